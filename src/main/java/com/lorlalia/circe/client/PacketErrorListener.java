@@ -1,0 +1,5 @@
+package com.lorlalia.circe.client;
+
+public interface PacketErrorListener {
+    void onPacketError();
+}

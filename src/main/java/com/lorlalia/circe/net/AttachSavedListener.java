@@ -1,0 +1,7 @@
+package com.lorlalia.circe.net;
+
+import java.io.File;
+
+public interface AttachSavedListener {
+    public void onSaved(File saveAs);
+}

@@ -1,0 +1,5 @@
+package com.lorlalia.circe.net;
+
+public interface AttachSendedListener {
+    public void onComplate(String returnUrl);
+}

@@ -1,0 +1,5 @@
+package com.lorlalia.circe.net;
+
+public interface AudioPlayLiestener {
+    public void play();
+}

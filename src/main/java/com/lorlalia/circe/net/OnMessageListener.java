@@ -1,0 +1,11 @@
+package com.lorlalia.circe.net;
+
+import com.lorlalia.circe.jspp.MESSAGE;
+
+/**
+ * OnMessage事件监听器
+ */
+public interface OnMessageListener {
+
+	public void onMessage(MESSAGE msg);
+}

@@ -1,0 +1,7 @@
+package com.valvirex.sdk.module;
+
+/**
+ * Declares no members, so it has no behaviour.
+ */
+public class FloatingwindowModule {
+}

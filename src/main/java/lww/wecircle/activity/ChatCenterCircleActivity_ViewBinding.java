@@ -1,0 +1,41 @@
+package lww.wecircle.activity;
+
+import android.support.annotation.ai;
+import android.support.annotation.h;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.torvenex.nearby.R;
+
+/**
+ * Binds the two annotated views from the inflated layout onto the activity.
+ */
+public class ChatCenterCircleActivity_ViewBinding<T extends ChatCenterCircleActivity> implements Unbinder {
+  protected T target;
+
+  @ai
+  public ChatCenterCircleActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.tvStanger = Utils.b(source, R.id.tv_stanger, "field 'tvStanger'", TextView.class);
+    target.llStanger = Utils.b(source, R.id.ll_stanger, "field 'llStanger'", LinearLayout.class);
+  }
+
+  @Override
+  @h
+  public void unbind() {
+    T target = this.target;
+    // A second unbind fails rather than passing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvStanger = null;
+    target.llStanger = null;
+
+    // Dropping the target keeps the binding from holding the activity.
+    this.target = null;
+  }
+}

@@ -1,0 +1,65 @@
+package lww.wecircle.datamodel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable notice entry. The Parcel constructor reads avatar, nick_name, reply_time, user_id and
+ * is_friend in the same order writeToParcel writes them.
+ */
+public class NoticeItem implements Parcelable {
+
+    public String avatar, nick_name, reply_time, user_id,is_friend;//头像地址，昵称、时间
+
+    public NoticeItem(){};
+
+    public NoticeItem(String avatar, String nick_name, String reply_time, String user_id,String is_friend) {
+        this.avatar = avatar;
+        this.nick_name = nick_name;
+        this.reply_time = reply_time;
+        this.user_id = user_id;
+        this.is_friend = is_friend;
+    }
+
+    private NoticeItem(Parcel in) {
+        avatar = in.readString();
+        nick_name = in.readString();
+        reply_time = in.readString();
+        user_id = in.readString();
+        is_friend = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(avatar);
+        dest.writeString(nick_name);
+        dest.writeString(reply_time);
+        dest.writeString(user_id);
+        dest.writeString(is_friend);
+    }
+
+    public static final Creator<NoticeItem> CREATOR = new Creator<NoticeItem>() {
+        public NoticeItem createFromParcel(Parcel in) {
+            return new NoticeItem(in);
+        }
+
+        public NoticeItem[] newArray(int size) {
+            return new NoticeItem[size];
+        }
+    };
+
+    /**
+     * Two items are equal only when user_id matches. This throws if user_id is null or o is not a
+     * NoticeItem. hashCode is not overridden, so hashed collections will not treat equal items as
+     * duplicates.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return this.user_id.equals(((NoticeItem)o).user_id);
+    }
+}

@@ -1,0 +1,46 @@
+package lww.wecircle.fragment.findview;
+
+import android.support.annotation.ai;
+import android.support.annotation.h;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.torvenex.nearby.R;
+
+import lww.wecircle.view.RoundImageView;
+
+/**
+ * Binds FindHotdynamicView's two avatars and two text views by id.
+ */
+public class FindHotdynamicView_ViewBinding<T extends FindHotdynamicView> implements Unbinder {
+    protected T target;
+
+    @ai
+    public FindHotdynamicView_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.riv = Utils.b(source, R.id.riv, "field 'riv'", RoundImageView.class);
+        target.tvDynamic = Utils.b(source, R.id.tv_dynamic, "field 'tvDynamic'", TextView.class);
+        target.tvNext = Utils.b(source, R.id.tv_next, "field 'tvNext'", TextView.class);
+        target.rivNext = Utils.b(source, R.id.riv_next, "field 'rivNext'", RoundImageView.class);
+    }
+
+    @Override
+    @h
+    public void unbind() {
+        T target = this.target;
+        // Guards against a second unbind, which throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.riv = null;
+        target.tvDynamic = null;
+        target.tvNext = null;
+        target.rivNext = null;
+
+        // Cleared last so a later unbind call fails the null check above.
+        this.target = null;
+    }
+}

@@ -1,0 +1,38 @@
+package lww.wecircle.fragment.findview;
+
+import android.support.annotation.ai;
+import android.support.annotation.h;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.torvenex.nearby.R;
+
+/**
+ * Sets and clears the bound view of FindQuestionView.
+ */
+public class FindQuestionView_ViewBinding<T extends FindQuestionView> implements Unbinder {
+  protected T target;
+
+  @ai
+  public FindQuestionView_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.moreNewscir = Utils.b(source, R.id.more_newscir, "field 'moreNewscir'", TextView.class);
+  }
+
+  @Override
+  @h
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws instead of passing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.moreNewscir = null;
+
+    // Dropping the target marks these bindings as cleared.
+    this.target = null;
+  }
+}
