@@ -8,7 +8,7 @@ import com.lorlalia.utils.DateFormatUtils;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import lww.elvoto.utils.AppLog;
+import lww.wecircle.utils.AppLog;
 
 public class JSPPReader {
 

@@ -10,7 +10,7 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import lww.elvoto.utils.AppLog;
+import lww.wecircle.utils.AppLog;
 
 public class JSPPWriter {
     private JSPPSocket socket;

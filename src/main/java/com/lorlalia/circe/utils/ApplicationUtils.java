@@ -28,8 +28,8 @@ import com.torvenex.nearby.R;
 import java.io.File;
 import java.util.Random;
 
-import lww.elvoto.utils.BitmapUtil;
-import lww.elvoto.utils.MediaHelper;
+import lww.wecircle.utils.BitmapUtil;
+import lww.wecircle.utils.MediaHelper;
 
 /**
  * 应用工具类

@@ -19,7 +19,7 @@ import com.torvenex.nearby.R;
 
 import java.io.File;
 
-import lww.elvoto.utils.AppLog;
+import lww.wecircle.utils.AppLog;
 
 public class ChatUIUtils {
 

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 
 import java.io.FileOutputStream;
 
-import lww.elvoto.utils.MediaHelper;
+import lww.wecircle.utils.MediaHelper;
 
 /**
  * 类说明：图片特效工具类

@@ -1,8 +1,0 @@
-package lww.elvoto.net.data;
-
-/**
- * Kind of characters a code may contain: digits only, letters only, or both.
- */
-public enum CodeType {
-    NUMBER, CHAR, NUMBER_CHAR
-}

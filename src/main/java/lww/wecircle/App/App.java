@@ -1,0 +1,245 @@
+package lww.wecircle.App;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+
+import com.torvenex.nearby.R;
+
+import java.util.Locale;
+
+import lww.wecircle.crash.CatchExcep;
+
+/**
+ * The application: keeps the singleton, the server addresses (read from res/values/servers.xml),
+ * the screen size, the preference files and the session.
+ */
+public class App extends CatchExcep {
+
+    public static App instance;
+
+    public static String BASE_URL;
+    public static String baseUrl;
+    public static String serverUrl;
+    public static String SERVER_HOST;
+    public static String UPLOAD_URL;
+    public static String PACKAGE_NAME = "wecircle";
+
+    public static final boolean DEBUG_ENABLE = true;
+    public static final boolean RELEASE_MODE = false;
+    public static final boolean analyticsEnabled = false;
+    public static boolean loggingOut;
+
+    /** Circles the app treats specially; they are compared with the ids the server sends. */
+    public static String SERVICE_ID_A = "1";
+    public static String SERVICE_ID_B = "2";
+    public static String SERVICE_ID_E = "5";
+    public static String MAIN_CIRCLE_ID = "10";
+    public static String RESOURCE_CIRCLE_ID = "11";
+    public static String SQUARE_CIRCLE_ID = "12";
+    public static String pinnedCircleId = "13";
+
+    public double latitude;
+    public double longitude;
+    public String locationCity;
+    public String locationDistrict;
+    public String locationAddress;
+    public boolean permissionChecked;
+    public boolean userInfoLoaded;
+    public Object extra;
+    public String pendingValue;
+    public int pushSystemCode;
+
+    private int screenWidth;
+    private int screenHeight;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        BASE_URL = getString(R.string.server_base_url);
+        baseUrl = BASE_URL;
+        serverUrl = BASE_URL;
+        SERVER_HOST = getString(R.string.server_chat_host);
+        UPLOAD_URL = getString(R.string.server_upload_url);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+        changeLanguage(getLanguage());
+    }
+
+    public int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public int getScreenHeight() {
+        return screenHeight;
+    }
+
+    public int getMinScreenSide() {
+        return Math.min(screenWidth, screenHeight);
+    }
+
+    public int getMaxScreenSide() {
+        return Math.max(screenWidth, screenHeight);
+    }
+
+    /** The bottom margin of the floating button that BaseActivity places. */
+    public int getLastState() {
+        return getMinScreenSide() / 8;
+    }
+
+    public SharedPreferences getDefaultPreferences() {
+        return getSharedPreferences("lww.wecircle.default", MODE_PRIVATE);
+    }
+
+    public SharedPreferences getPreferences() {
+        return getDefaultPreferences();
+    }
+
+    public SharedPreferences getUserPreferences() {
+        return getDefaultPreferences();
+    }
+
+    public SharedPreferences getStaticPreferences() {
+        return getSharedPreferences("lww.wecircle.static.config", MODE_PRIVATE);
+    }
+
+    public SharedPreferences getConfigPreferences() {
+        return getSharedPreferences("lww.wecircle.config", MODE_PRIVATE);
+    }
+
+    public SharedPreferences getConfigPrefs() {
+        return getConfigPreferences();
+    }
+
+    public SharedPreferences getInputCachePreferences() {
+        return getSharedPreferences("input_massage_text_cache_name", MODE_PRIVATE);
+    }
+
+    public SharedPreferences getDraftPrefs() {
+        return getSharedPreferences("lww.wecircle.draft", MODE_PRIVATE);
+    }
+
+    public SharedPreferences getCommentTextPreferences() {
+        return getSharedPreferences("lww.wecircle.comment.text", MODE_PRIVATE);
+    }
+
+    public SharedPreferences getCommentMemberPreferences() {
+        return getSharedPreferences("lww.wecircle.comment.member", MODE_PRIVATE);
+    }
+
+    public SharedPreferences getRemindCachePreferences() {
+        return getSharedPreferences("lww.wecircle.remind", MODE_PRIVATE);
+    }
+
+    public void putDefaultInt(String key, int value) {
+        getDefaultPreferences().edit().putInt(key, value).commit();
+    }
+
+    public void putDefaultString(String key, String value) {
+        getDefaultPreferences().edit().putString(key, value).commit();
+    }
+
+    public void putStaticString(String key, String value) {
+        getStaticPreferences().edit().putString(key, value).commit();
+    }
+
+    public void putStaticInt(String key, int value) {
+        getStaticPreferences().edit().putInt(key, value).commit();
+    }
+
+    public void putStaticBoolean(String key, boolean value) {
+        getStaticPreferences().edit().putBoolean(key, value).commit();
+    }
+
+    public void putConfigBoolean(String key, boolean value) {
+        getConfigPreferences().edit().putBoolean(key, value).commit();
+    }
+
+    public void putInputCache(String key, String value) {
+        getInputCachePreferences().edit().putString(key, value).commit();
+    }
+
+    public void removeInputCache(String key) {
+        getInputCachePreferences().edit().remove(key).commit();
+    }
+
+    public void saveDraft(String key, String value) {
+        getDraftPrefs().edit().putString(key, value).commit();
+    }
+
+    public void removeDraft(String key) {
+        getDraftPrefs().edit().remove(key).commit();
+    }
+
+    public void saveSetting(String key, String value) {
+        getConfigPreferences().edit().putString(key, value).commit();
+    }
+
+    /** "zh-cn" or "en-us": the saved choice, else the system language. */
+    public static String getLanguage() {
+        String system = Locale.getDefault().getLanguage();
+        return instance.getDefaultPreferences().getString("language", system.endsWith("zh") ? "zh-cn" : "en-us");
+    }
+
+    public void setLanguage(String language) {
+        putDefaultString("language", language);
+    }
+
+    /** Saves the language and applies it to the app's resources. */
+    public void changeLanguage(String language) {
+        setLanguage(language);
+        Configuration config = getResources().getConfiguration();
+        config.locale = "en-us".equals(language) ? Locale.ENGLISH : Locale.SIMPLIFIED_CHINESE;
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+    }
+
+    public void restartApp() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+    }
+
+    public void exitApp() {
+        finishAllActivities();
+    }
+
+    public String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The user id for whom the circle guide was last shown. */
+    public String getLastGuide() {
+        return getDefaultPreferences().getString("last_guide", "");
+    }
+
+    public boolean hasPermission(Context context, String permission) {
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void openPermissionSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
