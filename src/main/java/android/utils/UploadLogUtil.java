@@ -2,7 +2,7 @@ package android.utils;
 
 import android.content.Context;
 import android.log.ReportContent;
-import android.mobileapp.utils.R;
+import com.torvenex.nearby.R;
 import android.os.Environment;
 import android.view.Gravity;
 import android.widget.Toast;

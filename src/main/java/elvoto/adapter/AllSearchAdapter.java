@@ -33,15 +33,15 @@ public class AllSearchAdapter extends BaseAdapter{
 	private Map<String, String> groupNames = new HashMap<String, String>();
 	private List<String> groupKeys = new ArrayList<String>();
 	private Map<String, List<FindCircleData>> groupCircles = new HashMap<String, List<FindCircleData>>();
-	private AllSearchCircleAdapter circleAdapter;
+	private SearchResultAdapter circleAdapter;
 
 	//users
     private List<FrienddataItem> users = new ArrayList<FrienddataItem>();
-    private AllSearchUserAdapter userAdapter;
+    private SearchUserAdapter userAdapter;
 
     //news
     private List<SimpleNewsBean> news = new ArrayList<SimpleNewsBean>();
-	private AllSearchNewsAdapter newsAdapter;
+	private NewsListAdapter newsAdapter;
 
     private int itemWidth;
     private LayoutInflater inflater;
@@ -141,7 +141,7 @@ public class AllSearchAdapter extends BaseAdapter{
 				v = inflater.inflate(R.layout.allsearch_result, null);
 				MAXExpandableListView listview_c = (MAXExpandableListView) v.findViewById(R.id.allsearch_cirlist);
 				if (circleAdapter == null) {
-					circleAdapter = new AllSearchCircleAdapter(context, listview_c, groupNames, groupKeys, groupCircles);
+					circleAdapter = new SearchResultAdapter(context, listview_c, groupNames, groupKeys, groupCircles);
 					circleAdapter.setKeyword(keyword);
 				}
 				listview_c.setAdapter(circleAdapter);
@@ -151,7 +151,7 @@ public class AllSearchAdapter extends BaseAdapter{
 				v = inflater.inflate(R.layout.allsearch_user_item, null);
 				MAXListview listview_u = (MAXListview) v.findViewById(R.id.allsearch_userlist);
 				if (userAdapter == null){
-					userAdapter = new AllSearchUserAdapter(context, listview_u, users);
+					userAdapter = new SearchUserAdapter(context, listview_u, users);
 					userAdapter.setKeyword(keyword);
 				}
 				listview_u.setAdapter(userAdapter);
@@ -161,7 +161,7 @@ public class AllSearchAdapter extends BaseAdapter{
 				v = inflater.inflate(R.layout.allsearch_news_item, null);
 				MAXListview listview_n = (MAXListview) v.findViewById(R.id.allsearch_news_list);
 				if (newsAdapter == null) {
-					newsAdapter = new AllSearchNewsAdapter(context, news);
+					newsAdapter = new NewsListAdapter(context, news);
 					newsAdapter.setKeyword(keyword);
 				}
 				listview_n.setAdapter(newsAdapter);

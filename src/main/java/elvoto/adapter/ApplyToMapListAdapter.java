@@ -34,7 +34,7 @@ import lww.wecircle.net.ApiParams;
 import lww.wecircle.net.HttpRequester;
 import lww.wecircle.response.ResponseCallback;
 import lww.wecircle.response.ResponseParser;
-import lww.wecircle.utils.AppImageLoader;
+import lww.wecircle.utils.WquanImageLoader;
 import lww.wecircle.utils.CommonUtils2;
 import lww.wecircle.utils.TimeUtil;
 import lww.wecircle.utils.ToastUtils;
@@ -98,9 +98,9 @@ public class ApplyToMapListAdapter extends RecyclerView.Adapter {
     public void bindItem(final MyViewHolder holder, final int position) {
         final ApplyToMapIndexBean bean = beans.get(position);
 
-        AppImageLoader.getInstance().loadGlideImage(holder.cirLogo, bean.getCircle_pic(), R.drawable.default_circle_logo, true);
+        WquanImageLoader.getInstance().loadGlideImage(holder.cirLogo, bean.getCircle_pic(), R.drawable.default_circle_logo, true);
 
-        AppImageLoader.getInstance().loadGlideImage(holder.head, bean.getAvatar(), R.drawable.user60_60, true);
+        WquanImageLoader.getInstance().loadGlideImage(holder.head, bean.getAvatar(), R.drawable.user60_60, true);
         holder.nname.setText(bean.getNick_name());
         //设置姓名后面的性别图标
         holder.nname.setCompoundDrawablesWithIntrinsicBounds(0, 0, bean.getSex() == 1 ? R.drawable.hot_male : R.drawable.hot_female, 0);

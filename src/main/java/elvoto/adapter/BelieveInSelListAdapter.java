@@ -19,7 +19,7 @@ import java.util.List;
 
 import lww.wecircle.App.App;
 import lww.wecircle.datamodel.CircleDataItem;
-import lww.wecircle.utils.AppImageLoader;
+import lww.wecircle.utils.WquanImageLoader;
 
 /**
  * RecyclerView adapter for a list of circles to pick from. It shows the circle's logo, any
@@ -66,7 +66,7 @@ public class BelieveInSelListAdapter extends RecyclerView.Adapter {
 
 
         CircleDataItem item = circleItems.get(position);
-        AppImageLoader.getInstance().loadGlideImage(holder.ivCircleImg, item.circle_pic, R.drawable.default_circle_logo, true);
+        WquanImageLoader.getInstance().loadGlideImage(holder.ivCircleImg, item.circle_pic, R.drawable.default_circle_logo, true);
 
         holder.circlePermissionIv.setVisibility(View.VISIBLE);
         // Permissions 2 and 3 show the confirm badge. Permission 4 shows the private badge, except

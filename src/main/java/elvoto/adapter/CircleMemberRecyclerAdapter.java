@@ -97,7 +97,7 @@ public class CircleMemberRecyclerAdapter extends RecyclerView.Adapter<CircleMemb
                 public void onClick(View v) {
                     // Reads the holder's position at click time instead of the bound position,
                     // which can be stale after changes.
-                    int pos = holder.d();// position
+                    int pos = holder.getLayoutPosition();// position
                     CircleMember2 member = (CircleMember2) v.getTag();
                     listener.onMemberClick(v, pos, member);
                 }

@@ -30,7 +30,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.torvenex.nearby.R;
 
 import java.text.SimpleDateFormat;
@@ -74,7 +74,7 @@ import lww.wecircle.utils.BitmapUtils;
 import lww.wecircle.utils.ClickThrottle;
 import lww.wecircle.utils.CommonUtils2;
 import lww.wecircle.utils.DialogUtils;
-import lww.wecircle.utils.ImageLoaderUtils;
+import lww.wecircle.utils.WquanImageLoader;
 import lww.wecircle.utils.SystemBarUtils;
 import lww.wecircle.utils.TimeUtil;
 import lww.wecircle.utils.ToastUtils;
@@ -1265,7 +1265,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
                     if (it.is_show_hotnews == 1) {
                     }
                     headerHolder.managerLayout.setVisibility(View.GONE);
-                    ImageLoaderUtils.getInstance().loadGlideImage(headerHolder.backgroundImage,
+                    WquanImageLoader.getInstance().loadGlideImage(headerHolder.backgroundImage,
                             it.signnature_image_url,
                             CommonUtils2.getRandomBgRes(), false);
                 } else {
@@ -1315,11 +1315,11 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
                     // from members too.
                     if (it.circle_permission == 1) {//非访客
                         headerHolder.backgroundImage.setOnLongClickListener(headLongClickListener);
-                        ImageLoaderUtils.getInstance().loadGlideImage(headerHolder.backgroundImage, it.signnature_image_url,
+                        WquanImageLoader.getInstance().loadGlideImage(headerHolder.backgroundImage, it.signnature_image_url,
                                 CommonUtils2.getRandomBgRes(), false);
                     } else {//访客
                         headerHolder.backgroundImage.setOnLongClickListener(null);
-                        ImageLoaderUtils.getInstance().loadGlideImage(headerHolder.backgroundImage, it.signnature_image_url,
+                        WquanImageLoader.getInstance().loadGlideImage(headerHolder.backgroundImage, it.signnature_image_url,
                                 CommonUtils2.getRandomBgRes(), false);
                     }
                     if (it.isAllowModCover == 2) {// 不允许修改群封面，长按无效
@@ -1328,7 +1328,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
 
                     if (it.ad_flag != null && it.ad_flag.equals("1")) {
                         headerHolder.linkImage.setVisibility(View.VISIBLE);
-                        ImageLoaderUtils.getInstance().loadGlideImage(headerHolder.linkImage, it.ad_pic, R.drawable.topbar_bg, false);
+                        WquanImageLoader.getInstance().loadGlideImage(headerHolder.linkImage, it.ad_pic, R.drawable.topbar_bg, false);
                         // A banner whose link is not http gets no click listener, and a toast
                         // shows on every bind of the header.
                         if (CommonUtils2.isHttpUrl(it.link)) {
@@ -1343,7 +1343,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
                 }
                 headerHolder.nameText.setTag(it);
                 headerHolder.nameText.setText(it.name);
-                ImageLoaderUtils.getInstance().loadGlideImage(headerHolder.headImage, it.head_image_url, R.drawable.user60_60, true);
+                WquanImageLoader.getInstance().loadGlideImage(headerHolder.headImage, it.head_image_url, R.drawable.user60_60, true);
                 AppLog.info("NewsAdapter", "ni.signnature_image_url=" + it.signnature_image_url);
                 headerHolder.lastNoticeText.setText(new StringBuilder(activity.getResources().getString(R.string.c_notice)).append("  ").append(it.last_notice).toString());
                 CommonUtils2.highlightText(activity, headerHolder.lastNoticeText, activity.getResources().getString(R.string.c_notice), activity.getResources().getColor(R.color.red), -1, 1, false, null);
@@ -1558,7 +1558,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
                     newsHolder.linkLayout.setVisibility(View.GONE);
                 } else {
                     newsHolder.linkLayout.setVisibility(View.VISIBLE);
-                    ImageLoaderUtils.getInstance().loadGlideImage((ImageView) newsHolder.linkLayout.findViewById(R.id.web_image), it.web_pic, R.drawable.share_default, false);
+                    WquanImageLoader.getInstance().loadGlideImage((ImageView) newsHolder.linkLayout.findViewById(R.id.web_image), it.web_pic, R.drawable.share_default, false);
                     ((TextView) newsHolder.linkLayout.findViewById(R.id.web_title)).setText(it.web_title);
                     newsHolder.linkLayout.setTag(it.web_url);
                     ((ImageView) newsHolder.linkLayout.findViewById(R.id.web_image)).setTag(it.web_pic);
@@ -1614,7 +1614,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
                 } else {
                     newsHolder.contentText.setVisibility(View.GONE);
                 }
-                ImageLoaderUtils.getInstance().loadGlideImage(newsHolder.headImage, it.avatar, R.drawable.user60_60, true);
+                WquanImageLoader.getInstance().loadGlideImage(newsHolder.headImage, it.avatar, R.drawable.user60_60, true);
                 newsHolder.chatOrDelText.setTag(it);
                 newsHolder.nameText.setTag(it);
                 newsHolder.menuIcon.setTag(it);
@@ -1771,7 +1771,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
                             // to.
                             reviewHolder.time.setTag(it);
                             reviewHolder.head.setOnClickListener(reviewerClickListener);
-                            ImageLoaderUtils.getInstance().loadGlideImage(reviewHolder.head, img, R.drawable.user60_60, true);
+                            WquanImageLoader.getInstance().loadGlideImage(reviewHolder.head, img, R.drawable.user60_60, true);
                         } else {
                             newsHolder.reviewHolders.get(i).reviewItemLayout.setVisibility(View.GONE);
                         }
@@ -1868,7 +1868,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
                 // thumbnail_pic must not be null. An empty value skips loading, so a recycled view
                 // can show the previous thumbnail.
                 if (!it.thumbnail_pic.equals("")) {
-                    ImageLoaderUtils.getInstance().loadGlideImage(specialCircleHolder.image, it.thumbnail_pic,
+                    WquanImageLoader.getInstance().loadGlideImage(specialCircleHolder.image, it.thumbnail_pic,
                             R.drawable.no_image_bg, false);
                 }
                 specialCircleHolder.title.setText(it.title);

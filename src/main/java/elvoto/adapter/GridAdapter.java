@@ -17,7 +17,7 @@ import java.util.List;
 import lww.wecircle.App.App;
 import lww.wecircle.utils.CommonUtils2;
 import lww.wecircle.utils.WquanImageLoader;
-import lww.wecircle.view.XRecyclerView;
+import lww.wecircle.view.XRecyclerView.ItemClickListener;
 import lww.wecircle.view.mImageView;
 
 public class GridAdapter extends RecyclerView.Adapter {
@@ -27,7 +27,7 @@ public class GridAdapter extends RecyclerView.Adapter {
     private View.OnClickListener itemClickListener;
     private int mode = 0;
     private RecyclerView recyclerView;
-    private XRecyclerView.ItemClickListener onItemListener;
+    private ItemClickListener onItemListener;
 
     private int itemSize;
 
@@ -122,7 +122,7 @@ public class GridAdapter extends RecyclerView.Adapter {
     /**
      * 设置item普通监听器
      */
-    public void setOnItemListener(XRecyclerView.ItemClickListener listener) {
+    public void setOnItemListener(ItemClickListener listener) {
         onItemListener = listener;
     }
 

@@ -69,8 +69,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter{
 		    	{
 		    		   // Album mode shows the check mark and its state; list mode hides it, and
 		    		   // both branches set visibility because holders are reused.
-		    		   com.bumptech.glide.l.c(context).a(((PhotoItem)album.getBitList().get(i)).getPath()).d().d(R.drawable.no_image_bg2)
-					    	.f().a(holder.gridItem.getImageView());
+		    		   com.bumptech.glide.Glide.with(context).load(((PhotoItem)album.getBitList().get(i)).getPath()).centerCrop().placeholder(R.drawable.no_image_bg2)
+					    	.crossFade().into(holder.gridItem.getImageView());
 		    		   boolean isSelected=((PhotoItem)album.getBitList().get(i)).isSelect();
 		    		   holder.gridItem.setChecked(isSelected);
 		    		   holder.gridItem.getmSelect().setVisibility(View.VISIBLE);
@@ -78,8 +78,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter{
 		    	else
 		    	{
 		    		holder.gridItem.getmSelect().setVisibility(View.GONE);
-		    		  com.bumptech.glide.l.c(context).a(photos.get(i).getPath()).d().d(R.drawable.no_image_bg2)
-					    	.f().a(holder.gridItem.getImageView());
+		    		  com.bumptech.glide.Glide.with(context).load(photos.get(i).getPath()).centerCrop().placeholder(R.drawable.no_image_bg2)
+					    	.crossFade().into(holder.gridItem.getImageView());
 		    	}
 		 
 		    	// Listeners are attached only if setListener was called before binding; setting it
@@ -93,7 +93,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter{
 							
 							   // The position is read when clicked, not captured at bind time, so
 							   // it stays right after items move.
-							   int position = holder.d();
+							   int position = holder.getLayoutPosition();
 							   if(photos==null)
 							   {
 								   listener.onItemClick(v, position, album.getBitList().get(position));  
@@ -109,7 +109,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter{
 						@Override
 						public boolean onLongClick(View v) {
 							
-							  int position = holder.d();
+							  int position = holder.getLayoutPosition();
 							   if(photos==null)
 								   listener.onItemLongClick(holder.itemView, position, album.getBitList().get(position));
 							   else if(photos!=null)

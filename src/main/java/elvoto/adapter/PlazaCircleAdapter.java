@@ -136,19 +136,19 @@ public class PlazaCircleAdapter extends BaseAdapter implements View.OnClickListe
 			holder = new SearchResultAdapter.CircleItemHolder();
 			convertView.setTag(holder);
 			
-			holder.iconView = (ImageView) convertView.findViewById(R.id.item_plaza_circle_iv_pic);
+			holder.picView = (ImageView) convertView.findViewById(R.id.item_plaza_circle_iv_pic);
 			holder.permissionView = convertView.findViewById(R.id.circle_permission_iv);
 			holder.nameView = (TextView) convertView.findViewById(R.id.item_plaza_circle_tv_circle_name);
-			holder.memberCountView = (TextView) convertView.findViewById(R.id.item_plaza_circle_tv_usercount);
-			holder.descriptionView = (TextView) convertView.findViewById(R.id.item_plaza_circle_tv_circle_des);
+			holder.countView = (TextView) convertView.findViewById(R.id.item_plaza_circle_tv_usercount);
+			holder.descView = (TextView) convertView.findViewById(R.id.item_plaza_circle_tv_circle_des);
 			holder.joinView = (ImageView) convertView.findViewById(R.id.item_plaza_circle_iv_join);
 			holder.contentView = convertView.findViewById(R.id.item_plaza_circle_content);
 			holder.distanceView = (TextView) convertView.findViewById(R.id.item_plaza_circle_tv_distance);
 			
 			// The picture and its parent both get the computed size; this assumes those exact
 			// layout parameter types in item_plaza_circle.
-			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.iconView.getLayoutParams();
-			View parentView = (View) holder.iconView.getParent();
+			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.picView.getLayoutParams();
+			View parentView = (View) holder.picView.getParent();
 			LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) parentView.getLayoutParams();
 			layoutParams.width = layoutParams2.width = itemWidth;
 			layoutParams.height = layoutParams2.height = layoutParams.width / 2;
@@ -165,14 +165,14 @@ public class PlazaCircleAdapter extends BaseAdapter implements View.OnClickListe
 			holder.distanceView.setText(item.distance);
 		}
 
-		if(!ImageViewUtils.isShowingImage(holder.iconView, item.circle_pic)){
-			WquanImageLoader.getInstance().displayUniversalImage(item.circle_pic, holder.iconView, R.drawable.default_circle_logo, true, null);
+		if(!ImageViewUtils.isShowingImage(holder.picView, item.circle_pic)){
+			WquanImageLoader.getInstance().displayUniversalImage(item.circle_pic, holder.picView, R.drawable.default_circle_logo, true, null);
 		}
-		holder.iconView.setTag(item.circle_pic);
+		holder.picView.setTag(item.circle_pic);
 		holder.nameView.setText(item.circle_name);
-		holder.descriptionView.setText(item.circle_description);
-		holder.memberCountView.setText(String.format(peopleCountFormat, item.member_count));
-		holder.memberCountView.setVisibility(item.member_count > 0 ? View.VISIBLE : View.INVISIBLE);
+		holder.descView.setText(item.circle_description);
+		holder.countView.setText(String.format(peopleCountFormat, item.member_count));
+		holder.countView.setVisibility(item.member_count > 0 ? View.VISIBLE : View.INVISIBLE);
 		// Members get a done icon with no listener; others get this item tagged for
 		// requestJoinOrEnter.
 		if (item.is_in_circle == 1) {

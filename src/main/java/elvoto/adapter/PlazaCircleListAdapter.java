@@ -316,20 +316,20 @@ public class PlazaCircleListAdapter extends BaseAdapter implements View.OnClickL
                 convertView = inflater.inflate(R.layout.item_plaza_circle, null);
                 convertView.setTag(holder);
 
-                holder.circlePic = (ImageView) convertView.findViewById(R.id.item_plaza_circle_iv_pic);
-                holder.permissionIcon = convertView.findViewById(R.id.circle_permission_iv);
-                holder.circleName = (TextView) convertView.findViewById(R.id.item_plaza_circle_tv_circle_name);
-                holder.memberCount = (TextView) convertView.findViewById(R.id.item_plaza_circle_tv_usercount);
-                holder.circleDescription = (TextView) convertView.findViewById(R.id.item_plaza_circle_tv_circle_des);
-                holder.joinButton = (ImageView) convertView.findViewById(R.id.item_plaza_circle_iv_join);
-                holder.content = convertView.findViewById(R.id.item_plaza_circle_content);
-                holder.distance = (TextView) convertView.findViewById(R.id.item_plaza_circle_tv_distance);
+                holder.picView = (ImageView) convertView.findViewById(R.id.item_plaza_circle_iv_pic);
+                holder.permissionView = convertView.findViewById(R.id.circle_permission_iv);
+                holder.nameView = (TextView) convertView.findViewById(R.id.item_plaza_circle_tv_circle_name);
+                holder.countView = (TextView) convertView.findViewById(R.id.item_plaza_circle_tv_usercount);
+                holder.descView = (TextView) convertView.findViewById(R.id.item_plaza_circle_tv_circle_des);
+                holder.joinView = (ImageView) convertView.findViewById(R.id.item_plaza_circle_iv_join);
+                holder.contentView = convertView.findViewById(R.id.item_plaza_circle_content);
+                holder.distanceView = (TextView) convertView.findViewById(R.id.item_plaza_circle_tv_distance);
 
                 // 宽高
-                FrameLayout.LayoutParams lpFL = (FrameLayout.LayoutParams) holder.circlePic.getLayoutParams();
+                FrameLayout.LayoutParams lpFL = (FrameLayout.LayoutParams) holder.picView.getLayoutParams();
                 // The picture's parent and the picture both get the same size: width imageWidth
                 // and height half of it. For example, a 216 px width gives a 108 px height.
-                LinearLayout.LayoutParams lpLL = (LinearLayout.LayoutParams) ((View) holder.circlePic.getParent()).getLayoutParams();
+                LinearLayout.LayoutParams lpLL = (LinearLayout.LayoutParams) ((View) holder.picView.getParent()).getLayoutParams();
 
                 lpLL.width = imageWidth;
                 lpFL.width = imageWidth;
@@ -341,51 +341,51 @@ public class PlazaCircleListAdapter extends BaseAdapter implements View.OnClickL
             // Shift by the two header rows.
             CircleDataItem circle = circleList.get(position - 2);
 
-            holder.distance.setVisibility(selectedTab == 2 ? View.VISIBLE : View.GONE);
+            holder.distanceView.setVisibility(selectedTab == 2 ? View.VISIBLE : View.GONE);
 
             // 权限
             if (circle.circle_permission == 2 || circle.circle_permission == 3) {
-                holder.permissionIcon.setVisibility(View.VISIBLE);
+                holder.permissionView.setVisibility(View.VISIBLE);
             } else {
-                holder.permissionIcon.setVisibility(View.GONE);
+                holder.permissionView.setVisibility(View.GONE);
             }
 
             // 距离
             if (!TextUtils.isEmpty(circle.distance)) {
-                holder.distance.setText(circle.distance);
+                holder.distanceView.setText(circle.distance);
             }
 
             // The URL tag stored below lets this check skip a reload when the image hasn't
             // changed.
-            if (!ImageViewUtils.isLoaded(holder.circlePic, circle.circle_pic)) {
-                WquanImageLoader.getInstance().displayUniversalImage(circle.circle_pic, holder.circlePic,
+            if (!ImageViewUtils.isLoaded(holder.picView, circle.circle_pic)) {
+                WquanImageLoader.getInstance().displayUniversalImage(circle.circle_pic, holder.picView,
                         R.drawable.default_circle_logo, true, null);
             }
-            holder.circlePic.setTag(circle.circle_pic);
+            holder.picView.setTag(circle.circle_pic);
 
-            holder.circleName.setText(circle.circle_name);
-            holder.circleDescription.setText(circle.circle_description);
-            holder.memberCount.setText(String.format(peopleCountFormat,
+            holder.nameView.setText(circle.circle_name);
+            holder.descView.setText(circle.circle_description);
+            holder.countView.setText(String.format(peopleCountFormat,
                     circle.member_count));
             // INVISIBLE keeps row spacing when the count is zero.
-            holder.memberCount.setVisibility(circle.member_count > 0 ? View.VISIBLE : View.INVISIBLE);
+            holder.countView.setVisibility(circle.member_count > 0 ? View.VISIBLE : View.INVISIBLE);
 
             if (circle.is_in_circle == 1) {
-                holder.joinButton.setImageResource(R.drawable.ic_join_cir_done);
-                holder.joinButton.setOnClickListener(null);
+                holder.joinView.setImageResource(R.drawable.ic_join_cir_done);
+                holder.joinView.setOnClickListener(null);
             } else {
-                holder.joinButton.setImageResource(R.drawable.ic_join_cir);
-                holder.joinButton.setTag(circle);
-                holder.joinButton.setOnClickListener(this);
+                holder.joinView.setImageResource(R.drawable.ic_join_cir);
+                holder.joinView.setTag(circle);
+                holder.joinView.setOnClickListener(this);
             }
 
             if (circle.auth == 1) {
-                holder.circleName.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_vip), null, null, null);
+                holder.nameView.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_vip), null, null, null);
             } else {
-                holder.circleName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                holder.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
-            holder.content.setTag(circle);
-            holder.content.setOnClickListener(this);
+            holder.contentView.setTag(circle);
+            holder.contentView.setOnClickListener(this);
 
             return convertView;
         }

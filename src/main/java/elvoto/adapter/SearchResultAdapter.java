@@ -439,5 +439,6 @@ public class SearchResultAdapter extends AnimatedExpandableListView.AnimatedExpa
         public ImageView joinView;
         public View contentView;
         public TextView typeView;
+        public TextView distanceView;
     }
 }

@@ -63,6 +63,7 @@ public class AudioConfig {
 
     //Audio Config Preferences
     public static final String KEY_ENABLE_AEC = "enable_aec";
+    public static final String KEY_AEC_PROCESSING = "aec_processing";
     public static final String KEY_ENABLE_AUDIO_AE_DUMP = "enable_audio_ae_dump";
     public static final String KEY_ENABLE_AUDIO_IO_DUMP = "enable_audio_io_dump";
     public static final String KEY_ENABLE_AUDIO_CODEC_DUMP = "enable_audio_codec_dump";
@@ -209,6 +210,11 @@ public class AudioConfig {
 
     public void setEnableAec(boolean enabled) {
         prefs.edit().putBoolean(AudioConfig.KEY_ENABLE_AEC, enabled).commit();
+    }
+
+    /** Whether the captured audio is run through echo cancelling (off when the device's own AEC is used). */
+    public void setAecProcessingEnabled(boolean enabled) {
+        prefs.edit().putBoolean(AudioConfig.KEY_AEC_PROCESSING, enabled).commit();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
-import android.mobileapp.utils.R;
+import com.torvenex.nearby.R;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lorlalia.circe.utils.SmileyUtils;
+import lww.wecircle.utils.SmileyUtils;
 
 public class SmileyPlan extends LinearLayout implements View.OnClickListener {
 
@@ -54,7 +54,7 @@ public class SmileyPlan extends LinearLayout implements View.OnClickListener {
 			try {
 
 				ImageView image = new ImageView(getContext());
-				image.setImageResource(SmileyUtils.getSmileyResourceId(i));
+				image.setImageResource(SmileyUtils.getSmileyResId(i));
 				image.setOnClickListener(this);
 				image.setId(i);
 

@@ -50,6 +50,18 @@ public class JsonEncoder {
         return obj;
     }
 
+    public static <T> T fromJson(ByteBuffer buf, Class<T> clazz) {
+        return fromJsonBuffer(buf, clazz);
+    }
+
+    public static <T> T fromJson(ByteBuffer buf, Type type) {
+        return fromJsonBuffer(buf, type);
+    }
+
+    public static <T> T decode(InputStream in, Class<T> clazz) {
+        return fromJsonStream(in, clazz);
+    }
+
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }

@@ -9,11 +9,22 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import com.baidu.mapapi.SDKInitializer;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.tencent.tauth.Tencent;
 import com.torvenex.nearby.R;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
 import java.util.Locale;
 
 import lww.wecircle.crash.CatchExcep;
+import lww.wecircle.datamodel.CircleMember;
+import lww.wecircle.datamodel.UserInfo;
 
 /**
  * The application: keeps the singleton, the server addresses (read from res/values/servers.xml),
@@ -57,6 +68,9 @@ public class App extends CatchExcep {
 
     private int screenWidth;
     private int screenHeight;
+    private Tencent tencent;
+    private AuthInfo weiboAuthInfo;
+    private Oauth2AccessToken weiboToken;
 
     public static App getInstance() {
         return instance;
@@ -79,6 +93,31 @@ public class App extends CatchExcep {
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         changeLanguage(getLanguage());
+        SDKInitializer.initialize(this);
+        JPushInterface.init(this);
+    }
+
+    /** The QQ SDK handle, made on first use. */
+    public Tencent getTencent() {
+        if (tencent == null) {
+            initTencent();
+        }
+        return tencent;
+    }
+
+    public void initTencent() {
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+    }
+
+    public AuthInfo getWeiboAuthInfo() {
+        if (weiboAuthInfo == null) {
+            weiboAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_REDIRECT_URL", "all");
+        }
+        return weiboAuthInfo;
+    }
+
+    public void setWeiboToken(Oauth2AccessToken token) {
+        weiboToken = token;
     }
 
     public int getScreenWidth() {
@@ -188,6 +227,66 @@ public class App extends CatchExcep {
 
     public void saveSetting(String key, String value) {
         getConfigPreferences().edit().putString(key, value).commit();
+    }
+
+    /** Keeps the members @-mentioned in a comment draft, as JSON under the draft's key. */
+    public void saveCircleMembers(String key, ArrayList<CircleMember> members) {
+        getCommentMemberPreferences().edit().putString(key, new Gson().toJson(members)).commit();
+    }
+
+    public void removeCircleMembers(String key) {
+        getCommentMemberPreferences().edit().remove(key).commit();
+    }
+
+    /** Fills the UserInfo singleton from what BaseActivity.saveUserInfo stored in the default preferences. */
+    public void loadUserInfo() {
+        SharedPreferences sp = getDefaultPreferences();
+        UserInfo info = UserInfo.getInstance();
+        info.user_id = sp.getString("user_id", null);
+        info.user_name = sp.getString("user_name", null);
+        info.nick_name = sp.getString("nick_name", null);
+        info.sex = sp.getString("sex", null);
+        info.avatar = sp.getString("avatar", null);
+        info.school_id = sp.getString("school_id", null);
+        info.schoolname = sp.getString("schoolname", null);
+        info.local_token = sp.getString("local_token", null);
+        info.signa_ture = sp.getString("signa_ture", null);
+        info.persion_bg_url = sp.getString("persion_bg_url", null);
+        info.background = sp.getString("left_bg_url", null);
+        info.country_code = sp.getString("country_code", null);
+        info.persion_voice_url = sp.getString("persion_voice_url", null);
+        info.login_valitime = sp.getLong("login_valitime", 0);
+        info.UUID = sp.getString("uuid", info.UUID);
+        info.business_name = sp.getString("business_name", null);
+        info.business_id = sp.getString("business_id", null);
+        info.company = sp.getString("company", null);
+        info.card_name = sp.getString("userinfo.card_name", null);
+        info.tel = sp.getString("userinfo.tel", null);
+        info.email = sp.getString("userinfo.email", null);
+        info.job = sp.getString("job", null);
+        info.is_open = sp.getString("is_open", null);
+        info.school_info_dept_id = sp.getInt("school_info_dept_id", -1);
+        info.school_info_dept_name = sp.getString("school_info_dept_name", null);
+        info.school_info_major_id = sp.getInt("school_info_major_id", -1);
+        info.school_info_major_name = sp.getString("school_info_major_name", null);
+        info.school_info_grade_id = sp.getInt("school_info_grade_id", -1);
+        info.school_info_grade = sp.getInt("school_info_grade", 0);
+        info.school_info_classid = sp.getInt("school_info_class_id", -1);
+        info.school_info_classN = sp.getString("school_info_class_name", null);
+        // Stored as card_name + "#" + idcard_no; the singleton keeps the bare number.
+        String idcard = sp.getString("idcard_no", null);
+        info.idcard_no = idcard == null ? null : idcard.substring(idcard.lastIndexOf('#') + 1);
+        info.interest_id = sp.getString("interest_id", "");
+        info.interest_name = sp.getString("interest_name", "");
+        info.allow_push = sp.getInt("allow_push", 1);
+        info.stanger_chat = sp.getInt("stanger_chat", 1);
+        info.un_read_apply_num = sp.getInt("un_read_apply_num", 0);
+        info.un_read_chatdialog_num = sp.getInt("un_read_chat_num", 0);
+        info.un_read_circhat_num = sp.getInt("un_read_circhat_num", 0);
+        info.un_read_circleinvite_num = sp.getInt("un_read_circleinvite_num", 0);
+        info.un_read_circlenotice_num = sp.getInt("un_read_circlenotice_num", 0);
+        info.un_read_dynmreply_num = sp.getInt("un_read_dynmreply_num", 0);
+        userInfoLoaded = true;
     }
 
     /** "zh-cn" or "en-us": the saved choice, else the system language. */

@@ -187,30 +187,30 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		/**
 		 * 使用SwipeBackLayout 滑动退出控件
 		 * */
-		swipeBackLayout = x();
+		swipeBackLayout = getSwipeBackLayout();
 		// 1：左边缘
 		swipeBackLayout.setEdgeTrackingEnabled(1);
-		swipeBackLayout.a(new SwipeBackLayout.a_2(){
+		swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener(){
 
 			@Override
-			public void a()
+			public void onScrollOverThreshold()
 			{
 			}
 
 			@Override
-			public void a(int state)
+			public void onEdgeTouch(int state)
 			{
 			}
 
 			@Override
-			public void a(int edgeFlag, float fraction)
+			public void onScrollStateChange(int edgeFlag, float fraction)
 			{
 				if(swipeListener != null)
 					swipeListener.onSwiped();
 			}
 
 			@Override
-			public void b()
+			public void onContentViewSwipedBack()
 			{
 				try
 				{
@@ -444,7 +444,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		// The page layout is always wrapped in baselayout. Use setRawContentView to skip the title
 		// bar, action button and base container.
 		super.setContentView(R.layout.baselayout);
-		if (w())
+		if (isSwipeBackEnabled())
 		{
 			if (this instanceof AroundHereMapList
 					|| this instanceof AroundHereMapMe
@@ -484,7 +484,6 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 			View titlebar_h  = findViewById(R.id.titlebar_h) ;
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titlebar_h.getLayoutParams();
 			lp.height = CommonUtils2.getStatusBarHeight(this);
-			if (G) {}
 			// On API 19 and later, the status-bar spacer is sized to the status bar height and
 			// then hidden anyway.
 			titlebar_h.setVisibility(View.GONE);
@@ -1083,7 +1082,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 			if (window.isShowing())
 				window.dismiss();
 			else
-				window.showAtLocation(findViewById(parentId), gravity, x, y);
+				window.showAtLocation((View) findViewById(parentId), gravity, x, y);
 		}
 	}
 

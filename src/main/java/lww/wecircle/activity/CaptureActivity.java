@@ -26,7 +26,7 @@ import com.zxing.view.ViewfinderView;
 import java.io.IOException;
 import java.util.Vector;
 
-import lww.wecircle.monitor.ConnectionMonitor;
+import lww.wecircle.dialog.ConnectionMonitor;
 import lww.wecircle.utils.ToastUtils;
 
 /**
@@ -145,7 +145,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         try {
             CameraManager.getInstance().openDriver(surfaceHolder);
         } catch (Exception e) {
-            ConnectionMonitor.getInstance().showMessage(this, getResources().getString(R.string.opencamera_faile_and_topermission), null, true);
+            ConnectionMonitor.getInstance().showConfirmWithExit(this, getResources().getString(R.string.opencamera_faile_and_topermission), null, true);
             return;
         }
         // A handler is created only after the driver has opened; if opening fails the method

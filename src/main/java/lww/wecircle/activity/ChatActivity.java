@@ -75,7 +75,7 @@ import lww.wecircle.App.App;
 import lww.wecircle.database.DatabaseManager;
 import lww.wecircle.datamodel.SingleChat;
 import lww.wecircle.datamodel.UserInfo;
-import lww.wecircle.monitor.ConnectionMonitor;
+import lww.wecircle.dialog.ConnectionMonitor;
 import lww.wecircle.net.HttpRequester;
 import lww.wecircle.net.NetConstants;
 import lww.wecircle.net.ObjectIntCallback;
@@ -388,7 +388,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	};
 
 	private void showRecordPermissionError(){
-		ConnectionMonitor.getInstance().showMessage(this, getResources().getString(R.string.record_faile_and_topermission), null);
+		ConnectionMonitor.getInstance().showConfirm(this, getResources().getString(R.string.record_faile_and_topermission), null);
 	}
 	
 	/**
@@ -1265,7 +1265,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				@Override
 				public void onGlobalLayout() {
 					// Only react while this activity is on top.
-					if (ImageViewUtils.getTopActivity(getApplicationContext()).contains(ChatActivity.this.getClass().getSimpleName())) {
+					if (ImageViewUtils.getTopActivityName(getApplicationContext()).contains(ChatActivity.this.getClass().getSimpleName())) {
 						Rect rect = new Rect();
 						decorView.getWindowVisibleDisplayFrame(rect);
 

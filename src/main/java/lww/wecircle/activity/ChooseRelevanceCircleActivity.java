@@ -28,7 +28,7 @@ import java.util.List;
 import lww.wecircle.App.App;
 import lww.wecircle.datamodel.CircleInfo;
 import lww.wecircle.net.HttpRequester;
-import lww.wecircle.net.RequestCallback;
+import lww.wecircle.net.ObjectIntCallback;
 import lww.wecircle.utils.CircleDataManager;
 import lww.wecircle.utils.CommonUtils2;
 import lww.wecircle.utils.ImageViewUtils;
@@ -72,7 +72,7 @@ public class ChooseRelevanceCircleActivity extends BaseActivity implements View.
 		String url = App.BASE_URL + "/Hyhh/RelateCircle/SelectCirclesToRelate";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("circle_id", circleId));
-		new HttpRequester(this, params, true, true, new RequestCallback() {
+		new HttpRequester(this, params, true, true, new ObjectIntCallback() {
 			@Override
 			public void onItemEvent(Object pData, int statusCode) {
 				showLoading(false, R.string.connecting);
@@ -201,7 +201,7 @@ public class ChooseRelevanceCircleActivity extends BaseActivity implements View.
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("circle_id", circleInfo.circle_id));
 			params.add(new BasicNameValuePair("relate_circle_id", circleId));
-			new HttpRequester(this, params, true, true, new RequestCallback() {
+			new HttpRequester(this, params, true, true, new ObjectIntCallback() {
 				@Override
 				public void onItemEvent(Object pData, int statusCode) {
 					showLoading(false, R.string.connecting);

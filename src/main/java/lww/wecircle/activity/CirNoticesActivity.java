@@ -793,7 +793,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 						public void onGlobalLayout() {
 							// The layout listener is shared with the whole view tree, so it only
 							// reacts while this activity is on top.
-							if (ImageViewUtils.getTopActivity(getApplicationContext()).contains(CirNoticesActivity.this.getClass().getSimpleName())) {
+							if (ImageViewUtils.getTopActivityName(getApplicationContext()).contains(CirNoticesActivity.this.getClass().getSimpleName())) {
 								try {
 									//判断窗口可见区域大小
 									Rect r = new Rect();

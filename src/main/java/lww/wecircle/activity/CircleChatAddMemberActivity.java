@@ -42,7 +42,7 @@ import java.util.List;
 
 import lww.wecircle.App.App;
 import elvoto.adapter.CircleMemberRecyclerAdapter;
-import lww.wecircle.dao.GroupChatDao;
+import lww.wecircle.groupchat.GroupChatDao;
 import lww.wecircle.database.DatabaseManager;
 import lww.wecircle.datamodel.CircleChatDetails;
 import lww.wecircle.datamodel.CircleMember;
@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * create a group chat, 2 add to a group, 3 remove from a group, 4/5/8 return the picked list, 6
  * return one tapped member, 7 invite to a video meeting.
  */
-public class CircleChatAddMemberActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener, XRecyclerView.LoadingListener {
+public class CircleChatAddMemberActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener, XRecyclerView.LoadingListener {
 	private final String TAG = "CircleChatAddMemberActivity";
 	private final int PAGE_SIZE = 100;
 
@@ -769,7 +769,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 								groupChatData.avatar3 = avatars.get(1);
 							}
 
-							groupChatDao.saveGroupChat(groupChatData);
+							groupChatDao.insertGroupChat(groupChatData);
 
 							CircleChatAddMemberActivity.this.sendBroadcast(new Intent("groupchatchang"));
 							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),0);
@@ -900,7 +900,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 							GroupChatDao groupChatDao=new GroupChatDao();
 							// The list passed here holds at most the first two checked avatars,
 							// not user ids.
-							groupChatDao.removeMembers(avatars,groupId);
+							groupChatDao.updateAvatars(avatars,groupId);
 							CircleChatAddMemberActivity.this.sendBroadcast(new Intent("groupchatchang"));
 
 							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),0);

@@ -31,7 +31,7 @@ import java.util.List;
 
 import lww.wecircle.App.App;
 import lww.wecircle.circlechat.ChatManager;
-import lww.wecircle.dao.GroupChatDao;
+import lww.wecircle.groupchat.GroupChatDao;
 import lww.wecircle.database.SharedPreferencesHelper;
 import lww.wecircle.datamodel.CircleChatDetails;
 import lww.wecircle.datamodel.CircleChatDetails.Members;
@@ -457,7 +457,7 @@ public class CircleChatDetailsActivity extends BaseActivity implements View.OnCl
 					if("0".equals(code) && result){
 						// The local group record is removed and the "groupchatchang" broadcast is
 						// sent only after the server confirms success.
-						new GroupChatDao().deleteByGroupAndUser(groupId, UserInfo.getInstance().user_id);
+						new GroupChatDao().deleteGroupChat(groupId, UserInfo.getInstance().user_id);
 						sendBroadcast(new Intent("groupchatchang"));
 						ToastUtils.showTextToast(CircleChatDetailsActivity.this, jsonResult.getString("msg"), Toast.LENGTH_SHORT);
 						// 126 tells the caller that the group is gone. It is used both after
@@ -485,7 +485,7 @@ public class CircleChatDetailsActivity extends BaseActivity implements View.OnCl
 					runOnUiThread(new Runnable() {
 						public void run() {
 							showLoading(false, R.string.connecting);
-							new GroupChatDao().deleteByGroupAndUser(groupId, UserInfo.getInstance().user_id);
+							new GroupChatDao().deleteGroupChat(groupId, UserInfo.getInstance().user_id);
 							sendBroadcast(new Intent("groupchatchang"));
 							ToastUtils.showTextToast(CircleChatDetailsActivity.this, getResources().getString(R.string.action_suess), Toast.LENGTH_SHORT);
 							setResult(126);

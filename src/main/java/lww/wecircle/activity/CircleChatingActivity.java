@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lww.wecircle.App.App;
-import lww.wecircle.dao.GroupChatDao;
+import lww.wecircle.groupchat.GroupChatDao;
 import lww.wecircle.circlechat.ChatManager;
 import lww.wecircle.circlechat.ChatMessageUtil;
 import lww.wecircle.circlechat.CircleChatMessageList;
@@ -304,7 +304,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
                 data.group_id = groupId;
                 data.user_id = UserInfo.getInstance().user_id;
                 GroupChatDao store = new GroupChatDao();
-                store.saveGroupChat(data, true);
+                store.updateAvatar(data, true);
             }
         }
     }
@@ -525,7 +525,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
                     							@Override
                         						public void run()
                         						{
-                        							circleStore.removeGroupMember(groupId, UserInfo.getInstance().user_id);
+                        							circleStore.deleteGroupChat(groupId, UserInfo.getInstance().user_id);
                     								CircleChatingActivity.this.finish();
                         						}
                     						});
@@ -552,7 +552,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
                     							@Override
                         						public void run()
                         						{
-                        							circleStore.removeGroupMember(groupId, UserInfo.getInstance().user_id);
+                        							circleStore.deleteGroupChat(groupId, UserInfo.getInstance().user_id);
                     								CircleChatingActivity.this.finish();
                         						}
                     						});
@@ -853,7 +853,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
 
     protected void loadConversation()
     {
-        conversation = EMClient.getInstance().chatManager().getConversation(groupId, ChatMessageUtil.toEMChatType(chatType), true);
+        conversation = EMClient.getInstance().chatManager().getConversation(groupId, ChatMessageUtil.toConversationType(chatType), true);
         conversation.markAllMessagesAsRead();
         final List<EMMessage> list = conversation.getAllMessages();
         final int number;
@@ -908,7 +908,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
         sendOnStart = bundle.getBoolean("sendmessage", false);
         updateUnread = bundle.getBoolean("is_updateUnred", false);
 
-        // Type 2 is the group chat type, mapped for the SDK by ChatMessageUtil.toEMChatType.
+        // Type 2 is the group chat type, mapped for the SDK by ChatMessageUtil.toConversationType.
         chatType = 2;
         
         chatListenerManager = ChatMessageManager.getInstance();

@@ -57,7 +57,7 @@ import java.util.List;
 
 import lww.wecircle.App.App;
 import lww.wecircle.datamodel.BaiduPoiInfo;
-import lww.wecircle.monitor.ConnectionMonitor;
+import lww.wecircle.dialog.ConnectionMonitor;
 import lww.wecircle.net.HttpRequester;
 import lww.wecircle.net.ObjectIntCallback;
 import lww.wecircle.utils.AppLog;
@@ -435,7 +435,7 @@ public class CircleLocationActivity extends BaseActivity implements
 	}
 	
 	private void showLocationError(){
-		ConnectionMonitor.getInstance().showNotice(
+		ConnectionMonitor.getInstance().showConfirm(
                 this,
                 getResources().getString(R.string.locationinfo_notice), null);
 	}

@@ -45,7 +45,7 @@ public class GetMoneyDetailActivity2 extends BaseActivity implements View.OnClic
         @Override
         public void onPasswordChanged(String password) {}
         @Override
-        public void onInputFinished(String result) {
+        public void onInputFinish(String result) {
             // Only a full six-character entry submits. The dialog is closed and the grid cleared
             // first, so reopening it starts empty.
             if (result!=null&&result.length()==6){

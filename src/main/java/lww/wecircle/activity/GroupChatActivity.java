@@ -28,7 +28,6 @@ import com.lorlalia.circe.net.OnMessageListener;
 import com.lorlalia.circe.net.RoomEngine;
 import com.lorlalia.circe.utils.ApplicationUtils;
 import com.lorlalia.circe.utils.ImageScaleUtils;
-import com.lorlalia.circe.utils.ThreadUtils;
 import com.lorlalia.json.JSON;
 import com.lorlalia.utils.StringUtils;
 import com.lorlalia.utils.Threads;
@@ -437,7 +436,7 @@ public class GroupChatActivity extends BaseActivity implements
 
 	public void onRefresh2() {
 		room = new Room();
-		ThreadUtils.startup(new Runnable() {
+		Threads.startup(new Runnable() {
 			@Override
 			public void run() {
 				room.setId("1");

@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             if (App.RELEASE_MODE) {
                                 // 友盟
-                                MobclickAgent.c(LoginActivity.this, "login_key");
+                                MobclickAgent.onEvent(LoginActivity.this, "login_key");
                             }
 
                         } else if (!code2.equals("9999")) {

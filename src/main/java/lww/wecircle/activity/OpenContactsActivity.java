@@ -14,7 +14,7 @@ import com.torvenex.nearby.R;
 import lww.wecircle.App.App;
 import lww.wecircle.App.AppConfig;
 import lww.wecircle.datamodel.UserInfo;
-import lww.wecircle.monitor.ConnectionMonitor;
+import lww.wecircle.dialog.ConnectionMonitor;
 import lww.wecircle.utils.ContactUtil;
 import lww.wecircle.utils.ToastUtils;
 
@@ -81,7 +81,7 @@ public class OpenContactsActivity extends BaseActivity implements View.OnClickLi
                     startActivity(aintent);
                     finish();
                 } else {
-                    ConnectionMonitor.getInstance().showTipDialog(OpenContactsActivity.this,
+                    ConnectionMonitor.getInstance().showConfirm(OpenContactsActivity.this,
                             getResources().getString(R.string.readcontact_faile_and_topermission), null);
                     ToastUtils.showToast(getApplicationContext(), R.string.contactnull, Toast.LENGTH_LONG);
                 }

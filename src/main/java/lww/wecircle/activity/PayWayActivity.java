@@ -370,7 +370,7 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
 
     GridPasswordView.PasswordInputListener walletPwdListener = new GridPasswordView.PasswordInputListener() {
         @Override
-        public void onTextChanged(String password) {
+        public void onPasswordChanged(String password) {
 
         }
 
@@ -407,7 +407,7 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
 
     GridPasswordView.PasswordInputListener setPwdListener = new GridPasswordView.PasswordInputListener() {
         @Override
-        public void onTextChanged(String password) {
+        public void onPasswordChanged(String password) {
             // Work only when all 6 digits are entered; shorter input is ignored.
             if (password.length() == 6) {
                 if (firstInput) {

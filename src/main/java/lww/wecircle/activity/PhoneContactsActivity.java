@@ -37,7 +37,7 @@ import lww.wecircle.datamodel.HasMatchContacts;
 import lww.wecircle.datamodel.PhoneData;
 import lww.wecircle.datamodel.UserInfo;
 import lww.wecircle.datamodel.mObject;
-import lww.wecircle.monitor.ConnectionMonitor;
+import lww.wecircle.dialog.ConnectionMonitor;
 import lww.wecircle.net.HttpRequester;
 import lww.wecircle.net.NetConstants;
 import lww.wecircle.net.ObjectIntCallback;
@@ -82,7 +82,7 @@ public class PhoneContactsActivity extends BaseActivity implements
 			} else if (2 == msg.what) {
 				ConnectionMonitor
 						.getInstance()
-						.showMessage(PhoneContactsActivity.this,
+						.showConfirm(PhoneContactsActivity.this,
 								getResources()
 										.getString(
 												R.string.readcontact_faile_and_topermission),

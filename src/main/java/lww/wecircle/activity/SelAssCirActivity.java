@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * list until the search box holds text, and then shows only the matches.
  */
 public class SelAssCirActivity extends BaseActivity implements
-		View.OnClickListener, XListView.IXListViewListener {
+		View.OnClickListener, XListView.XListViewListener {
 	private EditText searchEdit;
 	private View clearButton;
 	private XListView listView;

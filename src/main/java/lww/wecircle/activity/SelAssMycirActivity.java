@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Screen where the user picks one of their own created circles to relate to the circle passed in
  * as "assCirId".
  */
-public class SelAssMycirActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
+public class SelAssMycirActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener {
 	private XListView listView;
 	private Context context = SelAssMycirActivity.this;
 	private ArrayList<CircleDataItem> myCircles;

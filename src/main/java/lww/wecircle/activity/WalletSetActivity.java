@@ -94,7 +94,7 @@ public class WalletSetActivity extends BaseActivity implements View.OnClickListe
 	GridPasswordView.PasswordInputListener setPwdListener = new GridPasswordView.PasswordInputListener() {
 
 		@Override
-		public void onInputFinished(String password) {
+		public void onInputFinish(String password) {
 		}
 
 		@Override
@@ -147,7 +147,7 @@ public class WalletSetActivity extends BaseActivity implements View.OnClickListe
 	GridPasswordView.PasswordInputListener alterPwdListener = new GridPasswordView.PasswordInputListener() {
 
 		@Override
-		public void onInputFinished(String password) {
+		public void onInputFinish(String password) {
 		}
 
 		@Override

@@ -79,9 +79,7 @@ public class CircleChatMessageList extends RelativeLayout {
     }
 
     protected void initAttributes(Context context, AttributeSet attrs) {
-        // The styleable is read from lww.wecircle.R, while the layout comes from
-        // com.torvenex.nearby.R.
-        TypedArray ta = context.obtainStyledAttributes(attrs, lww.wecircle.R.styleable.EaseChatMessageList);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EaseChatMessageList);
 
         // both bubbles are read from the first attribute of the styleable
         bubbleDrawableLeft = ta.getDrawable(0);

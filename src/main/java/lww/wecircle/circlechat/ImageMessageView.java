@@ -20,6 +20,7 @@ import com.torvenex.nearby.R;
 import java.io.File;
 import java.util.ArrayList;
 
+import elvoto.adapter.MessageListAdapter;
 import lww.wecircle.datamodel.EMImageInfo;
 import lww.wecircle.utils.CommonUtils2;
 
@@ -235,10 +236,9 @@ public class ImageMessageView extends ChatMessageView implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.item_circlechat_tv_msg:
 
-			// Collects every image message in ChatListAdapter order. That array is static and
-			// shared by all rows.
+			// Collects every image message in the list adapter's order.
 			ArrayList<EMImageInfo> imageInfos = new ArrayList<>();
-			EMMessage[] messages = ChatListAdapter.messages;
+			EMMessage[] messages = ((MessageListAdapter) adapter).messages;
 			int index = 0;
 			for (int i = 0; i < messages.length; i++) {
 				EMMessage msg = messages[i];

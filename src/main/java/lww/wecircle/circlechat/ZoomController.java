@@ -4,6 +4,8 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.ImageView;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Zoom contract paired with PhotoViewAttacher listeners: min, mid and max scale limits, zooming
  * about a focal point, tap and matrix callbacks, and letting the parent take touches at an edge.
@@ -31,7 +33,7 @@ public interface ZoomController{
 
 	public void setOnLongClickListener(View.OnLongClickListener listener);
 
-	public void setOnMatrixChangeListener(PhotoViewAttacher.OnMatrixChangeListener listener);
+	public void setOnMatrixChangeListener(PhotoViewAttacher.OnMatrixChangedListener listener);
 
 	public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener);
 

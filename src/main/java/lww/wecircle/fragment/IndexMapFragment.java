@@ -89,7 +89,7 @@ import lww.wecircle.view.RectangleRoundView;
 import lww.wecircle.view.RoundImageView;
 import lww.wecircle.view.WrapContentHeightViewPager;
 import lww.wecircle.view.XListView;
-import lww.wecircle.view.XRecyclerView;
+import lww.wecircle.view.XRecyclerView.ItemClickListener;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -98,7 +98,7 @@ import org.json.JSONObject;
 
 public class IndexMapFragment extends Fragment implements OnClickListener,
         OnMapStatusChangeListener, OnMarkerClickListener,
-        OnInfoWindowClickListener, IntArrayCallback, XListView.OnXListViewListener {
+        OnInfoWindowClickListener, IntArrayCallback, XListView.XListViewListener {
     private View rootView;
     private HYHHMainActivity mainActivity;
     private UrlReqPaginationParam listParam;
@@ -1020,7 +1020,7 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
         recomAdapter = new RecomCirsAdapter(mainActivity, null);
         recommendCirs.setAdapter(recomAdapter);
 
-        recomAdapter.setOnItemClickListener(new XRecyclerView.ItemClickListener() {
+        recomAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position, Object obj) {
                 GetHYHHCirclesIndexResult.RecommendCirModel data = (GetHYHHCirclesIndexResult.RecommendCirModel) obj;

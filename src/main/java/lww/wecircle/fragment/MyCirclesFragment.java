@@ -55,7 +55,7 @@ import lww.wecircle.datamodel.SerializableMap;
 import lww.wecircle.datamodel.UrlReqPaginationParam;
 import lww.wecircle.datamodel.UserInfo;
 import lww.wecircle.net.HttpRequester;
-import lww.wecircle.net.Response;
+import lww.wecircle.net.AjaxResponse;
 import lww.wecircle.net.ObjectIntCallback;
 import lww.wecircle.utils.WquanImageLoader;
 import lww.wecircle.utils.AppLog;
@@ -1051,9 +1051,9 @@ public class MyCirclesFragment extends Fragment
                 handler.removeMessages(MSG_LOAD_FAILED);
                 activity.setLastRefreshTime(System.currentTimeMillis());
                 if (data != null) {
-                    Response<GetMyCircleResult> response = null;
+                    AjaxResponse<GetMyCircleResult> response = null;
                     try {
-                        response = JSON.parseObject((String) data, new TypeReference<Response<GetMyCircleResult>>() {
+                        response = JSON.parseObject((String) data, new TypeReference<AjaxResponse<GetMyCircleResult>>() {
                         }.getType());
                     } catch (Exception e2) {
                         e2.printStackTrace();

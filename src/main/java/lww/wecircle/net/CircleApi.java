@@ -22,7 +22,7 @@ import lww.wecircle.datamodel.PermissonModel;
 import lww.wecircle.datamodel.ReviewListItem;
 import lww.wecircle.datamodel.UserNewsListItem;
 import lww.wecircle.net.data.AddNewCircleArgs;
-import lww.wecircle.net.data.CircleTag;
+import lww.wecircle.datamodel.CirSearchTag;
 import lww.wecircle.net.data.CodeType;
 import lww.wecircle.net.data.FindCircleResult;
 import lww.wecircle.net.data.GetCircleMemberList;
@@ -618,13 +618,13 @@ public class CircleApi {
 
 	}
 
-	public static List<CircleTag> getCircleTags() {
+	public static List<CirSearchTag> getCircleTags() {
 
 		Map<String, Object> data = new HashMap<String, Object>();
 		AjaxClient client = new AjaxClient();
 
 		return client.post("/Hyhh/Circles/GetCircleTagsList", data,
-				new TypeReference<List<CircleTag>>() {
+				new TypeReference<List<CirSearchTag>>() {
 				}.getType());
 
 	}

@@ -24,7 +24,7 @@ import java.util.List;
 import lww.wecircle.App.App;
 import lww.wecircle.activity.BaseActivity;
 import lww.wecircle.view.ViewPagerFixed;
-import lww.wecircle.view.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * 类名:lww.wecircle.photoselect.PreviewImageActivity

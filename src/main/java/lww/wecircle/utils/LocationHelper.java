@@ -13,7 +13,7 @@ import com.baidu.location.LocationClientOption;
 import com.torvenex.nearby.R;
 
 import lww.wecircle.App.App;
-import lww.wecircle.network.ConnectionMonitor;
+import lww.wecircle.dialog.ConnectionMonitor;
 
 /**
  * Wraps the Baidu location client; the first fix received stops the client, so every start() call
@@ -58,7 +58,7 @@ public class LocationHelper {
 
 	 			locationClient.start();
 		}else{
-			ConnectionMonitor.getInstance().showTip(context, context.getResources().getString(R.string.location_faile_and_topermission), null);
+			ConnectionMonitor.getInstance().showConfirm(context, context.getResources().getString(R.string.location_faile_and_topermission), null);
 		}
 	}
 	public  void stop(){
@@ -143,7 +143,7 @@ public class LocationHelper {
 		        	addr = location.getAddrStr();
 		        }
 		        if(addr==null){
-		        	ConnectionMonitor.getInstance().showTip(context,context.getResources().getString(R.string.location_faile_and_topermission),null);
+		        	ConnectionMonitor.getInstance().showConfirm(context,context.getResources().getString(R.string.location_faile_and_topermission),null);
 		        }else{
 		        	  if(handler!=null){
 		        		  Message msg  = handler.obtainMessage(0);

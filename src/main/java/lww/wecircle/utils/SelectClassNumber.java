@@ -106,11 +106,11 @@ public enum SelectClassNumber {
 							class_1_wheel
 									.removeScrollingListener(class_1_wheel_onWheelScrollListener);
 							class_1_wheel
-									.removeClickingListener(class_1_wheel_onWheelClickedListener);
+									.removeChangingListener(class_1_wheel_onWheelClickedListener);
 							class_2_wheel
 									.removeScrollingListener(class_2_wheel_onWheelScrollListener);
 							class_2_wheel
-									.removeClickingListener(class_2_wheel_onWheelClickedListener);
+									.removeChangingListener(class_2_wheel_onWheelClickedListener);
 						}
 						break;
 					default:
@@ -177,7 +177,7 @@ public enum SelectClassNumber {
 	OnWheelChangedListener class_1_wheel_onWheelClickedListener = new OnWheelChangedListener() {
 
 		@Override
-		public void onItemClicked(WheelView wheel, int itemIndex) {
+		public void onChanged(WheelView wheel, int itemIndex) {
 			wheel.setCurrentItem(itemIndex);
 			class_1_id = itemIndex;
 			class_number.setText(class_1_id + "" + class_2_id);
@@ -203,7 +203,7 @@ public enum SelectClassNumber {
 	OnWheelChangedListener class_2_wheel_onWheelClickedListener = new OnWheelChangedListener() {
 
 		@Override
-		public void onItemClicked(WheelView wheel, int itemIndex) {
+		public void onChanged(WheelView wheel, int itemIndex) {
 			// Unlike the left wheel, the index is stored before the wheel is moved; both orders
 			// end in the same state.
 			class_2_id = itemIndex;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.torvenex.nearby.R;
 
-import lww.wecircle.resources.ChatStyleable;
+import lww.wecircle.res.ChatStyleable;
 import lww.wecircle.utils.ToastUtils;
 
 public class Account_pwd_EditText extends RelativeLayout  {

@@ -127,15 +127,15 @@ public class AddScoreView extends TextView {
             }
         });
         xva.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
-            private com.nineoldandroids.a.f evaluator = new com.nineoldandroids.a.f();
+            private com.nineoldandroids.animation.FloatEvaluator evaluator = new com.nineoldandroids.animation.FloatEvaluator();
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value= (int) animation.getAnimatedValue();
                 float fraction=value/1000.0f;
-                int y= evaluator.a(fraction, startY,endY);
+                int y= evaluator.evaluate(fraction, startY,endY).intValue();
                 setY(y);
-                int x= evaluator.a(fraction, startX,endX);
+                int x= evaluator.evaluate(fraction, startX,endX).intValue();
                 setX(x);
-                float alpha=evaluator.a(fraction, (Float)0.0f, (Float)1.0f);
+                float alpha=evaluator.evaluate(fraction, (Float)0.0f, (Float)1.0f);
                 setAlpha(alpha);
                 requestLayout();
             }
@@ -156,7 +156,7 @@ public class AddScoreView extends TextView {
                 ObjectAnimator oa = ObjectAnimator.ofFloat(this, "zhy", 1,0).setDuration(800);
                 oa.start();
                 oa.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                    private com.nineoldandroids.a.f evaluator = new com.nineoldandroids.a.f();
+                    private com.nineoldandroids.animation.FloatEvaluator evaluator = new com.nineoldandroids.animation.FloatEvaluator();
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         final float fraction = (float) animation.getAnimatedValue();
@@ -165,8 +165,8 @@ public class AddScoreView extends TextView {
                         setScaleX(fraction);
                         setScaleY(fraction);
                         // 旋转
-                        setRotationX(evaluator.a(fraction, (Float) 0.0f, (Float) 360.0f));
-                        setRotationY(evaluator.a(fraction, (Float) 0.0f, (Float) 360.0f));
+                        setRotationX(evaluator.evaluate(fraction, (Float) 0.0f, (Float) 360.0f));
+                        setRotationY(evaluator.evaluate(fraction, (Float) 0.0f, (Float) 360.0f));
                         requestLayout();
                     }
                 });

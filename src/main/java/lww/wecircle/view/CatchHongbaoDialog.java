@@ -127,7 +127,7 @@ public class CatchHongbaoDialog extends Dialog {
 	private void stopCatchAnimation(View parentView) {
     	if(timeoutTimer!=null)
     		timeoutTimer.cancel();
-    	com.nineoldandroids.a.a_2 valueAnimator = (com.nineoldandroids.a.a_2)parentView.getTag(R.id.tag_second);
+    	com.nineoldandroids.animation.ObjectAnimator valueAnimator = (com.nineoldandroids.animation.ObjectAnimator)parentView.getTag(R.id.tag_second);
     	AnimationHelper.cancelObjectAnimator(valueAnimator);
 	}
 	

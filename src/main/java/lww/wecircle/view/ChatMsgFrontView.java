@@ -31,7 +31,7 @@ import com.torvenex.nearby.R;
 import lww.wecircle.App.App;
 import lww.wecircle.App.AppConfig;
 import lww.wecircle.activity.CircleChatingActivity;
-import lww.wecircle.dao.GroupChatDao;
+import lww.wecircle.groupchat.GroupChatDao;
 import lww.wecircle.circlechat.ChatManager;
 import lww.wecircle.circlechat.ChatMessageUtil;
 import lww.wecircle.circlechat.ChatTextFormatter;
@@ -320,7 +320,7 @@ public class ChatMsgFrontView extends RelativeLayout implements ChatManager.Chat
 			String circleId = null, circleName = null;
 			EMGroup group = groupManager.getGroup(currentGroupId);
 			GroupChatData data = groupDataStore
-					.getGroupData(currentGroupId);
+					.getGroupChat(currentGroupId);
 			try {
 				circleName = msg.getStringAttribute("circle_name");
 				circleId = msg.getStringAttribute("circle_id");

@@ -1,13 +1,14 @@
 package lww.wecircle.view;
 
 import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * 按列数计算总高度的网格布局
  */
-public class ColumnGridLayoutManager extends android.support.v7.widget.d {
+public class ColumnGridLayoutManager extends GridLayoutManager {
 
     /**
      * Lays the grid out with a height set by the row count: ceil(items / spanCount) rows, each
@@ -25,14 +26,14 @@ public class ColumnGridLayoutManager extends android.support.v7.widget.d {
     }
 
     @Override
-    public void a(RecyclerView.o recycler, RecyclerView.u state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
 
         int widthSize = View.MeasureSpec.getSize(widthSpec);
         int heightSize = View.MeasureSpec.getSize(heightSpec);
 
-        int items = this.N();
+        int items = this.getItemCount();
         // The loop body does not depend on i, so one pass gives the result; for example 7 items
         // with 3 spans and gridWidth 300 give 3 rows of 100, so the height is 300.
         for (int i = 0; i < items; i++) {
@@ -47,6 +48,6 @@ public class ColumnGridLayoutManager extends android.support.v7.widget.d {
         // The width passed on is the measured width from the spec, while the height comes from
         // totalSize.
         cellSize = widthSize;
-        c(cellSize, totalSize);
+        setMeasuredDimension(cellSize, totalSize);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.torvenex.nearby.R;
 
-import lww.wecircle.resource.ChatStyleable;
+import lww.wecircle.res.ChatStyleable;
 import lww.wecircle.utils.AppLog;
 
 /**

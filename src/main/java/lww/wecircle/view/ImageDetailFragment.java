@@ -10,10 +10,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.torvenex.nearby.R;
 
 import lww.wecircle.utils.AppLog;
-import lww.wecircle.view.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen image page: loads one URL into a zoomable view, finishes the host activity on tap
@@ -47,10 +51,10 @@ public class ImageDetailFragment extends Fragment
 
 		// Loading starts here rather than in onCreateView because it needs mImageUrl from onCreate
 		// and the views and attacher from onCreateView.
-		Glide.with(this).load(mImageUrl).d().f().d(R.drawable.defaultpic).j(R.drawable.defaultpic).b(new com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.b.b_2>()
+		Glide.with(this).load(mImageUrl).centerCrop().dontAnimate().placeholder(R.drawable.defaultpic).error(R.drawable.defaultpic).into(new SimpleTarget<GlideDrawable>()
 		{
 			@Override
-			public void a(Drawable placeholder)
+			public void onLoadStarted(Drawable placeholder)
 			{
 				// The progress bar is shown only while the activity is still alive and the view
 				// has not been torn down.
@@ -61,12 +65,12 @@ public class ImageDetailFragment extends Fragment
 			}
 
 			@Override
-			public void a(com.bumptech.glide.g.c_2 request)
+			public void setRequest(Request request)
 			{
 			}
 
 			@Override
-			public void a(com.bumptech.glide.load.resource.b.b_2 resource, com.bumptech.glide.g.a.c_2<? super com.bumptech.glide.load.resource.b.b_2> glideAnimation)
+			public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation)
 			{
 				// The attacher must be updated after the drawable changes so its zoom matrix fits
 				// the new image size.
@@ -76,34 +80,34 @@ public class ImageDetailFragment extends Fragment
 			}
 
 			@Override
-			public void a(Exception e, Drawable errorDrawable)
+			public void onLoadFailed(Exception e, Drawable errorDrawable)
 			{
 				loadingBar.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void b(Drawable drawable)
+			public void onLoadCleared(Drawable drawable)
 			{
 			}
 
 			@Override
-			public com.bumptech.glide.g.c_2 b_()
+			public Request getRequest()
 			{
 				return null;
 			}
 
 			@Override
-			public void g()
+			public void onStart()
 			{
 			}
 
 			@Override
-			public void h()
+			public void onStop()
 			{
 			}
 
 			@Override
-			public void i()
+			public void onDestroy()
 			{
 			}
 		});

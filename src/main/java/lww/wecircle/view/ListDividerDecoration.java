@@ -7,10 +7,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
-public class ListDividerDecoration extends RecyclerView.g {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     private int spanCount;
     private Paint dividerPaint;
     private Drawable divider;
@@ -41,22 +43,22 @@ public class ListDividerDecoration extends RecyclerView.g {
         // Returns -1 for any other layout manager, and the modulo tests below then give wrong
         // results.
         int spanCount = -1;
-        RecyclerView.i layoutManager = parent.getLayoutManager();
-        if (layoutManager instanceof android.support.v7.widget.d) {
-            spanCount = ((android.support.v7.widget.d) layoutManager).c();
-        } else if (layoutManager instanceof android.support.v7.widget.m) {
-            spanCount = ((android.support.v7.widget.m) layoutManager).e();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
 
     private boolean isLastColumn(RecyclerView parent, int pos, int spanCount,
                                  int childCount) {
-        RecyclerView.i layoutManager = parent.getLayoutManager();
-        if (layoutManager instanceof android.support.v7.widget.d) {
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
 
-        } else if (layoutManager instanceof android.support.v7.widget.m) {
-            int orientation = ((android.support.v7.widget.m) layoutManager).p();
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             // 如果是最后一列，则不需要绘制右边
             if (orientation == 1) { // 1 = vertical
                 // Example: with spanCount 3, positions 2, 5 and 8 end a row, so they are in the
@@ -78,11 +80,11 @@ public class ListDividerDecoration extends RecyclerView.g {
 
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount,
                               int childCount) {
-        RecyclerView.i layoutManager = parent.getLayoutManager();
-        if (layoutManager instanceof android.support.v7.widget.d) {
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
 
-        } else if (layoutManager instanceof android.support.v7.widget.m) {
-            int orientation = ((android.support.v7.widget.m) layoutManager).p();
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             // 如果是最后一行，则不需要绘制底部
             if (orientation == 1) { // 1 = vertical
                 // The same rounding as above. When the count is an exact multiple, no position
@@ -100,16 +102,16 @@ public class ListDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.u state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawHorizontal(c, parent);
         drawVertical(c, parent);
     }
 
     @Override
-    public void a(Rect outRect, int itemPosition, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         int spanCount = getSpanCount(parent);
         // Counts all adapter items, not only the visible children.
-        int childCount = parent.getAdapter().a();
+        int childCount = parent.getAdapter().getItemCount();
         // 如果是最后一行，则不需要绘制底部
         if (isLastRow(parent, itemPosition, spanCount, childCount)) {
             // The last row keeps a right gap but no bottom gap. A last-row item that is also in
@@ -129,7 +131,7 @@ public class ListDividerDecoration extends RecyclerView.g {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            RecyclerView.j params = (RecyclerView.j) child
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             int left = child.getLeft() - params.leftMargin;
             int right = child.getRight() + params.rightMargin
@@ -163,7 +165,7 @@ public class ListDividerDecoration extends RecyclerView.g {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
 
-            RecyclerView.j params = (RecyclerView.j) child
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             final int top = child.getTop() - params.topMargin;
             final int bottom = child.getBottom() + params.bottomMargin;

@@ -1,6 +1,7 @@
 package lww.wecircle.view;
 
 import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * 按子项尺寸测量自身大小的网格布局管理器
  */
-public class MeasuringGridLayoutManager2 extends android.support.v7.widget.d {
+public class MeasuringGridLayoutManager2 extends GridLayoutManager {
 
     private int totalWidth = 0;
     private int totalHeight = 0;
@@ -22,22 +23,22 @@ public class MeasuringGridLayoutManager2 extends android.support.v7.widget.d {
         super(context, spanCount, orientation, reverseLayout);
     }
 
-    private void measureItem(RecyclerView.o recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
+    private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         // Positions past the item count are skipped and leave measuredDimension unchanged.
-        if (position < N()) {
+        if (position < getItemCount()) {
             try {
                 // Always measures the view at position 0, not position, so every cell is sized
                 // like the first item.
-                View view = recycler.c(0);
+                View view = recycler.getViewForPosition(0);
                 if (view != null) {
-                    RecyclerView.j lp = (RecyclerView.j) view.getLayoutParams();
-                    final int widthSpec2 = ViewGroup.getChildMeasureSpec(widthSpec, E() + G(), lp.width);
-                    final int heightSpec2 = ViewGroup.getChildMeasureSpec(heightSpec, F() + H(), lp.height);
+                    RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
+                    final int widthSpec2 = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), lp.width);
+                    final int heightSpec2 = ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), lp.height);
                     view.measure(widthSpec2, heightSpec2);
                     measuredDimension[0] = view.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
                     measuredDimension[1] = view.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
                     // The view is returned to the recycler so measuring adds no attached children.
-                    recycler.a(view);
+                    recycler.recycleView(view);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -54,7 +55,7 @@ public class MeasuringGridLayoutManager2 extends android.support.v7.widget.d {
     }
 
     @Override
-    public void a(RecyclerView.o recycler, RecyclerView.u state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
 
@@ -64,8 +65,8 @@ public class MeasuringGridLayoutManager2 extends android.support.v7.widget.d {
         int widthResult = 0;
         int heightResult = 0;
 
-        int count = N();
-        int span = c();
+        int count = getItemCount();
+        int span = getSpanCount();
 
         //遍历测量子view
         for (int i = 0; i < count; i++) {
@@ -74,7 +75,7 @@ public class MeasuringGridLayoutManager2 extends android.support.v7.widget.d {
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
 
             // 0 为水平方向
-            if (j() == 0) {
+            if (getOrientation() == 0) {
                 widthResult += (i % span == 0) ? childSize[0] : 0;
                 heightResult = (i == 0) ? childSize[1] : heightResult;
             } else {
@@ -101,7 +102,7 @@ public class MeasuringGridLayoutManager2 extends android.support.v7.widget.d {
         // Stored so callers can read the size from the last measure pass.
         setTotalHeight(heightResult);
         setTotalWidth(widthResult);
-        c(widthResult, heightResult);
+        setMeasuredDimension(widthResult, heightResult);
 
     }
 

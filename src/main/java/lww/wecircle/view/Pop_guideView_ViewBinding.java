@@ -15,19 +15,19 @@ import com.torvenex.nearby.R;
 public class Pop_guideView_ViewBinding<T extends Pop_guideView> implements Unbinder {
     protected T target;
 
-    @android.support.annotation.ai
+    @android.support.annotation.UiThread
     public Pop_guideView_ViewBinding(T target, View source) {
         this.target = target;
-        target.popGuideContent = butterknife.internal.d.b(source, R.id.pop_guide_content, "field 'popGuideContent'", TextView.class);
-        target.time = butterknife.internal.d.b(source, R.id.time, "field 'time'", TextView.class);
-        target.popGuideContentLl = butterknife.internal.d.b(source, R.id.pop_guide_content_ll, "field 'popGuideContentLl'", FrameLayout.class);
-        target.guideLeftIv = butterknife.internal.d.b(source, R.id.guide_left_iv, "field 'guideLeftIv'", ImageView.class);
-        target.guideRightIv = butterknife.internal.d.b(source, R.id.guide_right_iv, "field 'guideRightIv'", ImageView.class);
-        target.guideTopIv = butterknife.internal.d.b(source, R.id.guide_top_iv, "field 'guideTopIv'", ImageView.class);
-        target.guideBottomIv = butterknife.internal.d.b(source, R.id.guide_bottom_iv, "field 'guideBottomIv'", ImageView.class);
+        target.popGuideContent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pop_guide_content, "field 'popGuideContent'", TextView.class);
+        target.time = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+        target.popGuideContentLl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pop_guide_content_ll, "field 'popGuideContentLl'", FrameLayout.class);
+        target.guideLeftIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.guide_left_iv, "field 'guideLeftIv'", ImageView.class);
+        target.guideRightIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.guide_right_iv, "field 'guideRightIv'", ImageView.class);
+        target.guideTopIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.guide_top_iv, "field 'guideTopIv'", ImageView.class);
+        target.guideBottomIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.guide_bottom_iv, "field 'guideBottomIv'", ImageView.class);
     }
     @Override
-    @android.support.annotation.h
+    @android.support.annotation.CallSuper
     public void unbind() {
         T target = this.target;
         if (target == null) {

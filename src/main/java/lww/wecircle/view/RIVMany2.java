@@ -59,11 +59,11 @@ public class RIVMany2 extends RelativeLayout {
         circlechatRiv1.setVisibility(VISIBLE);
         circlechatRiv2.setVisibility(GONE);
         circlechatRiv3.setVisibility(GONE);
-        com.bumptech.glide.l.c(App.getInstance())
-                .a(Integer.valueOf(R.drawable.user60_60))
-                .d()
-                .f()
-                .a(circlechatRiv1);
+        com.bumptech.glide.Glide.with(App.getInstance())
+                .load(Integer.valueOf(R.drawable.user60_60))
+                .centerCrop()
+                .dontAnimate()
+                .into(circlechatRiv1);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import lww.wecircle.resources.ChatStyleable;
+import lww.wecircle.res.ChatStyleable;
 
 /**
  * An ImageView that draws its image as a circle or a rounded rectangle through a scaled

@@ -15,17 +15,17 @@ import com.torvenex.nearby.R;
 public class SearchBar_ViewBinding<T extends SearchBar> implements Unbinder {
     protected T target;
 
-    @android.support.annotation.ai
+    @android.support.annotation.UiThread
     public SearchBar_ViewBinding(T target, View view) {
         this.target = target;
 
-        target.inputSearchEdittext = butterknife.internal.d.b(view, R.id.input_search_edittext, "field 'inputSearchEdittext'", EditText.class);
-        target.deleteInput = butterknife.internal.d.b(view, R.id.delete_input, "field 'deleteInput'", ImageView.class);
-        target.searchTv = butterknife.internal.d.b(view, R.id.search_tv, "field 'searchTv'", TextView.class);
+        target.inputSearchEdittext = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.input_search_edittext, "field 'inputSearchEdittext'", EditText.class);
+        target.deleteInput = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.delete_input, "field 'deleteInput'", ImageView.class);
+        target.searchTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.search_tv, "field 'searchTv'", TextView.class);
     }
 
     @Override
-    @android.support.annotation.h
+    @android.support.annotation.CallSuper
     public void unbind() {
         T target = this.target;
         // unbind may run once only; a second call throws.

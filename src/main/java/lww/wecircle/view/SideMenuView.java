@@ -135,20 +135,20 @@ public class SideMenuView extends RelativeLayout {
             }
         });
         xva.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
-            private com.nineoldandroids.a.f evaluator = new com.nineoldandroids.a.f();
+            private com.nineoldandroids.animation.FloatEvaluator evaluator = new com.nineoldandroids.animation.FloatEvaluator();
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value= (int) animation.getAnimatedValue();
                 float fraction=value/1000.0f;
-                int y= evaluator.a(fraction, startY,endY);
+                int y= evaluator.evaluate(fraction, startY,endY).intValue();
                 setY(y);
-                int x= evaluator.a(fraction, startX,endX);
+                int x= evaluator.evaluate(fraction, startX,endX).intValue();
                 setX(x);
-                float alpha=evaluator.a(fraction, (Float)1.0f, (Float)0.0f);
+                float alpha=evaluator.evaluate(fraction, (Float)1.0f, (Float)0.0f);
                 sideImage.setAlpha(alpha);
                 // Only the first show fades the whole menu in. Later runs keep alpha 1 and fade
                 // only the image out.
                 if(firstShow) {
-                    float alpha2=evaluator.a(fraction, (Float)0.0f, (Float)1.0f);
+                    float alpha2=evaluator.evaluate(fraction, (Float)0.0f, (Float)1.0f);
                     setAlpha(alpha2);
                 }
                 requestLayout();
@@ -192,15 +192,15 @@ public class SideMenuView extends RelativeLayout {
                     }
                 });
                 oa.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                    private com.nineoldandroids.a.f evaluator = new com.nineoldandroids.a.f();
+                    private com.nineoldandroids.animation.FloatEvaluator evaluator = new com.nineoldandroids.animation.FloatEvaluator();
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         final float fraction = (float) animation.getAnimatedValue();
                         // Because fraction falls from 1 to 0, the view moves from the end bounds
                         // back to the start bounds while the image fades in.
-                        float y= evaluator.a(fraction, startY,endY);
+                        float y= evaluator.evaluate(fraction, startY,endY);
                         setY(y);
-                        float x= evaluator.a(fraction, startX,endX);
+                        float x= evaluator.evaluate(fraction, startX,endX);
                         setX(x);
                         // 淡出
                         sideImage.setAlpha(1.0f-fraction);

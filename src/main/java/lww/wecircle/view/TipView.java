@@ -131,15 +131,15 @@ public class TipView {
         });
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
-            private com.nineoldandroids.a.f evaluator = new com.nineoldandroids.a.f();
+            private com.nineoldandroids.animation.FloatEvaluator evaluator = new com.nineoldandroids.animation.FloatEvaluator();
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = ((int)animation.getAnimatedValue() / 1000f);
                 // Slides the container from y 0 to 50 dp as the fraction goes 0 to 1; at 0.5 it
                 // sits at 25 dp.
-                container.setY(evaluator.a(fraction, Integer.valueOf(0), Integer.valueOf(CommonUtils2.dpToPx(context, 50.0))));
-                container.setAlpha(evaluator.a(fraction, Float.valueOf(0f), Float.valueOf(1f)));
+                container.setY(evaluator.evaluate(fraction, Integer.valueOf(0), Integer.valueOf(CommonUtils2.dpToPx(context, 50.0))));
+                container.setAlpha(evaluator.evaluate(fraction, Float.valueOf(0f), Float.valueOf(1f)));
                 container.requestLayout();
             }
 

@@ -123,7 +123,7 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
         // The recorder is rebuilt from the current config on every request, so a repeated request
         // restarts capture.
         capture.stopCapture();
-        capture.setConfig(audioConfig.getCaptureAudioSource(), audioConfig.getCaptureSampleRate(), !audioConfig.isEmbedAecDisabled());
+        capture.setConfig(audioConfig.getCapAudioSource(), audioConfig.getCapSampleRate(), audioConfig.isEnableAec());
         capture.startCapture(peerId);
         streams.setLoopbackSourceId(peerId);
     }
@@ -153,7 +153,7 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
             }
 
             streams.stopPlay();
-            streams.configure(audioConfig.getPlayoutStreamType(), audioConfig.getPlayoutSampleRate());
+            streams.configure(audioConfig.getPlayStreamType(), audioConfig.getPlaySampleRate());
             streams.startPlay();
         }
     }

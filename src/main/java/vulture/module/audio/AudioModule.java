@@ -89,10 +89,10 @@ public class AudioModule implements Module {
         // non-empty value turns external AEC on and leaves AEC processing as it was.
         if(BaseUtils.isNotEmpty(embedAEC)) {
             if (embedAEC.trim().equalsIgnoreCase("true")) {
-                processor.setExternalAecEnabled(false);
+                processor.setEnableAec(false);
                 processor.setAecProcessingEnabled(false);
             } else {
-                processor.setExternalAecEnabled(true);
+                processor.setEnableAec(true);
             }
         }
 
@@ -100,14 +100,14 @@ public class AudioModule implements Module {
             int audioSourceInt = Integer.parseInt(audioSource.trim());
             // Values outside 0..7 are ignored without a log.
             if(audioSourceInt >= 0 && audioSourceInt <= 7) {
-                processor.setAudioSource(audioSourceInt);
+                processor.setCapAudioSource(audioSourceInt);
             }
         }
 
         if(BaseUtils.isNotEmpty(streamType)) {
             int streamTypeInt = Integer.parseInt(streamType.trim());
             if (streamTypeInt >= 0 && streamTypeInt <= 3) {
-                processor.setStreamType(streamTypeInt);
+                processor.setPlayStreamType(streamTypeInt);
             }
         }
 
@@ -116,18 +116,17 @@ public class AudioModule implements Module {
             // Only 8000, 16000, 44100 and 48000 are accepted, and only when different from the
             // current capture rate.
             if((captureSampleRate == 16000 || captureSampleRate == 8000 || captureSampleRate == 44100
-                    || captureSampleRate == 48000) && processor.getCaptureSampleRate() != captureSampleRate ) {
-                processor.setCaptureSampleRate(captureSampleRate);
+                    || captureSampleRate == 48000) && processor.getCapSampleRate() != captureSampleRate ) {
+                processor.setCapSampleRate(captureSampleRate);
             }
         }
 
         if(BaseUtils.isNotEmpty(renderSampleRate)) {
             int renderSampleRateInt = Integer.parseInt(renderSampleRate.trim());
-            // Only 16000, 44100 and 48000 are accepted, checked against the current render rate;
-            // the accepted value is passed to setCaptureSampleRate.
+            // Only 16000, 44100 and 48000 are accepted, checked against the current render rate.
             if((renderSampleRateInt == 16000 || renderSampleRateInt == 44100
-                    || renderSampleRateInt == 48000) && processor.getRenderSampleRate() != renderSampleRateInt ) {
-                processor.setCaptureSampleRate(renderSampleRateInt);
+                    || renderSampleRateInt == 48000) && processor.getPlaySampleRate() != renderSampleRateInt ) {
+                processor.setPlaySampleRate(renderSampleRateInt);
             }
         }
 
@@ -155,7 +154,7 @@ public class AudioModule implements Module {
             Message msg = Message.obtain();
             msg.what = 3031;
             // 1: external AEC, 2: internal AEC
-            msg.getData().putInt("audioAECMode", processor.isExternalAecEnabled() ? 1 : 2);
+            msg.getData().putInt("audioAECMode", processor.isEnableAec() ? 1 : 2);
             msg.getData().putInt("aeFeatureMask",  this.audioFeatureState);
             // The AE delay is always reported as 100.
             msg.getData().putInt("audioAEDelay", 100);
@@ -187,7 +186,7 @@ public class AudioModule implements Module {
         // feature mask without external AEC
         int audioFeature = 466;
 
-        if (this.processor.isExternalAecEnabled()) {
+        if (this.processor.isEnableAec()) {
             // feature mask with external AEC
             audioFeature = 478;
         }

@@ -16,7 +16,7 @@ import com.valvirex.shared.call.VideoStreamRequest;
 import java.util.ArrayList;
 import java.util.Map;
 
-import vulture.api.AudioConfig;
+import vulture.config.AudioConfig;
 import vulture.module.base.Module;
 import vulture.module.base.ModuleContainer;
 import vulture.module.base.ModuleTag;
@@ -189,7 +189,7 @@ public class CallModule implements Module {
 	public void connectCall(CallMode callMode) {
 		Message msg = Message.obtain();
 		msg.what = 105;
-		msg.getData().putParcelable("callmode", callMode);
+		msg.obj = callMode;
 		sendToThread(msg);
 	}
 
@@ -435,15 +435,15 @@ public class CallModule implements Module {
 		AudioConfig config = new AudioConfig(context);
 		// Without useConfig the call starts paused with high quality on and recording, lock, voice
 		// only and echo cancel off.
-		setPaused(useConfig ? config.isPaused() : true);
-		setRecording(useConfig ? config.isRecording() : false);
-		setLocked(useConfig ? config.isLocked() : false);
-		setVoiceOnly(useConfig ? config.isVoiceOnly() : false);
-		setEchoCancel(useConfig ? config.isEchoCancel() : false);
-		setHighQuality(useConfig ? config.isHighQuality() : true);
+		setPaused(useConfig ? config.isEnableLipSync() : true);
+		setRecording(useConfig ? config.isEnableAudioAeDump() : false);
+		setLocked(useConfig ? config.isEnableAudioIoDump() : false);
+		setVoiceOnly(useConfig ? config.isEnableAudioCodecDump() : false);
+		setEchoCancel(useConfig ? config.isEnableSpeakerTest() : false);
+		setHighQuality(useConfig ? config.isEnableDba() : true);
 		// Auto answer is always turned off here, whatever the config holds.
 		setAutoAnswer(false);
 		// Full screen always comes from the stored config, even when useConfig is false.
-		setFullScreen(config.isFullScreen());
+		setFullScreen(config.isEnableNewFc());
 	}
 }

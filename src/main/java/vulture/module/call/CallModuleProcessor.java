@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.valvirex.core.R;
+import com.torvenex.nearby.R;
 import com.valvirex.shared.LayoutMode;
 import com.valvirex.shared.SDKLayoutInfo;
 import com.valvirex.shared.call.CallException;

@@ -456,7 +456,7 @@ public class WebSocketPushModule implements WebSocketListener, Module {
             mainHandler.removeCallbacks(RetryTask);
             final Message kickoutMsg = Message.obtain();
             kickoutMsg.what = 1006;
-            kickoutMsg.arg1 = com.valvirex.core.R.string.dialog_kicked_out_security_key_invalid;
+            kickoutMsg.arg1 = com.torvenex.nearby.R.string.dialog_kicked_out_security_key_invalid;
             kickoutMsg.arg2 = closeCode;
             mainHandler.postDelayed(new Runnable() {
               @Override
@@ -470,7 +470,7 @@ public class WebSocketPushModule implements WebSocketListener, Module {
             mainHandler.removeCallbacks(RetryTask);
             final Message kickoutMsg = Message.obtain();
             kickoutMsg.what = 1006;
-            kickoutMsg.arg1 = com.valvirex.core.R.string.dialog_kicked_out_content;
+            kickoutMsg.arg1 = com.torvenex.nearby.R.string.dialog_kicked_out_content;
             kickoutMsg.arg2 = closeCode;
             mainHandler.postDelayed(new Runnable() {
               @Override

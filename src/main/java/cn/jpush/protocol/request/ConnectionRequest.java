@@ -2,8 +2,8 @@ package cn.jpush.protocol.request;
 
 import cn.jpush.proto.messages.ConnectionMessage;
 import cn.jpush.proto.messages.ConnectionMessageBuilder;
-import com.google.gson.jpush.annotations.Expose;
-import com.google.protobuf.jpush.ByteString;
+import com.google.gson.annotations.Expose;
+import com.google.protobuf.ByteString;
 
 public class ConnectionRequest extends BaseRequest {
 

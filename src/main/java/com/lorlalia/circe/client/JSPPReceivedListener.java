@@ -4,7 +4,7 @@ import com.lorlalia.circe.jspp.IQ;
 import com.lorlalia.circe.jspp.JSPPPacket;
 import com.lorlalia.circe.jspp.MESSAGE;
 import com.lorlalia.circe.jspp.PRESENCE;
-import com.lorlalia.logger.Logger;
+import com.lorlalia.circe.utils.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

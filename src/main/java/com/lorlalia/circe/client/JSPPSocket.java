@@ -1,6 +1,6 @@
 package com.lorlalia.circe.client;
 
-import com.lorlalia.logger.Logger;
+import com.lorlalia.circe.utils.Logger;
 import com.lorlalia.utils.Bytes;
 
 import java.io.Closeable;

@@ -3,7 +3,6 @@ package com.lorlalia.circe.net;
 import android.content.Context;
 
 import com.lorlalia.circe.utils.ApplicationUtils;
-import com.lorlalia.code.MD5;
 import com.lorlalia.json.JSON;
 import com.lorlalia.utils.FilenameUtils;
 import com.lorlalia.utils.HttpClient;
@@ -13,6 +12,9 @@ import com.lorlalia.utils.URLUtils;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+
+import lww.wecircle.App.App;
+import lww.wecircle.utils.CommonUtils2;
 
 public class AttachUtils {
 
@@ -68,7 +70,7 @@ public class AttachUtils {
 
     public static File makeDownloadFile(Context context, String url) {
         String fileExt = FilenameUtils.getExtension(url);
-        String hashCode = MD5.hash(url);
+        String hashCode = CommonUtils2.md5Hex(url);
         String fileName = hashCode;
         if (StringUtils.isNotBlank(fileExt)) {
             fileName = hashCode + "." + fileExt;
@@ -96,7 +98,7 @@ public class AttachUtils {
         HttpClient httpClient = new HttpClient();
         httpClient.setContentType("multipart/form-data; boundary=LorlaliaFormBoundaryucJiylDzwZWyoOSF");
         httpClient.setMethod("post");
-        httpClient.open("http://203.0.113.1:8080/file/upload");
+        httpClient.open(App.UPLOAD_URL);
         httpClient.sendMultipartFile("file", file);
         httpClient.sendMultipartFinish();
         String response = httpClient.readAsString();

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import lww.wecircle.App.App;
-import lww.wecircle.dao.FriendDao;
+import lww.wecircle.database.DatabaseManager;
 import lww.wecircle.activity.GroupChatActivity;
 import lww.wecircle.datamodel.ChatDialog;
 import lww.wecircle.datamodel.FrienddataItem;
@@ -112,7 +112,7 @@ public class RoomEngine extends SessionEngine {
 					extras.put("circleId", to);
 					extras.put("circlename", "YYL");
 					String title = App.instance.getResources().getString(R.string.YYL);
-                    FrienddataItem chatData = new FriendDao().getFriend(App.instance, from);
+                    FrienddataItem chatData = DatabaseManager.getInstance().getFriend(from);
 					if (chatData != null) {
 						title = chatData.nick_name;
 					}

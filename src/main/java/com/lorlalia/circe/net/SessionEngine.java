@@ -431,6 +431,11 @@ public class SessionEngine extends JSPPReceivedListener{
 	
 	@Override
 	public void onIQ(IQ iq) {
+		// 通过id锁定一个发出的iq绑定的监听器
+		OnIQListener listener = iqListeners.remove(iq.getId());
+		if (listener != null) {
+			listener.onIQ(iq);
+		}
 	}
 
 	@Override
@@ -557,7 +562,7 @@ public class SessionEngine extends JSPPReceivedListener{
 			// After reconnecting, the user must authenticate again before the server accepts
 			// traffic; a result reply clears the packet error flag.
 			IQ iq = IQFactory.makeUserAuthIQ(UserInfo.getInstance().user_id);
-			send(iq.getId(), iq, new OnIQListener() {				
+			instance.send(iq.getId(), iq, new OnIQListener() {				
 				@Override
 				public void onIQ(IQ iq) {
 				     if("result".equals(iq.getType())){			    	

@@ -20,6 +20,7 @@ import com.torvenex.nearby.R;
 import java.io.File;
 
 import lww.wecircle.utils.AppLog;
+import lww.wecircle.utils.SmileyUtils;
 
 public class ChatUIUtils {
 
@@ -62,7 +63,7 @@ public class ChatUIUtils {
         }
 
         image_btn.setImageResource(R.drawable.logo);
-        body_text.setText(SmileyUtils.smiley(context, text));
+        body_text.setText(SmileyUtils.toSmileySpannable(context, text, 1));
         return view;
     }
 
@@ -179,7 +180,7 @@ public class ChatUIUtils {
         }
 
         image_btn.setImageResource(R.drawable.logo);
-        body_text.setText(SmileyUtils.smiley(context, text));
+        body_text.setText(SmileyUtils.toSmileySpannable(context, text, 1));
         return view;
     }
 

@@ -39,4 +39,11 @@ public final class Logger {
     public void warn(Object obj){
         Log.w(tag,obj.toString());
     }
+
+    /**
+     * Logs the message with the throwable's stack trace; a null message is logged as "null".
+     */
+    public void warn(Object obj, Throwable t){
+        Log.w(tag,String.valueOf(obj),t);
+    }
 }

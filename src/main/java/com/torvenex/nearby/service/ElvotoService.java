@@ -32,7 +32,7 @@ import com.lorlalia.circe.client.PacketErrorListener;
 import com.lorlalia.circe.net.SessionEngine;
 import com.lorlalia.utils.Threads;
 import com.torvenex.nearby.R;
-import com.xiaomi.mipush.sdk.e;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ import lww.wecircle.datamodel.ContactData;
 import lww.wecircle.datamodel.PhoneData;
 import lww.wecircle.datamodel.UserInfo;
 import lww.wecircle.datamodel.mObject;
-import lww.wecircle.helper.ConnectionMonitor;
+import lww.wecircle.dialog.ConnectionMonitor;
 import lww.wecircle.net.HttpRequester;
 import lww.wecircle.net.IntArrayCallback;
 import lww.wecircle.net.ObjectIntCallback;
@@ -159,7 +159,7 @@ public class ElvotoService extends Service implements PacketErrorListener,BaseDa
                         }
                     }
                 }else if(2 == msg.what){
-                    ConnectionMonitor.getInstance().showMessage(getApplicationContext(), getResources().getString(R.string.readcontact_faile_and_topermission), null);
+                    ConnectionMonitor.getInstance().showConfirm(getApplicationContext(), getResources().getString(R.string.readcontact_faile_and_topermission), null);
                 }
             }
         });
@@ -308,7 +308,7 @@ public class ElvotoService extends Service implements PacketErrorListener,BaseDa
             }
             AppLog.info(TAG, "sendMSG_SET_ALIASMessage(uuid)=" + pushUuid);
             if (DeviceUtil.isXiaomiPush(((App) getApplication()).pushSystemCode)) {// 如果处于小米系统
-                e.b(getApplicationContext(), pushUuid,null);
+                MiPushClient.setAlias(getApplicationContext(), pushUuid,null);
                 AppLog.info(TAG, "使用小米推送2");
             }
             if (JPushInterface.isPushStopped(getApplicationContext())) {

@@ -20,7 +20,7 @@ import android.utils.imagecache.ImageLoader;
 import android.utils.imagecache.SimpleImageLoaderCallback;
 import android.view.View;
 
-import com.valvirex.json.JsonEncoder;
+import com.valvirex.util.JsonEncoder;
 import com.valvirex.sdk.BuildConfig;
 import com.valvirex.sdk.business.po.NotificationResult;
 import com.valvirex.sdk.business.po.Provision;
@@ -51,7 +51,7 @@ import com.valvirex.sdk.rest.model.NemoCircleRestData;
 import com.valvirex.sdk.rest.model.NemoNettoolAdvice;
 import com.valvirex.sdk.rest.model.NemoPrivacy;
 import com.valvirex.sdk.rest.model.NoPersistentNotificationContent;
-import com.valvirex.sdk.rest.model.NonPersistentNotificationContent;
+
 import com.valvirex.sdk.rest.model.Notification;
 import com.valvirex.sdk.rest.model.NotificationContent;
 import com.valvirex.sdk.rest.model.NotificationRest;
@@ -594,7 +594,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
      */
     public void onBusinessNotification(String businessNotificationsJson) {
         LogWriter.info("NoPersistentNotification::::" + businessNotificationsJson);
-        NonPersistentNotificationContent content = JsonEncoder.fromJson(businessNotificationsJson, NonPersistentNotificationContent.class);
+        NoPersistentNotificationContent content = JsonEncoder.fromJson(businessNotificationsJson, NoPersistentNotificationContent.class);
         if (content.getSubType() == 15) { //PROMOTION
             PromotionNotificationContent promotionBaseNotification = JsonEncoder.fromJson(businessNotificationsJson, PromotionNotificationContent.class);
             // Only the first promotion is used. An empty list clears all promotions, while a null
@@ -954,7 +954,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
     private void handleSyncDeviceListResponse(Message message) {
         if (message.arg1 == 200) {
             @SuppressWarnings("unchecked")
-            List<UserDevice> devices = (List<UserDevice>) message.getData()
+            List<UserDevice> devices = (List<UserDevice>) (List<?>) message.getData()
                     .getParcelableArrayList("business.response.list.data");
 
             List<NemoCircle> circles = mDatabaseAccessor.queryNemoCircle();
@@ -1397,7 +1397,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
 
             @Override
             public void onDone(HttpResponse httpResponse) {
-                if (httpResponse.getStatusCode() == 200) {
+                if (httpResponse.getCode() == 200) {
                     LogWriter.info("bbs logout success!");
                 }
             }
@@ -1892,7 +1892,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
     }
 
     private void saveEnableNewFc(boolean enable) {
-        debuggingPreferences.setNewFcEnabled(enable);
+        debuggingPreferences.setEnableNewFc(enable);
     }
 
     private void handleCmrShareUrl(Message message) {
@@ -1909,7 +1909,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
     }
 
     private void handleCDRResult(Message message) {
-        mContainer.sendMessage(ModuleTag.BUSINESS_MODULE, ModuleTag.CALL_MODULE,
+        mContainer.forwardMessage(ModuleTag.BUSINESS_MODULE, ModuleTag.CALL_MODULE,
                 Message.obtain(message));
     }
 
@@ -2174,15 +2174,15 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
     }
 
     private void sendMessage2Activity(Message message) {
-        mContainer.sendMessage(ModuleTag.BUSINESS_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, message);
+        mContainer.forwardMessage(ModuleTag.BUSINESS_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, message);
     }
 
     private void sendMessage2Call(Message message) {
-        mContainer.sendMessage(ModuleTag.BUSINESS_MODULE, ModuleTag.CALL_MODULE, message);
+        mContainer.forwardMessage(ModuleTag.BUSINESS_MODULE, ModuleTag.CALL_MODULE, message);
     }
 
     private void sendMessage2Push(Message message) {
-        mContainer.sendMessage(ModuleTag.BUSINESS_MODULE, ModuleTag.PUSH_MODULE, message);
+        mContainer.forwardMessage(ModuleTag.BUSINESS_MODULE, ModuleTag.PUSH_MODULE, message);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.utils.DeviceInfoUtils;
 import android.utils.VersionUtil;
 
-import com.valvirex.json.JsonEncoder;
+import com.valvirex.util.JsonEncoder;
 import com.valvirex.sdk.business.po.report.AppStatusReport;
 import com.valvirex.sdk.business.po.report.BaseContent;
 import com.valvirex.sdk.business.po.report.CmrShareReport;

@@ -117,145 +117,145 @@ public class ServiceAIDLImpl extends NemoService.Stub {
     @Override
     public NetworkState getNetworkState() {
         NetworkModule networkModule = getNetworkModule();
-        return networkModule.a();
+        return networkModule.getNetworkState();
     }
 
     @Override
     public CallSession getOngoingSession() {
-        return getCallModule().d();
+        return getCallModule().getCallSession();
     }
 
     @Override
     public void prepareCall(boolean b, String s1, PeerType PeerType, CallMode mode, String s2, String s3, String nmic, String s4) {
-        getCallModule().a(b, s1, PeerType, mode, s2, s3, nmic, s4);
+        getCallModule().joinCall(b, s1, PeerType, mode, s2, s3, nmic, s4);
     }
 
     @Override
     public void answerCall(boolean b, int callId, String s1, PeerType PeerType, CallMode mode, boolean mute) {
-        getCallModule().a(b, callId, s1, PeerType, mode, mute);
+        getCallModule().dialCall(b, callId, s1, PeerType, mode, mute);
     }
 
     @Override
     public Map<String, Object> getStatistics() {
-        return getCallModule().c();
+        return getCallModule().getStatistics2();
     }
 
     @Override
     public void farEndHardwareControl(int callId, FECCCommand FECCCommand, int value) {
-        getCallModule().a(callId, FECCCommand, value);
+        getCallModule().sendFeccCommand(callId, FECCCommand, value);
     }
 
     @Override
     public void upgradeCall(CallMode callMode) {
-        getCallModule().a(callMode);
+        getCallModule().connectCall(callMode);
     }
 
     @Override
     public void muteAudio(int  callId, boolean b) {
-        getCallModule().b(callId, b);
+        getCallModule().muteAudio(callId, b);
     }
 
     @Override
     public void dropCall(int callId, String extra) {
-        getCallModule().a(callId, extra);
+        getCallModule().endCall(callId, extra);
     }
 
     @Override
     public void sdkDropCall(String extra) {
-        getCallModule().a(extra);
+        getCallModule().setReason(extra);
     }
 
     @Override
     public void muteVideo(int callId, boolean b) {
-        getCallModule().a(callId, b);
+        getCallModule().muteMedia(callId, b);
     }
 
     @Override
     public void startRecording(int callId, String s, boolean b) {
-        getCallModule().a(callId, s, b);
+        getCallModule().addRemoteCall(callId, s, b);
     }
 
     @Override
     public void stopRecording(int callId, String s) {
-        getCallModule().b(callId, s);
+        getCallModule().setRemoteUri(callId, s);
     }
 
     @Override
     public void takeVideoCellScreenShot(String filePath) {
-        getCallModule().b(filePath);
+        getCallModule().handleEvent(filePath);
     }
 
     @Override
     public void resumeCall() {
-        getCallModule().b();
+        getCallModule().requestStatus();
     }
 
     @Override
     public void holdCall() {
-        getCallModule().a();
+        getCallModule().startCall();
     }
 
     @Override
     public void addother(int callId, String s, List<String> toList) {
         // The cast assumes the binder delivered an ArrayList. Any other List implementation would
         // throw ClassCastException.
-        getCallModule().a(callId,s,(ArrayList)toList);
+        getCallModule().inviteParticipants(callId,s,(ArrayList)toList);
 
     }
 
     @Override
     public void cancelAddother(int callId, List<String> toList) {
-        getCallModule().a(callId,(ArrayList)toList);
+        getCallModule().addOtherCallers(callId,(ArrayList)toList);
     }
 
     @Override
     public void clickBuzzer(int callId, boolean b, String s, String s1, String s2) {
-        getCallModule().a(callId,b,s,s1,s2);
+        getCallModule().sendContent(callId,b,s,s1,s2);
     }
 
     @Override
     public void enableDBA(boolean b) {
-        getCallModule().h(b);
+        getCallModule().setHighQuality(b);
     }
 
     @Override
     public void setSpeakerMute(boolean b) {
-        getAudioModule().a(b);
+        getAudioModule().setSpeakerMute(b);
     }
 
     @Override
     public void switchSpeakerOnMode(boolean b) {
-        getAudioModule().b(b);
+        getAudioModule().switchSpeakerOnMode(b);
     }
     @Override
     public boolean switchSpeakerMute() {
-        return getAudioModule().b();
+        return getAudioModule().isSpeakerOn();
     }
 
     @Override
     public void setMicMute(boolean b) {
-        getAudioModule().c(b);
+        getAudioModule().setMicMute(b);
     }
 
     @Override
     public boolean switchMicMute() {
-        return getAudioModule().a();
+        return getAudioModule().switchMicMute();
     }
 
     @Override
     public void resumeAudioState() {
-        getAudioModule().c();
+        getAudioModule().releaseAudio();
     }
 
     @Override
     public boolean headsetOrBtConnected() {
-        return getAudioModule().f();
+        return getAudioModule().isHeadsetConnected();
     }
 
 
     @Override
     public boolean isInCall() {
-        return getCallModule().e();
+        return getCallModule().isActive();
     }
 
     @Override
@@ -534,7 +534,7 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public boolean isWebSocketConnected() {
-        return getPushModule().b();
+        return getPushModule().isConnected();
     }
     @Override
     public void addNemoByNumber(long nemoId, String nemoNumber, String usage, String publicKey, CommunityRules[] rule) {
@@ -894,7 +894,7 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void sendATmsgtoWS(String str) {
-        getPushModule().c(str);
+        getPushModule().sendRaw(str);
     }
 
     @Override
@@ -1092,7 +1092,7 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void enableLipSync(boolean switchs) {
-        getCallModule().a(switchs);
+        getCallModule().setPaused(switchs);
     }
 
     @Override
@@ -1123,7 +1123,7 @@ public class ServiceAIDLImpl extends NemoService.Stub {
     @Override
     public void requestVideoStreams(List<VideoStreamRequest> videoStreamRequests) {
         // The same ArrayList cast assumption as in addother applies to the stream requests.
-        getCallModule().a((ArrayList) videoStreamRequests);
+        getCallModule().requestVideoStreams((ArrayList) videoStreamRequests);
     }
 
     @Override
@@ -1183,14 +1183,14 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public String getDeviceIpAddress() {
-        // Needs getNetworkModule().a() to be non-null; the IP comes from the current network
+        // Needs getNetworkModule().getNetworkState() to be non-null; the IP comes from the current network
         // state.
-        return getNetworkModule().a().getIpAddr();
+        return getNetworkModule().getNetworkState().getIpAddr();
     }
 
     @Override
     public boolean checkMicEnable() {
-        return getAudioModule().d();
+        return getAudioModule().isSpeakerMuted();
     }
 
     @Override
@@ -1200,7 +1200,7 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public boolean isMuteInput() {
-        return getAudioModule().e();
+        return getAudioModule().isMicMuted();
     }
 
     @Override
@@ -1230,7 +1230,7 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void changeCallMode(int callId, CallMode callMode) {
-        getCallModule().a(callId,callMode);
+        getCallModule().setCallMode(callId,callMode);
     }
 
     /**
@@ -1267,12 +1267,12 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void requestLayoutInfo(){
-        getCallModule().f();
+        getCallModule().requestKeyFrame();
     }
 
     @Override
     public void setLayoutForceTarget(int target) {
-        getCallModule().a(target);
+        getCallModule().setNetworkState(target);
     }
 
     @Override
@@ -1300,12 +1300,12 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void setContentMode(boolean isContentMode) {
-        getCallModule().i(isContentMode);
+        getCallModule().setContentThumbnail(isContentMode);
     }
 
     @Override
     public void saveDump(){
-        getCallModule().g();
+        getCallModule().requestRefresh();
     }
 
     /**

@@ -10,8 +10,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Maps report fields onto a ReportContent. content is never assigned here, so every getter and
- * setter throws NullPointerException until it is set.
+ * Maps report fields onto a ReportContent.
  */
 public class ReportEvent implements Parcelable ,Serializable{
 
@@ -31,7 +30,7 @@ public class ReportEvent implements Parcelable ,Serializable{
 	//其他事件记录事件名
 	public static final String EVENT_OTHER="OtherEvent";
 	private String collection;
-	private ReportContent content;
+	private ReportContent content = new ReportContent();
 	private int id;
     private static final String DATE_FORMAT="yyyy-MM-dd HH:mm:ss.SSS";
 	private static final String FORMAT_TEMPLATE="%s;%s;%s;%s;%s;%s";

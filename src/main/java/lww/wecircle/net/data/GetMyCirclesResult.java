@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import lww.wecircle.datamodel.CircleDataItem;
+import lww.wecircle.datamodel.CircleGroup;
 
 /**
  * The user's circles together with the circle groups. The two lists are set separately, and this
@@ -13,13 +14,13 @@ public class GetMyCirclesResult implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private List<CircleDataItem> circles;
-    private List<GetMyCirclesGroupEntity> groups;
+    private List<CircleGroup> groups;
 
     public List<CircleDataItem> getCircles() {
         return circles;
     }
 
-    public List<GetMyCirclesGroupEntity> getGroups() {
+    public List<CircleGroup> getGroups() {
         return groups;
     }
 
@@ -27,7 +28,7 @@ public class GetMyCirclesResult implements Serializable {
         this.circles = circles;
     }
 
-    public void setGroups(List<GetMyCirclesGroupEntity> groups) {
+    public void setGroups(List<CircleGroup> groups) {
         this.groups = groups;
     }
 

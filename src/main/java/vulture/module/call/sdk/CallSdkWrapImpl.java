@@ -3,7 +3,7 @@ package vulture.module.call.sdk;
 import android.log.SdkLogger;
 import android.utils.Base64Utils;
 
-import com.valvirex.json.JsonEncoder;
+import com.valvirex.util.JsonEncoder;
 import com.valvirex.shared.LayoutMode;
 import com.valvirex.shared.call.CallMode;
 import com.valvirex.shared.call.FECCCommand;

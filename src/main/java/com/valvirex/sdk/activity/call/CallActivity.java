@@ -83,7 +83,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import vulture.config.AudioConfig;
 import vulture.module.call.camera.CameraHelper;
-import vulture.module.call.camera.OrientationChangeListener;
+import vulture.module.call.camera.OrientationCallback;
 
 public class CallActivity extends BaseActivity implements PhoneStateManager.PhoneStateCallback, UserActionListener,
         ContentRxProcessor.CRXListener, VideoGroupView.BGCellLayoutInfoListener, VideoGroupView.ContentModeListener,
@@ -383,7 +383,7 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
                 if (watchPublicNemo) {
                     callStateManager.showCallOngoingToWatch();
                 } else {
-                    cameraHelper.disableCamera();//默认不开摄像头
+                    cameraHelper.stop();//默认不开摄像头
                     DeviceType deviceType = RemoteUri.getRemoteTypeByUri(calleeUri);
                     callStateManager.showOutGoingView(getIntent().getExtras());
                 }
@@ -472,7 +472,7 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
 
         if (status == LayoutStatus.SVC_OR_HARD) {
             setLayoutStatus(LayoutStatus.SVC_OR_HARD);
-            cameraHelper.disableCamera();
+            cameraHelper.stop();
             try {
                 getAIDLService().setMicMute(false);
             } catch (RemoteException e) {
@@ -1363,7 +1363,7 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
         if (getAIDLService() != null) {
             // begin to answer
             try {
-                cameraHelper.disableCamera(); //接听默认不开
+                cameraHelper.stop(); //接听默认不开
                 // valueAt(0) is the entry with the lowest key in the sorted SparseIntArray. On an
                 // incoming call that is the single index stored during setup.
                 getAIDLService().answerCall(false, callIndexList.valueAt(0), remoteUri, peerType, callmode,false);
@@ -1439,7 +1439,7 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
 
     private void onUserSwitchCamera() {
         if (getAIDLService() != null) {
-            cameraHelper.switchCamera(new CameraHelper.OnCameraOpenListener() {
+            cameraHelper.openCamera(new CameraHelper.CameraOpenListener() {
 
                 @Override
                 public void onCameraOpen() {
@@ -1739,7 +1739,7 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
         }
         setLayoutStatus(LayoutStatus.SVC_OR_HARD);
         toolbar.setRecordingState(recordingBar.getRecordingState());
-        cameraHelper.disableCamera();
+        cameraHelper.stop();
         try {
             getAIDLService().requestLayoutInfo();
         } catch (RemoteException e) {
@@ -1875,9 +1875,9 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
 
     private void enableCamera(boolean isEnable) {
         if (isEnable) {
-            cameraHelper.enableCamera();
+            cameraHelper.start();
         } else {
-            cameraHelper.disableCamera();
+            cameraHelper.stop();
         }
     }
 
@@ -1916,9 +1916,9 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
             try {
                 getAIDLService().muteVideo(mainCallIndex, mute);
                 if (mute) {
-                    cameraHelper.enableCamera();
+                    cameraHelper.start();
                 } else {
-                    cameraHelper.disableCamera();
+                    cameraHelper.stop();
                 }
             } catch (RemoteException e) {
             }
@@ -1954,7 +1954,7 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
         }
     };
 
-    private OrientationChangeListener mCameraOrientationChangeListener = new OrientationChangeListener() {
+    private OrientationCallback mCameraOrientationChangeListener = new OrientationCallback() {
 
         @Override
         public void onChanged(int orientation) {

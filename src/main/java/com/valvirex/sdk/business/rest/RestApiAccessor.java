@@ -3,7 +3,7 @@ package com.valvirex.sdk.business.rest;
 import android.log.AppLog;
 import android.os.Message;
 
-import com.valvirex.b.JsonEncoder;
+import com.valvirex.util.JsonEncoder;
 import com.valvirex.sdk.NemoSDK;
 import com.valvirex.sdk.model.CreateMeetingParam;
 import com.valvirex.sdk.model.OpenApiConf;
@@ -41,12 +41,12 @@ import java.util.Set;
 
 import net.jalvovia.HttpUtils;
 import net.jalvovia.HttpUtils.HttpCallback;
-import net.jalvovia.a.DeleteRequest;
-import net.jalvovia.a.GetRequest;
-import net.jalvovia.a.PostRequest;
-import net.jalvovia.a.PutRequest;
-import net.jalvovia.a.ReportContent;
-import net.jalvovia.b.HttpResponse;
+import net.jalvovia.request.DeleteRequest;
+import net.jalvovia.request.GetRequest;
+import net.jalvovia.request.PostRequest;
+import net.jalvovia.request.PutRequest;
+import net.jalvovia.request.ReportContent;
+import net.jalvovia.response.HttpResponse;
 
 /**
  * Wraps the REST calls. Each call runs asynchronously through HttpUtils and reports exactly once,

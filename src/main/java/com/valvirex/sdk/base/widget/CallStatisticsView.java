@@ -1,0 +1,37 @@
+package com.valvirex.sdk.base.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * The call's statistics panel (opened from the toolbar): the statistics text under a close
+ * control; closing clears it.
+ */
+public class CallStatisticsView extends LinearLayout {
+
+    private final TextView closeView;
+    private final TextView dataView;
+
+    public CallStatisticsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        closeView = new TextView(context);
+        closeView.setText("\u2715");
+        closeView.setGravity(Gravity.END);
+        closeView.setPadding(16, 16, 16, 16);
+        addView(closeView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        dataView = new TextView(context);
+        addView(dataView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setOnCloseListener(OnClickListener listener) {
+        closeView.setOnClickListener(listener);
+    }
+
+    public void clearData() {
+        dataView.setText("");
+    }
+}

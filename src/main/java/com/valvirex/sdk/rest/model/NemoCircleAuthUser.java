@@ -1,0 +1,25 @@
+package com.valvirex.sdk.rest.model;
+
+import java.io.Serializable;
+
+/**
+ * A user given or refused access to a Nemo's circle, as a notification names them.
+ */
+public class NemoCircleAuthUser implements Serializable {
+
+    private long id;
+    private String displayName;
+    private String picture;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+}

@@ -1,0 +1,100 @@
+package stubs.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Part of the HTTP API stand-in (ApiServer): the circles, in memory, each a JSON object with the
+ * fields the app's CircleInfo reads, plus its members ("circle_id" → user ids) and the business /
+ * interest tag ids it is filed under. reset() puts back a few seed circles; tests and other parts
+ * add their own with add().
+ */
+public final class Circles {
+
+    private static final Map<String, JSONObject> circles = new LinkedHashMap<String, JSONObject>();
+    private static final Map<String, Set<String>> members = new LinkedHashMap<String, Set<String>>();
+    private static int nextId;
+
+    static {
+        reset();
+    }
+
+    private Circles() {
+    }
+
+    static synchronized void reset() {
+        circles.clear();
+        members.clear();
+        nextId = 501;
+        add("宁波创业者", "宁波的创业者交流圈", "11", "互联网", "31", "创业");
+        add("摄影爱好者", "分享照片与器材心得", "12", "传媒", "32", "摄影");
+        add("跑步俱乐部", "一起跑步，一起健康", "13", "体育", "33", "运动");
+        add("读书会", "每月共读一本书", "14", "教育", "34", "读书");
+    }
+
+    /** Adds a circle filed under one business and one interest tag; answers it. */
+    public static synchronized JSONObject add(String name, String description, String businessTagId, String businessTagName,
+                                              String interestTagId, String interestTagName) {
+        String id = String.valueOf(nextId++);
+        JSONObject c = new JSONObject(true);
+        c.put("circle_id", id);
+        c.put("root_circle_id", id);
+        c.put("circle_name", name);
+        c.put("circle_description", description);
+        c.put("circle_pic", "");
+        c.put("pic", "");
+        c.put("circle_level", "1");
+        c.put("circle_permission", 1);
+        c.put("can_join", 1);
+        c.put("member_count", 0);
+        c.put("popularity", 0);
+        c.put("tag_business_id", businessTagId);
+        c.put("tag_business_name", businessTagName);
+        c.put("tag_interest_id", interestTagId);
+        c.put("tag_interest_name", interestTagName);
+        c.put("latitude", "");
+        c.put("longitude", "");
+        c.put("location", "");
+        circles.put(id, c);
+        members.put(id, new LinkedHashSet<String>());
+        return c;
+    }
+
+    public static synchronized JSONObject get(String circleId) {
+        return circles.get(circleId);
+    }
+
+    public static synchronized List<JSONObject> all() {
+        return new ArrayList<JSONObject>(circles.values());
+    }
+
+    public static synchronized boolean isMember(String circleId, String userId) {
+        Set<String> m = members.get(circleId);
+        return m != null && m.contains(userId);
+    }
+
+    /** Adds a member; false when the user already is one. */
+    public static synchronized boolean join(String circleId, String userId) {
+        Set<String> m = members.get(circleId);
+        if (m == null || !m.add(userId)) {
+            return false;
+        }
+        JSONObject c = circles.get(circleId);
+        c.put("member_count", m.size());
+        c.put("popularity", c.getIntValue("popularity") + 1);
+        return true;
+    }
+
+    public static synchronized JSONArray toArray(List<JSONObject> list) {
+        JSONArray a = new JSONArray();
+        a.addAll(list);
+        return a;
+    }
+}
