@@ -294,7 +294,7 @@ public class UploadLogUtil{
 					}
                     // The result toast is shown only for log uploads with a non-null result.
                     if(mContext != null && result != null && uploadLog) {
-          	    		Toast toast = Toast.makeText(mContext, mContext.getResources().getString(R.string.upload_result, result), 3000);
+          	    		Toast toast = Toast.makeText(mContext, mContext.getResources().getString(R.string.upload_result, result), Toast.LENGTH_LONG);
           	    		toast.setGravity(Gravity.CENTER, 0, 0);
           	    		toast.show();
 					}
@@ -325,11 +325,11 @@ public class UploadLogUtil{
 					// Only the exact string "succeed" (ignoring case) counts as success; any other
 					// result is shown after "Zip ".
 					if(result.equalsIgnoreCase("succeed")){
-						Toast toast = Toast.makeText(mContext, mContext.getResources().getString(R.string.zip_success), 3000);
+						Toast toast = Toast.makeText(mContext, mContext.getResources().getString(R.string.zip_success), Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}else{						
-						Toast toast = Toast.makeText(mContext, "Zip " + result, 3000);
+						Toast toast = Toast.makeText(mContext, "Zip " + result, Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}
@@ -369,11 +369,11 @@ public class UploadLogUtil{
 			public void onFinished(String result) {
 				if(mContext!=null && result!=null){
 					if(result.equalsIgnoreCase("succeed")){
-						Toast toast = Toast.makeText(mContext, mContext.getResources().getString(R.string.zip_success), 3000);
+						Toast toast = Toast.makeText(mContext, mContext.getResources().getString(R.string.zip_success), Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}else{						
-						Toast toast = Toast.makeText(mContext, "Zip " + result, 3000);
+						Toast toast = Toast.makeText(mContext, "Zip " + result, Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}

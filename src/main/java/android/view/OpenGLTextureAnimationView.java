@@ -28,7 +28,7 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.opengles.GL10;
 
-public class OpenGLTextureAnimationView extends a_2 {
+public class OpenGLTextureAnimationView extends BaseOpenGLView {
 
     private static final int NO_VALUE = -1;
 
@@ -214,7 +214,7 @@ public class OpenGLTextureAnimationView extends a_2 {
      * Creates contexts with CONTEXT_CLIENT_VERSION set to 2, matching
      * setEGLContextClientVersion(2) and the OpenGL ES 2.0 calls used by the renderer.
      */
-    private static class EglContextFactory implements a_2.f {
+    private static class EglContextFactory implements BaseOpenGLView.ContextFactory {
         private static int CONTEXT_CLIENT_VERSION = 0x3098;
 
         @Override
@@ -369,7 +369,7 @@ public class OpenGLTextureAnimationView extends a_2 {
      * Runs on the GL thread. onDrawFrame holds the same lock as the public setters, so frame
      * lists, caches and vertex data don't change mid-draw.
      */
-    private class TextureRenderer implements a_2.m {
+    private class TextureRenderer implements BaseOpenGLView.Renderer {
         private FloatBuffer vertexBuffer;
         private ShortBuffer indexBuffer;
         // X, Y, Z, U, V * 4

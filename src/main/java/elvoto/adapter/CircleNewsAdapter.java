@@ -1967,7 +1967,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
 
 
     private void grabHongbao(final AllNewsItem it) {
-        HttpRequester requester = new HttpRequester(activity, true, ApiParams.grabPacket(it.getPacket_id()),
+        HttpRequester requester = new HttpRequester(activity, true, ApiParams.robRedPacketParams(it.getPacket_id()),
                 new ResponseParser(new TypeReference<String>() {}.getType()), new ResponseCallback() {
 
             @Override
@@ -2061,7 +2061,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
     }
 
     private void retransmitNews(final AllNewsItem it) {
-        HttpRequester requester = new HttpRequester(activity, true, ApiParams.allowRetransmit(it.nid),
+        HttpRequester requester = new HttpRequester(activity, true, ApiParams.setNewsCanForwardParams(it.nid),
                 new ResponseParser(new TypeReference<String>() {}.getType()), new ResponseCallback() {
 
             @Override

@@ -54,7 +54,7 @@ public class HttpUtils {
 
     /**
      * Like execute; a non-null key is sent as the request's "key" header (the content server's
-     * access key).
+     * access key). Without a callback the answer is not reported.
      */
     public static void send(final ReportContent request, final HttpCallback callback, final String key) {
         EXECUTOR.execute(new Runnable() {
@@ -67,10 +67,14 @@ public class HttpUtils {
                     }
                     response = perform(request);
                 } catch (Exception e) {
-                    callback.onException(e);
+                    if (callback != null) {
+                        callback.onException(e);
+                    }
                     return;
                 }
-                callback.onDone(response);
+                if (callback != null) {
+                    callback.onDone(response);
+                }
             }
         });
     }

@@ -23,7 +23,6 @@ public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean zoomControlsShown = true;
-    private boolean resumed;
     private float downX;
     private float downY;
     private float lastX;
@@ -57,16 +56,14 @@ public class MapView extends FrameLayout {
         return zoomControlsShown;
     }
 
+    /** Nothing is loaded in the background, so resuming and pausing change nothing. */
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     public void onDestroy() {
-        resumed = false;
         map.clear();
     }
 

@@ -14,6 +14,7 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.tencent.tauth.Tencent;
 import com.torvenex.nearby.R;
+import com.valvirex.sdk.NemoSDK;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -95,6 +96,7 @@ public class App extends CatchExcep {
         changeLanguage(getLanguage());
         SDKInitializer.initialize(this);
         JPushInterface.init(this);
+        NemoSDK.getInstance().init(this, new com.valvirex.sdk.model.Settings(PACKAGE_NAME, false, false, getString(R.string.server_meeting_url)));
     }
 
     /** The QQ SDK handle, made on first use. */

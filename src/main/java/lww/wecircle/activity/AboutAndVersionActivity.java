@@ -10,7 +10,6 @@ import com.torvenex.nearby.R;
 import lww.wecircle.App.App;
 import lww.wecircle.circle.IntentRouter;
 import lww.wecircle.utils.AppUpdater;
-import lww.wecircle.utils.VersionUtils;
 import lww.wecircle.view.SlideToggle;
 
 /**
@@ -32,7 +31,7 @@ public class AboutAndVersionActivity extends BaseActivity implements
     private void showVersionInfo() {
         setTitleText(getString(R.string.version_info));
         setTitleLeftIcon(R.drawable.title_back, true, this);
-        versionText.setText(getResources().getString(R.string.check_version) + "(" + VersionUtils.getVersionName(this) + ")");
+        versionText.setText(getResources().getString(R.string.check_version) + "(" + getApp().getVersionName() + ")");
     }
 
     private void bindListeners() {

@@ -2,8 +2,10 @@ package lww.wecircle.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -63,6 +65,7 @@ import lww.wecircle.utils.JsonUtil;
 import lww.wecircle.view.LoadingDialog;
 import lww.wecircle.view.MyButton;
 import lww.wecircle.view.ResizeLayout;
+import lww.wecircle.view.XListView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -241,6 +244,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		if(UserInfo.getInstance().user_id ==null && !getApp().userInfoLoaded){
 			getApp().loadUserInfo();
 		}
+		registerReceivers();
 	}
 
 	private void vibrate2(long time)
@@ -511,6 +515,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		View title = findViewById(R.id.title);
 		if (title != null)
 			title.setOnClickListener(null);
+		initTitleListener();
 	}
 
 	/** 直接设置布局，不使用基础布局。 */
@@ -609,6 +614,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		}
 		// releaseResources runs after super.onDestroy, and the activity leaves activityStack last.
 		releaseResources();
+		if (noticeReceiver != null)
+			unregisterReceiver(noticeReceiver);
 		unregisterActivity(this);
 	}
 
@@ -1227,6 +1234,161 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		if (view != null) {
 			view.setVisibility(View.VISIBLE);
 		}
+	}
+
+	public void setTitleBarVisible(boolean visible) {
+		if (visible)
+			showTitleBar();
+		else
+			hideTitleBar();
+	}
+
+	public void setTitleBarEnabled(boolean enabled) {
+		setTitleBarVisible(enabled);
+	}
+
+	/** 显示或隐藏系统状态栏（隐藏即全屏）。 */
+	public void setStatusBarVisible(boolean visible) {
+		if (visible)
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		else
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
+	/** light为true时状态栏用深色图标（配浅色背景），false时用浅色图标。 */
+	public void setStatusBarLight(boolean light) {
+		if (Build.VERSION.SDK_INT >= 23) {
+			View decor = getWindow().getDecorView();
+			int flags = decor.getSystemUiVisibility();
+			if (light)
+				flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+			else
+				flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+			decor.setSystemUiVisibility(flags);
+		}
+	}
+
+	protected void setTitleText(String text, int color) {
+		setTitleTextNoColor(text, color);
+	}
+
+	protected void setTitleTextRes(int res, int color) {
+		setTitleTextFromRes(res, color);
+	}
+
+	protected void setTitleLeft(int icon, boolean visible, View.OnClickListener listener) {
+		setTitleLeftIcon(icon, visible, listener);
+	}
+
+	protected void setTitleRight(int icon, int name, boolean visible, View.OnClickListener listener) {
+		setTitleRightDrawableLeft(icon, name, visible, listener);
+	}
+
+	protected void setTitleRight(String text, int color, boolean visible, View.OnClickListener listener) {
+		setTitleRightTextColor(text, color, visible, listener);
+	}
+
+	protected void setTitleRightWithDrawables(int name, int imgLeft, int imgTop, int imgRight, int imgBottom,
+			boolean visible, View.OnClickListener listener) {
+		setTitleRightDrawablesVisible(name, imgLeft, imgTop, imgRight, imgBottom, visible, listener);
+	}
+
+	/** 标题文字右侧的按钮图标（例如下拉箭头），点击标题文字时回调listener。 */
+	protected void setTitleMiddleButton(int icon, boolean visible, View.OnClickListener listener) {
+		TextView titleText = (TextView) findViewById(R.id.titletext);
+		titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, visible ? icon : 0, 0);
+		titleText.setOnClickListener(visible ? listener : null);
+	}
+
+	/**
+	 * 一次设置标题栏：左边图标、标题右侧按钮图标、右边图标和文字、标题栏背景；值为0的项不设置。
+	 */
+	protected void setTitleBar(int leftIcon, int titleIcon, int rightIcon, int rightText, int titleBackground,
+			boolean rightVisible, View.OnClickListener listener) {
+		if (leftIcon != 0)
+			setTitleLeftIcon(leftIcon, true, listener);
+		setTitleMiddleButton(titleIcon, titleIcon != 0, listener);
+		setTitleRightDrawableLeft(rightIcon, rightText, rightVisible, listener);
+		if (titleBackground != 0)
+			setTitleBackgroundRes(titleBackground);
+	}
+
+	/** 设置标题文字（资源）和右边图标。 */
+	protected void setTitleBarText(int titleText, int rightIcon, boolean rightVisible,
+			View.OnClickListener listener) {
+		setTitleTextFromRes(titleText);
+		setTitleRightIcon(rightIcon, rightVisible, listener);
+	}
+
+	/** 标题栏左边、标题文字、右边两个按钮都使用这个点击监听。 */
+	protected void setTitleClickListener(View.OnClickListener listener) {
+		int[] ids = { R.id.titleleft, R.id.titletext, R.id.titleright, R.id.titleright_action2 };
+		for (int id : ids) {
+			View view = findViewById(id);
+			if (view != null)
+				view.setOnClickListener(listener);
+		}
+	}
+
+	/** 设置好基础布局后调用，子类在这里给标题栏设置监听。 */
+	protected void initTitleListener() {
+	}
+
+	/** 页面控件都创建好以后调用：重新设置标题栏监听。 */
+	protected void completeInit() {
+		initTitleListener();
+	}
+
+	protected void onViewsCreated() {
+		completeInit();
+	}
+
+	/** onCreate时调用，子类在这里注册广播接收器。 */
+	protected void registerReceivers() {
+	}
+
+	private BroadcastReceiver noticeReceiver;
+
+	/** 收到通知已处理的广播（lww.action.hasreceived_notice）时刷新列表；页面销毁时注销。 */
+	protected void registerNoticeReceiver(final XListView.XListViewListener listener) {
+		if (noticeReceiver != null)
+			unregisterReceiver(noticeReceiver);
+		noticeReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				listener.onRefresh2();
+			}
+		};
+		registerReceiver(noticeReceiver, new IntentFilter("lww.action.hasreceived_notice"));
+	}
+
+	public void showLoading() {
+		showLoading(true, R.string.connecting);
+	}
+
+	public void hideLoading() {
+		showLoading(false, 0);
+	}
+
+	public void showLoadingSimple(boolean show) {
+		showLoadingNoTimeout(show);
+	}
+
+	public void showPopupAsDropDown(PopupWindow window, int anchorId, int xOff, int yOff) {
+		togglePopupAsDropDown(window, anchorId, xOff, yOff);
+	}
+
+	public void hideActionButtonAlt() {
+		hideActionButton();
+	}
+
+	/** 按保存的语言重新设置界面语言。 */
+	public void refreshLanguage() {
+		getApp().changeLanguage(App.getLanguage());
+	}
+
+	public void exitApp() {
+		getApp().exitApp();
 	}
 	
 	/**

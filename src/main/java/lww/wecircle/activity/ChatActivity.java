@@ -60,7 +60,8 @@ import com.lorlalia.circe.utils.VideoPlayer;
 import com.lorlalia.utils.StringUtils;
 import com.lorlalia.utils.Threads;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.g;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.torvenex.nearby.R;
 
 import java.io.File;
@@ -1895,16 +1896,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		CommonUtils2.hideSoftInput(ChatActivity.this, v);
 	}
 
-	g imageLoadListener = new g() {
+	ImageLoadingListener imageLoadListener = new SimpleImageLoadingListener() {
 		
 		@Override
-		public void a(String imageUri, View view) {
+		public void onLoadingStarted(String imageUri, View view) {
 			
 		}
 		// Crops the loaded image around its centre to at most 184 px wide with a 92:70 ratio, e.g.
 		// a 400 x 300 image gives 184 x 140 taken from offset (108, 80).
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if(loadedImage != null){
 				FrameLayout.LayoutParams llp = (FrameLayout.LayoutParams) view.getLayoutParams();
 				AppLog.info("ChatActivity", "loadedImage.getWidth()="+loadedImage.getWidth()+"  llp.width="+llp.width);
@@ -1922,7 +1923,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			}
 		}
 		@Override
-		public void a(String imageUri, View view, FailReason failReason) {	
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {	
 			switch (failReason.getType()) {
 			case IO_ERROR:
 				App.instance.getResources().getString(R.string.network_disconnection_or_download_errors);

@@ -52,7 +52,7 @@ import lww.wecircle.utils.ToastUtils;
 import lww.wecircle.view.FaceRelativeLayout;
 import lww.wecircle.view.MyButton;
 import lww.wecircle.view.ResizeLayout;
-import lww.wecircle.view.ResizeLayout.OnResizeListener;
+import lww.wecircle.view.ResizeLayout.SizeChangedListener;
 import lww.wecircle.view.XListView;
 import lww.wecircle.view.XListView.XListViewListener;
 import lww.wecircle.view.YesNoDialog;
@@ -867,7 +867,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 						}
 					});
 		}else {
-			resizeLayout.setOnResizeListener(new OnResizeListener() {
+			resizeLayout.setOnResizeListener(new SizeChangedListener() {
 				@Override
 				public void onSizeChanged2(int w, int h, int oldw, int oldh) {
 					if (keyboardHeight != oldh - h  && bottomLayout.getVisibility() == View.GONE) {
@@ -1007,7 +1007,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 				if (resultCode == RESULT_OK) {
 					Bundle bundle =intent.getExtras();
 					CircleMember member = (CircleMember)bundle.getSerializable("circleMember"); 
-					MentionUtils.insertMention(editText, member, mentionPosition);
+					MentionUtils.toggleMention(editText, member, mentionPosition);
 					members.add(member);
 					MentionUtils.highlightMentions(CirNoticesActivity.this, editText, members);
 					if (selectedNews != null) {

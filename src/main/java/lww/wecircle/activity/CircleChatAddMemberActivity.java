@@ -57,7 +57,7 @@ import lww.wecircle.net.HttpRequester;
 import lww.wecircle.net.ObjectIntCallback;
 import lww.wecircle.response.ResponseCallback;
 import lww.wecircle.response.ResponseParser;
-import lww.wecircle.utils.ImageLoaderHelper;
+import lww.wecircle.utils.WquanImageLoader;
 import lww.wecircle.utils.AppLog;
 import lww.wecircle.utils.MeetingHelper;
 import lww.wecircle.utils.ToastUtils;
@@ -991,7 +991,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 
 			String avatarPath = member.circleMember.avatar;
 			if (!ImageViewUtils.isSameImage(holder.avatar, avatarPath)) {
-				ImageLoaderHelper.getInstance().displayUniversalImage(avatarPath, holder.avatar, R.drawable.user60_60, true, null);
+				WquanImageLoader.getInstance().displayUniversalImage(avatarPath, holder.avatar, R.drawable.user60_60, true, null);
 			}
 			holder.avatar.setTag(avatarPath);
 			holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -1075,7 +1075,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 
 			String avatarPath = member.avatar;
 			if (!ImageViewUtils.isSameImage(holder.avatar, avatarPath)) {
-				ImageLoaderHelper.getInstance().displayUniversalImage(avatarPath, holder.avatar, R.drawable.user60_60, true, null);
+				WquanImageLoader.getInstance().displayUniversalImage(avatarPath, holder.avatar, R.drawable.user60_60, true, null);
 			}
 			holder.avatar.setTag(avatarPath);
 			// Items ticked during a search live in extraSelected and are re-marked checked here

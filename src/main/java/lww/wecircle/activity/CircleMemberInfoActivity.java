@@ -437,7 +437,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
     }
 
     private void setShield(final String v) {
-        List<NameValuePair> params = ApiParams.shieldUserNewsFlagParams(circleId, userId, v);
+        Map<String, Object> params = ApiParams.shieldUserNewsParams(circleId, userId, v);
 
         ResponseParser responseParser = new ResponseParser(new TypeReference<String>() {
         }.getType());

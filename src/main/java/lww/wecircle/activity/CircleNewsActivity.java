@@ -81,7 +81,7 @@ import lww.wecircle.net.HttpRequester;
 import lww.wecircle.net.ObjectIntCallback;
 import lww.wecircle.response.ResponseCallback;
 import lww.wecircle.response.ResponseParser;
-import lww.wecircle.utils.ActivityStackUtils;
+import lww.wecircle.utils.ImageViewUtils;
 import lww.wecircle.utils.AppLog;
 import lww.wecircle.utils.AppUpdater;
 import lww.wecircle.utils.BitmapUtil;
@@ -94,7 +94,6 @@ import lww.wecircle.utils.MediaHelper;
 import lww.wecircle.utils.MentionUtils;
 import lww.wecircle.utils.TextFormatter;
 import lww.wecircle.utils.ToastUtils;
-import lww.wecircle.utils.TouchUtils;
 import lww.wecircle.utils.WquanImageLoader;
 import lww.wecircle.view.AddScoreView;
 import lww.wecircle.view.DialogBuilder;
@@ -1239,7 +1238,7 @@ public class CircleNewsActivity extends BaseActivity implements
                 public void onGlobalLayout() {
                     // Layout callbacks can arrive while this screen is not in the activity stack;
                     // returning early keeps them from changing panel state.
-                    if (!ActivityStackUtils.getActivityNames(getApplicationContext()).contains(CircleNewsActivity.this.getClass().getSimpleName()))
+                    if (!ImageViewUtils.getRunningActivities(getApplicationContext()).contains(CircleNewsActivity.this.getClass().getSimpleName()))
                         return;
                     try {
                         Rect r = new Rect();
@@ -3269,7 +3268,7 @@ public class CircleNewsActivity extends BaseActivity implements
                             // the server returns code "0".
                             CircleNewsActivity.this.newsItems.remove(newsItem);
                             CircleNewsActivity.this.newsAdapter.setNewsItems(CircleNewsActivity.this.newsItems);
-                            DatabaseManager.getInstance().deleteNews(newsId);
+                            DatabaseManager.getInstance().deleteDynmReply(newsId);
                             ToastUtils.showToast(CircleNewsActivity.this, R.string.delete_news_suss, Toast.LENGTH_SHORT);
                         } else {
                             String msg = json.getString("msg");
@@ -3772,8 +3771,8 @@ public class CircleNewsActivity extends BaseActivity implements
         if (event.getAction() == MotionEvent.ACTION_UP) {
             View smileView = findViewById(R.id.bq);
             // 点在表情按钮、输入框和表情面板之外时收起评论区
-            if (!TouchUtils.isTouchInView(smileView, event) && !TouchUtils.isTouchInView(commentEdit, event)
-                    && !TouchUtils.isTouchInView(faceLayout, event)) {
+            if (!ImageViewUtils.isTouchInView(smileView, event) && !ImageViewUtils.isTouchInView(commentEdit, event)
+                    && !ImageViewUtils.isTouchInView(faceLayout, event)) {
                 bottomSmileLayout.setVisibility(View.GONE);
                 setWriteNewsVisibility(View.VISIBLE);
                 newsAdapter.setCollapsed(true);

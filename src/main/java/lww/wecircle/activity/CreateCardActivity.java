@@ -33,7 +33,7 @@ import lww.wecircle.net.ApiParams;
 import lww.wecircle.net.HttpRequester;
 import lww.wecircle.response.ResponseCallback;
 import lww.wecircle.response.ResponseParser;
-import lww.wecircle.utils.CommonUtils;
+import lww.wecircle.utils.CommonUtils2;
 import lww.wecircle.utils.DialogUtils;
 import lww.wecircle.utils.ToastUtils;
 
@@ -97,7 +97,7 @@ public class CreateCardActivity extends BaseActivity implements
 				if (currentStep == 3) {
 					String emailString = ((EditText) findViewById(R.id.email_et))
 							.getText().toString().trim();
-					if (!CommonUtils.isEmail(emailString)) {
+					if (!CommonUtils2.isEmail(emailString)) {
 						nextButton.setEnabled(false);
 					} else {
 						nextButton.setEnabled(true);
@@ -105,7 +105,7 @@ public class CreateCardActivity extends BaseActivity implements
 				} else if (currentStep == 4) {
 					String phoneString = ((EditText) findViewById(R.id.phone_et))
 							.getText().toString().trim();
-					if (!CommonUtils.isPhoneNumber(phoneString)) {
+					if (!CommonUtils2.isPhoneNumber(phoneString)) {
 						nextButton.setEnabled(false);
 					} else {
 						nextButton.setEnabled(true);
@@ -196,7 +196,7 @@ public class CreateCardActivity extends BaseActivity implements
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				// Toggles the soft keyboard once the new card is in place.
-				CommonUtils.toggleSoftInputMethod(CreateCardActivity.this, cardViews.get(currentStep));
+				CommonUtils2.toggleSoftInputMethod(CreateCardActivity.this, cardViews.get(currentStep));
 			}
 
 			@Override
@@ -234,7 +234,7 @@ public class CreateCardActivity extends BaseActivity implements
 
 			@Override
 			public void onAnimationEnd(Animation arg0) {
-				CommonUtils.toggleSoftInputMethod(CreateCardActivity.this, cardViews.get(currentStep));
+				CommonUtils2.toggleSoftInputMethod(CreateCardActivity.this, cardViews.get(currentStep));
 			}
 
 			@Override

@@ -125,8 +125,8 @@ public class DealListActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setLoadingListener(this);
         adapter = new DealAdapter();
         recyclerView.setAdapter(adapter);
-        // Triggers onRefresh, which fetches the first page.
-        recyclerView.startRefresh();
+        // Triggers onRefresh2, which fetches the first page.
+        recyclerView.refresh();
     }
 
 
@@ -140,7 +140,7 @@ public class DealListActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh2() {
         // The isloading flag stops a refresh and a load-more from running at the same time.
         if (!pageParam.isIsloading()) {
             pageParam.setIsloading(true);

@@ -304,7 +304,7 @@ public class FriendInfoActivity extends BaseActivity implements
 	private void updateShieldState(final String toState)
 	{
 		HttpRequester httpRequester = new HttpRequester(this, true, 
-				ApiParams.shieldUserNewsFlagParams("1", user_id, toState),
+				ApiParams.shieldUserNewsParams("1", user_id, toState),
 				new ResponseParser(new TypeReference<String>()
 				{
 				}.getType()), new ResponseCallback()
@@ -320,7 +320,7 @@ public class FriendInfoActivity extends BaseActivity implements
 					if (error == 0)
 					{
 						setShieldState(Integer.parseInt(toState));
-						DatabaseManager.instance().updateFriendShield(isShield, user_id);
+						DatabaseManager.getInstance().updateFriendShield(isShield, user_id);
 					}
 					else
 					{
@@ -449,8 +449,8 @@ public class FriendInfoActivity extends BaseActivity implements
 					if (error == 0)
 					{
 						// 好友删除则删除本地记录
-						DatabaseManager.instance().deleteFriend(user_id);
-						DatabaseManager.instance().deleteChatDialog(user_id, "1");
+						DatabaseManager.getInstance().deleteFriend(user_id);
+						DatabaseManager.getInstance().deleteChatDialog(user_id, "1");
 						ToastUtils.showToast(FriendInfoActivity.this, R.string.delete_friend_suss, 0);
 						isFriend = 2;
 						// 好友删除，发广播
@@ -669,7 +669,7 @@ public class FriendInfoActivity extends BaseActivity implements
 				FrienddataItem friend = new FrienddataItem();
 				friend.user_id = user_id;
 				friend.alias = alias;
-				DatabaseManager.instance().updateFriendAlias(friend);
+				DatabaseManager.getInstance().updateFriendAlias(friend);
 				
 				updateNameStyle();
 			}
@@ -881,11 +881,11 @@ public class FriendInfoActivity extends BaseActivity implements
 										CommonUtils2.decodeText(FriendInfoActivity.this,
 												nickName), isShield, isImportant, alias);
 								
-								DatabaseManager.instance().saveFriend(quanziData);
+								DatabaseManager.getInstance().saveFriend(quanziData);
 							}
 							else
 							{
-								DatabaseManager.instance().deleteFriend(user_id);
+								DatabaseManager.getInstance().deleteFriend(user_id);
 							}
 							
 						}

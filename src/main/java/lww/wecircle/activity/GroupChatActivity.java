@@ -46,7 +46,7 @@ import lww.wecircle.utils.AppLog;
 import lww.wecircle.utils.ChatBubbleFactory;
 import lww.wecircle.utils.CommonUtils2;
 import lww.wecircle.utils.FileUtils2;
-import lww.wecircle.utils.ImageHelper;
+import lww.wecircle.utils.BitmapUtil;
 import lww.wecircle.utils.MediaHelper;
 
 public class GroupChatActivity extends BaseActivity implements
@@ -183,7 +183,7 @@ public class GroupChatActivity extends BaseActivity implements
 		// A fixed session suffix is appended to the user id; all sends from this screen use this
 		// session.
 		sessionId = UserInfo.getInstance().user_id + "@session" + "001";
-		ImageHelper.ensureDirectory(MediaHelper.audioDir);
+		BitmapUtil.ensureDirectory(MediaHelper.audioDir);
 		facePanel = findViewById(R.id.ll_facechoose);
 		onRefresh2();
 		setTitleTextNoColor(circleName, 9);

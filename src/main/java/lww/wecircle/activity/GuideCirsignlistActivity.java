@@ -107,6 +107,11 @@ public class GuideCirsignlistActivity extends BaseActivity implements View.OnCli
         });
     }
 
+    /** Records which page shows: the industry tags (true) or the interest tags (false). */
+    private void setIndustryTab(boolean industry) {
+        startOnInterest = !industry;
+    }
+
     private void onInitDone() {
 
     }
@@ -205,7 +210,7 @@ public class GuideCirsignlistActivity extends BaseActivity implements View.OnCli
                     // This relies on getItemPosition returning POSITION_NONE, which makes the
                     // pager recreate both page views.
                     pagerAdapter.notifyDataSetChanged();
-                    ((IndustryTagsPage) pages.get(0)).refreshTags();
+                    ((IndustryTagsPage) pages.get(0)).refreshChecked();
                 } else if (resultCode == 105) {
                     CirsignInfo selectedHyInfo = data.getParcelableExtra("sel_hy_sign");
                     CirsignInfo selectedInfoxq = data.getParcelableExtra("sel_xq_sign");
@@ -298,9 +303,9 @@ public class GuideCirsignlistActivity extends BaseActivity implements View.OnCli
         public Object instantiateItem(ViewGroup viewGroup, int position) {
             View view = null;
             if (position == 0) {
-                view = ((IndustryTagsPage) pages.get(position)).view;
+                view = ((IndustryTagsPage) pages.get(position)).rootView;
             } else if (position == 1) {
-                view = ((InterestTagsPage) pages.get(position)).view;
+                view = ((InterestTagsPage) pages.get(position)).rootView;
             }
             viewGroup.addView(view);
             return view;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.m;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -133,7 +133,7 @@ public class GuideCompleteActivity extends BaseActivity implements View.OnClickL
 							CircleGuideAdapter ca = new CircleGuideAdapter(GuideCompleteActivity.this);
 							// The layout manager is set together with the adapter, inside the
 							// success branch, so the list is never attached without one.
-							circleList.setLayoutManager(new m(1, 0));
+							circleList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
 							circleList.setAdapter(ca);
 							ca.setCircles(circles);
 						}

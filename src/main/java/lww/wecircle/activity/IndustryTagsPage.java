@@ -367,7 +367,7 @@ public class IndustryTagsPage extends Fragment implements OnClickListener {
 						// that list.
 						info.isCheck = !info.isCheck;
 						if (listener != null)
-							listener.onCheckedChanged(info);
+							listener.onIndustryTagChecked(info);
 
 						refreshChecked();
 					}
@@ -402,7 +402,7 @@ public class IndustryTagsPage extends Fragment implements OnClickListener {
 					// Flips the selectedInfos entry itself, which the listener then receives.
 					info.isCheck = !info.isCheck;
 					if (listener != null)
-						listener.onCheckedChanged(info);
+						listener.onIndustryTagChecked(info);
 
 					refreshChecked();
 
@@ -442,7 +442,7 @@ public class IndustryTagsPage extends Fragment implements OnClickListener {
 	}
 
 	public interface IndustryTagListener {
-		void onCheckedChanged(CirsignInfo info);
+		void onIndustryTagChecked(CirsignInfo info);
 	}
 
 }

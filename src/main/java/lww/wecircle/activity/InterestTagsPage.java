@@ -222,7 +222,7 @@ public class InterestTagsPage implements OnClickListener {
 						
 						info.isCheck = !info.isCheck;
 						if (listener != null)
-							listener.onCheckedChanged(info);
+							listener.onInterestTagChecked(info);
 
 						refreshChecked();
 
@@ -260,7 +260,7 @@ public class InterestTagsPage implements OnClickListener {
 	}
 
 	public interface InterestTagListener {
-		void onCheckedChanged(CirsignInfo info);
+		void onInterestTagChecked(CirsignInfo info);
 	}
 
 }

@@ -124,7 +124,7 @@ public class LevelAndProportionActivity extends BaseActivity implements View.OnC
             }
         }, this);
 
-        request.startRequest(null);
+        request.request(null);
     }
 
     @Override

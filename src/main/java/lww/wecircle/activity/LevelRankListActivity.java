@@ -173,7 +173,7 @@ public class LevelRankListActivity extends BaseActivity implements View.OnClickL
             }
         }, this);
 
-        request.startRequest(null);
+        request.request(null);
     }
 
     /**

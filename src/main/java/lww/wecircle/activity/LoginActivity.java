@@ -668,7 +668,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.login_tv_register:// 马上注册
             {
                 Intent intent = new Intent(this, RegisterActivity.class);
-                startActivityWithAnimation(intent, R.anim.fling_in_bottom2top, R.anim.fling_out_bottom2top);
+                startActivityWithAnim(intent, R.anim.fling_in_bottom2top, R.anim.fling_out_bottom2top);
                 break;
             }
             case R.id.login_rl_weibo:// 微博登陆

@@ -141,7 +141,7 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
         friendList.setLayoutAnimation(controller); 
         sideBar.setOnTouchingLetterChangedListener(new OnLetterTouchListener() {            
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onLetterChanged(String s) {
                 int position = friendAdapter.positionForSection(s.charAt(0));
                 if (position > -1) {
                     friendList.setSelection(position + 1);

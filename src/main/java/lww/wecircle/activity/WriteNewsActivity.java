@@ -937,7 +937,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 		long endTime = Long.parseLong(TimeUtil.dateStringToSeconds(voteTvAbortTime.getText().toString() + ":00"));
 		showLoading(true, -1);
 		new HttpRequester(this, true,
-				ApiParams.sendVoteParams(circleId, voteCbCircle.isChecked(), voteCbMultiple.isChecked() ? 2 : 1,
+				ApiParams.publishVoteParams(circleId, voteCbCircle.isChecked(), voteCbMultiple.isChecked() ? 2 : 1,
 						voteEdtTitle.getText().toString(), endTime, voteTvCatchword.getText().toString(),
 						voteCbFind.isChecked() ? 1 : 2, options,
 						newsType != NewsType.Vote_Addcircle_Type ? 1 : 2),
@@ -972,7 +972,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 
 	private void sendQuestion(String targetCircleId, String title, String endTime, String slogan, String toDiscover,
 							  String questions) {
-		new HttpRequester(this, true, ApiParams.sendQuestionParams(targetCircleId, title, endTime, slogan, toDiscover, questions),
+		new HttpRequester(this, true, ApiParams.publishQuestionnaireParams(targetCircleId, title, endTime, slogan, toDiscover, questions),
 				new ResponseParser(new TypeReference<String>() {
 				}.getType()), new ResponseCallback() {
 			@Override

@@ -63,8 +63,8 @@ public class elvotoWelcome extends BaseActivity implements View.OnClickListener 
             AppConfig.guideRead = ((App) getApplication()).getStaticPreferences().getBoolean("flag_read_guid", false);
 
 
-            AppConfig.schoolsVersion = getSharedPreferences("lww.wecircle.config", Context.MODE_PRIVATE).getInt("sch_version", 0);
-            savedSwordsVersion = getSharedPreferences("lww.wecircle.config", Context.MODE_PRIVATE).getInt("swords_version", 0);
+            AppConfig.schoolsVersion = ((App) getApplication()).getStaticPreferences().getInt("sch_version", 0);
+            savedSwordsVersion = ((App) getApplication()).getStaticPreferences().getInt("swords_version", 0);
         } else {
             finish();
         }
@@ -130,7 +130,7 @@ public class elvotoWelcome extends BaseActivity implements View.OnClickListener 
 
 
                     }
-                }, this).execute(url);
+                }, this).request(url);
     }
 
 
@@ -138,7 +138,7 @@ public class elvotoWelcome extends BaseActivity implements View.OnClickListener 
        new HttpRequester(this, true, false,
                 ApiParams.sensitiveWordsParams(String.valueOf(version)), new ResponseParser(
                 new TypeReference<Object>() {
-                }.getType()), new ResponseCallback<Object>() {
+                }.getType()), new ResponseCallback() {
 
             @Override
             public void onResult(SparseArray<Object> list, int newbatch) {
@@ -173,7 +173,7 @@ public class elvotoWelcome extends BaseActivity implements View.OnClickListener 
 
 
             }
-        }, this).execute(null);
+        }, this).request(null);
     }
 
     class StartupTask extends Thread {
@@ -187,7 +187,7 @@ public class elvotoWelcome extends BaseActivity implements View.OnClickListener 
                 AppConfig.guideRead = true;
                 ((App) getApplication()).putStaticBoolean("flag_read_guid", true);
 
-                Intent intent = new Intent(elvotoWelcome.this, LoginActivity.class);
+                Intent intent = new Intent(elvotoWelcome.this, GuidesActivity.class);
                 intent.putExtra("mobile", UserInfo.getInstance().user_name);
                 intent.putExtra("name", UserInfo.getInstance().nick_name);
                 intent.putExtra("avatar", UserInfo.getInstance().avatar);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import elvoto.adapter.ChatDialogAdapter;
 import lww.wecircle.datamodel.ChatDialog;
 import lww.wecircle.utils.CommonUtils2;
 
@@ -73,7 +74,7 @@ public class ConversationCircleList extends ListView {
 	public void setDialogs(List<ChatDialog> cs) {
 		newDialogs = cs;
 		dialogs.addAll(cs);
-		adapter = new ChatDialogAdapter(context, 0, dialogs);
+		adapter = new ChatDialogAdapter(context, null, dialogs);
 		setAdapter(adapter);
 	}
 }

@@ -1406,6 +1406,24 @@ public class DatabaseManager {
 	}
 
 	/**
+	 * Removes the current user's stored replies that came from the given user in the given circle,
+	 * for when that user's news leaves the circle.
+	 */
+	public synchronized boolean deleteUserNews(int circle_id, String friend_id) {
+		try {
+			String sql = "DELETE FROM " + DYMN_REPLY_TABLE
+					+ " where circle_id=? and friend_id=? and user_id=?";
+			db.execSQL(sql, new Object[] { String.valueOf(circle_id),
+					String.valueOf(friend_id),
+					String.valueOf(UserInfo.getInstance().user_id) });
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+	/**
 	 * The unread count is read before the delete, because afterwards there is no row to read it
 	 * from. The global counters are then lowered by that amount.
 	 */

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import com.nineoldandroids.a.a_2;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.torvenex.nearby.R;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class AllNewsItem extends BaseNewsItem {
             task = new MessageTimer(handler, what, delay, obj);
         }
         task.start();
-        a_2 objectAnimation = AnimationHelper.createRotateAnimator(tv_timer);
+        ValueAnimator objectAnimation = AnimationHelper.createRotateAnimator(tv_timer);
         AnimationHelper.cancelAnimator(objectAnimation);
     }
 
@@ -147,7 +147,7 @@ public class AllNewsItem extends BaseNewsItem {
         if (task != null) {
             task.cancel();
         }
-        a_2 objectAnimation = (a_2) tv_timer.getTag(R.id.tag_second);
+        ValueAnimator objectAnimation = (ValueAnimator) tv_timer.getTag(R.id.tag_second);
         AnimationHelper.cancelAnimator(objectAnimation);
     }
 

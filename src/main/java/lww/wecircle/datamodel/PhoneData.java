@@ -6,6 +6,7 @@ import java.io.Serializable;
 
 import lww.wecircle.utils.AppLog;
 import lww.wecircle.utils.CommonUtils2;
+import lww.wecircle.utils.ImageViewUtils;
 
 /**
  * 电话，是否固定电话，提示状态
@@ -69,7 +70,7 @@ public class PhoneData implements Serializable {
 	 */
 	private int getTone(String phone) {
 		if (!TextUtils.isEmpty(phone)) {
-			if (CommonUtils2.isAllDigits(phone)) {
+			if (ImageViewUtils.isAllDigits(phone)) {
 				return TONE_MOBILE;
 			}
 			

@@ -89,4 +89,12 @@ public class DialogHelper {
         status_content.setText(Html.fromHtml(content));
         dialog.show();
     }
+
+    public void showConfirm(Context context, String content, ConfirmListener listener) {
+        showNotice(context, content, listener);
+    }
+
+    public void showConfirmDialog(Context context, String content, ConfirmListener listener) {
+        showNotice(context, content, listener);
+    }
 }

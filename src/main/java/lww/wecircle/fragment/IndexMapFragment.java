@@ -44,9 +44,9 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.torvenex.nearby.R;
 
 import java.util.ArrayList;
@@ -318,18 +318,18 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
                             .findViewById(R.id.map_info_rv);
                     // The picture goes into the rounded content view first. The avatar load and
                     // the info window show are nested inside its success callback.
-                    l
-                            .c(App.getInstance())
-                            .a(mine.getPic().get(0).url).j().b(new j<Bitmap>() {
+                    Glide
+                            .with(App.getInstance())
+                            .load(mine.getPic().get(0).url).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, c_2<? super Bitmap> arg1) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> arg1) {
                             content.setImageBitmap(bitmap);
                             if (mine.getAvatar() != "") {
-                                l
-                                        .c(App.getInstance())
-                                        .a(mine.getAvatar()).j().b(new j<Bitmap>() {
+                                Glide
+                                        .with(App.getInstance())
+                                        .load(mine.getAvatar()).asBitmap().into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, c_2<? super Bitmap> arg1) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> arg1) {
                                         avatar.setImageBitmap(resource);
                                         LatLng ll = new LatLng(mine.latitude,
                                                 mine.longitude);
@@ -344,7 +344,7 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
                                     // When the avatar fails, the default avatar is used and the
                                     // window is still shown.
                                     @Override
-                                    public void a(Exception e,
+                                    public void onLoadFailed(Exception e,
                                                   Drawable errorDrawable) {
                                         avatar.setImageDrawable(getResources().getDrawable(
                                                 R.drawable.user60_60));
@@ -356,7 +356,7 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
                                         baiduMap
                                                 .showInfoWindow(infoWindow);
                                         bindInfoView(circleInfoView);
-                                        super.a(e, errorDrawable);
+                                        super.onLoadFailed(e, errorDrawable);
                                     }
                                 });
 
@@ -398,12 +398,12 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
                     content.setContentText(mine.getContent(), this,
                             android.widget.TextView.BufferType.NORMAL, 2);
                     if (mine.getAvatar() != "") {
-                        l
-                                .c(App.getInstance())
-                                .a(mine.getAvatar())
-                                .j().b(new j<Bitmap>() {
+                        Glide
+                                .with(App.getInstance())
+                                .load(mine.getAvatar())
+                                .asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, c_2<? super Bitmap> arg1) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> arg1) {
                                 avatar.setImageBitmap(resource);
                                 LatLng ll = new LatLng(mine.latitude, mine.longitude);
                                 infoWindow = new InfoWindow(mineInfoView, ll, 0);
@@ -412,8 +412,8 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
                             }
 
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
-                                super.a(e, errorDrawable);
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
                                 avatar.setImageDrawable(getResources().getDrawable(
                                         R.drawable.user60_60));
                                 LatLng ll = new LatLng(mine.latitude,
@@ -1015,7 +1015,7 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
         listParam = new UrlReqPaginationParam(1, pageSize, true, false, 1);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mainActivity);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recommendCirs.setLayoutManager(linearLayoutManager);
         recomAdapter = new RecomCirsAdapter(mainActivity, null);
         recommendCirs.setAdapter(recomAdapter);

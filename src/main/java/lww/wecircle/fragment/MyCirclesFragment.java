@@ -327,6 +327,26 @@ public class MyCirclesFragment extends Fragment
         return ImageViewUtils.isTouchInView(searchEditText, motionevent);
     }
 
+    /**
+     * The circles of a group that was opened (from this list or from search): their news counts
+     * as read.
+     */
+    public void setClickedGroups(List<CircleDataItem> clickedGroups) {
+        if (clickedGroups == null || circleDataMap == null) {
+            return;
+        }
+        for (CircleDataItem clicked : clickedGroups) {
+            for (List<CircleDataItem> items : circleDataMap.values()) {
+                for (CircleDataItem dataItem : items) {
+                    if (dataItem.getCircle_id().equals(clicked.getCircle_id())) {
+                        dataItem.unread_new_count = 0;
+                    }
+                }
+            }
+        }
+        circleAdapter.notifyDataSetChanged();
+    }
+
     public HashMap<String, List<CircleDataItem>> getCircleDataMap() {
         return (HashMap<String, List<CircleDataItem>>) circleDataMap;
     }

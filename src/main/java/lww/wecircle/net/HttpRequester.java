@@ -20,7 +20,7 @@ import lww.wecircle.datamodel.UserInfo;
 import lww.wecircle.response.ResponseCallback;
 import lww.wecircle.response.ResponseParser;
 import lww.wecircle.utils.AppLog;
-import lww.wecircle.utils.CircleUtils;
+import lww.wecircle.utils.CommonUtils2;
 import lww.wecircle.utils.ImageViewUtils;
 import lww.wecircle.utils.ToastUtils;
 import lww.wecircle.utils.compress.GzipUtil;
@@ -499,7 +499,7 @@ public class HttpRequester {
 	    		
 	    		//网络状态更改
 	    			  
-		    		         if(progressListener != null) progressListener.onIndices(CircleUtils.isNetworkConnected(App.instance)?0 : 1/*有无网络*/, 1);
+		    		         if(progressListener != null) progressListener.onIndices(CommonUtils2.isNetworkConnected(App.instance)?0 : 1/*有无网络*/, 1);
 				   
 	    	}
 	  

@@ -1,9 +1,9 @@
 package lww.wecircle.net;
 
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.TreeMap;
 
-import lombok.SneakyThrows;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -34,6 +34,11 @@ public class MultipartParams extends MultipartEntity {
 		super(mode, boundary, charset);
 	}
 
+	/** The recorded value of a text param, or null. */
+	public Object getParam(String key) {
+		return pairs.get(key);
+	}
+
 	public String paramsString() {
 		return pairs.toString();
 	}
@@ -47,12 +52,11 @@ public class MultipartParams extends MultipartEntity {
 	}
 
 	/**
-	 * Text parts use the default platform charset with an empty MIME type. A second call with the
+	 * Text parts are text/plain in the default platform charset. A second call with the
 	 * same key adds another part but overwrites the map entry.
 	 */
-	@SneakyThrows
-	public void addParam(String key, String value) {
-		this.addPart(key, new StringBody(value, "", Charset.defaultCharset()));
+	public void addParam(String key, String value) throws UnsupportedEncodingException {
+		this.addPart(key, new StringBody(value, "text/plain", Charset.defaultCharset()));
 		pairs.put(key, value);
 	}
 

@@ -75,11 +75,11 @@ public class ImageSelectActivity extends BaseActivity implements
             switch (msg.what) {
                 case imageLoadCode:
                     // The loaded list replaces the shared manager's images. The adapter reads from
-                    // the manager, so this must happen before refreshData.
+                    // the manager, so this must happen before the adapter is notified.
                     SelectedImageManager.getInstance().setImages((Collection) msg.obj);
-                    adapter.refreshData();
+                    adapter.notifyDataSetChanged();
                     if (adapter.getItemCount() > 0) {
-                        layoutManager.a(0, 0);
+                        layoutManager.scrollToPositionWithOffset(0, 0);
                     }
                     break;
             }
@@ -103,9 +103,9 @@ public class ImageSelectActivity extends BaseActivity implements
         lvPhotoFolder.setHasFixedSize(true);
 
         // The adapter is given the manager's image list at creation. Later loads reach it through
-        // the manager and refreshData.
+        // the manager and notifyDataSetChanged.
         adapter = new ImageGridAdapter(this, SelectedImageManager.getInstance().getImages());
-        adapter.setOnItemActionListener(this);
+        adapter.setItemClickListener(this);
         lvPhotoFolder.setAdapter(adapter);
 
         viewPhotoArtwork.setOnClickListener(ImageSelectActivity.this);
@@ -311,7 +311,7 @@ public class ImageSelectActivity extends BaseActivity implements
 
     @Override
     public void update(Observable o, Object arg) {
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
         onRefresh2();
     }
 }

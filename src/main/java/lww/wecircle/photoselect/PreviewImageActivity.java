@@ -73,7 +73,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
             View view = LayoutInflater.from(PreviewImageActivity.this)
                     .inflate(R.layout.item_preview, container, false);
             PhotoView photoView = (PhotoView) view.findViewById(R.id.iv_pager);
-            Glide.with(App.getContext()).load(previewImages.get(position).path).j(R.drawable.defaultpic).f().into(photoView);
+            Glide.with(App.getContext()).load(previewImages.get(position).path).error(R.drawable.defaultpic).dontAnimate().into(photoView);
 
             container.addView(view);
             return view;

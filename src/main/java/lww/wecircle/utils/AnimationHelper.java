@@ -19,10 +19,10 @@ public class AnimationHelper {
      */
     public static ObjectAnimator createRotateAnimator(View target) {
         ObjectAnimator rotation = ObjectAnimator.ofFloat(target, "rotation", 0f, 360f);
-        rotation.a_(160);
-        rotation.a(-1);
+        rotation.setDuration(160);
+        rotation.setRepeatCount(-1);
         rotation.setInterpolator(new LinearInterpolator());
-        rotation.a(new Animator.AnimatorListener() {
+        rotation.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -48,9 +48,9 @@ public class AnimationHelper {
      */
     public static void cancelAnimator(Animator animator) {
         if (animator!=null) {
-            animator.i();
-            animator.c();
-            animator.b();
+            animator.removeAllListeners();
+            animator.cancel();
+            animator.end();
         }
     }
 
@@ -59,7 +59,7 @@ public class AnimationHelper {
      */
     public static void cancelObjectAnimator(final ObjectAnimator animator) {
         if (animator!=null) {
-            animator.a();
+            animator.start();
         }
     }
 
@@ -74,16 +74,16 @@ public class AnimationHelper {
      */
     public static void animateWidthAndAlpha(final float start, final float end, final int sWidth, final int eWidth, long duration, final boolean flag, Animator.AnimatorListener l, final View... args) {
         final ValueAnimator animator = ValueAnimator.ofInt(0, 1000);
-        animator.d(duration);
-        animator.a(l);
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.setDuration(duration);
+        animator.addListener(l);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             private IntEvaluator intEvaluator = new IntEvaluator();
             private FloatEvaluator floatEvaluator = new FloatEvaluator();
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                final float ratio = (float) (((Integer) animation.u()).intValue() / 1000.0f);
+                final float ratio = (float) (((Integer) animation.getAnimatedValue()).intValue() / 1000.0f);
                 args[0].setX(floatEvaluator.evaluate(ratio, start, end));
                 if (flag) {
                     for (int i = 1; i < args.length; i++) {
@@ -107,7 +107,7 @@ public class AnimationHelper {
                 args[0].requestLayout();
             }
         });
-        animator.a();
+        animator.start();
     }
     
     /**
@@ -115,15 +115,15 @@ public class AnimationHelper {
      */
     public static void animateXAndAlpha(final float start, final float end, long duration, final boolean flag, Animator.AnimatorListener l, final View... args) {
         final ValueAnimator animator = ValueAnimator.ofInt(0, 1000);
-        animator.d(duration);
-        animator.a(l);
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.setDuration(duration);
+        animator.addListener(l);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             private FloatEvaluator floatEvaluator = new FloatEvaluator();
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                final float ratio = (float) (((Integer) animation.u()).intValue() / 1000.0f);
+                final float ratio = (float) (((Integer) animation.getAnimatedValue()).intValue() / 1000.0f);
                 args[0].setX(floatEvaluator.evaluate(ratio, start, end));
                 if (flag) {
                     args[0].setAlpha(floatEvaluator.evaluate(ratio, 1f, 0f));
@@ -135,7 +135,7 @@ public class AnimationHelper {
                 args[0].requestLayout();
             }
         });
-        animator.a();
+        animator.start();
     }
 
     /**
@@ -152,16 +152,16 @@ public class AnimationHelper {
      */
     public static void animateWidth(final View view, final int start, final int end, final boolean flag, final long duration, Animator.AnimatorListener listener) {
         final ValueAnimator animator = ValueAnimator.ofInt(0, 1000);
-        animator.d(duration);
-        animator.a(listener);
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.setDuration(duration);
+        animator.addListener(listener);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             private IntEvaluator intEvaluator = new IntEvaluator();
             private FloatEvaluator floatEvaluator = new FloatEvaluator();
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                final float ratio = (float) (((Integer) animation.u()).intValue() / 1000.0f);
+                final float ratio = (float) (((Integer) animation.getAnimatedValue()).intValue() / 1000.0f);
                 view.getLayoutParams().width = intEvaluator.evaluate(ratio, start, end);
                 if (flag) {
                     view.setAlpha(floatEvaluator.evaluate(ratio, 0f, 1f));
@@ -171,7 +171,7 @@ public class AnimationHelper {
                 view.requestLayout();
             }
         });
-        animator.a();
+        animator.start();
     }
 
 }

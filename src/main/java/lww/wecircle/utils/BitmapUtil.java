@@ -28,10 +28,7 @@ public class BitmapUtil {
 
 	/** 目录不存在时创建。 */
 	public static void ensureDirectory(String dir) {
-		File file = new File(dir);
-		if (!file.exists()) {
-			file.mkdirs();
-		}
+		DirectoryUtils.createDirectory(dir);
 	}
 
 	/** 截取src的(x, y, width, height)区域并按sx、sy缩放。 */

@@ -139,4 +139,8 @@ public class ChatMessageManager {
     public interface ChatMessageListener {
         void onMessageReceived(EMMessage emMessage);
     }
+
+    public void registerListener(ChatManager.ChatStateListener conversationListener) {
+        addConversationListener(conversationListener);
+    }
 }

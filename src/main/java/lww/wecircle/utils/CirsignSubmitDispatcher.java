@@ -36,7 +36,7 @@ public class CirsignSubmitDispatcher {
 
     public void dispatchInfo(CirsignInfo info) {
         if (null != listener) {
-            listener.onCirsignInfo(info);
+            listener.onIndustryTagChecked(info);
         }
     }
 }

@@ -2521,4 +2521,44 @@ public class CommonUtils2 {
     }
 
 
+
+    public static int dipToPx(Context context, double dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    public static int dip2px(Context context, double dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    /** 验证码：至少4位数字。 */
+    public static boolean isValidVerifyCode(String code) {
+        return isNumeric4Plus(code);
+    }
+
+    public static void copyText(Context context, String text) {
+        copyToClipboard(context, text);
+    }
+
+    public static Dialog createPhotoDialog(Activity activity, int title, int lara_img_gree, int requestCode,
+                                           View.OnClickListener oc) {
+        return showPhotoLargeDialog(activity, title, lara_img_gree, requestCode, oc);
+    }
+
+    public static Dialog createPhotoPickDialog(Activity activity, int title, int lara_img_gree, int requestCode,
+                                               View.OnClickListener oc) {
+        return showPhotoLargeDialog(activity, title, lara_img_gree, requestCode, oc);
+    }
+
+    public static PopupWindow createMoreMenuPopup(Activity activity, View.OnClickListener listener) {
+        return showWebMenu(activity, listener);
+    }
+
+    /** 切换表情面板时收起或弹出软键盘。 */
+    public static void switchFaceInput(Context context, View view) {
+        toggleSoftInputMethod(context, view);
+    }
 }

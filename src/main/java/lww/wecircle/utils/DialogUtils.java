@@ -777,4 +777,9 @@ public class DialogUtils {
         });
         return dialog;
     }
+
+    public static Dialog createCommentMenu(Context act, View swipeBackView, ReviewListItem commentInfo,
+                                           View.OnClickListener listener) {
+        return createCommentActionDialog(act, swipeBackView, commentInfo, listener);
+    }
 }

@@ -70,6 +70,11 @@ public class MediaHelper {
     public static final String appRootDir = Environment.getExternalStorageDirectory() + File.separator + App.PACKAGE_NAME
             + File.separator;
 
+    /**
+     * 数据文件（学校、专业、敏感词）所在目录，即应用根目录
+     */
+    public static final String DATA_DIR = appRootDir;
+
     // ////////////////////////////////////
     // 相册查询字段
     // ////////////////////////////////////
@@ -149,6 +154,21 @@ public class MediaHelper {
      * web缓存目录
      */
     public static final String webviewCacheDir = MediaHelper.photoDir + "webviewcache" + File.separator;
+
+    /**
+     * 网页缓存目录，接在应用私有文件目录之后
+     */
+    public static final String WEBVIEW_CACHE_DIR = File.separator + "webviewcache";
+
+    /**
+     * 网页中选择或拍摄的图片存放目录
+     */
+    public static final String IMAGE_DIR = photoDir;
+
+    /**
+     * 网页中拍摄的照片的副本
+     */
+    public static final String CAMERA_PHOTO_PATH = photoDir + "camera_photo.jpg";
 
     public static final String imageCacheDirAlt = Environment.getExternalStorageDirectory() + File.separator
             + App.PACKAGE_NAME + File.separator + "imagecache" + File.separator;

@@ -14,6 +14,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+import android.icu.text.Transliterator;
 
 import lww.wecircle.datamodel.CircleMember;
 import lww.wecircle.view.MentionImageSpan;
@@ -105,4 +110,29 @@ public class MentionUtils {
         return mentionedList;
     }
 
+
+    /** 原样保留、不转成拼音的字符（Character）。 */
+    private static Set charsets = new HashSet();
+
+    public static void setCharsets(Set set) {
+        charsets = set;
+    }
+
+    /**
+     * 把文字转成拼音（小写、不带声调），用于按字母排序和分组；setCharsets给出的字符原样保留。
+     * 结果数组的第一项是转换后的文字。
+     */
+    public static String[] decode(String text) {
+        Transliterator toPinyin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (charsets.contains(c) || Character.UnicodeScript.of(c) != Character.UnicodeScript.HAN) {
+                sb.append(c);
+            } else {
+                sb.append(toPinyin.transliterate(String.valueOf(c)).toLowerCase(Locale.US));
+            }
+        }
+        return new String[] { sb.toString() };
+    }
 }

@@ -166,7 +166,7 @@ public enum SelectClassNumber {
 			class_1_id = wheel.getCurrentItem();
 			// The text field updates live while the wheel is moved, before confirm is pressed.
 			class_number.setText(class_1_id + "" + class_2_id);
-			LogUtils.log("main", "当前选择了左边" + class_1_id);
+			AppLog.debug("main", "当前选择了左边" + class_1_id);
 		}
 
 		@Override
@@ -181,7 +181,7 @@ public enum SelectClassNumber {
 			wheel.setCurrentItem(itemIndex);
 			class_1_id = itemIndex;
 			class_number.setText(class_1_id + "" + class_2_id);
-			LogUtils.log("main", "当前选择了左边" + class_1_id);
+			AppLog.debug("main", "当前选择了左边" + class_1_id);
 		}
 	};
 
@@ -191,7 +191,7 @@ public enum SelectClassNumber {
 		public void onScrollingFinished(WheelView wheel) {
 			class_2_id = wheel.getCurrentItem();
 			class_number.setText(class_1_id + "" + class_2_id);
-			LogUtils.log("main", "当前选择了右边" + class_2_id);
+			AppLog.debug("main", "当前选择了右边" + class_2_id);
 		}
 
 		@Override
@@ -209,7 +209,7 @@ public enum SelectClassNumber {
 			class_2_id = itemIndex;
 			wheel.setCurrentItem(itemIndex);
 			class_number.setText(class_1_id + "" + class_2_id);
-			LogUtils.log("main", "当前选择了" + class_2_id);
+			AppLog.debug("main", "当前选择了" + class_2_id);
 		}
 	};
 

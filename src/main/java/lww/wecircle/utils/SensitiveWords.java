@@ -70,7 +70,7 @@ public enum SensitiveWords {
 							}.getType());
 					sensitiveWordsList.addAll(words);
 					initKeyWord(sensitiveWordsList);
-					LogUtils.logObject("SensitiveWords", sensitiveWordsList);
+					AppLog.debug("SensitiveWords", sensitiveWordsList);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

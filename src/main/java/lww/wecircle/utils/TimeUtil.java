@@ -801,4 +801,24 @@ public class TimeUtil
 
         return retweekdayname;
     }
+
+    public static String getCurrentDatePart(int fieldtype)
+    {
+        return getCurrentDateField(fieldtype);
+    }
+
+    public static String getWeekOfDate(String dateString)
+    {
+        return getWeekdayName(dateString);
+    }
+
+    public static String formatTime(Context context, String timeinseconds)
+    {
+        return formatTimeAgo(context, timeinseconds);
+    }
+
+    public static String formatTime(Context context, String timeinseconds, int multilines)
+    {
+        return formatTimeAgoMultiline(context, timeinseconds, multilines);
+    }
 }

@@ -4,11 +4,15 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.torvenex.nearby.R;
 
 import lww.wecircle.App.App;
@@ -57,14 +61,14 @@ public class WquanImageLoader {
 			}
 
 		}
-		com.bumptech.glide.l
-			.c(image.getContext().getApplicationContext())
-			.a(url)
-			.d()
-			.d(defaultPic == -1 ? R.drawable.no_image_bg
+		Glide
+			.with(image.getContext().getApplicationContext())
+			.load(url)
+			.centerCrop()
+			.placeholder(defaultPic == -1 ? R.drawable.no_image_bg
 					: defaultPic)
-				.f()
-			.a(image);
+				.crossFade()
+			.into(image);
 	}
 
 	/**
@@ -75,7 +79,7 @@ public class WquanImageLoader {
 	 * @param defaultPic
 	 */
 	public void displayImage(ImageView image, String url, int defaultPic, boolean isKeepSize,
-			com.nostra13.universalimageloader.core.assist.g listener) {
+			ImageLoadingListener listener) {
 
 		// Skips reloading when the view already shows this URL; the tag is set either way so the
 		// next call can compare.
@@ -89,27 +93,27 @@ public class WquanImageLoader {
 
 	public void initConfig(ImageLoaderConfiguration config) {
 		ImageLoader.getInstance().init(config);
-		ImageLoader.getInstance().b(true);
+		ImageLoader.getInstance().handleSlowNetwork(true);
 	}
 
 	public void displayUniversalImage(String url, ImageView imageView, int defaultPic, boolean isKeepSize,
-			com.nostra13.universalimageloader.core.assist.g listener) {
+			ImageLoadingListener listener) {
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-				.c()
-				.b()
-				.d(200)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.delayBeforeLoading(200)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(new com.nostra13.universalimageloader.core.b.b_2(500));
+				.displayer(new FadeInBitmapDisplayer(500));
 		// The loading image is set only when a placeholder was given; the other two placeholders
 		// fall back to no_image_bg.
 		if (defaultPic != -1) {
-			builder.a(defaultPic);
+			builder.showImageOnLoading(defaultPic);
 		}
 		DisplayImageOptions options = builder
-				.b(defaultPic == -1 ? R.drawable.no_image_bg : defaultPic)
-				.c(defaultPic == -1 ? R.drawable.no_image_bg : defaultPic)
+				.showImageForEmptyUri(defaultPic == -1 ? R.drawable.no_image_bg : defaultPic)
+				.showImageOnFail(defaultPic == -1 ? R.drawable.no_image_bg : defaultPic)
 				.build();
 
 		if (!isKeepSize) {
@@ -132,21 +136,21 @@ public class WquanImageLoader {
 	}
 
 	public void pauseTasks() {
-		ImageLoader.getInstance().h();
+		ImageLoader.getInstance().pause();
 	}
 	public void resumeTasks() {
-		ImageLoader.getInstance().i();
+		ImageLoader.getInstance().resume();
 	}
 
-	com.nostra13.universalimageloader.core.assist.g loadingListener = new com.nostra13.universalimageloader.core.assist.g() {
+	ImageLoadingListener loadingListener = new SimpleImageLoadingListener() {
 
 		@Override
-		public void a(String imgUrl, View view) {
+		public void onLoadingStarted(String imgUrl, View view) {
 
 		}
 
 		@Override
-		public void a(String imgUrl, View view, FailReason failReason) {
+		public void onLoadingFailed(String imgUrl, View view, FailReason failReason) {
 
 			// Each case only looks up a message string; nothing is shown or returned.
 			switch (failReason.getType()) {
@@ -176,7 +180,7 @@ public class WquanImageLoader {
 		}
 
 		@Override
-		public void a(String imgUrl, View view, Bitmap bitmap) {
+		public void onLoadingComplete(String imgUrl, View view, Bitmap bitmap) {
 
 		}
 	};

@@ -46,9 +46,20 @@ public class BaseTextView extends TextView {
 		this.mode = mode;
 		if (listener != null) {
 			clickListener2 = listener;
+			setClickable(true);
 		}
 		CharSequence formatted = TextFormatter.getInstance().format(getContext(), text == null ? "" : text, mode);
-		setMovementMethod(ClickSpanLinkMovementMethod.getInstance());
+		if (getMovementMethod() != ClickSpanLinkMovementMethod.getInstance()) {
+			// The movement method makes the view clickable and focusable; keep the view's own
+			// settings, so a tap beside the spans still reaches the parent when no listener is set.
+			boolean clickable = isClickable();
+			boolean longClickable = isLongClickable();
+			boolean focusable = isFocusable();
+			setMovementMethod(ClickSpanLinkMovementMethod.getInstance());
+			setClickable(clickable || clickListener2 != null);
+			setLongClickable(longClickable);
+			setFocusable(focusable);
+		}
 		setText(highlight(formatted), type);
 	}
 
@@ -80,6 +91,9 @@ public class BaseTextView extends TextView {
 	/** Listener for clicks on the text outside its clickable spans. */
 	public void setOnClickListener2(OnClickListener listener) {
 		this.clickListener2 = listener;
+		if (listener != null) {
+			setClickable(true);
+		}
 	}
 
 	private CharSequence highlight(CharSequence text) {

@@ -527,7 +527,7 @@ public class ChatMsgFrontView extends RelativeLayout implements ChatManager.Chat
 					getResources().getString(R.string.come_from_circle),
 					circleName));
 			contentText.setText(
-					ChatTextFormatter.format(context,
+					ChatTextFormatter.toSmiledText(context,
 							ChatMessageUtil.extractText(emmb)),
 					TextView.BufferType.SPANNABLE);
 		} catch (HyphenateException e) {

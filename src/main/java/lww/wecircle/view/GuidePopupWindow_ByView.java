@@ -96,7 +96,7 @@ public class GuidePopupWindow_ByView {
 			return;
 		}
 		try {
-			boolean showed=SharedPreferencesHelper.INSTANCE.getValue(activity, SharedPreferencesHelper.SharedType.PREFERENCES_DEFAULT, key, new mObject<Boolean>(false)).getValue();
+			boolean showed=(Boolean) SharedPreferencesHelper.INSTANCE.getValue(activity, SharedPreferencesHelper.SharedType.PREFERENCES_DEFAULT, key, new mObject<Boolean>(false)).getValue();
 			if (showed) {
 				return;
 			}else{

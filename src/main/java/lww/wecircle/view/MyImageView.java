@@ -220,7 +220,7 @@ public class MyImageView extends ImageView {
             public void run() {
                 // Hides the title 3000 ms after a long press showed it; this also runs on the
                 // Timer thread.
-                titleToggleListener.onShowOrHideTitle(MyImageView.this, false);
+                titleToggleListener.onStateChanged(MyImageView.this, true);
             }
         };
         timer.schedule(timerTask, 3000);
@@ -415,7 +415,7 @@ public class MyImageView extends ImageView {
                 } else if (pressDuration > 1500) {
                     firstTapTime = 0;
                     // Requires a title listener, or a long press throws.
-                    titleToggleListener.onShowOrHideTitle(MyImageView.this, true);
+                    titleToggleListener.onStateChanged(MyImageView.this, false);
                     scheduleLongPress();
                 }
                 // After a pinch or an enlarging zoom, fit the frame to the image, then rescale, or

@@ -70,7 +70,7 @@ public class MyRecyclerView extends RecyclerView {
                     View child = getChildAt(1);
                     if (itemScrollListener != null && child != null && child != centerChild) {
                         centerChild = child;
-                        itemScrollListener.onItemFocused(centerChild, c(centerChild));
+                        itemScrollListener.onItemFocused(centerChild, getChildAdapterPosition(centerChild));
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class MyRecyclerView extends RecyclerView {
         if (getChildCount() > 1) {
             centerChild = getChildAt(1);
             if (itemScrollListener != null)
-                itemScrollListener.onItemFocused(centerChild, c(centerChild));
+                itemScrollListener.onItemFocused(centerChild, getChildAdapterPosition(centerChild));
         }
     }
 

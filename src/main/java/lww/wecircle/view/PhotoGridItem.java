@@ -2,6 +2,7 @@ package lww.wecircle.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.ImageView;
@@ -10,48 +11,56 @@ import android.widget.RelativeLayout;
 import com.torvenex.nearby.R;
 
 /**
- * Cell of the photo picker grid: the picture, filling the cell, with a check mark in its top right
- * corner that shows whether the picture is picked.
+ * Cell of the photo grid: the photo, with a check mark in its top right corner showing whether
+ * the photo is selected.
  */
 public class PhotoGridItem extends RelativeLayout implements Checkable {
-	private ImageView mImageView;
-	private ImageView mSelect;
-	private boolean mChecked;
+
+	private final ImageView imageView;
+	private final ImageView mSelect;
+	private boolean checked;
+
+	public PhotoGridItem(Context context) {
+		this(context, null);
+	}
 
 	public PhotoGridItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mImageView = new ImageView(context);
-		mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		addView(mImageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		imageView = new ImageView(context);
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		addView(imageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		mSelect = new ImageView(context);
+		mSelect.setImageResource(R.drawable.checkbox_unchecked);
+		int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+		mSelect.setPadding(pad, pad, pad, pad);
 		LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.addRule(ALIGN_PARENT_TOP);
 		lp.addRule(ALIGN_PARENT_RIGHT);
 		addView(mSelect, lp);
-		setChecked(false);
 	}
 
 	public ImageView getImageView() {
-		return mImageView;
+		return imageView;
 	}
 
+	/** The check mark. */
 	public ImageView getmSelect() {
 		return mSelect;
 	}
 
 	@Override
 	public void setChecked(boolean checked) {
-		mChecked = checked;
-		mSelect.setImageResource(checked ? R.drawable.ic_checkbox_checked1 : R.drawable.ic_checkbox_normal2);
+		this.checked = checked;
+		mSelect.setImageResource(checked ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
 	}
 
 	@Override
 	public boolean isChecked() {
-		return mChecked;
+		return checked;
 	}
 
 	@Override
 	public void toggle() {
-		setChecked(!mChecked);
+		setChecked(!checked);
 	}
 }

@@ -10,7 +10,7 @@ import com.torvenex.nearby.R;
 
 import lww.wecircle.res.ChatStyleable;
 import lww.wecircle.utils.ImageViewUtils;
-import lww.wecircle.utils.ImageLoaderHelper;
+import lww.wecircle.utils.WquanImageLoader;
 
 /**
  * Group avatar showing one, two or three images, each in its own layout branch.
@@ -56,13 +56,13 @@ public class RIVMany extends RelativeLayout {
         // Skips reloading when the view's tag already holds this URL, avoiding flicker on recycled
         // rows.
         if (!ImageViewUtils.hasSameTag(imageIn21, url2)) {
-            ImageLoaderHelper.getInstance().displayUniversalImage(url2, imageIn21, R.drawable.user60_60, true, null);
+            WquanImageLoader.getInstance().displayUniversalImage(url2, imageIn21, R.drawable.user60_60, true, null);
         }
         // The tag is set after the load call so the next call sees the URL just requested.
         imageIn21.setTag(url2);
         // url1 goes into the second slot and url2 into the first; callers rely on this order.
         if (!ImageViewUtils.hasSameTag(imageIn22, url1)) {
-            ImageLoaderHelper.getInstance().displayUniversalImage(url1, imageIn22, R.drawable.user60_60, true, null);
+            WquanImageLoader.getInstance().displayUniversalImage(url1, imageIn22, R.drawable.user60_60, true, null);
         }
         imageIn22.setTag(url1);
     }
@@ -73,15 +73,15 @@ public class RIVMany extends RelativeLayout {
         layoutIn3.setVisibility(VISIBLE);
         // url1 is shown in the third image, url2 and url3 in the first two.
         if (!ImageViewUtils.hasSameTag(imageIn33, url1)) {
-            ImageLoaderHelper.getInstance().displayUniversalImage(url1, imageIn33, R.drawable.user60_60, true, null);
+            WquanImageLoader.getInstance().displayUniversalImage(url1, imageIn33, R.drawable.user60_60, true, null);
         }
         imageIn33.setTag(url1);
         if (!ImageViewUtils.hasSameTag(imageIn31, url2)) {
-            ImageLoaderHelper.getInstance().displayUniversalImage(url2, imageIn31, R.drawable.user60_60, true, null);
+            WquanImageLoader.getInstance().displayUniversalImage(url2, imageIn31, R.drawable.user60_60, true, null);
         }
         imageIn31.setTag(url2);
         if (!ImageViewUtils.hasSameTag(imageIn32, url3)) {
-            ImageLoaderHelper.getInstance().displayUniversalImage(url3, imageIn32, R.drawable.user60_60, true, null);
+            WquanImageLoader.getInstance().displayUniversalImage(url3, imageIn32, R.drawable.user60_60, true, null);
         }
         imageIn32.setTag(url3);
     }
@@ -91,7 +91,7 @@ public class RIVMany extends RelativeLayout {
         layoutIn2.setVisibility(GONE);
         layoutIn3.setVisibility(GONE);
         if (!ImageViewUtils.hasSameTag(imageIn1, url)) {
-            ImageLoaderHelper.getInstance().displayUniversalImage(url, imageIn1, R.drawable.user60_60, true, null);
+            WquanImageLoader.getInstance().displayUniversalImage(url, imageIn1, R.drawable.user60_60, true, null);
         }
         imageIn1.setTag(url);
     }

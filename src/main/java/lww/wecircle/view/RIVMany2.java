@@ -13,7 +13,7 @@ import com.torvenex.nearby.R;
 
 import lww.wecircle.App.App;
 import lww.wecircle.res.ChatStyleable;
-import lww.wecircle.utils.ImageLoaderHelper;
+import lww.wecircle.utils.WquanImageLoader;
 
 /**
  * Glide-based group avatar that reuses up to three round images instead of switching layouts.
@@ -73,23 +73,23 @@ public class RIVMany2 extends RelativeLayout {
         circlechatRiv1.setVisibility(VISIBLE);
         circlechatRiv2.setVisibility(VISIBLE);
         circlechatRiv3.setVisibility(GONE);
-        ImageLoaderHelper.getInstance().loadGlideImage(circlechatRiv1, url1, R.drawable.user60_60,true);
-        ImageLoaderHelper.getInstance().loadGlideImage(circlechatRiv2, url2, R.drawable.user60_60,true);
+        WquanImageLoader.getInstance().loadGlideImage(circlechatRiv1, url1, R.drawable.user60_60,true);
+        WquanImageLoader.getInstance().loadGlideImage(circlechatRiv2, url2, R.drawable.user60_60,true);
     }
 
     public void showThreeAvatars(String url1, String url2, String url3) {
         circlechatRiv1.setVisibility(VISIBLE);
         circlechatRiv2.setVisibility(VISIBLE);
         circlechatRiv3.setVisibility(VISIBLE);
-        ImageLoaderHelper.getInstance().loadGlideImage(circlechatRiv1, url1, R.drawable.user60_60,true);
-        ImageLoaderHelper.getInstance().loadGlideImage(circlechatRiv2, url2, R.drawable.user60_60,true);
-        ImageLoaderHelper.getInstance().loadGlideImage(circlechatRiv3, url3, R.drawable.user60_60,true);
+        WquanImageLoader.getInstance().loadGlideImage(circlechatRiv1, url1, R.drawable.user60_60,true);
+        WquanImageLoader.getInstance().loadGlideImage(circlechatRiv2, url2, R.drawable.user60_60,true);
+        WquanImageLoader.getInstance().loadGlideImage(circlechatRiv3, url3, R.drawable.user60_60,true);
     }
 
     public void set1(String url) {
         circlechatRiv1.setVisibility(VISIBLE);
         circlechatRiv2.setVisibility(GONE);
         circlechatRiv3.setVisibility(GONE);
-        ImageLoaderHelper.getInstance().loadGlideImage(circlechatRiv1, url, R.drawable.user60_60,true);
+        WquanImageLoader.getInstance().loadGlideImage(circlechatRiv1, url, R.drawable.user60_60,true);
     }
 }

@@ -17,7 +17,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                               RecyclerView parent, RecyclerView.State state) {
         // Adds right-hand spacing only for views the RecyclerView reports with a non-negative
         // result, which includes the last item.
-        if (parent.c(view) >= 0) {
+        if (parent.getChildAdapterPosition(view) >= 0) {
             outRect.right = spacing;
         }
     }

@@ -3106,7 +3106,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 String extId = message.getData().getString("extID");
                 String displayName = message.getData().getString("displayName");
                 String externalUserId = message.getData().getString("externalUserId");
-                mRestApiAccessor.requestCreateUser(extId, displayName, externalUserId);
+                mRestApiAccessor.requestCreateUser(extId, externalUserId, displayName);
                 break;
             }
 

@@ -115,9 +115,15 @@ public class Uris {
 
     // servers from the server config
 
-    /** The push socket's URL (wss), from the server config; null before it is fetched. */
-    public static String getPush() {
-        return serverConfig == null ? null : serverConfig.getAccessServer();
+    /**
+     * The push socket: the server config's access server once fetched, else /push on the meeting
+     * server itself (wss for an https server, ws for http).
+     */
+    public static URI getPush() {
+        if (serverConfig != null && !TextUtils.isEmpty(serverConfig.getAccessServer())) {
+            return URI.create(serverConfig.getAccessServer());
+        }
+        return URI.create(base().replaceFirst("^http", "ws") + "/push");
     }
 
     public static URI getDebugLogUpload() {

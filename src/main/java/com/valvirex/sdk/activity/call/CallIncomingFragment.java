@@ -162,7 +162,7 @@ public class CallIncomingFragment extends Fragment {
 		AudioConfig config = new AudioConfig(getActivity());
 		// With auto answer on, the call is accepted at once and no click listeners are installed,
 		// so both buttons stay inert.
-		if (config.isAutoAnswerEnabled()) {
+		if (config.isAutoAnswer()) {
 			sendAction(1);
 		} else {
 			// set up button click listeners

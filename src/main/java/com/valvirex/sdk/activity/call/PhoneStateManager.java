@@ -26,15 +26,15 @@ public class PhoneStateManager {
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:
 				Logger.info("phone state changed: idle");
-				callback.onPhoneCallStop();
+				PhoneStateManager.this.callback.onPhoneCallStop();
 				return;
 			case TelephonyManager.CALL_STATE_RINGING:
 				Logger.info("phone state changed: ringing");
-				callback.onPhoneCallStart();
+				PhoneStateManager.this.callback.onPhoneCallStart();
 				return;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				Logger.info("phone state changed: offhook");
-				callback.onPhoneCallStart();
+				PhoneStateManager.this.callback.onPhoneCallStart();
 				return;
 			}
 

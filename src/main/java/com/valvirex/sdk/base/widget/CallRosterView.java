@@ -6,13 +6,16 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Map;
+
 /**
- * The call's roster panel (opened from the toolbar): a titled panel with a close control that
- * hides it again.
+ * The call's roster panel (opened from the toolbar): who is in the call, from the call engine's
+ * statistics (one line per entry), under a close control that hides it again.
  */
 public class CallRosterView extends LinearLayout {
 
     private final TextView closeView;
+    private final TextView rosterView;
 
     public CallRosterView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,6 +25,19 @@ public class CallRosterView extends LinearLayout {
         closeView.setGravity(Gravity.END);
         closeView.setPadding(16, 16, 16, 16);
         addView(closeView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        rosterView = new TextView(context);
+        addView(rosterView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** Shows the roster from the statistics; nothing is shown while there are none. */
+    public void updateRoster(Map<String, Object> statistics) {
+        StringBuilder text = new StringBuilder();
+        if (statistics != null) {
+            for (Map.Entry<String, Object> entry : statistics.entrySet()) {
+                text.append(entry.getKey()).append(": ").append(entry.getValue()).append('\n');
+            }
+        }
+        rosterView.setText(text);
     }
 
     public void setOnCloseListener(OnClickListener listener) {

@@ -6,9 +6,11 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Map;
+
 /**
- * The call's statistics panel (opened from the toolbar): the statistics text under a close
- * control; closing clears it.
+ * The call's statistics panel (opened from the toolbar): the call engine's statistics, one
+ * "name: value" line each, under a close control; closing clears them.
  */
 public class CallStatisticsView extends LinearLayout {
 
@@ -29,6 +31,14 @@ public class CallStatisticsView extends LinearLayout {
 
     public void setOnCloseListener(OnClickListener listener) {
         closeView.setOnClickListener(listener);
+    }
+
+    public void updateStatistics(Map<String, Object> statistics) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, Object> entry : statistics.entrySet()) {
+            text.append(entry.getKey()).append(": ").append(entry.getValue()).append('\n');
+        }
+        dataView.setText(text);
     }
 
     public void clearData() {

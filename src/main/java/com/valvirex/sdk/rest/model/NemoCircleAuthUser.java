@@ -1,6 +1,7 @@
 package com.valvirex.sdk.rest.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * A user given or refused access to a Nemo's circle, as a notification names them.
@@ -10,6 +11,7 @@ public class NemoCircleAuthUser implements Serializable {
     private long id;
     private String displayName;
     private String picture;
+    private ArrayList<CommunityRules> authorityRules;
 
     public long getId() {
         return id;
@@ -21,5 +23,9 @@ public class NemoCircleAuthUser implements Serializable {
 
     public String getPicture() {
         return picture;
+    }
+
+    public ArrayList<CommunityRules> getAuthorityRules() {
+        return authorityRules;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.util.AttributeSet;
-import android.view.a_2;
+import android.view.BaseOpenGLView;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -21,7 +21,7 @@ import vulture.module.call.nativemedia.NativeOpenGLES2Renderer;
  * TextureView variant of the native video renderer, with a flag telling the native draw whether
  * the source is content.
  */
-public class OpenGLTextureView extends a_2 {
+public class OpenGLTextureView extends BaseOpenGLView {
 
 
     private NativeOpenGLES2Renderer jniRender = new NativeOpenGLES2Renderer();
@@ -66,7 +66,7 @@ public class OpenGLTextureView extends a_2 {
     /**
      * Creates and destroys EGL contexts as OpenGL ES 2, matching setEGLContextClientVersion(2).
      */
-    private static class ContextFactory implements f {
+    private static class ContextFactory implements BaseOpenGLView.ContextFactory {
 
         private static int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
 
@@ -80,7 +80,7 @@ public class OpenGLTextureView extends a_2 {
         }
     }
 
-    private class Renderer implements m {
+    private class Renderer implements BaseOpenGLView.Renderer {
 
         private NativeOpenGLES2Renderer jniRender;
         private int viewWidth;

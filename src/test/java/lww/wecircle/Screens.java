@@ -1,0 +1,111 @@
+package lww.wecircle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stubs.server.ApiServer;
+
+/**
+ * Walks the app's screens in Robolectric the way the app opens them, against the stand-ins in
+ * stubs/ (shared by the parts' tests). A test class that takes shots runs with
+ * {@code @GraphicsMode(GraphicsMode.Mode.NATIVE)}.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Starts the HTTP API stand-in at the address in servers.xml, with its state emptied. */
+    public static ApiServer startServer() {
+        ApiServer server = ApiServer.start();
+        ApiServer.reset();
+        return server;
+    }
+
+    /** The manifest's MAIN/LAUNCHER activity, as the launcher starts it. */
+    public static Intent launcherIntent() {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** Creates, starts, resumes and shows the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            idle(300);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the given time pass on the main looper while the background HTTP threads work. */
+    public static void idle(long millis) {
+        for (long t = 0; t <= millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The next activity intent the app starts, waiting up to 15 s of real time; null if none. */
+    public static Intent nextIntent() {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            idle(50);
+        }
+        return null;
+    }
+
+    /** Opens the next screen the app starts (after from) and returns it, or null if none comes. */
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = nextIntent();
+        return intent == null ? null : Screens.<T>launch(intent);
+    }
+
+    /** Prints the screen's class and saves a 480x800 PNG of its window under target/screens/. */
+    public static File shot(Activity activity, String name) {
+        idle(100);
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        // test-classes sits in the build directory (target/ or the -Dbuild.dir one)
+        File buildDir = new File(Screens.class.getProtectionDomain().getCodeSource().getLocation().getPath())
+                .getParentFile();
+        File file = new File(new File(buildDir, "screens"), name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("screen " + activity.getClass().getName() + " -> " + file);
+        return file;
+    }
+}

@@ -1,0 +1,206 @@
+package stubs.meeting;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the meeting server's push socket (the WebSocket the SDK's push module keeps open
+ * after login; the address is the server config's accessServer, server_meeting_push_url in
+ * servers.xml). It accepts WebSocket connections on 127.0.0.1, answers pings with pongs, keeps
+ * what clients send (a binary frame: one category byte, then UTF-8 text), and lets the test side
+ * push a message of a category to every client or close them with a close code (4001: signed in
+ * elsewhere, 4003: security key no longer valid).
+ */
+public final class PushServer {
+
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
+
+    /** A message a client sent: its category and text. */
+    public static final class Received {
+        public final int category;
+        public final String text;
+
+        Received(int category, String text) {
+            this.category = category;
+            this.text = text;
+        }
+    }
+
+    private final ServerSocket serverSocket;
+    private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
+    private final List<Received> received = new CopyOnWriteArrayList<Received>();
+
+    PushServer(int port) throws IOException {
+        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!serverSocket.isClosed()) {
+                    try {
+                        final Socket s = serverSocket.accept();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                serve(s);
+                            }
+                        }, "PushServer-client").start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        }, "PushServer");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** How many clients are connected now. */
+    public int clientCount() {
+        return clients.size();
+    }
+
+    public List<Received> received() {
+        return new ArrayList<Received>(received);
+    }
+
+    /** Pushes a message of this category to every connected client. */
+    public void push(int category, String text) {
+        byte[] t = text.getBytes(UTF8);
+        byte[] payload = new byte[t.length + 1];
+        payload[0] = (byte) category;
+        System.arraycopy(t, 0, payload, 1, t.length);
+        for (Socket s : clients) {
+            write(s, 0x2, payload);
+        }
+    }
+
+    /** Closes every client's connection with this close code and reason. */
+    public void closeAll(int code, String reason) {
+        byte[] r = reason.getBytes(UTF8);
+        byte[] payload = new byte[r.length + 2];
+        payload[0] = (byte) (code >> 8);
+        payload[1] = (byte) code;
+        System.arraycopy(r, 0, payload, 2, r.length);
+        for (Socket s : clients) {
+            write(s, 0x8, payload);
+            close(s);
+        }
+    }
+
+    void reset() {
+        received.clear();
+        for (Socket s : clients) {
+            close(s);
+        }
+    }
+
+    void stop() {
+        reset();
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private void serve(Socket s) {
+        try {
+            InputStream in = s.getInputStream();
+            StringBuilder head = new StringBuilder();
+            int c;
+            while ((c = in.read()) != -1) {
+                head.append((char) c);
+                if (head.length() >= 4 && head.substring(head.length() - 4).equals("\r\n\r\n")) {
+                    break;
+                }
+            }
+            String key = null;
+            for (String line : head.toString().split("\r\n")) {
+                if (line.toLowerCase().startsWith("sec-websocket-key:")) {
+                    key = line.substring(line.indexOf(':') + 1).trim();
+                }
+            }
+            OutputStream out = s.getOutputStream();
+            if (key == null) {
+                out.write("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\n\r\n".getBytes(UTF8));
+                close(s);
+                return;
+            }
+            String accept = Base64.getEncoder().encodeToString(
+                    MessageDigest.getInstance("SHA-1").digest((key + GUID).getBytes(UTF8)));
+            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                    + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(UTF8));
+            out.flush();
+            clients.add(s);
+            DataInputStream data = new DataInputStream(in);
+            while (true) {
+                int b0 = data.readUnsignedByte();
+                int b1 = data.readUnsignedByte();
+                int opcode = b0 & 0x0f;
+                long length = b1 & 0x7f;
+                if (length == 126) {
+                    length = data.readUnsignedShort();
+                } else if (length == 127) {
+                    length = data.readLong();
+                }
+                byte[] mask = new byte[4];
+                if ((b1 & 0x80) != 0) {
+                    data.readFully(mask);
+                }
+                byte[] payload = new byte[(int) length];
+                data.readFully(payload);
+                for (int i = 0; i < payload.length; i++) {
+                    payload[i] ^= mask[i % 4];
+                }
+                if (opcode == 0x9) {
+                    write(s, 0xA, payload);
+                } else if (opcode == 0x2 && payload.length > 0) {
+                    received.add(new Received(payload[0] & 0xff, new String(payload, 1, payload.length - 1, UTF8)));
+                } else if (opcode == 0x8) {
+                    write(s, 0x8, payload);
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            // the client went away
+        } finally {
+            clients.remove(s);
+            close(s);
+        }
+    }
+
+    private static synchronized void write(Socket s, int opcode, byte[] payload) {
+        try {
+            OutputStream out = s.getOutputStream();
+            out.write(0x80 | opcode);
+            if (payload.length < 126) {
+                out.write(payload.length);
+            } else {
+                out.write(126);
+                out.write(payload.length >> 8);
+                out.write(payload.length);
+            }
+            out.write(payload);
+            out.flush();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void close(Socket s) {
+        try {
+            s.close();
+        } catch (IOException ignored) {
+        }
+    }
+}
