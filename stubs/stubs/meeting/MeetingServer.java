@@ -3,16 +3,14 @@ package stubs.meeting;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -22,14 +20,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutorService;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Stand-in for the video-meeting server (its REST API, which can't be had here), on 127.0.0.1 at
- * server_meeting_url of src/main/res/values/servers.xml; start() also starts the push socket
- * (PushServer, server_meeting_push_url). It answers the paths the SDK's Uris builds under
+ * server_meeting_url of src/main/res/values/servers.xml; a WebSocket request for /push there is
+ * its push socket (PushServer). It answers the paths the SDK's Uris builds under
  * /api/rest/v3/en from state in memory (reset() empties it):
  * <ul>
  * <li>open API (needs the AppID header, else 401): GET openapi/users (accessToken, userIdentifier,
@@ -40,11 +39,13 @@ import java.util.regex.Pattern;
  * otherwise 404); PUT conferences/{number}/checkPassword?password= answers 200 or 403.</li>
  * <li>PUT login (a temporary user's name and password) answers the session {securityKey,
  * userProfile, userDevice}; wrong ones 401. GET serverConfig names the push socket
- * (accessServer). With the session's securityKey: users/{id}/config, conferences/handup and
+ * (accessServer, this server's /push). With the session's securityKey: users/{id}/config, conferences/handup and
  * handdown (kept per meeting), logout, events.</li>
  * </ul>
+ * The content server: GET /content_server/v1/getcontent (res_id, origin_seq) answers the latest
+ * frame of content shared with shareContent, as the zip of slices the call screen shows.
  * Errors come as {errorCode, userMessage}: 2001 unknown number, 2002 wrong meeting password,
- * 2003 bad sign-in, 2004 missing AppID, 2005 expired session.
+ * 2003 bad sign-in, 2004 missing AppID, 2005 expired session, 2006 no such content.
  */
 public final class MeetingServer {
 
@@ -88,48 +89,99 @@ public final class MeetingServer {
     private final Map<String, TempUser> users = new ConcurrentHashMap<String, TempUser>();
     private final Map<String, TempUser> sessions = new ConcurrentHashMap<String, TempUser>();
     private final Map<String, Long> nemos = new ConcurrentHashMap<String, Long>();
+    private final Map<String, Content> contents = new ConcurrentHashMap<String, Content>();
     private final AtomicLong ids = new AtomicLong(1000);
-    private final String pushUrl;
-    private final PushServer push;
-    private HttpServer http;
+    private final PushServer push = new PushServer();
+    private ServerSocket serverSocket;
     private ExecutorService pool;
+    private String pushUrl;
 
-    private MeetingServer(String pushUrl, PushServer push) {
-        this.pushUrl = pushUrl;
-        this.push = push;
+    /** One HTTP request: method, path, query, the headers (names in lower case) and the body. */
+    private static final class Request {
+        String method;
+        String path;
+        Map<String, String> query;
+        final Map<String, String> headers = new HashMap<String, String>();
+        String body = "";
     }
 
-    /** Starts the REST and push stand-ins at the addresses in servers.xml; does nothing when they run. */
+    /** The answer: status, body and its type. */
+    private static final class Reply {
+        final int status;
+        final byte[] body;
+        final String type;
+
+        Reply(int status, String body) {
+            this(status, body.getBytes(UTF8), "application/json; charset=utf-8");
+        }
+
+        Reply(int status, byte[] body, String type) {
+            this.status = status;
+            this.body = body;
+            this.type = type;
+        }
+    }
+
+    /** Shared content (slides, a screen) of a meeting: the latest frame, a single slice. */
+    private static final class Content {
+        final long seq;
+        final byte[] jpeg;
+        final int width;
+        final int height;
+
+        Content(long seq, byte[] jpeg, int width, int height) {
+            this.seq = seq;
+            this.jpeg = jpeg;
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    /** Starts the stand-in at the address in servers.xml; does nothing when it runs. */
     public static synchronized MeetingServer start() {
         if (instance != null) {
             return instance;
         }
         String base = readSetting("server_meeting_url");
-        String pushUrl = readSetting("server_meeting_push_url");
+        final MeetingServer s = new MeetingServer();
         try {
-            MeetingServer s = new MeetingServer(pushUrl, new PushServer(URI.create(pushUrl).getPort()));
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(base).getPort()), 50);
-            s.pool = Executors.newCachedThreadPool();
-            s.http.setExecutor(s.pool);
-            s.http.createContext("/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    instance.serve(exchange);
-                }
-            });
-            s.http.start();
-            instance = s;
-            return s;
+            URI uri = URI.create(base);
+            s.serverSocket = new ServerSocket(uri.getPort(), 50, InetAddress.getByName("127.0.0.1"));
+            s.pushUrl = "ws://127.0.0.1:" + uri.getPort() + "/push";
         } catch (IOException e) {
-            throw new IllegalStateException("cannot listen at " + base + " / " + pushUrl, e);
+            throw new IllegalStateException("cannot listen at " + base, e);
         }
+        s.pool = Executors.newCachedThreadPool();
+        s.pool.execute(new Runnable() {
+            @Override
+            public void run() {
+                while (!s.serverSocket.isClosed()) {
+                    try {
+                        final Socket socket = s.serverSocket.accept();
+                        s.pool.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                s.connection(socket);
+                            }
+                        });
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        });
+        instance = s;
+        return s;
     }
 
     public static synchronized void stop() {
         if (instance != null) {
-            instance.http.stop(0);
+            try {
+                instance.serverSocket.close();
+            } catch (IOException ignored) {
+            }
+            instance.push.reset();
             instance.pool.shutdownNow();
-            instance.push.stop();
             instance = null;
         }
     }
@@ -141,6 +193,7 @@ public final class MeetingServer {
             instance.users.clear();
             instance.sessions.clear();
             instance.nemos.clear();
+            instance.contents.clear();
             instance.push.reset();
         }
     }
@@ -165,6 +218,20 @@ public final class MeetingServer {
         return m;
     }
 
+    /** The base URL of this server (where the SDK downloads shared content from). */
+    public String url() {
+        return pushUrl.replaceFirst("^ws", "http").replace("/push", "");
+    }
+
+    /**
+     * A participant shares content under this resource id: a new frame (one JPEG slice of the
+     * given size) replaces the one before, and the content server's downloads get it.
+     */
+    public void shareContent(String resourceId, byte[] jpeg, int width, int height) {
+        Content before = contents.get(resourceId);
+        contents.put(resourceId, new Content(before == null ? 1 : before.seq + 1, jpeg, width, height));
+    }
+
     /** Registers a Nemo device's number (a device the SDK can call). */
     public long addNemo(String number) {
         long id = ids.incrementAndGet();
@@ -172,23 +239,74 @@ public final class MeetingServer {
         return id;
     }
 
-    private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getRawPath();
-        Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
-        String body = new String(readAll(ex.getRequestBody()), UTF8);
-        String method = ex.getRequestMethod();
+    /** Reads one request from the connection: a push socket is handed to PushServer, else it is answered. */
+    private void connection(Socket socket) {
         try {
-            if (!path.startsWith(REST)) {
-                error(ex, 404, 404, "no such path");
+            InputStream in = socket.getInputStream();
+            StringBuilder head = new StringBuilder();
+            int c;
+            while ((c = in.read()) != -1) {
+                head.append((char) c);
+                if (head.length() >= 4 && head.substring(head.length() - 4).equals("\r\n\r\n")) {
+                    break;
+                }
+            }
+            String[] lines = head.toString().split("\r\n");
+            String[] first = lines[0].split(" ");
+            Request r = new Request();
+            r.method = first[0];
+            URI target = URI.create(first[1]);
+            r.path = target.getRawPath();
+            r.query = parseQuery(target.getRawQuery());
+            for (int i = 1; i < lines.length; i++) {
+                int colon = lines[i].indexOf(':');
+                if (colon > 0) {
+                    r.headers.put(lines[i].substring(0, colon).trim().toLowerCase(Locale.US), lines[i].substring(colon + 1).trim());
+                }
+            }
+            if ("websocket".equalsIgnoreCase(r.headers.get("upgrade")) && "/push".equals(r.path)) {
+                push.serve(socket, head.toString());
                 return;
+            }
+            int length = r.headers.containsKey("content-length") ? Integer.parseInt(r.headers.get("content-length")) : 0;
+            byte[] body = new byte[length];
+            new java.io.DataInputStream(in).readFully(body);
+            r.body = new String(body, UTF8);
+            Reply reply = answer(r);
+            byte[] bytes = reply.body;
+            OutputStream out = socket.getOutputStream();
+            out.write(("HTTP/1.1 " + reply.status + " " + (reply.status == 200 ? "OK" : "Error")
+                    + "\r\nContent-Type: " + reply.type + "\r\nContent-Length: " + bytes.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(UTF8));
+            out.write(bytes);
+            out.flush();
+            socket.close();
+        } catch (Exception e) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private Reply answer(Request r) throws Exception {
+        String path = r.path;
+        Map<String, String> query = r.query;
+        String body = r.body;
+        String method = r.method;
+        try {
+            if (path.equals("/content_server/v1/getcontent")) {
+                return content(query.get("res_id"), query.get("origin_seq"));
+            }
+            if (!path.startsWith(REST)) {
+                return error(404, 404, "no such path");
             }
             path = path.substring(REST.length());
             boolean openApi = path.startsWith("/openapi/") || path.equals("/callUrlInfo")
                     || path.startsWith("/conferences/") && path.endsWith("/checkPassword") || path.equals("/login");
-            String appId = ex.getRequestHeaders().getFirst("AppID");
+            String appId = r.headers.get("appid");
             if (openApi && (appId == null || appId.isEmpty())) {
-                error(ex, 401, 2004, "AppID missing");
-                return;
+                return error(401, 2004, "AppID missing");
             }
             if (path.equals("/openapi/users") && "GET".equals(method)) {
                 long id = ids.incrementAndGet();
@@ -197,7 +315,7 @@ public final class MeetingServer {
                 JsonObject out = new JsonObject();
                 out.addProperty("userName", u.userName);
                 out.addProperty("password", u.password);
-                json(ex, out);
+                return json(out);
             } else if (path.equals("/openapi/conferences") && "POST".equals(method)) {
                 JsonObject in = JsonParser.parseString(body).getAsJsonObject();
                 boolean requirePassword = in.has("requirePassword") && in.get("requirePassword").getAsBoolean();
@@ -206,7 +324,7 @@ public final class MeetingServer {
                 JsonObject out = new JsonObject();
                 out.addProperty("meetingNumber", m.number);
                 out.addProperty("password", m.password);
-                json(ex, out);
+                return json(out);
             } else if (path.equals("/callUrlInfo")) {
                 String number = query.get("number");
                 Meeting m = number == null ? null : meetings.get(number);
@@ -225,20 +343,19 @@ public final class MeetingServer {
                     out.addProperty("callNumber", number);
                     out.addProperty("displayName", "Nemo " + number);
                 } else {
-                    error(ex, 404, 2001, "unknown number");
-                    return;
+                    return error(404, 2001, "unknown number");
                 }
-                json(ex, out);
+                return json(out);
             } else if (path.startsWith("/conferences/") && path.endsWith("/checkPassword")) {
                 String number = path.substring("/conferences/".length(), path.length() - "/checkPassword".length());
                 Meeting m = meetings.get(number);
                 String password = query.get("password");
                 if (m == null) {
-                    error(ex, 404, 2001, "unknown number");
+                    return error(404, 2001, "unknown number");
                 } else if (!m.password.equals(password == null ? "" : password)) {
-                    error(ex, 403, 2002, "wrong meeting password");
+                    return error(403, 2002, "wrong meeting password");
                 } else {
-                    send(ex, 200, "{}");
+                    return new Reply(200, "{}");
                 }
             } else if (path.equals("/login")) {
                 JsonObject in = JsonParser.parseString(body).getAsJsonObject();
@@ -246,8 +363,7 @@ public final class MeetingServer {
                 String password = in.has("password") ? in.get("password").getAsString() : "";
                 TempUser u = users.get(name);
                 if (u == null || !u.password.equals(password)) {
-                    error(ex, 401, 2003, "wrong user name or password");
-                    return;
+                    return error(401, 2003, "wrong user name or password");
                 }
                 String key = "key" + ids.incrementAndGet();
                 sessions.put(key, u);
@@ -266,40 +382,38 @@ public final class MeetingServer {
                 out.addProperty("rxResolution", "640_360");
                 out.addProperty("framerate", 15);
                 out.addProperty("rxFramerate", 15);
-                json(ex, out);
+                return json(out);
             } else if (path.equals("/serverConfig")) {
                 JsonObject out = new JsonObject();
                 out.addProperty("accessServer", pushUrl);
-                out.addProperty("logServer", "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort());
+                out.addProperty("logServer", pushUrl.replaceFirst("^ws", "http").replace("/push", ""));
                 out.addProperty("stunserver", "");
-                json(ex, out);
+                return json(out);
             } else if (path.equals("/events") || path.equals("/logout")) {
-                send(ex, 200, "{}");
+                return new Reply(200, "{}");
             } else {
                 TempUser u = sessions.get(query.containsKey("securityKey") ? query.get("securityKey") : "");
                 if (u == null) {
-                    error(ex, 401, 2005, "session expired");
+                    return error(401, 2005, "session expired");
                 } else if (path.endsWith("/config")) {
-                    send(ex, 200, "{}");
+                    return new Reply(200, "{}");
                 } else if (path.endsWith("/conferences/handup") || path.endsWith("/conferences/handdown")) {
                     Meeting m = meetings.get(query.get("id") == null ? "" : query.get("id"));
                     if (m == null) {
-                        error(ex, 404, 2001, "unknown number");
-                        return;
+                        return error(404, 2001, "unknown number");
                     }
                     if (path.endsWith("handup")) {
                         m.handsUp.add(u.displayName);
                     } else {
                         m.handsUp.remove(u.displayName);
                     }
-                    send(ex, 200, "{}");
+                    return new Reply(200, "{}");
                 } else {
-                    error(ex, 404, 404, "no such path");
+                    return error(404, 404, "no such path");
                 }
             }
         } catch (RuntimeException e) {
-            e.printStackTrace();
-            error(ex, 400, 400, "bad request: " + e.getMessage());
+            return error(400, 400, "bad request: " + e.getMessage());
         }
     }
 
@@ -327,34 +441,52 @@ public final class MeetingServer {
         return out;
     }
 
-    private static void json(HttpExchange ex, JsonObject out) throws IOException {
-        send(ex, 200, GSON.toJson(out));
+    /**
+     * The latest frame of the content as a zip: metadata.txt ({"type":"frames","content":...})
+     * and the slice. A client that already has it waits half a second and gets it again.
+     */
+    private Reply content(String resourceId, String originSeq) throws Exception {
+        Content c = resourceId == null ? null : contents.get(resourceId);
+        if (c == null) {
+            return error(404, 2006, "no such content");
+        }
+        if (String.valueOf(c.seq).equals(originSeq)) {
+            Thread.sleep(500);
+        }
+        JsonObject slice = new JsonObject();
+        slice.addProperty("cellId", 0);
+        slice.addProperty("fileName", "slice0.jpg");
+        com.google.gson.JsonArray slices = new com.google.gson.JsonArray();
+        slices.add(slice);
+        JsonObject frame = new JsonObject();
+        frame.addProperty("seq", c.seq);
+        frame.addProperty("width", c.width);
+        frame.addProperty("height", c.height);
+        frame.addProperty("sliceWidth", c.width);
+        frame.addProperty("sliceHeight", c.height);
+        frame.add("slices", slices);
+        JsonObject metadata = new JsonObject();
+        metadata.addProperty("type", "frames");
+        metadata.addProperty("content", GSON.toJson(frame));
+        java.io.ByteArrayOutputStream zipped = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(zipped);
+        zip.putNextEntry(new java.util.zip.ZipEntry("metadata.txt"));
+        zip.write(GSON.toJson(metadata).getBytes(UTF8));
+        zip.putNextEntry(new java.util.zip.ZipEntry("slice0.jpg"));
+        zip.write(c.jpeg);
+        zip.close();
+        return new Reply(200, zipped.toByteArray(), "application/zip");
     }
 
-    private static void error(HttpExchange ex, int status, int code, String message) throws IOException {
+    private static Reply json(JsonObject out) {
+        return new Reply(200, GSON.toJson(out));
+    }
+
+    private static Reply error(int status, int code, String message) {
         JsonObject out = new JsonObject();
         out.addProperty("errorCode", code);
         out.addProperty("userMessage", message);
-        send(ex, status, GSON.toJson(out));
-    }
-
-    private static void send(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(UTF8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            buf.write(b, 0, n);
-        }
-        return buf.toByteArray();
+        return new Reply(status, GSON.toJson(out));
     }
 
     /** A setting of src/main/res/values/servers.xml (under the working folder, the project root). */

@@ -4,8 +4,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -15,9 +13,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the meeting server's push socket (the WebSocket the SDK's push module keeps open
- * after login; the address is the server config's accessServer, server_meeting_push_url in
- * servers.xml). It accepts WebSocket connections on 127.0.0.1, answers pings with pongs, keeps
+ * Part of the meeting server stand-in (MeetingServer): its push socket, the WebSocket the SDK's
+ * push module keeps open after login at /push. It takes the connections MeetingServer hands over,
+ * answers pings with pongs, keeps
  * what clients send (a binary frame: one category byte, then UTF-8 text), and lets the test side
  * push a message of a category to every client or close them with a close code (4001: signed in
  * elsewhere, 4003: security key no longer valid).
@@ -38,33 +36,8 @@ public final class PushServer {
         }
     }
 
-    private final ServerSocket serverSocket;
     private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
     private final List<Received> received = new CopyOnWriteArrayList<Received>();
-
-    PushServer(int port) throws IOException {
-        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!serverSocket.isClosed()) {
-                    try {
-                        final Socket s = serverSocket.accept();
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                serve(s);
-                            }
-                        }, "PushServer-client").start();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            }
-        }, "PushServer");
-        accept.setDaemon(true);
-        accept.start();
-    }
 
     /** How many clients are connected now. */
     public int clientCount() {
@@ -106,25 +79,10 @@ public final class PushServer {
         }
     }
 
-    void stop() {
-        reset();
-        try {
-            serverSocket.close();
-        } catch (IOException ignored) {
-        }
-    }
-
-    private void serve(Socket s) {
+    /** Takes over a connection whose request (head) asked to upgrade to a WebSocket. */
+    void serve(Socket s, String head) {
         try {
             InputStream in = s.getInputStream();
-            StringBuilder head = new StringBuilder();
-            int c;
-            while ((c = in.read()) != -1) {
-                head.append((char) c);
-                if (head.length() >= 4 && head.substring(head.length() - 4).equals("\r\n\r\n")) {
-                    break;
-                }
-            }
             String key = null;
             for (String line : head.toString().split("\r\n")) {
                 if (line.toLowerCase().startsWith("sec-websocket-key:")) {

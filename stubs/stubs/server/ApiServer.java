@@ -53,6 +53,8 @@ public final class ApiServer {
             new DictApi(),
             new SignInApi(),
             new GuideApi(),
+            new ContactsApi(),
+            new MeetingApi(),
     };
 
     private static ApiServer instance;

@@ -492,7 +492,7 @@ public class CirGroupAdapter2 extends BaseMenuAdapter {
             } else {
                 // circle_permission must be a numeric string; otherwise parseInt throws
                 // NumberFormatException.
-                new IntentRouter(activity).openCircle(item.getIs_in_circle(), Integer.parseInt(item.getCircle_permission()), item.getCircle_id(), item
+                new IntentRouter(activity).routeCircle(item.getIs_in_circle(), Integer.parseInt(item.getCircle_permission()), item.getCircle_id(), item
                                 .getCircle_name(),
                         "0", 2);
             }

@@ -43,7 +43,7 @@ import lww.wecircle.App.App;
 import lww.wecircle.activity.BaseActivity;
 import lww.wecircle.activity.ChatActivity;
 import lww.wecircle.activity.CirGroupManagerActivity;
-import lww.wecircle.activity.CircleAppActivity;
+import lww.wecircle.activity.CircleUseActivity;
 import lww.wecircle.activity.CircleDataActivity;
 import lww.wecircle.activity.CircleGroupIdentityActivity;
 import lww.wecircle.activity.CircleMemberInfoActivity;
@@ -53,7 +53,6 @@ import lww.wecircle.activity.FriendInfoActivity;
 import lww.wecircle.activity.GroupChatActivity;
 import lww.wecircle.activity.HotNewsActivity;
 import lww.wecircle.activity.LookLargeImageActivity;
-import lww.wecircle.activity.MyCircleSetUpActivity;
 import lww.wecircle.activity.NewsDetailActivity;
 import lww.wecircle.activity.NewsListActivity;
 import lww.wecircle.activity.PersionInfoActivity;
@@ -88,6 +87,7 @@ import lww.wecircle.view.XListView;
 import lww.wecircle.view.YesNoDialog;
 import lww.wecircle.view.mImageView;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -270,7 +270,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
         public void onClick(View v) {
             View appView = v.findViewById(R.id.circle_app);
             AllNewsItem item = (AllNewsItem) appView.getTag();
-            Intent it = new Intent(activity, CircleAppActivity.class);
+            Intent it = new Intent(activity, CircleUseActivity.class);
             it.putExtra("circle_id", item.circle_id);
             it.putExtra("circle_name", item.circle_name);
             it.putExtra("signnature_image_url", item.signnature_image_url);
@@ -444,7 +444,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
                     // is the comment. The comment is moved onto the dialog's yes button, so the
                     // confirm handler reads it from there.
                     final ReviewListItem item = (ReviewListItem) ((View) v.getTag()).getTag();
-                    deleteDialog = DialogUtils.createConfirmDialog(activity, activity.getString(R.string.del_comment_notice),
+                    deleteDialog = DialogUtils.createTitledConfirmDialog(activity, activity.getString(R.string.del_comment_notice),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -477,7 +477,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
     private void deleteComment(String id, final String newsId) {
         activity.showLoading(true, R.string.connecting);
         String url = App.BASE_URL + "/Hyhh/News/DeleteComment";
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("comment_id", id));
         final String comment_id = id;
         new HttpRequester(activity, params, true, true, new ObjectIntCallback() {
@@ -668,7 +668,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
         public void onClick(View v) {
             View nameView = ((View) v.getParent().getParent()).findViewById(R.id.name);
             AllNewsItem item = (AllNewsItem) nameView.getTag();
-            Intent intent = new Intent(activity, MyCircleSetUpActivity.class);
+            Intent intent = new Intent(activity, CircleDataActivity.class);
             intent.putExtra("signnature_image", item.signnature_image_url);
             intent.putExtra("circleId", item.circle_id);
             activity.startActivity(intent);
@@ -2264,15 +2264,15 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
                                 activity.setWriteNewsVisibility(View.VISIBLE);
                                 if (activity instanceof CircleNewsActivity) {
                                     if (((CircleNewsActivity) activity).getGuidePopup1() != null) {
-                                        ((CircleNewsActivity) activity).getGuidePopup1().dismissGuide();
+                                        ((CircleNewsActivity) activity).getGuidePopup1().hide();
                                     }
 
                                     if (((CircleNewsActivity) activity).getGuidePopup2() != null) {
-                                        ((CircleNewsActivity) activity).getGuidePopup2().dismissGuide();
+                                        ((CircleNewsActivity) activity).getGuidePopup2().hide();
                                     }
 
                                     if (((CircleNewsActivity) activity).getGuidePopup3() != null) {
-                                        ((CircleNewsActivity) activity).getGuidePopup3().dismissGuide();
+                                        ((CircleNewsActivity) activity).getGuidePopup3().hide();
                                     }
                                 }
                             }

@@ -96,7 +96,7 @@ public class DynmReplyAdapter extends BaseAdapter {
 			}
 
 			holder.inviteTimeText.setText(TimeUtil.formatTime(context,
-					item.dtime));
+					String.valueOf(item.dtime)));
 
 			if (!ImageViewUtils.isImageLoaded(holder.headImage, avatar)) {
 				WquanImageLoader.getInstance()

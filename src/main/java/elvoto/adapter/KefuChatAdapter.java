@@ -86,7 +86,7 @@ public class KefuChatAdapter extends BaseAdapter implements AbsListView.OnScroll
             // avatar; every other value is the service side.
             if (items.get(position).flag == 1) {
                 holder.meMsg.setText(items.get(position).msg);
-                holder.meTime.setText(TimeUtil.formatTimeAgo(context, items.get(position).dtime));
+                holder.meTime.setText(TimeUtil.formatTimeAgo(context, String.valueOf(items.get(position).dtime)));
 
                 // The service avatar is never loaded here, so it shows whatever the layout
                 // supplies.
@@ -94,7 +94,7 @@ public class KefuChatAdapter extends BaseAdapter implements AbsListView.OnScroll
                 convertView.findViewById(R.id.msg_left).setVisibility(View.GONE);
             } else {
                 holder.kefuMsg.setText(items.get(position).msg);
-                holder.kefuTime.setText(TimeUtil.formatTimeAgo(context, items.get(position).dtime));
+                holder.kefuTime.setText(TimeUtil.formatTimeAgo(context, String.valueOf(items.get(position).dtime)));
                 convertView.findViewById(R.id.msg_right).setVisibility(View.GONE);
             }
         }

@@ -100,7 +100,7 @@ public class NoticeMemberAdapter  extends BaseAdapter {
 		// point at the current row.
 		holder.nameView.setTag(data);
         holder.nameView.setText(data.nick_name);
-        holder.timeView.setText(TimeUtil.formatDateTimeFromSeconds(context, data.reply_time));
+        holder.timeView.setText(TimeUtil.formatDateTimeFromSeconds(context, Integer.parseInt(data.reply_time)));
 		holder.headImage.setOnClickListener(avatarClickListener);
 		String url=data.avatar;
 		WquanImageLoader.getInstance().displayImage(holder.headImage, url, R.drawable.user60_60, true,null);

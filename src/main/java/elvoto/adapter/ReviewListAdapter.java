@@ -36,6 +36,7 @@ import lww.wecircle.view.BaseTextView;
 import lww.wecircle.view.MAXListview;
 import lww.wecircle.view.YesNoDialog;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -109,7 +110,7 @@ public class ReviewListAdapter extends BaseAdapter {
     private void deleteComment(final String commentID, final String newsid) {
         ((BaseActivity)context).showLoading(true, R.string.connecting);
         String url = App.BASE_URL + "/Hyhh/News/DeleteComment";
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("comment_id", commentID));
         HttpRequester request = new HttpRequester(context, params, true, true,
                 new ObjectIntCallback() {

@@ -19,6 +19,7 @@ import lww.wecircle.activity.FriendInfoActivity;
 import lww.wecircle.datamodel.FrienddataItem;
 import lww.wecircle.net.NetConstants;
 import lww.wecircle.utils.CommonUtils2;
+import lww.wecircle.utils.ImageViewUtils;
 import lww.wecircle.utils.WquanImageLoader;
 
 /**
@@ -135,7 +136,7 @@ public class SearchUserAdapter extends BaseAdapter {
 
         // The user name is shown only when it is all digits; anything else leaves the field blank.
         String userName = "";
-        if (CommonUtils2.isAllDigits(item.user_name))
+        if (ImageViewUtils.isAllDigits(item.user_name))
             userName = item.user_name;
         holder.usernameView.setText(userName);
         WquanImageLoader.getInstance()

@@ -60,6 +60,17 @@ public class JPushInterface {
     public static void reportNotificationOpened(Context context, String msgId) {
     }
 
+    private static String alias;
+
+    /** Keeps the alias the app names this device by (JPush 3.x setAlias). */
+    public static void setAlias(Context context, int sequence, String newAlias) {
+        alias = newAlias;
+    }
+
+    public static String getAlias() {
+        return alias;
+    }
+
     public static void clearAllNotifications(Context context) {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }

@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -61,8 +62,8 @@ public final class ChatServer {
             ChatServer s = new ChatServer();
             s.host = App.SERVER_HOST;
             InetAddress address = s.host == null ? InetAddress.getLoopbackAddress() : InetAddress.getByName(s.host);
-            s.listen(new ServerSocket(PORT, 50, address));
-            s.listen(new ServerSocket(ROOM_PORT, 50, address));
+            s.listen(PORT, address);
+            s.listen(ROOM_PORT, address);
             server = s;
         }
     }
@@ -81,8 +82,10 @@ public final class ChatServer {
         }
     }
 
-    private void listen(final ServerSocket listener) throws IOException {
+    private void listen(int port, InetAddress address) throws IOException {
+        final ServerSocket listener = new ServerSocket();
         listener.setReuseAddress(true);
+        listener.bind(new InetSocketAddress(address, port));
         listeners.add(listener);
         daemon(new Runnable() {
             public void run() {

@@ -8,6 +8,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -18,9 +21,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the calls CallSdkWrapImpl makes by name and answers, on its own thread, with the callbacks the
  * engine sends back through the listener (CallSdkObserverWrapExtend dispatches them by name):
  * makeCall rings and then connects (onCallStateChanged RINGBACK, CONNECTED, then onLayoutChanged
- * with the people in the call), answerCall connects, dropCall ends the call (DISCONNECTED with the
- * reason given). ring() plays a far end calling in (onIncommingCall). Every other method is taken
- * and answers nothing.
+ * with the far end's video), answerCall connects (with the same layout), dropCall ends the call
+ * (DISCONNECTED with the reason given). ring() plays a far end calling in (onIncommingCall). Every other method is taken
+ * and answers nothing; calls() lists what the engine was asked.
  */
 public class CallSdkJni {
 
@@ -34,6 +37,8 @@ public class CallSdkJni {
     private static final ScheduledExecutorService ENGINE = Executors.newSingleThreadScheduledExecutor();
     private static final AtomicInteger CALL_INDEX = new AtomicInteger();
     private static volatile JniListener listener;
+    private static final List<String> CALLS = new CopyOnWriteArrayList<String>();
+    private static volatile int currentCall;
 
     /** Nothing to load: there is no native library. */
     public static void initNativeLibraries() {
@@ -43,21 +48,29 @@ public class CallSdkJni {
         listener = jniListener;
     }
 
+    /** What the engine was asked so far, in order: the method's name, a space and its JSON. */
+    public static List<String> calls() {
+        return new ArrayList<String>(CALLS);
+    }
+
     public static String invokeSdk(String method, String json) {
+        CALLS.add(method + " " + json);
         JsonObject in = json == null || !json.startsWith("{") ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
         if ("prepareCall".equals(method)) {
             return "{\"callIndex\":" + CALL_INDEX.incrementAndGet() + "}";
         } else if ("makeCall".equals(method)) {
             int callIndex = in.get("callIndex").getAsInt();
+            currentCall = callIndex;
             String uri = in.has("uri") ? in.get("uri").getAsString() : "";
             callState(callIndex, "CALL_STATE_RINGBACK", "", uri, 1);
             callState(callIndex, "CALL_STATE_CONNECTED", "", uri, 2);
-            send("onLayoutChanged", "{\"showContent\":false,\"hasVideoContent\":false,\"hasContent\":false,"
-                    + "\"layoutInfos\":[],\"participantsCount\":2}", 3);
+            layout(uri, 3);
         } else if ("answerCall".equals(method)) {
             int callIndex = in.get("callIndex").getAsInt();
+            currentCall = callIndex;
             String uri = in.has("uri") ? in.get("uri").getAsString() : "";
             callState(callIndex, "CALL_STATE_CONNECTED", "", uri, 1);
+            layout(uri, 2);
         } else if ("dropCall".equals(method)) {
             int callIndex = in.get("callIndex").getAsInt();
             String reason = in.has("reason") && !in.get("reason").isJsonNull() ? in.get("reason").getAsString() : "";
@@ -96,6 +109,18 @@ public class CallSdkJni {
         return callIndex;
     }
 
+    /** The far end of the current call starts sharing content, to be downloaded from restUrl. */
+    public static void shareContent(String restUrl, String resourceId, String key) {
+        JsonObject out = new JsonObject();
+        out.addProperty("callIndex", currentCall);
+        out.addProperty("clientId", 1);
+        out.addProperty("contentState", "CONTENT_STATE_RECEIVING");
+        out.addProperty("contentResourceId", resourceId);
+        out.addProperty("contentKey", key);
+        out.addProperty("restUrl", restUrl);
+        send("onContentStateChanged", new Gson().toJson(out), 0);
+    }
+
     private static void callState(int callIndex, String state, String reason, String uri, int step) {
         JsonObject out = new JsonObject();
         out.addProperty("callIndex", callIndex);
@@ -103,6 +128,25 @@ public class CallSdkJni {
         out.addProperty("reason", reason);
         out.addProperty("remoteURI", uri);
         send("onCallStateChanged", new Gson().toJson(out), step);
+    }
+
+    /** The call's layout: the far end's video (its name travels Base64-encoded). */
+    private static void layout(String uri, int step) {
+        JsonObject far = new JsonObject();
+        far.addProperty("participantId", 1);
+        far.addProperty("remoteID", uri);
+        far.addProperty("remoteName", android.util.Base64.encodeToString(uri.getBytes(), android.util.Base64.NO_WRAP));
+        far.addProperty("dataSourceID", "remote-" + uri);
+        far.addProperty("layoutVideoState", "kLayoutStateReceived");
+        com.google.gson.JsonArray infos = new com.google.gson.JsonArray();
+        infos.add(far);
+        JsonObject out = new JsonObject();
+        out.addProperty("showContent", false);
+        out.addProperty("hasVideoContent", false);
+        out.addProperty("hasContent", false);
+        out.add("layoutInfos", infos);
+        out.addProperty("participantsCount", 2);
+        send("onLayoutChanged", new Gson().toJson(out), step);
     }
 
     private static void send(final String function, final String json, int step) {

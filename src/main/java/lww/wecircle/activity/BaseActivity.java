@@ -1378,6 +1378,10 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		togglePopupAsDropDown(window, anchorId, xOff, yOff);
 	}
 
+	public void showPopupAtLocation(PopupWindow window, int parentId, int gravity, int x, int y) {
+		togglePopupAtLocation(window, parentId, gravity, x, y);
+	}
+
 	public void hideActionButtonAlt() {
 		hideActionButton();
 	}

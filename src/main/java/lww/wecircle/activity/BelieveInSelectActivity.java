@@ -153,7 +153,7 @@ public class BelieveInSelectActivity extends BaseActivity implements XRecyclerVi
 
         // 定义循环刷新Layout的初始状态
         cirList = (XRecyclerView) findViewById(R.id.cir_list);
-        android.support.v7.widget.d layoutManager = new android.support.v7.widget.d(this, 1);
+        android.support.v7.widget.GridLayoutManager layoutManager = new android.support.v7.widget.GridLayoutManager(this, 1);
         cirList.setLayoutManager(layoutManager);
         cirList.setRefreshProgressStyle(22);
         cirList.setLaodingMoreProgressStyle(7);

@@ -43,7 +43,6 @@ import android.widget.VideoView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.handmark.pulltorefresh.library.NoAutoSlideScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -110,7 +109,7 @@ import org.json.JSONObject;
  * tagged with its SingleChat.
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener,
-									OnRefreshListener2<NoAutoSlideScrollView>{
+									OnRefreshListener2<ScrollView>{
 	private final static int REQUEST_CHAT_CODE = 20002;	
 
 	private AudioRecorder voiceRecorder;
@@ -1855,7 +1854,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	 * for 20.
 	 */
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<NoAutoSlideScrollView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		mainHandler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
@@ -1867,7 +1866,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<NoAutoSlideScrollView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 	private YesNoDialog exitDialog;
 
 	protected void onToggleChanged(boolean z) {
-		adapter.setEditable(z);
+		adapter.setEditMode(z);
 	}
 
 	View.OnClickListener believeInListener = new View.OnClickListener() {
@@ -301,7 +301,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 	private int lastColorTag = 0;
 
 	private void loadUserJobs() {
-		showProgress(true, R.string.connecting);
+		showLoading(true, R.string.connecting);
 		final StringBuffer stringBuffer = new StringBuffer(App.BASE_URL);
 		stringBuffer.append("/Hyhh/Job/GetUserJobs");
 
@@ -311,7 +311,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onItemEvent(Object paramObject, int paramInt) {
-						showProgress(false, R.string.connecting);
+						showLoading(false, R.string.connecting);
 						isLoading = false;
 						if (paramObject != null) {
 							try {
@@ -413,7 +413,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 		stringBuffer.append(type == 1 ? "/Hyhh/CirclesInCircles/AgreeToBeChildCircle"
 				: "/Hyhh/CirclesInCircles/RefuseToBeChildCircle");
 
-		showProgress(true, R.string.connecting);
+		showLoading(true, R.string.connecting);
 
 		List<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
 		localArrayList.add(new BasicNameValuePair("parent_circle_id", circleId));
@@ -425,14 +425,14 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onItemEvent(Object paramObject, int paramInt) {
-						showProgress(false, R.string.connecting);
+						showLoading(false, R.string.connecting);
 						if (paramObject != null) {
 							try {
 								JSONObject jsonObject = new JSONObject((String) paramObject);
 								String code = jsonObject.getString("code");
 								if (code.equals("0")) {
 									// success
-									onRefresh();
+									onRefresh2();
 								} else {
 									String message = jsonObject.getString("msg");
 									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, 0);
@@ -455,7 +455,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 		stringBuffer.append(type == 0 ? "/Hyhh/CirclesInCircles/AddCircleInCircleChild"
 				: "/Hyhh/CirclesInCircles/AddChildCircleFromMyCircle");
 
-		showProgress(true, R.string.connecting);
+		showLoading(true, R.string.connecting);
 
 		List<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
 		localArrayList.add(new BasicNameValuePair("parent_circle_id", circleId));
@@ -470,7 +470,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onItemEvent(Object paramObject, int paramInt) {
-						showProgress(false, R.string.connecting);
+						showLoading(false, R.string.connecting);
 						if (paramObject != null) {
 							try {
 								JSONObject jsonObject = new JSONObject((String) paramObject);
@@ -478,7 +478,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 								if (code != null && code.equals("0")) {// success
 									ToastUtils.showToast(CirGroupManagerActivity.this, R.string.action_suess, 0);
 
-									onRefresh();
+									onRefresh2();
 								} else {
 									String message = jsonObject.getString("msg");
 									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, 0);
@@ -553,7 +553,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 	 *            setings of user turn on/off 1 = On, 2 = Off/
 	 */
 	private void setShowSwitch(final CirGroupDataItem dataItem, final String key, final int mSwitch) {
-		showProgress(true, R.string.connecting);
+		showLoading(true, R.string.connecting);
 		String url = null;
 		// mSwitch is a view id that picks the endpoint; any other id leaves url null. key is sent
 		// as is and parsed as an int only after success.
@@ -572,7 +572,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onItemEvent(Object item, int position) {
-				showProgress(false, R.string.connecting);
+				showLoading(false, R.string.connecting);
 
 				try {
 					if (item != null) {
@@ -739,7 +739,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 		final StringBuffer stringBuffer = new StringBuffer(App.BASE_URL);
 		stringBuffer.append("/Hyhh/CirclesInCircles/SetCircleInCircleType");
 
-		showProgress(true, R.string.connecting);
+		showLoading(true, R.string.connecting);
 
 		List<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
 		localArrayList.add(new BasicNameValuePair("root_circle_id", circle_id));
@@ -750,7 +750,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onItemEvent(Object paramObject, int paramInt) {
-						showProgress(false, R.string.connecting);
+						showLoading(false, R.string.connecting);
 						if (paramObject != null) {
 							try {
 								JSONObject jsonObject = new JSONObject((String) paramObject);
@@ -773,7 +773,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 
 	private void openCircle(CirGroupDataItem dataItem) {
 		IntentRouter router = new IntentRouter(this);
-		router.goToCircle(dataItem.getIs_in_circle(), Integer.parseInt(dataItem
+		router.routeCircle(dataItem.getIs_in_circle(), Integer.parseInt(dataItem
 				.getCircle_permission()), dataItem.getCircle_id(), dataItem
 				.getCircle_name(), "0", 2);
 
@@ -789,7 +789,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 		final StringBuffer stringBuffer = new StringBuffer(App.BASE_URL);
 		stringBuffer.append("/Hyhh/Circles/QuitCircle");
 
-		showProgress(true, R.string.connecting);
+		showLoading(true, R.string.connecting);
 
 		List<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
 		localArrayList.add(new BasicNameValuePair("circle_id", circle.getCircle_id()));
@@ -799,7 +799,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onItemEvent(Object paramObject, int paramInt) {
-						showProgress(false, R.string.connecting);
+						showLoading(false, R.string.connecting);
 						if (paramObject != null) {
 							try {
 								JSONObject jsonObject = new JSONObject((String) paramObject);
@@ -829,7 +829,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 		final StringBuffer stringBuffer = new StringBuffer(App.BASE_URL);
 		stringBuffer.append("/Hyhh/CirclesInCircles/RemoveChildCircle");
 
-		showProgress(true, R.string.connecting);
+		showLoading(true, R.string.connecting);
 
 		List<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
 		localArrayList.add(new BasicNameValuePair("parent_circle_id", dataItem.getParendId()));
@@ -840,7 +840,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onItemEvent(Object paramObject, int paramInt) {
-						showProgress(false, R.string.connecting);
+						showLoading(false, R.string.connecting);
 						if (paramObject != null) {
 							try {
 								JSONObject jsonObject = new JSONObject((String) paramObject);
@@ -1323,7 +1323,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 		});
 
 		// Mode 3 (unless type 2) loads company circles, modes 4 and 5 render data passed in the
-		// intent, and all others start a pull refresh, which goes through onRefresh.
+		// intent, and all others start a pull refresh, which goes through onRefresh2.
 		if (model == 3 && type != 2) {
 			// 我参与的
 			loadCompanyCircles();
@@ -1345,7 +1345,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 	 */
 	private void addBelieveInTopView() {
 		View believe_topview = findViewById(R.id.cirgroup_believein_topv);
-		ViewGroup rootView = (ViewGroup) getContentRoot();
+		ViewGroup rootView = (ViewGroup) getContentView();
 		if (believe_topview == null) {
 			CirGroup_BelieveIn_TopView believe_view = new CirGroup_BelieveIn_TopView(this);
 			believe_view.setId(R.id.cirgroup_believein_topv);
@@ -1383,7 +1383,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void loadCompanyCircles() {
-		showProgress(true, R.string.connecting);
+		showLoading(true, R.string.connecting);
 		final StringBuffer stringBuffer = new StringBuffer(App.BASE_URL);
 		stringBuffer.append("/Hyhh/Company/GetCompanyCirclesSystems");
 
@@ -1394,7 +1394,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onItemEvent(Object paramObject, int paramInt) {
-						showProgress(false, R.string.connecting);
+						showLoading(false, R.string.connecting);
 						isLoading = false;
 						if (paramObject != null) {
 							try {
@@ -1430,7 +1430,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void loadUserIndustries() {
-		showProgress(true, R.string.connecting);
+		showLoading(true, R.string.connecting);
 		final StringBuffer stringBuffer = new StringBuffer(App.BASE_URL);
 		stringBuffer.append("/Hyhh/Industry/GetUserIndustrys");
 
@@ -1441,7 +1441,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onItemEvent(Object paramObject, int paramInt) {
-						showProgress(false, R.string.connecting);
+						showLoading(false, R.string.connecting);
 						isLoading = false;
 						if (paramObject != null) {
 							try {
@@ -1476,7 +1476,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onRefresh2() {
 
 		// isLoading stops overlapping loads; each loader's callback clears it, except the one in
 		// handleChildRequest-triggered paths that reuse these loaders.
@@ -1642,12 +1642,17 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 		preferences = App.getInstance().getDefaultPreferences();
 		addBelieveInTopView();
 		initViews();
-		setupReceivers();
+		registerReceivers();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	protected void releaseResources() {
+		unregisterActivity(this);
 	}
 
 }

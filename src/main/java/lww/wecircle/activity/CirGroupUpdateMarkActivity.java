@@ -179,4 +179,9 @@ public class CirGroupUpdateMarkActivity extends BaseActivity implements
 
 	};
 
+	@Override
+	protected void releaseResources() {
+		unregisterActivity(this);
+	}
+
 }

@@ -159,7 +159,7 @@ public class CirPlazaActivity extends BaseActivity implements
 	private XListView.XListViewListener loadListener = new XListView.XListViewListener() {
 
 		@Override
-		public void onRefresh() {
+		public void onRefresh2() {
 			CirPlazaActivity.this.requestLocation();
 		}
 

@@ -299,7 +299,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
             return;
         }
         String httpUrl = App.BASE_URL + "/Hyhh/Circles/SetCirclePrivacy";
-        List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("circle_id", circleId));
         list.add(new BasicNameValuePair("user_id", userId));
 
@@ -369,7 +369,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
         String methodName = "/Hyhh/Circles/SetManager";
 
         String httpUrl = App.BASE_URL + methodName;
-        List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("circle_id", circleId));
         list.add(new BasicNameValuePair("user_id", userId));
         if (isSuperManager) {
@@ -482,7 +482,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
         String methodName = "/Hyhh/Circles/CancelMamager";
 
         String httpUrl = App.BASE_URL + methodName;
-        List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("circle_id", circleId));
         list.add(new BasicNameValuePair("user_id", userId));
         if (isSuperManager) {
@@ -554,7 +554,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
         String methodName = "/Hyhh/Circles/RemoveUser";
 
         String httpUrl = App.BASE_URL + methodName;
-        List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("circle_id", circleId));
         list.add(new BasicNameValuePair("remove_user_id", userId));
         HttpRequester httpRequester = new HttpRequester(this,

@@ -42,6 +42,7 @@ import lww.wecircle.utils.ToastUtils;
 import lww.wecircle.view.XListView;
 import lww.wecircle.view.YesNoDialog;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -227,7 +228,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ciclemembers);
         initViews();
-        initCommonViews();
+        onViewsCreated();
 
     }
 
@@ -326,7 +327,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
                 .append("/Hyhh/Circles/GetCircleMemberList");
         if (type == 1)
             memberListView.setPullLoadEnable(true);
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         if (type == 1) {
             params.add(new BasicNameValuePair("page", pageStr));
             params.add(new BasicNameValuePair("pagesize", offsetStr));
@@ -378,7 +379,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
                             canInvite = JsonUtil.optInt(dataObject, "can_invite", 2);
                             setTitleRightDrawablesVisible(R.string.lh_invate, R.drawable.ic_invate, 0, 0, 0, canInvite == 1 ? true : false, CircleMembersActivity.this);
                             if (canSeeMembers == 2) {
-                                memberListView.getXListViewFooter().showNotice(getResources().getString(R.string.see_groupmember_noti), -1, -1, -1, R.drawable.error, 0, true);
+                                memberListView.getXListViewFooter().setNotiContent(getResources().getString(R.string.see_groupmember_noti), -1, -1, -1, R.drawable.error, 0, true);
                             }
 
                             if (type == 1) {
@@ -618,7 +619,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
     private void removeMember(final CircleMemberData member) {
         showLoading(true, R.string.connecting);
         final String path = App.BASE_URL + "/Hyhh/Circles/RemoveUser";
-        final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("circle_id", circleId));
         params.add(new BasicNameValuePair("remove_user_id", member.user_id));
 
@@ -704,7 +705,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
     private void shieldMember(final CircleMemberData member, String circle_id) {
         if (!TextUtils.isEmpty(circle_id)) {
             String path = new StringBuffer(App.BASE_URL).append("/Hyhh/News/ShieldUserNews").toString();
-            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("circle_id", circle_id));
             params.add(new BasicNameValuePair("user_id", member.user_id));
             params.add(new BasicNameValuePair("flag", String.valueOf(member.is_shield == 1 ? 2 : 1)));
@@ -758,7 +759,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
     private void setManager(final CircleMemberData member, final boolean isSuper) {
         showLoading(true, R.string.connecting);
         final String path = App.BASE_URL + "/Hyhh/Circles/SetManager";
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("circle_id", circleId));
         params.add(new BasicNameValuePair("user_id", member.user_id));
         if (isSuper)
@@ -799,7 +800,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
     private void addFriend(String friendUserId, String note) {
         showLoading(true, R.string.connecting);
         final String path = App.BASE_URL + "/Hyhh/Contacts/AddFriend";
-        final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("add_user_id", friendUserId));
         params.add(new BasicNameValuePair("verift_message", note));
 
@@ -872,7 +873,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
     private void cancelManager(final CircleMemberData member, final boolean isSuper) {
         showLoading(true, R.string.connecting);
         final String path = App.BASE_URL + "/Hyhh/Circles/CancelMamager";
-        final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("circle_id", circleId));
         params.add(new BasicNameValuePair("user_id", member.user_id));
         if (isSuper)
@@ -1139,7 +1140,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
             final String path = new StringBuilder(App.BASE_URL).append(
                     "/Hyhh/Circles/SearchCircleMember").toString();
 
-            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
 
             params.add(new BasicNameValuePair("circle_id", circleId));
             params.add(new BasicNameValuePair("nick_name", keyword));

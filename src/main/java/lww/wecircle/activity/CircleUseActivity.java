@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.torvenex.nearby.R;
 
@@ -34,6 +34,7 @@ import lww.wecircle.utils.ToastUtils;
 import lww.wecircle.view.ConfirmDialog;
 import lww.wecircle.view.WriteNewsMenu;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -471,7 +472,7 @@ public class CircleUseActivity extends BaseActivity implements View.OnClickListe
 	private void loadApps() {
 		String SERVER_URL = App.BASE_URL + "/Hyhh/Apps/GetCircleApps";
 		showLoading(true, R.string.connecting);
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("circle_id", circleId));
 		new HttpRequester(CircleUseActivity.this, params, true, true, new ObjectIntCallback() {
 			@Override
@@ -587,7 +588,7 @@ public class CircleUseActivity extends BaseActivity implements View.OnClickListe
 	private void removeDefineApp(String defineAppId){
 		String SERVER_URL = App.BASE_URL + "/Hyhh/Apps/RemoveCircleDefineApp";
 		showLoading(true, R.string.connecting);
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("circle_id", circleId));
 		params.add(new BasicNameValuePair("define_app_id", defineAppId));
 		new HttpRequester(CircleUseActivity.this, params, true, true, new ObjectIntCallback() {
@@ -667,7 +668,7 @@ public class CircleUseActivity extends BaseActivity implements View.OnClickListe
 			}else{
 				CircleUseInfo info =systemList.get(position);
 				iconView.setVisibility(View.VISIBLE);
-				l.c(App.getInstance()).a(info.pic).d().f().a(iconView);
+				Glide.with(App.getInstance()).load(info.pic).centerCrop().dontAnimate().into(iconView);
 				tv.setText(info.app_name);
 				//无论下面的提供的是什么类别的标志，都按照系统应用的标识等同显示，同时设置是否显示关闭的X
 				String title=getTitleRightText();
@@ -759,7 +760,7 @@ public class CircleUseActivity extends BaseActivity implements View.OnClickListe
 			}else{
 				CircleUseInfo info =thirdList.get(position);
 				iconView.setVisibility(View.VISIBLE);
-				l.c(App.getInstance()).a(info.pic).d().f().a(iconView);
+				Glide.with(App.getInstance()).load(info.pic).centerCrop().dontAnimate().into(iconView);
 				tv.setText(info.app_name);
 				//无论下面的提供的是什么类别的标志，都按照系统应用的标识等同显示，同时设置是否显示关闭的X
 				String title=getTitleRightText();
@@ -894,7 +895,7 @@ public class CircleUseActivity extends BaseActivity implements View.OnClickListe
 				else if (getItemViewType(position) == TYPE_NORMAL || getItemViewType(position) == TYPE_AUDIT) {
 					CircleUseInfo info =defineList.get(position);
 					iconView.setVisibility(View.VISIBLE);
-					l.c(App.getInstance()).a(info.pic).d().f().a(iconView);
+					Glide.with(App.getInstance()).load(info.pic).centerCrop().dontAnimate().into(iconView);
 					tv.setText(info.app_name);
 					tv.setTextColor(Color.parseColor("#000000"));
 					//无论下面的提供的是什么类别的标志，都按照系统应用的标识等同显示，同时设置是否显示关闭的X
@@ -978,7 +979,7 @@ public class CircleUseActivity extends BaseActivity implements View.OnClickListe
 				}else{
 					CircleUseInfo info =offList.get(position);
 					iconView.setVisibility(View.VISIBLE);
-					l.c(App.getInstance()).a(info.pic).d().f().a(iconView);
+					Glide.with(App.getInstance()).load(info.pic).centerCrop().dontAnimate().into(iconView);
 					tv.setText(info.app_name);
 					//无论下面的提供的是什么类别的标志，都按照系统应用的标识等同显示，同时设置是否显示关闭的X
 					String title=getTitleRightText();

@@ -71,7 +71,7 @@ public class CreateCirgroupStep2Activity extends BaseActivity implements View.On
 		lp.width = ((App)getApplication()).getScreenWidth();
 		lp.height = (lp.width * 30)/75;
 		// Must run after all views are looked up, since it may touch them.
-		afterInitViews();
+		onViewsCreated();
 	}
 
 

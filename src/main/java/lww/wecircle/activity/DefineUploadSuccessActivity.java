@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.torvenex.nearby.R;
 
 import java.text.SimpleDateFormat;
@@ -85,11 +85,11 @@ public class DefineUploadSuccessActivity extends BaseActivity implements View.On
             }
             tvDate.setText(String.format(getString(R.string.upload_date_success_audit), new SimpleDateFormat(getString(R.string.dateformat5)).format(new Date(System.currentTimeMillis()))));
         } else {
-            l.c(App.getInstance())
-                    .a(iconPath)
-                    .d()
-                    .f()
-                    .a(rivIcon);
+            Glide.with(App.getInstance())
+                    .load(iconPath)
+                    .centerCrop()
+                    .dontAnimate()
+                    .into(rivIcon);
             tvDate.setText(String.format(getString(R.string.upload_date_success_audit), new SimpleDateFormat(getString(R.string.dateformat5)).format(new Date(addTime * 1000))));
         }
         tvName.setText(userName);

@@ -32,6 +32,7 @@ import lww.wecircle.view.GroupMemberDialog;
 import lww.wecircle.view.PermissionItemView;
 import lww.wecircle.view.YesNoDialog;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,7 +110,7 @@ public class DefinedCirGroupPermissionActivity extends BaseActivity implements V
         prefs = App.getInstance().getDefaultPreferences();
         prefsEditor = prefs.edit();
         initPermissionViews();
-        afterCreate();
+        onViewsCreated();
     }
 
     @SuppressWarnings("deprecation")
@@ -183,7 +184,7 @@ public class DefinedCirGroupPermissionActivity extends BaseActivity implements V
         StringBuffer sb = new StringBuffer(App.BASE_URL);
         sb.append("/Hyhh/CirclesInCircles/GetCircleSystemTemplate");
         showLoading(true, R.string.connecting);
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         BasicNameValuePair param = new BasicNameValuePair("circle_id", circleId);
         params.add(param);
         new HttpRequester(this, params, true, true, new ObjectIntCallback() {
@@ -413,7 +414,7 @@ public class DefinedCirGroupPermissionActivity extends BaseActivity implements V
         StringBuffer sb = new StringBuffer(App.BASE_URL);
         sb.append("/Hyhh/CirclesInCircles/SetCircleSystemTemplate");
         showLoading(true, R.string.connecting);
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         BasicNameValuePair param = new BasicNameValuePair("circle_id", circleId2);
         params.add(param);
         param = new BasicNameValuePair("temp_id", selectedTemplateId2);
@@ -449,7 +450,7 @@ public class DefinedCirGroupPermissionActivity extends BaseActivity implements V
         StringBuffer sb = new StringBuffer(App.BASE_URL);
         sb.append("/Hyhh/Circles/UpdateCircleLimits");
         showLoading(true, R.string.connecting);
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         BasicNameValuePair param = new BasicNameValuePair("circle_id", circle_id);
         params.add(param);
         param = new BasicNameValuePair("type", "1");

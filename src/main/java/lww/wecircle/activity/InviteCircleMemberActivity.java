@@ -311,7 +311,7 @@ public class InviteCircleMemberActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	protected void releaseActivity() {
+	protected void releaseResources() {
 		unregisterActivity(this);
 	}
 

@@ -151,7 +151,7 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener, 
 	
 	
 	@Override
-	protected void releaseActivity() {
+	protected void releaseResources() {
 		unregisterActivity(this);
 	}
 	

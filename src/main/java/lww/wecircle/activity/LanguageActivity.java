@@ -47,7 +47,7 @@ public class LanguageActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void releaseActivity() {
+	protected void releaseResources() {
 		unregisterActivity(this);
 	}
 

@@ -62,7 +62,7 @@ public class LeiMainMenuActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void releaseActivity() {
+	protected void releaseResources() {
 		unregisterActivity(this);
 	}
 

@@ -135,7 +135,7 @@ public class MutiSearchActivity extends BaseActivity {
                 circleSearchAdapter.setData(searchCircleGroups, searchCircleChildren);
                 circleResultList.setAdapter(circleSearchAdapter);
             }
-            circleSearchAdapter.setKeyword(s.toString().trim());
+            circleSearchAdapter.setHighlightText(s.toString().trim());
             filterCircles(circleResultList, s.toString().trim(), searchCircleGroups, searchCircleChildren, circleSearchAdapter);
             searchFriends(s.toString().trim());//搜索好友
             newsItems.clear();
@@ -277,7 +277,7 @@ public class MutiSearchActivity extends BaseActivity {
         for (int i = 0; i < filtedGroups.size(); i++) {
             if (filtedGroups.get(i).getIsIndep() == 1)
                 listview.collapseGroup(i);
-            else adapter.expandGroup(listview, i);
+            else adapter.expandGroupAnimated(listview, i);
         }
     }
 

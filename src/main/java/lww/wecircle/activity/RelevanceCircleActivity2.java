@@ -199,7 +199,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							IntentRouter intentRouter = new IntentRouter(RelevanceCircleActivity2.this);
-							intentRouter.a(circleInfo.is_in_circle, circleInfo.circle_permission,
+							intentRouter.routeCircleWithRelate(circleInfo.is_in_circle, circleInfo.circle_permission,
 									circleInfo.circle_id,circleInfo.circle_name, "0", 2, circleId);
 						}
 					});
@@ -320,7 +320,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						IntentRouter intentRouter = new IntentRouter(RelevanceCircleActivity2.this);
-						intentRouter.a(questCircleInfo.is_in_circle, questCircleInfo.circle_permission,
+						intentRouter.routeCircle(questCircleInfo.is_in_circle, questCircleInfo.circle_permission,
 										questCircleInfo.circle_id,questCircleInfo.circle_name, "0", 2);
 					}
 				});
@@ -456,7 +456,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						IntentRouter intentRouter = new IntentRouter(RelevanceCircleActivity2.this);
-						intentRouter.a(receiveCircleInfo.is_in_circle,
+						intentRouter.routeCircle(receiveCircleInfo.is_in_circle,
 								receiveCircleInfo.circle_permission,
 								receiveCircleInfo.circle_id,
 								receiveCircleInfo.circle_name, "0", 2);

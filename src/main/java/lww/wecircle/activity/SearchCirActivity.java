@@ -171,7 +171,7 @@ View.OnClickListener,RefreshListView.OnFootLoadingListener {
 													circleAdapter.notifyDataSetChanged();
 												}
 												
-												circleAdapter.setSearchKey(searchKey);
+												circleAdapter.setKeyword(searchKey);
 												cirList.setVisibility(View.VISIBLE);
 												
 												// Collapsing and then expanding every group makes

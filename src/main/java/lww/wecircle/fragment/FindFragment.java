@@ -41,7 +41,7 @@ import com.nineoldandroids.animation.Animator.AnimatorListener;
 import com.torvenex.nearby.R;
 
 import lww.wecircle.App.App;
-import lww.wecircle.activity.AroundHereMapActivity2;
+import lww.wecircle.activity.AroundHereMapList;
 import lww.wecircle.activity.CirPlazaActivity;
 import lww.wecircle.activity.HYHHMainActivity;
 import lww.wecircle.activity.NewsCirListActivity;
@@ -49,7 +49,7 @@ import lww.wecircle.activity.RelevanceCircleActivity2;
 import lww.wecircle.activity.mWebview;
 import elvoto.adapter.CircleGridStyleAdapter;
 import elvoto.adapter.NewsAdapter;
-import elvoto.adapter.NewsAdapter.ItemListener;
+import elvoto.adapter.NewsAdapter.OnCircleItemListener;
 import lww.wecircle.circle.IntentRouter;
 import lww.wecircle.datamodel.Circle;
 import lww.wecircle.datamodel.CircleDataItem;
@@ -109,7 +109,7 @@ public class FindFragment extends Fragment implements OnClickListener, XListView
     private NewsAdapter gamesAdapter;
 
     // zaker ItemList监听事件
-    private ItemListener zakerItemListener = new ItemListener() {
+    private OnCircleItemListener zakerItemListener = new OnCircleItemListener() {
         @Override
         public void onItemClick(View view, int position, Object data) {
             Circle circle = (Circle) data;
@@ -124,7 +124,7 @@ public class FindFragment extends Fragment implements OnClickListener, XListView
     };
 
     // 游戏 ItemList监听事件
-    private ItemListener gameItemListener = new ItemListener() {
+    private OnCircleItemListener gameItemListener = new OnCircleItemListener() {
 
         @Override
         public void onItemClick(View view, int position, Object data) {
@@ -255,7 +255,7 @@ public class FindFragment extends Fragment implements OnClickListener, XListView
         // The headline strip height scales with the longer screen side at 200/1134. Example: 1920
         // px gives 338 px.
         newsRecycler.getLayoutParams().height = App.getInstance().getMaxScreenSide() * 200 / 1134;
-        zakerAdapter.setItemListener(zakerItemListener);
+        zakerAdapter.setListener(zakerItemListener);
         newsRecycler.setOnTouchListener(interceptTouchListener);
         newsRecycler.setAdapter(zakerAdapter);
         newsRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -265,14 +265,14 @@ public class FindFragment extends Fragment implements OnClickListener, XListView
             public void onItemFocused(View child, int position) {
                 // Whichever headline item is focused while scrolling becomes the current circle
                 // shown in the header.
-                showCurrentCircle(zakerAdapter.getItem(position));
+                showCurrentCircle(zakerAdapter.getCircle(position));
             }
         });
 
         gamesRecycler = (RecyclerView) headerView.findViewById(R.id.lv_games);
         // Game cards are three quarters of a card width high. Example: 344 px gives 258 px.
         gamesRecycler.getLayoutParams().height = cardWidth * 3 / 4;
-        gamesAdapter.setItemListener(gameItemListener);
+        gamesAdapter.setListener(gameItemListener);
         gamesRecycler.setOnTouchListener(interceptTouchListener);// 设置接口拦截
         gamesRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
 
@@ -490,7 +490,10 @@ public class FindFragment extends Fragment implements OnClickListener, XListView
     };
 
     private void openAroundMap() {
-        Intent intent = new Intent(getActivity(), AroundHereMapActivity2.class);
+        // the map of posts around here, from the last known position
+        Intent intent = new Intent(getActivity(), AroundHereMapList.class);
+        intent.putExtra("last_latitude", ((App) activity.getApplication()).latitude);
+        intent.putExtra("last_longitude", ((App) activity.getApplication()).longitude);
         super.startActivity(intent);
         activity.overridePendingTransition(R.anim.alpha_enter, R.anim.alpha_exit);
     }
@@ -540,10 +543,10 @@ public class FindFragment extends Fragment implements OnClickListener, XListView
                                     circleAdapter = new CircleGridStyleAdapter(activity, result.getCircles(), circleClickListener, 0);
                                     circleGrid.setAdapter(circleAdapter);
                                 } else {
-                                    circleAdapter.setData(result.getCircles());
+                                    circleAdapter.setCircles(result.getCircles());
                                 }
-                                zakerAdapter.setData(result.getZaker());
-                                gamesAdapter.setData(result.getGames());
+                                zakerAdapter.setCircles(result.getZaker());
+                                gamesAdapter.setCircles(result.getGames());
                                 // After each successful load the current-circle block is hidden
                                 // again, even though the headline data was replaced. It only
                                 // reappears when a shown item sets it.

@@ -111,7 +111,7 @@ public class MyCirclesFragment extends Fragment
             if (isIndep == 1) {
                 expandList.collapseGroup(i);
             } else {
-                adapter.expandGroup(expandList, i);
+                adapter.expandGroupAnimated(expandList, i);
             }
         }
     }
@@ -218,7 +218,7 @@ public class MyCirclesFragment extends Fragment
                             try {
                                 int groupPosition = (Integer) msg.obj;
                                 CircleGroup group = groups.get(groupPosition);
-                                circleAdapter.expandGroup(pullToRefreshListView.getRefreshableView(), groupPosition);
+                                circleAdapter.expandGroupAnimated(pullToRefreshListView.getRefreshableView(), groupPosition);
                                 String ownerName = circleDataMap.get(group.getCircle_id()).get(0).circle_name;
                                 PopupWindow popupWindow = CommonUtils2.showGuideNotice(activity, String.format(getString(R.string.join_belong_circle), ownerName, group.getCircle_name()));
                                 View targetView = ((AnimatedExpandableListView) pullToRefreshListView.getRefreshableView()).getChildAt(groupPosition + 1);
@@ -402,7 +402,7 @@ public class MyCirclesFragment extends Fragment
             break;
             case R.id.toall:
                 cir = (CircleGroup) view.getTag();
-                circleAdapter.openCircle(cir.getCircle_id(), cir.getCircle_name(), cir.getCircle_id(), 3);
+                circleAdapter.startCircleAction(cir.getCircle_id(), cir.getCircle_name(), cir.getCircle_id(), 3);
                 break;
             case R.id.create_cir:
                 intent = new Intent(getActivity(), CreateCircleStep1Activity.class);
@@ -443,7 +443,7 @@ public class MyCirclesFragment extends Fragment
                     for (int i = 0; i < groups.size(); i++) {
                         CircleGroup group = groups.get(i);
                         if ("1".equals(group.getCircle_id())) {
-                            circleAdapter.expandGroup(pullToRefreshListView.getRefreshableView(), i);
+                            circleAdapter.expandGroupAnimated(pullToRefreshListView.getRefreshableView(), i);
                             continue;
                         }
                         if (!activity.getString(R.string.independent_circle).equals(group.getCircle_name()) && group.getCircle_count() != 0 && !App.pinnedCircleId.equals(group.getCircle_id())) {
@@ -496,7 +496,7 @@ public class MyCirclesFragment extends Fragment
 
                     for (int j = 0; j < searchResultGroups.size(); j++) {
                         if (searchResultGroups.get(j).getCircle_count() > 0) {
-                            circleAdapter.expandGroup(pullToRefreshListView.getRefreshableView(), j);
+                            circleAdapter.expandGroupAnimated(pullToRefreshListView.getRefreshableView(), j);
                         } else {
                             ((AnimatedExpandableListView) pullToRefreshListView.getRefreshableView()).collapseGroup(j);
                         }
@@ -516,7 +516,7 @@ public class MyCirclesFragment extends Fragment
                         String groupId = groups.get(i).getCircle_id();
                         if ("1".equals(groupId)) {
                             ((AnimatedExpandableListView) pullToRefreshListView.getRefreshableView()).collapseGroup(i);
-                            circleAdapter.expandGroup(pullToRefreshListView.getRefreshableView(), i);
+                            circleAdapter.expandGroupAnimated(pullToRefreshListView.getRefreshableView(), i);
                         } else {
                             if (((AnimatedExpandableListView) pullToRefreshListView.getRefreshableView()).isGroupExpanded(i)) {
                                 ((AnimatedExpandableListView) pullToRefreshListView.getRefreshableView()).collapseGroup(i);
@@ -854,10 +854,10 @@ public class MyCirclesFragment extends Fragment
         pullToRefreshListView.getRefreshableView().setGroupIndicator(null);
         pullToRefreshListView.setOnRefreshListener(refreshListener);
         pullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
-        circleAdapter.setTopPreview(topPreviewView);
-        groupArrow.setOnClickListener(circleAdapter.toggleClickListener);
-        groupArrow2.setOnClickListener(circleAdapter.toggleClickListener);
-        groupTag.setOnClickListener(circleAdapter.toggleClickListener);
+        circleAdapter.setTipView(topPreviewView);
+        groupArrow.setOnClickListener(circleAdapter.arrowClickListener);
+        groupArrow2.setOnClickListener(circleAdapter.arrowClickListener);
+        groupTag.setOnClickListener(circleAdapter.arrowClickListener);
 
         pullToRefreshListView.getRefreshableView().setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
@@ -897,8 +897,8 @@ public class MyCirclesFragment extends Fragment
             }
         });
         new GuidePopupWindow_ByView(activity, createCircleView, rootView, 0, CommonUtils2.dpToPx(activity, 50.0) + CommonUtils2.getStatusBarHeight(activity), App.getInstance().getScreenWidth() * 2 / 5, CommonUtils2.dpToPx(activity, 76.0), Gravity.RIGHT | Gravity.TOP)
-                .setNotice(getResources().getString(R.string.guide_create_cir_notice))
-                .setTextSize(16.0f).setGuideType(Pop_guideView.GUIDE_TYPE.BOTTOM_RIGHT).setGuideKey("guide.createcir").show();
+                .setGuideText3(getResources().getString(R.string.guide_create_cir_notice))
+                .setGuideTextSize3(16.0f).setGuideType(Pop_guideView.GUIDE_TYPE.BOTTOM_RIGHT).setKey("guide.createcir").show();
     }
 
     /**
@@ -960,7 +960,7 @@ public class MyCirclesFragment extends Fragment
             groupContent.setOnClickListener(circleAdapter.groupClickListener);
         } else {
             groupContent.setTag(groupPosition);
-            groupContent.setOnClickListener(circleAdapter.toggleClickListener);
+            groupContent.setOnClickListener(circleAdapter.arrowClickListener);
         }
         groupInfo.setAniview(aniViews);
         groupInfo.setDealV(dealViews);

@@ -292,7 +292,7 @@ public class PlazaFragment extends Fragment implements View.OnClickListener {
                             circlesByRoot.clear();
                             rootNames.clear();
                             rootIds.clear();
-                            searchAdapter.setData(rootNames, rootIds, circlesByRoot);
+                            searchAdapter.updateData(rootNames, rootIds, circlesByRoot);
 
                             JSONObject json = new JSONObject((String) objects);
                             String status = json.getString("code");

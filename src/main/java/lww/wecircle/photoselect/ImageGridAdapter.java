@@ -70,15 +70,15 @@ public class ImageGridAdapter extends BaseSelectAdapter<ImageFolderBean, Recycle
 		ImageFolderBean imageFolderBean = data.get(position);
 
 		// Stores the adapter position so refreshSelectPositions can redraw this item later.
-		imageFolderBean.position = holder.f();
+		imageFolderBean.position = holder.getAdapterPosition();
 
 		loadThumbnail(holder.image, imageFolderBean);
 		updateSelectState(holder, imageFolderBean);
 
 		// The position is captured now; if items shift before a click, the click uses the old
 		// position.
-		bindSelectClick(holder.selectTextV, imageFolderBean, holder.f());
-		bindItemClick(holder.cardView, holder.f());
+		bindSelectClick(holder.selectTextV, imageFolderBean, holder.getAdapterPosition());
+		bindItemClick(holder.cardView, holder.getAdapterPosition());
 	}
 
 	private void bindItemClick(View view, final int position) {
@@ -132,7 +132,7 @@ public class ImageGridAdapter extends BaseSelectAdapter<ImageFolderBean, Recycle
 				}
 				// Redraws the clicked item; on removal refreshSelectPositions has already
 				// renumbered the others.
-				c(position);
+				notifyItemChanged(position);
 				SelectedImageManager.getInstance().notifyChanged();
 
 				if (itemClickListener != null) {
@@ -171,7 +171,7 @@ public class ImageGridAdapter extends BaseSelectAdapter<ImageFolderBean, Recycle
 			ImageFolderBean imageFolderBean = selectedList.get(i);
 			imageFolderBean.selectPosition = i + 1;
 			// update main grid view partial item
-			c(imageFolderBean.position);
+			notifyItemChanged(imageFolderBean.position);
 		}
 	}
 

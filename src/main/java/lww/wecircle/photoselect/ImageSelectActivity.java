@@ -111,7 +111,7 @@ public class ImageSelectActivity extends BaseActivity implements
         viewPhotoArtwork.setOnClickListener(ImageSelectActivity.this);
         tvPhotoAlbum.setOnClickListener(ImageSelectActivity.this);
         tvPhotoPreview.setOnClickListener(ImageSelectActivity.this);
-        setTitleLeft(getString(R.string.goback), R.drawable.title_back, true, ImageSelectActivity.this);
+        setTitleLeftText(getString(R.string.goback), R.drawable.title_back, true, ImageSelectActivity.this);
 
         int imageMany = 0;
         if (getIntent().hasExtra("imageMany")) {

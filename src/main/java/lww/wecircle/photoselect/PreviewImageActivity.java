@@ -106,7 +106,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
 
     private void initViews() {
         llSelect.setOnClickListener(this);
-        setTitleLeft(getString(R.string.goback), R.drawable.title_back, true, PreviewImageActivity.this);
+        setTitleLeftText(getString(R.string.goback), R.drawable.title_back, true, PreviewImageActivity.this);
         // The position extra is 0-based and the title is 1-based. For example, position 0 of 5
         // reads "(1/5)".
         setTitleText(getString(R.string.preview) + "(" + (getIntent().getIntExtra("position", 0) + 1) + "/" + previewImages.size() + ")",

@@ -280,7 +280,7 @@ public class ContactUtil {
                         aContact.add(new PhoneData(phoneNumber2, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE,-1));
                         // Numbers that still hold non-digits after normalizing stay reachable
                         // through getContactByPhone but are left out of the public list.
-                        if (CommonUtils2.isAllDigits(phoneNumber2)) {
+                        if (ImageViewUtils.isAllDigits(phoneNumber2)) {
                             result.add(aContact);
                         }
 

@@ -46,7 +46,7 @@ public class IqSender {
 		});	
 		// The toast shows right after the thread is started, before the request is sent, so it
 		// appears even if sending fails.
-		ToastUtils.showTextToast(activity, R.string.apply_has_sent, Toast.LENGTH_SHORT);
+		ToastUtils.showToast(activity, R.string.apply_has_sent, Toast.LENGTH_SHORT);
 	}
 	
 	public void sendCircleInvite(Activity activity,final String targetUserid,final String caption,final String circlename ,final String nickname, final String photourl){

@@ -76,7 +76,7 @@ public class ChatMsgFrontView extends RelativeLayout implements ChatManager.Chat
 				.findViewById(R.id.msg_content);
 
 		listenerHub = ChatMessageManager.getInstance();
-		listenerHub.addListener(this);
+		listenerHub.addConversationListener(this);
 		groupManager = EMClient.getInstance().groupManager();
 		groupDataStore = new GroupChatDao();
 
@@ -134,7 +134,7 @@ public class ChatMsgFrontView extends RelativeLayout implements ChatManager.Chat
 	 * tells the external handler it was released.
 	 */
 	public void release() {
-		listenerHub.removeListener(this);
+		listenerHub.removeConversationListener(this);
 		hideTimer.cancel();
 		if (externalHandler != null)
 			externalHandler.sendEmptyMessage(201);

@@ -2,7 +2,6 @@ package lww.wecircle.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.ImageView;
@@ -11,56 +10,48 @@ import android.widget.RelativeLayout;
 import com.torvenex.nearby.R;
 
 /**
- * Cell of the photo grid: the photo, with a check mark in its top right corner showing whether
- * the photo is selected.
+ * Cell of the photo picker grid: the picture, filling the cell, with a check mark in its top right
+ * corner that shows whether the picture is picked.
  */
 public class PhotoGridItem extends RelativeLayout implements Checkable {
-
-	private final ImageView imageView;
-	private final ImageView mSelect;
-	private boolean checked;
-
-	public PhotoGridItem(Context context) {
-		this(context, null);
-	}
+	private ImageView mImageView;
+	private ImageView mSelect;
+	private boolean mChecked;
 
 	public PhotoGridItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		imageView = new ImageView(context);
-		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		addView(imageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		mImageView = new ImageView(context);
+		mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		addView(mImageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		mSelect = new ImageView(context);
-		mSelect.setImageResource(R.drawable.checkbox_unchecked);
-		int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
-		mSelect.setPadding(pad, pad, pad, pad);
 		LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.addRule(ALIGN_PARENT_TOP);
 		lp.addRule(ALIGN_PARENT_RIGHT);
 		addView(mSelect, lp);
+		setChecked(false);
 	}
 
 	public ImageView getImageView() {
-		return imageView;
+		return mImageView;
 	}
 
-	/** The check mark. */
 	public ImageView getmSelect() {
 		return mSelect;
 	}
 
 	@Override
 	public void setChecked(boolean checked) {
-		this.checked = checked;
-		mSelect.setImageResource(checked ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
+		mChecked = checked;
+		mSelect.setImageResource(checked ? R.drawable.ic_checkbox_checked1 : R.drawable.ic_checkbox_normal2);
 	}
 
 	@Override
 	public boolean isChecked() {
-		return checked;
+		return mChecked;
 	}
 
 	@Override
 	public void toggle() {
-		setChecked(!checked);
+		setChecked(!mChecked);
 	}
 }

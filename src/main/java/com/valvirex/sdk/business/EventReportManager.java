@@ -58,8 +58,7 @@ public class EventReportManager {
 		baseContent.setOsversion(deviceInfo.getOs());
 		baseContent.setOsapi(deviceInfo.getApi());
 		baseContent.setImei(deviceInfo.getImei());
-		// Uses the height for both sides, so a 1080x1920 screen is sent as "1920*1920".
-		baseContent.setRl(deviceInfo.getScreenHeight() + "*" + deviceInfo.getScreenHeight());
+		baseContent.setRl(deviceInfo.getScreenWidth() + "*" + deviceInfo.getScreenHeight());
 		baseContent.setSn(deviceInfo.getSn());
 	}
 

@@ -1,7 +1,7 @@
 package lww.wecircle.fragment.findact;
 
-import android.support.annotation.ai;
-import android.support.annotation.h;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -19,16 +19,16 @@ import lww.wecircle.view.XListView;
 public class BusinessActivity_ViewBinding<T extends BusinessActivity> implements Unbinder {
   protected T target;
 
-  @ai
+  @UiThread
   public BusinessActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.listview = Utils.b(source, R.id.listview, "field 'listview'", XListView.class);
-    target.containerIndicator = Utils.b(source, R.id.container_indicator, "field 'containerIndicator'", LinearLayout.class);
+    target.listview = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listview'", XListView.class);
+    target.containerIndicator = Utils.findRequiredViewAsType(source, R.id.container_indicator, "field 'containerIndicator'", LinearLayout.class);
   }
 
   @Override
-  @h
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // unbind may run only once. A second call throws because target is already cleared.

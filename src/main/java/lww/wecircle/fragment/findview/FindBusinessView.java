@@ -109,7 +109,7 @@ public class FindBusinessView extends BaseFindView implements View.OnClickListen
                                         // arrives.
                                         mode = page2+1;//下一页
                                         if(listener!=null)
-                                            listener.onNextGroupLoaded(list,groupIndex);
+                                            listener.onDataChanged(list,groupIndex);
                                     }
                                 }
                             } catch (Exception e) {

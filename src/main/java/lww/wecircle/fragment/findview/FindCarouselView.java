@@ -19,7 +19,7 @@ import android.widget.Scroller;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.torvenex.nearby.R;
 
@@ -244,10 +244,10 @@ public class FindCarouselView extends BaseFindView {
                 imageView.setScaleY(SIDE_SCALE);
             }
 
-            l.a(activity)
-                    .a(circles.get(realPosition).pic)
-                    .a(new Transformation[]{new RoundedCornersTransformation(context, 20, 0)})
-                    .a(imageView);
+            Glide.with(activity)
+                    .load(circles.get(realPosition).pic)
+                    .bitmapTransform(new RoundedCornersTransformation(context, 20, 0))
+                    .into(imageView);
             container.addView(imageView);
             return imageView;
         }

@@ -19,9 +19,9 @@ public class FindCarouselView_ViewBinding<T extends FindCarouselView> implements
 	public FindCarouselView_ViewBinding(T target, View source) {
 		this.target = target;
 
-		target.viewpager = Utils.b(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
-		target.containerIndicator = Utils.b(source, R.id.container_indicator, "field 'containerIndicator'", LinearLayout.class);
-		target.rl = Utils.b(source, R.id.rl, "field 'rl'", RelativeLayout.class);
+		target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+		target.containerIndicator = Utils.findRequiredViewAsType(source, R.id.container_indicator, "field 'containerIndicator'", LinearLayout.class);
+		target.rl = Utils.findRequiredViewAsType(source, R.id.rl, "field 'rl'", RelativeLayout.class);
 	}
 
 	@CallSuper

@@ -21,8 +21,8 @@ public class FindFamilyView_ViewBinding<T extends FindFamilyView> implements Unb
 	public FindFamilyView_ViewBinding(T target, View source) {
 		this.target = target;
 
-		target.moreNewscir = Utils.b(source, R.id.more_newscir, "field 'moreNewscir'", TextView.class);
-		target.listview = Utils.b(source, R.id.listview, "field 'listview'", RecyclerView.class);
+		target.moreNewscir = Utils.findRequiredViewAsType(source, R.id.more_newscir, "field 'moreNewscir'", TextView.class);
+		target.listview = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listview'", RecyclerView.class);
 	}
 
 	@CallSuper

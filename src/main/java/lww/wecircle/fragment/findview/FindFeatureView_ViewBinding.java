@@ -22,12 +22,12 @@ public class FindFeatureView_ViewBinding<T extends FindFeatureView> implements U
 	public FindFeatureView_ViewBinding(T target, View source) {
 		this.target = target;
 
-		target.findHotLl = Utils.b(source, R.id.find_hot_ll, "field 'findHotLl'", LinearLayout.class);
-		target.findActiveLl = Utils.b(source, R.id.find_active_ll, "field 'findActiveLl'", LinearLayout.class);
-		target.findNearbyLl = Utils.b(source, R.id.find_nearby_ll, "field 'findNearbyLl'", LinearLayout.class);
-		target.imageView = Utils.b(source, R.id.imageView, "field 'imageView'", ImageView.class);
-		target.findVoteLl = Utils.b(source, R.id.find_vote_ll, "field 'findVoteLl'", LinearLayout.class);
-		target.findQuesLl = Utils.b(source, R.id.find_ques_ll, "field 'findQuesLl'", LinearLayout.class);
+		target.findHotLl = Utils.findRequiredViewAsType(source, R.id.find_hot_ll, "field 'findHotLl'", LinearLayout.class);
+		target.findActiveLl = Utils.findRequiredViewAsType(source, R.id.find_active_ll, "field 'findActiveLl'", LinearLayout.class);
+		target.findNearbyLl = Utils.findRequiredViewAsType(source, R.id.find_nearby_ll, "field 'findNearbyLl'", LinearLayout.class);
+		target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+		target.findVoteLl = Utils.findRequiredViewAsType(source, R.id.find_vote_ll, "field 'findVoteLl'", LinearLayout.class);
+		target.findQuesLl = Utils.findRequiredViewAsType(source, R.id.find_ques_ll, "field 'findQuesLl'", LinearLayout.class);
 	}
 
 	@CallSuper

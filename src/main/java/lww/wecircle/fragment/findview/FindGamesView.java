@@ -85,6 +85,6 @@ public class FindGamesView extends BaseFindView {
 
     @Override
     public void setData(List list) {
-        adapter.setItems(list);
+        adapter.setCircles(list);
     }
 }

@@ -22,9 +22,9 @@ public class FindGamesView_ViewBinding<T extends FindGamesView> implements Unbin
 	public FindGamesView_ViewBinding(T target, View source) {
 		this.target = target;
 
-		target.tvFindGamesBar = Utils.b(source, R.id.tv_find_games_bar, "field 'tvFindGamesBar'", TextView.class);
-		target.mGamesLv = Utils.b(source, R.id.lv_games, "field 'mGamesLv'", RecyclerView.class);
-		target.rlFindGames = Utils.b(source, R.id.rl_find_games, "field 'rlFindGames'", RelativeLayout.class);
+		target.tvFindGamesBar = Utils.findRequiredViewAsType(source, R.id.tv_find_games_bar, "field 'tvFindGamesBar'", TextView.class);
+		target.mGamesLv = Utils.findRequiredViewAsType(source, R.id.lv_games, "field 'mGamesLv'", RecyclerView.class);
+		target.rlFindGames = Utils.findRequiredViewAsType(source, R.id.rl_find_games, "field 'rlFindGames'", RelativeLayout.class);
 	}
 
 	@CallSuper

@@ -89,7 +89,7 @@ public class FindHotcircleView extends BaseFindView implements View.OnClickListe
         new HttpRequester(activity, params, true, true,
                 new ObjectIntCallback() {
                     @Override
-                    public void onResponse(Object response, int error) {
+                    public void onItemEvent(Object response, int error) {
                         if (response != null) {
                             try {
                                 JSONObject object = new JSONObject((String) response);
@@ -111,7 +111,7 @@ public class FindHotcircleView extends BaseFindView implements View.OnClickListe
                                         // here; the grid updates only once setData is called back.
                                         mode = page + 1;
                                         if (listener != null)
-                                            listener.onDataLoaded(circies, 0);
+                                            listener.onDataChanged(circies, 0);
                                     }
                                 }
                             } catch (Exception e) {

@@ -1,7 +1,7 @@
 package lww.wecircle.fragment.findview;
 
-import android.support.annotation.ai;
-import android.support.annotation.h;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,18 +14,18 @@ import com.torvenex.nearby.R;
 public class FindHotcircleView_ViewBinding<T extends FindHotcircleView> implements Unbinder {
     protected T target;
 
-    @ai
+    @UiThread
     public FindHotcircleView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tvCount = Utils.b(source, R.id.tv_count, "field 'tvCount'", TextView.class);
-        target.moreNewscir = Utils.b(source, R.id.more_newscir, "field 'moreNewscir'", TextView.class);
-        target.gridview = Utils.b(source, R.id.gridview, "field 'gridview'", GridView.class);
-        target.nextgroup = Utils.b(source, R.id.nextgroup, "field 'nextgroup'", TextView.class);
+        target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
+        target.moreNewscir = Utils.findRequiredViewAsType(source, R.id.more_newscir, "field 'moreNewscir'", TextView.class);
+        target.gridview = Utils.findRequiredViewAsType(source, R.id.gridview, "field 'gridview'", GridView.class);
+        target.nextgroup = Utils.findRequiredViewAsType(source, R.id.nextgroup, "field 'nextgroup'", TextView.class);
     }
 
     @Override
-    @h
+    @CallSuper
     public void unbind() {
         T target = this.target;
         // unbind may only be called once; a second call throws.

@@ -1,7 +1,7 @@
 package lww.wecircle.fragment.findview;
 
-import android.support.annotation.ai;
-import android.support.annotation.h;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,18 +18,18 @@ import lww.wecircle.view.RoundImageView;
 public class FindHotdynamicView_ViewBinding<T extends FindHotdynamicView> implements Unbinder {
     protected T target;
 
-    @ai
+    @UiThread
     public FindHotdynamicView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.riv = Utils.b(source, R.id.riv, "field 'riv'", RoundImageView.class);
-        target.tvDynamic = Utils.b(source, R.id.tv_dynamic, "field 'tvDynamic'", TextView.class);
-        target.tvNext = Utils.b(source, R.id.tv_next, "field 'tvNext'", TextView.class);
-        target.rivNext = Utils.b(source, R.id.riv_next, "field 'rivNext'", RoundImageView.class);
+        target.riv = Utils.findRequiredViewAsType(source, R.id.riv, "field 'riv'", RoundImageView.class);
+        target.tvDynamic = Utils.findRequiredViewAsType(source, R.id.tv_dynamic, "field 'tvDynamic'", TextView.class);
+        target.tvNext = Utils.findRequiredViewAsType(source, R.id.tv_next, "field 'tvNext'", TextView.class);
+        target.rivNext = Utils.findRequiredViewAsType(source, R.id.riv_next, "field 'rivNext'", RoundImageView.class);
     }
 
     @Override
-    @h
+    @CallSuper
     public void unbind() {
         T target = this.target;
         // Guards against a second unbind, which throws.

@@ -1,7 +1,7 @@
 package lww.wecircle.fragment.findview;
 
-import android.support.annotation.ai;
-import android.support.annotation.h;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,16 +18,16 @@ import lww.wecircle.view.MyGridView2;
 public class FindNearbyView_ViewBinding<T extends FindNearbyView> implements Unbinder {
     protected T target;
 
-    @ai
+    @UiThread
     public FindNearbyView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.moreNewscir = Utils.b(source, R.id.more_newscir, "field 'moreNewscir'", TextView.class);
-        target.gridview = Utils.b(source, R.id.gridview, "field 'gridview'", MyGridView2.class);
+        target.moreNewscir = Utils.findRequiredViewAsType(source, R.id.more_newscir, "field 'moreNewscir'", TextView.class);
+        target.gridview = Utils.findRequiredViewAsType(source, R.id.gridview, "field 'gridview'", MyGridView2.class);
     }
 
     @Override
-    @h
+    @CallSuper
     public void unbind() {
         T target = this.target;
         // A second unbind call fails here.

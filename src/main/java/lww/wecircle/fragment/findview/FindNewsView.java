@@ -85,7 +85,7 @@ public class FindNewsView extends BaseFindView {
     @Override
     public void setData(List list) {
         // Item storage and refreshing are left to NewsAdapter.
-        adapter.setItems(list);
+        adapter.setCircles(list);
     }
 
     /**

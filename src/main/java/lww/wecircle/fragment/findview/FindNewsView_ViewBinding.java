@@ -1,7 +1,7 @@
 package lww.wecircle.fragment.findview;
 
-import android.support.annotation.ai;
-import android.support.annotation.h;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,18 +19,18 @@ import lww.wecircle.view.MyRecyclerView;
 public class FindNewsView_ViewBinding<T extends FindNewsView> implements Unbinder {
     protected T target;
 
-    @ai
+    @UiThread
     public FindNewsView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tvFindNewsBar = Utils.b(source, R.id.tv_find_news_bar, "field 'tvFindNewsBar'", TextView.class);
-        target.lvNews = Utils.b(source, R.id.lv_news, "field 'lvNews'", MyRecyclerView.class);
-        target.moreNewscir = Utils.b(source, R.id.more_newscir, "field 'moreNewscir'", TextView.class);
-        target.rlFindNews = Utils.b(source, R.id.rl_find_news, "field 'rlFindNews'", RelativeLayout.class);
+        target.tvFindNewsBar = Utils.findRequiredViewAsType(source, R.id.tv_find_news_bar, "field 'tvFindNewsBar'", TextView.class);
+        target.lvNews = Utils.findRequiredViewAsType(source, R.id.lv_news, "field 'lvNews'", MyRecyclerView.class);
+        target.moreNewscir = Utils.findRequiredViewAsType(source, R.id.more_newscir, "field 'moreNewscir'", TextView.class);
+        target.rlFindNews = Utils.findRequiredViewAsType(source, R.id.rl_find_news, "field 'rlFindNews'", RelativeLayout.class);
     }
 
     @Override
-    @h
+    @CallSuper
     public void unbind() {
         T target = this.target;
         // Guards against a double unbind, which throws.

@@ -75,7 +75,7 @@ public class FindQuestionView extends BaseFindView implements
         };
         recyclerView.setOnTouchListener(touchListener);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-        recyclerView.a(new SpaceItemDecoration(CommonUtils2.dpToPx(activity, 10.0)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(CommonUtils2.dpToPx(activity, 10.0)));
         recyclerView.setAdapter(questionAdapter);
     }
 
@@ -121,7 +121,7 @@ public class FindQuestionView extends BaseFindView implements
             // Uses the adapter count rather than the parent's child count, so the last-item test
             // holds for recycled, off-screen items too.
             int childCount = questionAdapter.getItemCount();
-            int itemPosition = parent.d(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
 
             outRect.left = 0;
             outRect.top = 0;

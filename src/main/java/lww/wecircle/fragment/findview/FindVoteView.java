@@ -75,7 +75,7 @@ public class FindVoteView extends BaseFindView implements
         };
         recyclerView.setOnTouchListener(touchListener);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-        recyclerView.a(new SpaceItemDecoration(CommonUtils2.dpToPx(activity, 10.0)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(CommonUtils2.dpToPx(activity, 10.0)));
         recyclerView.setAdapter(voteAdapter);
     }
 
@@ -119,7 +119,7 @@ public class FindVoteView extends BaseFindView implements
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Adapter count, not visible children, decides which item is last.
             int childCount = voteAdapter.getItemCount();
-            int itemPosition = parent.d(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
 
             outRect.left = 0;
             outRect.top = 0;

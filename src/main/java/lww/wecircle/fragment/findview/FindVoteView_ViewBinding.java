@@ -1,7 +1,7 @@
 package lww.wecircle.fragment.findview;
 
-import android.support.annotation.ai;
-import android.support.annotation.h;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,15 +16,15 @@ import com.torvenex.nearby.R;
 public class FindVoteView_ViewBinding<T extends FindVoteView> implements Unbinder {
   protected T target;
 
-  @ai
+  @UiThread
   public FindVoteView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.moreNewscir = Utils.b(source, R.id.more_newscir, "field 'moreNewscir'", TextView.class);
+    target.moreNewscir = Utils.findRequiredViewAsType(source, R.id.more_newscir, "field 'moreNewscir'", TextView.class);
   }
 
   @Override
-  @h
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // Unbinding twice is an error.

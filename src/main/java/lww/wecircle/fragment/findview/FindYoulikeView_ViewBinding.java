@@ -1,7 +1,7 @@
 package lww.wecircle.fragment.findview;
 
-import android.support.annotation.ai;
-import android.support.annotation.h;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -16,15 +16,15 @@ import com.torvenex.nearby.R;
 public class FindYoulikeView_ViewBinding<T extends FindYoulikeView> implements Unbinder {
   protected T target;
 
-  @ai
+  @UiThread
   public FindYoulikeView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.gridview = Utils.b(source, R.id.gridview, "field 'gridview'", GridView.class);
+    target.gridview = Utils.findRequiredViewAsType(source, R.id.gridview, "field 'gridview'", GridView.class);
   }
 
   @Override
-  @h
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // A second unbind throws.

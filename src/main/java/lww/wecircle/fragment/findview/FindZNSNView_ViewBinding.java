@@ -1,7 +1,7 @@
 package lww.wecircle.fragment.findview;
 
-import android.support.annotation.ai;
-import android.support.annotation.h;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -21,27 +21,27 @@ import lww.wecircle.view.RoundImageView;
 public class FindZNSNView_ViewBinding<T extends FindZNSNView> implements Unbinder {
   protected T target;
 
-  @ai
+  @UiThread
   public FindZNSNView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mMapView = Utils.b(source, R.id.map, "field 'mMapView'", MapView.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.map, "field 'mMapView'", MapView.class);
     // The overlay is looked up as a plain View with no cast, since only View methods are used on
     // it.
-    target.mapOver = Utils.a(source, R.id.map_over, "field 'mapOver'");
-    target.mapRl = Utils.b(source, R.id.map_rl, "field 'mapRl'", RelativeLayout.class);
-    target.riv1 = Utils.b(source, R.id.riv1, "field 'riv1'", RoundImageView.class);
-    target.tvDynamic = Utils.b(source, R.id.tv_dynamic, "field 'tvDynamic'", TextView.class);
-    target.riv2 = Utils.b(source, R.id.riv2, "field 'riv2'", RoundImageView.class);
-    target.riv3 = Utils.b(source, R.id.riv3, "field 'riv3'", RoundImageView.class);
-    target.riv4 = Utils.b(source, R.id.riv4, "field 'riv4'", RoundImageView.class);
-    target.riv5 = Utils.b(source, R.id.riv5, "field 'riv5'", RoundImageView.class);
-    target.tvDistance = Utils.b(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
-    target.llDynamic = Utils.b(source, R.id.ll_dynamic, "field 'llDynamic'", LinearLayout.class);
+    target.mapOver = Utils.findRequiredView(source, R.id.map_over, "field 'mapOver'");
+    target.mapRl = Utils.findRequiredViewAsType(source, R.id.map_rl, "field 'mapRl'", RelativeLayout.class);
+    target.riv1 = Utils.findRequiredViewAsType(source, R.id.riv1, "field 'riv1'", RoundImageView.class);
+    target.tvDynamic = Utils.findRequiredViewAsType(source, R.id.tv_dynamic, "field 'tvDynamic'", TextView.class);
+    target.riv2 = Utils.findRequiredViewAsType(source, R.id.riv2, "field 'riv2'", RoundImageView.class);
+    target.riv3 = Utils.findRequiredViewAsType(source, R.id.riv3, "field 'riv3'", RoundImageView.class);
+    target.riv4 = Utils.findRequiredViewAsType(source, R.id.riv4, "field 'riv4'", RoundImageView.class);
+    target.riv5 = Utils.findRequiredViewAsType(source, R.id.riv5, "field 'riv5'", RoundImageView.class);
+    target.tvDistance = Utils.findRequiredViewAsType(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
+    target.llDynamic = Utils.findRequiredViewAsType(source, R.id.ll_dynamic, "field 'llDynamic'", LinearLayout.class);
   }
 
   @Override
-  @h
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // A second unbind throws.

@@ -435,7 +435,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         if (map != null) {
             mObserver.onActiveSpeakerChanged(map.get("participantId"));
         } else {
-            Logger.warn("Can NOT call onMuteStatusChange, reason: args is null!");
+            Logger.warn("Can NOT call onActiveSpeakerChanged, reason: args is null!");
         }
 
     }
@@ -503,7 +503,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         if (map != null) {
             mObserver.onCallEventReport(map.getCallIndex(),map.getCallEventType(), map.getEventContent());
         } else {
-            Logger.warn("Can NOT call onIncommingCall, reason: args is null!");
+            Logger.warn("Can NOT call onCallEventReport, reason: args is null!");
         }
 
     }
@@ -601,7 +601,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
             String vReportType = map.get("reportInfo");
             mObserver.onEventReport(vReportType);
         } else {
-            Logger.warn("Can NOT call onCDRReport, reason: args is null!");
+            Logger.warn("Can NOT call onEventReport, reason: args is null!");
         }
     }
 
@@ -725,7 +725,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
             String comments = map.get("uploadFileComments");
             mObserver.onUploadFile(vType, comments);
         } else {
-            Logger.warn("Can NOT call onCDRReport, reason: args is null!");
+            Logger.warn("Can NOT call onUploadFile, reason: args is null!");
         }
 
     }

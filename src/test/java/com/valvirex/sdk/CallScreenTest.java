@@ -1,0 +1,192 @@
+package com.valvirex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.utils.ResourceUtils;
+import android.view.View;
+
+import com.valvirex.sdk.activity.call.CallActivity;
+import com.valvirex.sdk.callback.MakeCallMeetingCallback;
+import com.valvirex.sdk.model.Meeting;
+import com.valvirex.sdk.model.Result;
+import com.valvirex.shared.call.CallState;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import lww.wecircle.utils.MeetingHelper;
+import stubs.meeting.MeetingServer;
+import vulture.module.call.sdk.CallSdkJni;
+
+/**
+ * Jobs V5 to V7: a far end calls in (the call engine stand-in rings), the SDK opens the call
+ * screen, the user answers and uses the in-call controls, and content the far end shares shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CallScreenTest {
+
+    private Application app;
+    private final List<CallState> states = new CopyOnWriteArrayList<CallState>();
+    private final List<Integer> participants = new CopyOnWriteArrayList<Integer>();
+    private int engineCallsBefore;
+
+    @AfterClass
+    public static void stopServer() {
+        MeetingServer.stop();
+    }
+
+    @Before
+    public void startSdk() {
+        MeetingServer.start();
+        engineCallsBefore = CallSdkJni.calls().size();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, CallActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        NemoSDK.getInstance().setListener(new NemoSDKListener() {
+            @Override
+            public void onCallStateChange(CallState state) {
+                states.add(state);
+            }
+
+            @Override
+            public void onParticipantChange(int count) {
+                participants.add(count);
+            }
+        });
+    }
+
+    private void waitFor(Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!done.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Callable<Boolean> engineGot(final String call) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                List<String> calls = CallSdkJni.calls();
+                for (String c : calls.subList(engineCallsBefore, calls.size())) {
+                    if (c.startsWith(call)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        };
+    }
+
+    /** Signs in (as after joining a meeting), rings from a Nemo, opens the call screen and answers. */
+    private CallActivity answeredCall() {
+        // signed in to the meeting server, as after joining a meeting
+        final List<Result> joined = new CopyOnWriteArrayList<Result>();
+        MeetingHelper.makeCallMeeting2(MeetingServer.start().addMeeting("Lobby", "").number, "", "Li Lei", "u42",
+                new MakeCallMeetingCallback() {
+                    @Override
+                    public void onDone(Meeting meeting, Result result) {
+                        joined.add(result);
+                    }
+                });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !joined.isEmpty();
+            }
+        });
+        shadowOf(app).getNextStartedActivity();
+
+        CallSdkJni.ring("777@HARD", "Nemo 777");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        Intent ringing = shadowOf(app).getNextStartedActivity();
+        assertEquals("intent.action.call.incoming_call", ringing.getAction());
+        final CallActivity screen = Robolectric.buildActivity(CallActivity.class, ringing).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(ResourceUtils.getResIdID("conn_mt_answer_btn")) != null;
+            }
+        });
+
+        screen.findViewById(ResourceUtils.getResIdID("conn_mt_answer_btn")).performClick();
+        waitFor(engineGot("answerCall"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return states.contains(CallState.CALL_STATE_CONNECTED) && participants.contains(2);
+            }
+        });
+        return screen;
+    }
+
+    @Test
+    public void incomingCallIsAnsweredAndControlledOnTheCallScreen() {
+        CallActivity screen = answeredCall();
+        screen.findViewById(ResourceUtils.getResIdID("recording_btn")).performClick();
+        waitFor(engineGot("requestStartRecording"));
+
+        screen.findViewById(ResourceUtils.getResIdID("endcall_btn")).performClick();
+        waitFor(engineGot("dropCall"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return states.contains(CallState.CALL_STATE_DISCONNECTED);
+            }
+        });
+    }
+
+    @Test
+    public void sharedContentShowsOnTheCallScreen() {
+        CallActivity screen = answeredCall();
+        Bitmap slide = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+        slide.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        slide.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        MeetingServer.start().shareContent("slides-1", jpeg.toByteArray(), 320, 180);
+        CallSdkJni.shareContent(MeetingServer.start().url(), "slides-1", "k1");
+
+        final View decor = screen.getWindow().getDecorView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                decor.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+                decor.layout(0, 0, 640, 360);
+                Bitmap shot = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+                decor.draw(new Canvas(shot));
+                int centre = shot.getPixel(320, 180);
+                return Color.red(centre) > 200 && Color.green(centre) < 60 && Color.blue(centre) < 60;
+            }
+        });
+    }
+}

@@ -1,0 +1,170 @@
+package stubs.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Part of the HTTP API stand-in (ApiServer): a circle's video meetings (job V1; the meetings
+ * themselves are made on the meeting server, see stubs.meeting.MeetingServer, and recorded here).
+ * <ul>
+ * <li>/Hyhh/Apps/CreateVideoMeeting (circle_id, meeting_id, pwd, user_ids): records a meeting
+ * just made for the circle, by the signed-in user, with the invited users (comma-separated).</li>
+ * <li>/Hyhh/Apps/InviteMeetingMember (meeting_id, user_ids): adds invitees.</li>
+ * <li>/Hyhh/Apps/GetCircleVMeetingsActiving (circle_id): {can_createmeeting, meetings} of the
+ * meetings not yet over; /Hyhh/Apps/GetCircleVMeetings (circle_id): all the circle's meetings, the
+ * newest first (its record).</li>
+ * <li>/Hyhh/Apps/JoinMeetingByNo (meeting_id): the meeting, while not over.</li>
+ * <li>/Hyhh/Apps/VMeetingOver (meeting_id): ends it (its creator only).</li>
+ * </ul>
+ * Error codes: 2501 no such meeting (or it is over), 2502 missing circle or meeting id, 2503 not
+ * the meeting's creator.
+ */
+public final class MeetingApi implements ApiServer.Module {
+
+    static final int NO_MEETING = 2501;
+    static final int BAD_FIELD = 2502;
+    static final int NOT_CREATOR = 2503;
+
+    private static final class Record {
+        final String circleId;
+        final String meetingId;
+        final String password;
+        final String creatorId;
+        final List<String> members = new ArrayList<String>();
+        final long begin = System.currentTimeMillis();
+        long finish;
+
+        Record(String circleId, String meetingId, String password, String creatorId) {
+            this.circleId = circleId;
+            this.meetingId = meetingId;
+            this.password = password;
+            this.creatorId = creatorId;
+        }
+
+        JSONObject toJson() {
+            Accounts.User creator = Accounts.byId(creatorId);
+            JSONObject o = new JSONObject(true);
+            o.put("meeting_id", meetingId);
+            o.put("meeting_name", creator == null ? meetingId : creator.profile.getString("nick_name"));
+            o.put("password", password);
+            o.put("avatar", creator == null ? "" : creator.profile.getString("avatar"));
+            o.put("member_count", String.valueOf(members.size() + 1));
+            o.put("begin_time", begin / 1000);
+            o.put("finish_time", finish / 1000);
+            o.put("can_invite", finish == 0 ? 1 : 0);
+            return o;
+        }
+    }
+
+    private static final Map<String, Record> meetings = new ConcurrentHashMap<String, Record>();
+
+    @Override
+    public void reset() {
+        meetings.clear();
+    }
+
+    private static void addMembers(Record r, String userIds) {
+        for (String id : userIds.split(",")) {
+            if (!id.trim().isEmpty() && !r.members.contains(id.trim())) {
+                r.members.add(id.trim());
+            }
+        }
+    }
+
+    private static List<Record> ofCircle(String circleId) {
+        List<Record> out = new ArrayList<Record>();
+        for (Record r : meetings.values()) {
+            if (r.circleId.equals(circleId)) {
+                out.add(r);
+            }
+        }
+        java.util.Collections.sort(out, new java.util.Comparator<Record>() {
+            @Override
+            public int compare(Record a, Record b) {
+                return Long.compare(b.begin, a.begin);
+            }
+        });
+        return out;
+    }
+
+    @Override
+    public void register(ApiServer server) {
+        server.userRoute("/Hyhh/Apps/CreateVideoMeeting", new ApiServer.Endpoint() {
+            @Override
+            public ApiReply answer(ApiRequest r) {
+                if (r.param("circle_id").isEmpty() || r.param("meeting_id").isEmpty()) {
+                    return ApiReply.fail(BAD_FIELD, "circle_id and meeting_id are needed");
+                }
+                Record m = new Record(r.param("circle_id"), r.param("meeting_id"), r.param("pwd"), r.user().id);
+                addMembers(m, r.param("user_ids"));
+                meetings.put(m.meetingId, m);
+                return ApiReply.ok(m.toJson());
+            }
+        });
+        server.userRoute("/Hyhh/Apps/InviteMeetingMember", new ApiServer.Endpoint() {
+            @Override
+            public ApiReply answer(ApiRequest r) {
+                Record m = meetings.get(r.param("meeting_id"));
+                if (m == null || m.finish != 0) {
+                    return ApiReply.fail(NO_MEETING, "no such meeting");
+                }
+                addMembers(m, r.param("user_ids"));
+                return ApiReply.ok(m.toJson());
+            }
+        });
+        server.userRoute("/Hyhh/Apps/GetCircleVMeetingsActiving", new ApiServer.Endpoint() {
+            @Override
+            public ApiReply answer(ApiRequest r) {
+                JSONArray list = new JSONArray();
+                for (Record m : ofCircle(r.param("circle_id"))) {
+                    if (m.finish == 0) {
+                        list.add(m.toJson());
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("can_createmeeting", 1);
+                data.put("meetings", list);
+                return ApiReply.ok(data);
+            }
+        });
+        server.userRoute("/Hyhh/Apps/GetCircleVMeetings", new ApiServer.Endpoint() {
+            @Override
+            public ApiReply answer(ApiRequest r) {
+                JSONArray list = new JSONArray();
+                for (Record m : ofCircle(r.param("circle_id"))) {
+                    list.add(m.toJson());
+                }
+                return ApiReply.ok(list);
+            }
+        });
+        server.userRoute("/Hyhh/Apps/JoinMeetingByNo", new ApiServer.Endpoint() {
+            @Override
+            public ApiReply answer(ApiRequest r) {
+                Record m = meetings.get(r.param("meeting_id"));
+                if (m == null || m.finish != 0) {
+                    return ApiReply.fail(NO_MEETING, "no such meeting");
+                }
+                return ApiReply.ok(m.toJson());
+            }
+        });
+        server.userRoute("/Hyhh/Apps/VMeetingOver", new ApiServer.Endpoint() {
+            @Override
+            public ApiReply answer(ApiRequest r) {
+                Record m = meetings.get(r.param("meeting_id"));
+                if (m == null || m.finish != 0) {
+                    return ApiReply.fail(NO_MEETING, "no such meeting");
+                }
+                if (!m.creatorId.equals(r.user().id)) {
+                    return ApiReply.fail(NOT_CREATOR, "only the creator ends the meeting");
+                }
+                m.finish = System.currentTimeMillis();
+                return ApiReply.ok(null);
+            }
+        });
+    }
+}
