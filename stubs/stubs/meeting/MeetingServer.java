@@ -35,8 +35,8 @@ import java.util.regex.Pattern;
  * displayName as hex of UTF-8) makes a temporary user {userName, password}; POST openapi/conferences
  * makes a meeting {meetingNumber, password} from {meetingName, startTime, duration,
  * maxParticipantCount, requirePassword}; GET callUrlInfo?number= tells what a number is (a
- * meeting: CONFERENCE with enablePwd and callUrl "id@CONFNO"; a Nemo added with addNemo: NEMO;
- * otherwise 404); PUT conferences/{number}/checkPassword?password= answers 200 or 403.</li>
+ * meeting: CONFERENCE with enablePwd and callUrl "id@CONFNO"; a Nemo added with addNemo: NEMO; an
+ * endpoint added with addH323: H323; otherwise 404); PUT conferences/{number}/checkPassword?password= answers 200 or 403.</li>
  * <li>PUT login (a temporary user's name and password) answers the session {securityKey,
  * userProfile, userDevice}; wrong ones 401. GET serverConfig names the push socket
  * (accessServer, this server's /push). With the session's securityKey: users/{id}/config, conferences/handup and
@@ -89,6 +89,7 @@ public final class MeetingServer {
     private final Map<String, TempUser> users = new ConcurrentHashMap<String, TempUser>();
     private final Map<String, TempUser> sessions = new ConcurrentHashMap<String, TempUser>();
     private final Map<String, Long> nemos = new ConcurrentHashMap<String, Long>();
+    private final java.util.Set<String> h323 = java.util.Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private final Map<String, Content> contents = new ConcurrentHashMap<String, Content>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final PushServer push = new PushServer();
@@ -193,6 +194,7 @@ public final class MeetingServer {
             instance.users.clear();
             instance.sessions.clear();
             instance.nemos.clear();
+            instance.h323.clear();
             instance.contents.clear();
             instance.push.reset();
         }
@@ -230,6 +232,11 @@ public final class MeetingServer {
     public void shareContent(String resourceId, byte[] jpeg, int width, int height) {
         Content before = contents.get(resourceId);
         contents.put(resourceId, new Content(before == null ? 1 : before.seq + 1, jpeg, width, height));
+    }
+
+    /** Registers an H.323 endpoint's number (reached through the server's gateway). */
+    public void addH323(String number) {
+        h323.add(number);
     }
 
     /** Registers a Nemo device's number (a device the SDK can call). */
@@ -342,6 +349,12 @@ public final class MeetingServer {
                     out.addProperty("callUrl", nemos.get(number) + "@HARD");
                     out.addProperty("callNumber", number);
                     out.addProperty("displayName", "Nemo " + number);
+                } else if (number != null && h323.contains(number)) {
+                    out.addProperty("numberType", "H323");
+                    out.addProperty("enablePwd", false);
+                    out.addProperty("callUrl", number + "@H323");
+                    out.addProperty("callNumber", number);
+                    out.addProperty("displayName", "H.323 " + number);
                 } else {
                     return error(404, 2001, "unknown number");
                 }

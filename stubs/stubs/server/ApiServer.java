@@ -53,8 +53,14 @@ public final class ApiServer {
             new DictApi(),
             new SignInApi(),
             new GuideApi(),
+            new CirclesApi(),
             new ContactsApi(),
             new MeetingApi(),
+            new FriendsApi(),
+            new NewsApi(),
+            new ProfileApi(),
+            new WalletApi(),
+            new WeChatApi(),
     };
 
     private static ApiServer instance;

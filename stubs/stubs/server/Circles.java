@@ -92,6 +92,16 @@ public final class Circles {
         return true;
     }
 
+    /** Removes a member; false when the user was not one. */
+    public static synchronized boolean leave(String circleId, String userId) {
+        Set<String> m = members.get(circleId);
+        if (m == null || !m.remove(userId)) {
+            return false;
+        }
+        circles.get(circleId).put("member_count", m.size());
+        return true;
+    }
+
     public static synchronized JSONArray toArray(List<JSONObject> list) {
         JSONArray a = new JSONArray();
         a.addAll(list);

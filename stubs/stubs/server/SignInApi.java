@@ -8,7 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Part of the HTTP API stand-in (ApiServer): sign-in and accounts (jobs S2 to S5).
  * <ul>
  * <li>/Hyhh/Sms/SendSms (mobile, type: 1 register, 2 reset password, 3 check the signed-in user's
- * phone): issues a 4-digit code for that mobile and type; lastCode() shows it (the SMS inbox).</li>
+ * phone, 4 confirm a circle transfer: to the signed-in user's phone): issues a 4-digit code for that
+ * mobile and type; lastCode() shows it (the SMS inbox).</li>
  * <li>/Hyhh/Sms/CheckValidateCode (mobile, rand_code, type): checks it; a right code marks the mobile
  * verified for that type.</li>
  * <li>/Hyhh/UserReg/Reg (mobile, password, confirm_password, nickname, sex, image): a mobile verified
@@ -72,7 +73,7 @@ public final class SignInApi implements ApiServer.Module {
         return s.matches("\\d{5,15}");
     }
 
-    private static boolean verified(String mobile, String type, String randCode) {
+    static boolean verified(String mobile, String type, String randCode) {
         Code c = codes.get(mobile + "#" + type);
         long now = System.currentTimeMillis();
         if (c == null) {
@@ -94,7 +95,8 @@ public final class SignInApi implements ApiServer.Module {
         server.route("/Hyhh/Sms/SendSms", new ApiServer.Endpoint() {
             @Override
             public ApiReply answer(ApiRequest r) {
-                String mobile = r.param("mobile");
+                // type 4 (confirming a circle transfer) goes to the signed-in owner's own phone.
+                String mobile = "4".equals(r.param("type")) && r.user() != null ? r.user().mobile : r.param("mobile");
                 String type = r.param("type");
                 if (!isMobile(mobile)) {
                     return ApiReply.fail(BAD_FIELD, msg(r, "手机号码不正确", "invalid mobile number"));

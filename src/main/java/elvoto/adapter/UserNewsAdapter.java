@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import lww.wecircle.App.App;
-import lww.wecircle.activity.AroundHereMapActivity2;
+import lww.wecircle.activity.AroundHereMapList;
 import lww.wecircle.circle.IntentRouter;
 import lww.wecircle.datamodel.SimpleNewsBean;
 import lww.wecircle.utils.AppLog;
@@ -445,7 +445,9 @@ public class UserNewsAdapter extends BaseAdapter {
              SimpleNewsBean bean = (SimpleNewsBean) v.getTag();
              // Circle id "0" opens the nearby map instead of a circle's news page.
              if ("0".equals(bean.getCircle_id())) {
-                    Intent intent = new Intent(context, AroundHereMapActivity2.class);
+                    Intent intent = new Intent(context, AroundHereMapList.class);
+                    intent.putExtra("last_latitude", App.getInstance().latitude);
+                    intent.putExtra("last_longitude", App.getInstance().longitude);
                     context.startActivity(intent);
              } else {
                  new IntentRouter(context).toCircleNews(

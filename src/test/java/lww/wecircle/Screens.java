@@ -15,7 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.ApiServer;
 
@@ -29,11 +32,32 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Starts the HTTP API stand-in at the address in servers.xml, with its state emptied. */
+    /**
+     * Starts the HTTP API stand-in at the address in servers.xml, with its state emptied; waits up
+     * to 60 s while another run holds the port.
+     */
     public static ApiServer startServer() {
-        ApiServer server = ApiServer.start();
-        ApiServer.reset();
-        return server;
+        for (int i = 0; ; i++) {
+            try {
+                ApiServer server = ApiServer.start();
+                ApiServer.reset();
+                return server;
+            } catch (IllegalStateException busy) {
+                if (i >= 120) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
+    /** Stops the stand-in (each Robolectric sandbox has its own, on the same port). */
+    public static void stopServer() {
+        ApiServer.stop();
     }
 
     /** The manifest's MAIN/LAUNCHER activity, as the launcher starts it. */
@@ -67,6 +91,18 @@ public final class Screens {
         }
     }
 
+    /** Lets time pass until the condition holds (the server answered, say), up to 15 s of real time. */
+    public static boolean await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle(50);
+        }
+        return true;
+    }
+
     /** The next activity intent the app starts, waiting up to 15 s of real time; null if none. */
     public static Intent nextIntent() {
         long end = System.currentTimeMillis() + 15000;
@@ -86,6 +122,17 @@ public final class Screens {
         return intent == null ? null : Screens.<T>launch(intent);
     }
 
+    /** The build directory (target/ or the -Dbuild.dir one): where the resources apk is. */
+    private static File buildDir() {
+        Properties config = new Properties();
+        try (InputStream in = ClassLoader.getSystemResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return new File(config.getProperty("android_resource_apk")).getParentFile();
+    }
+
     /** Prints the screen's class and saves a 480x800 PNG of its window under target/screens/. */
     public static File shot(Activity activity, String name) {
         idle(100);
@@ -95,10 +142,7 @@ public final class Screens {
         decor.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        // test-classes sits in the build directory (target/ or the -Dbuild.dir one)
-        File buildDir = new File(Screens.class.getProtectionDomain().getCodeSource().getLocation().getPath())
-                .getParentFile();
-        File file = new File(new File(buildDir, "screens"), name + ".png");
+        File file = new File(new File(buildDir(), "screens"), name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Handler;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
@@ -24,8 +25,14 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import lww.wecircle.crash.CatchExcep;
+import lww.wecircle.database.DatabaseManager;
 import lww.wecircle.datamodel.CircleMember;
+import lww.wecircle.datamodel.ContactData;
 import lww.wecircle.datamodel.UserInfo;
+import lww.wecircle.utils.ContactUtil;
+import lww.wecircle.utils.WquanImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.torvenex.nearby.service.ElvotoService;
 
 /**
  * The application: keeps the singleton, the server addresses (read from res/values/servers.xml),
@@ -66,6 +73,7 @@ public class App extends CatchExcep {
     public Object extra;
     public String pendingValue;
     public int pushSystemCode;
+    private volatile boolean contactSyncing;
 
     private int screenWidth;
     private int screenHeight;
@@ -96,7 +104,15 @@ public class App extends CatchExcep {
         changeLanguage(getLanguage());
         SDKInitializer.initialize(this);
         JPushInterface.init(this);
+        WquanImageLoader.getInstance().initConfig(ImageLoaderConfiguration.createDefault(this));
+        startService(new Intent(this, ElvotoService.class));
         NemoSDK.getInstance().init(this, new com.valvirex.sdk.model.Settings(PACKAGE_NAME, false, false, getString(R.string.server_meeting_url)));
+        // Glide keeps its request under this id, so the app's own view tags (image urls) stay free.
+        // It can be set once per process only; an App created again in that process finds it set.
+        try {
+            com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
+        } catch (IllegalArgumentException alreadySet) {
+        }
     }
 
     /** The QQ SDK handle, made on first use. */
@@ -317,6 +333,15 @@ public class App extends CatchExcep {
         }
     }
 
+    /** Ends the session: forgets the token and the user, then opens the launcher, which goes to sign-in. */
+    public void logout2() {
+        loggingOut = true;
+        getDefaultPreferences().edit().remove("local_token").remove("user_id").commit();
+        loadUserInfo();
+        finishAllActivities();
+        restartApp();
+    }
+
     public void exitApp() {
         finishAllActivities();
     }
@@ -332,6 +357,34 @@ public class App extends CatchExcep {
     /** The user id for whom the circle guide was last shown. */
     public String getLastGuide() {
         return getDefaultPreferences().getString("last_guide", "");
+    }
+
+    /** True while syncContacts is reading the phone book. */
+    public boolean isContactSyncing() {
+        return contactSyncing;
+    }
+
+    /**
+     * Reads the phone book into ContactUtil on a background thread (the handler gets ContactUtil's
+     * MSG_LARGE_LIST / MSG_LOAD_FAILED), keeps the numbers in the database and then broadcasts
+     * "lww.wecircle.contact.update".
+     */
+    public void syncContacts(final Handler handler) {
+        contactSyncing = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ContactUtil.getInstance().loadContacts(App.this, handler);
+                    for (ContactData contact : new ArrayList<ContactData>(ContactUtil.getInstance().contacts)) {
+                        DatabaseManager.getInstance().saveContact(contact);
+                    }
+                } finally {
+                    contactSyncing = false;
+                    sendBroadcast(new Intent("lww.wecircle.contact.update"));
+                }
+            }
+        }).start();
     }
 
     public boolean hasPermission(Context context, String permission) {

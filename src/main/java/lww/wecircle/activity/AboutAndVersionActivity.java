@@ -53,7 +53,7 @@ public class AboutAndVersionActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.about_feedback:
-                new IntentRouter(this).routeCircleFeedback(App.SERVICE_ID_B, getResources().getString(R.string.weiquan_feedback), "0", 2, 2).start();
+                new IntentRouter(this).toCircleNews(App.SERVICE_ID_B, getResources().getString(R.string.weiquan_feedback), "0", 2, 2).start();
                 break;
             case R.id.about_version:
                 Intent intent = new Intent(this, mWebview.class);

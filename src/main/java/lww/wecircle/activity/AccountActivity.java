@@ -29,6 +29,7 @@ import lww.wecircle.net.HttpRequester;
 import lww.wecircle.response.ResponseCallback;
 import lww.wecircle.response.ResponseParser;
 import lww.wecircle.utils.CommonUtils2;
+import lww.wecircle.utils.ImageViewUtils;
 import lww.wecircle.utils.ToastUtils;
 import lww.wecircle.view.XListView;
 
@@ -144,7 +145,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void afterTextChanged(Editable s) {
             String account = s.toString();
-            if (CommonUtils2.isAllDigits(account) || CommonUtils2.isEmail(account)) {
+            if (ImageViewUtils.isAllDigits(account) || CommonUtils2.isEmail(account)) {
                 bindButton.setEnabled(true);
             } else {
                 bindButton.setEnabled(false);

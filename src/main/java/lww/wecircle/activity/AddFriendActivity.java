@@ -32,6 +32,7 @@ import lww.wecircle.utils.ToastUtils;
 import lww.wecircle.utils.CommonUtils2;
 import lww.wecircle.view.XListView;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -178,7 +179,7 @@ public class AddFriendActivity extends BaseActivity implements OnClickListener {
 	
 	private void searchUser(String keyword) {
 		String url = App.BASE_URL + "/Hyhh/Contacts/SearchUser";
-		List<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
         postParams.add(new BasicNameValuePair("keyword", keyword));
         HttpRequester requester = new HttpRequester(
                 this,

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.torvenex.nearby.R;
 
 import java.util.List;
+import java.util.Map;
 
 import lww.wecircle.net.ApiParams;
 import lww.wecircle.net.HttpRequester;
@@ -53,7 +54,7 @@ public class AddFriendRqActivity extends BaseActivity implements OnClickListener
 
 		showLoading(true, R.string.connecting);
 
-		List<NameValuePair> clientParams = ApiParams.addFriendParams(toUserId1, fromCircleId1, remarks);
+		Map<String, Object> clientParams = ApiParams.addFriendParams(toUserId1, fromCircleId1, remarks);
 		//接收类型 解析器
 		ResponseParser pareser = new ResponseParser(new TypeReference<String>(){}.getType());
 		HttpRequester requester = new HttpRequester(this, true, clientParams,pareser ,

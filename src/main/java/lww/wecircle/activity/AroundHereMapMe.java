@@ -9,7 +9,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.torvenex.nearby.R;
 
 import java.util.ArrayList;
@@ -297,7 +297,7 @@ public class AroundHereMapMe extends BaseActivity implements View.OnClickListene
 		ImageView headIv= (ImageView) headView.findViewById(R.id.head_iv);
 		RoundImageView headRiv= (RoundImageView) headView.findViewById(R.id.head_riv);
 		headIv.setImageResource(CommonUtils2.getRandomBgRes());
-		l.c(App.getInstance()).a(UserInfo.getInstance().avatar).d().f().a(headRiv);
+		Glide.with(App.getInstance()).load(UserInfo.getInstance().avatar).centerCrop().dontAnimate().into(headRiv);
 		listView.addHeaderView(headView);
 		adapter.setSourceMode(9);
 		listView.setAdapter(adapter);

@@ -883,6 +883,10 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		titleRightView.setOnClickListener(listener);
 	}
 
+	protected void setTitleRightVisible(boolean visible) {
+		findViewById(R.id.titleright).setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
 	protected void setTitleRightDrawablesVisible(int name, int imgLeft, int imgTop, int imgRight,
 			int imgBottom, boolean visible,View.OnClickListener listener)
 	{
@@ -1888,7 +1892,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		return (App) getApplication();
 	}
 
-	private int statusBarHeight;
+	protected int statusBarHeight;
 
 	/** 侧滑返回时的回调 */
 	public interface SwipeListener

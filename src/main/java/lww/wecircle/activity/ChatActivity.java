@@ -1560,7 +1560,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     				right = left + chatAttachBtn.getWidth(); 
     				if(event.getX() > left && event.getX() < right && event.getY() > top &&
     											event.getY() < bottom) {
-    					chatAttachBtn.triggerClick();
+    					chatAttachBtn.notifyClick();
     				} else {
                 		attachLayout.setVisibility(View.GONE);
                 		mImageView voiceBtn= (mImageView) findViewById(R.id.chatting_voice_btn);
@@ -1574,7 +1574,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         				right = left + voiceBtn.getWidth(); 
         				if(event.getX() > left && event.getX() < right && event.getY() > top &&
     											event.getY() < bottom) {
-        					voiceBtn.triggerClick();
+        					voiceBtn.notifyClick();
         				} else {
         					attachLayout.setVisibility(View.GONE);
         				}
@@ -1750,7 +1750,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				if(sendFailPopup.isShowing()){
 					sendFailPopup.dismiss();
 				}else{
-					sendFailPopup.showAtLocation(ChatActivity.this.findViewById(R.id.chatform), Gravity.CENTER,0,0);
+					sendFailPopup.showAtLocation((View) ChatActivity.this.findViewById(R.id.chatform), Gravity.CENTER,0,0);
 				}
 			}
 			break;

@@ -269,7 +269,7 @@ public class ChatCenterActivity extends BaseActivity implements View.OnClickList
 		EMClient.getInstance().chatManager().loadAllConversations();
 
 		messageNotifier = ChatMessageManager.getInstance();
-		messageNotifier.setMessageListener(this);
+		messageNotifier.addConversationListener(this);
 		groupManager = EMClient.getInstance().groupManager();
 
 		prefs = ((App) getApplication()).getDefaultPreferences();
@@ -298,7 +298,7 @@ public class ChatCenterActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		messageNotifier.removeMessageListener(this);
+		messageNotifier.removeConversationListener(this);
 		unregisterReceiver(imReceiver);
 		super.onDestroy();
 	}
@@ -409,7 +409,7 @@ public class ChatCenterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public interface ConversationListListener {
-		void onConversationListChanged(List<EMConversation> conList);
+		void onConversationsLoaded(List<EMConversation> conList);
 	}
 	
 	public interface DialogListListener {

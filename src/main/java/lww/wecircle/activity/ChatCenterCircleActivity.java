@@ -174,13 +174,13 @@ public class ChatCenterCircleActivity extends BaseActivity implements
 		else
 			emptyView.setVisibility(View.VISIBLE);
 
-		circleList.setData(circleDialogs);
+		circleList.setDialogs(circleDialogs);
 		// The list view also toggles this empty view itself, in addition to the handler's manual
 		// visibility.
 		circleList.setEmptyView(emptyView);
 
 		messageNotifier = ChatMessageManager.getInstance();
-		messageNotifier.setDialogListener(this);
+		messageNotifier.setDialogsCallback(this);
 
 		circleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -245,7 +245,7 @@ public class ChatCenterCircleActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		messageNotifier.setConversationListener((ChatCenterActivity.ConversationListListener) null);
+		messageNotifier.setConversationsCallback((ChatCenterActivity.ConversationListListener) null);
 		super.onDestroy();
 	}
 

@@ -1,7 +1,7 @@
 package lww.wecircle.activity;
 
-import android.support.annotation.ai;
-import android.support.annotation.h;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,16 +17,16 @@ import com.torvenex.nearby.R;
 public class ChatCenterCircleActivity_ViewBinding<T extends ChatCenterCircleActivity> implements Unbinder {
   protected T target;
 
-  @ai
+  @UiThread
   public ChatCenterCircleActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvStanger = Utils.b(source, R.id.tv_stanger, "field 'tvStanger'", TextView.class);
-    target.llStanger = Utils.b(source, R.id.ll_stanger, "field 'llStanger'", LinearLayout.class);
+    target.tvStanger = Utils.findRequiredViewAsType(source, R.id.tv_stanger, "field 'tvStanger'", TextView.class);
+    target.llStanger = Utils.findRequiredViewAsType(source, R.id.ll_stanger, "field 'llStanger'", LinearLayout.class);
   }
 
   @Override
-  @h
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // A second unbind fails rather than passing silently.

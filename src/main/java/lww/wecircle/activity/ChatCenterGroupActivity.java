@@ -365,12 +365,12 @@ public class ChatCenterGroupActivity extends BaseActivity implements View.OnClic
             refreshChatGroupsFromServer();
         }
 
-        groupListView.init(displayedConversations);
+        groupListView.setConversations(displayedConversations);
         groupListView.setEmptyView(emptyView);
 
         eventDispatcher = ChatMessageManager.getInstance();
-        eventDispatcher.setConversationListListener(this);
-        eventDispatcher.addChatMessageListener(this);
+        eventDispatcher.setConversationsCallback(this);
+        eventDispatcher.addMessageListener(this);
 
         groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -438,8 +438,8 @@ public class ChatCenterGroupActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         // Clears the conversation callback and removes the message listener so the shared
         // ChatMessageManager stops calling into this finished activity.
-        eventDispatcher.setConversationListListener((ChatCenterActivity.ConversationListListener) null);
-        eventDispatcher.removeChatMessageListener(this);
+        eventDispatcher.setConversationsCallback((ChatCenterActivity.ConversationListListener) null);
+        eventDispatcher.removeMessageListener(this);
         super.onDestroy();
     }
 

@@ -958,9 +958,9 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 									hadSet = JsonUtil.getInt(data, "had_set", 2);
 									String tree = data.getString("circle_tree");
 									parseCircleTree(tree);
-									adapter.setIsRootManager(isRootManager);
-									adapter.setIsRootOwner(isRootOwner);
-									adapter.setLevelCount(maxLevel + 1);
+									adapter.setDisplayMode(isRootManager);
+									adapter.setListMode(isRootOwner);
+									adapter.computeIndentStep(maxLevel + 1);
 									adapter.setApplyingRubian(applyingRubian);// 申请入圈子群数目
 
 									// selectedItem is an object from before the refresh, while
@@ -1305,7 +1305,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 
 		expandClickListener = new GroupExpandClickListener(adapter);
 		adapter.setExpandClickListener(expandClickListener);
-		adapter.setCanGotoCir(canGotoCir);
+		adapter.setViewMode(canGotoCir);
 		expandItemClickListener = new GroupExpandItemClickListener(adapter);
 		listView.setXListViewListener(this);
 

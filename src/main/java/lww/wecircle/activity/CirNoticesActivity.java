@@ -314,7 +314,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 								intent.putExtra("nid", item.nid);    
 								intent.putExtra("notice_reply", item.notice_reply);
 								sendBroadcast(intent);  
-								adapter.setData(newsItems);
+								adapter.setNewsItems(newsItems);
 							} else {
 								ToastUtils.showTextToast(CirNoticesActivity.this, msg, Toast.LENGTH_SHORT);
 							}
@@ -461,7 +461,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 									}
 								}
 							}
-							adapter.setData(newsItems);
+							adapter.setNewsItems(newsItems);
 						} else {
 							String msg = json.getString("msg");
 							ToastUtils.showTextToast(CirNoticesActivity.this, msg, Toast.LENGTH_SHORT);
@@ -502,9 +502,9 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 								newsItems.clear();
 							}
 							for (int i=0; i < array.length(); i++) {
-								List<NewsPicData> data=new ArrayList<NewsPicData>();
-								List<ReviewListItem> review_items=new ArrayList<ReviewListItem>();
-								List<PraiseItem> praise_items=new ArrayList<PraiseItem>();
+								ArrayList<NewsPicData> data=new ArrayList<NewsPicData>();
+								ArrayList<ReviewListItem> review_items=new ArrayList<ReviewListItem>();
+								ArrayList<PraiseItem> praise_items=new ArrayList<PraiseItem>();
 								String response_pic = array.getJSONObject(i).getString("pic");
 								String response_comment = array.getJSONObject(i).getString("comment_info");
 								String response_praise = array.getJSONObject(i).getString("zan_list");
@@ -604,14 +604,14 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 								p.setFrom_circle_permission(JsonUtil.getString(array.getJSONObject(i), "from_circle_permission","1"));
 								addOrUpdateNews(newsItems, p);
 							}
-							adapter.setData(newsItems);
+							adapter.setNewsItems(newsItems);
 						}else if(code.equals("2440")) {
 							paginationParam.setHasmore(false);
 							listView.getXListViewFooter().setmHintViewText(0);
 							if(newsItems.size()==0)
 							{
 								newsItems.clear();
-								adapter.setData(newsItems);
+								adapter.setNewsItems(newsItems);
 								listView.setPullLoadEnable(false);
 								ToastUtils.showToast(CirNoticesActivity.this, R.string.nothascirnotices, 2000);
 							}
@@ -672,7 +672,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 		}
 		if(item!=null){
 			newsItems.remove(item);
-			adapter.setData(newsItems);
+			adapter.setNewsItems(newsItems);
 		}
 	}
 	
@@ -712,7 +712,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 		adapter = new CircleNewsAdapter(this, 2, 1, listView, newsItems,null,null,null,detailListener,circleListener, receiveListener,null,null,null,null,
 				praiseListener,null, replyListener,reviewListener,this);
 		listView.setAdapter(adapter);
-		adapter.setCircleMode(true);
+		adapter.setShowAction(true);
 		listView.setOnItemClickListener(itemClickListener);
 		if (receiver == null) {
 			receiver = new NoticeReceiver();
@@ -1194,7 +1194,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 							}
 							item.rlist.add(0, re);
 							item.comment_count = comment_tag;
-							adapter.setData(newsItems);
+							adapter.setNewsItems(newsItems);
 						}
 					}
 					if("update_delete_myreview".equals(intent.getAction())) {
@@ -1217,7 +1217,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 									break;
 								}
 							}
-							adapter.setData(newsItems);	
+							adapter.setNewsItems(newsItems);	
 						}
 					}
 					if ("remove_new_detail_state".equals(intent.getAction())){

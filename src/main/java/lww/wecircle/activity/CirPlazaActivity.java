@@ -634,7 +634,7 @@ public class CirPlazaActivity extends BaseActivity implements
 									rootNames.clear();
 									rootIds.clear();
 								}
-								searchAdapter.setData(rootNames, rootIds, groupedResults);
+								searchAdapter.updateData(rootNames, rootIds, groupedResults);
 								// Only the first key is checked. Key 0 means success, and the
 								// payload is then read from key 1; any other key carries a message
 								// that is shown as a toast only when statusCode is 0.

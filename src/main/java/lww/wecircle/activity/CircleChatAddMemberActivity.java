@@ -242,7 +242,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 			}
 			listView.setPullRefreshEnable(true);
 			listView.setPullLoadEnable(false);
-			listView.autoRefresh();
+			listView.startRefresh();
 			membersRecycler.setPullRefreshEnabled(true);
 			membersRecycler.setLoadingMoreEnabled(false);
 		} else {
@@ -324,7 +324,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 			@Override
 			public void run() {
 				SideMenuView sideMenuView = (SideMenuView) findViewById(R.id.sidemenu);
-				if (sideMenuView != null && sideMenuView.isMenuEnabled()) {
+				if (sideMenuView != null && sideMenuView.isFirstShow()) {
 					// The menu is placed in absolute pixels, 126 dp in from the short screen side
 					// and 105 dp up from the long side.
 					int max = App.getInstance().getMinScreenSide();
@@ -332,7 +332,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
                     int left = max - CommonUtils2.dpToPx(CircleChatAddMemberActivity.this, 126.0);
 
 					int top = App.getInstance().getMaxScreenSide() - CommonUtils2.dpToPx(CircleChatAddMemberActivity.this, 105.0);
-					sideMenuView.setMenuText(getResources().getString(R.string.only_show_nickname)).setMenuBounds(max, left, top, top).showMenu();
+					sideMenuView.setSideText(getResources().getString(R.string.only_show_nickname)).setAnimationBounds(max, left, top, top).slideIn();
 				}
 			}
 		});
@@ -368,7 +368,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
                 updateConfirmButton();
                 updateSelectedBar();
                 if (selectedMembers.size() > 0) {
-                    selectedRecycler.b(selectedMembers.size() - 1);
+                    selectedRecycler.smoothScrollToPosition(selectedMembers.size() - 1);
                 }
             } else {
                 // Clearing empties the whole selection, including members that are not currently
@@ -1171,7 +1171,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
             if (selectedMembers.size() > 0) {
                 // Scrolls the selected-avatar strip to its last entry so the newest pick stays in
                 // view.
-                selectedRecycler.b(selectedMembers.size() - 1);
+                selectedRecycler.smoothScrollToPosition(selectedMembers.size() - 1);
             }
         } else {
             String userId = member.circleMember.user_id;
@@ -1364,12 +1364,12 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
         SideMenuView sideMenuView = (SideMenuView) findViewById(R.id.sidemenu);
         sideMenuView.setModel(photo);
         if (photo == 1) {
-            sideMenuView.setMenuText(getResources().getString(R.string.only_show_nickname));
+            sideMenuView.setSideText(getResources().getString(R.string.only_show_nickname));
             selectAllView.setVisibility(View.GONE);
             membersRecycler.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
         } else if (photo == 2) {
-            sideMenuView.setMenuText(getResources().getString(R.string.show_back));
+            sideMenuView.setSideText(getResources().getString(R.string.show_back));
             selectAllView.setVisibility(View.VISIBLE);
             membersRecycler.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);

@@ -145,7 +145,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
                             circleCardName = data.getString("nick_name");
                             circleCardAvatar = data.getString("avatar");
                             circlePic = data.getString("circle_pic");
-                            messageList.setCircleCardInfo(circleCardName, circleCardAvatar);
+                            messageList.updateConversation(circleCardName, circleCardAvatar);
                         }
                         saveGroupOwnerAvatar();
                     } catch (Exception e) {
@@ -256,18 +256,18 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onAvatarClick(String username)
+            public void onUserAvatarClick(String username)
             {
             }
 
             @Override
-            public boolean onMessageLongClick(EMMessage message)
+            public boolean onBubbleLongClick(EMMessage message)
             {
                 return false;
             }
 
             @Override
-            public void onMessageFailedClick(final EMMessage message)
+            public void onMessageResend(final EMMessage message)
             {
             	// The dialog is kept in a field so that its own confirm button can dismiss it
             	// before resending.
@@ -438,7 +438,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
         // Resetting the status to CREATE lets the SDK treat the failed message as a new send.
         message.setStatus(EMMessage.Status.CREATE);
         EMClient.getInstance().chatManager().sendMessage(message);
-        messageList.refreshMessages();
+        messageList.refresh();
     }
 
     private void sendMessage2(EMMessage message)
@@ -474,7 +474,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
         // message is still sent but the list is left where it is.
         if (listReady)
         {
-            messageList.scrollToBottom();
+            messageList.scrollToPosition(messageList.getListView().getCount());
         }
     }
     
@@ -653,7 +653,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
         if (message != null && (message.getChatType() == ChatType.GroupChat || message.getChatType() == ChatType.ChatRoom ? message.getTo()
                 : message.getFrom()).equals(groupId))
         {
-            messageList.scrollToBottom();
+            messageList.scrollToPosition(messageList.getListView().getCount());
         }
     }
 
@@ -687,11 +687,11 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
                 finish();
             }
             else if (resultCode == 128) {
-                messageList.refreshMessages();
+                messageList.refresh();
             }
             else if (resultCode == 129) {
                 refreshTitle();
-                messageList.refreshMessages();
+                messageList.refresh();
             }
         }
         // Each picker below reports success with RESULT_OK; other result codes leave the request
@@ -912,7 +912,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
         chatType = 2;
         
         chatListenerManager = ChatMessageManager.getInstance();
-        chatListenerManager.addStateListener(this);
+        chatListenerManager.addConversationListener(this);
         chatListenerManager.addMessageListener(this);
 
         // The permission check runs alongside the rest of onCreate. If the server refuses, the
@@ -940,8 +940,8 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy()
     {
-        chatListenerManager.removeStateListener(this);
-        chatListenerManager.addMessageListener(this);
+        chatListenerManager.removeConversationListener(this);
+        chatListenerManager.removeMessageListener(this);
         super.onDestroy();
     }
 
@@ -979,7 +979,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
 
     protected void setupMessageList()
     {
-        messageList.setChatInfo(groupId, chatType, circleCardName, circleCardAvatar);
+        messageList.setConversation(groupId, chatType, circleCardName, circleCardAvatar);
 
         // Card info is fetched from the server only when neither the name nor the avatar came in
         // through the intent. Otherwise the values from the intent are used and the owner avatar
@@ -1031,11 +1031,11 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
                                 {
                                     // Older messages are fetched relative to the oldest message on
                                     // screen, so each pull pages one step further back in time.
-                                    messages = conversation.loadMoreMsgFromDB(messageList.getMessageAt(0).getMsgId(), pageSize);
+                                    messages = conversation.loadMoreMsgFromDB(messageList.getMessage(0).getMsgId(), pageSize);
                                 }
                                 else
                                 {
-                                    messages = conversation.loadMoreMsgFromDB(messageList.getMessageAt(0).getMsgId(), pageSize);
+                                    messages = conversation.loadMoreMsgFromDB(messageList.getMessage(0).getMsgId(), pageSize);
                                 }
                             }
                             catch (Exception e)

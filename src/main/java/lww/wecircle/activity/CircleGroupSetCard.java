@@ -35,6 +35,7 @@ import lww.wecircle.utils.ToastUtils;
 import lww.wecircle.view.SlideButton;
 import lww.wecircle.view.StateChangeListener;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -126,7 +127,7 @@ public class CircleGroupSetCard extends BaseActivity implements OnClickListener 
 	private void loadOpenCards() {
 		showLoading(true, R.string.connecting);
 		String url = App.BASE_URL + "/Hyhh/CirclesInCircles/GetNameCardsOpenInfo";
-		List<BasicNameValuePair> map = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> map = new ArrayList<NameValuePair>();
 		map.add(new BasicNameValuePair("root_circle_id", rootCircleId));
 
 		HttpRequester requester = new HttpRequester(this, map, true, true, new ObjectIntCallback() {
@@ -244,7 +245,7 @@ public class CircleGroupSetCard extends BaseActivity implements OnClickListener 
 		showLoading(true, R.string.connecting);
 		String circle_id = ids;
 		String url = App.BASE_URL + "/Hyhh/Circles/SetNameCard";
-		List<BasicNameValuePair> map = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> map = new ArrayList<NameValuePair>();
 		map.add(new BasicNameValuePair("circle_ids", circle_id));
 		// The server takes "1" to open and "2" to make private, the same values stored in
 		// open_namecard.

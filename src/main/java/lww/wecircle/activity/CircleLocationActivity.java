@@ -65,6 +65,7 @@ import lww.wecircle.utils.LocationHelper;
 import lww.wecircle.utils.ToastUtils;
 import lww.wecircle.view.CurrentPositionView;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -690,7 +691,7 @@ public class CircleLocationActivity extends BaseActivity implements
 	private void updateCircleLocation(String address, double latitude, double longitude){
 		final String url = new StringBuffer(App.BASE_URL).append("/Hyhh/Circles/UpdateCircleInfo").toString();
 
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("circle_id", circleId));
 		params.add(new BasicNameValuePair("location", address));
 		params.add(new BasicNameValuePair("latitude", String.valueOf(latitude)));

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.lorlalia.utils.StringUtils;
+import com.torvenex.nearby.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -791,11 +792,11 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
                                 + CommonUtils2.dpToPx(this, 32),
                         CommonUtils2.dpToPx(this, 106),
                         Gravity.LEFT | Gravity.TOP)
-                        .setNoticeText(getResources().getString(R.string.guide_card_notice))
-                        .setTextSize(16.0F)
+                        .setGuideText3(getResources().getString(R.string.guide_card_notice))
+                        .setGuideTextSize3(16.0F)
                         .setGuideType(Pop_guideView.GUIDE_TYPE.TOP_LEFT)
-                        .setGuideKey("guide.circard");
-                guidePopup.showGuide();
+                        .setKey("guide.circard");
+                guidePopup.show();
             }
         }
     }
@@ -803,7 +804,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
     private GuidePopupWindow_ByView guidePopup;
 
     private void loadData() {
-        List<NameValuePair> params = ApiParams.circleIdentityParams(circleId,
+        Map<String, Object> params = ApiParams.circleIdentityParams(circleId,
                 userId,
                 pageIndex,
                 pageSize);
@@ -977,7 +978,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
                     // it went down.
                     if (Math.abs(ev.getRawY() - touchStartY3) > CommonUtils2.dpToPx(this, 10)
                             && guidePopup != null) {
-                        guidePopup.hideGuide();
+                        guidePopup.hide();
                     }
                     break;
                 case MotionEvent.ACTION_UP:

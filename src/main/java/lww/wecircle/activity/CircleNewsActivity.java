@@ -213,6 +213,8 @@ public class CircleNewsActivity extends BaseActivity implements
     private ResizeLayout drawerLayout;
     private int faceState;
     private int screenHeight3;
+    // The window lays out under the status bar on API 19 and later (BaseActivity hides its spacer there).
+    private boolean translucentStatusBar = true;
     private int[] anchorLocation;
     private int anchorHeight;
     private View facePanel;
@@ -1135,6 +1137,8 @@ public class CircleNewsActivity extends BaseActivity implements
             }
         });
         hintView = findViewById(R.id.hyhh_nodatabg);
+        // The mask over the feed while the circle's warning notice is up.
+        anchorView = findViewById(R.id.anchor_view);
 
         findViewById(R.id.title).setOnTouchListener(new DialogBuilder(scrollListener));
         ((MyButton)findViewById(R.id.send)).setOnClickListener(this);
@@ -1152,7 +1156,7 @@ public class CircleNewsActivity extends BaseActivity implements
                     case MotionEvent.ACTION_DOWN:
                         CommonUtils2.hideSoftInputView(CircleNewsActivity.this, commentEdit);
                         setWriteNewsVisibility(View.VISIBLE);
-                        newsAdapter.setToggleEnabled(true);
+                        newsAdapter.setShowAction(true);
                         break;
                 }
                 return true;
@@ -1288,7 +1292,7 @@ public class CircleNewsActivity extends BaseActivity implements
                                             newsListView.smoothScrollBy(anchorLocation[1]+loadedCount+
                                                     anchorHeight+topOffset-((App)getApplication()).getMaxScreenSide(), 500);
                                             setWriteNewsVisibility(View.GONE);
-                                            newsAdapter.setToggleEnabled(false);
+                                            newsAdapter.setShowAction(false);
                                         }
                                     },500);
                                 }
@@ -1315,9 +1319,9 @@ public class CircleNewsActivity extends BaseActivity implements
                             // button stays hidden and adapter toggling stays off.
                             if (bottomSmileLayout.getVisibility()==View.VISIBLE){
                                 setWriteNewsVisibility(View.GONE);
-                                newsAdapter.setToggleEnabled(false);
+                                newsAdapter.setShowAction(false);
                             }else{
-                                newsAdapter.setToggleEnabled(true);
+                                newsAdapter.setShowAction(true);
                                 setWriteNewsVisibility(View.VISIBLE);
                             }
                         }
@@ -1341,7 +1345,7 @@ public class CircleNewsActivity extends BaseActivity implements
 
                         AppLog.info("CircleNewsActivity","w="+w+"  h="+h+"  oldw="+oldw+"  oldh="+oldh);
                         setWriteNewsVisibility(View.GONE);
-                        newsAdapter.setToggleEnabled(false);
+                        newsAdapter.setShowAction(false);
                         uiHandler.postDelayed(new Runnable() {
                             @Override public void run() {
                                 // Same scroll target as the translucent path, but without
@@ -1358,9 +1362,9 @@ public class CircleNewsActivity extends BaseActivity implements
                         faceState = 0;
                         if (bottomSmileLayout.getVisibility()==View.VISIBLE){
                             setWriteNewsVisibility(View.GONE);
-                            newsAdapter.setToggleEnabled(false);
+                            newsAdapter.setShowAction(false);
                         }else{
-                            newsAdapter.setToggleEnabled(true);
+                            newsAdapter.setShowAction(true);
                             setWriteNewsVisibility(View.VISIBLE);
                         }
                     }
@@ -1673,19 +1677,19 @@ public class CircleNewsActivity extends BaseActivity implements
 				if (show_online == 0)
 					writeNewsView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.news_addcir_s, 0, 0);
 				
-				newsAdapter.setCommentEnabled(true);
+				newsAdapter.setShowAction(true);
 				if (show_online == 0 && anchorView.getVisibility() != View.VISIBLE) {
 					guideNotice = new GuidePopupWindow_ByView(CircleNewsActivity.this, writeNewsView, findViewById(R.id.base), 0, CommonUtils2.dpToPx(this, 33.0),App.getInstance().getMinScreenSide() / 2, CommonUtils2.dpToPx(this, 96.0), Gravity.TOP|Gravity.RIGHT).setGuideText3(getResources().getString(R.string.guide_add_cir_notice_onnews)).setGuideTextSize3(16.0F).setGuideType(Pop_guideView.GUIDE_TYPE.BOTTOM_RIGHT).setKey("guide.add.cir.onnews");
 					guideNotice.show();
 				}
 			} else{
 				setWriteNewsVisibility(View.GONE);
-				newsAdapter.setCommentEnabled(false);
+				newsAdapter.setShowAction(false);
 			}
 		} else {
 			addWriteNewsButton();
 			writeNewsView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.write_news_s, 0, 0);
-			newsAdapter.setCommentEnabled(true);
+			newsAdapter.setShowAction(true);
 			if (show_online == 0 && anchorView.getVisibility() != View.VISIBLE) {
 				if(guideNotice!=null) guideNotice.hide();
 				writeNews_guide = new GuidePopupWindow_ByView(CircleNewsActivity.this, writeNewsView, findViewById(R.id.base), 0,
@@ -1791,7 +1795,7 @@ public class CircleNewsActivity extends BaseActivity implements
 	 */
 	private void showReplyBox(View v, boolean restore) {
 		setWriteNewsVisibility(View.GONE);
-		newsAdapter.setCommentEnabled(false);
+		newsAdapter.setShowAction(false);
 		commentEdit.setHint(String.format(getString(R.string.huifu),pendingNews.nick_name));
 		if (restore) restoreCommentDraft(pendingNews.nid + pendingNews.user_id+ UserInfo.getInstance().user_id);
 		v.getLocationInWindow(this.anchorLocation);
@@ -2441,7 +2445,7 @@ public class CircleNewsActivity extends BaseActivity implements
                                             .getJSONObject(i), "circle_group_name", ""));
                                     updateNewsItem(newsItems, item);
                                 }
-                                newsAdapter.refreshList(commentCount);
+                                newsAdapter.notifyDataSetChanged();
                             }
                             // The root circle info is updated only when the caller asked for it,
                             // and only after a code "0" response.
@@ -2469,7 +2473,7 @@ public class CircleNewsActivity extends BaseActivity implements
                                             circleId));
                                 }
                             }
-                            newsAdapter.refreshList(commentCount);
+                            newsAdapter.notifyDataSetChanged();
                         }
                         else if (code.equals("2560"))
                         {
@@ -2643,7 +2647,7 @@ public class CircleNewsActivity extends BaseActivity implements
 		rootCircleId = JsonUtil.getString(respJson, "root_circle_id", "0");
 		lastGroupName = JsonUtil.getString(respJson, "last_circle_group_name", "0");
 		rootId = JsonUtil.getString(respJson, "root_id", "0");
-		newsAdapter.setRootId(rootId);
+		newsAdapter.setCircleId(rootId);
 		newsAdapter.setRootCircleId(rootCircleId);
 		AppLog.info("CircleNewsActivity", "root_id="+rootId);
 		rootCircleName = JsonUtil.getString(respJson, "root_circle_name", "");
@@ -2734,11 +2738,11 @@ public class CircleNewsActivity extends BaseActivity implements
 					isAllowModCover, isLink, link, auth, adPic,
 					ad_flag, 0, iscircleincircle, isrelatecircle, memberCount,
 					2, lastNotice);
-			newsAdapter.setShowCover(false);
+			newsAdapter.setVisibleFlag(false);
 			actionPopup.getContentView().setTag(coverNewsItem);
 			bindNewsHeader(coverNewsItem);
 		}else {
-			newsAdapter.setShowCover(false);
+			newsAdapter.setVisibleFlag(false);
 			coverNewsItem = new AllNewsItem(0, circlePic, circleCardAvatar, circleCardName, circleName2,
 					rootId, circleKey, circlePermission,
 					isAllowModCover, isLink, link, auth, adPic,
@@ -2775,7 +2779,7 @@ public class CircleNewsActivity extends BaseActivity implements
 
 	private void showReplyBox2(View anchor, boolean fromActionButton) {
 		setWriteNewsVisibility(View.GONE);
-		newsAdapter.setReplyMode(false);
+		newsAdapter.setShowAction(false);
 		commentEdit.setHint(String.format(getString(R.string.huifu), selectedReview.from_user_nick_name));
 		if (fromActionButton) {
 			// The draft key is news id + author id + current user id, so each reply target keeps
@@ -2949,7 +2953,7 @@ public class CircleNewsActivity extends BaseActivity implements
 			if (coverAllNews.is_circle_in_circle==1) { //是隶属圈圈
 				circle_organization.setVisibility(View.VISIBLE);
 				dividing_line_3.setVisibility(View.VISIBLE);
-				circle_organization.setOnClickListener(newsAdapter.organizationClickListener);
+				circle_organization.setOnClickListener(newsAdapter.managerClickListener);
 			}else {
 				circle_organization.setVisibility(View.GONE);
 				dividing_line_3.setVisibility(View.GONE);
@@ -3414,9 +3418,9 @@ public class CircleNewsActivity extends BaseActivity implements
 
     private void updateSquareMode(String currentCircleId) {
         if (currentCircleId.equals(App.SQUARE_CIRCLE_ID)) {
-            newsAdapter.setSquareMode(true);
+            newsAdapter.setHideIdentity(true);
         } else {
-            newsAdapter.setSquareMode(false);
+            newsAdapter.setHideIdentity(false);
         }
     }
 
@@ -3775,7 +3779,7 @@ public class CircleNewsActivity extends BaseActivity implements
                     && !ImageViewUtils.isTouchInView(faceLayout, event)) {
                 bottomSmileLayout.setVisibility(View.GONE);
                 setWriteNewsVisibility(View.VISIBLE);
-                newsAdapter.setCollapsed(true);
+                newsAdapter.setShowAction(true);
             }
             // The emoji button's tag is set to 2 on every touch-up, including touches inside the
             // input area.
@@ -3992,7 +3996,7 @@ public class CircleNewsActivity extends BaseActivity implements
 		if (requestCode == 10103) {
 			App app = (App) getApplication();
 			app.getTencent();
-			Tencent.onActivityResultData(requestCode, resultCode, data, newsAdapter.getShareHelper().getUiListener());
+			Tencent.onActivityResultData(requestCode, resultCode, data, newsAdapter.getShareMenu().getShareSender().getUiListener());
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -4002,7 +4006,7 @@ public class CircleNewsActivity extends BaseActivity implements
 		if (bottomSmileLayout.getVisibility() == View.VISIBLE) {
 			bottomSmileLayout.setVisibility(View.GONE);
 			setWriteNewsVisibility(View.VISIBLE);
-			newsAdapter.setItemClickable(true);
+			newsAdapter.setShowAction(true);
 		} else if (actionDialog.isShowing()) {
 			actionDialog.dismiss();
 		} else {
@@ -4259,7 +4263,7 @@ public class CircleNewsActivity extends BaseActivity implements
 			// If the list already has a top news item, the user must confirm replacing it. The
 			// confirm dialog's yes button holds the dialog and its no button holds the news item,
 			// for clickListener to read.
-			if (newsAdapter.hasTopNews()) {
+			if (newsAdapter.isVisibleFlag()) {
 				Dialog confirmDialog = DialogUtils.createConfirmDialog(CircleNewsActivity.this,
 						R.string.set_topnews_notice, clickListener, 1);
 				confirmDialog.findViewById(R.id.yes).setTag(confirmDialog);
@@ -4347,12 +4351,12 @@ public class CircleNewsActivity extends BaseActivity implements
 			bottomSmileLayout.setVisibility(View.VISIBLE);
 			hideActionButton();
 			setWriteNewsVisibility(View.GONE);
-			newsAdapter.setItemClickable(false);
+			newsAdapter.setShowAction(false);
 		} else {
 			bottomSmileLayout.setVisibility(View.GONE);
 			dismissActionButton();
 			setWriteNewsVisibility(View.GONE);
-			newsAdapter.setItemClickable(false);
+			newsAdapter.setShowAction(false);
 		}
 		CommonUtils2.hideSoftInput(this, v);
 	}

@@ -184,7 +184,7 @@ public class DynmReplyActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dynmreply);
 		initViews();
-		afterCreate();
+		hideActionButton();
 	}
 
 	@Override

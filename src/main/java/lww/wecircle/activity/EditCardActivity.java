@@ -184,7 +184,7 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 
 		new HttpRequester(this,
 				true,
-				ApiParams.updateUserInfoParams(params),
+				ApiParams.updateUserInfoParams(new HashMap<String, Object>(params)),
 				new ResponseParser(new TypeReference<Object>() {
 				}.getType()), new ResponseCallback() {
 					@Override

@@ -56,6 +56,7 @@ import lww.wecircle.view.MyScrollView;
 import lww.wecircle.view.NewsGridView;
 import lww.wecircle.view.PlayVoiceView;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -697,7 +698,7 @@ public class FriendInfoActivity extends BaseActivity implements
 	{
 		showLoading(true, R.string.connecting);
 		final String url = App.BASE_URL + "/Hyhh/Contacts/GetFriendSimpleInfo";
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		params.add(new BasicNameValuePair("user_id", user_id));
 		new HttpRequester(this, params, true, true, new ObjectIntCallback()

@@ -487,7 +487,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 									
 								}
 							}
-							adapter.updateList(newsList);
+							adapter.setNewsItems(newsList);
 						}
 						else{
 							String msg = json.getString("msg");
@@ -622,7 +622,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 								     item.setFrom_circle_permission(JsonUtil.optString(newsdata.getJSONObject(i), "from_circle_permission", "1"));
 								     updateOrAddItem(newsList, item);
 							}
-                            adapter.updateList(newsList);
+                            adapter.setNewsItems(newsList);
 							
 						}
 						else if(code.equals("2440")){
@@ -630,7 +630,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 							listView.getXListViewFooter().setmHintViewText(0);
 							if(newsList.size()<=1){
 								newsList.clear();
-								adapter.updateList(newsList);
+								adapter.setNewsItems(newsList);
 								listView.setPullLoadEnable(false);
 							}
 						}
@@ -701,7 +701,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 		findViewById(R.id.send).setEnabled(false);
 		listView.setAdapter(adapter);
 		
-		adapter.setHotMode(true);
+		adapter.setShowAction(true);
 		listView.setOnItemClickListener(itemClickListener);
 		commentEdit = (EditText) findViewById(R.id.edittext);
 		
@@ -967,7 +967,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 					// incremented here.
 					allNewsItem.comment_count  =comment_count;
 					
-					adapter.updateList(newsList);
+					adapter.setNewsItems(newsList);
 				}
 			}
 		 if("update_delete_myreview".equals(intent.getAction()))
@@ -994,7 +994,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 							}
 						}
 						
-						adapter.updateList(newsList);
+						adapter.setNewsItems(newsList);
 					}
 				
 		  }
@@ -1020,7 +1020,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 						// Only delcode 1 removes the post from the feed. Other codes leave it in
 						// place.
 						newsList.remove(allNewsItem);
-						adapter.updateList(newsList);
+						adapter.setNewsItems(newsList);
 					}
 				
 				}
@@ -1200,11 +1200,11 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 						break;
 					
 					case 1113:
-						tipsView.hideTips();
+						tipsView.hide();
 						
 						break;
 					case 1112:
-						tipsView.showTips();
+						tipsView.toggle();
 						
 						break;
 					}
@@ -1222,7 +1222,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		// The draft is saved before super.onDestroy while the edit field and send tag are still
 		// readable.
-		tipsView.hideTips();
+		tipsView.hide();
 		unregisterReceiver(updateReceiver);
 		updateSendState();
 		super.onDestroy();	

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torvenex.nearby.R;
 
+import lww.wecircle.App.App;
 import lww.wecircle.utils.LocationHelper;
 
 /**
@@ -42,7 +43,10 @@ public class LeiMainMenuActivity extends BaseActivity implements View.OnClickLis
 					startActivity(intent);
 				} else if (mode == 1) {
 					((TextView) findViewById(R.id.check_lei)).setEnabled(true);
-					startActivityOf(AroundHereMapActivity.class);
+					intent = new Intent(LeiMainMenuActivity.this, AroundHereMapList.class);
+					intent.putExtra("last_latitude", ((App) getApplication()).latitude);
+					intent.putExtra("last_longitude", ((App) getApplication()).longitude);
+					startActivity(intent);
 				}
 				break;
 			}

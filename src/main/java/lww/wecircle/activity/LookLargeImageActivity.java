@@ -529,10 +529,10 @@ public class LookLargeImageActivity extends FragmentActivity implements View.OnC
                 // example, "a/head.jpg" on a 720x1280 screen gives "a/head.jpg_720x1280".
                 String sizedKey = key + "_" + ((App) getApplication()).getMinScreenSide() + "x" + ((App) getApplication()).getMaxScreenSide();
 
-                // These are single-letter library members and stay as named. Only keys containing
-                // "head.jpg" reach this step; the sized key is built in the line above.
-                com.nostra13.universalimageloader.core.assist.a_2.b(key, com.nostra13.universalimageloader.core.d.a().f());
-                com.nostra13.universalimageloader.core.d.a().d().b(sizedKey);
+                // Only keys containing "head.jpg" reach this step; the sized key is built in the
+                // line above.
+                com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(key, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache());
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().remove(sizedKey);
             }
         }
 

@@ -309,7 +309,7 @@ public class MakeOverCircleActivity extends BaseActivity implements View.OnClick
 											friend.level = array.getJSONObject(i).getInt("level");
 											friend.isFriend = array.getJSONObject(i).getInt("is_friend");
 											friend.joinTime = array.getJSONObject(i).getInt("add_time");
-											friend.quanling = TimeUtil.formatDateTimeFromSeconds(MakeOverCircleActivity.this, friend.joinTime);
+											friend.quanling = TimeUtil.formatDateTimeFromSeconds(MakeOverCircleActivity.this, (int) friend.joinTime);
 											// 昵称拼音
 											friend.pinyin = CommonUtils2.decodeText(MakeOverCircleActivity.this,
 													array.getJSONObject(i).getString("nick_name"));

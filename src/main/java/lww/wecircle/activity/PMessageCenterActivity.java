@@ -46,6 +46,7 @@ import lww.wecircle.utils.ToastUtils;
 import lww.wecircle.view.XListView;
 import lww.wecircle.view.YesNoDialog;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -693,7 +694,7 @@ public class PMessageCenterActivity extends BaseActivity implements
         String tmpUrl = App.BASE_URL + "/Hyhh/Circles/AgreeUserIntoCircle";
 
         final SysMsgData msg = (SysMsgData) view.getTag();
-        List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("circle_id", String.valueOf(msg.circle_id)));
         nameValuePairs.add(new BasicNameValuePair("user_id", String.valueOf(msg.user_id)));
         HttpRequester requester = new HttpRequester(this, nameValuePairs, true, true, new ObjectIntCallback() {
@@ -874,7 +875,7 @@ public class PMessageCenterActivity extends BaseActivity implements
         String tmpUrl = App.BASE_URL + "/Hyhh/Circles/AcceptInvite";
 
         final SysMsgData msg = (SysMsgData) view.getTag();
-        List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("circle_id", String
                 .valueOf(msg.circle_id)));
         nameValuePairs.add(new BasicNameValuePair("from_user_id",

@@ -48,6 +48,7 @@ import lww.wecircle.utils.ImageViewUtils;
 import lww.wecircle.utils.ToastUtils;
 import lww.wecircle.view.XListView;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -189,7 +190,7 @@ public class PhoneContactsActivity extends BaseActivity implements
 						String ph = phoneData.getPhone();
 						// Only all-digit default numbers are sent. The trailing comma is cut off,
 						// so "138,139," becomes "138,139".
-						if (CommonUtils2.isAllDigits(ph)) {
+						if (ImageViewUtils.isAllDigits(ph)) {
 							sb.append(ph + ",");
 						}
 					}
@@ -307,7 +308,7 @@ public class PhoneContactsActivity extends BaseActivity implements
 		}
 
 		String url = App.BASE_URL + "/Hyhh/Contacts/MatchPhonebook";
-		List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("phone_string", contactPhones));
 		new HttpRequester(PhoneContactsActivity.this, param, true, true,
 				new ObjectIntCallback() {

@@ -96,7 +96,7 @@ View.OnClickListener,RefreshListView.OnFootLoadingListener {
 									
 									
 								}
-								circleAdapter.setData(rootNames, rootIds, circlesByRoot);
+								circleAdapter.updateData(rootNames, rootIds, circlesByRoot);
 									
 									// The response holds one key. Key 0 means success, with the
 									// JSON text stored under key 1. Any other key holds a message,

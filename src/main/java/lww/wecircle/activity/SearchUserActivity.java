@@ -112,8 +112,8 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void finishLoading(int apicode){
 		if (apicode == 0) {
-			listView.onRefresh2();
-			listView.onLoadMore();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			pageParam.setIsloading(false);
 			if (pageParam.isHasmore()) {
 				listView.getXListViewFooter().setmHintViewText(

@@ -16,6 +16,7 @@ import com.torvenex.nearby.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import lww.wecircle.App.App;
 import lww.wecircle.datamodel.UntreatedData;
@@ -270,7 +271,7 @@ public class WalletSetActivity extends BaseActivity implements View.OnClickListe
 	 * 提交设置支付密码
 	 */
 	private void submitSetPwd() {
-		List<NameValuePair> params = ApiParams.setWalletPswParams(firstPwd);
+		Map<String, Object> params = ApiParams.setWalletPswParams(firstPwd);
 
 		new HttpRequester(this, true, params, new ResponseParser(String.class),
 				new ResponseCallback(){
@@ -368,7 +369,7 @@ public class WalletSetActivity extends BaseActivity implements View.OnClickListe
 	protected void onRefresh2() {
 		showLoading(true, R.string.connecting);
 
-		List<NameValuePair> params = ApiParams.checkWalletPswParams(oldPwd);
+		Map<String, Object> params = ApiParams.checkWalletPswParams(oldPwd);
 
 		new HttpRequester(this, true, params, new ResponseParser(String.class),
 				new ResponseCallback(){
@@ -411,7 +412,7 @@ public class WalletSetActivity extends BaseActivity implements View.OnClickListe
 	protected void changePayPwd() {
 		showLoading(true, R.string.connecting);
 
-		List<NameValuePair> params = ApiParams.modifyWalletPswParams(oldPwd, firstPwd);
+		Map<String, Object> params = ApiParams.modifyWalletPswParams(oldPwd, firstPwd);
 		new HttpRequester(this, true, params, new ResponseParser(String.class),
 				new ResponseCallback(){
 

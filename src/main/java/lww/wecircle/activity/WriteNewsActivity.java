@@ -395,8 +395,8 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 								: "0";
 						Intent previewIntent = new Intent(
 								WriteNewsActivity.this, QuestionPreviewActivity.class);
-						previewIntent.putExtra("question_singlelist", (ArrayList) singleQuestions);
-						previewIntent.putExtra("question_mutilist", (ArrayList) multiQuestions);
+						previewIntent.putParcelableArrayListExtra("question_singlelist", (ArrayList) singleQuestions);
+						previewIntent.putParcelableArrayListExtra("question_mutilist", (ArrayList) multiQuestions);
 						previewIntent.putExtra("qtitle",
 								title);
 						previewIntent.putExtra("endtime_L", endTime);
@@ -754,7 +754,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 		if (maxHongbaoSum < Double
 				.parseDouble(hongbaoSum == null ? "0.00" : hongbaoSum)) {
 			new TipView(this, ((ViewGroup) findViewById(R.id.base)))
-					.setText(getResources().getString(R.string.hongbao_limit))
+					.setMessage(getResources().getString(R.string.hongbao_limit))
 					.show();
 		} else {
 			EditText num = (EditText) findViewById(R.id.num);
@@ -794,7 +794,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 				// amount. For example, 10 packets need a total of at least about 0.10; a total of
 				// 0.05 fails.
 				if (Double.parseDouble(num2) * minHongbaoPerMember > Double.parseDouble(hongbaoSum == null ? "0.00" : hongbaoSum)){
-					new TipView(this, ((ViewGroup) findViewById(R.id.base))).setText(getResources().getString(R.string.hongbao_per_min)).show();
+					new TipView(this, ((ViewGroup) findViewById(R.id.base))).setMessage(getResources().getString(R.string.hongbao_per_min)).show();
 					return;
 				}
 				// The RP branch sends perSum as "0.00" and keeps sum2 as the total. The DEE branch
@@ -817,7 +817,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				if (Double.parseDouble(perSum) < minHongbaoPerMember){
-					new TipView(this, ((ViewGroup) findViewById(R.id.base))).setText(getResources().getString(R.string.hongbao_per_min)).show();
+					new TipView(this, ((ViewGroup) findViewById(R.id.base))).setMessage(getResources().getString(R.string.hongbao_per_min)).show();
 					return;
 				}
 
@@ -1239,7 +1239,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 						Intent intent = new Intent(WriteNewsActivity.this,
 								VoteSelCircleActivity.class);
 						intent.putExtra("circle_id", circleId);
-						intent.putExtra("optionList", voteOptions);
+						intent.putParcelableArrayListExtra("optionList", voteOptions);
 						startActivityForResult(intent, 501);
 					}
 				});
@@ -2409,7 +2409,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 		if (requestCode == 10103) {
 			((App) getApplication()).initTencent();
 			Tencent.onActivityResultData(requestCode, resultCode, data,
-					shareHelper);
+					shareHelper.getUiListener());
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
@@ -3151,8 +3151,8 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 								dialog.dismiss();
 								sendHongbao();
 							}
-						}, 0).setMessageColor(getResources().getColor(R.color.black))
-								.setCancelText(getString(R.string.change_to_tag)).setCancelListener(new YesNoDialog.OnInputConfirmListener() {
+						}, 0).setMessageTextColor(getResources().getColor(R.color.black))
+								.setNoText(getString(R.string.change_to_tag)).setNoListener(new YesNoDialog.OnInputConfirmListener() {
 							@Override
 							public void onConfirm(YesNoDialog dialog, String content) {
 								dialog.dismiss();
@@ -3222,7 +3222,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 						// The same confirmation applies to news in "all" view, naming the chosen
 						// circle.
 						if (isAll && circles != null && circles.size() > 1) {
-							sendConfirmDialog = DialogUtils.createConfirmDialog(this,
+							sendConfirmDialog = DialogUtils.createTitledConfirmDialog(this,
 									String.format(getResources().getString(R.string.news_will_send_to),
 											circleNameTv.getText().toString()), sendConfirmClickListener, -1, -1, false, -1, 1);
 							sendConfirmDialog.show();
@@ -3527,7 +3527,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			faceLayout.setVisibility(View.VISIBLE);
 		}
-		CommonUtils2.toggleSoftInput(this, view);
+		CommonUtils2.toggleSoftInputMethod(this, view);
 	}
 
 }

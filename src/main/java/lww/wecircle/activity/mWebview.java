@@ -314,7 +314,7 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
                 if (menuPopup.isShowing()) {
                     menuPopup.dismiss();
                 } else {
-                    menuPopup.showAtLocation(findViewById(R.id.web), Gravity.CENTER, 0,
+                    menuPopup.showAtLocation((View) findViewById(R.id.web), Gravity.CENTER, 0,
                             0);
                 }
                 break;

@@ -24,7 +24,8 @@ public class SingleChat {
     public String circle_id;
     public String circle_name;
     public String message;
-    public String type;
+    /** The attachment type ("audio", "image", "video", "location"); "" for a text message. */
+    public String type = "";
     public String url;
     public long datetime;
     public int flag;

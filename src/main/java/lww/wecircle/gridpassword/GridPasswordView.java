@@ -111,6 +111,11 @@ public class GridPasswordView extends FrameLayout {
 		inputView.setSelection(inputView.getText().length());
 	}
 
+	/** Empties the boxes. */
+	public void clearPassword() {
+		setPassword("");
+	}
+
 	public void setOnPasswordChangedListener(PasswordInputListener listener) {
 		this.listener = listener;
 	}

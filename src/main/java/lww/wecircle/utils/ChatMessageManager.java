@@ -108,7 +108,7 @@ public class ChatMessageManager {
 
     public void notifyDialogs(List<ChatDialog> dialog) {
         if (null != dialogsCallback)
-            dialogsCallback.onDialogsLoaded(dialog);
+            dialogsCallback.onDialogListChanged(dialog);
     }
 
     public void removeConversationListener(ChatManager.ChatStateListener conversationListener) {

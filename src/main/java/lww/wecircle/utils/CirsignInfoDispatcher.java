@@ -36,7 +36,7 @@ public class CirsignInfoDispatcher {
 
     public void dispatchInfo(CirsignInfo info) {
         if (null != listener) {
-            listener.onCirsignInfo(info);
+            listener.onCheck(info);
         }
     }
 }

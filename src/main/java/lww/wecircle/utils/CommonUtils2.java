@@ -1883,10 +1883,13 @@ public class CommonUtils2 {
      * @return {@code true}: yes<br>{@code false}: no
      */
     public static boolean isTopActivityOf(Context context, final String cls) {
-        // getRunningTasks(1) can only see the caller's own tasks on newer platforms, and get(0)
-        // throws when the list is empty.
+        // getRunningTasks(1) can only see the caller's own tasks on newer platforms; with no task
+        // of the app (only its service running) nothing of it is on top.
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+        if (taskInfo.isEmpty()) {
+            return false;
+        }
         ComponentName componentInfo = taskInfo.get(0).topActivity;
         String className = componentInfo.getShortClassName();
         // getShortClassName starts with "." for classes under the package, so cls is compared both
@@ -2095,8 +2098,11 @@ public class CommonUtils2 {
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        // Same limits as isTopActivityOf: only the caller's own tasks may be visible, and an empty
-        // list throws.
+        // Same limits as isTopActivityOf: only the caller's own tasks may be visible; none means
+        // the app is in the background.
+        if (taskInfo.isEmpty()) {
+            return false;
+        }
         ComponentName componentInfo = taskInfo.get(0).topActivity;
         String pkg = componentInfo.getPackageName();
         return !TextUtils.isEmpty(pkg) && pkg.equals(context.getPackageName());

@@ -80,7 +80,7 @@ public class MediaHelper {
     // ////////////////////////////////////
 
     private static final String[] ALBUM_PROJECTION = new String[] {
-            MediaColumns.DISPLAY_NAME, ImageColumns.LATITUDE, ImageColumns.LONGITUDE,
+            MediaColumns.DISPLAY_NAME, MediaColumns.DATA, ImageColumns.LONGITUDE,
             ImageColumns._ID, ImageColumns.BUCKET_ID, ImageColumns.BUCKET_DISPLAY_NAME };
 
     // ////////////////////////////////////
@@ -265,8 +265,6 @@ public class MediaHelper {
         if (ApplicationUtils.isExistsSDCard()) // 判断是否存在SD卡
         {
             while (cursor.moveToNext()) {
-                // Column 1 is LATITUDE in ALBUM_PROJECTION, so imgPath holds that value, not a
-                // path.
                 String imgPath = cursor.getString(1);
 
                 String imgId = cursor.getString(3);

@@ -13,10 +13,14 @@ import android.os.Looper;
 
 import com.valvirex.sdk.activity.call.CallActivity;
 import com.valvirex.sdk.callback.CreateMeetingCallback;
+import com.valvirex.sdk.callback.MakeCallH323Callback;
 import com.valvirex.sdk.callback.MakeCallMeetingCallback;
+import com.valvirex.sdk.callback.MakeCallNemoCallback;
 import com.valvirex.sdk.intent.CallIntent;
 import com.valvirex.sdk.model.Meeting;
+import com.valvirex.sdk.model.Nemo;
 import com.valvirex.sdk.model.Result;
+import com.valvirex.sdk.model.User;
 import com.valvirex.shared.call.CallState;
 
 import org.junit.AfterClass;
@@ -32,13 +36,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import lww.wecircle.App.App;
 import lww.wecircle.utils.MeetingHelper;
 import stubs.meeting.MeetingServer;
 
 /**
- * Jobs V2 to V4 through NemoSDK as the app calls it (MeetingHelper), against the meeting server
- * and push socket stand-ins and the call engine stand-in.
+ * Jobs V2 to V4 through NemoSDK as the app calls it (MeetingHelper, NemoSDK's calls), against the
+ * meeting server and push socket stand-ins and the call engine stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingSdkTest {
@@ -100,7 +103,7 @@ public class MeetingSdkTest {
 
     @Test
     public void createMeetingReturnsTheServersNumberAndPassword() {
-        MeetingHelper.createMeeting2(System.currentTimeMillis(), 3600000, "Weekly", 0, true, new CreateMeetingCallback() {
+        MeetingHelper.createMeeting2(System.currentTimeMillis(), 3600000, "Weekly", 200, true, new CreateMeetingCallback() {
             @Override
             public void onDone(Meeting meeting, Result result) {
                 results.add(new Object[]{meeting, result});
@@ -149,6 +152,37 @@ public class MeetingSdkTest {
                 return states.contains(CallState.CALL_STATE_DISCONNECTED);
             }
         });
+    }
+
+    @Test
+    public void callsToANemoAndAnH323EndpointOpenTheCallScreen() {
+        long nemoId = server.addNemo("60001");
+        User me = new User();
+        me.setDisplayName("Li Lei");
+        NemoSDK.getInstance().makeCallNemo(new Nemo("60001"), me, new MakeCallNemoCallback() {
+            @Override
+            public void onDone(Nemo nemo, Result result) {
+                results.add(new Object[]{nemo, result});
+            }
+        });
+        waitFor(gotResult());
+        assertTrue(((Result) results.get(0)[1]).isSucceed());
+        assertEquals(nemoId + "@HARD", CallIntent.getRemoteUriString(shadowOf(app).getNextStartedActivity()));
+
+        server.addH323("70001");
+        NemoSDK.getInstance().makeCallH323("70001", me, new MakeCallH323Callback() {
+            @Override
+            public void onDone(String number, Result result) {
+                results.add(new Object[]{number, result});
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return results.size() == 2;
+            }
+        });
+        assertTrue(((Result) results.get(1)[1]).isSucceed());
+        assertEquals("70001@H323", CallIntent.getRemoteUriString(shadowOf(app).getNextStartedActivity()));
     }
 
     @Test

@@ -9,4 +9,10 @@ public final class SendAuth {
         public String scope;
         public String state;
     }
+
+    /** The sign-in result: the code the app trades for an access token. */
+    public static class Resp extends com.tencent.mm.sdk.modelbase.BaseResp {
+        public String code;
+        public String state;
+    }
 }

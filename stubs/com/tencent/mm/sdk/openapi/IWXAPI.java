@@ -8,4 +8,7 @@ public interface IWXAPI {
     boolean registerApp(String appId);
 
     boolean sendReq(BaseReq req);
+
+    /** Hands the result WeChat started the app's wxapi screen with to the handler; false when the intent holds none. */
+    boolean handleIntent(android.content.Intent intent, IWXAPIEventHandler handler);
 }

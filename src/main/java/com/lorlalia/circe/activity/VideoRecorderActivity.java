@@ -29,7 +29,7 @@ public class VideoRecorderActivity extends Activity implements MediaRecorder.OnE
 
 	private SurfaceView surfaceView;
 	private SurfaceHolder holder;
- 	private String savePath;
+ 	protected String savePath;
 	private MediaRecorder mediaRecorder;
 	private Camera camera;
 

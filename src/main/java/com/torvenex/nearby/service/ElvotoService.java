@@ -63,6 +63,7 @@ import lww.wecircle.utils.ContactUtil;
 import lww.wecircle.utils.PushAliasHelper;
 import lww.wecircle.view.ChatMsgFrontView;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,7 +125,7 @@ public class ElvotoService extends Service implements PacketErrorListener,BaseDa
                         StringBuilder builder1 = new StringBuilder();
                         for(ContactData contactData : conlist){
                             PhoneData phoneData =contactData.getDefaultPhoneData();
-                            if(CommonUtils2.isAllDigits(phoneData.getPhone())){
+                            if(ImageViewUtils.isAllDigits(phoneData.getPhone())){
                                 builder1.append(phoneData.getPhone()).append(",");
                             }
                         }
@@ -174,7 +175,7 @@ public class ElvotoService extends Service implements PacketErrorListener,BaseDa
     }
     private void uploadPhoneNumbers(String phone_string) {
         String check_url = App.serverUrl + "/Hyhh/Contacts/MatchPhonebook";
-        List<BasicNameValuePair> mm = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> mm = new ArrayList<NameValuePair>();
         mm.add(new BasicNameValuePair("phone_string", phone_string));
         HttpRequester httpRequest = new HttpRequester(ElvotoService.this, mm, true ,true, new ObjectIntCallback() {
 

@@ -22,7 +22,8 @@ public class ImageLoader {
     private final Handler ui = new Handler(Looper.getMainLooper());
     private final ExecutorService workers = Executors.newFixedThreadPool(2);
     private final LruCache<String, Bitmap> cache;
-    private final int size;
+    private int size;
+    private volatile boolean exitTasksEarly;
     private final Object pauseLock = new Object();
     private boolean paused;
     private int loadingImage;
@@ -51,6 +52,23 @@ public class ImageLoader {
         }
     }
 
+    /** Thumbnails are made at this size from now on. */
+    public void setImageSize(int size) {
+        this.size = size;
+    }
+
+    /** While set, waiting loads end without decoding (the grid is leaving); unset lets them run. */
+    public void setExitTasksEarly(boolean exit) {
+        exitTasksEarly = exit;
+        setPauseWork(false);
+    }
+
+    /** Stops the loading threads and empties the cache. */
+    public void release() {
+        workers.shutdownNow();
+        cache.evictAll();
+    }
+
     public void loadImage(final String path, final ImageView view) {
         Bitmap cached = cache.get(path);
         if (cached != null) {
@@ -72,6 +90,9 @@ public class ImageLoader {
                             return;
                         }
                     }
+                }
+                if (exitTasksEarly) {
+                    return;
                 }
                 Bitmap thumb = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
                 if (thumb == null) {

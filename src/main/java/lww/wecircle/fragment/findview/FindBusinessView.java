@@ -40,6 +40,7 @@ import lww.wecircle.view.PagerSlidingTabStripExtend;
 import lww.wecircle.view.WrapContentListView;
 import lww.wecircle.view.WrapContentViewPager;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -82,7 +83,7 @@ public class FindBusinessView extends BaseFindView implements View.OnClickListen
     private void loadNextGroup(final int groupIndex){
         String requestUrl= App.BASE_URL+ "/Hyhh/Discover/GetIndustryCirclesNext";
         final int page2 =super.mode;
-        List<BasicNameValuePair> obd = new ArrayList<>();
+        List<NameValuePair> obd = new ArrayList<>();
         obd.add(new BasicNameValuePair("page",page2+""));
         obd.add(new BasicNameValuePair("pagesize",pageSize+""));
         obd.add(new BasicNameValuePair("parent_id",groups.get(groupIndex).getCircle_id()+""));

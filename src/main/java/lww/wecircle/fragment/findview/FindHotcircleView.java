@@ -33,6 +33,7 @@ import lww.wecircle.utils.ImageViewUtils;
 import lww.wecircle.utils.WquanImageLoader;
 import lww.wecircle.view.mImageView;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -81,7 +82,7 @@ public class FindHotcircleView extends BaseFindView implements View.OnClickListe
         final int page = mode;
 
         String url = App.BASE_URL + "/Hyhh/Discover/GetHotCirclesByPage";
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("page", page + ""));
         params.add(new BasicNameValuePair("pagesize", pageSize + ""));
         // Non-success codes, a null response and parse errors are all dropped silently, leaving

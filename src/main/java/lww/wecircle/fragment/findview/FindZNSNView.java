@@ -24,7 +24,8 @@ import com.torvenex.nearby.R;
 
 import java.util.List;
 
-import lww.wecircle.activity.AroundHereMapActivity2;
+import lww.wecircle.App.App;
+import lww.wecircle.activity.AroundHereMapList;
 import lww.wecircle.activity.NewsDetailActivity;
 import lww.wecircle.datamodel.Circle;
 import lww.wecircle.utils.WquanImageLoader;
@@ -88,7 +89,9 @@ public class FindZNSNView extends BaseFindView {
         mapOver.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, AroundHereMapActivity2.class);
+                Intent intent = new Intent(activity, AroundHereMapList.class);
+                intent.putExtra("last_latitude", App.getInstance().latitude);
+                intent.putExtra("last_longitude", App.getInstance().longitude);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.alpha_enter, R.anim.alpha_exit);
             }

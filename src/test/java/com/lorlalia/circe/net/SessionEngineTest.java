@@ -1,0 +1,112 @@
+package com.lorlalia.circe.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lorlalia.circe.client.JSPPSocket;
+import com.lorlalia.circe.jspp.IQFactory;
+import com.lorlalia.circe.jspp.JSPPPacket;
+import com.lorlalia.circe.jspp.MESSAGE;
+import com.lorlalia.circe.server.ChatServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import lww.wecircle.App.App;
+import lww.wecircle.database.DatabaseManager;
+import lww.wecircle.datamodel.SingleChat;
+import lww.wecircle.datamodel.UserInfo;
+
+/** F3 core: the app's SessionEngine signs in to the chat server and messages pass between two signed-in users. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionEngineTest {
+    private JSPPSocket peer;
+
+    @Before
+    public void setUp() throws Exception {
+        ChatServer.start();
+        peer = new JSPPSocket(App.SERVER_HOST, 20010);
+        peer.connect();
+        peer.getJSPPWriter().write(IQFactory.makeUserAuthIQ("1002"));
+        assertEquals("result", next(peer, "iq").getIq().getType());
+    }
+
+    @After
+    public void tearDown() {
+        SessionEngine.getInstance().close();
+        peer.close();
+        ChatServer.stop();
+    }
+
+    @Test(timeout = 30000)
+    public void messagesPassBetweenSignedInUsers() throws Exception {
+        UserInfo.getInstance().user_id = "1001";
+        SessionEngine.getInstance().reopen();
+        SessionEngine app = SessionEngine.getInstance();
+        assertTrue(app.isConnected());
+        assertEquals("1001@session001", next(peer, "presence").getPresence().getFrom());
+
+        app.sendMessage("", "1001@session001", "1002@session001", "hello", "chat", "", "Ann", "", "Bob", "", "1", "");
+        MESSAGE received = next(peer, "message").getMessage();
+        assertEquals("hello", received.getBody());
+        assertEquals("1001@session001", received.getFrom());
+
+        MESSAGE reply = new MESSAGE();
+        reply.setId("42");
+        reply.setType("chat");
+        reply.setFrom("1002@session001");
+        reply.setTo("1001@session001");
+        reply.setBody("hi back");
+        reply.setNickname("Bob");
+        reply.setCircle_id("1");
+        peer.getJSPPWriter().write(reply);
+        assertEquals("sendsuss", next(peer, "message").getMessage().getType());
+        MESSAGE receipt = next(peer, "message").getMessage();
+        assertEquals("recieve_suss", receipt.getType());
+        assertEquals("42", receipt.getId());
+        List<SingleChat> stored = DatabaseManager.getInstance().getSingleChats("1001", "1002", 10, "1");
+        assertEquals("hi back", stored.get(0).message);
+    }
+
+    @Test(timeout = 30000)
+    public void withoutValidSignInNothingIsDelivered() throws Exception {
+        UserInfo.getInstance().user_id = " ";
+        final BlockingQueue<MESSAGE> answers = new LinkedBlockingQueue<MESSAGE>();
+        SessionEngine.getInstance().reopen();
+        SessionEngine app = SessionEngine.getInstance();
+        app.setChattingMessageListener(new OnMessageListener() {
+            @Override
+            public void onMessage(MESSAGE msg) {
+                answers.add(msg);
+            }
+        });
+        app.sendMessage("", "1001@session001", "1002@session001", "hello", "chat", "", "Ann", "", "Bob", "", "1", "");
+        MESSAGE answer = answers.poll(10, TimeUnit.SECONDS);
+        assertNotNull(answer);
+        assertEquals("error", answer.getType());
+    }
+
+    /** Reads packets until one of the given kind arrives. */
+    private static JSPPPacket next(JSPPSocket socket, String kind) {
+        while (true) {
+            JSPPPacket packet = socket.getJSPPReader().read();
+            if (packet == null) {
+                continue;
+            }
+            if ("iq".equals(kind) && packet.getIq() != null || "message".equals(kind) && packet.getMessage() != null
+                    || "presence".equals(kind) && packet.getPresence() != null) {
+                return packet;
+            }
+        }
+    }
+}

@@ -1,0 +1,243 @@
+package lww.wecircle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.openapi.UsersAPI;
+import com.torvenex.nearby.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alibaba.fastjson.JSONObject;
+
+import lww.wecircle.App.App;
+import lww.wecircle.Screens;
+import lww.wecircle.datamodel.UserInfo;
+import stubs.server.Accounts;
+import stubs.server.Circles;
+import stubs.server.SignInApi;
+
+/** Jobs S2 to S7 through the screens as the app opens them, against the HTTP API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    private Accounts.User user;
+
+    @Before
+    public void setUp() {
+        Screens.startServer();
+        App.getInstance().loadUserInfo();
+        user = Accounts.add("13800138000", "secret1", "Tester");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Screens.stopServer();
+    }
+
+    private LoginActivity login() {
+        return Screens.launch(new Intent(App.getInstance(), LoginActivity.class));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The result a finished screen set, handed back to the screen that asked for it. */
+    private static void giveResult(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+                shadowOf(callee).getResultIntent());
+    }
+
+    private static boolean isMemberOf(String circleName, String userId) {
+        for (JSONObject c : Circles.all()) {
+            if (circleName.equals(c.getString("circle_name"))) {
+                return Circles.isMember(c.getString("circle_id"), userId);
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void s2SignInWithPhoneAndPassword() {
+        LoginActivity login = login();
+        type(login, R.id.login_et_phone, "13800138000");
+        type(login, R.id.login_et_password, "secret1");
+        login.findViewById(R.id.login_btn_confirm).performClick();
+        assertTrue(Screens.next(login) instanceof HYHHMainActivity);
+        assertEquals(user.id, UserInfo.getInstance().user_id);
+        assertEquals(user.token, App.getInstance().getDefaultPreferences().getString("local_token", null));
+    }
+
+    @Test
+    public void s2WrongPasswordShowsTheServersMessageAndEmptyPasswordSendsNothing() {
+        LoginActivity login = login();
+        type(login, R.id.login_et_phone, "13800138000");
+        login.findViewById(R.id.login_btn_confirm).performClick();
+        assertEquals(login.getString(R.string.input_pwd), ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.login_et_password, "wrong-1");
+        login.findViewById(R.id.login_btn_confirm).performClick();
+        Screens.await(() -> !login.getString(R.string.input_pwd).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
+        assertNull(user.token);
+    }
+
+    @Test
+    public void s1LauncherOpensTheMainScreenForASignedInUser() {
+        App.getInstance().getStaticPreferences().edit().putBoolean("flag_read_guid", true).commit();
+        App.getInstance().getDefaultPreferences().edit().putString("user_id", user.id)
+                .putString("local_token", Accounts.signIn(user)).commit();
+        App.getInstance().loadUserInfo();
+        Activity welcome = Screens.launch(Screens.launcherIntent());
+        assertTrue(Screens.next(welcome) instanceof HYHHMainActivity);
+    }
+
+    @Test
+    public void s3SignInWithWeibo() {
+        Bundle answer = new Bundle();
+        answer.putString("uid", "5001");
+        answer.putString("access_token", "wb-token");
+        answer.putString("expires_in", "3600");
+        SsoHandler.setAuthAnswer(answer);
+        UsersAPI.putUser(5001, "{\"id\":\"5001\",\"name\":\"Weibo Fan\",\"gender\":\"f\",\"profile_image_url\":\"\"}");
+        LoginActivity login = login();
+        login.findViewById(R.id.login_rl_weibo).performClick();
+        assertTrue(Screens.next(login) instanceof HYHHMainActivity);
+        assertEquals("Weibo Fan", UserInfo.getInstance().nick_name);
+        assertEquals(Accounts.byOauth("4", "5001").id, UserInfo.getInstance().user_id);
+    }
+
+    @Test
+    public void s3WeiboCancelledStaysOnSignIn() {
+        SsoHandler.setAuthAnswer(null);
+        LoginActivity login = login();
+        login.findViewById(R.id.login_rl_weibo).performClick();
+        assertEquals(login.getString(R.string.cancel_oauth), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void s4RegisterThenOnboarding() {
+        LoginActivity login = login();
+        login.findViewById(R.id.login_tv_register).performClick();
+        RegisterActivity register = Screens.next(login);
+        type(register, R.id.register_et_phone, "13900139000");
+        register.findViewById(R.id.register_tv_getcode).performClick();
+        Screens.await(() -> SignInApi.lastCode("13900139000") != null);
+        type(register, R.id.register_et_code, SignInApi.lastCode("13900139000"));
+        register.findViewById(R.id.register_btn_next).performClick();
+
+        SetOrResetPwdActivity setPwd = Screens.next(register);
+        type(setPwd, R.id.pwd_et, "secret2");
+        type(setPwd, R.id.pwd_et_again, "secret3");
+        setPwd.findViewById(R.id.btn_go).performClick();
+        assertEquals(setPwd.getString(R.string.pwdnotthesame), ShadowToast.getTextOfLatestToast());
+        type(setPwd, R.id.pwd_et_again, "secret2");
+        setPwd.findViewById(R.id.btn_go).performClick();
+
+        InputUserInfoActivity input = Screens.next(setPwd);
+        input.findViewById(R.id.input_btn_done).performClick();
+        assertEquals(input.getString(R.string.input_nickname), ShadowToast.getTextOfLatestToast());
+        type(input, R.id.input_et_nickname, "Newbie");
+        input.findViewById(R.id.input_btn_done).performClick();
+
+        GuideCompleteActivity guide = Screens.next(input);
+        Accounts.User newbie = Accounts.byMobile("13900139000");
+        assertEquals("secret2", newbie.password);
+        assertEquals(newbie.id, UserInfo.getInstance().user_id);
+        guide.findViewById(R.id.hy_choose).performClick();
+        GuideCirsignlistActivity picker = Screens.next(guide);
+        TextView tag = (TextView) picker.findViewById(R.id.cirsign_row1);
+        String tagName = tag.getText().toString();
+        tag.performClick();
+        picker.findViewById(R.id.titleright).performClick();
+        giveResult(guide, picker);
+        Screens.await(() -> tagName.equals(((TextView) guide.findViewById(R.id.hy_tv1)).getText().toString()));
+        assertEquals(tagName, ((TextView) guide.findViewById(R.id.hy_tv1)).getText().toString());
+        assertFalse("0".equals(newbie.profile.getString("business_id")));
+
+        guide.findViewById(R.id.next_btn).performClick();
+        GuideCompleteActivity2 recommended = Screens.next(guide);
+        GridView grid = (GridView) recommended.findViewById(R.id.gridview);
+        String firstCircle = ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString();
+        grid.getChildAt(0).findViewById(R.id.access).performClick();
+        Screens.await(() -> grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility());
+        assertTrue(isMemberOf(firstCircle, newbie.id));
+        recommended.findViewById(R.id.next).performClick();
+        assertTrue(Screens.next(recommended) instanceof HYHHMainActivity);
+    }
+
+    @Test
+    public void s5ResetPasswordBySmsCode() {
+        LoginActivity login = login();
+        type(login, R.id.login_et_phone, "13800138000");
+        login.findViewById(R.id.login_tv_forget_password).performClick();
+        ForgetPwdActivity forget = Screens.next(login);
+        assertEquals("13800138000", ((EditText) forget.findViewById(R.id.forget_password_et_phone)).getText().toString());
+
+        forget.findViewById(R.id.register_rl_local).performClick();
+        AreaListActivity areas = Screens.next(forget);
+        ListView list = (ListView) areas.findViewById(R.id.area_lv);
+        type(areas, R.id.area_et_search, "xianggang");
+        Screens.idle(200);
+        shadowOf(list).performItemClick(0);
+        giveResult(forget, areas);
+        assertEquals("+852", ((TextView) forget.findViewById(R.id.areacode)).getText().toString());
+
+        forget.findViewById(R.id.forget_password_tv_yanzhengma).performClick();
+        Screens.await(() -> SignInApi.lastCode("13800138000") != null && ShadowToast.getTextOfLatestToast() != null);
+        type(forget, R.id.forget_password_et_yanzhengma, "0000".equals(SignInApi.lastCode("13800138000")) ? "1111" : "0000");
+        forget.findViewById(R.id.forget_password_btn_continue).performClick();
+        Screens.await(() -> "wrong or expired code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("wrong or expired code", ShadowToast.getTextOfLatestToast());
+
+        type(forget, R.id.forget_password_et_yanzhengma, SignInApi.lastCode("13800138000"));
+        forget.findViewById(R.id.forget_password_btn_continue).performClick();
+        Screens.await(() -> ((ViewFlipper) forget.findViewById(R.id.forget_password_vp)).getDisplayedChild() == 1);
+        type(forget, R.id.reset_password_et_new_pwd, "newpass1");
+        type(forget, R.id.reset_password_et_confirm_new_pwd, "newpass1");
+        forget.findViewById(R.id.reset_password_btn_confirm).performClick();
+        Screens.await(forget::isFinishing);
+        assertEquals("newpass1", user.password);
+        assertTrue(forget.isFinishing());
+    }
+
+    @Test
+    public void s7MainScreenPagesDrawerAndMenu() {
+        UserInfo.getInstance().local_token = Accounts.signIn(user);
+        HYHHMainActivity main = Screens.launch(new Intent(App.getInstance(), HYHHMainActivity.class));
+        assertEquals(1, main.getViewPager().getCurrentItem());
+        assertEquals(4, main.getViewPager().getAdapter().getCount());
+
+        main.findViewById(R.id.drawer_wallet).performClick();
+        assertEquals(WalletActivity.class.getName(),
+                shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.main_iv_menu).performClick();
+        PopupWindow menu = shadowOf(App.getInstance()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.msg_center).performClick();
+        assertEquals(PMessageCenterActivity.class.getName(),
+                shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,232 @@
+package lww.wecircle.circles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torvenex.nearby.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import lww.wecircle.App.App;
+import lww.wecircle.Screens;
+import lww.wecircle.activity.AddCircleActivity;
+import lww.wecircle.activity.CircleDataActivity;
+import lww.wecircle.activity.CircleMembersActivity;
+import lww.wecircle.activity.CircleNewsActivity;
+import lww.wecircle.activity.CircleUseActivity;
+import lww.wecircle.activity.CircleUseSetActivity;
+import lww.wecircle.activity.CreateCircleCompleteActivity;
+import lww.wecircle.activity.CreateCircleStep1Activity;
+import lww.wecircle.activity.EditCircleNameActivity;
+import lww.wecircle.activity.HYHHMainActivity;
+import lww.wecircle.activity.MakeOverCircleSafeValidateActivity;
+import lww.wecircle.activity.SearchCirActivity;
+import elvoto.adapter.CircleExpandableAdapter;
+import lww.wecircle.datamodel.AllNewsItem;
+import lww.wecircle.datamodel.CircleGroup;
+import lww.wecircle.datamodel.FindCircleData;
+import lww.wecircle.datamodel.UserInfo;
+import stubs.server.Accounts;
+import stubs.server.Circles;
+import stubs.server.CirclesApi;
+import stubs.server.SignInApi;
+
+/** Circle jobs (C3 to C7) through the screens as the app opens them, against the HTTP API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CirclesJobsTest {
+
+    private final Context app = App.getInstance();
+    private Accounts.User me;
+    private Accounts.User other;
+    private String circleId;
+
+    @Before
+    public void setUp() {
+        Screens.startServer();
+        me = Accounts.add("13800138000", "secret1", "Owner");
+        other = Accounts.add("13900139000", "secret2", "Member");
+        String token = Accounts.signIn(me);
+        app.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
+                .putString("user_id", me.id).putString("local_token", token).commit();
+        UserInfo.getInstance().local_token = token;
+        UserInfo.getInstance().user_id = me.id;
+        UserInfo.getInstance().nick_name = "Owner";
+        circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Startups").getString("circle_id");
+        CirclesApi.setOwner(circleId, me.id);
+        Circles.join(circleId, other.id);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Screens.idle(1500);
+    }
+
+    /** Lets the screens work until the condition holds (at most 10 s of real time); answers it. */
+    private static boolean eventually(java.util.concurrent.Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call() && System.currentTimeMillis() < end) {
+                Screens.idle(100);
+            }
+            return condition.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static ExpandableListView expandableList(View v) {
+        if (v instanceof ExpandableListView) {
+            return (ExpandableListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ExpandableListView found = expandableList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void c1MyCirclesOnTheMainScreen() {
+        HYHHMainActivity main = Screens.launch(new Intent(app, HYHHMainActivity.class));
+        Screens.idle(1500);
+        ExpandableListView list = expandableList(main.getCircleFragment().getView());
+        boolean found = false;
+        for (CircleGroup g : ((CircleExpandableAdapter) list.getExpandableListAdapter()).getGroups()) {
+            found |= "Chess club".equals(g.getCircle_name());
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void c2SearchCirclesByName() {
+        SearchCirActivity search = Screens.launch(new Intent(app, SearchCirActivity.class).putExtra("search_key", "Chess"));
+        ExpandableListView list = expandableList(search.getWindow().getDecorView());
+        assertTrue(eventually(() -> list.getExpandableListAdapter().getGroupCount() == 1));
+        assertEquals("Chess club", ((FindCircleData) list.getExpandableListAdapter().getChild(0, 0)).getCircle_name());
+    }
+
+    @Test
+    public void c3CreateCircleThenItsCompletePage() {
+        CreateCircleStep1Activity step1 = Screens.launch(new Intent(app, CreateCircleStep1Activity.class).putExtra("model", 0));
+        click(step1, R.id.btn_go);
+        assertEquals(step1.getString(R.string.create_circle_input_norm), toast());
+        type(step1, R.id.circlename, "Go club");
+        type(step1, R.id.circledesc, "Weiqi on Fridays");
+        click(step1, R.id.btn_go);
+        CreateCircleCompleteActivity done = Screens.next(step1);
+        String id = done.getIntent().getStringExtra("circle_id");
+        assertEquals("Go club", ((TextView) done.findViewById(R.id.circle_name_tv)).getText().toString());
+        assertEquals("Go club", Circles.get(id).getString("circle_name"));
+        assertEquals(1, CirclesApi.level(id, me.id));
+    }
+
+    @Test
+    public void c4FeedShowsTheCirclesPosts() {
+        CirclesApi.addNews(circleId, other.id, "Tournament on Sunday");
+        CircleNewsActivity feed = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", circleId)
+                .putExtra("titlename", "Chess club").putExtra("root_circle_id", "0").putExtra("model", 2));
+        Screens.idle(1500);
+        ListView list = (ListView) feed.findViewById(R.id.newslist);
+        boolean found = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            found |= item instanceof AllNewsItem && "Tournament on Sunday".equals(((AllNewsItem) item).content);
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void c5RenameFromTheCirclesInfoPage() {
+        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        assertEquals("Chess club", ((TextView) data.findViewById(R.id.circle_name_tv)).getText().toString());
+        click(data, R.id.edit_name_rl);
+        EditCircleNameActivity edit = Screens.next(data);
+        type(edit, R.id.circlename, "Chess masters");
+        click(edit, R.id.titleright);
+        assertTrue(eventually(() -> "Chess masters".equals(Circles.get(circleId).getString("circle_name"))));
+        assertTrue(eventually(edit::isFinishing));
+    }
+
+    @Test
+    public void c5TheOwnerCannotQuit() {
+        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        click(data, R.id.quit_btn);
+        assertTrue(Circles.isMember(circleId, me.id));
+        assertFalse(data.isFinishing());
+    }
+
+    @Test
+    public void c6ApplyToJoinNeedsAReason() {
+        String club = Circles.add("Go club", "", "11", "IT", "31", "Startups").getString("circle_id");
+        CirclesApi.setOwner(club, other.id);
+        AddCircleActivity add = Screens.launch(new Intent(app, AddCircleActivity.class).putExtra("default_message", "")
+                .putExtra("circle_id", club).putExtra("circle_name", "Go club").putExtra("root_circle_name", "")
+                .putExtra("permission", 2).putExtra("show_joinroot_tips", 2));
+        click(add, R.id.tv_add_circle);
+        assertEquals(add.getString(R.string.joincircle_inputapplyreason), toast());
+        assertFalse(Circles.isMember(club, me.id));
+        type(add, R.id.et_add_circle, "I play too");
+        click(add, R.id.tv_add_circle);
+        assertTrue(eventually(() -> Circles.isMember(club, me.id)));
+        assertTrue(eventually(add::isFinishing));
+    }
+
+    @Test
+    public void c7MembersAndTransferWithTheSmsCode() {
+        CircleMembersActivity members = Screens.launch(new Intent(app, CircleMembersActivity.class)
+                .putExtra("circleid", circleId).putExtra("circlename", "Chess club"));
+        ListView list = (ListView) members.findViewById(R.id.memberlist);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        MakeOverCircleSafeValidateActivity validate = Screens.launch(new Intent(app, MakeOverCircleSafeValidateActivity.class)
+                .putExtra("circleId", circleId).putExtra("user_id", other.id));
+        click(validate, R.id.mosv_getpasscode_bt);
+        type(validate, R.id.mosv_passcode_et, "0000".equals(SignInApi.lastCode(me.mobile)) ? "1111" : "0000");
+        click(validate, R.id.mosv_btn_next);
+        assertEquals(1, CirclesApi.level(circleId, me.id));
+        type(validate, R.id.mosv_passcode_et, SignInApi.lastCode(me.mobile));
+        click(validate, R.id.mosv_btn_next);
+        assertTrue(eventually(() -> CirclesApi.level(circleId, other.id) == 1));
+    }
+
+    @Test
+    public void c10SwitchACircleAppOff() {
+        Intent apps = new Intent(app, CircleUseActivity.class).putExtra("circle_id", circleId).putExtra("circleid", circleId)
+                .putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1);
+        CircleUseActivity use = Screens.launch(apps);
+        assertTrue(eventually(() -> ((GridView) use.findViewById(R.id.circleuse_gv_system)).getAdapter().getCount() >= 8));
+        assertEquals(0, ((GridView) use.findViewById(R.id.circleuse_gv_off)).getAdapter().getCount());
+        CircleUseSetActivity set = Screens.launch(new Intent(app, CircleUseSetActivity.class).putExtra("id", "7")
+                .putExtra("name", "Vote").putExtra("type", "on").putExtra("circle_id", circleId));
+        click(set, R.id.app_switch_btn);
+        assertTrue(eventually(() -> !CirclesApi.appOn(circleId, "7")));
+        CircleUseActivity again = Screens.launch(apps);
+        assertTrue(eventually(() -> ((GridView) again.findViewById(R.id.circleuse_gv_off)).getAdapter().getCount() > 0));
+    }
+}

@@ -1,0 +1,178 @@
+package lww.wecircle.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+import com.torvenex.nearby.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
+import lww.wecircle.App.App;
+import lww.wecircle.Screens;
+import lww.wecircle.activity.AddFriendActivity;
+import lww.wecircle.activity.AddFriendRqActivity;
+import lww.wecircle.activity.ChatCenterAFirend;
+import lww.wecircle.activity.ChatCenterActivity;
+import lww.wecircle.activity.CircleChatAddMemberActivity;
+import lww.wecircle.activity.CircleChatMainActivity;
+import lww.wecircle.activity.CircleChatingActivity;
+import lww.wecircle.activity.KefuActivity;
+import lww.wecircle.activity.MyFCMembersActivity;
+import lww.wecircle.activity.PMessageCenterActivity;
+import lww.wecircle.activity.SetRemarkActivity;
+import lww.wecircle.circlechat.ChatManager;
+import lww.wecircle.database.DatabaseManager;
+import lww.wecircle.datamodel.FrienddataItem;
+import lww.wecircle.datamodel.SysMsgData;
+import lww.wecircle.datamodel.UserInfo;
+import stubs.server.Accounts;
+import stubs.server.Circles;
+import stubs.server.FriendsApi;
+
+/** Friends, messages, circle group chat and customer service (jobs F1, F2, F5, F6) through the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsJobsTest {
+
+    private Accounts.User me;
+    private Accounts.User bob;
+
+    @Before
+    public void setUp() {
+        Screens.startServer();
+        me = Accounts.add("13800138000", "secret1", "Ann");
+        bob = Accounts.add("13900139000", "secret2", "Bob");
+        App.getInstance().getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
+                .putString("user_id", me.id).putString("local_token", Accounts.signIn(me)).commit();
+        UserInfo.getInstance().user_id = me.id;
+        UserInfo.getInstance().nick_name = "Ann";
+    }
+
+    private static Object item(ListView list, int position) {
+        return list.getAdapter().getItem(position + list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void f1SearchAskAndListFriends() {
+        AddFriendActivity search = Screens.launch(new Intent(App.getInstance(), AddFriendActivity.class));
+        ((EditText) search.findViewById(R.id.input_search_edittext)).setText("Bob");
+        search.findViewById(R.id.titleright).performClick();
+        Screens.idle(1500);
+        ListView found = (ListView) search.findViewById(R.id.lv_friends);
+        assertEquals(bob.id, ((FrienddataItem) item(found, 0)).user_id);
+        View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
+        row.findViewById(R.id.tv_add).performClick();
+        AddFriendRqActivity ask = Screens.next(search);
+        ask.findViewById(R.id.rq).performClick();
+        Screens.idle(1500);
+        assertTrue(ask.isFinishing());
+        assertEquals("1", FriendsApi.pending(bob.id).get(0).getString("type"));
+
+        FriendsApi.makeFriends(me.id, bob.id);
+        MyFCMembersActivity friends = Screens.launch(new Intent(App.getInstance(), MyFCMembersActivity.class));
+        Screens.idle(1500);
+        assertEquals(bob.id, DatabaseManager.getInstance().getFriends().get(0).user_id);
+
+        // the chat list's "new chat" lists the stored friends and opens the chat with one
+        ChatCenterActivity chats = Screens.launch(new Intent(App.getInstance(), ChatCenterActivity.class));
+        chats.findViewById(R.id.titleright).performClick();
+        ChatCenterAFirend pickFriend = Screens.next(chats);
+        ListView list = (ListView) pickFriend.findViewById(R.id.afriend_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_friend_item).performClick();
+        assertEquals(bob.id, Screens.nextIntent().getStringExtra("userid"));
+    }
+
+    @Test
+    public void f1RemarkNeedsAFriend() {
+        Intent intent = new Intent(App.getInstance(), SetRemarkActivity.class).putExtra("friend_id", bob.id);
+        SetRemarkActivity remark = Screens.launch(intent);
+        ((EditText) remark.findViewById(R.id.remark_name)).setText("Bobby");
+        remark.findViewById(R.id.accomplish).performClick();
+        Screens.idle(1500);
+        assertEquals("Not your friend", ShadowToast.getTextOfLatestToast());
+        assertFalse(remark.isFinishing());
+
+        FriendsApi.makeFriends(me.id, bob.id);
+        remark.findViewById(R.id.accomplish).performClick();
+        Screens.idle(1500);
+        assertEquals("Bobby", FriendsApi.alias(me.id, bob.id));
+        assertTrue(remark.isFinishing());
+    }
+
+    @Test
+    public void f2PushedFriendRequestIsAgreedInTheMessageCenter() {
+        FriendsApi.ask(bob, me.id, "Hi, it's Bob");
+        App.getInstance().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"message_type\":\"1\"}"));
+        Screens.idle(1500);
+        PMessageCenterActivity center = Screens.launch(new Intent(App.getInstance(), PMessageCenterActivity.class)
+                .putExtra("model", 1));
+        ListView list = (ListView) center.findViewById(R.id.msglist);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        SysMsgData apply = (SysMsgData) row.findViewById(R.id.agree).getTag();
+        assertEquals(bob.id, apply.user_id);
+        row.findViewById(R.id.agree).performClick();
+        Screens.idle(1500);
+        assertTrue(FriendsApi.areFriends(me.id, bob.id));
+        assertEquals(1, apply.isAgreed);
+        // agreeing twice: the server has no request left and says so
+        row.findViewById(R.id.agree).performClick();
+        Screens.idle(1500);
+        assertEquals("No friend request", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void f5CircleGroupChatIsCreatedAndOpened() {
+        JSONObject circle = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Chess");
+        String circleId = circle.getString("circle_id");
+        Circles.join(circleId, me.id);
+        Circles.join(circleId, bob.id);
+        ChatManager.getInstance().startSession();
+        CircleChatMainActivity main = Screens.launch(new Intent(App.getInstance(), CircleChatMainActivity.class)
+                .putExtra("circle_id", circleId).putExtra("circle_name", "Chess club")
+                .putExtra("circle_card_name", "Ann").putExtra("circle_card_avatar", ""));
+        main.findViewById(R.id.titleright).performClick();
+        CircleChatAddMemberActivity pick = Screens.next(main);
+        Screens.idle(1500);
+        ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
+        View row = members.getAdapter().getView(members.getHeaderViewsCount(), null, members);
+        row.findViewById(R.id.item_circlechat_setup_ll).performClick();
+        pick.findViewById(R.id.titleright).performClick();
+        Screens.idle(1500);
+        Intent chat = Screens.nextIntent();
+        assertEquals(CircleChatingActivity.class.getName(), chat.getComponent().getClassName());
+        EMGroup group = EMClient.getInstance().groupManager().getGroup(chat.getStringExtra("group_id"));
+        assertTrue(group.getMembers().contains(bob.id));
+        Screens.launch(chat);
+        Screens.idle(1000);
+        assertNotNull(EMClient.getInstance().chatManager().getConversation(group.getGroupId()).getLastMessage());
+    }
+
+    @Test
+    public void f6CustomerServiceAnswersAndEmptyMessagesAreRefused() {
+        KefuActivity kefu = Screens.launch(new Intent(App.getInstance(), KefuActivity.class));
+        kefu.findViewById(R.id.message_send_btn).performClick();
+        Screens.idle(1500);
+        assertEquals("Enter a message", ShadowToast.getTextOfLatestToast());
+        ((EditText) kefu.findViewById(R.id.message_input_txt)).setText("Where is my order?");
+        kefu.findViewById(R.id.message_send_btn).performClick();
+        Screens.idle(1500);
+        assertEquals(2, FriendsApi.kefuThread(me.id).size());
+        assertEquals("Where is my order?", FriendsApi.kefuThread(me.id).get(0).getString("content"));
+    }
+}

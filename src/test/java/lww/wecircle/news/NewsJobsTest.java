@@ -1,0 +1,243 @@
+package lww.wecircle.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torvenex.nearby.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import lww.wecircle.App.App;
+import lww.wecircle.Screens;
+import lww.wecircle.activity.AroundHereMapMe;
+import lww.wecircle.activity.HotNewsActivity;
+import lww.wecircle.activity.LookLargeImageActivity;
+import lww.wecircle.activity.NewsDetailActivity;
+import lww.wecircle.activity.QuestionPreviewActivity;
+import lww.wecircle.activity.SetlandmineActivity;
+import lww.wecircle.activity.WriteNewsActivity;
+import lww.wecircle.datamodel.AllNewsItem;
+import lww.wecircle.datamodel.QuestionBean;
+import lww.wecircle.datamodel.QuestionOptionBean;
+import lww.wecircle.view.WriteNewsMenu;
+import stubs.server.Accounts;
+import stubs.server.Circles;
+import stubs.server.CirclesApi;
+import stubs.server.NewsApi;
+
+/** Jobs N1 to N5 through the screens, opened with the intents the app uses, against the HTTP API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+
+    private Accounts.User me;
+    private Accounts.User other;
+    private String circleId;
+
+    @Before
+    public void setUp() {
+        Screens.startServer();
+        me = Accounts.add("13800138000", "secret1", "Tester");
+        other = Accounts.add("13900139000", "secret2", "Runner");
+        App.getInstance().getDefaultPreferences().edit().putString("user_id", me.id)
+                .putString("local_token", Accounts.signIn(me)).commit();
+        App.getInstance().loadUserInfo();
+        circleId = Circles.add("Runners", "We run", "13", "体育", "33", "运动").getString("circle_id");
+        CirclesApi.setOwner(circleId, me.id);
+        Circles.join(circleId, other.id);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.stopServer();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent extras) {
+        return Screens.launch(extras.setClass(App.getInstance(), cls));
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Screens.idle(100);
+    }
+
+    /** Lets the main looper run until the condition holds (the app's HTTP threads answered), at most 15 s. */
+    private static void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call() && System.currentTimeMillis() < end) {
+                Screens.idle(50);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private Intent detailOf(String nid, Accounts.User author) {
+        return new Intent().putExtra("news_id", nid).putExtra("user_id", author.id).putExtra("is_firend", "2")
+                .putExtra("model", 2).putExtra("tag", 0).putExtra("hf_userid", author.id)
+                .putExtra("hf_username", "Runner");
+    }
+
+    @Test
+    public void n1PostNewsToTheCircle() {
+        Intent start = new Intent().putExtra("model", 2).putExtra("NewsType", WriteNewsMenu.NewsType.Normal_Type)
+                .putExtra("circle_id", circleId).putExtra("send_notice", 2).putExtra("circle_permission", 1)
+                .putExtra("member_count", "2").putExtra("circle_name", "Runners");
+        WriteNewsActivity write = open(WriteNewsActivity.class, start);
+        click(write, R.id.titleright);
+        assertEquals(write.getString(R.string.plsinputdynmcontent), ShadowToast.getTextOfLatestToast());
+        assertTrue(CirclesApi.newsOf(circleId).isEmpty());
+
+        type(write, R.id.edittext, "Ten laps done");
+        click(write, R.id.titleright);
+        until(() -> write.isFinishing());
+        assertEquals("Ten laps done", CirclesApi.newsOf(circleId).get(0).getString("content"));
+        assertTrue(write.isFinishing());
+    }
+
+    @Test
+    public void n1PublishAQuestionnaireFromItsPreview() {
+        QuestionBean question = new QuestionBean();
+        question.setQues_item_title("Best time to run?");
+        question.setQues_item_type(1);
+        question.setQues_item_options(Arrays.asList(new QuestionOptionBean("Morning"), new QuestionOptionBean("Evening")));
+        Intent start = new Intent().putParcelableArrayListExtra("question_singlelist", new ArrayList<>(Arrays.asList(question)))
+                .putExtra("qtitle", "Habits").putExtra("endtime_L", System.currentTimeMillis() / 1000 + 86400)
+                .putExtra("circle_id", circleId).putExtra("slogan", "").putExtra("to_discover", "2")
+                .putExtra("circle_card_name", "Tester");
+        QuestionPreviewActivity preview = open(QuestionPreviewActivity.class, start);
+        click(preview, R.id.titleright);
+        until(() -> shadowOf(preview).getResultCode() == Activity.RESULT_OK);
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        JSONObject q = NewsApi.questionnaire(CirclesApi.newsOf(circleId).get(0).getString("nid"));
+        assertEquals("Habits", q.getString("title"));
+        assertEquals("Evening", q.getJSONArray("items").getJSONObject(0).getJSONArray("ques_item_options")
+                .getJSONObject(1).getString("ques_item_option"));
+    }
+
+    @Test
+    public void n2DetailTakesACommentAndALike() {
+        String nid = CirclesApi.addNews(circleId, other.id, "Morning run");
+        NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf(nid, other));
+        until(() -> text(detail, R.id.detail_content).length() > 0);
+        assertEquals("Morning run", text(detail, R.id.detail_content));
+
+        click(detail, R.id.detail_comment_send);
+        assertEquals(detail.getString(R.string.comment_empty), ShadowToast.getTextOfLatestToast());
+        type(detail, R.id.detail_comment_et, "Nice pace");
+        click(detail, R.id.detail_comment_send);
+        JSONObject stored = CirclesApi.storedNews(nid);
+        until(() -> ((LinearLayout) detail.findViewById(R.id.detail_comments)).getChildCount() == 1);
+        click(detail, R.id.detail_zan);
+        until(() -> "1".equals(text(detail, R.id.detail_zan)));
+        assertEquals("Nice pace", stored.getJSONArray("comments").getJSONObject(0).getString("comment"));
+        assertEquals(other.id, stored.getJSONArray("comments").getJSONObject(0).getString("to_userid"));
+        assertTrue(stored.getJSONArray("zans").contains(me.id));
+        assertEquals("1", text(detail, R.id.detail_zan));
+    }
+
+    @Test
+    public void n2DeletedPostShowsTheServersMessage() {
+        NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf("999", other));
+        until(() -> "the post was deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the post was deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(detail, R.id.detail_content));
+    }
+
+    @Test
+    public void n2VoteOnceOnAVotePost() {
+        String nid = NewsApi.addVote(circleId, other.id, "Which day?", 1, "Saturday", "Sunday");
+        NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf(nid, other));
+        until(() -> detail.findViewById(R.id.vote_detaillay).getVisibility() == View.VISIBLE);
+        click(detail, R.id.vote_btn);
+        assertEquals(detail.getString(R.string.vote_choose_option), ShadowToast.getTextOfLatestToast());
+
+        ListView options = (ListView) detail.findViewById(R.id.vote_listview);
+        options.getAdapter().getView(1, null, options).findViewById(R.id.vote_cb).performClick();
+        click(detail, R.id.vote_btn);
+        until(() -> !detail.findViewById(R.id.vote_btn).isEnabled());
+        assertEquals(Arrays.asList(me.id), NewsApi.voters(nid).get("Sunday"));
+        assertFalse(detail.findViewById(R.id.vote_btn).isEnabled());
+        assertEquals(detail.getString(R.string.has_voted), text(detail, R.id.vote_btn));
+    }
+
+    @Test
+    public void n3HotPostsMostLikedFirst() {
+        CirclesApi.addNews(circleId, other.id, "Quiet post");
+        String liked = CirclesApi.addNews(circleId, other.id, "Loved post");
+        CirclesApi.storedNews(liked).getJSONArray("zans").add(me.id);
+        HotNewsActivity hot = open(HotNewsActivity.class, new Intent());
+        ListView list = (ListView) hot.findViewById(R.id.hotnewslist);
+        List<String> shown = new ArrayList<String>();
+        until(() -> list.getAdapter().getCount() > 2);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof AllNewsItem) {
+                shown.add(((AllNewsItem) list.getAdapter().getItem(i)).content);
+            }
+        }
+        assertEquals(Arrays.asList("Loved post", "Quiet post"), shown);
+    }
+
+    @Test
+    public void n4LeaveANoteThenFindItAmongMine() {
+        App.getInstance().latitude = 31.23;
+        App.getInstance().longitude = 121.47;
+        SetlandmineActivity note = open(SetlandmineActivity.class, new Intent().putExtra("location_str", "People's Square"));
+        click(note, R.id.titleright);
+        assertEquals(note.getString(R.string.lei_content_empty), ShadowToast.getTextOfLatestToast());
+        type(note, R.id.lei_content, "Great noodles here");
+        click(note, R.id.titleright);
+        until(() -> shadowOf(note).getResultCode() == Activity.RESULT_OK);
+        assertEquals(Activity.RESULT_OK, shadowOf(note).getResultCode());
+        assertEquals("Great noodles here", CirclesApi.newsOf("0").get(0).getString("content"));
+
+        AroundHereMapMe mine = open(AroundHereMapMe.class, new Intent().putExtra("last_latitude", 31.23)
+                .putExtra("last_longitude", 121.47));
+        ListView list = (ListView) mine.findViewById(R.id.newslist);
+        until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void n5LargeImageDeletesThePictureShown() {
+        Intent start = new Intent().putStringArrayListExtra("imagepath", new ArrayList<>(Arrays.asList("/a/mid_1.jpg", "/a/2.jpg")))
+                .putExtra("model", 1).putExtra("begin_show_id", 0);
+        LookLargeImageActivity large = open(LookLargeImageActivity.class, start);
+        assertEquals("1 / 2", text(large, R.id.titletext));
+        click(large, R.id.titleright);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertEquals(R.id.yes, shadowOf(large).getResultCode());
+        assertEquals("/a/1.jpg", shadowOf(large).getResultIntent().getStringExtra("delete_image_path"));
+        assertTrue(large.isFinishing());
+    }
+}

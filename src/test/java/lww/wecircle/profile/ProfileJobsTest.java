@@ -1,0 +1,272 @@
+package lww.wecircle.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torvenex.nearby.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.torvenex.nearby.wxapi.WXEntryActivity;
+import com.torvenex.nearby.wxapi.WXPayEntryActivity;
+
+import lww.wecircle.App.App;
+import lww.wecircle.Screens;
+import lww.wecircle.activity.AccountBindInfoActivity;
+import lww.wecircle.activity.ForgetWalletPwdActivity;
+import lww.wecircle.activity.GetMoneyDetailActivity2;
+import lww.wecircle.activity.ModPhoneBindActivity;
+import lww.wecircle.activity.ModPhoneBindNextActivity;
+import lww.wecircle.activity.PayWayActivity;
+import lww.wecircle.activity.PersionInfoSettingActivity;
+import lww.wecircle.activity.UserInfoCenterActivity;
+import lww.wecircle.activity.UntreatedIndentActivity;
+import lww.wecircle.activity.UserInfoUpdateNameActivity;
+import lww.wecircle.activity.WalletActivity;
+import lww.wecircle.activity.WalletSetActivity;
+import lww.wecircle.activity.mWebview;
+import lww.wecircle.datamodel.UserInfo;
+import lww.wecircle.gridpassword.GridPasswordView;
+import stubs.server.Accounts;
+import stubs.server.SignInApi;
+import stubs.server.WalletApi;
+import stubs.server.WeChatApi;
+
+/** Profile, settings, wallet, pay and web page jobs (P1 to P5) through the screens, against the HTTP API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    private final Context app = App.getInstance();
+    private Accounts.User me;
+
+    @Before
+    public void setUp() {
+        Screens.startServer();
+        me = Accounts.add("13800138000", "secret1", "Alice");
+        app.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
+                .putString("user_id", me.id).putString("local_token", Accounts.signIn(me)).commit();
+        UserInfo u = UserInfo.getInstance();
+        u.user_id = me.id;
+        u.user_name = me.mobile;
+        u.country_code = "86";
+        u.nick_name = "Alice";
+        u.allow_push = 1;
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Screens.idle(1500);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static boolean eventually(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call() && System.currentTimeMillis() < end) {
+                Screens.idle(100);
+            }
+            return condition.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean toastShown(String text) {
+        return eventually(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Types a six-digit password into the grid of the dialog shown last. */
+    private static void typePassword(String pwd) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        GridPasswordView grid = d.findViewById(R.id.wallet_password);
+        grid = grid != null ? grid : (GridPasswordView) d.findViewById(R.id.password);
+        grid.setPassword(pwd);
+        Screens.idle(1500);
+    }
+
+    @Test
+    public void p1PushSettingThenLogOut() {
+        UserInfoCenterActivity center = Screens.launch(new Intent(app, UserInfoCenterActivity.class));
+        View slide = center.findViewById(R.id.userinfocenter_push).findViewById(R.id.slidetoggle_iv);
+        slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(eventually(() -> me.profile.getIntValue("allow_push") == 2));
+        click(center, R.id.userinfocenter_exit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount).performClick();
+        assertTrue(eventually(() -> me.token == null));
+        assertNull(app.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).getString("local_token", null));
+    }
+
+    @Test
+    public void p1ChangeBoundPhoneNeedsPasswordAndCode() {
+        ModPhoneBindActivity check = Screens.launch(new Intent(app, ModPhoneBindActivity.class));
+        type(check, R.id.modphonebind_edt_pwd, "wrong1");
+        click(check, R.id.modphonebind_btn_next);
+        assertTrue(toastShown("密码错误"));
+        type(check, R.id.modphonebind_edt_pwd, "secret1");
+        click(check, R.id.modphonebind_btn_next);
+        ModPhoneBindNextActivity next = Screens.next(check);
+        type(next, R.id.modphonebindnext_edt_phone, "13900139000");
+        click(next, R.id.modphonebindnext_getcode);
+        assertTrue(toastShown(next.getString(R.string.notice_getcodesuss_activity)));
+        type(next, R.id.modphonebindnext_edt_code, "0000".equals(SignInApi.lastCode("13900139000")) ? "1111" : "0000");
+        click(next, R.id.modphonebindnext_btn_bind);
+        assertEquals("13800138000", me.mobile);
+        type(next, R.id.modphonebindnext_edt_code, SignInApi.lastCode("13900139000"));
+        click(next, R.id.modphonebindnext_btn_bind);
+        assertTrue(eventually(() -> "13900139000".equals(me.mobile)));
+        assertEquals("13900139000", UserInfo.getInstance().user_name);
+        assertTrue(next.isFinishing());
+    }
+
+    /** What WeChat starts the app's wxapi screens with (the WeChat SDK stand-in reads these extras). */
+    private Intent wechatResult(Class<?> screen, int command) {
+        return new Intent(app, screen).putExtra(WXAPIFactory.EXTRA_COMMAND, command);
+    }
+
+    @Test
+    public void p1BindWeChatThroughTheSignInResultScreen() {
+        AccountBindInfoActivity bind = Screens.launch(new Intent(app, AccountBindInfoActivity.class));
+        String code = WeChatApi.approve("wx-alice", "Alice W");
+        Screens.launch(wechatResult(WXEntryActivity.class, WXAPIFactory.COMMAND_SENDAUTH)
+                .putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0).putExtra(WXAPIFactory.EXTRA_AUTH_CODE, code));
+        assertTrue(eventually(() -> me.oauth.contains("3:wx-alice")));
+        assertTrue(eventually(() -> bind.findViewById(R.id.qq_rl).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void p2RenameFromTheProfilePage() {
+        PersionInfoSettingActivity profile = Screens.launch(new Intent(app, PersionInfoSettingActivity.class));
+        click(profile, R.id.persioninfo_name);
+        Intent started = Screens.nextIntent();
+        UserInfoUpdateNameActivity edit = Screens.launch(started);
+        type(edit, R.id.new_name, "Bob7");
+        click(edit, R.id.titleright);
+        assertFalse(edit.isFinishing());
+        type(edit, R.id.new_name, "Bob");
+        click(edit, R.id.titleright);
+        shadowOf(profile).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(eventually(() -> "Bob".equals(me.profile.getString("nick_name"))));
+        assertEquals("Bob", ((TextView) profile.findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    @Test
+    public void p3CashOutNeedsTheWalletPassword() {
+        WalletApi.Wallet w = WalletApi.wallet(me.id);
+        w.balance = 100;
+        w.psw = "123456";
+        w.zfb = "alice@example.com";
+        WalletActivity wallet = Screens.launch(new Intent(app, WalletActivity.class));
+        assertTrue(eventually(() -> "¥100.00".equals(((TextView) wallet.findViewById(R.id.wallet_tv_money)).getText().toString())));
+        click(wallet, R.id.wallet_rl_get);
+        GetMoneyDetailActivity2 cashOut = Screens.next(wallet);
+        type(cashOut, R.id.tv_money, "30");
+        click(cashOut, R.id.btn_get);
+        typePassword("654321");
+        assertTrue(toastShown("支付密码错误"));
+        assertEquals(100, w.balance, 0.001);
+        click(cashOut, R.id.btn_get);
+        typePassword("123456");
+        assertTrue(eventually(() -> w.balance == 70));
+        assertEquals(-30, w.journal.get(0).getDoubleValue("money"), 0.001);
+    }
+
+    @Test
+    public void p3ForgottenWalletPasswordIsResetAfterAnSmsCheck() {
+        WalletApi.wallet(me.id).psw = "123456";
+        WalletSetActivity settings = Screens.launch(new Intent(app, WalletSetActivity.class).putExtra("Is_setpsw", 1));
+        click(settings, R.id.walletset_forgotpwd);
+        ForgetWalletPwdActivity forgot = Screens.next(settings);
+        click(forgot, R.id.forgetwalletpwd_getcode);
+        String code = SignInApi.lastCode(me.mobile);
+        type(forgot, R.id.forgetwalletpwd_code, "0000".equals(code) ? "1111" : "0000");
+        click(forgot, R.id.forgetwalletpwd_next);
+        assertTrue(toastShown("验证码错误或已过期"));
+        type(forgot, R.id.forgetwalletpwd_code, code);
+        click(forgot, R.id.forgetwalletpwd_next);
+        GridPasswordView grid = forgot.findViewById(R.id.forgetwalletpwd_password);
+        assertTrue(eventually(grid::isShown));
+        grid.setPassword("654321");
+        grid.setPassword("654321");
+        assertTrue(eventually(forgot::isFinishing));
+        assertEquals("654321", WalletApi.wallet(me.id).psw);
+    }
+
+    @Test
+    public void p4PayAnOrderFromTheWalletButNotByUnpaidWeChat() {
+        WalletApi.Wallet w = WalletApi.wallet(me.id);
+        w.balance = 50;
+        w.psw = "123456";
+        WalletApi.Order order = WalletApi.addOrder(me.id, 3, "Vote", 10);
+        UntreatedIndentActivity unpaid = Screens.launch(new Intent(app, UntreatedIndentActivity.class));
+        ListView orders = (ListView) unpaid.findViewById(R.id.untreated_list);
+        assertTrue(eventually(() -> orders.getCount() == 1));
+        orders.performItemClick(null, 0, 0);
+        Intent intent = Screens.nextIntent();
+        assertEquals(order.orderno, intent.getStringExtra("order_number"));
+        PayWayActivity wx = Screens.launch(intent);
+        assertTrue(eventually(() -> wx.findViewById(R.id.pay).isEnabled()));
+        Screens.launch(wechatResult(WXPayEntryActivity.class, WXAPIFactory.COMMAND_PAY).putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0));
+        assertTrue(toastShown("未支付"));
+        assertFalse(wx.isFinishing() || order.paid);
+        wx.finish();
+
+        PayWayActivity pay = Screens.launch(intent);
+        assertTrue(eventually(() -> pay.findViewById(R.id.pay).isEnabled()));
+        click(pay, R.id.pay);
+        typePassword("123456");
+        assertTrue(eventually(pay::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertTrue(order.paid);
+        assertEquals(40, w.balance, 0.001);
+    }
+
+    @Test
+    public void p5TopUpPageReportsBackThroughItsJsBridge() throws Exception {
+        WalletActivity wallet = Screens.launch(new Intent(app, WalletActivity.class));
+        click(wallet, R.id.wallet_rl_put);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.put_money_et_money)).setText("20");
+        ShadowDialog.getLatestDialog().findViewById(R.id.put_money_tv_confirm).performClick();
+        mWebview page = Screens.next(wallet);
+        assertEquals(6, page.getIntent().getIntExtra("model", 0));
+        String id = page.getIntent().getStringExtra("id");
+        WebView web = (WebView) ((RelativeLayout) page.findViewById(R.id.web)).getChildAt(0);
+        assertTrue(page.getIntent().getStringExtra("url").endsWith("/Alipay/pay?id=" + id));
+        assertEquals(0, WalletApi.wallet(me.id).balance, 0.001);
+        WalletApi.setPaid(id);
+        Object js = shadowOf(web).getJavascriptInterface("JS");
+        Method payfinish = js.getClass().getMethod("payfinish");
+        payfinish.setAccessible(true);
+        payfinish.invoke(js);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals(20, WalletApi.wallet(me.id).balance, 0.001);
+    }
+}

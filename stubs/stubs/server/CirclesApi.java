@@ -1,0 +1,885 @@
+package stubs.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the HTTP API stand-in (ApiServer): the circle screens (jobs C3 to C7), on the circles of
+ * {@link Circles}. Each circle keeps here its owner, managers (level 2; the owner is level 1, other
+ * members 3), the members' cards, and its posts with their comments and likes.
+ * <ul>
+ * <li>/Hyhh/Circles/MyCircle: the caller's circles, each with its property (1 created, 2 managed, 3 joined).</li>
+ * <li>/Hyhh/Discover/SearchCircle (keyword, page, pagesize): circles whose name holds the keyword.</li>
+ * <li>/Hyhh/Circles/AddNewCircle (circle_name, circle_description): a new circle owned by the caller;
+ * /Hyhh/Circles/MyCreatedCircleList: the caller's own circles;
+ * /Hyhh/CirclesInCircles/AddCircleInCircleChild (parent_circle_id, circle_name, circle_desc) and
+ * AddChildCircleFromMyCircle (parent_circle_id, circle_id): a child circle.</li>
+ * <li>/Hyhh/News/NewsList (circle_id, page, pagesize): the circle's info and posts, newest first;
+ * /Hyhh/News/AddCircleNews, CommentNews, DeleteComment, Zan, DeleteNews, MamagerDeleteNew,
+ * CircleNews_SetTop, ShieldUserNews, /Hyhh/ReportUser/ReportNews.</li>
+ * <li>/Hyhh/Circles/GetCircleDetail, UpdateCircleInfo, QuitCircle (the owner can't quit: 2450),
+ * GetCircleLimits / UpdateCircleLimits, ChangeCircleCard.</li>
+ * <li>/Hyhh/Circles/GetCircleMemberList, SearchCircleMember, SetManager, CancelMamager, RemoveUser
+ * (managers only: 2460), ConfirmCircleTranfer (user_id_transfer, with the SMS code: 2404).</li>
+ * <li>/Hyhh/CircleCall/AddCirlceCall, GetCallingCircleList, CancelCirlceCall: convened circles.</li>
+ * <li>/Hyhh/Apps/GetCircleApps: the system apps on and off and the custom ones; SetCircleAppState
+ * (app_id, state 1 on / 0 off), UploadCircleDefineApp (app_name, url, image: in review),
+ * RemoveCircleDefineApp (define_app_id).</li>
+ * </ul>
+ * Codes: 2426 no such circle, 2440 not a member, 2460 not allowed.
+ */
+public final class CirclesApi implements ApiServer.Module {
+
+    private static final Map<String, String> owners = new LinkedHashMap<String, String>();
+    private static final Map<String, List<String>> managers = new LinkedHashMap<String, List<String>>();
+    private static final Map<String, JSONObject> limits = new LinkedHashMap<String, JSONObject>();
+    private static final Map<String, JSONObject> cards = new LinkedHashMap<String, JSONObject>();
+    private static final List<JSONObject> news = new ArrayList<JSONObject>();
+    private static final List<JSONObject> calls = new ArrayList<JSONObject>();
+    /** Per circle: the system apps switched off, and the custom apps (state 0 in review, 1 live). */
+    private static final Map<String, List<String>> appsOff = new LinkedHashMap<String, List<String>>();
+    private static final Map<String, JSONArray> appsDefined = new LinkedHashMap<String, JSONArray>();
+    /** The system apps: id and name (1 circle tree, 2 related circles, 3 notices, 4 group chat, 5 video
+     * meeting, 6 red packet, 7 vote, 9 questionnaire). */
+    private static final String[][] SYSTEM_APPS = {{"1", "Circle tree"}, {"2", "Related circles"}, {"3", "Notices"},
+            {"4", "Group chat"}, {"5", "Video meeting"}, {"6", "Red packet"}, {"7", "Vote"}, {"9", "Questionnaire"}};
+    private static int nextId = 1;
+
+    @Override
+    public synchronized void reset() {
+        owners.clear();
+        managers.clear();
+        limits.clear();
+        cards.clear();
+        news.clear();
+        calls.clear();
+        appsOff.clear();
+        appsDefined.clear();
+        nextId = 1;
+    }
+
+    /** Makes the user the owner (and a member) of the circle. */
+    public static synchronized void setOwner(String circleId, String userId) {
+        owners.put(circleId, userId);
+        Circles.join(circleId, userId);
+    }
+
+    /** Adds a post by the user to the circle; answers its news id. */
+    public static synchronized String addNews(String circleId, String userId, String content) {
+        JSONObject n = new JSONObject(true);
+        n.put("nid", String.valueOf(nextId++));
+        n.put("circle_id", circleId);
+        n.put("user_id", userId);
+        n.put("content", content);
+        n.put("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+        n.put("is_top", "2");
+        n.put("comments", new JSONArray());
+        n.put("zans", new JSONArray());
+        news.add(0, n);
+        return n.getString("nid");
+    }
+
+    /** The posts of a circle as stored (nid, content, is_top, comments, zans), newest first. */
+    public static synchronized List<JSONObject> newsOf(String circleId) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject n : news) {
+            if (n.getString("circle_id").equals(circleId)) {
+                list.add(n);
+            }
+        }
+        return list;
+    }
+
+    /** A post as stored (any circle, "0" for location posts), or null; for NewsApi. */
+    public static synchronized JSONObject storedNews(String nid) {
+        return findNews(nid);
+    }
+
+    /** A circle post as the feed replies carry it, seen by viewer; for NewsApi. */
+    public static synchronized JSONObject newsJson(JSONObject n, String viewer) {
+        return newsItem(n, viewer);
+    }
+
+    /** Removes a post; for NewsApi. */
+    public static synchronized void removeNews(JSONObject n) {
+        news.remove(n);
+    }
+
+    /** Every stored post, newest first; for NewsApi. */
+    public static synchronized List<JSONObject> allNews() {
+        return new ArrayList<JSONObject>(news);
+    }
+
+    /** Whether the circle's system app is switched on. */
+    public static synchronized boolean appOn(String circleId, String appId) {
+        return !appsOff.containsKey(circleId) || !appsOff.get(circleId).contains(appId);
+    }
+
+    /** 1 owner, 2 manager, 3 member, 0 not a member. */
+    public static synchronized int level(String circleId, String userId) {
+        if (userId.equals(owners.get(circleId))) {
+            return 1;
+        }
+        if (managers.containsKey(circleId) && managers.get(circleId).contains(userId)) {
+            return 2;
+        }
+        return Circles.isMember(circleId, userId) ? 3 : 0;
+    }
+
+    private static List<String> managersOf(String circleId) {
+        if (!managers.containsKey(circleId)) {
+            managers.put(circleId, new ArrayList<String>());
+        }
+        return managers.get(circleId);
+    }
+
+    private static String lang(ApiRequest r, String en, String zh) {
+        return "en".equals(r.lang()) ? en : zh;
+    }
+
+    private static JSONObject nick(Accounts.User u) {
+        JSONObject j = new JSONObject(true);
+        j.put("user_id", u == null ? "" : u.id);
+        j.put("nick_name", u == null ? "" : u.profile.getString("nick_name"));
+        j.put("avatar", u == null || u.profile.getString("avatar") == null ? "" : u.profile.getString("avatar"));
+        j.put("sex", u == null || u.profile.getString("sex") == null ? "1" : u.profile.getString("sex"));
+        return j;
+    }
+
+    private static JSONObject newsItem(JSONObject n, String viewer) {
+        Accounts.User author = Accounts.byId(n.getString("user_id"));
+        JSONObject j = nick(author);
+        JSONObject c = Circles.get(n.getString("circle_id"));
+        j.put("nid", n.getString("nid"));
+        j.put("circle_id", n.getString("circle_id"));
+        j.put("circle_name", c.getString("circle_name"));
+        j.put("content", n.getString("content"));
+        j.put("add_time", n.getString("add_time"));
+        j.put("is_top", n.getString("is_top"));
+        j.put("type", "1");
+        j.put("is_firend", "2");
+        j.put("localtion", "");
+        j.put("new_pic", "");
+        j.put("pic", "[]");
+        j.put("web_title", "");
+        j.put("web_pic", "");
+        j.put("web_url", "");
+        j.put("do_noticed", "2");
+        j.put("feedback", "2");
+        j.put("circle_member_count", String.valueOf(c.getIntValue("member_count")));
+        j.put("notice_reply", "");
+        j.put("notice_reply_count", "0");
+        j.put("is_received_flower", "2");
+        j.put("my_nickname", "");
+        j.put("my_avatar", "");
+        j.put("from_user_id", "");
+        j.put("from_user_nick_name", "");
+        j.put("from_user_avatar", "");
+        j.put("from_circle_id", "");
+        j.put("from_circle_name", "");
+        j.put("from_nid", "");
+        j.put("can_zhuan", 2);
+        j.put("is_in_circle", Circles.isMember(n.getString("circle_id"), viewer) ? 1 : 2);
+        j.put("can_del", viewer.equals(n.getString("user_id")) || level(n.getString("circle_id"), viewer) <= 2 ? 1 : 2);
+        JSONArray zans = new JSONArray();
+        boolean hasZan = false;
+        for (Object id : n.getJSONArray("zans")) {
+            zans.add(nick(Accounts.byId((String) id)));
+            hasZan |= viewer.equals(id);
+        }
+        j.put("zan_list", zans.toJSONString());
+        j.put("zan_num", zans.size());
+        j.put("has_zan", hasZan ? 1 : 2);
+        JSONArray comments = new JSONArray();
+        for (Object o : n.getJSONArray("comments")) {
+            JSONObject cm = (JSONObject) o;
+            JSONObject out = new JSONObject(true);
+            out.putAll(cm);
+            out.put("can_del", viewer.equals(cm.getString("from_userid")) ? 1 : 2);
+            comments.add(out);
+        }
+        j.put("comment_info", comments.toJSONString());
+        j.put("comment_count", String.valueOf(comments.size()));
+        return j;
+    }
+
+    private static JSONObject circleInfo(JSONObject c, String viewer) {
+        String id = c.getString("circle_id");
+        int level = level(id, viewer);
+        JSONObject j = new JSONObject(true);
+        j.putAll(c);
+        JSONObject card = cards.get(id + "/" + viewer);
+        Accounts.User u = Accounts.byId(viewer);
+        j.put("circle_card_name", card != null ? card.getString("nick_name") : u.profile.getString("nick_name"));
+        j.put("circle_card_avatar", card != null ? card.getString("avatar") : "");
+        j.put("my_card_name", j.getString("circle_card_name"));
+        j.put("my_card_avatar", j.getString("circle_card_avatar"));
+        j.put("my_card_user_id", viewer);
+        j.put("is_in_circle", level > 0 ? 1 : 2);
+        j.put("can_modify", level == 1 || level == 2 ? 1 : 2);
+        j.put("can_transfer", level == 1 ? 1 : 2);
+        j.put("root_manager", level == 1 ? 1 : 2);
+        j.put("memberCount", String.valueOf(c.getIntValue("member_count")));
+        j.put("circle_key", id);
+        j.put("circle_type", "1");
+        j.put("circle_remind", "");
+        j.put("auth", "0");
+        j.put("ad_pic", "");
+        j.put("ad_flag", "0");
+        j.put("isAllowModCover", level == 1 ? "1" : "2");
+        j.put("islink", "2");
+        j.put("link", "");
+        j.put("send_news", "1");
+        j.put("send_notice", level <= 2 && level > 0 ? "1" : "2");
+        j.put("root_id", "0");
+        j.put("root_circle_name", "");
+        j.put("iscircleincircle", 2);
+        j.put("isrelatecircle", 2);
+        j.put("showJoinRootTips", 2);
+        j.put("show_joinroot_tips", 2);
+        j.put("flag_group_chat", 2);
+        j.put("flag_show_app", 2);
+        j.put("circle_group_verify", 2);
+        j.put("score_tips", 2);
+        j.put("last_notice", "");
+        j.put("last_circle_group_name", "0");
+        j.put("header_circles", "[]");
+        return j;
+    }
+
+    private static ApiReply noCircle(ApiRequest r) {
+        return ApiReply.fail(2426, lang(r, "no such circle", "圈子不存在"));
+    }
+
+    private static ApiReply notAllowed(ApiRequest r) {
+        return ApiReply.fail(2460, lang(r, "not allowed", "没有权限"));
+    }
+
+    private static JSONObject findNews(String nid) {
+        for (JSONObject n : news) {
+            if (n.getString("nid").equals(nid)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject member(String circleId, Accounts.User u) {
+        JSONObject m = nick(u);
+        int level = level(circleId, u.id);
+        JSONObject card = cards.get(circleId + "/" + u.id);
+        if (card != null) {
+            m.put("nick_name", card.getString("nick_name"));
+        }
+        m.put("level", level == 0 ? 3 : level);
+        m.put("level_int", level);
+        m.put("circle_level", "1");
+        m.put("rank", "0");
+        m.put("add_time", "0");
+        m.put("is_friend", 2);
+        m.put("is_shield", 2);
+        m.put("company", "");
+        m.put("job", "");
+        m.put("remove", 2);
+        m.put("setmanger", 2);
+        m.put("setsupermanger", 2);
+        return m;
+    }
+
+    private ApiReply members(ApiRequest r, String keyword) {
+        String id = r.param("circle_id");
+        JSONObject c = Circles.get(id);
+        if (c == null) {
+            return noCircle(r);
+        }
+        int viewer = level(id, r.user().id);
+        JSONArray list = new JSONArray();
+        for (Accounts.User u : Accounts.all()) {
+            if (!Circles.isMember(id, u.id)) {
+                continue;
+            }
+            JSONObject m = member(id, u);
+            if (keyword != null && !m.getString("nick_name").contains(keyword)) {
+                continue;
+            }
+            int level = level(id, u.id);
+            m.put("remove", viewer > 0 && viewer <= 2 && level > viewer ? 1 : 2);
+            m.put("setmanger", viewer == 1 && level != 1 ? 1 : 2);
+            list.add(m);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("member_info", list.toJSONString());
+        data.put("member_count", String.valueOf(list.size()));
+        data.put("member_friend_count", "0");
+        data.put("member_not_friend_count", String.valueOf(list.size()));
+        data.put("is_show_rank", 2);
+        data.put("can_see", 1);
+        data.put("can_invite", viewer > 0 ? 1 : 2);
+        data.put("show_membercount", 1);
+        data.put("open_namecard", 2);
+        return ApiReply.ok(data);
+    }
+
+    @Override
+    public void register(ApiServer server) {
+        // C1: my circles (independent ones with root_circle_id "0"; property 1 created, 2 managed, 3 joined)
+        server.userRoute("/Hyhh/Circles/MyCircle", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONArray circles = new JSONArray();
+                for (JSONObject c : Circles.all()) {
+                    String id = c.getString("circle_id");
+                    int level = level(id, r.user().id);
+                    if (level == 0) {
+                        continue;
+                    }
+                    JSONObject j = new JSONObject(true);
+                    j.putAll(c);
+                    j.put("root_circle_id", c.containsKey("parent_circle_id") ? c.getString("root_circle_id") : "0");
+                    j.put("property", level);
+                    j.put("unread_new_count", 0);
+                    j.put("auth", 0);
+                    j.put("last_news", newsOf(id).isEmpty() ? "" : newsOf(id).get(0).getString("content"));
+                    j.put("is_show_index", 2);
+                    circles.add(j);
+                }
+                JSONObject friends = new JSONObject(true);
+                friends.put("circle_id", "1");
+                friends.put("circle_name", lang(r, "Friends", "朋友圈"));
+                friends.put("root_circle_id", "0");
+                JSONObject data = new JSONObject(true);
+                data.put("circle_groups", new JSONArray());
+                data.put("circles", circles);
+                data.put("friend_circle_info", friends);
+                return ApiReply.ok(data);
+            }
+        });
+
+        // C2: searching circles by name (discover); independent circles have root_circle_id ""
+        server.userRoute("/Hyhh/Discover/SearchCircle", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String keyword = r.has("keyword") ? r.param("keyword").trim() : "";
+                int page = r.intParam("page", 1);
+                int size = r.intParam("pagesize", 20);
+                List<JSONObject> found = new ArrayList<JSONObject>();
+                for (JSONObject c : Circles.all()) {
+                    if (keyword.length() > 0 && c.getString("circle_name").contains(keyword)) {
+                        found.add(c);
+                    }
+                }
+                JSONArray list = new JSONArray();
+                for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+                    JSONObject c = found.get(i);
+                    JSONObject j = new JSONObject(true);
+                    j.putAll(c);
+                    Accounts.User owner = Accounts.byId(owners.get(c.getString("circle_id")));
+                    j.put("member_count", String.valueOf(c.getIntValue("member_count")));
+                    j.put("circle_owner_avater", owner == null ? "" : nick(owner).getString("avatar"));
+                    j.put("is_in_circle", Circles.isMember(c.getString("circle_id"), r.user().id) ? 1 : 2);
+                    j.put("auth", "0");
+                    boolean child = c.containsKey("parent_circle_id");
+                    JSONObject root = child ? Circles.get(c.getString("root_circle_id")) : null;
+                    j.put("root_circle_id", child ? c.getString("root_circle_id") : "");
+                    j.put("root_circle_name", root == null ? "" : root.getString("circle_name"));
+                    j.put("root_circle_permission", root == null ? "1" : root.getString("circle_permission"));
+                    list.add(j);
+                }
+                return ApiReply.ok(list);
+            }
+        });
+
+        // C3: creating circles
+        server.userRoute("/Hyhh/Circles/AddNewCircle", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String name = r.param("circle_name");
+                if (name == null || name.trim().length() == 0) {
+                    return ApiReply.fail(2401, lang(r, "a circle needs a name", "请输入圈子名称"));
+                }
+                JSONObject c = Circles.add(name.trim(), r.has("circle_description") ? r.param("circle_description") : "",
+                        "11", GuideApi.tagName("11"), "31", GuideApi.tagName("31"));
+                setOwner(c.getString("circle_id"), r.user().id);
+                JSONObject data = new JSONObject(true);
+                data.put("circle_id", c.getString("circle_id"));
+                return ApiReply.ok(data);
+            }
+        });
+        server.userRoute("/Hyhh/Circles/MyCreatedCircleList", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONArray list = new JSONArray();
+                for (JSONObject c : Circles.all()) {
+                    if (r.user().id.equals(owners.get(c.getString("circle_id")))) {
+                        list.add(c);
+                    }
+                }
+                return ApiReply.ok(list);
+            }
+        });
+        ApiServer.Endpoint addChild = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject parent = Circles.get(r.param("parent_circle_id"));
+                if (parent == null) {
+                    return noCircle(r);
+                }
+                if (level(parent.getString("circle_id"), r.user().id) != 1) {
+                    return notAllowed(r);
+                }
+                JSONObject child;
+                if (r.path.endsWith("AddCircleInCircleChild")) {
+                    child = Circles.add(r.param("circle_name"), r.has("circle_desc") ? r.param("circle_desc") : "",
+                            parent.getString("tag_business_id"), parent.getString("tag_business_name"),
+                            parent.getString("tag_interest_id"), parent.getString("tag_interest_name"));
+                    setOwner(child.getString("circle_id"), r.user().id);
+                } else {
+                    child = Circles.get(r.param("circle_id"));
+                    if (child == null) {
+                        return noCircle(r);
+                    }
+                }
+                child.put("parent_circle_id", parent.getString("circle_id"));
+                child.put("root_circle_id", parent.getString("root_circle_id"));
+                return ApiReply.ok("");
+            }
+        };
+        server.userRoute("/Hyhh/CirclesInCircles/AddCircleInCircleChild", addChild);
+        server.userRoute("/Hyhh/CirclesInCircles/AddChildCircleFromMyCircle", addChild);
+
+        // C4: a circle's posts
+        server.userRoute("/Hyhh/News/NewsList", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("circle_id"));
+                if (c == null) {
+                    return noCircle(r);
+                }
+                String viewer = r.user().id;
+                int page = r.intParam("page", 1);
+                int size = r.intParam("pagesize", 20);
+                List<JSONObject> all = newsOf(c.getString("circle_id"));
+                JSONArray items = new JSONArray();
+                for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
+                    items.add(newsItem(all.get(i), viewer));
+                }
+                JSONObject data = circleInfo(c, viewer);
+                data.put("news_info", items.toJSONString());
+                return ApiReply.ok(data);
+            }
+        });
+        server.userRoute("/Hyhh/News/AddCircleNews", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                if (Circles.get(id) == null) {
+                    return noCircle(r);
+                }
+                if (!Circles.isMember(id, r.user().id)) {
+                    return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
+                }
+                return ApiReply.ok(addNews(id, r.user().id, r.has("content") ? r.param("content") : ""));
+            }
+        });
+        server.userRoute("/Hyhh/News/CommentNews", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject n = findNews(r.param("news_id"));
+                if (n == null) {
+                    return ApiReply.fail(2470, lang(r, "the post was deleted", "动态已删除"));
+                }
+                String text = r.param("content");
+                if (text == null || text.trim().length() == 0) {
+                    return ApiReply.fail(2471, lang(r, "empty comment", "评论内容为空"));
+                }
+                Accounts.User from = r.user();
+                Accounts.User to = Accounts.byId(r.param("reply_userid"));
+                JSONObject cm = new JSONObject(true);
+                cm.put("id", String.valueOf(nextId++));
+                cm.put("news_id", n.getString("nid"));
+                cm.put("comment", text);
+                cm.put("comment_time", String.valueOf(System.currentTimeMillis() / 1000));
+                cm.put("from_userid", from.id);
+                cm.put("from_user_nick_name", from.profile.getString("nick_name"));
+                cm.put("from_user_avatar", "");
+                cm.put("to_userid", to == null ? "" : to.id);
+                cm.put("to_user_nick_name", to == null ? "" : to.profile.getString("nick_name"));
+                cm.put("to_user_avatar", "");
+                n.getJSONArray("comments").add(cm);
+                return ApiReply.ok(cm);
+            }
+        });
+        server.userRoute("/Hyhh/News/DeleteComment", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                for (JSONObject n : news) {
+                    for (Object o : n.getJSONArray("comments")) {
+                        JSONObject cm = (JSONObject) o;
+                        if (cm.getString("id").equals(r.param("comment_id"))) {
+                            if (!cm.getString("from_userid").equals(r.user().id)) {
+                                return notAllowed(r);
+                            }
+                            n.getJSONArray("comments").remove(cm);
+                            return ApiReply.ok("");
+                        }
+                    }
+                }
+                return ApiReply.fail(2472, lang(r, "no such comment", "评论不存在"));
+            }
+        });
+        server.userRoute("/Hyhh/News/Zan", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject n = findNews(r.param("news_id"));
+                if (n == null) {
+                    return ApiReply.fail(2470, lang(r, "the post was deleted", "动态已删除"));
+                }
+                JSONArray zans = n.getJSONArray("zans");
+                if (!zans.remove(r.user().id)) {
+                    zans.add(r.user().id);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("zan_num", zans.size());
+                data.put("has_zan", zans.contains(r.user().id) ? 1 : 2);
+                return ApiReply.ok(data);
+            }
+        });
+        ApiServer.Endpoint deleteNews = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject n = findNews(r.param("news_id"));
+                if (n == null) {
+                    return ApiReply.fail(2470, lang(r, "the post was deleted", "动态已删除"));
+                }
+                int level = level(n.getString("circle_id"), r.user().id);
+                if (!n.getString("user_id").equals(r.user().id) && (level == 0 || level > 2)) {
+                    return notAllowed(r);
+                }
+                news.remove(n);
+                return ApiReply.ok("");
+            }
+        };
+        server.userRoute("/Hyhh/News/DeleteNews", deleteNews);
+        server.userRoute("/Hyhh/News/MamagerDeleteNew", deleteNews);
+        server.userRoute("/Hyhh/News/CircleNews_SetTop", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject n = findNews(r.param("news_id"));
+                if (n == null) {
+                    return ApiReply.fail(2470, lang(r, "the post was deleted", "动态已删除"));
+                }
+                int level = level(n.getString("circle_id"), r.user().id);
+                if (level == 0 || level > 2) {
+                    return notAllowed(r);
+                }
+                if ("1".equals(r.param("is_top"))) {
+                    for (JSONObject other : newsOf(n.getString("circle_id"))) {
+                        other.put("is_top", "2");
+                    }
+                }
+                n.put("is_top", "1".equals(r.param("is_top")) ? "1" : "2");
+                return ApiReply.ok("");
+            }
+        });
+        ApiServer.Endpoint accepted = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                return ApiReply.ok("", lang(r, "done", "操作成功"));
+            }
+        };
+        server.userRoute("/Hyhh/News/ShieldUserNews", accepted);
+        server.userRoute("/Hyhh/ReportUser/ReportNews", accepted);
+        server.userRoute("/Hyhh/Notice/ReceiveNotice", accepted);
+
+        // C5: circle info and settings
+        server.userRoute("/Hyhh/Circles/GetCircleDetail", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("circle_id"));
+                return c == null ? noCircle(r) : ApiReply.ok(circleInfo(c, r.user().id));
+            }
+        });
+        server.userRoute("/Hyhh/Circles/UpdateCircleInfo", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("circle_id"));
+                if (c == null) {
+                    return noCircle(r);
+                }
+                int level = level(c.getString("circle_id"), r.user().id);
+                if (level == 0 || level > 2) {
+                    return notAllowed(r);
+                }
+                String[][] fields = {{"circle_name", "circle_name"}, {"circle_description", "circle_description"},
+                        {"description", "circle_description"}, {"permission", "circle_permission"},
+                        {"anhao", "circle_anhao"}, {"location", "location"}, {"longitude", "longitude"},
+                        {"latitude", "latitude"}, {"remind", "circle_remind"}};
+                for (String[] f : fields) {
+                    if (r.has(f[0])) {
+                        c.put(f[1], r.param(f[0]));
+                    }
+                }
+                return ApiReply.ok("", lang(r, "saved", "修改成功"));
+            }
+        });
+        server.userRoute("/Hyhh/Circles/QuitCircle", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                if (Circles.get(id) == null) {
+                    return noCircle(r);
+                }
+                int level = level(id, r.user().id);
+                if (level == 0) {
+                    return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
+                }
+                if (level == 1) {
+                    return ApiReply.fail(2450, lang(r, "the owner can't quit; transfer the circle first", "圈主不能退出圈子"));
+                }
+                managersOf(id).remove(r.user().id);
+                Circles.leave(id, r.user().id);
+                return ApiReply.ok("", lang(r, "you left the circle", "已退出圈子"));
+            }
+        });
+        server.userRoute("/Hyhh/Circles/GetCircleLimits", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                if (!limits.containsKey(id)) {
+                    JSONObject l = new JSONObject(true);
+                    for (String k : new String[]{"send_news", "can_see", "relate_from", "allow_in"}) {
+                        l.put(k, "1");
+                    }
+                    limits.put(id, l);
+                }
+                return ApiReply.ok(limits.get(id));
+            }
+        });
+        server.userRoute("/Hyhh/Circles/UpdateCircleLimits", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                int level = level(id, r.user().id);
+                if (level == 0 || level > 2) {
+                    return notAllowed(r);
+                }
+                JSONObject l = limits.containsKey(id) ? limits.get(id) : new JSONObject(true);
+                for (String k : r.params.keySet()) {
+                    if (!k.equals("circle_id") && !k.equals("token") && !k.equals("app_id")) {
+                        l.put(k, r.param(k));
+                    }
+                }
+                limits.put(id, l);
+                return ApiReply.ok("");
+            }
+        });
+        server.userRoute("/Hyhh/Circles/ChangeCircleCard", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                if (!Circles.isMember(id, r.user().id)) {
+                    return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
+                }
+                JSONObject card = new JSONObject(true);
+                card.put("nick_name", r.param("nick_name"));
+                ApiRequest.Upload image = r.firstFile();
+                card.put("avatar", image == null ? "" : ApiServer.instance().storeFile(image.fileName, image.content));
+                cards.put(id + "/" + r.user().id, card);
+                return ApiReply.ok(card.getString("avatar"));
+            }
+        });
+
+        // C7: members and transfer
+        server.userRoute("/Hyhh/Circles/GetCircleMemberList", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                return members(r, null);
+            }
+        });
+        server.userRoute("/Hyhh/Circles/SearchCircleMember", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                return members(r, r.has("nick_name") ? r.param("nick_name") : r.param("keyword"));
+            }
+        });
+        server.userRoute("/Hyhh/Circles/SetManager", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                if (level(id, r.user().id) != 1) {
+                    return notAllowed(r);
+                }
+                if (!Circles.isMember(id, r.param("user_id"))) {
+                    return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
+                }
+                if (!managersOf(id).contains(r.param("user_id"))) {
+                    managersOf(id).add(r.param("user_id"));
+                }
+                return ApiReply.ok("");
+            }
+        });
+        server.userRoute("/Hyhh/Circles/CancelMamager", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                if (level(id, r.user().id) != 1) {
+                    return notAllowed(r);
+                }
+                managersOf(id).remove(r.param("user_id"));
+                return ApiReply.ok("");
+            }
+        });
+        server.userRoute("/Hyhh/Circles/RemoveUser", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                String target = r.param("remove_user_id");
+                int mine = level(id, r.user().id);
+                int theirs = level(id, target);
+                if (mine == 0 || mine > 2 || theirs <= mine) {
+                    return notAllowed(r);
+                }
+                managersOf(id).remove(target);
+                Circles.leave(id, target);
+                return ApiReply.ok("");
+            }
+        });
+        server.userRoute("/Hyhh/Circles/ConfirmCircleTranfer", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                String to = r.param("user_id_transfer");
+                if (level(id, r.user().id) != 1) {
+                    return notAllowed(r);
+                }
+                String code = r.user().mobile == null ? null : SignInApi.lastCode(r.user().mobile);
+                if (code == null || !code.equals(r.param("rand_code"))) {
+                    return ApiReply.fail(2404, lang(r, "wrong verification code", "验证码错误"));
+                }
+                if (!Circles.isMember(id, to)) {
+                    return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
+                }
+                managersOf(id).remove(to);
+                owners.put(id, to);
+                return ApiReply.ok("");
+            }
+        });
+
+        // C10: a circle's apps (system ones switched on or off, custom ones uploaded for review)
+        server.userRoute("/Hyhh/Apps/GetCircleApps", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                if (Circles.get(id) == null) {
+                    return noCircle(r);
+                }
+                List<String> off = appsOff.containsKey(id) ? appsOff.get(id) : new ArrayList<String>();
+                JSONArray on = new JSONArray();
+                JSONArray offList = new JSONArray();
+                for (String[] a : SYSTEM_APPS) {
+                    JSONObject app = new JSONObject(true);
+                    app.put("id", a[0]);
+                    app.put("app_name", a[1]);
+                    app.put("name", a[1]);
+                    app.put("pic", "");
+                    app.put("state", off.contains(a[0]) ? 2 : 1);
+                    app.put("is_new", "0");
+                    app.put("can_set", "1");
+                    app.put("app_desc", "");
+                    (off.contains(a[0]) ? offList : on).add(app);
+                }
+                int level = level(id, r.user().id);
+                JSONObject data = new JSONObject(true);
+                data.put("apps_system", on.toJSONString());
+                data.put("apps_third", "[]");
+                data.put("apps_define", (appsDefined.containsKey(id) ? appsDefined.get(id) : new JSONArray()).toJSONString());
+                data.put("apps_off", offList.toJSONString());
+                data.put("is_manager", level == 1 || level == 2 ? "1" : "2");
+                return ApiReply.ok(data);
+            }
+        });
+        server.userRoute("/Hyhh/Apps/SetCircleAppState", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                int level = level(id, r.user().id);
+                if (level == 0 || level > 2) {
+                    return notAllowed(r);
+                }
+                if (!appsOff.containsKey(id)) {
+                    appsOff.put(id, new ArrayList<String>());
+                }
+                appsOff.get(id).remove(r.param("app_id"));
+                if ("0".equals(r.param("state"))) {
+                    appsOff.get(id).add(r.param("app_id"));
+                }
+                return ApiReply.ok("", lang(r, "saved", "设置成功"));
+            }
+        });
+        server.userRoute("/Hyhh/Apps/UploadCircleDefineApp", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                int level = level(id, r.user().id);
+                if (level == 0 || level > 2) {
+                    return notAllowed(r);
+                }
+                JSONObject app = new JSONObject(true);
+                app.put("id", String.valueOf(nextId++));
+                app.put("app_name", r.param("app_name"));
+                app.put("name", r.param("app_name"));
+                app.put("url", r.param("url"));
+                ApiRequest.Upload icon = r.firstFile();
+                app.put("pic", icon == null ? "" : ApiServer.instance().storeFile(icon.fileName, icon.content));
+                app.put("state", 0);
+                app.put("add_time", System.currentTimeMillis() / 1000);
+                if (!appsDefined.containsKey(id)) {
+                    appsDefined.put(id, new JSONArray());
+                }
+                appsDefined.get(id).add(app);
+                return ApiReply.ok(app.getString("id"));
+            }
+        });
+        server.userRoute("/Hyhh/Apps/RemoveCircleDefineApp", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONArray apps = appsDefined.get(r.param("circle_id"));
+                for (int i = 0; apps != null && i < apps.size(); i++) {
+                    if (apps.getJSONObject(i).getString("id").equals(r.param("define_app_id"))) {
+                        apps.remove(i);
+                        return ApiReply.ok("");
+                    }
+                }
+                return ApiReply.fail(2490, lang(r, "no such app", "应用不存在"));
+            }
+        });
+
+        // C6: convening (a call-up circle near the caller, joined with its password)
+        server.userRoute("/Hyhh/CircleCall/AddCirlceCall", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("circle_id"));
+                if (c == null) {
+                    return noCircle(r);
+                }
+                JSONObject call = new JSONObject(true);
+                call.put("id", nextId++);
+                call.put("circle_id", c.getString("circle_id"));
+                call.put("circle_name", r.has("circle_name") ? r.param("circle_name") : c.getString("circle_name"));
+                call.put("cipher", r.param("cipher"));
+                call.put("latitude", r.param("latitude"));
+                call.put("longitude", r.param("longitude"));
+                call.put("user_id", r.user().id);
+                calls.add(call);
+                return ApiReply.ok(call);
+            }
+        });
+        server.userRoute("/Hyhh/CircleCall/GetCallingCircleList", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONArray list = new JSONArray();
+                for (JSONObject call : calls) {
+                    JSONObject j = new JSONObject(true);
+                    j.putAll(call);
+                    j.remove("cipher");
+                    JSONObject c = Circles.get(call.getString("circle_id"));
+                    j.put("circle_pic", c.getString("circle_pic"));
+                    j.put("member_count", c.getIntValue("member_count"));
+                    j.put("is_in_circle", Circles.isMember(c.getString("circle_id"), r.user().id) ? 1 : 2);
+                    j.put("distance", "0");
+                    j.putAll(nick(Accounts.byId(call.getString("user_id"))));
+                    list.add(j);
+                }
+                return ApiReply.ok(list);
+            }
+        });
+        server.userRoute("/Hyhh/CircleCall/CancelCirlceCall", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                for (JSONObject call : calls) {
+                    if (call.getString("id").equals(r.param("id"))) {
+                        if (!call.getString("user_id").equals(r.user().id)) {
+                            return notAllowed(r);
+                        }
+                        calls.remove(call);
+                        return ApiReply.ok("");
+                    }
+                }
+                return ApiReply.fail(2480, lang(r, "no such call", "召集不存在"));
+            }
+        });
+    }
+}

@@ -1,0 +1,604 @@
+package stubs.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the HTTP API stand-in (ApiServer): posts (jobs N1 to N4). Posts themselves live in
+ * {@link CirclesApi} (which answers NewsList, AddCircleNews, CommentNews, Zan, DeleteNews); location
+ * posts ("Lei") are kept there under circle "0", with their place here; votes and questionnaires
+ * hang on their post here.
+ * <ul>
+ * <li>/Hyhh/News/AddNewsSelectCircles: the caller's circles to post to.</li>
+ * <li>/Hyhh/Vote/PublishVote (circle_id, 0 for none; choose_type 1 single 2 multiple; title, endtime
+ * in s, remark, to_discover, options joined by ",", vote_type 2 when the options are circle ids, which
+ * voting for joins) and
+ * /Hyhh/Questionnaire/PublishQuestionnaire (circle_id, title, endtime, remark, to_discover,
+ * json_str: [{title, type, options}]): a post carrying it; data is the {@link WalletApi} order to pay
+ * (10.00) when it goes to discover. /Hyhh/Wallet/SendRedPackets (circle_id, type 1 random: packet_num,
+ * totalfee; 2 equal: unionfee, user_ids; wish): the red packet's order to pay.
+ * /Hyhh/RelateCircle/CirclesForChoose (circle_id): the other circles.</li>
+ * <li>/Hyhh/News/GetNewsDetail (news_id): the post, with vote_* and ques_* fields when it has them;
+ * /Hyhh/Vote/Vote (news_id, option_ids), /Hyhh/Questionnaire/SubmitQuestionnaire (qid,
+ * answer_str: a list per question of option ids).</li>
+ * <li>/Hyhh/News/GetHotNews: circle posts, most liked first; /Hyhh/News/GetMyNewsList,
+ * /Hyhh/News/GetFirendNewsList (user_id), /Hyhh/Discover/SearchNews (keyword): short posts.</li>
+ * <li>/Hyhh/Lei/AddLeiNews (content, longitude, latitude, localtion, is_anonymous), LeiNewsList
+ * (also under /Api; order 1 by distance, 2 newest first), MyLeiNewsList, MyCommentLeiNewsList,
+ * /Hyhh/Lei/DeleteNews (id).</li>
+ * </ul>
+ * Codes: 2440 no (more) posts, 2426 no such circle, 2460 not allowed, 2470 post deleted, 2480 vote or
+ * questionnaire over, 2481 already voted or answered, 2482 incomplete answer, 2483 no title or options,
+ * 2605 bad red packet amount.
+ */
+public final class NewsApi implements ApiServer.Module {
+
+    private static final Map<String, JSONObject> leis = new LinkedHashMap<String, JSONObject>();
+    private static final Map<String, JSONObject> votes = new LinkedHashMap<String, JSONObject>();
+    private static final Map<String, JSONObject> questions = new LinkedHashMap<String, JSONObject>();
+    private static int nextId = 1;
+
+    @Override
+    public synchronized void reset() {
+        leis.clear();
+        votes.clear();
+        questions.clear();
+        nextId = 1;
+    }
+
+    private static String lang(ApiRequest r, String en, String zh) {
+        return "en".equals(r.lang()) ? en : zh;
+    }
+
+    private static ApiReply deleted(ApiRequest r) {
+        return ApiReply.fail(2470, lang(r, "the post was deleted", "动态已删除"));
+    }
+
+    private static double num(ApiRequest r, String name) {
+        try {
+            return Double.parseDouble(r.param(name));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Metres between two points. */
+    static int distance(double lat1, double lng1, double lat2, double lng2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
+        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
+                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
+    }
+
+    /** A location post as the Lei lists carry it, seen by viewer from (lat, lng). */
+    private static JSONObject leiItem(JSONObject n, String viewer, double lat, double lng) {
+        JSONObject place = leis.get(n.getString("nid"));
+        Accounts.User author = Accounts.byId(n.getString("user_id"));
+        JSONObject j = new JSONObject(true);
+        j.put("id", n.getString("nid"));
+        j.put("news_id", n.getString("nid"));
+        j.put("latitude", place.getString("latitude"));
+        j.put("longitude", place.getString("longitude"));
+        j.put("localtion", place.getString("localtion"));
+        j.put("distance", String.valueOf(distance(lat, lng, place.getDoubleValue("latitude"), place.getDoubleValue("longitude"))));
+        j.put("user_id", author.id);
+        j.put("add_time", n.getString("add_time"));
+        j.put("avatar", author.profile.getString("avatar"));
+        j.put("nick_name", author.profile.getString("nick_name"));
+        j.put("sex", author.profile.getString("sex"));
+        j.put("is_anonymous", place.getString("is_anonymous"));
+        j.put("anonymous_name", "1".equals(place.getString("is_anonymous")) ? "Anonymous" : "");
+        j.put("content", n.getString("content"));
+        j.put("new_pic", "0");
+        j.put("pic", "[]");
+        j.put("circle_id", "0");
+        j.put("circle_name", "");
+        j.put("circle_permission", "1");
+        j.put("comment_count", n.getJSONArray("comments").size());
+        j.put("comment_info", n.getJSONArray("comments").toJSONString());
+        j.put("zan_num", n.getJSONArray("zans").size());
+        j.put("has_zan", n.getJSONArray("zans").contains(viewer) ? 1 : 2);
+        j.put("is_in_circle", 1);
+        j.put("can_zhuan", 2);
+        return j;
+    }
+
+    /** A post as the short lists (my posts, a friend's, search) carry it. */
+    private static JSONObject shortItem(JSONObject n) {
+        JSONObject c = Circles.get(n.getString("circle_id"));
+        JSONObject j = new JSONObject(true);
+        j.put("nid", n.getString("nid"));
+        j.put("is_top", n.getString("is_top"));
+        j.put("add_time", n.getLongValue("add_time"));
+        j.put("pic_count", 0);
+        j.put("new_pic", 0);
+        j.put("first_pic", "");
+        j.put("content", n.getString("content"));
+        j.put("circle_id", n.getString("circle_id"));
+        j.put("circle_name", c == null ? "" : c.getString("circle_name"));
+        j.put("pics", new JSONArray());
+        return j;
+    }
+
+    /** The page of list (1-based); 2440 past the end. */
+    private static ApiReply page(ApiRequest r, List<JSONObject> list) {
+        int page = r.intParam("page", 1), size = r.intParam("pagesize", 10);
+        JSONArray out = new JSONArray();
+        for (int i = (page - 1) * size; i >= 0 && i < list.size() && i < page * size; i++) {
+            out.add(list.get(i));
+        }
+        if (out.isEmpty() && page > 1) {
+            return ApiReply.fail(2440, lang(r, "no more posts", "没有更多了"));
+        }
+        return ApiReply.ok(out);
+    }
+
+    private static List<JSONObject> leiList(ApiRequest r, String onlyBy, boolean commented) {
+        final String viewer = r.user().id;
+        final double lat = num(r, "latitude"), lng = num(r, "longitude");
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject n : CirclesApi.allNews()) {
+            if (!leis.containsKey(n.getString("nid")) || (onlyBy != null && !onlyBy.equals(n.getString("user_id")))) {
+                continue;
+            }
+            if (commented && !commentedBy(n, viewer)) {
+                continue;
+            }
+            list.add(leiItem(n, viewer, lat, lng));
+        }
+        if ("1".equals(r.param("order"))) {
+            Collections.sort(list, new Comparator<JSONObject>() {
+                public int compare(JSONObject a, JSONObject b) {
+                    return Integer.parseInt(a.getString("distance")) - Integer.parseInt(b.getString("distance"));
+                }
+            });
+        }
+        return list;
+    }
+
+    private static boolean commentedBy(JSONObject n, String userId) {
+        for (Object o : n.getJSONArray("comments")) {
+            if (userId.equals(((JSONObject) o).getString("from_userid"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The order to pay (10.00) for a vote (3) or questionnaire (4) sent to discover, else "". */
+    private static String order(ApiRequest r, int type, String nid) {
+        if (!"1".equals(r.param("to_discover"))) {
+            return "";
+        }
+        return WalletApi.addOrder(r.user().id, type, r.param("title"), 10.00).orderno;
+    }
+
+    /** Adds a vote post by the user (circle "0": for everyone), open without end; answers its news id. */
+    public static synchronized String addVote(String circleId, String userId, String title, int chooseType, String... options) {
+        String nid = CirclesApi.addNews(circleId, userId, title);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < options.length; i++) {
+            JSONObject opt = new JSONObject(true);
+            opt.put("option_id", i + 1);
+            opt.put("option", options[i]);
+            opt.put("voters", new JSONArray());
+            list.add(opt);
+        }
+        JSONObject v = new JSONObject(true);
+        v.put("title", title);
+        v.put("remark", "");
+        v.put("choose_type", chooseType);
+        v.put("vote_type", 1);
+        v.put("endtime", 0);
+        v.put("options", list);
+        v.put("voted", new JSONArray());
+        v.put("visits", 0);
+        votes.put(nid, v);
+        return nid;
+    }
+
+    /** Who voted for each option of a vote post, by option text. */
+    public static synchronized Map<String, List<String>> voters(String nid) {
+        Map<String, List<String>> out = new LinkedHashMap<String, List<String>>();
+        for (Object o : votes.get(nid).getJSONArray("options")) {
+            out.put(((JSONObject) o).getString("option"), ((JSONObject) o).getJSONArray("voters").toJavaList(String.class));
+        }
+        return out;
+    }
+
+    /** The questionnaire of a post (title, remark, endtime, items, answers by user id), or null. */
+    public static synchronized JSONObject questionnaire(String nid) {
+        return questions.get(nid);
+    }
+
+    /** Creates the post a vote or questionnaire hangs on; null when the caller can't post there. */
+    private static String addPost(ApiRequest r, String title) {
+        String circleId = r.has("circle_id") ? r.param("circle_id") : "0";
+        if (!"0".equals(circleId) && !Circles.isMember(circleId, r.user().id)) {
+            return null;
+        }
+        return CirclesApi.addNews(circleId, r.user().id, title);
+    }
+
+    private static boolean over(JSONObject item) {
+        return item.getLongValue("endtime") > 0 && item.getLongValue("endtime") < System.currentTimeMillis() / 1000;
+    }
+
+    private static void putVote(JSONObject j, JSONObject v, String viewer) {
+        JSONArray options = new JSONArray();
+        for (Object o : v.getJSONArray("options")) {
+            JSONObject opt = (JSONObject) o;
+            JSONArray voters = opt.getJSONArray("voters");
+            JSONObject out = new JSONObject(true);
+            out.put("option_id", opt.getIntValue("option_id"));
+            out.put("option", opt.getString("option"));
+            out.put("is_voted", voters.contains(viewer) ? 1 : 2);
+            out.put("voted_num", voters.size());
+            options.add(out);
+        }
+        j.put("vote_title", v.getString("title"));
+        j.put("vote_remark", v.getString("remark"));
+        j.put("vote_type", v.getIntValue("vote_type"));
+        j.put("vote_choose_type", v.getIntValue("choose_type"));
+        j.put("vote_endtime", v.getLongValue("endtime"));
+        j.put("vote_expired", over(v) ? 1 : 2);
+        j.put("vote_options", options);
+        j.put("vote_count", v.getJSONArray("voted").size());
+        j.put("vote_visits", v.getIntValue("visits"));
+    }
+
+    private static void putQuestion(JSONObject j, JSONObject q, String viewer) {
+        j.put("ques_title", q.getString("title"));
+        j.put("ques_remark", q.getString("remark"));
+        j.put("ques_endtime", q.getLongValue("endtime"));
+        j.put("ques_expired", over(q) ? 1 : 2);
+        j.put("ques_done", q.getJSONObject("answers").containsKey(viewer) ? 1 : 2);
+        j.put("ques_visits", q.getIntValue("visits"));
+        j.put("ques_count", q.getJSONObject("answers").size());
+        j.put("ques_items", q.getJSONArray("items"));
+    }
+
+    @Override
+    public void register(ApiServer server) {
+        server.userRoute("/Hyhh/News/AddNewsSelectCircles", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONArray out = new JSONArray();
+                for (JSONObject c : Circles.all()) {
+                    if (Circles.isMember(c.getString("circle_id"), r.user().id)) {
+                        out.add(c);
+                    }
+                }
+                return ApiReply.ok(out);
+            }
+        });
+        server.userRoute("/Hyhh/RelateCircle/CirclesForChoose", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONArray out = new JSONArray();
+                for (JSONObject c : Circles.all()) {
+                    if (!c.getString("circle_id").equals(r.param("circle_id"))) {
+                        out.add(c);
+                    }
+                }
+                return ApiReply.ok(out);
+            }
+        });
+        server.userRoute("/Hyhh/Vote/PublishVote", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String[] texts = r.param("options") == null ? new String[0] : r.param("options").split(",");
+                if (r.param("title") == null || r.param("title").trim().isEmpty() || texts.length < 2) {
+                    return ApiReply.fail(2483, lang(r, "a vote needs a title and two options", "投票需要标题和两个选项"));
+                }
+                boolean circleVote = "2".equals(r.param("vote_type"));
+                String[] names = texts.clone();
+                for (int i = 0; circleVote && i < texts.length; i++) {
+                    JSONObject c = Circles.get(texts[i]);
+                    if (c == null) {
+                        return ApiReply.fail(2426, lang(r, "no such circle", "圈子不存在"));
+                    }
+                    names[i] = c.getString("circle_name");
+                }
+                String circleId = r.has("circle_id") ? r.param("circle_id") : "0";
+                if (!"0".equals(circleId) && !Circles.isMember(circleId, r.user().id)) {
+                    return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
+                }
+                String nid = addVote(circleId, r.user().id, r.param("title"), r.intParam("choose_type", 1), names);
+                JSONObject v = votes.get(nid);
+                v.put("remark", r.param("remark"));
+                v.put("vote_type", circleVote ? 2 : 1);
+                v.put("endtime", r.param("endtime"));
+                for (int i = 0; circleVote && i < texts.length; i++) {
+                    v.getJSONArray("options").getJSONObject(i).put("circle_id", texts[i]);
+                }
+                return ApiReply.ok(order(r, 3, nid), lang(r, "published", "发布成功"));
+            }
+        });
+        server.userRoute("/Hyhh/Questionnaire/PublishQuestionnaire", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONArray params = JSON.parseArray(r.param("json_str"));
+                if (r.param("title") == null || r.param("title").trim().isEmpty() || params == null || params.isEmpty()) {
+                    return ApiReply.fail(2483, lang(r, "a questionnaire needs a title and questions", "问卷需要标题和题目"));
+                }
+                String nid = addPost(r, r.param("title"));
+                if (nid == null) {
+                    return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
+                }
+                JSONArray items = new JSONArray();
+                for (Object o : params) {
+                    JSONObject p = (JSONObject) o;
+                    JSONObject item = new JSONObject(true);
+                    item.put("ques_item_id", String.valueOf(nextId++));
+                    item.put("ques_item_type", p.getIntValue("type"));
+                    item.put("ques_item_title", p.getString("title"));
+                    JSONArray options = new JSONArray();
+                    for (Object text : p.getJSONArray("options")) {
+                        JSONObject opt = new JSONObject(true);
+                        opt.put("ques_item_option_id", String.valueOf(nextId++));
+                        opt.put("ques_item_option", text);
+                        opt.put("ques_item_option_count", 0);
+                        options.add(opt);
+                    }
+                    item.put("ques_item_options", options);
+                    items.add(item);
+                }
+                JSONObject q = new JSONObject(true);
+                q.put("title", r.param("title"));
+                q.put("remark", r.param("remark"));
+                q.put("endtime", r.param("endtime"));
+                q.put("items", items);
+                q.put("answers", new JSONObject(true));
+                q.put("visits", 0);
+                questions.put(nid, q);
+                return ApiReply.ok(order(r, 4, nid), lang(r, "published", "发布成功"));
+            }
+        });
+        server.userRoute("/Hyhh/News/GetNewsDetail", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String nid = r.param("news_id");
+                JSONObject n = CirclesApi.storedNews(nid);
+                if (n == null) {
+                    return deleted(r);
+                }
+                String viewer = r.user().id;
+                JSONObject j = leis.containsKey(nid) ? leiItem(n, viewer, 0, 0)
+                        : "0".equals(n.getString("circle_id")) ? leiLess(n, viewer) : CirclesApi.newsJson(n, viewer);
+                JSONObject v = votes.get(nid), q = questions.get(nid);
+                if (v != null) {
+                    v.put("visits", v.getIntValue("visits") + 1);
+                    putVote(j, v, viewer);
+                }
+                if (q != null) {
+                    q.put("visits", q.getIntValue("visits") + 1);
+                    putQuestion(j, q, viewer);
+                }
+                return ApiReply.ok(j);
+            }
+        });
+        server.userRoute("/Hyhh/Vote/Vote", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject v = votes.get(r.param("news_id"));
+                if (v == null) {
+                    return deleted(r);
+                }
+                if (over(v)) {
+                    return ApiReply.fail(2480, lang(r, "the vote is over", "投票已结束"));
+                }
+                String viewer = r.user().id;
+                if (v.getJSONArray("voted").contains(viewer)) {
+                    return ApiReply.fail(2481, lang(r, "already voted", "已经投过票了"));
+                }
+                String[] ids = r.param("option_ids") == null ? new String[0] : r.param("option_ids").split(",");
+                if (ids.length == 0 || (v.getIntValue("choose_type") == 1 && ids.length > 1)) {
+                    return ApiReply.fail(2482, lang(r, "choose an option", "请选择选项"));
+                }
+                for (String id : ids) {
+                    for (Object o : v.getJSONArray("options")) {
+                        JSONObject opt = (JSONObject) o;
+                        if (String.valueOf(opt.getIntValue("option_id")).equals(id.trim())) {
+                            opt.getJSONArray("voters").add(viewer);
+                            // A join-circle vote joins the voter to the circle voted for.
+                            if (opt.containsKey("circle_id")) {
+                                Circles.join(opt.getString("circle_id"), viewer);
+                            }
+                        }
+                    }
+                }
+                v.getJSONArray("voted").add(viewer);
+                return ApiReply.ok("", lang(r, "voted", "投票成功"));
+            }
+        });
+        server.userRoute("/Hyhh/Questionnaire/SubmitQuestionnaire", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject q = questions.get(r.param("qid"));
+                if (q == null) {
+                    return deleted(r);
+                }
+                if (over(q)) {
+                    return ApiReply.fail(2480, lang(r, "the questionnaire is over", "问卷已结束"));
+                }
+                String viewer = r.user().id;
+                if (q.getJSONObject("answers").containsKey(viewer)) {
+                    return ApiReply.fail(2481, lang(r, "already answered", "已经提交过了"));
+                }
+                JSONArray answers = JSON.parseArray(r.param("answer_str"));
+                JSONArray items = q.getJSONArray("items");
+                if (answers == null || answers.size() != items.size()) {
+                    return ApiReply.fail(2482, lang(r, "answer every question", "请回答所有题目"));
+                }
+                for (int i = 0; i < items.size(); i++) {
+                    for (Object id : answers.getJSONArray(i)) {
+                        for (Object o : items.getJSONObject(i).getJSONArray("ques_item_options")) {
+                            JSONObject opt = (JSONObject) o;
+                            if (opt.getString("ques_item_option_id").equals(String.valueOf(id))) {
+                                opt.put("ques_item_option_count", opt.getIntValue("ques_item_option_count") + 1);
+                            }
+                        }
+                    }
+                }
+                q.getJSONObject("answers").put(viewer, answers);
+                return ApiReply.ok("", lang(r, "submitted", "提交成功"));
+            }
+        });
+        server.userRoute("/Hyhh/News/GetHotNews", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                List<JSONObject> list = new ArrayList<JSONObject>();
+                for (JSONObject n : CirclesApi.allNews()) {
+                    if (!"0".equals(n.getString("circle_id"))) {
+                        list.add(CirclesApi.newsJson(n, r.user().id));
+                    }
+                }
+                Collections.sort(list, new Comparator<JSONObject>() {
+                    public int compare(JSONObject a, JSONObject b) {
+                        return b.getIntValue("zan_num") - a.getIntValue("zan_num");
+                    }
+                });
+                return page(r, list);
+            }
+        });
+        server.userRoute("/Hyhh/News/GetMyNewsList", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                return page(r, shortList(r.user().id, null));
+            }
+        });
+        server.userRoute("/Hyhh/News/GetFirendNewsList", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                Accounts.User u = Accounts.byId(r.param("user_id"));
+                if (u == null) {
+                    return ApiReply.fail(2490, lang(r, "no such user", "用户不存在"));
+                }
+                List<JSONObject> all = shortList(u.id, null);
+                int page = r.intParam("page", 1), size = r.intParam("pagesize", 10);
+                JSONArray news = new JSONArray();
+                for (int i = (page - 1) * size; i >= 0 && i < all.size() && i < page * size; i++) {
+                    news.add(all.get(i));
+                }
+                JSONObject info = new JSONObject(true);
+                info.put("user_id", u.id);
+                info.put("nick_name", u.profile.getString("nick_name"));
+                info.put("avatar", u.profile.getString("avatar"));
+                info.put("front_cover", u.profile.getString("front_cover"));
+                JSONObject data = new JSONObject(true);
+                data.put("user_info", info);
+                data.put("news_info", news);
+                return ApiReply.ok(data);
+            }
+        });
+        server.userRoute("/Hyhh/Discover/SearchNews", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                List<JSONObject> list = shortList(null, r.param("keyword"));
+                if (list.isEmpty()) {
+                    return ApiReply.fail(2440, lang(r, "no matching posts", "没有找到相关内容"));
+                }
+                return page(r, list);
+            }
+        });
+
+        server.userRoute("/Hyhh/Wallet/SendRedPackets", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                if (Circles.get(r.param("circle_id")) == null) {
+                    return ApiReply.fail(2426, lang(r, "no such circle", "圈子不存在"));
+                }
+                boolean equal = "2".equals(r.param("type"));
+                double fee;
+                try {
+                    fee = equal ? Double.parseDouble(r.param("unionfee")) * r.param("user_ids").split(",").length
+                            : Double.parseDouble(r.param("totalfee"));
+                } catch (Exception e) {
+                    fee = 0;
+                }
+                if (fee <= 0) {
+                    return ApiReply.fail(2605, lang(r, "bad amount", "金额不正确"));
+                }
+                String wish = r.has("wish") ? r.param("wish") : "";
+                return ApiReply.ok(WalletApi.addOrder(r.user().id, equal ? 2 : 1, wish, fee).orderno);
+            }
+        });
+
+        server.userRoute("/Hyhh/Lei/AddLeiNews", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String content = r.param("content");
+                if (content == null || content.trim().isEmpty()) {
+                    return ApiReply.fail(2471, lang(r, "empty post", "内容为空"));
+                }
+                String nid = CirclesApi.addNews("0", r.user().id, content);
+                JSONObject place = new JSONObject(true);
+                place.put("latitude", String.valueOf(num(r, "latitude")));
+                place.put("longitude", String.valueOf(num(r, "longitude")));
+                place.put("localtion", r.has("localtion") ? r.param("localtion") : "");
+                place.put("is_anonymous", "1".equals(r.param("is_anonymous")) ? "1" : "2");
+                leis.put(nid, place);
+                return ApiReply.ok(nid);
+            }
+        });
+        ApiServer.Endpoint around = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                return page(r, leiList(r, null, false));
+            }
+        };
+        server.userRoute("/Hyhh/Lei/LeiNewsList", around);
+        server.userRoute("/Api/Lei/LeiNewsList", around);
+        server.userRoute("/Hyhh/Lei/MyLeiNewsList", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                return page(r, leiList(r, r.user().id, false));
+            }
+        });
+        server.userRoute("/Hyhh/Lei/MyCommentLeiNewsList", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                return page(r, leiList(r, null, true));
+            }
+        });
+        server.userRoute("/Hyhh/Lei/DeleteNews", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.has("id") ? r.param("id") : r.param("news_id");
+                JSONObject n = leis.containsKey(id) ? CirclesApi.storedNews(id) : null;
+                if (n == null) {
+                    return deleted(r);
+                }
+                if (!n.getString("user_id").equals(r.user().id)) {
+                    return ApiReply.fail(2460, lang(r, "not allowed", "没有权限"));
+                }
+                CirclesApi.removeNews(n);
+                leis.remove(id);
+                return ApiReply.ok("");
+            }
+        });
+    }
+
+    /** A circle-less post that is no location post (a vote or questionnaire for everyone). */
+    private static JSONObject leiLess(JSONObject n, String viewer) {
+        Accounts.User author = Accounts.byId(n.getString("user_id"));
+        JSONObject j = new JSONObject(true);
+        j.put("nid", n.getString("nid"));
+        j.put("user_id", author.id);
+        j.put("nick_name", author.profile.getString("nick_name"));
+        j.put("avatar", author.profile.getString("avatar"));
+        j.put("content", n.getString("content"));
+        j.put("add_time", n.getString("add_time"));
+        j.put("circle_id", "0");
+        j.put("comment_info", n.getJSONArray("comments").toJSONString());
+        j.put("zan_num", n.getJSONArray("zans").size());
+        return j;
+    }
+
+    /** Short items of the circle posts by userId (any when null) containing keyword (any when null). */
+    private static List<JSONObject> shortList(String userId, String keyword) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject n : CirclesApi.allNews()) {
+            if ("0".equals(n.getString("circle_id"))) {
+                continue;
+            }
+            if ((userId == null || userId.equals(n.getString("user_id")))
+                    && (keyword == null || n.getString("content").contains(keyword))) {
+                list.add(shortItem(n));
+            }
+        }
+        return list;
+    }
+}
