@@ -147,7 +147,13 @@ public final class MeetingServer {
         final MeetingServer s = new MeetingServer();
         try {
             URI uri = URI.create(base);
+            // Robolectric loads this class once per sandbox: a socket another sandbox left open is closed.
+            Object other = System.getProperties().get("stubs.meeting.MeetingServer.running");
+            if (other instanceof ServerSocket) {
+                ((ServerSocket) other).close();
+            }
             s.serverSocket = new ServerSocket(uri.getPort(), 50, InetAddress.getByName("127.0.0.1"));
+            System.getProperties().put("stubs.meeting.MeetingServer.running", s.serverSocket);
             s.pushUrl = "ws://127.0.0.1:" + uri.getPort() + "/push";
         } catch (IOException e) {
             throw new IllegalStateException("cannot listen at " + base, e);

@@ -67,6 +67,7 @@ public final class ApiServer {
 
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<String, Endpoint>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private static final String RUNNING_KEY = "stubs.server.ApiServer.running";
     private final String baseUrl;
     private HttpServer http;
     private ExecutorService pool;
@@ -88,6 +89,12 @@ public final class ApiServer {
             return instance;
         }
         ApiServer s = new ApiServer(baseUrl);
+        // Robolectric loads this class once per sandbox: a server that another sandbox left running
+        // holds the port, so it is stopped first (the JDK's HttpServer class is shared by all of them).
+        Object other = System.getProperties().get(RUNNING_KEY);
+        if (other instanceof HttpServer) {
+            ((HttpServer) other).stop(0);
+        }
         try {
             URI uri = URI.create(baseUrl);
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 50);
@@ -103,6 +110,7 @@ public final class ApiServer {
             }
         });
         s.http.start();
+        System.getProperties().put(RUNNING_KEY, s.http);
         instance = s;
         return s;
     }

@@ -19,6 +19,7 @@ import java.util.Map;
  * /Hyhh/Circles/MyCreatedCircleList: the caller's own circles;
  * /Hyhh/CirclesInCircles/AddCircleInCircleChild (parent_circle_id, circle_name, circle_desc) and
  * AddChildCircleFromMyCircle (parent_circle_id, circle_id): a child circle.</li>
+ * <li>/Hyhh/CirclesInCircles/CircleTree (circle_id): the circle and its child circles, by depth.</li>
  * <li>/Hyhh/News/NewsList (circle_id, page, pagesize): the circle's info and posts, newest first;
  * /Hyhh/News/AddCircleNews, CommentNews, DeleteComment, Zan, DeleteNews, MamagerDeleteNew,
  * CircleNews_SetTop, ShieldUserNews, /Hyhh/ReportUser/ReportNews.</li>
@@ -742,6 +743,57 @@ public final class CirclesApi implements ApiServer.Module {
                 managersOf(id).remove(to);
                 owners.put(id, to);
                 return ApiReply.ok("");
+            }
+        });
+
+        // C8: the circle tree under a circle (the circle at deep 0, its child circles below it)
+        server.userRoute("/Hyhh/CirclesInCircles/CircleTree", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject rootCircle = Circles.get(r.param("circle_id"));
+                if (rootCircle == null) {
+                    return noCircle(r);
+                }
+                String viewer = r.user().id;
+                JSONArray tree = new JSONArray();
+                List<JSONObject> level = new ArrayList<JSONObject>();
+                level.add(rootCircle);
+                for (int deep = 0; !level.isEmpty(); deep++) {
+                    List<JSONObject> next = new ArrayList<JSONObject>();
+                    for (JSONObject c : level) {
+                        String id = c.getString("circle_id");
+                        int lv = level(id, viewer);
+                        JSONObject node = new JSONObject(true);
+                        node.put("id", id);
+                        node.put("circle_id", id);
+                        node.put("circle_name", c.getString("circle_name"));
+                        node.put("member_count", c.getIntValue("member_count"));
+                        node.put("parent_circle_id", deep == 0 ? "-1" : c.getString("parent_circle_id"));
+                        node.put("deep", deep);
+                        node.put("state", 1);
+                        node.put("is_in_circle", lv > 0 ? 1 : 2);
+                        node.put("is_manager", lv == 1 || lv == 2 ? 1 : 2);
+                        node.put("can_add", lv == 1 ? 1 : 2);
+                        node.put("can_remove", lv == 1 && deep > 0 ? 1 : 2);
+                        node.put("circle_permission", String.valueOf(c.getIntValue("circle_permission")));
+                        tree.add(node);
+                        for (JSONObject child : Circles.all()) {
+                            if (id.equals(child.getString("parent_circle_id"))) {
+                                next.add(child);
+                            }
+                        }
+                    }
+                    level = next;
+                }
+                int lv = level(rootCircle.getString("circle_id"), viewer);
+                JSONObject data = new JSONObject(true);
+                data.put("is_root_manager", lv == 1 || lv == 2 ? 1 : 2);
+                data.put("is_root_owner", lv == 1 ? 1 : 2);
+                data.put("applying_rubian", "");
+                data.put("show_limit_setting", 2);
+                data.put("total_member_count", rootCircle.getIntValue("member_count"));
+                data.put("had_set", 1);
+                data.put("circle_tree", tree.toJSONString());
+                return ApiReply.ok(data);
             }
         });
 

@@ -83,9 +83,15 @@ public final class ChatServer {
     }
 
     private void listen(int port, InetAddress address) throws IOException {
+        // Robolectric loads this class once per sandbox: a socket another sandbox left open is closed.
+        Object other = System.getProperties().get("stubs.ChatServer.port." + port);
+        if (other instanceof ServerSocket) {
+            ((ServerSocket) other).close();
+        }
         final ServerSocket listener = new ServerSocket();
         listener.setReuseAddress(true);
         listener.bind(new InetSocketAddress(address, port));
+        System.getProperties().put("stubs.ChatServer.port." + port, listener);
         listeners.add(listener);
         daemon(new Runnable() {
             public void run() {

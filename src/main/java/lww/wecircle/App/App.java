@@ -366,8 +366,8 @@ public class App extends CatchExcep {
 
     /**
      * Reads the phone book into ContactUtil on a background thread (the handler gets ContactUtil's
-     * MSG_LARGE_LIST / MSG_LOAD_FAILED), keeps the numbers in the database and then broadcasts
-     * "lww.wecircle.contact.update".
+     * MSG_LARGE_LIST / MSG_LOAD_FAILED, then 0 once the list is read), keeps the numbers in the
+     * database and then broadcasts "lww.wecircle.contact.update".
      */
     public void syncContacts(final Handler handler) {
         contactSyncing = true;
@@ -378,6 +378,9 @@ public class App extends CatchExcep {
                     ContactUtil.getInstance().loadContacts(App.this, handler);
                     for (ContactData contact : new ArrayList<ContactData>(ContactUtil.getInstance().contacts)) {
                         DatabaseManager.getInstance().saveContact(contact);
+                    }
+                    if (handler != null) {
+                        handler.sendEmptyMessage(0);
                     }
                 } finally {
                     contactSyncing = false;

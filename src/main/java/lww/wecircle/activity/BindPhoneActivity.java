@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.torvenex.nearby.R;
 
-import lww.wecircle.utils.CommonUtils2;
+import lww.wecircle.utils.ImageViewUtils;
 
 public class BindPhoneActivity extends BaseActivity implements View.OnClickListener {
 
@@ -50,9 +50,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The bind button is enabled only while the input passes CommonUtils2.isAllDigits; no
+            // The bind button is enabled only while the input passes ImageViewUtils.isAllDigits; no
             // length is checked here.
-            if (CommonUtils2.isAllDigits(s.toString())) {
+            if (ImageViewUtils.isAllDigits(s.toString())) {
                 bindButton.setEnabled(true);
             } else {
                 bindButton.setEnabled(false);

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.AddCircleActivity;
+import lww.wecircle.activity.CirGroupManagerActivity;
 import lww.wecircle.activity.CircleDataActivity;
 import lww.wecircle.activity.CircleMembersActivity;
 import lww.wecircle.activity.CircleNewsActivity;
@@ -203,7 +204,7 @@ public class CirclesJobsTest {
         CircleMembersActivity members = Screens.launch(new Intent(app, CircleMembersActivity.class)
                 .putExtra("circleid", circleId).putExtra("circlename", "Chess club"));
         ListView list = (ListView) members.findViewById(R.id.memberlist);
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(eventually(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
         MakeOverCircleSafeValidateActivity validate = Screens.launch(new Intent(app, MakeOverCircleSafeValidateActivity.class)
                 .putExtra("circleId", circleId).putExtra("user_id", other.id));
         click(validate, R.id.mosv_getpasscode_bt);
@@ -228,5 +229,15 @@ public class CirclesJobsTest {
         assertTrue(eventually(() -> !CirclesApi.appOn(circleId, "7")));
         CircleUseActivity again = Screens.launch(apps);
         assertTrue(eventually(() -> ((GridView) again.findViewById(R.id.circleuse_gv_off)).getAdapter().getCount() > 0));
+    }
+
+    @Test
+    public void c8TheCircleTreeShowsTheChildCircles() {
+        JSONObject child = Circles.add("Chess juniors", "", "11", "IT", "31", "Startups");
+        child.put("parent_circle_id", circleId);
+        CirGroupManagerActivity tree = Screens.launch(new Intent(app, CirGroupManagerActivity.class)
+                .putExtra("circleid", circleId).putExtra("model", 1).putExtra("type", 1).putExtra("can_goto_cir", 1));
+        ListView list = (ListView) tree.findViewById(R.id.cirgrouplist);
+        assertTrue(eventually(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
     }
 }

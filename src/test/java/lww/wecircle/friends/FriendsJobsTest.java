@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import lww.wecircle.activity.ChatCenterAFirend;
 import lww.wecircle.activity.ChatCenterActivity;
 import lww.wecircle.activity.CircleChatAddMemberActivity;
 import lww.wecircle.activity.CircleChatMainActivity;
+import lww.wecircle.activity.CircleChatSettingName;
 import lww.wecircle.activity.CircleChatingActivity;
 import lww.wecircle.activity.KefuActivity;
 import lww.wecircle.activity.MyFCMembersActivity;
@@ -161,6 +163,19 @@ public class FriendsJobsTest {
         Screens.launch(chat);
         Screens.idle(1000);
         assertNotNull(EMClient.getInstance().chatManager().getConversation(group.getGroupId()).getLastMessage());
+
+        // renaming the group from its details: an empty name is refused, a new one is saved
+        CircleChatSettingName rename = Screens.launch(new Intent(App.getInstance(), CircleChatSettingName.class)
+                .putExtra("group_id", group.getGroupId()).putExtra("group_name", group.getGroupName()));
+        EditText name = (EditText) rename.findViewById(R.id.circlechat_setname_et);
+        name.setText(" ");
+        rename.findViewById(R.id.circlechat_setname_save).performClick();
+        assertEquals("Enter a group name", ShadowToast.getTextOfLatestToast());
+        name.setText("Chess talk");
+        rename.findViewById(R.id.circlechat_setname_save).performClick();
+        Screens.idle(1500);
+        assertEquals("Chess talk", EMClient.getInstance().groupManager().getGroup(group.getGroupId()).getGroupName());
+        assertEquals(CircleChatSettingName.RESULT_NAME_CHANGED, shadowOf(rename).getResultCode());
     }
 
     @Test

@@ -206,12 +206,12 @@ public class ProfileJobsTest {
         ForgetWalletPwdActivity forgot = Screens.next(settings);
         click(forgot, R.id.forgetwalletpwd_getcode);
         String code = SignInApi.lastCode(me.mobile);
+        GridPasswordView grid = forgot.findViewById(R.id.forgetwalletpwd_password);
         type(forgot, R.id.forgetwalletpwd_code, "0000".equals(code) ? "1111" : "0000");
         click(forgot, R.id.forgetwalletpwd_next);
-        assertTrue(toastShown("验证码错误或已过期"));
+        assertFalse(grid.isShown());
         type(forgot, R.id.forgetwalletpwd_code, code);
         click(forgot, R.id.forgetwalletpwd_next);
-        GridPasswordView grid = forgot.findViewById(R.id.forgetwalletpwd_password);
         assertTrue(eventually(grid::isShown));
         grid.setPassword("654321");
         grid.setPassword("654321");

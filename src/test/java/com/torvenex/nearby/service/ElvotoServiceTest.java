@@ -1,0 +1,99 @@
+package com.torvenex.nearby.service;
+
+import static lww.wecircle.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+
+import com.lorlalia.circe.client.JSPPSocket;
+import com.lorlalia.circe.jspp.IQFactory;
+import com.lorlalia.circe.net.SessionEngine;
+import com.lorlalia.circe.server.ChatServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import lww.wecircle.App.App;
+import lww.wecircle.Screens;
+import lww.wecircle.datamodel.UserInfo;
+import stubs.server.Accounts;
+
+/** F7: the background service keeps the signed-in user on the chat server, uploads new phone-book numbers, and signs off when the network goes. */
+@RunWith(RobolectricTestRunner.class)
+public class ElvotoServiceTest {
+    /** The phone book: one row per number. */
+    public static class PhoneBook extends ContentProvider {
+        static final MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { rows.moveToPosition(-1); return rows; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private JSPPSocket peer;
+    private ServiceController<ElvotoService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+        if (peer != null) peer.close();
+        ChatServer.stop();
+        Screens.stopServer();
+    }
+
+    @Test(timeout = 60000)
+    public void keepsChatConnectedAndUploadsNewContacts() throws Exception {
+        Screens.startServer();
+        ChatServer.start();
+        Accounts.User me = Accounts.add("13800138000", "secret1", "Ann");
+        Accounts.User friend = Accounts.add("13900139000", "secret2", "Bob");
+        peer = new JSPPSocket(App.SERVER_HOST, ChatServer.PORT);
+        peer.connect();
+        peer.getJSPPWriter().write(IQFactory.makeUserAuthIQ(friend.id));
+        SharedPreferences prefs = App.instance.getDefaultPreferences();
+        prefs.edit().putString("user_id", me.id).putString("local_token", Accounts.signIn(me))
+                .putString("contacts_3.3.0", "13700137000").commit();
+        UserInfo.getInstance().user_id = me.id;
+
+        service = Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1);
+        assertTrue("signed in to chat", await(() -> SessionEngine.getInstance().isOnline(friend.id)));
+
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        PhoneBook.rows.addRow(new Object[]{"Carl", "13700137000"});
+        PhoneBook.rows.addRow(new Object[]{"Bob", "139-0013-9000"});
+        App.instance.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_VCARD_URI, null);
+        SharedPreferences config = App.instance.getSharedPreferences("lww.wecircle.static.config", Context.MODE_PRIVATE);
+        assertTrue("new number matched", await(() -> config.getInt("new_friends_count" + me.id, 0) == 1));
+        assertEquals("13700137000,13900139000", prefs.getString("contacts_3.3.0", null));
+
+        ConnectivityManager cm = (ConnectivityManager) App.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0,
+                    true, NetworkInfo.State.DISCONNECTED));
+        }
+        App.instance.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.idle(100);
+        assertFalse(SessionEngine.getInstance().isConnected());
+    }
+}
