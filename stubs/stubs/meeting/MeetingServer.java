@@ -141,7 +141,11 @@ public final class MeetingServer {
     /** Starts the stand-in at the address in servers.xml; does nothing when it runs. */
     public static synchronized MeetingServer start() {
         if (instance != null) {
-            return instance;
+            if (System.getProperties().get("stubs.meeting.MeetingServer.running") == instance.serverSocket) {
+                return instance;
+            }
+            // another sandbox has taken the port since: this one starts again
+            instance = null;
         }
         String base = readSetting("server_meeting_url");
         final MeetingServer s = new MeetingServer();

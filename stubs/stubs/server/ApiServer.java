@@ -54,6 +54,8 @@ public final class ApiServer {
             new SignInApi(),
             new GuideApi(),
             new CirclesApi(),
+            new RelateApi(),
+            new DiscoverApi(),
             new ContactsApi(),
             new MeetingApi(),
             new FriendsApi(),
@@ -86,7 +88,12 @@ public final class ApiServer {
 
     public static synchronized ApiServer start(String baseUrl) {
         if (instance != null) {
-            return instance;
+            if (System.getProperties().get(RUNNING_KEY) == instance.http) {
+                return instance;
+            }
+            // another sandbox has taken the port since: this one starts again
+            instance.pool.shutdownNow();
+            instance = null;
         }
         ApiServer s = new ApiServer(baseUrl);
         // Robolectric loads this class once per sandbox: a server that another sandbox left running

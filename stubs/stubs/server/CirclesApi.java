@@ -28,7 +28,8 @@ import java.util.Map;
  * <li>/Hyhh/Circles/GetCircleMemberList, SearchCircleMember, SetManager, CancelMamager, RemoveUser
  * (managers only: 2460), ConfirmCircleTranfer (user_id_transfer, with the SMS code: 2404).</li>
  * <li>/Hyhh/CircleCall/AddCirlceCall, GetCallingCircleList, CancelCirlceCall: convened circles.</li>
- * <li>/Hyhh/Apps/GetCircleApps: the system apps on and off and the custom ones; SetCircleAppState
+ * <li>/Hyhh/Apps/GetCircleApps: the system apps on and off (group chat and video meeting on are
+ * listed as third-party apps, where the app opens them) and the custom ones; SetCircleAppState
  * (app_id, state 1 on / 0 off), UploadCircleDefineApp (app_name, url, image: in review),
  * RemoveCircleDefineApp (define_app_id).</li>
  * </ul>
@@ -807,6 +808,7 @@ public final class CirclesApi implements ApiServer.Module {
                 List<String> off = appsOff.containsKey(id) ? appsOff.get(id) : new ArrayList<String>();
                 JSONArray on = new JSONArray();
                 JSONArray offList = new JSONArray();
+                JSONArray third = new JSONArray();
                 for (String[] a : SYSTEM_APPS) {
                     JSONObject app = new JSONObject(true);
                     app.put("id", a[0]);
@@ -817,12 +819,12 @@ public final class CirclesApi implements ApiServer.Module {
                     app.put("is_new", "0");
                     app.put("can_set", "1");
                     app.put("app_desc", "");
-                    (off.contains(a[0]) ? offList : on).add(app);
+                    (off.contains(a[0]) ? offList : "4".equals(a[0]) || "5".equals(a[0]) ? third : on).add(app);
                 }
                 int level = level(id, r.user().id);
                 JSONObject data = new JSONObject(true);
                 data.put("apps_system", on.toJSONString());
-                data.put("apps_third", "[]");
+                data.put("apps_third", third.toJSONString());
                 data.put("apps_define", (appsDefined.containsKey(id) ? appsDefined.get(id) : new JSONArray()).toJSONString());
                 data.put("apps_off", offList.toJSONString());
                 data.put("is_manager", level == 1 || level == 2 ? "1" : "2");

@@ -68,6 +68,13 @@ public final class MeetingApi implements ApiServer.Module {
         meetings.clear();
     }
 
+    /** Records a meeting of the circle, made by creatorId; over: it has ended (test input). */
+    public static void add(String circleId, String meetingId, String password, String creatorId, boolean over) {
+        Record m = new Record(circleId, meetingId, password, creatorId);
+        m.finish = over ? m.begin : 0;
+        meetings.put(meetingId, m);
+    }
+
     private static void addMembers(Record r, String userIds) {
         for (String id : userIds.split(",")) {
             if (!id.trim().isEmpty() && !r.members.contains(id.trim())) {

@@ -58,6 +58,9 @@ public final class ChatServer {
     private String host;
 
     public static synchronized void start() throws IOException {
+        if (server != null && System.getProperties().get("stubs.ChatServer.port." + PORT) != server.listeners.get(0)) {
+            server = null; // another sandbox has taken the port since: this one starts again
+        }
         if (server == null) {
             ChatServer s = new ChatServer();
             s.host = App.SERVER_HOST;

@@ -1,0 +1,91 @@
+package lww.wecircle.meeting;
+
+import static lww.wecircle.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.torvenex.nearby.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lww.wecircle.App.App;
+import lww.wecircle.Screens;
+import lww.wecircle.activity.CircleUseActivity;
+import lww.wecircle.activity.Video_ConferencingActivity;
+import lww.wecircle.activity.Video_meeting_recordActivity;
+import lww.wecircle.datamodel.UserInfo;
+import stubs.server.Accounts;
+import stubs.server.Circles;
+import stubs.server.CirclesApi;
+import stubs.server.MeetingApi;
+
+/** V1: from the circle's apps, the video meeting screen lists the circle's open meetings and its record lists them all. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingListTest {
+
+    @After
+    public void tearDown() {
+        Screens.stopServer();
+    }
+
+    @Test(timeout = 120000)
+    public void aCirclesMeetingsAndTheirRecord() {
+        Screens.startServer();
+        Accounts.User me = Accounts.add("13800138000", "secret1", "Ann");
+        Accounts.User bob = Accounts.add("13900139000", "secret2", "Bob");
+        App.instance.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
+                .putString("user_id", me.id).putString("local_token", Accounts.signIn(me)).commit();
+        UserInfo.getInstance().user_id = me.id;
+        String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Startups").getString("circle_id");
+        CirclesApi.setOwner(circleId, me.id);
+        Circles.join(circleId, bob.id);
+        MeetingApi.add(circleId, "9100001", "1234", me.id, false);
+        MeetingApi.add(circleId, "9100000", "", bob.id, true);
+        MeetingApi.add("other", "9100002", "", bob.id, false);
+
+        CircleUseActivity use = Screens.launch(new Intent(App.instance, CircleUseActivity.class).putExtra("circle_id", circleId)
+                .putExtra("circleid", circleId).putExtra("circle_name", "Chess club").putExtra("circle_card_name", "Ann")
+                .putExtra("model", 1).putExtra("type", 1));
+        GridView third = (GridView) use.findViewById(R.id.circleuse_gv_third);
+        assertTrue(await(() -> third.getAdapter().getCount() >= 2));
+        third.performItemClick(null, 1, 1);
+        Video_ConferencingActivity meetings = Screens.next(use);
+        assertTrue(await(() -> texts(meetings.findViewById(R.id.mymeetings_rv), R.id.name).size() == 1));
+        assertEquals("Ann", texts(meetings.findViewById(R.id.mymeetings_rv), R.id.name).get(0));
+
+        meetings.findViewById(R.id.titleright).performClick();
+        Video_meeting_recordActivity record = Screens.next(meetings);
+        assertTrue(await(() -> texts(record.findViewById(R.id.mymeetings_rv), R.id.name).size() == 2));
+        List<String> ends = texts(record.findViewById(R.id.mymeetings_rv), R.id.finishtime);
+        String over = record.getString(R.string.video_meeting_finishtime).replace("%s", "");
+        assertTrue(ends.toString(), ends.contains(record.getString(R.string.meeting_ing))
+                && (ends.get(0).startsWith(over) || ends.get(1).startsWith(over)));
+    }
+
+    /** The texts of the views with this id under root, in order. */
+    private static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<String>();
+        if (root.getId() == id && root instanceof TextView) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+}
