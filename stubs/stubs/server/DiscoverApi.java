@@ -19,6 +19,9 @@ import java.util.Map;
  * (ads, news, votes, ...) are empty lists.</li>
  * <li>/Hyhh/Discover/GetHotCirclesByPage and GetActiveCirclesByPage (page, pagesize): the same orders,
  * one page.</li>
+ * <li>/Hyhh/Circles/FindCircle (the plaza): ad_circles (none), hot_circles and active_circles.</li>
+ * <li>/Hyhh/Circles/NearbyCircles (longitude, latitude, page, pagesize): the circles that have a location,
+ * nearest first, with their distance in km.</li>
  * </ul>
  */
 public final class DiscoverApi implements ApiServer.Module {
@@ -43,6 +46,32 @@ public final class DiscoverApi implements ApiServer.Module {
         j.put("is_in_circle", Circles.isMember(id, viewer) ? 1 : 2);
         j.put("root_circle_id", 0);
         return j;
+    }
+
+    /** A circle as the plaza's CircleDataItem rows read it (member_count and auth as text). */
+    private static JSONObject plazaRow(JSONObject c, String viewer) {
+        JSONObject j = row(c, viewer);
+        j.put("member_count", String.valueOf(c.getIntValue("member_count")));
+        j.put("auth", "0");
+        j.put("distance", "");
+        return j;
+    }
+
+    private static double number(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (RuntimeException e) {
+            return Double.NaN;
+        }
+    }
+
+    /** Great-circle distance in km. */
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** The independent circles, ordered by the given field, largest first. */
@@ -105,5 +134,47 @@ public final class DiscoverApi implements ApiServer.Module {
         };
         server.userRoute("/Hyhh/Discover/GetHotCirclesByPage", byPage);
         server.userRoute("/Hyhh/Discover/GetActiveCirclesByPage", byPage);
+        server.userRoute("/Hyhh/Circles/FindCircle", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject data = new JSONObject(true);
+                data.put("ad_circles", new JSONArray());
+                for (String[] section : new String[][]{{"hot_circles", "member_count"}, {"active_circles", "popularity"}}) {
+                    JSONArray list = new JSONArray();
+                    for (JSONObject c : sorted(section[1])) {
+                        list.add(plazaRow(c, r.user().id));
+                    }
+                    data.put(section[0], list);
+                }
+                return ApiReply.ok(data);
+            }
+        });
+        server.userRoute("/Hyhh/Circles/NearbyCircles", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                final double lat = number(r.param("latitude"));
+                final double lng = number(r.param("longitude"));
+                List<JSONObject> near = new ArrayList<JSONObject>();
+                for (JSONObject c : sorted("member_count")) {
+                    double d = km(lat, lng, number(c.getString("latitude")), number(c.getString("longitude")));
+                    if (!Double.isNaN(d)) {
+                        JSONObject j = plazaRow(c, r.user().id);
+                        j.put("distance", String.format("%.1f", d));
+                        j.put("km", d);
+                        near.add(j);
+                    }
+                }
+                Collections.sort(near, new Comparator<JSONObject>() {
+                    public int compare(JSONObject a, JSONObject b) {
+                        return Double.compare(a.getDoubleValue("km"), b.getDoubleValue("km"));
+                    }
+                });
+                int page = r.intParam("page", 1);
+                int size = r.intParam("pagesize", 20);
+                JSONArray out = new JSONArray();
+                for (int i = Math.max(0, (page - 1) * size); i < near.size() && i < page * size; i++) {
+                    out.add(near.get(i));
+                }
+                return ApiReply.ok(out);
+            }
+        });
     }
 }

@@ -1,0 +1,120 @@
+package lww.wecircle.circles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.torvenex.nearby.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import lww.wecircle.App.App;
+import lww.wecircle.Screens;
+import lww.wecircle.activity.ChooseRelevanceCircleActivity;
+import lww.wecircle.activity.CircleUseActivity;
+import lww.wecircle.activity.HYHHMainActivity;
+import lww.wecircle.fragment.findview.FindHotcircleView;
+import lww.wecircle.activity.RelevanceCircleActivity2;
+import stubs.server.Accounts;
+import stubs.server.Circles;
+import stubs.server.CirclesApi;
+import stubs.server.RelateApi;
+
+/** Related circles (job C9): one circle's owner asks, the other's agrees, the relation is listed; the Discover page (C2). */
+@RunWith(RobolectricTestRunner.class)
+public class RelatedCirclesTest {
+
+    private final Context app = App.getInstance();
+    private Accounts.User me;
+    private Accounts.User other;
+    private String chess;
+    private String go;
+
+    @Before
+    public void setUp() {
+        Screens.startServer();
+        me = Accounts.add("13800138000", "secret1", "Owner");
+        other = Accounts.add("13900139000", "secret2", "Other");
+        chess = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Startups").getString("circle_id");
+        go = Circles.add("Go club", "Weiqi", "11", "IT", "31", "Startups").getString("circle_id");
+        CirclesApi.setOwner(chess, me.id);
+        CirclesApi.setOwner(go, other.id);
+        Circles.join(chess, other.id);
+    }
+
+    private void signIn(Accounts.User u) {
+        app.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
+                .putString("user_id", u.id).putString("local_token", Accounts.signIn(u)).commit();
+    }
+
+    /** The related-circles screen of Chess club, opened from its "Related circles" app (id 2). */
+    private RelevanceCircleActivity2 openRelations() {
+        CircleUseActivity use = Screens.launch(new Intent(app, CircleUseActivity.class).putExtra("circle_id", chess)
+                .putExtra("circleid", chess).putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1));
+        GridView system = (GridView) use.findViewById(R.id.circleuse_gv_system);
+        assertTrue(Screens.await(() -> system.getAdapter().getCount() >= 8));
+        system.performItemClick(null, 1, 0);
+        return Screens.next(use);
+    }
+
+    @Test
+    public void c9AskToRelateThenTheOwnerAgrees() {
+        signIn(other);
+        RelevanceCircleActivity2 relations = openRelations();
+        relations.findViewById(R.id.relative_apply).performClick();
+        ChooseRelevanceCircleActivity choose = Screens.next(relations);
+        ListView mine = (ListView) choose.findViewById(R.id.lv_choose_relevance_circle);
+        assertTrue(Screens.await(() -> mine.getAdapter().getCount() - mine.getFooterViewsCount() == 1));
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.rl_item_choose_relevance_circle_content).performClick();
+        choose.findViewById(R.id.tv_choose_relevance_circle_apply).performClick();
+        Screens.idle(1500);
+
+        signIn(me);
+        RelevanceCircleActivity2 ownerView = openRelations();
+        ExpandableListView list = ((PullToRefreshExpandableListView) ownerView.findViewById(R.id.expand_lv_relevance_circle))
+                .getRefreshableView();
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        assertTrue(Screens.await(() -> groups.getGroupCount() == 3 && groups.getChildrenCount(2) == 1));
+        assertEquals("Go club", ((TextView) groups.getChildView(2, 0, false, null, list)
+                .findViewById(R.id.item_relative_tv_name)).getText().toString());
+        groups.getChildView(2, 0, false, null, list).findViewById(R.id.item_relative_accept).performClick();
+        assertTrue(Screens.await(() -> RelateApi.relatedTo(chess).equals(Collections.singletonList(go))));
+        assertTrue(Screens.await(() -> texts(groups.getChildView(0, 0, false, null, list), View.class, false).startsWith("Go club|")));
+    }
+
+    /** The texts inside views of the given class under v, with the rows of the lists there. */
+    private static String texts(View v, Class<?> in, boolean inside) {
+        inside |= in.isInstance(v);
+        StringBuilder out = new StringBuilder(inside && v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int i = 0; v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null && i < ((AdapterView<?>) v).getCount(); i++) {
+            out.append(texts(((AdapterView<?>) v).getAdapter().getView(i, null, (ViewGroup) v), in, inside));
+        }
+        for (int i = 0; v instanceof ViewGroup && !(v instanceof AdapterView) && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) v).getChildAt(i), in, inside));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void c2TheDiscoverPageListsTheMostJoinedCircle() {
+        signIn(me);
+        HYHHMainActivity main = Screens.launch(new Intent(app, HYHHMainActivity.class));
+        assertTrue(Screens.await(() -> texts(main.getWindow().getDecorView(), FindHotcircleView.class, false).contains("|Chess club|")));
+    }
+}
