@@ -215,6 +215,12 @@ public final class CirclesApi implements ApiServer.Module {
         int level = level(id, viewer);
         JSONObject j = new JSONObject(true);
         j.putAll(c);
+        // root_circle_id "0": a circle outside any tree (no parent, no child), as MyCircle lists it
+        boolean inTree = c.containsKey("parent_circle_id");
+        for (JSONObject other : Circles.all()) {
+            inTree |= id.equals(other.getString("parent_circle_id"));
+        }
+        j.put("root_circle_id", inTree ? c.getString("root_circle_id") : "0");
         JSONObject card = cards.get(id + "/" + viewer);
         Accounts.User u = Accounts.byId(viewer);
         j.put("circle_card_name", card != null ? card.getString("nick_name") : u.profile.getString("nick_name"));

@@ -275,8 +275,13 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
             it.putExtra("circle_name", item.circle_name);
             it.putExtra("signnature_image_url", item.signnature_image_url);
             it.putExtra("circle_permission", item.circle_permission);
-            it.putExtra("circle_card_name", item.circle_card_name);
-            it.putExtra("circle_card_avatar", item.circle_card_avatar);
+            it.putExtra("circle_card_name", item.name);
+            it.putExtra("circle_card_avatar", item.head_image_url);
+            it.putExtra("member_count", item.member_count);
+            it.putExtra("send_notice", sendNoticeFlag);
+            if (activity instanceof CircleNewsActivity) {
+                it.putExtra("send_news", ((CircleNewsActivity) activity).getCircleIdentity());
+            }
             activity.startActivity(it);
         }
     };

@@ -2,6 +2,7 @@ package lww.wecircle.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
@@ -176,7 +177,10 @@ public class CircleDataActivity extends BaseActivity implements View.OnClickList
 			intent = new Intent(this, CircleMembersActivity.class);
 			intent.putExtra("circleid", circleId);
 			intent.putExtra("circlename", info.circle_name);
-			intent.putExtra("root_circle_id", info.root_circle_id);
+			// A circle outside any tree comes with root_circle_id "0": its members open as circle members.
+			if (!TextUtils.isEmpty(info.root_circle_id) && !"0".equals(info.root_circle_id)) {
+				intent.putExtra("root_circle_id", info.root_circle_id);
+			}
 			break;
 		case R.id.rq_code_rl:
 			intent = new Intent(this, RQCodeCircleActivity.class);

@@ -4361,6 +4361,11 @@ public class CircleNewsActivity extends BaseActivity implements
 		CommonUtils2.hideSoftInput(this, v);
 	}
 
+	/** The circle's send_news setting, which the circle apps check before a vote or questionnaire. */
+	public int getCircleIdentity() {
+		return circleIdentity;
+	}
+
 	public GuidePopupWindow_ByView getGuidePopup1() {
 		return addCircleGuide;
 	}

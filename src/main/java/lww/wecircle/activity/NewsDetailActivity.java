@@ -34,6 +34,7 @@ import lww.wecircle.net.HttpRequester;
 import lww.wecircle.net.ObjectIntCallback;
 import lww.wecircle.response.ResponseCallback;
 import lww.wecircle.response.ResponseParser;
+import lww.wecircle.utils.TimeUtil;
 import lww.wecircle.utils.ToastUtils;
 import lww.wecircle.utils.WquanImageLoader;
 import lww.wecircle.view.HeadImageView;
@@ -167,7 +168,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				: news.nick_name;
 		((TextView) findViewById(R.id.detail_name)).setText(name);
 		((TextView) findViewById(R.id.detail_content)).setText(news.content);
-		((TextView) findViewById(R.id.detail_time)).setText(news.add_time);
+		((TextView) findViewById(R.id.detail_time)).setText(TimeUtil.formatTime(this, news.add_time != null ? news.add_time : "", 0));
 		((TextView) findViewById(R.id.detail_distance)).setText(isZnsn && distance != null ? distance + "m" : "");
 		((TextView) findViewById(R.id.detail_zan)).setText(String.valueOf(news.praise_mun));
 		LinearLayout comments = (LinearLayout) findViewById(R.id.detail_comments);
@@ -356,6 +357,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 					intent.putExtra("delcode", 1);
 					intent.putExtra("news_id", newsId);
 					setResult(222, intent);
+					// The feeds drop the post when they hear of it.
+					Intent removed = new Intent("remove_new_detail_state");
+					removed.putExtra("delcode", 1);
+					removed.putExtra("news_id", newsId);
+					sendBroadcast(removed);
 					NewsDetailActivity.super.finish();
 				}
 			}

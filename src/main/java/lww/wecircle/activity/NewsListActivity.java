@@ -596,6 +596,8 @@ public class NewsListActivity extends BaseActivity implements OnClickListener, X
 				&& pageModel != 8
 				&& pageModel != 9) {
 			setTitleRightIcon(R.drawable.topersioninfo_s, true, NewsListActivity.this);
+		} else if (pageModel == 1) {
+			setTitleRightTextVisible(getString(R.string.mine_message), true, NewsListActivity.this);
 		}
 		imageDialog = CommonUtils2.showPhotoLargeDialog(this, R.string.update_allnews_signnature_bg,
 				1, 0, this);

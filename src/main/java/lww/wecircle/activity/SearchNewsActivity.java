@@ -259,6 +259,11 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 				long id) {
 			if(position >= 0){
 				SimpleNewsBean bean = (SimpleNewsBean) parent.getItemAtPosition(position);
+				Intent intent = new Intent(SearchNewsActivity.this, NewsDetailActivity.class);
+				intent.putExtra("news_id", bean.getNid());
+				intent.putExtra("model", 2);
+				intent.putExtra("tag", 1);
+				startActivity(intent);
 			}
 		}
 		

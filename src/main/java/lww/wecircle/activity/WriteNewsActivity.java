@@ -1859,13 +1859,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 			params.height = CommonUtils2.dpToPx(this, 100.0);
 			writeNewsMenu.getView().setLayoutParams(params);
 			menus.add(writeNewsMenu);
-			// Vote and question menus are created and tracked in menus but never added to the
-			// container. They can only be selected through the NewsType extra.
-			if (type2 != NewsType.Vote_Type
-					&& type2 != NewsType.Vote_Addcircle_Type
-					&& type2 != NewsType.Question_Type) {
-				menuContainer.addView(writeNewsMenu.getView());
-			}
+			menuContainer.addView(writeNewsMenu.getView());
 			if (NewsType.Notice_Type == type2) {
 				writeNewsMenu.getView().setVisibility(isNotice ? View.VISIBLE : View.GONE);
 			}

@@ -29,6 +29,7 @@ import lww.wecircle.Screens;
 import lww.wecircle.activity.AddCircleActivity;
 import lww.wecircle.activity.CirGroupManagerActivity;
 import lww.wecircle.activity.CircleDataActivity;
+import lww.wecircle.activity.CircleMemberInfoActivity;
 import lww.wecircle.activity.CircleMembersActivity;
 import lww.wecircle.activity.CircleNewsActivity;
 import lww.wecircle.activity.CircleUseActivity;
@@ -38,7 +39,9 @@ import lww.wecircle.activity.CreateCircleStep1Activity;
 import lww.wecircle.activity.EditCircleNameActivity;
 import lww.wecircle.activity.HYHHMainActivity;
 import lww.wecircle.activity.MakeOverCircleSafeValidateActivity;
+import lww.wecircle.activity.QuestionnaireAndVoteActivity;
 import lww.wecircle.activity.SearchCirActivity;
+import lww.wecircle.activity.WriteNewsActivity;
 import elvoto.adapter.CircleExpandableAdapter;
 import lww.wecircle.datamodel.AllNewsItem;
 import lww.wecircle.datamodel.CircleGroup;
@@ -179,6 +182,7 @@ public class CirclesJobsTest {
     public void c5TheOwnerCannotQuit() {
         CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
         click(data, R.id.quit_btn);
+        assertEquals("the owner can't quit; transfer the circle first", toast());
         assertTrue(Circles.isMember(circleId, me.id));
         assertFalse(data.isFinishing());
     }
@@ -214,6 +218,45 @@ public class CirclesJobsTest {
         type(validate, R.id.mosv_passcode_et, SignInApi.lastCode(me.mobile));
         click(validate, R.id.mosv_btn_next);
         assertTrue(eventually(() -> CirclesApi.level(circleId, other.id) == 1));
+    }
+
+    @Test
+    public void c7AMemberRowOpensTheMembersInfo() {
+        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        click(data, R.id.members_rl);
+        CircleMembersActivity members = Screens.next(data);
+        ListView list = (ListView) members.findViewById(R.id.memberlist);
+        assertTrue(eventually(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+        list.performItemClick(null, 1, 0);
+        CircleMemberInfoActivity info = Screens.next(members);
+        assertEquals(circleId, info.getIntent().getStringExtra("circle_id"));
+    }
+
+    @Test
+    public void c10VoteFromTheFeedsCircleApps() {
+        CircleNewsActivity feed = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", circleId)
+                .putExtra("titlename", "Chess club").putExtra("root_circle_id", "0").putExtra("model", 2));
+        Screens.idle(1500);
+        feed.findViewById(R.id.circle_app).performClick();
+        CircleUseActivity use = Screens.next(feed);
+        assertEquals("Owner", use.getIntent().getStringExtra("circle_card_name"));
+        GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
+        assertTrue(eventually(() -> grid.getAdapter().getCount() >= 8));
+        int vote = 0;
+        while (!"Vote".equals(((TextView) grid.getAdapter().getView(vote, null, grid).findViewById(R.id.item_circleuse_tv_name)).getText().toString())) {
+            vote++;
+        }
+        grid.performItemClick(null, vote, 0);
+        QuestionnaireAndVoteActivity votes = Screens.next(use);
+        click(votes, R.id.titleright);
+        WriteNewsActivity write = Screens.next(votes);
+        type(write, R.id.vote_edt_title, "Which opening?");
+        ListView options = (ListView) write.findViewById(R.id.vote_listview);
+        ((EditText) options.getAdapter().getView(0, null, options).findViewById(R.id.item_edt)).setText("Sicilian");
+        ((EditText) options.getAdapter().getView(1, null, options).findViewById(R.id.item_edt)).setText("French");
+        write.findViewById(R.id.vote_cb_circle).performClick();
+        click(write, R.id.titleright);
+        assertTrue(eventually(() -> CirclesApi.newsOf(circleId).size() == 1));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -32,10 +33,15 @@ import java.util.concurrent.Callable;
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.AroundHereMapMe;
+import lww.wecircle.activity.CircleNewsActivity;
+import lww.wecircle.activity.DynmReplyActivity;
 import lww.wecircle.activity.HotNewsActivity;
 import lww.wecircle.activity.LookLargeImageActivity;
 import lww.wecircle.activity.NewsDetailActivity;
+import lww.wecircle.activity.NewsListActivity;
+import lww.wecircle.activity.PersionInfoActivity;
 import lww.wecircle.activity.QuestionPreviewActivity;
+import lww.wecircle.activity.SearchNewsActivity;
 import lww.wecircle.activity.SetlandmineActivity;
 import lww.wecircle.activity.WriteNewsActivity;
 import lww.wecircle.datamodel.AllNewsItem;
@@ -143,6 +149,66 @@ public class NewsJobsTest {
         assertEquals("Habits", q.getString("title"));
         assertEquals("Evening", q.getJSONArray("items").getJSONObject(0).getJSONArray("ques_item_options")
                 .getJSONObject(1).getString("ques_item_option"));
+    }
+
+    @Test
+    public void n1TheWriterSwitchesToVoteAndQuestionnaire() {
+        WriteNewsActivity write = open(WriteNewsActivity.class, new Intent().putExtra("model", 2)
+                .putExtra("NewsType", WriteNewsMenu.NewsType.Normal_Type).putExtra("circle_id", circleId)
+                .putExtra("send_notice", 2).putExtra("circle_permission", 1).putExtra("circle_name", "Runners"));
+        click(write, R.id.mid_title_ll);
+        LinearLayout bar = (LinearLayout) write.findViewById(R.id.write_news_hs_ll);
+        bar.getChildAt(3).performClick();
+        assertEquals(View.VISIBLE, write.findViewById(R.id.send_vote_sv).getVisibility());
+        bar.getChildAt(5).performClick();
+        assertEquals(View.VISIBLE, write.findViewById(R.id.send_question_sv).getVisibility());
+        assertEquals(View.GONE, write.findViewById(R.id.send_vote_sv).getVisibility());
+    }
+
+    @Test
+    public void n2APostDeletedInItsDetailLeavesTheFeed() {
+        CirclesApi.addNews(circleId, me.id, "Rainy run");
+        CircleNewsActivity feed = open(CircleNewsActivity.class, new Intent().putExtra("circle_id", circleId)
+                .putExtra("titlename", "Runners").putExtra("root_circle_id", "0").putExtra("model", 2));
+        ListView list = (ListView) feed.findViewById(R.id.newslist);
+        until(() -> list.getAdapter().getCount() > 1);
+        int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
+        View text = list.getAdapter().getView(row, null, list).findViewById(R.id.desc_tv);
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        NewsDetailActivity detail = Screens.next(feed);
+        until(() -> text(detail, R.id.detail_content).length() > 0);
+        click(detail, R.id.titleright);
+        until(() -> detail.isFinishing());
+        assertTrue(CirclesApi.newsOf(circleId).isEmpty());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            assertFalse(item instanceof AllNewsItem && "Rainy run".equals(((AllNewsItem) item).content));
+        }
+    }
+
+    @Test
+    public void n2APostFoundBySearchOpens() {
+        String nid = CirclesApi.addNews(circleId, other.id, "Hill sprints today");
+        SearchNewsActivity search = open(SearchNewsActivity.class, new Intent().putExtra("search_key", "sprints"));
+        ListView list = (ListView) search.findViewById(R.id.newslist);
+        until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        NewsDetailActivity detail = Screens.next(search);
+        until(() -> text(detail, R.id.detail_content).length() > 0);
+        assertEquals(nid, detail.getIntent().getStringExtra("news_id"));
+        assertEquals("Hill sprints today", text(detail, R.id.detail_content));
+    }
+
+    @Test
+    public void n2RepliesToMeOpenFromMyTimeline() {
+        PersionInfoActivity profile = open(PersionInfoActivity.class, new Intent());
+        click(profile, R.id.persion_info_news);
+        NewsListActivity mine = Screens.next(profile);
+        assertEquals(mine.getString(R.string.mine_message), text(mine, R.id.titleright));
+        click(mine, R.id.titleright);
+        DynmReplyActivity replies = Screens.next(mine);
+        assertEquals(mine.getString(R.string.mine_message), text(replies, R.id.titletext));
     }
 
     @Test
