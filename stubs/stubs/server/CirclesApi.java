@@ -28,6 +28,8 @@ import java.util.Map;
  * <li>/Hyhh/Circles/GetCircleMemberList, SearchCircleMember, SetManager, CancelMamager, RemoveUser
  * (managers only: 2460), ConfirmCircleTranfer (user_id_transfer, with the SMS code: 2404).</li>
  * <li>/Hyhh/CircleCall/AddCirlceCall, GetCallingCircleList, CancelCirlceCall: convened circles.</li>
+ * <li>/Hyhh/CirclesInCircles/SetCircleGroupNo (the circle's number), ViewHigherCircles and
+ * ApplyHigherCircles (applying to go under a higher circle).</li>
  * <li>/Hyhh/Apps/GetCircleApps: the system apps on and off (group chat and video meeting on are
  * listed as third-party apps, where the app opens them) and the custom ones; SetCircleAppState
  * (app_id, state 1 on / 0 off), UploadCircleDefineApp (app_name, url, image: in review),
@@ -51,6 +53,8 @@ public final class CirclesApi implements ApiServer.Module {
     private static final String[][] SYSTEM_APPS = {{"1", "Circle tree"}, {"2", "Related circles"}, {"3", "Notices"},
             {"4", "Group chat"}, {"5", "Video meeting"}, {"6", "Red packet"}, {"7", "Vote"}, {"9", "Questionnaire"}};
     private static int nextId = 1;
+    /** Applications of a circle to go under a higher circle: circle id → higher circle id. */
+    private static final Map<String, String> higherApplied = new LinkedHashMap<String, String>();
 
     @Override
     public synchronized void reset() {
@@ -62,6 +66,7 @@ public final class CirclesApi implements ApiServer.Module {
         calls.clear();
         appsOff.clear();
         appsDefined.clear();
+        higherApplied.clear();
         nextId = 1;
     }
 
@@ -115,6 +120,11 @@ public final class CirclesApi implements ApiServer.Module {
     /** Every stored post, newest first; for NewsApi. */
     public static synchronized List<JSONObject> allNews() {
         return new ArrayList<JSONObject>(news);
+    }
+
+    /** The higher circle the circle applied to go under, or null. */
+    public static synchronized String higherApplied(String circleId) {
+        return higherApplied.get(circleId);
     }
 
     /** Whether the circle's system app is switched on. */
@@ -257,6 +267,9 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("last_notice", "");
         j.put("last_circle_group_name", "0");
         j.put("header_circles", "[]");
+        if (c.containsKey("group_no")) {
+            j.put("circle_key", c.getString("group_no"));
+        }
         return j;
     }
 
@@ -939,6 +952,66 @@ public final class CirclesApi implements ApiServer.Module {
                     }
                 }
                 return ApiReply.fail(2480, lang(r, "no such call", "召集不存在"));
+            }
+        });
+
+        // The circle's number (root_circle_id, circle_key: managers; a number another circle has is refused: 2462)
+        server.userRoute("/Hyhh/CirclesInCircles/SetCircleGroupNo", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("root_circle_id"));
+                if (c == null) {
+                    return noCircle(r);
+                }
+                int level = level(c.getString("circle_id"), r.user().id);
+                if (level == 0 || level > 2) {
+                    return notAllowed(r);
+                }
+                for (JSONObject other : Circles.all()) {
+                    String no = other.containsKey("group_no") ? other.getString("group_no") : other.getString("circle_id");
+                    if (other != c && no.equals(r.param("circle_key"))) {
+                        return ApiReply.fail(2462, lang(r, "another circle has this number", "圈号已被使用"));
+                    }
+                }
+                c.put("group_no", r.param("circle_key"));
+                return ApiReply.ok("", lang(r, "saved", "修改成功"));
+            }
+        });
+        // Higher circles: ViewHigherCircles (circle_id) lists the caller's circles outside its tree;
+        // ApplyHigherCircles (higher_circle_id, my_circle_id: managers of my circle) keeps the application
+        server.userRoute("/Hyhh/CirclesInCircles/ViewHigherCircles", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject mine = Circles.get(r.param("circle_id"));
+                if (mine == null) {
+                    return noCircle(r);
+                }
+                JSONArray list = new JSONArray();
+                for (JSONObject c : Circles.all()) {
+                    if (Circles.isMember(c.getString("circle_id"), r.user().id)
+                            && !c.getString("root_circle_id").equals(mine.getString("root_circle_id"))) {
+                        JSONObject j = new JSONObject(true);
+                        j.put("circle_id", c.getString("circle_id"));
+                        j.put("name", c.getString("circle_name"));
+                        j.put("pic", c.getString("circle_pic"));
+                        j.put("join_count", String.valueOf(c.getIntValue("member_count")));
+                        j.put("authname", "");
+                        list.add(j);
+                    }
+                }
+                return ApiReply.ok(list);
+            }
+        });
+        server.userRoute("/Hyhh/CirclesInCircles/ApplyHigherCircles", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String mine = r.param("my_circle_id");
+                if (Circles.get(mine) == null || Circles.get(r.param("higher_circle_id")) == null) {
+                    return noCircle(r);
+                }
+                int level = level(mine, r.user().id);
+                if (level == 0 || level > 2) {
+                    return notAllowed(r);
+                }
+                higherApplied.put(mine, r.param("higher_circle_id"));
+                return ApiReply.ok("", lang(r, "application sent", "申请已发送"));
             }
         });
     }

@@ -32,7 +32,8 @@ import org.json.JSONObject;
 /**
  * A circle's info page ("circleId", optional "fromUserId" of the user whose QR code led here), read
  * from /Hyhh/Circles/GetCircleDetail. Outside the circle it offers to join (AddCircleActivity); a
- * member gets the circle's settings screens (those that edit need can_modify), its members, its
+ * member gets the circle's settings screens (those that edit need can_modify: name, description, number,
+ * the higher circle to apply to, ...), its members, its
  * QR code, the transfer (can_transfer) and quitting. The result (RESULT_OK) carries circlename,
  * has_joinin_cir and model (1 after quitting, so the circle's feed closes).
  */
@@ -53,7 +54,8 @@ public class CircleDataActivity extends BaseActivity implements View.OnClickList
 		fromUserId = getIntent().getStringExtra("fromUserId");
 		setTitleTextNoColor(getString(R.string.circle_data), 9);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
-		int[] rows = { R.id.join_btn, R.id.quit_btn, R.id.edit_name_rl, R.id.edit_desc_rl, R.id.edit_permission_rl,
+		int[] rows = { R.id.join_btn, R.id.quit_btn, R.id.edit_name_rl, R.id.edit_desc_rl, R.id.edit_key_rl,
+				R.id.sel_up_rl, R.id.edit_permission_rl,
 				R.id.edit_limit_rl, R.id.edit_location_rl, R.id.edit_card_rl, R.id.member_grade_rl,
 				R.id.level_score_rl, R.id.members_rl, R.id.rq_code_rl, R.id.make_over_rl };
 		for (int id : rows) {
@@ -96,7 +98,8 @@ public class CircleDataActivity extends BaseActivity implements View.OnClickList
 		boolean canModify = member && info.can_modify == 1;
 		findViewById(R.id.join_btn).setVisibility(member ? View.GONE : View.VISIBLE);
 		findViewById(R.id.member_ll).setVisibility(member ? View.VISIBLE : View.GONE);
-		int[] editRows = { R.id.edit_name_rl, R.id.edit_desc_rl, R.id.edit_permission_rl, R.id.edit_limit_rl,
+		int[] editRows = { R.id.edit_name_rl, R.id.edit_desc_rl, R.id.edit_key_rl, R.id.sel_up_rl,
+				R.id.edit_permission_rl, R.id.edit_limit_rl,
 				R.id.edit_location_rl, R.id.member_grade_rl };
 		for (int id : editRows) {
 			findViewById(id).setVisibility(canModify ? View.VISIBLE : View.GONE);
@@ -142,6 +145,15 @@ public class CircleDataActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("cicledesc", info.circle_description);
 			intent.putExtra("circleid", circleId);
 			intent.putExtra("can_modify", info.can_modify);
+			break;
+		case R.id.edit_key_rl:
+			intent = new Intent(this, EditCircleKeyActivity.class);
+			intent.putExtra("circlekey", info.circle_key);
+			intent.putExtra("circleid", circleId);
+			break;
+		case R.id.sel_up_rl:
+			intent = new Intent(this, SelUpCirActivity.class);
+			intent.putExtra("circleid", circleId);
 			break;
 		case R.id.edit_permission_rl:
 			intent = new Intent(this, EditCirclePermissionActivity.class);

@@ -1859,7 +1859,10 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 			params.height = CommonUtils2.dpToPx(this, 100.0);
 			writeNewsMenu.getView().setLayoutParams(params);
 			menus.add(writeNewsMenu);
-			menuContainer.addView(writeNewsMenu.getView());
+			// The add-circle vote goes by the vote's name and is chosen through the NewsType extra only.
+			if (type2 != NewsType.Vote_Addcircle_Type) {
+				menuContainer.addView(writeNewsMenu.getView());
+			}
 			if (NewsType.Notice_Type == type2) {
 				writeNewsMenu.getView().setVisibility(isNotice ? View.VISIBLE : View.GONE);
 			}

@@ -36,11 +36,13 @@ import lww.wecircle.activity.CircleUseActivity;
 import lww.wecircle.activity.CircleUseSetActivity;
 import lww.wecircle.activity.CreateCircleCompleteActivity;
 import lww.wecircle.activity.CreateCircleStep1Activity;
+import lww.wecircle.activity.EditCircleKeyActivity;
 import lww.wecircle.activity.EditCircleNameActivity;
 import lww.wecircle.activity.HYHHMainActivity;
 import lww.wecircle.activity.MakeOverCircleSafeValidateActivity;
 import lww.wecircle.activity.QuestionnaireAndVoteActivity;
 import lww.wecircle.activity.SearchCirActivity;
+import lww.wecircle.activity.SelUpCirActivity;
 import lww.wecircle.activity.WriteNewsActivity;
 import elvoto.adapter.CircleExpandableAdapter;
 import lww.wecircle.datamodel.AllNewsItem;
@@ -185,6 +187,39 @@ public class CirclesJobsTest {
         assertEquals("the owner can't quit; transfer the circle first", toast());
         assertTrue(Circles.isMember(circleId, me.id));
         assertFalse(data.isFinishing());
+    }
+
+    @Test
+    public void c5TheCirclesNumberFromItsInfoPage() {
+        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        click(data, R.id.edit_key_rl);
+        EditCircleKeyActivity edit = Screens.next(data);
+        type(edit, R.id.circlekey, "c-1");
+        click(edit, R.id.titleright);
+        assertEquals(edit.getString(R.string.inputrightcirkey), toast());
+        type(edit, R.id.circlekey, "chess42");
+        click(edit, R.id.titleright);
+        assertTrue(eventually(edit::isFinishing));
+        CircleDataActivity again = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        assertEquals("chess42", ((TextView) again.findViewById(R.id.circle_key_tv)).getText().toString());
+    }
+
+    @Test
+    public void c5ApplyToAHigherCircleFromTheInfoPage() {
+        String higher = Circles.add("Board games", "", "11", "IT", "31", "Startups").getString("circle_id");
+        Circles.join(higher, me.id);
+        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        click(data, R.id.sel_up_rl);
+        SelUpCirActivity up = Screens.next(data);
+        ListView list = (ListView) up.findViewById(R.id.upcirlist);
+        assertTrue(eventually(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+        View apply = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.rq_add);
+        apply.performClick();
+        assertEquals(null, CirclesApi.higherApplied(circleId));
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        apply.performClick();
+        assertTrue(eventually(() -> higher.equals(CirclesApi.higherApplied(circleId))));
     }
 
     @Test

@@ -160,7 +160,7 @@ public class NewsJobsTest {
         LinearLayout bar = (LinearLayout) write.findViewById(R.id.write_news_hs_ll);
         bar.getChildAt(3).performClick();
         assertEquals(View.VISIBLE, write.findViewById(R.id.send_vote_sv).getVisibility());
-        bar.getChildAt(5).performClick();
+        bar.getChildAt(4).performClick();
         assertEquals(View.VISIBLE, write.findViewById(R.id.send_question_sv).getVisibility());
         assertEquals(View.GONE, write.findViewById(R.id.send_vote_sv).getVisibility());
     }
