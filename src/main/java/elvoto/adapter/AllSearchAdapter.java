@@ -17,7 +17,7 @@ import lww.wecircle.App.App;
 import lww.wecircle.datamodel.FindCircleData;
 import lww.wecircle.datamodel.FrienddataItem;
 import lww.wecircle.datamodel.SimpleNewsBean;
-import lww.wecircle.view.MAXExpandableListView;
+import lww.wecircle.view.MAXAnimatedExpandableListView;
 import lww.wecircle.view.MAXListview;
 
 /**
@@ -139,7 +139,7 @@ public class AllSearchAdapter extends BaseAdapter{
 		if(type == 0) {//Circle
 			if (v == null) {
 				v = inflater.inflate(R.layout.allsearch_result, null);
-				MAXExpandableListView listview_c = (MAXExpandableListView) v.findViewById(R.id.allsearch_cirlist);
+				MAXAnimatedExpandableListView listview_c = (MAXAnimatedExpandableListView) v.findViewById(R.id.allsearch_cirlist);
 				if (circleAdapter == null) {
 					circleAdapter = new SearchResultAdapter(context, listview_c, groupNames, groupKeys, groupCircles);
 					circleAdapter.setKeyword(keyword);
