@@ -1,11 +1,13 @@
 package lww.wecircle.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorlalia.circe.client.JSPPSocket;
 import com.lorlalia.circe.jspp.IQ;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -88,6 +91,9 @@ public class ChatJobsTest {
                 break;
             }
         }
+        // the server's receipt marks the row sent: spinner and failure icon go
+        assertTrue(Screens.await(() -> chat.findViewById(R.id.pb).getVisibility() == View.GONE));
+        assertEquals(View.GONE, chat.findViewById(R.id.sendfailiv).getVisibility());
         peer.close();
     }
 
@@ -116,6 +122,12 @@ public class ChatJobsTest {
             message = got.poll(15, TimeUnit.SECONDS);
         }
         assertEquals("hi room", message.getBody());
+        // a voice note from the other member shows its length beside the bubble
+        File note = File.createTempFile("note", ".amr");
+        other.sendMessage("", bob.id + "@session001", "1@" + ChatServer.ROOM_DOMAIN, note.getPath(), "groupchat",
+                "audio", "Bob", "", "", "", "1", "Chess club");
+        assertTrue(Screens.await(() -> room.findViewById(R.id.timelong) != null));
+        assertEquals("0''", ((TextView) room.findViewById(R.id.timelong)).getText().toString());
         other.close();
     }
 }
