@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lww.wecircle.App.App;
@@ -37,6 +39,7 @@ import lww.wecircle.activity.CreateCircleCompleteActivity;
 import lww.wecircle.activity.CreateCircleStep1Activity;
 import lww.wecircle.activity.EditCircleNameActivity;
 import lww.wecircle.activity.HYHHMainActivity;
+import lww.wecircle.activity.MakeOverCircleActivity;
 import lww.wecircle.activity.MakeOverCircleSafeValidateActivity;
 import lww.wecircle.activity.SearchCirActivity;
 import elvoto.adapter.CircleExpandableAdapter;
@@ -205,8 +208,16 @@ public class CirclesJobsTest {
                 .putExtra("circleid", circleId).putExtra("circlename", "Chess club"));
         ListView list = (ListView) members.findViewById(R.id.memberlist);
         assertTrue(eventually(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
-        MakeOverCircleSafeValidateActivity validate = Screens.launch(new Intent(app, MakeOverCircleSafeValidateActivity.class)
-                .putExtra("circleId", circleId).putExtra("user_id", other.id));
+        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        click(data, R.id.make_over_rl);
+        MakeOverCircleActivity pick = Screens.next(data);
+        click(pick, R.id.titleright);
+        assertEquals(pick.getString(R.string.select_make_over_frienf), toast());
+        ListView friends = (ListView) pick.findViewById(R.id.friendlist);
+        assertTrue(eventually(() -> friends.getChildCount() > 2));
+        friends.performItemClick(friends.getChildAt(1), 1, 0);
+        click(pick, R.id.titleright);
+        MakeOverCircleSafeValidateActivity validate = Screens.next(pick);
         click(validate, R.id.mosv_getpasscode_bt);
         type(validate, R.id.mosv_passcode_et, "0000".equals(SignInApi.lastCode(me.mobile)) ? "1111" : "0000");
         click(validate, R.id.mosv_btn_next);
@@ -239,5 +250,48 @@ public class CirclesJobsTest {
                 .putExtra("circleid", circleId).putExtra("model", 1).putExtra("type", 1).putExtra("can_goto_cir", 1));
         ListView list = (ListView) tree.findViewById(R.id.cirgrouplist);
         assertTrue(eventually(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertEquals("Chess juniors", ((TextView) row.findViewById(R.id.group_title)).getText().toString());
+    }
+
+    @Test
+    public void c4DeleteOwnCommentFromTheFeed() {
+        String nid = CirclesApi.addNews(circleId, other.id, "Tournament on Sunday");
+        JSONObject comment = new JSONObject();
+        comment.put("id", "901");
+        comment.put("news_id", nid);
+        comment.put("comment", "I will come");
+        comment.put("from_userid", me.id);
+        comment.put("from_user_nick_name", "Owner");
+        comment.put("comment_time", String.valueOf(System.currentTimeMillis() / 1000));
+        for (String key : new String[] {"from_user_avatar", "to_userid", "to_user_nick_name", "to_user_avatar"}) {
+            comment.put(key, "");
+        }
+        CirclesApi.storedNews(nid).getJSONArray("comments").add(comment);
+        CircleNewsActivity feed = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", circleId)
+                .putExtra("titlename", "Chess club").putExtra("root_circle_id", "0").putExtra("model", 2));
+        Screens.idle(1500);
+        ListView list = (ListView) feed.findViewById(R.id.newslist);
+        int post = 0;
+        while (!(list.getAdapter().getItem(post) instanceof AllNewsItem)) {
+            post++;
+        }
+        list.getAdapter().getView(post, null, list).findViewById(R.id.review_item_rl).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(feed.getString(R.string.kindly_notice), ((TextView) confirm.findViewById(R.id.title)).getText().toString());
+        confirm.findViewById(R.id.yes).performClick();
+        assertTrue(eventually(() -> CirclesApi.storedNews(nid).getJSONArray("comments").isEmpty()));
+    }
+
+    @Test
+    public void c5SecretCircleIsConfirmedFirst() {
+        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        click(data, R.id.edit_limit_rl);
+        Activity limit = Screens.next(data);
+        click(limit, R.id.rl_limit3);
+        click(limit, R.id.btn_go);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertTrue(eventually(() -> "4".equals(Circles.get(circleId).getString("circle_permission"))));
     }
 }
