@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -97,6 +100,20 @@ public class FriendsJobsTest {
         ListView list = (ListView) pickFriend.findViewById(R.id.afriend_listview);
         list.getAdapter().getView(0, null, list).findViewById(R.id.rl_friend_item).performClick();
         assertEquals(bob.id, Screens.nextIntent().getStringExtra("userid"));
+    }
+
+    @Test
+    public void f1ScannedPlainTextCanBeCopied() {
+        MyFCMembersActivity friends = Screens.launch(new Intent(App.getInstance(), MyFCMembersActivity.class));
+        friends.findViewById(R.id.titleright).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_saoyisao).performClick();
+        Intent scan = Screens.nextIntent();
+        shadowOf(friends).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "see you at 8"));
+        Screens.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rq_dialog_confirm).performClick();
+        assertEquals(friends.getString(R.string.copy_suss), ShadowToast.getTextOfLatestToast());
+        ClipboardManager clip = (ClipboardManager) App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("see you at 8", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -36,6 +36,7 @@ import lww.wecircle.activity.HotNewsActivity;
 import lww.wecircle.activity.LookLargeImageActivity;
 import lww.wecircle.activity.NewsDetailActivity;
 import lww.wecircle.activity.QuestionPreviewActivity;
+import lww.wecircle.activity.SearchNewsActivity;
 import lww.wecircle.activity.SetlandmineActivity;
 import lww.wecircle.activity.WriteNewsActivity;
 import lww.wecircle.datamodel.AllNewsItem;
@@ -206,6 +207,18 @@ public class NewsJobsTest {
             }
         }
         assertEquals(Arrays.asList("Loved post", "Quiet post"), shown);
+    }
+
+    @Test
+    public void n3SearchShowsTheMatchingPosts() {
+        CirclesApi.addNews(circleId, other.id, "Marathon on Sunday");
+        CirclesApi.addNews(circleId, other.id, "Quiet post");
+        SearchNewsActivity search = open(SearchNewsActivity.class, new Intent().putExtra("search_key", "Marathon"));
+        ListView list = (ListView) search.findViewById(R.id.newslist);
+        until(() -> list.getAdapter().getCount() > 2);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Marathon on Sunday", ((TextView) row.findViewById(R.id.news_content)).getText().toString().trim());
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test
