@@ -275,6 +275,18 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void n3SearchShowsTheMatchingPosts() {
+        CirclesApi.addNews(circleId, other.id, "Marathon on Sunday");
+        CirclesApi.addNews(circleId, other.id, "Quiet post");
+        SearchNewsActivity search = open(SearchNewsActivity.class, new Intent().putExtra("search_key", "Marathon"));
+        ListView list = (ListView) search.findViewById(R.id.newslist);
+        until(() -> list.getAdapter().getCount() > 2);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Marathon on Sunday", ((TextView) row.findViewById(R.id.news_content)).getText().toString().trim());
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
     public void n4LeaveANoteThenFindItAmongMine() {
         App.getInstance().latitude = 31.23;
         App.getInstance().longitude = 121.47;
