@@ -190,9 +190,12 @@ public class NewsJobsTest {
     @Test
     public void n2APostFoundBySearchOpens() {
         String nid = CirclesApi.addNews(circleId, other.id, "Hill sprints today");
+        CirclesApi.addNews(circleId, other.id, "Quiet post");
         SearchNewsActivity search = open(SearchNewsActivity.class, new Intent().putExtra("search_key", "sprints"));
         ListView list = (ListView) search.findViewById(R.id.newslist);
         until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Hill sprints today", ((TextView) row.findViewById(R.id.news_content)).getText().toString().trim());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         NewsDetailActivity detail = Screens.next(search);
         until(() -> text(detail, R.id.detail_content).length() > 0);
@@ -272,18 +275,6 @@ public class NewsJobsTest {
             }
         }
         assertEquals(Arrays.asList("Loved post", "Quiet post"), shown);
-    }
-
-    @Test
-    public void n3SearchShowsTheMatchingPosts() {
-        CirclesApi.addNews(circleId, other.id, "Marathon on Sunday");
-        CirclesApi.addNews(circleId, other.id, "Quiet post");
-        SearchNewsActivity search = open(SearchNewsActivity.class, new Intent().putExtra("search_key", "Marathon"));
-        ListView list = (ListView) search.findViewById(R.id.newslist);
-        until(() -> list.getAdapter().getCount() > 2);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("Marathon on Sunday", ((TextView) row.findViewById(R.id.news_content)).getText().toString().trim());
-        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test
