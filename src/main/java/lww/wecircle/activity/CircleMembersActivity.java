@@ -1024,10 +1024,10 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
         circleName = getIntent().getExtras().getString("circlename");
         rootCircleId = getIntent().getExtras().getString("root_circle_id");
         if (rootCircleId != null) {
-            setTitleWithCount(getString(R.string.title_circlegroupmember),
+            setTitleWithCount(String.format(getString(R.string.title_circlegroupmember), "(0)"),
                     "(0)");
         } else {
-            setTitleWithCount(getString(R.string.title_circlemember),
+            setTitleWithCount(String.format(getString(R.string.title_circlemember), "(0)"),
                     "(0)");
             setTitleRightDrawablesVisible(R.string.lh_invate, R.drawable.ic_invate, 0, 0, 0, true, this);
         }

@@ -99,7 +99,7 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
     
     private Handler handler;
     private void initViews() {
-        setTitleTextNoColor(getString(R.string.myfcmembers), 9);
+        setTitleTextNoColor(String.format(getString(R.string.myfcmembers), 0), 9);
         setTitleLeftIcon(R.drawable.title_back, true, this);
         setTitleRightIcon(R.drawable.title_right_add_s, true, this);
         setTitleRightDrawablesVisible(R.string.add, R.drawable.ic_invate, 0, 0, 0, true, this);
