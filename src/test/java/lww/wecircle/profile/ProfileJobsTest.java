@@ -39,6 +39,7 @@ import lww.wecircle.Screens;
 import lww.wecircle.activity.AccountBindInfoActivity;
 import lww.wecircle.activity.ForgetWalletPwdActivity;
 import lww.wecircle.activity.GetMoneyDetailActivity2;
+import lww.wecircle.activity.LanguageActivity;
 import lww.wecircle.activity.ModPhoneBindActivity;
 import lww.wecircle.activity.ModPhoneBindNextActivity;
 import lww.wecircle.activity.PayWayActivity;
@@ -122,6 +123,19 @@ public class ProfileJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount).performClick();
         assertTrue(eventually(() -> me.token == null));
         assertNull(app.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).getString("local_token", null));
+    }
+
+    @Test
+    public void p1LanguageSwitchChangesTheScreensWords() {
+        UserInfoCenterActivity center = Screens.launch(new Intent(app, UserInfoCenterActivity.class));
+        assertEquals("Settings", ((TextView) center.findViewById(R.id.titletext)).getText().toString());
+        click(center, R.id.userinfocenter_language);
+        LanguageActivity language = Screens.next(center);
+        language.findViewById(R.id.radiobutton_cn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_notice_center_confirm).performClick();
+        assertEquals(Screens.launcherIntent().getComponent(), Screens.nextIntent().getComponent());
+        center = Screens.launch(new Intent(app, UserInfoCenterActivity.class));
+        assertEquals("设置", ((TextView) center.findViewById(R.id.titletext)).getText().toString());
     }
 
     @Test
