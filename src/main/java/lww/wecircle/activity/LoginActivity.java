@@ -429,7 +429,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         String ret = object.getString("ret");
                         if (ret != null && ret.equals("0")) {
                             String nickname = object.getString("nickname");
-                            String sex = object.getString("gender").equals(getString(R.string.man)) ? "1" : "2";
+                            // QQ answers the gender in Chinese ("男"/"女") whatever language the app shows.
+                            String sex = object.getString("gender").equals("男") ? "1" : "2";
                             String headimgurl = object.getString("figureurl_qq_1");
 
                             oauthLogin(nickname, sex, headimgurl, login_token, id, "2", "");
