@@ -63,6 +63,7 @@ public final class ApiServer {
             new ProfileApi(),
             new WalletApi(),
             new WeChatApi(),
+            new com.tencent.tauth.Tencent.ProfileApi(),
     };
 
     private static ApiServer instance;

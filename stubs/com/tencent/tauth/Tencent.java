@@ -6,15 +6,25 @@ import android.content.Intent;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.server.ApiReply;
+import stubs.server.ApiRequest;
+import stubs.server.ApiServer;
+
 /**
  * Stand-in for the QQ open SDK (com.tencent.tauth.Tencent), which no registry serves. There is no
- * QQ here, so login answers "not signed in" (onError) unless a test's own call to setLoginAnswer
- * gives the reply QQ would send ({"openid","access_token","expires_in",...}); then login answers
- * onComplete with it and the session is valid.
+ * QQ here, so login answers "not signed in" (onError) unless a test's own call to approve says which
+ * QQ user approves the sign-in; then login answers onComplete with what QQ would send
+ * ({"openid","access_token","expires_in"}) and the session is valid. {@link ProfileApi} answers QQ's
+ * profile address (server_qq_api_url, /qq under the HTTP API stand-in) from the profile held for
+ * that access token.
  */
 public class Tencent {
 
     private static JSONObject loginAnswer;
+    private static final Map<String, JSONObject> profiles = new ConcurrentHashMap<String, JSONObject>();
 
     private final String appId;
     private JSONObject session;
@@ -27,9 +37,25 @@ public class Tencent {
         return new Tencent(appId);
     }
 
-    /** Sets the reply the next logins give; null means QQ answers "not signed in". */
-    public static void setLoginAnswer(JSONObject answer) {
-        loginAnswer = answer;
+    /** A QQ user (openid, nickname, gender as QQ writes it) approves the next sign-ins. */
+    public static void approve(String openid, String nickname, String gender) {
+        try {
+            String token = "qqtoken-" + System.nanoTime();
+            JSONObject profile = new JSONObject();
+            profile.put("ret", 0);
+            profile.put("msg", "");
+            profile.put("nickname", nickname);
+            profile.put("gender", gender);
+            profile.put("figureurl_qq_1", "");
+            profiles.put(token, profile);
+            JSONObject answer = new JSONObject();
+            answer.put("openid", openid);
+            answer.put("access_token", token);
+            answer.put("expires_in", "7776000");
+            loginAnswer = answer;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getAppId() {
@@ -61,5 +87,30 @@ public class Tencent {
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;
+    }
+
+    /**
+     * QQ's open API under /qq: /qq/user/get_simple_userinfo (access_token) answers the approved user's
+     * profile {ret 0, nickname, gender, figureurl_qq_1}; an unknown token gives {ret 100016}.
+     */
+    public static final class ProfileApi implements ApiServer.Module {
+
+        @Override
+        public void register(ApiServer server) {
+            server.route("/qq/user/get_simple_userinfo", new ApiServer.Endpoint() {
+                @Override
+                public ApiReply answer(ApiRequest r) {
+                    JSONObject profile = profiles.get(String.valueOf(r.param("access_token")));
+                    return ApiReply.raw(200, profile != null ? profile.toString()
+                            : "{\"ret\":100016,\"msg\":\"access token check failed\"}");
+                }
+            });
+        }
+
+        @Override
+        public void reset() {
+            profiles.clear();
+            loginAnswer = null;
+        }
     }
 }

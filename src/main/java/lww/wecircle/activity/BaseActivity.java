@@ -186,6 +186,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		// Every BaseActivity adds itself here, and onDestroy removes it. Calling registerActivity
 		// on the same instance again adds a duplicate entry.
 		activityStack.add(this);
+		getApp().addActivity(this);
 
 		/**
 		 * 使用SwipeBackLayout 滑动退出控件
@@ -617,6 +618,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		if (noticeReceiver != null)
 			unregisterReceiver(noticeReceiver);
 		unregisterActivity(this);
+		getApp().removeActivity(this);
 	}
 
 	/** 友盟统计：结束页面统计。 */

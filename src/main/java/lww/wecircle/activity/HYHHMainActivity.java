@@ -103,7 +103,6 @@ public class HYHHMainActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.drawer_friends).setOnClickListener(this);
 		findViewById(R.id.drawer_messages).setOnClickListener(this);
 		findViewById(R.id.drawer_chats).setOnClickListener(this);
-		((TextView) findViewById(R.id.drawer_tv_name)).setText(UserInfo.getInstance().nick_name);
 
 		viewPager.setCurrentItem(PAGE_CIRCLES);
 		selectTab(PAGE_CIRCLES);
@@ -112,6 +111,7 @@ public class HYHHMainActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+		((TextView) findViewById(R.id.drawer_tv_name)).setText(UserInfo.getInstance().nick_name);
 		if (lastRefreshTime > 0 && System.currentTimeMillis() - lastRefreshTime > REFRESH_INTERVAL) {
 			circleFragment.refresh();
 		}
@@ -191,7 +191,7 @@ public class HYHHMainActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.msg_center:
 			mainMenu.dismiss();
-			startActivityOf(PMessageCenterActivity.class);
+			startActivity(new Intent(this, PMessageCenterActivity.class).putExtra("model", 1));
 			break;
 		case R.id.chat:
 			mainMenu.dismiss();
@@ -216,11 +216,11 @@ public class HYHHMainActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.drawer_messages:
 			drawerLayout.closeDrawers();
-			startActivityOf(PMessageCenterActivity.class);
+			startActivity(new Intent(this, PMessageCenterActivity.class).putExtra("model", 1));
 			break;
 		case R.id.drawer_chats:
 			drawerLayout.closeDrawers();
-			startActivityOf(ChatRecordsActivity.class);
+			startActivity(new Intent(this, ChatRecordsActivity.class).putExtra("buttomtitleHeight", 0));
 			break;
 		default:
 			break;

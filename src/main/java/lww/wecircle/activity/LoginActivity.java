@@ -413,9 +413,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void fetchQqUserInfo(final String login_token, String appid, final String id) {
 
-        // https://graph.qq.com/user/get_simple_userinfo
+        // QQ's open API (server_qq_api_url) /user/get_simple_userinfo
         String url = String.format(
-                "https://graph.qq.com/user/get_simple_userinfo?access_token=%1s&oauth_consumer_key=%2s&openid=%3s",
+                getString(R.string.server_qq_api_url) + "/user/get_simple_userinfo?access_token=%1s&oauth_consumer_key=%2s&openid=%3s",
                 login_token, appid, id);
 
         new HttpRequester(this, null, false, false, new ObjectIntCallback() {

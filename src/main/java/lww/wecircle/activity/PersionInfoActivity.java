@@ -2,20 +2,37 @@ package lww.wecircle.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.TypeReference;
 import com.torvenex.nearby.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import lww.wecircle.datamodel.UserInfo;
+import lww.wecircle.net.ApiParams;
+import lww.wecircle.net.HttpRequester;
+import lww.wecircle.response.ResponseCallback;
+import lww.wecircle.response.ResponseParser;
 import lww.wecircle.utils.WquanImageLoader;
 
 /**
  * The signed-in user's own profile: avatar, nickname, id and signature, with the way to the user's
- * own posts (NewsListActivity, model 1) and to editing the profile (PersionInfoSettingActivity).
+ * own posts (NewsListActivity, model 1), to editing the profile (PersionInfoSettingActivity), the
+ * signature (UserInfoUpdateSignatureActivity), the school (SchoolInfoActivity) and the interest tags
+ * (UserInterestTradeActivity, saved here as "tags").
  */
 public class PersionInfoActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final int REQUEST_SIGNATURE = 1;
+    private static final int REQUEST_INTEREST = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +42,9 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
         setTitleLeftIcon(R.drawable.title_back, true, this);
         findViewById(R.id.persion_info_news).setOnClickListener(this);
         findViewById(R.id.persion_info_edit).setOnClickListener(this);
+        findViewById(R.id.persion_info_sign).setOnClickListener(this);
+        findViewById(R.id.persion_info_school).setOnClickListener(this);
+        findViewById(R.id.persion_info_interest).setOnClickListener(this);
     }
 
     @Override
@@ -49,8 +69,65 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
             startActivity(intent);
         } else if (id == R.id.persion_info_edit) {
             startActivity(new Intent(this, PersionInfoSettingActivity.class));
+        } else if (id == R.id.persion_info_sign) {
+            startActivityForResult(new Intent(this, UserInfoUpdateSignatureActivity.class)
+                    .putExtra("signnature", UserInfo.getInstance().signa_ture), REQUEST_SIGNATURE);
+        } else if (id == R.id.persion_info_school) {
+            startActivity(new Intent(this, SchoolInfoActivity.class));
+        } else if (id == R.id.persion_info_interest) {
+            startActivityForResult(new Intent(this, UserInterestTradeActivity.class)
+                    .putStringArrayListExtra("sel_xq_sign", split(UserInfo.getInstance().interest_name))
+                    .putStringArrayListExtra("sel_xq_sign_code", split(UserInfo.getInstance().interest_id)),
+                    REQUEST_INTEREST);
         } else {
             finish();
+        }
+    }
+
+    private static ArrayList<String> split(String joined) {
+        ArrayList<String> list = new ArrayList<String>();
+        if (joined != null && joined.length() > 0) {
+            list.addAll(Arrays.asList(joined.split(",")));
+        }
+        return list;
+    }
+
+    private static String join(List<String> list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.size(); i++) {
+            sb.append(i == 0 ? "" : ",").append(list.get(i));
+        }
+        return sb.toString();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_SIGNATURE) {
+            // the editor saves it on the server; shown at once, as the name edit does
+            UserInfo.getInstance().signa_ture = data.getStringExtra("signnature");
+        } else if (requestCode == REQUEST_INTEREST) {
+            // the chosen interest tags are saved as GuideCompleteActivity saves them ("tags")
+            final String ids = join(data.getStringArrayListExtra("sel_xq_sign_code"));
+            final String names = join(data.getStringArrayListExtra("sel_xq_sign"));
+            Map<String, Object> pairs = new HashMap<String, Object>();
+            pairs.put("tags", ids);
+            new HttpRequester(this, true, ApiParams.updateUserInfoParams(pairs), new ResponseParser(
+                    new TypeReference<Object>() {
+                    }.getType()), new ResponseCallback() {
+                @Override
+                public void onResult(SparseArray<Object> result, int method) {
+                    if (result != null && result.keyAt(0) == 0) {
+                        getApp().getDefaultPreferences().edit().putString("interest_id", ids)
+                                .putString("interest_name", names).commit();
+                        UserInfo.getInstance().interest_id = ids;
+                        UserInfo.getInstance().interest_name = names;
+                    }
+                }
+            }, this).request(null);
         }
     }
 

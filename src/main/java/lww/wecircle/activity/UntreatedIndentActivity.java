@@ -26,7 +26,8 @@ import org.json.JSONObject;
 /**
  * The orders waiting for payment (/Hyhh/Wallet/GetOrdersWaitingForPay; code 2500 means none), one
  * row each with its title and cost. A tap opens PayWayActivity for that order (order_number,
- * hbaoType from the order's type, sum); a paid order reloads the list.
+ * hbaoType from the order's type, sum), or RelativePayActivity for a related circle's fee (type 5);
+ * a paid order reloads the list.
  */
 public class UntreatedIndentActivity extends BaseActivity implements View.OnClickListener {
 
@@ -96,9 +97,15 @@ public class UntreatedIndentActivity extends BaseActivity implements View.OnClic
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				UntreatedData order = orders.get(position);
 				Intent intent = new Intent(UntreatedIndentActivity.this, PayWayActivity.class);
+				if (order.type == 5) {
+					// a related circle's fee, paid as RelevanceCircleActivity2 pays it
+					intent = new Intent(UntreatedIndentActivity.this, RelativePayActivity.class);
+					intent.putExtra("isNotice", true);
+				} else {
+					intent.putExtra("hbaoType", PayTypeForName.values()[order.type - 1]);
+					intent.putExtra("sum", String.format("%.2f", order.cost));
+				}
 				intent.putExtra("order_number", order.orderno);
-				intent.putExtra("hbaoType", PayTypeForName.values()[order.type - 1]);
-				intent.putExtra("sum", String.format("%.2f", order.cost));
 				startActivityForResult(intent, 1002);
 			}
 		});

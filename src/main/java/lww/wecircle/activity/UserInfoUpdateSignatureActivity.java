@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lww.wecircle.App.App;
+import lww.wecircle.datamodel.UserInfo;
 import lww.wecircle.net.HttpRequester;
 import lww.wecircle.net.ObjectIntCallback;
 import lww.wecircle.utils.CommonUtils2;
@@ -108,10 +109,11 @@ public class UserInfoUpdateSignatureActivity extends BaseActivity implements Vie
 						JSONObject jsonObject = new JSONObject((String) object);
 						String code = jsonObject.getString("code");
 						// Only code "0" stores the new value under "signa_ture" in the app's
-						// default strings. Any other code shows the server's msg. Parse errors and
+						// default strings and in UserInfo. Any other code shows the server's msg. Parse errors and
 						// missing keys are only logged.
 						if (null != code && code.equals("0")) {
 							((App) getApplication()).putDefaultString("signa_ture", signature);
+							UserInfo.getInstance().signa_ture = signature;
 						} else {
 							String msg = jsonObject.getString("msg");
 							ToastUtils.showTextToast(UserInfoUpdateSignatureActivity.this, msg,

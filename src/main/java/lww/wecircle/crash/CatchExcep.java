@@ -9,7 +9,7 @@ public class CatchExcep extends Application
 {
 
     /**
-     * Activities are held here until removeActivity is called; nothing removes them on finish.
+     * The open activities: each BaseActivity adds itself in onCreate and removes itself in onDestroy.
      */
     ArrayList<Activity> activities = new ArrayList<Activity>();
 

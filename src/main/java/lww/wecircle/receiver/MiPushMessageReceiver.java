@@ -569,7 +569,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 			// fall back to the message center in model 1, the same as 15 and 17.
 			if(Type != 99){
 				if (Type == 3) {
-					intent2 = new Intent(mContext, ChatRecordsActivity.class);
+					intent2 = new Intent(mContext, ChatRecordsActivity.class).putExtra("buttomtitleHeight", 0);
 				} else if(Type == 13){
 					intent2 = new Intent(mContext, MyFCMembersActivity.class);
 				} else{
