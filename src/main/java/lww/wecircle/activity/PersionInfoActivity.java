@@ -61,6 +61,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        UserInfo user = UserInfo.getInstance();
         if (id == R.id.persion_info_news) {
             Intent intent = new Intent(this, NewsListActivity.class);
             intent.putExtra("name", UserInfo.getInstance().nick_name);
@@ -71,13 +72,13 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
             startActivity(new Intent(this, PersionInfoSettingActivity.class));
         } else if (id == R.id.persion_info_sign) {
             startActivityForResult(new Intent(this, UserInfoUpdateSignatureActivity.class)
-                    .putExtra("signnature", UserInfo.getInstance().signa_ture), REQUEST_SIGNATURE);
+                    .putExtra("signnature", user.signa_ture != null ? user.signa_ture : ""), REQUEST_SIGNATURE);
         } else if (id == R.id.persion_info_school) {
             startActivity(new Intent(this, SchoolInfoActivity.class));
         } else if (id == R.id.persion_info_interest) {
             startActivityForResult(new Intent(this, UserInterestTradeActivity.class)
-                    .putStringArrayListExtra("sel_xq_sign", split(UserInfo.getInstance().interest_name))
-                    .putStringArrayListExtra("sel_xq_sign_code", split(UserInfo.getInstance().interest_id)),
+                    .putStringArrayListExtra("sel_xq_sign", split(user.interest_name))
+                    .putStringArrayListExtra("sel_xq_sign_code", split(user.interest_id)),
                     REQUEST_INTEREST);
         } else {
             finish();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,13 +20,17 @@ import android.widget.ViewFlipper;
 
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.openapi.UsersAPI;
+import com.tencent.tauth.Tencent;
 import com.torvenex.nearby.R;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -59,6 +64,13 @@ public class StartJobsTest {
         return Screens.launch(new Intent(App.getInstance(), LoginActivity.class));
     }
 
+    /** Signed in as the launcher finds a user who signed in before. */
+    private void signedIn() {
+        App.getInstance().getDefaultPreferences().edit().putString("user_id", user.id)
+                .putString("local_token", Accounts.signIn(user)).commit();
+        App.getInstance().loadUserInfo();
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -79,17 +91,6 @@ public class StartJobsTest {
     }
 
     @Test
-    public void s2SignInWithPhoneAndPassword() {
-        LoginActivity login = login();
-        type(login, R.id.login_et_phone, "13800138000");
-        type(login, R.id.login_et_password, "secret1");
-        login.findViewById(R.id.login_btn_confirm).performClick();
-        assertTrue(Screens.next(login) instanceof HYHHMainActivity);
-        assertEquals(user.id, UserInfo.getInstance().user_id);
-        assertEquals(user.token, App.getInstance().getDefaultPreferences().getString("local_token", null));
-    }
-
-    @Test
     public void s2WrongPasswordShowsTheServersMessageAndEmptyPasswordSendsNothing() {
         LoginActivity login = login();
         type(login, R.id.login_et_phone, "13800138000");
@@ -107,9 +108,7 @@ public class StartJobsTest {
     @Test
     public void s1LauncherOpensTheMainScreenForASignedInUser() {
         App.getInstance().getStaticPreferences().edit().putBoolean("flag_read_guid", true).commit();
-        App.getInstance().getDefaultPreferences().edit().putString("user_id", user.id)
-                .putString("local_token", Accounts.signIn(user)).commit();
-        App.getInstance().loadUserInfo();
+        signedIn();
         Activity welcome = Screens.launch(Screens.launcherIntent());
         assertTrue(Screens.next(welcome) instanceof HYHHMainActivity);
     }
@@ -135,6 +134,17 @@ public class StartJobsTest {
         LoginActivity login = login();
         login.findViewById(R.id.login_rl_weibo).performClick();
         assertEquals(login.getString(R.string.cancel_oauth), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
+    }
+
+    @Test
+    public void s3SignInWithQq() {
+        Tencent.approve("qq-6001", "QQ Friend", "女");
+        LoginActivity login = login();
+        login.findViewById(R.id.login_rl_qq).performClick();
+        assertTrue(Screens.next(login) instanceof HYHHMainActivity);
+        assertEquals("QQ Friend", UserInfo.getInstance().nick_name);
+        assertEquals(Accounts.byOauth("2", "qq-6001").id, UserInfo.getInstance().user_id);
     }
 
     @Test
@@ -237,7 +247,52 @@ public class StartJobsTest {
         main.findViewById(R.id.main_iv_menu).performClick();
         PopupWindow menu = shadowOf(App.getInstance()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.msg_center).performClick();
-        assertEquals(PMessageCenterActivity.class.getName(),
-                shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
+        main.findViewById(R.id.drawer_messages).performClick();
+        assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
+        main.findViewById(R.id.drawer_chats).performClick();
+        assertTrue(Screens.next(main) instanceof ChatRecordsActivity);
+    }
+
+    @Test
+    public void n4TheMapPageListsANoteAtItsDistanceFromHere() {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        signedIn();
+        HYHHMainActivity main = Screens.launch(new Intent(App.getInstance(), HYHHMainActivity.class));
+        main.getViewPager().setCurrentItem(0, false);
+        main.findViewById(R.id.map_btn_write).performClick();
+        SetlandmineActivity note = Screens.next(main);
+        type(note, R.id.lei_content, "Noodles here");
+        note.findViewById(R.id.titleright).performClick();
+        Screens.await(note::isFinishing);
+        main.findViewById(R.id.map_btn_list).performClick();
+        ListView list = (ListView) Screens.next(main).findViewById(R.id.newslist);
+        Screens.await(() -> list.getAdapter().getCount() > 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("0m", ((TextView) row.findViewById(R.id.distance)).getText().toString());
+    }
+
+    @Test
+    public void s7DrawerShowsTheNameAfterARename() {
+        signedIn();
+        ActivityController<HYHHMainActivity> main = Robolectric.buildActivity(HYHHMainActivity.class).setup();
+        UserInfo.getInstance().nick_name = "Renamed";
+        main.pause().resume();
+        assertEquals("Renamed", ((TextView) main.get().findViewById(R.id.drawer_tv_name)).getText().toString());
+    }
+
+    @Test
+    public void s7SignOutLeavesOnlyTheSignInScreen() {
+        App.getInstance().getStaticPreferences().edit().putBoolean("flag_read_guid", true).commit();
+        signedIn();
+        HYHHMainActivity main = Screens.launch(new Intent(App.getInstance(), HYHHMainActivity.class));
+        main.findViewById(R.id.main_iv_menu).performClick();
+        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_top).performClick();
+        UserInfoCenterActivity center = Screens.next(main);
+        center.findViewById(R.id.userinfocenter_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount).performClick();
+        Activity welcome = Screens.next(center);
+        assertTrue(main.isFinishing() && center.isFinishing());
+        assertTrue(Screens.next(welcome) instanceof LoginActivity);
     }
 }

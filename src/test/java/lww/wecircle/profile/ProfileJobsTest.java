@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +24,9 @@ import com.torvenex.nearby.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,10 +45,15 @@ import lww.wecircle.activity.GetMoneyDetailActivity2;
 import lww.wecircle.activity.ModPhoneBindActivity;
 import lww.wecircle.activity.ModPhoneBindNextActivity;
 import lww.wecircle.activity.PayWayActivity;
+import lww.wecircle.activity.PersionInfoActivity;
 import lww.wecircle.activity.PersionInfoSettingActivity;
+import lww.wecircle.activity.RelativePayActivity;
+import lww.wecircle.activity.SchoolInfoActivity;
 import lww.wecircle.activity.UserInfoCenterActivity;
 import lww.wecircle.activity.UntreatedIndentActivity;
 import lww.wecircle.activity.UserInfoUpdateNameActivity;
+import lww.wecircle.activity.UserInfoUpdateSignatureActivity;
+import lww.wecircle.activity.UserInterestTradeActivity;
 import lww.wecircle.activity.WalletActivity;
 import lww.wecircle.activity.WalletSetActivity;
 import lww.wecircle.activity.mWebview;
@@ -178,6 +186,34 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void p2SignatureAndInterestsFromTheOwnProfile() {
+        ActivityController<PersionInfoActivity> profile = Robolectric.buildActivity(PersionInfoActivity.class).setup();
+        click(profile.get(), R.id.persion_info_sign);
+        Intent started = Screens.nextIntent();
+        UserInfoUpdateSignatureActivity edit = Screens.launch(started);
+        type(edit, R.id.new_signnature, "Out hiking");
+        click(edit, R.id.titleright);
+        assertTrue(eventually(() -> "Out hiking".equals(me.profile.getString("signa_ture"))));
+        assertTrue(eventually(() -> "Out hiking".equals(UserInfo.getInstance().signa_ture)));
+        shadowOf(profile.get()).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        profile.pause().resume();
+        assertEquals("Out hiking", ((TextView) profile.get().findViewById(R.id.persion_info_signature)).getText().toString());
+
+        click(profile.get(), R.id.persion_info_school);
+        assertTrue(Screens.next(profile.get()) instanceof SchoolInfoActivity);
+        click(profile.get(), R.id.persion_info_interest);
+        started = Screens.nextIntent();
+        UserInterestTradeActivity tags = Screens.launch(started);
+        assertTrue(eventually(() -> ((ViewGroup) tags.findViewById(R.id.xq_ll)).getChildCount() > 0));
+        String tag = ((TextView) tags.findViewById(R.id.sign1)).getText().toString();
+        click(tags, R.id.sign1);
+        click(tags, R.id.titleright);
+        shadowOf(profile.get()).receiveResult(started, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertTrue(eventually(() -> tag.equals(UserInfo.getInstance().interest_name)));
+        assertEquals(1, me.profile.getJSONArray("user_tags").size());
+    }
+
+    @Test
     public void p3CashOutNeedsTheWalletPassword() {
         WalletApi.Wallet w = WalletApi.wallet(me.id);
         w.balance = 100;
@@ -225,10 +261,16 @@ public class ProfileJobsTest {
         w.balance = 50;
         w.psw = "123456";
         WalletApi.Order order = WalletApi.addOrder(me.id, 3, "Vote", 10);
+        WalletApi.Order relate = WalletApi.addOrder(me.id, 5, "Relate", 5);
         UntreatedIndentActivity unpaid = Screens.launch(new Intent(app, UntreatedIndentActivity.class));
         ListView orders = (ListView) unpaid.findViewById(R.id.untreated_list);
-        assertTrue(eventually(() -> orders.getCount() == 1));
-        orders.performItemClick(null, 0, 0);
+        assertTrue(eventually(() -> orders.getCount() == 2));
+        int vote = orders.getItemAtPosition(0).toString().startsWith("Vote") ? 0 : 1;
+        orders.performItemClick(null, 1 - vote, 0);
+        Intent relatePay = Screens.nextIntent();
+        assertEquals(RelativePayActivity.class.getName(), relatePay.getComponent().getClassName());
+        assertEquals(relate.orderno, relatePay.getStringExtra("order_number"));
+        orders.performItemClick(null, vote, 0);
         Intent intent = Screens.nextIntent();
         assertEquals(order.orderno, intent.getStringExtra("order_number"));
         PayWayActivity wx = Screens.launch(intent);
@@ -266,7 +308,7 @@ public class ProfileJobsTest {
         payfinish.setAccessible(true);
         payfinish.invoke(js);
         assertTrue(page.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals(20, WalletApi.wallet(me.id).balance, 0.001);
+        shadowOf(wallet).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertTrue(eventually(() -> "¥20.00".equals(((TextView) wallet.findViewById(R.id.wallet_tv_money)).getText().toString())));
     }
 }
