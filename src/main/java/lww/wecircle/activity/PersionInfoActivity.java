@@ -2,6 +2,7 @@ package lww.wecircle.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +14,6 @@ import com.torvenex.nearby.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import lww.wecircle.datamodel.UserInfo;
@@ -86,19 +86,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private static ArrayList<String> split(String joined) {
-        ArrayList<String> list = new ArrayList<String>();
-        if (joined != null && joined.length() > 0) {
-            list.addAll(Arrays.asList(joined.split(",")));
-        }
-        return list;
-    }
-
-    private static String join(List<String> list) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.size(); i++) {
-            sb.append(i == 0 ? "" : ",").append(list.get(i));
-        }
-        return sb.toString();
+        return new ArrayList<String>(Arrays.asList(TextUtils.split(joined != null ? joined : "", ",")));
     }
 
     @Override
@@ -112,8 +100,8 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
             UserInfo.getInstance().signa_ture = data.getStringExtra("signnature");
         } else if (requestCode == REQUEST_INTEREST) {
             // the chosen interest tags are saved as GuideCompleteActivity saves them ("tags")
-            final String ids = join(data.getStringArrayListExtra("sel_xq_sign_code"));
-            final String names = join(data.getStringArrayListExtra("sel_xq_sign"));
+            final String ids = TextUtils.join(",", data.getStringArrayListExtra("sel_xq_sign_code"));
+            final String names = TextUtils.join(",", data.getStringArrayListExtra("sel_xq_sign"));
             Map<String, Object> pairs = new HashMap<String, Object>();
             pairs.put("tags", ids);
             new HttpRequester(this, true, ApiParams.updateUserInfoParams(pairs), new ResponseParser(
