@@ -255,7 +255,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void n4TheMapPageListsANoteAtItsDistanceFromHere() {
+    public void s7MapPageListsANoteAtItsDistanceFromHere() {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         signedIn();
         HYHHMainActivity main = Screens.launch(new Intent(App.getInstance(), HYHHMainActivity.class));
