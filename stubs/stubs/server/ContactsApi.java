@@ -6,9 +6,10 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Part of the HTTP API stand-in (ApiServer): the phone book match (jobs F7, F1).
  * <ul>
- * <li>/Hyhh/Contacts/MatchPhonebook (phone_string: numbers joined by ","): one entry per number with
- * phone, user_id, nick_name, avatar, sex and status: 2 when the number belongs to another user of the
- * app, 0 when it belongs to nobody (someone to invite).</li>
+ * <li>/Hyhh/Contacts/MatchPhonebook (phone_string: numbers joined by ","): one entry per number that
+ * belongs to a user of the app, with phone, user_id, nick_name, avatar, sex, signa_ture and status: 3 for
+ * the caller, 1 for a friend, 2 for another user. A number of nobody is left out (the app offers to
+ * invite it by SMS).</li>
  * </ul>
  */
 public final class ContactsApi implements ApiServer.Module {
@@ -30,14 +31,17 @@ public final class ContactsApi implements ApiServer.Module {
                         continue;
                     }
                     Accounts.User u = Accounts.byMobile(phone);
-                    boolean other = u != null && u != me;
+                    if (u == null) {
+                        continue;
+                    }
                     JSONObject item = new JSONObject(true);
                     item.put("phone", phone);
-                    item.put("user_id", other ? u.id : "");
-                    item.put("nick_name", other ? u.profile.getString("nick_name") : "");
-                    item.put("avatar", other ? u.profile.getString("avatar") : "");
-                    item.put("sex", other ? u.profile.getString("sex") : "");
-                    item.put("status", other ? 2 : 0);
+                    item.put("user_id", u.id);
+                    item.put("nick_name", u.profile.getString("nick_name"));
+                    item.put("avatar", u.profile.getString("avatar"));
+                    item.put("sex", u.profile.getString("sex"));
+                    item.put("signa_ture", u.profile.getString("signa_ture"));
+                    item.put("status", u == me ? 3 : FriendsApi.areFriends(me.id, u.id) ? 1 : 2);
                     data.add(item);
                 }
                 return ApiReply.ok(data);

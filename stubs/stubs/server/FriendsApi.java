@@ -28,7 +28,7 @@ import java.util.Map;
  * joined by ","), GetChatGroupInfo, UpdateChatGroupInfo (group_name, allow_invites),
  * DeleteChatGroup. A group lives in the Hyphenate stand-in too, so its chat sees the members.</li>
  * <li>/Hyhh/KeFu/AddKefuMessage (content) and GetKeFuMessage: the user's thread with customer
- * service, which answers each message.</li>
+ * service; a message is recorded and gets no answer (no one staffs the service here).</li>
  * </ul>
  */
 public final class FriendsApi implements ApiServer.Module {
@@ -512,8 +512,6 @@ public final class FriendsApi implements ApiServer.Module {
                 long now = System.currentTimeMillis() / 1000;
                 synchronized (FriendsApi.class) {
                     kefuOf(r.user().id).add(kefuItem(r.param("content"), 1, now));
-                    kefuOf(r.user().id).add(kefuItem(r.lang().equals("en")
-                            ? "Thank you, customer service will answer soon." : "感谢您的留言，客服会尽快回复。", 2, now));
                 }
                 return ApiReply.ok("");
             }

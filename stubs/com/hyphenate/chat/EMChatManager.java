@@ -16,20 +16,33 @@ import java.util.Map;
 
 /**
  * Stand-in for the Hyphenate chat SDK's message side (com.hyphenate.chat.EMChatManager): keeps the
- * conversations in memory. Sending files the message into its conversation (keyed by the receiver,
- * which for a group is the group id) and marks it sent; a received message is filed by saveMessage.
+ * conversations in memory, each member's own. Sending files the message into the sender's conversation
+ * (keyed by the receiver, which for a group is the group id), marks it sent and files an unread copy for
+ * the receiver (for a group: every other member) under the sender's id or the group id; a received
+ * message is filed by saveMessage. Each call reads the signed-in user's conversations.
  */
 public class EMChatManager {
 
     private final EMClient client;
-    private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
+    private final Map<String, Map<String, EMConversation>> byUser = new LinkedHashMap<String, Map<String, EMConversation>>();
 
     EMChatManager(EMClient client) {
         this.client = client;
     }
 
+    /** The conversations of the user (the signed-in one when null). */
+    private Map<String, EMConversation> conversations(String user) {
+        String key = String.valueOf(user != null ? user : client.getCurrentUser());
+        Map<String, EMConversation> c = byUser.get(key);
+        if (c == null) {
+            c = new LinkedHashMap<String, EMConversation>();
+            byUser.put(key, c);
+        }
+        return c;
+    }
+
     public synchronized EMConversation getConversation(String id) {
-        return conversations.get(id);
+        return conversations(null).get(id);
     }
 
     public EMConversation getConversation(String id, EMConversation.EMConversationType type) {
@@ -38,21 +51,26 @@ public class EMChatManager {
 
     public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type,
                                                        boolean createIfNotExists) {
-        EMConversation c = conversations.get(id);
+        return conversationOf(null, id, type, createIfNotExists);
+    }
+
+    private synchronized EMConversation conversationOf(String user, String id, EMConversation.EMConversationType type,
+                                                       boolean createIfNotExists) {
+        EMConversation c = conversations(user).get(id);
         if (c == null && createIfNotExists) {
             c = new EMConversation(id, type);
-            conversations.put(id, c);
+            conversations(user).put(id, c);
         }
         return c;
     }
 
     public synchronized Map<String, EMConversation> getAllConversations() {
-        return new LinkedHashMap<String, EMConversation>(conversations);
+        return new LinkedHashMap<String, EMConversation>(conversations(null));
     }
 
     public synchronized List<EMConversation> getConversationsByType(EMConversation.EMConversationType type) {
         List<EMConversation> list = new ArrayList<EMConversation>();
-        for (EMConversation c : conversations.values()) {
+        for (EMConversation c : conversations(null).values()) {
             if (c.getType() == type) {
                 list.add(c);
             }
@@ -65,7 +83,7 @@ public class EMChatManager {
     }
 
     public synchronized boolean deleteConversation(String id, boolean deleteMessages) {
-        return conversations.remove(id) != null;
+        return conversations(null).remove(id) != null;
     }
 
     public void sendMessage(EMMessage message) {
@@ -82,6 +100,20 @@ public class EMChatManager {
         message.setStatus(EMMessage.Status.INPROGRESS);
         conversationOf(message).appendMessage(message);
         message.setStatus(EMMessage.Status.SUCCESS);
+        EMGroup group = client.groupManager().getGroup(message.getTo());
+        List<String> receivers = new ArrayList<String>();
+        if (message.getChatType() == EMMessage.ChatType.Chat) {
+            receivers.add(message.getTo());
+        } else if (group != null) {
+            receivers.addAll(group.getMembers());
+        }
+        for (String receiver : receivers) {
+            if (!receiver.equals(message.getFrom())) {
+                EMMessage copy = message.receivedCopy();
+                conversationOf(receiver, message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo(),
+                        conversationType(message), true).appendMessage(copy);
+            }
+        }
         if (message.callback != null) {
             message.callback.onProgress(100, null);
             message.callback.onSuccess();
@@ -96,11 +128,14 @@ public class EMChatManager {
     private EMConversation conversationOf(EMMessage message) {
         String id = message.getChatType() != EMMessage.ChatType.Chat || message.direct() == EMMessage.Direct.SEND
                 ? message.getTo() : message.getFrom();
-        EMConversation.EMConversationType type = message.getChatType() == EMMessage.ChatType.GroupChat
+        return getConversation(id, conversationType(message), true);
+    }
+
+    private static EMConversation.EMConversationType conversationType(EMMessage message) {
+        return message.getChatType() == EMMessage.ChatType.GroupChat
                 ? EMConversation.EMConversationType.GroupChat
                 : message.getChatType() == EMMessage.ChatType.ChatRoom
                 ? EMConversation.EMConversationType.ChatRoom : EMConversation.EMConversationType.Chat;
-        return getConversation(id, type, true);
     }
 
     public void ackMessageRead(String to, String messageId) throws HyphenateException {

@@ -88,6 +88,20 @@ public class EMMessage {
         return createSend(Type.FILE, new EMNormalFileMessageBody(new File(filePath)), to);
     }
 
+    /** The message as its receiver gets it: same id, parties, time, body and attributes, unread. */
+    EMMessage receivedCopy() {
+        EMMessage m = createReceiveMessage(type);
+        m.chatType = chatType;
+        m.msgId = msgId;
+        m.from = from;
+        m.to = to;
+        m.msgTime = msgTime;
+        m.body = body;
+        m.status = Status.SUCCESS;
+        m.attributes.putAll(attributes);
+        return m;
+    }
+
     public Type getType() {
         return type;
     }

@@ -31,11 +31,12 @@ import lww.wecircle.App.App;
  *
  * Sessions listen on PORT (20010), rooms on ROOM_PORT (22001), both at App.SERVER_HOST. A
  * connection signs in with the user.auth IQ (a non-blank username; the password, when the user
- * registered one, must match) or, on a room, with group.user.enter. Chat messages go to the
+ * registered one, must match; each sign-in gets its own session id) or, on a room, with
+ * group.user.enter (a room is "id@domain"; each circle's room has its own id). Chat messages go to the
  * session of the "to" uid, or wait for its sign-in, and the sender gets a "sendsuss" receipt;
  * group messages go to every member of the room, the sender included. Presence of each session
- * is sent to the other sessions. The roster, friend requests (user.roster.add), group list and
- * room roster are kept in memory; other IQs are passed on to their "to" user. Packets from a
+ * is sent to the other sessions. The roster, friend requests (user.roster.add), the group list
+ * (the rooms the user has entered) and room roster are kept in memory; other IQs are passed on to their "to" user. Packets from a
  * connection that has not signed in are answered with type "error" (a message
  * answer comes from ".@server", the uid the client ignores).
  */
@@ -56,6 +57,7 @@ public final class ChatServer {
     private final Map<String, Set<String>> rosters = new HashMap<String, Set<String>>();
     private final Map<String, Set<Conn>> rooms = new LinkedHashMap<String, Set<Conn>>();
     private String host;
+    private int signIns;
 
     public static synchronized void start() throws IOException {
         if (server != null && System.getProperties().get("stubs.ChatServer.port." + PORT) != server.listeners.get(0)) {
@@ -211,13 +213,22 @@ public final class ChatServer {
             online.remove(conn.uid);
             conn.send("iq", answer(iq, "result", list("users", online)));
         } else if ("group.list".equals(ns)) {
-            JSONObject group = new JSONObject();
-            group.put("id", ROOM_DOMAIN);
-            group.put("name", ROOM_DOMAIN);
-            group.put("host", host);
-            group.put("port", ROOM_PORT);
             JSONArray groups = new JSONArray();
-            groups.add(group);
+            for (Map.Entry<String, Set<Conn>> room : rooms.entrySet()) {
+                boolean in = false;
+                for (Conn member : room.getValue()) {
+                    in |= conn.uid.equals(member.uid);
+                }
+                if (in) {
+                    JSONObject group = new JSONObject();
+                    group.put("id", uid(room.getKey()));
+                    group.put("name", room.getKey());
+                    group.put("domain", room.getKey().substring(room.getKey().indexOf('@') + 1));
+                    group.put("host", host);
+                    group.put("port", ROOM_PORT);
+                    groups.add(group);
+                }
+            }
             JSONObject result = new JSONObject();
             result.put("groups", groups);
             conn.send("iq", answer(iq, "result", result));
@@ -295,7 +306,7 @@ public final class ChatServer {
             close(old.socket);
         }
         conn.uid = uid;
-        conn.sid = "session001";
+        conn.sid = String.format("session%03d", ++signIns);
         sessions.put(uid, conn);
     }
 

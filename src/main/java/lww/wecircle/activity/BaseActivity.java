@@ -45,6 +45,7 @@ import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.torvenex.nearby.R;
+import com.torvenex.nearby.service.ElvotoService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1883,6 +1884,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		info.allow_push = allow_push;
 		info.stanger_chat = stanger_chat;
 		info.idcard_no = sessionId;
+		startService(new Intent(this, ElvotoService.class));
 	}
 
 	/**获取Application*/

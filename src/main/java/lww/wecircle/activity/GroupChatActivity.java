@@ -353,7 +353,7 @@ public class GroupChatActivity extends BaseActivity implements
 		roomEngine
 				.sendMessage("", sessionId, roomAddress, recordPath, "groupchat",
 						"audio", UserInfo.getInstance().nick_name,
-						UserInfo.getInstance().avatar, "", "", "1",
+						UserInfo.getInstance().avatar, "", "", circleId,
 						getString(R.string.chat_together));
 	}
 
@@ -439,7 +439,7 @@ public class GroupChatActivity extends BaseActivity implements
 		Threads.startup(new Runnable() {
 			@Override
 			public void run() {
-				room.setId("1");
+				room.setId(circleId);
 				room.setHost(App.SERVER_HOST);
 				room.setPort(22001);
 				room.setDomain("ROOM001");
@@ -492,7 +492,7 @@ public class GroupChatActivity extends BaseActivity implements
 					.sendMessage("", sessionId, roomAddress, fileName,
 							"groupchat", "video",
 							UserInfo.getInstance().nick_name,
-							UserInfo.getInstance().avatar, "", "", "1",
+							UserInfo.getInstance().avatar, "", "", circleId,
 							getString(R.string.chat_together));
 		}
 		if (requestCode == 2) {
@@ -518,7 +518,7 @@ public class GroupChatActivity extends BaseActivity implements
 							.sendMessage("", sessionId, roomAddress, filePaht,
 									"groupchat", "image",
 									UserInfo.getInstance().nick_name,
-									UserInfo.getInstance().avatar, "", "", "1",
+									UserInfo.getInstance().avatar, "", "", circleId,
 									getString(R.string.chat_together));
 				}
 				// The temporary photo is only scheduled for deletion when the process exits.
@@ -538,7 +538,7 @@ public class GroupChatActivity extends BaseActivity implements
 				AppLog.debug("RETURN_CODE_CAMERA_PHOTO", filename);
 				roomEngine.sendMessage("", sessionId, roomAddress, filename2,
 						"groupchat", "image", UserInfo.getInstance().nick_name,
-						UserInfo.getInstance().avatar, "", "", "1",
+						UserInfo.getInstance().avatar, "", "", circleId,
 						getString(R.string.chat_together));
 			}
 		}
@@ -559,7 +559,7 @@ public class GroupChatActivity extends BaseActivity implements
 			if (!StringUtils.isBlank(message)) {
 				roomEngine.sendMessage("", sessionId, roomAddress, message,
 						"groupchat", "", UserInfo.getInstance().nick_name,
-						UserInfo.getInstance().avatar, "", "", "1",
+						UserInfo.getInstance().avatar, "", "", circleId,
 						getString(R.string.chat_together));
 				sendText.setText("");
 				ApplicationUtils.hiddenSoftInputWindow(this);

@@ -555,7 +555,7 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
         }catch(Exception e){
             e.printStackTrace();
         }
-        if (AppConfig.contactsEnabled && count > 0) {
+        if (AppConfig.contactOpened && count > 0) {
             if (newFriendsHeader == null) {
                 newFriendsHeader = LayoutInflater.from(this).inflate(R.layout.view_new_friend, null);
                 newFriendsHeader.findViewById(R.id.ll_new_friends).setOnClickListener(this);
@@ -650,7 +650,7 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
             if(addFriendDialog.isShowing()){
                 addFriendDialog.dismiss();
             }
-            if (!AppConfig.contactsEnabled) {
+            if (!AppConfig.contactOpened) {
                 this.startActivity(new Intent(this, OpenContactsActivity.class));
             } else {
                 Intent intent = new Intent(this, PhoneContactsActivity.class);
@@ -667,7 +667,7 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
             break;
         }
         case R.id.b_add_friend_photo: {
-            if (!AppConfig.contactsEnabled) {
+            if (!AppConfig.contactOpened) {
                 this.startActivity(new Intent(this, OpenContactsActivity.class));
             } else {
                 Intent intent = new Intent(this, PhoneContactsActivity.class);

@@ -2,11 +2,23 @@ package lww.wecircle.friends;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lorlalia.circe.activity.VideoRecorderActivity;
 import com.lorlalia.circe.client.JSPPSocket;
 import com.lorlalia.circe.jspp.IQ;
 import com.lorlalia.circe.jspp.IQFactory;
@@ -15,6 +27,7 @@ import com.lorlalia.circe.jspp.MESSAGE;
 import com.lorlalia.circe.net.RoomEngine;
 import com.lorlalia.circe.net.SessionEngine;
 import com.lorlalia.circe.server.ChatServer;
+import com.lorlalia.circe.utils.ApplicationUtils;
 import com.torvenex.nearby.R;
 
 import org.junit.After;
@@ -22,6 +35,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,12 +49,15 @@ import java.util.concurrent.TimeUnit;
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.ChatActivity;
+import lww.wecircle.activity.CircleDataActivity;
+import lww.wecircle.activity.CircleMembersActivity;
 import lww.wecircle.activity.GroupChatActivity;
 import lww.wecircle.datamodel.UserInfo;
 import stubs.server.Accounts;
+import stubs.server.Circles;
 import stubs.server.FriendsApi;
 
-/** One-to-one chat (F3) and the group room (F4) through their screens, against the chat socket stand-in. */
+/** One-to-one chat (F3: text with receipts, a clip, a gallery picture) and the circles' rooms (F4) through their screens, against the chat socket stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -81,14 +103,61 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.im_buttom_bar_ll).getVisibility());
         ((EditText) chat.findViewById(R.id.edittext)).setText("hello Bob");
         chat.findViewById(R.id.message_send_btn).performClick();
+        MESSAGE got = received(peer);
+        assertEquals("hello Bob", got.getBody());
+        // the server's receipt marks the row sent (its spinner goes) and the chat stays open
+        assertTrue(Screens.await(() -> chat.getWindow().getDecorView().findViewWithTag(got.getId()).getVisibility() == View.GONE));
+        assertFalse(chat.isFinishing());
+        peer.close();
+    }
+
+    @Test(timeout = 90000)
+    public void f3AClipAndAGalleryPictureReachTheFriend() throws Exception {
+        FriendsApi.makeFriends(me.id, bob.id);
+        JSPPSocket peer = new JSPPSocket(App.SERVER_HOST, ChatServer.PORT);
+        peer.connect();
+        peer.getJSPPWriter().write(IQFactory.makeUserAuthIQ(bob.id));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ChatActivity chat = openChat();
+        chat.findViewById(R.id.chatting_video_ibtn).performClick();
+        Intent record = Screens.nextIntent();
+        VideoRecorderActivity recorder = Screens.launch(record);
+        SurfaceView surface = (SurfaceView) recorder.findViewById(R.id.camera_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+            callback.surfaceChanged(surface.getHolder(), 0, 320, 240);
+        }
+        recorder.findViewById(R.id.camera_start_btn).performClick();
+        // the host's recorder writes no bytes: these stand for the clip its camera took
+        Files.write(new File(ApplicationUtils.makeSaveAsFile(recorder, VideoRecorderActivity.VIDEO_FILE_NAME)).toPath(), new byte[]{1, 2, 3});
+        recorder.findViewById(R.id.camera_stop_btn).performClick();
+        shadowOf(chat).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        MESSAGE clip = received(peer);
+        assertEquals("video", clip.getAttach().getType());
+        assertTrue(clip.getAttach().getBody().startsWith("http"));
+
+        chat.findViewById(R.id.chatting_pic_ibtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_by_gallery).performClick();
+        Intent pick = Screens.nextIntent();
+        File picture = new File(chat.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        MESSAGE image = received(peer);
+        assertEquals("image", image.getAttach().getType());
+        assertTrue(image.getAttach().getBody().startsWith("http"));
+        peer.close();
+    }
+
+    /** The next chat message the peer receives. */
+    private static MESSAGE received(JSPPSocket peer) {
         while (true) {
             JSPPPacket packet = peer.getJSPPReader().read();
-            if (packet != null && packet.getMessage() != null) {
-                assertEquals("hello Bob", packet.getMessage().getBody());
-                break;
+            if (packet != null && packet.getMessage() != null && "chat".equals(packet.getMessage().getType())) {
+                return packet.getMessage();
             }
         }
-        peer.close();
     }
 
     @Test(timeout = 60000)
@@ -98,24 +167,35 @@ public class ChatJobsTest {
     }
 
     @Test(timeout = 60000)
-    public void f4RoomMessageReachesTheOtherMember() throws Exception {
+    public void f4EachCirclesRoomKeepsItsMessages() throws Exception {
+        String chess = Circles.add("Chess club", "", "11", "IT", "31", "Chess").getString("circle_id");
+        String go = Circles.add("Go club", "", "11", "IT", "31", "Chess").getString("circle_id");
+        Circles.join(chess, me.id);
+        BlockingQueue<MESSAGE> inChess = enterRoom(chess);
+        BlockingQueue<MESSAGE> inGo = enterRoom(go);
+        CircleDataActivity data = Screens.launch(new Intent(App.getInstance(), CircleDataActivity.class).putExtra("circleId", chess));
+        data.findViewById(R.id.members_rl).performClick();
+        CircleMembersActivity members = Screens.next(data);
+        members.findViewById(R.id.titleright_action2).performClick();
+        GroupChatActivity room = Screens.next(members);
+        Screens.idle(2000);
+        ((EditText) room.findViewById(R.id.edittext)).setText("hi chess");
+        room.findViewById(R.id.message_send_btn).performClick();
+        MESSAGE message = inChess.poll(15, TimeUnit.SECONDS);
+        assertEquals("hi chess", message.getBody());
+        assertEquals(chess, message.getCircle_id());
+        assertNull(inGo.poll(2, TimeUnit.SECONDS));
+    }
+
+    /** Bob enters the circle's room from another device; the messages it gets. */
+    private BlockingQueue<MESSAGE> enterRoom(String circleId) throws Exception {
         JSPPSocket socket = new JSPPSocket(App.SERVER_HOST, ChatServer.ROOM_PORT);
         socket.connect();
         RoomEngine other = new RoomEngine(socket);
-        final BlockingQueue<MESSAGE> got = new LinkedBlockingQueue<MESSAGE>();
+        BlockingQueue<MESSAGE> got = new LinkedBlockingQueue<MESSAGE>();
         other.setChattingMessageListener(got::add);
-        IQ enter = IQFactory.makeGroupUserEnter(bob.id + "@session001", "1@" + ChatServer.ROOM_DOMAIN, null, bob.id, "Bob", "");
+        IQ enter = IQFactory.makeGroupUserEnter(bob.id + "@session001", circleId + "@" + ChatServer.ROOM_DOMAIN, null, bob.id, "Bob", "");
         other.send(enter.getId(), enter, iq -> { });
-        GroupChatActivity room = Screens.launch(new Intent(App.getInstance(), GroupChatActivity.class)
-                .putExtra("circleId", "1").putExtra("circlename", "Chess club"));
-        Screens.idle(2000);
-        ((EditText) room.findViewById(R.id.edittext)).setText("hi room");
-        room.findViewById(R.id.message_send_btn).performClick();
-        MESSAGE message = got.poll(15, TimeUnit.SECONDS);
-        while (message != null && !"hi room".equals(message.getBody())) {
-            message = got.poll(15, TimeUnit.SECONDS);
-        }
-        assertEquals("hi room", message.getBody());
-        other.close();
+        return got;
     }
 }

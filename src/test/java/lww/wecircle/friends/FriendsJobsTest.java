@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.provider.ContactsContract;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
@@ -20,26 +22,32 @@ import com.torvenex.nearby.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
+import com.torvenex.nearby.service.ElvotoServiceTest;
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.AddFriendActivity;
 import lww.wecircle.activity.AddFriendRqActivity;
 import lww.wecircle.activity.ChatCenterAFirend;
 import lww.wecircle.activity.ChatCenterActivity;
+import lww.wecircle.activity.ChatCenterGroupActivity;
 import lww.wecircle.activity.CircleChatAddMemberActivity;
 import lww.wecircle.activity.CircleChatMainActivity;
 import lww.wecircle.activity.CircleChatSettingName;
 import lww.wecircle.activity.CircleChatingActivity;
 import lww.wecircle.activity.KefuActivity;
 import lww.wecircle.activity.MyFCMembersActivity;
+import lww.wecircle.activity.OpenContactsActivity;
 import lww.wecircle.activity.PMessageCenterActivity;
 import lww.wecircle.activity.SetRemarkActivity;
 import lww.wecircle.circlechat.ChatManager;
 import lww.wecircle.database.DatabaseManager;
+import lww.wecircle.datamodel.ContactData;
 import lww.wecircle.datamodel.FrienddataItem;
 import lww.wecircle.datamodel.SysMsgData;
 import lww.wecircle.datamodel.UserInfo;
@@ -160,8 +168,11 @@ public class FriendsJobsTest {
         assertEquals(CircleChatingActivity.class.getName(), chat.getComponent().getClassName());
         EMGroup group = EMClient.getInstance().groupManager().getGroup(chat.getStringExtra("group_id"));
         assertTrue(group.getMembers().contains(bob.id));
-        Screens.launch(chat);
+        CircleChatingActivity talk = Screens.launch(chat);
         Screens.idle(1000);
+        ((EditText) talk.findViewById(R.id.input_menu_edit)).setText("Our game is at 8");
+        talk.findViewById(R.id.input_menu_send).performClick();
+        Screens.idle(500);
         assertNotNull(EMClient.getInstance().chatManager().getConversation(group.getGroupId()).getLastMessage());
 
         // renaming the group from its details: an empty name is refused, a new one is saved
@@ -176,18 +187,73 @@ public class FriendsJobsTest {
         Screens.idle(1500);
         assertEquals("Chess talk", EMClient.getInstance().groupManager().getGroup(group.getGroupId()).getGroupName());
         assertEquals(CircleChatSettingName.RESULT_NAME_CHANGED, shadowOf(rename).getResultCode());
+
+        // Bob signs in: his chats list the group with Ann's message, and the empty note is hidden
+        UserInfo.getInstance().user_id = bob.id;
+        ChatManager.getInstance().startSession();
+        ChatCenterActivity center = Screens.launch(new Intent(App.getInstance(), ChatCenterActivity.class));
+        ListView rows = (ListView) center.findViewById(R.id.chatcenter_listview);
+        View groupsRow = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Our game is at 8", ((TextView) groupsRow.findViewById(R.id.signnature)).getText().toString());
+        groupsRow.performClick();
+        ChatCenterGroupActivity groups = Screens.next(center);
+        assertEquals(1, ((ListView) groups.findViewById(R.id.contact_list)).getAdapter().getCount());
+        assertEquals(View.GONE, groups.findViewById(R.id.chatcenter_emptyview).getVisibility());
     }
 
     @Test
-    public void f6CustomerServiceAnswersAndEmptyMessagesAreRefused() {
+    public void f1TheNewFriendsFromThePhoneBook() {
+        Robolectric.setupContentProvider(ElvotoServiceTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        if (ElvotoServiceTest.PhoneBook.rows.getCount() == 0) {
+            ElvotoServiceTest.PhoneBook.rows.addRow(new Object[]{"Carl", "13700137000"});
+            ElvotoServiceTest.PhoneBook.rows.addRow(new Object[]{"Bob", "139-0013-9000"});
+        }
+        MyFCMembersActivity friends = Screens.launch(new Intent(App.getInstance(), MyFCMembersActivity.class));
+        friends.findViewById(R.id.titleright).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_contacts).performClick();
+        OpenContactsActivity open = Screens.next(friends);
+        open.findViewById(R.id.open_contact).performClick();
+        // the numbers of nobody on the app, to invite
+        ListView invite = (ListView) Screens.next(open).findViewById(R.id.contact_list);
+        assertTrue(Screens.await(() -> rows(invite) == 1));
+        assertEquals("13700137000", ((ContactData) item(invite, 0)).getDefaultPhoneData().getPhone());
+
+        // back on the friends page its header offers the matched users
+        friends = Screens.launch(new Intent(App.getInstance(), MyFCMembersActivity.class));
+        ListView list = (ListView) friends.findViewById(R.id.friendlist);
+        assertTrue(Screens.await(() -> list.getHeaderViewsCount() > 1));
+        list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.ll_new_friends).performClick();
+        ListView matched = (ListView) Screens.next(friends).findViewById(R.id.contact_list);
+        assertTrue(Screens.await(() -> rows(matched) == 1));
+        assertEquals(bob.id, ((ContactData) item(matched, 0)).UserId);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void f6CustomerServiceKeepsTheThreadAndEmptyMessagesAreRefused() {
         KefuActivity kefu = Screens.launch(new Intent(App.getInstance(), KefuActivity.class));
         kefu.findViewById(R.id.message_send_btn).performClick();
         Screens.idle(1500);
         assertEquals("Enter a message", ShadowToast.getTextOfLatestToast());
-        ((EditText) kefu.findViewById(R.id.message_input_txt)).setText("Where is my order?");
+        EditText input = (EditText) kefu.findViewById(R.id.message_input_txt);
+        input.setText("Where is my order?");
         kefu.findViewById(R.id.message_send_btn).performClick();
         Screens.idle(1500);
-        assertEquals(2, FriendsApi.kefuThread(me.id).size());
-        assertEquals("Where is my order?", FriendsApi.kefuThread(me.id).get(0).getString("content"));
+        ListView list = (ListView) kefu.findViewById(R.id.kefu_chat_list);
+        assertEquals(1, rows(list));
+        assertEquals("Where is my order?", kefuLine(list));
+        assertEquals("", input.getText().toString());
+        // opened again, the screen shows the thread the server keeps
+        ListView again = (ListView) Screens.launch(new Intent(App.getInstance(), KefuActivity.class)).findViewById(R.id.kefu_chat_list);
+        assertEquals("Where is my order?", kefuLine(again));
+    }
+
+    /** The text of the user's own first line in the customer-service list. */
+    private static String kefuLine(ListView list) {
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        return ((TextView) row.findViewById(R.id.msg_me)).getText().toString();
     }
 }

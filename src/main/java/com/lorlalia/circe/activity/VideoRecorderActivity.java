@@ -17,6 +17,8 @@ import android.widget.Button;
 import com.lorlalia.circe.utils.ApplicationUtils;
 import com.torvenex.nearby.R;
 
+import java.io.IOException;
+
 /**
  * 视频录制
  */
@@ -163,6 +165,12 @@ public class VideoRecorderActivity extends Activity implements MediaRecorder.OnE
 
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {
+		camera = Camera.open();
+		try {
+			camera.setPreviewDisplay(surfaceHolder);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

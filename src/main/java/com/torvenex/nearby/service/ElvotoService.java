@@ -434,7 +434,7 @@ public class ElvotoService extends Service implements PacketErrorListener,BaseDa
                 Context.MODE_PRIVATE).getBoolean("flag_msgvibrate_turn", true);
         String open_contact_key = "open_contact_3.3.0" + UserInfo.getInstance().user_id;
         boolean can_use_contact = App.instance.getStaticPreferences().getBoolean(open_contact_key, false);
-        AppConfig.canUseContact = can_use_contact;//初始化
+        AppConfig.contactOpened = can_use_contact;//初始化
         AppConfig.versionDescRead = getSharedPreferences("lww.wecircle.config",
                 Context.MODE_PRIVATE).getBoolean("versiondesc_readflag", false);
         if(UserInfo.getInstance().id == null && !App.loggingOut){

@@ -18,11 +18,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.EditText;
 
 import com.lorlalia.circe.client.JSPPSocket;
 import com.lorlalia.circe.jspp.IQFactory;
 import com.lorlalia.circe.net.SessionEngine;
 import com.lorlalia.circe.server.ChatServer;
+import com.torvenex.nearby.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,15 +36,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
+import lww.wecircle.activity.LoginActivity;
 import lww.wecircle.datamodel.UserInfo;
 import stubs.server.Accounts;
 
-/** F7: the background service keeps the signed-in user on the chat server, uploads new phone-book numbers, and signs off when the network goes. */
+/** F7: the background service brings chat online once the user signs in, keeps the signed-in user on the chat server, uploads new phone-book numbers, and signs off when the network goes. */
 @RunWith(RobolectricTestRunner.class)
 public class ElvotoServiceTest {
     /** The phone book: one row per number. */
     public static class PhoneBook extends ContentProvider {
-        static final MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
+        public static final MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { rows.moveToPosition(-1); return rows; }
         @Override public String getType(Uri u) { return null; }
@@ -60,6 +63,33 @@ public class ElvotoServiceTest {
         if (peer != null) peer.close();
         ChatServer.stop();
         Screens.stopServer();
+    }
+
+    @Test(timeout = 60000)
+    public void signingInBringsChatOnline() throws Exception {
+        Screens.startServer();
+        ChatServer.start();
+        Accounts.add("13800138000", "secret1", "Ann");
+        UserInfo.getInstance().user_id = null;
+        // App starts the service before anyone signs in: it stays offline
+        service = Robolectric.buildService(ElvotoService.class, nextStart()).create().startCommand(0, 1);
+        assertFalse(SessionEngine.getInstance().isConnected());
+        LoginActivity login = Screens.launch(new Intent(App.instance, LoginActivity.class));
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("secret1");
+        login.findViewById(R.id.login_btn_confirm).performClick();
+        Screens.nextIntent();
+        service.withIntent(nextStart()).startCommand(0, 2);
+        assertTrue("online after sign-in", await(() -> SessionEngine.getInstance().isConnected()));
+    }
+
+    /** The next start of this service the app asked for (there must be one). */
+    private static Intent nextStart() {
+        Intent intent;
+        do {
+            intent = shadowOf(App.instance).getNextStartedService();
+        } while (!ElvotoService.class.getName().equals(intent.getComponent().getClassName()));
+        return intent;
     }
 
     @Test(timeout = 60000)
