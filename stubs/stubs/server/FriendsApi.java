@@ -98,10 +98,6 @@ public final class FriendsApi implements ApiServer.Module {
         return groups.get(groupId);
     }
 
-    public static synchronized List<JSONObject> kefuThread(String userId) {
-        return new ArrayList<JSONObject>(kefuOf(userId));
-    }
-
     private static Map<String, Friend> friendsOf(String userId) {
         Map<String, Friend> m = friends.get(userId);
         if (m == null) {

@@ -10,14 +10,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.hardware.Camera;
 import android.provider.ContactsContract;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.torvenex.nearby.R;
+import com.zxing.camera.CameraManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
 import com.torvenex.nearby.service.ElvotoServiceTest;
@@ -33,6 +42,7 @@ import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.AddFriendActivity;
 import lww.wecircle.activity.AddFriendRqActivity;
+import lww.wecircle.activity.CaptureActivity;
 import lww.wecircle.activity.ChatCenterAFirend;
 import lww.wecircle.activity.ChatCenterActivity;
 import lww.wecircle.activity.ChatCenterGroupActivity;
@@ -226,6 +236,34 @@ public class FriendsJobsTest {
         ListView matched = (ListView) Screens.next(friends).findViewById(R.id.contact_list);
         assertTrue(Screens.await(() -> rows(matched) == 1));
         assertEquals(bob.id, ((ContactData) item(matched, 0)).UserId);
+    }
+
+    @Test
+    public void f1ScanningACirclesCodeOpensTheCircle() throws Exception {
+        String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Chess").getString("circle_id");
+        MyFCMembersActivity friends = Screens.launch(new Intent(App.getInstance(), MyFCMembersActivity.class));
+        friends.findViewById(R.id.titleright).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_saoyisao).performClick();
+        Intent scan = Screens.nextIntent();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0)); // the host plays the beep
+        CaptureActivity capture = Screens.launch(scan);
+        SurfaceView surface = (SurfaceView) capture.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Screens.idle(500);
+        // the host's camera shows the circle's code: a preview frame (YUV, grey luminance first)
+        Camera camera = ReflectionHelpers.getField(CameraManager.getInstance(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode("http://d.circle-site.example#" + circleId, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = i < size.width * size.height && code.get(i % size.width, i / size.width) ? 0 : (byte) 255;
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertTrue(Screens.await(capture::isFinishing));
+        shadowOf(friends).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals(circleId, Screens.nextIntent().getStringExtra("circleId"));
     }
 
     private static int rows(ListView list) {
