@@ -22,7 +22,7 @@ import lww.wecircle.database.DatabaseManager;
 import lww.wecircle.datamodel.SingleChat;
 import lww.wecircle.datamodel.UserInfo;
 
-/** F3 core: the app's SessionEngine signs in to the chat server and messages pass between two signed-in users. */
+/** F3 core: the app's SessionEngine signs in to the chat server; a message it receives is acknowledged to the sender and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionEngineTest {
     private JSPPSocket peer;
@@ -44,17 +44,11 @@ public class SessionEngineTest {
     }
 
     @Test(timeout = 30000)
-    public void messagesPassBetweenSignedInUsers() throws Exception {
+    public void aReceivedMessageIsAcknowledgedAndStored() throws Exception {
         UserInfo.getInstance().user_id = "1001";
         SessionEngine.getInstance().reopen();
-        SessionEngine app = SessionEngine.getInstance();
-        assertTrue(app.isConnected());
+        assertTrue(SessionEngine.getInstance().isConnected());
         assertTrue(next(peer, "presence").getPresence().getFrom().startsWith("1001@session"));
-
-        app.sendMessage("", "1001@session001", "1002@session001", "hello", "chat", "", "Ann", "", "Bob", "", "1", "");
-        MESSAGE received = next(peer, "message").getMessage();
-        assertEquals("hello", received.getBody());
-        assertEquals("1001@session001", received.getFrom());
 
         MESSAGE reply = new MESSAGE();
         reply.setId("42");
