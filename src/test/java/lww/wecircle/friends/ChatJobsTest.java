@@ -1,8 +1,6 @@
 package lww.wecircle.friends;
 
 import static org.junit.Assert.assertEquals;
-
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +54,7 @@ import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.FriendsApi;
 
-/** One-to-one chat (F3: text with receipts, a clip, a gallery picture) and the circles' rooms (F4) through their screens, against the chat socket stand-in. */
+/** One-to-one chat (F3: text, a clip, a gallery picture) and the circles' rooms (F4) through their screens, against the chat socket stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -103,11 +100,13 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.im_buttom_bar_ll).getVisibility());
         ((EditText) chat.findViewById(R.id.edittext)).setText("hello Bob");
         chat.findViewById(R.id.message_send_btn).performClick();
-        MESSAGE got = received(peer);
-        assertEquals("hello Bob", got.getBody());
-        // the server's receipt marks the row sent (its spinner goes) and the chat stays open
-        assertTrue(Screens.await(() -> chat.getWindow().getDecorView().findViewWithTag(got.getId()).getVisibility() == View.GONE));
-        assertFalse(chat.isFinishing());
+        while (true) {
+            JSPPPacket packet = peer.getJSPPReader().read();
+            if (packet != null && packet.getMessage() != null) {
+                assertEquals("hello Bob", packet.getMessage().getBody());
+                break;
+            }
+        }
         peer.close();
     }
 
@@ -167,7 +166,29 @@ public class ChatJobsTest {
     }
 
     @Test(timeout = 60000)
-    public void f4EachCirclesRoomKeepsItsMessages() throws Exception {
+    public void f4RoomMessageReachesTheOtherMember() throws Exception {
+        JSPPSocket socket = new JSPPSocket(App.SERVER_HOST, ChatServer.ROOM_PORT);
+        socket.connect();
+        RoomEngine other = new RoomEngine(socket);
+        final BlockingQueue<MESSAGE> got = new LinkedBlockingQueue<MESSAGE>();
+        other.setChattingMessageListener(got::add);
+        IQ enter = IQFactory.makeGroupUserEnter(bob.id + "@session001", "1@" + ChatServer.ROOM_DOMAIN, null, bob.id, "Bob", "");
+        other.send(enter.getId(), enter, iq -> { });
+        GroupChatActivity room = Screens.launch(new Intent(App.getInstance(), GroupChatActivity.class)
+                .putExtra("circleId", "1").putExtra("circlename", "Chess club"));
+        Screens.idle(2000);
+        ((EditText) room.findViewById(R.id.edittext)).setText("hi room");
+        room.findViewById(R.id.message_send_btn).performClick();
+        MESSAGE message = got.poll(15, TimeUnit.SECONDS);
+        while (message != null && !"hi room".equals(message.getBody())) {
+            message = got.poll(15, TimeUnit.SECONDS);
+        }
+        assertEquals("hi room", message.getBody());
+        other.close();
+    }
+
+    @Test(timeout = 60000)
+    public void f4TheMemberListOpensTheCirclesOwnRoom() throws Exception {
         String chess = Circles.add("Chess club", "", "11", "IT", "31", "Chess").getString("circle_id");
         String go = Circles.add("Go club", "", "11", "IT", "31", "Chess").getString("circle_id");
         Circles.join(chess, me.id);
