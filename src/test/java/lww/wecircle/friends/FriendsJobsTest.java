@@ -198,13 +198,14 @@ public class FriendsJobsTest {
         assertEquals("Chess talk", EMClient.getInstance().groupManager().getGroup(group.getGroupId()).getGroupName());
         assertEquals(CircleChatSettingName.RESULT_NAME_CHANGED, shadowOf(rename).getResultCode());
 
-        // Bob signs in: his chats list the group with Ann's message, and the empty note is hidden
+        // Bob signs in: his chats list the group with Ann's message as unread, and the empty note is hidden
         UserInfo.getInstance().user_id = bob.id;
         ChatManager.getInstance().startSession();
         ChatCenterActivity center = Screens.launch(new Intent(App.getInstance(), ChatCenterActivity.class));
         ListView rows = (ListView) center.findViewById(R.id.chatcenter_listview);
         View groupsRow = rows.getAdapter().getView(0, null, rows);
         assertEquals("Our game is at 8", ((TextView) groupsRow.findViewById(R.id.signnature)).getText().toString());
+        assertEquals("2", ((TextView) groupsRow.findViewById(R.id.news_msg_num)).getText().toString()); // unread: the greeting and it
         groupsRow.performClick();
         ChatCenterGroupActivity groups = Screens.next(center);
         assertEquals(1, ((ListView) groups.findViewById(R.id.contact_list)).getAdapter().getCount());
