@@ -28,7 +28,7 @@ import java.util.Map;
  * joined by ","), GetChatGroupInfo, UpdateChatGroupInfo (group_name, allow_invites),
  * DeleteChatGroup. A group lives in the Hyphenate stand-in too, so its chat sees the members.</li>
  * <li>/Hyhh/KeFu/AddKefuMessage (content) and GetKeFuMessage: the user's thread with customer
- * service, which answers each message.</li>
+ * service; a message is recorded and gets no answer (no one staffs the service here).</li>
  * </ul>
  */
 public final class FriendsApi implements ApiServer.Module {
@@ -96,10 +96,6 @@ public final class FriendsApi implements ApiServer.Module {
     /** The circle chat group's record (group_id, group_name, circle_id, user_id = owner, ...). */
     public static synchronized JSONObject group(String groupId) {
         return groups.get(groupId);
-    }
-
-    public static synchronized List<JSONObject> kefuThread(String userId) {
-        return new ArrayList<JSONObject>(kefuOf(userId));
     }
 
     private static Map<String, Friend> friendsOf(String userId) {
@@ -512,8 +508,6 @@ public final class FriendsApi implements ApiServer.Module {
                 long now = System.currentTimeMillis() / 1000;
                 synchronized (FriendsApi.class) {
                     kefuOf(r.user().id).add(kefuItem(r.param("content"), 1, now));
-                    kefuOf(r.user().id).add(kefuItem(r.lang().equals("en")
-                            ? "Thank you, customer service will answer soon." : "感谢您的留言，客服会尽快回复。", 2, now));
                 }
                 return ApiReply.ok("");
             }
