@@ -40,7 +40,10 @@ import java.util.regex.Pattern;
  * <li>PUT login (a temporary user's name and password) answers the session {securityKey,
  * userProfile, userDevice}; wrong ones 401. GET serverConfig names the push socket
  * (accessServer, this server's /push). With the session's securityKey: users/{id}/config, conferences/handup and
- * handdown (kept per meeting), logout, events.</li>
+ * handdown (kept per meeting), logout (ends the session), events.</li>
+ * <li>A meeting keeps what it was made with (start time, duration, most participants) and its
+ * roster, who is in its call now: the call engine stand-in (CallSdkJni) joins and leaves it, and
+ * find(), deviceName() and rosterWatcher let it look meetings and devices up.</li>
  * </ul>
  * The content server: GET /content_server/v1/getcontent (res_id, origin_seq) answers the latest
  * frame of content shared with shareContent, as the zip of slices the call screen shows.
@@ -60,6 +63,12 @@ public final class MeetingServer {
         public final String name;
         public final long id;
         public final java.util.List<String> handsUp = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        /** What it was made with: start (ms), duration (ms), most participants (0: not given). */
+        public long startTime;
+        public long duration;
+        public int maxParticipantCount;
+        /** Who is in it now: each participant's call URI and name, in the order they came in. */
+        public final Map<String, String> roster = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<String, String>());
 
         Meeting(long id, String number, String password, String name) {
             this.id = id;
@@ -67,6 +76,56 @@ public final class MeetingServer {
             this.password = password;
             this.name = name;
         }
+
+        /** A participant comes in (or is still in); the call engine is told of the new roster. */
+        public void join(String uri, String participantName) {
+            roster.put(uri, participantName);
+            rosterChanged(this);
+        }
+
+        public void leave(String uri) {
+            if (roster.remove(uri) != null) {
+                rosterChanged(this);
+            }
+        }
+    }
+
+    /** Told when a meeting's roster changes (the call engine stand-in reports the new layout). */
+    public static volatile java.util.function.Consumer<Meeting> rosterWatcher;
+
+    private static void rosterChanged(Meeting m) {
+        java.util.function.Consumer<Meeting> w = rosterWatcher;
+        if (w != null) {
+            w.accept(m);
+        }
+    }
+
+    /** The running server's meeting of this number or id (as in a call URI "id@CONFNO"), or null. */
+    public static synchronized Meeting find(String numberOrId) {
+        if (instance == null) {
+            return null;
+        }
+        for (Meeting m : instance.meetings.values()) {
+            if (m.number.equals(numberOrId) || String.valueOf(m.id).equals(numberOrId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The name the running server knows a device by from its call URI (id@HARD, number@H323), or null. */
+    public static synchronized String deviceName(String uri) {
+        if (instance != null) {
+            for (Map.Entry<String, Long> e : instance.nemos.entrySet()) {
+                if (uri.equals(e.getValue() + "@HARD")) {
+                    return "Nemo " + e.getKey();
+                }
+            }
+            if (uri.endsWith("@H323") && instance.h323.contains(uri.substring(0, uri.length() - 5))) {
+                return "H.323 " + uri.substring(0, uri.length() - 5);
+            }
+        }
+        return null;
     }
 
     private static final class TempUser {
@@ -338,6 +397,9 @@ public final class MeetingServer {
                 boolean requirePassword = in.has("requirePassword") && in.get("requirePassword").getAsBoolean();
                 Meeting m = addMeeting(in.has("meetingName") ? in.get("meetingName").getAsString() : "",
                         requirePassword ? String.valueOf(1000 + (int) (ids.get() % 9000)) : "");
+                m.startTime = in.has("startTime") ? in.get("startTime").getAsLong() : 0;
+                m.duration = in.has("duration") ? in.get("duration").getAsLong() : 0;
+                m.maxParticipantCount = in.has("maxParticipantCount") ? in.get("maxParticipantCount").getAsInt() : 0;
                 JsonObject out = new JsonObject();
                 out.addProperty("meetingNumber", m.number);
                 out.addProperty("password", m.password);
@@ -412,7 +474,10 @@ public final class MeetingServer {
                 out.addProperty("logServer", pushUrl.replaceFirst("^ws", "http").replace("/push", ""));
                 out.addProperty("stunserver", "");
                 return json(out);
-            } else if (path.equals("/events") || path.equals("/logout")) {
+            } else if (path.equals("/events")) {
+                return new Reply(200, "{}");
+            } else if (path.equals("/logout")) {
+                sessions.remove(query.containsKey("securityKey") ? query.get("securityKey") : "");
                 return new Reply(200, "{}");
             } else {
                 TempUser u = sessions.get(query.containsKey("securityKey") ? query.get("securityKey") : "");

@@ -13,16 +13,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * themselves are made on the meeting server, see stubs.meeting.MeetingServer, and recorded here).
  * <ul>
  * <li>/Hyhh/Apps/CreateVideoMeeting (circle_id, meeting_id, pwd, user_ids): records a meeting
- * just made for the circle, by the signed-in user, with the invited users (comma-separated).</li>
+ * just made for the circle, by the signed-in user, with the invited users (comma-separated); it
+ * begins at the start time it was made with on the meeting server.</li>
  * <li>/Hyhh/Apps/InviteMeetingMember (meeting_id, user_ids): adds invitees.</li>
  * <li>/Hyhh/Apps/GetCircleVMeetingsActiving (circle_id): {can_createmeeting, meetings} of the
  * meetings not yet over; /Hyhh/Apps/GetCircleVMeetings (circle_id): all the circle's meetings, the
  * newest first (its record).</li>
  * <li>/Hyhh/Apps/JoinMeetingByNo (meeting_id): the meeting, while not over.</li>
- * <li>/Hyhh/Apps/VMeetingOver (meeting_id): ends it (its creator only).</li>
+ * <li>/Hyhh/Apps/VMeetingOver (meeting_id): ends it.</li>
  * </ul>
- * Error codes: 2501 no such meeting (or it is over), 2502 missing circle or meeting id, 2503 not
- * the meeting's creator.
+ * The circle's owner and managers may start meetings (can_createmeeting 1, else 0); a meeting's
+ * creator and the circle's owner and managers invite to it and end it while it is open (can_invite
+ * 1, else 0). Error codes: 2501 no such meeting (or it is over), 2502 missing circle or meeting
+ * id, 2503 neither the meeting's creator nor a manager.
  */
 public final class MeetingApi implements ApiServer.Module {
 
@@ -36,7 +39,7 @@ public final class MeetingApi implements ApiServer.Module {
         final String password;
         final String creatorId;
         final List<String> members = new ArrayList<String>();
-        final long begin = System.currentTimeMillis();
+        final long begin;
         long finish;
 
         Record(String circleId, String meetingId, String password, String creatorId) {
@@ -44,9 +47,17 @@ public final class MeetingApi implements ApiServer.Module {
             this.meetingId = meetingId;
             this.password = password;
             this.creatorId = creatorId;
+            stubs.meeting.MeetingServer.Meeting made = stubs.meeting.MeetingServer.find(meetingId);
+            this.begin = made != null && made.startTime > 0 ? made.startTime : System.currentTimeMillis();
         }
 
-        JSONObject toJson() {
+        /** Its creator and the circle's owner and managers invite to it and end it while it is open. */
+        boolean canInvite(String viewerId) {
+            int level = CirclesApi.level(circleId, viewerId);
+            return finish == 0 && (creatorId.equals(viewerId) || level == 1 || level == 2);
+        }
+
+        JSONObject toJson(String viewerId) {
             Accounts.User creator = Accounts.byId(creatorId);
             JSONObject o = new JSONObject(true);
             o.put("meeting_id", meetingId);
@@ -56,7 +67,7 @@ public final class MeetingApi implements ApiServer.Module {
             o.put("member_count", String.valueOf(members.size() + 1));
             o.put("begin_time", begin / 1000);
             o.put("finish_time", finish / 1000);
-            o.put("can_invite", finish == 0 ? 1 : 0);
+            o.put("can_invite", canInvite(viewerId) ? 1 : 0);
             return o;
         }
     }
@@ -110,7 +121,7 @@ public final class MeetingApi implements ApiServer.Module {
                 Record m = new Record(r.param("circle_id"), r.param("meeting_id"), r.param("pwd"), r.user().id);
                 addMembers(m, r.param("user_ids"));
                 meetings.put(m.meetingId, m);
-                return ApiReply.ok(m.toJson());
+                return ApiReply.ok(m.toJson(r.user().id));
             }
         });
         server.userRoute("/Hyhh/Apps/InviteMeetingMember", new ApiServer.Endpoint() {
@@ -120,8 +131,11 @@ public final class MeetingApi implements ApiServer.Module {
                 if (m == null || m.finish != 0) {
                     return ApiReply.fail(NO_MEETING, "no such meeting");
                 }
+                if (!m.canInvite(r.user().id)) {
+                    return ApiReply.fail(NOT_CREATOR, "only the creator or a manager invites");
+                }
                 addMembers(m, r.param("user_ids"));
-                return ApiReply.ok(m.toJson());
+                return ApiReply.ok(m.toJson(r.user().id));
             }
         });
         server.userRoute("/Hyhh/Apps/GetCircleVMeetingsActiving", new ApiServer.Endpoint() {
@@ -130,11 +144,12 @@ public final class MeetingApi implements ApiServer.Module {
                 JSONArray list = new JSONArray();
                 for (Record m : ofCircle(r.param("circle_id"))) {
                     if (m.finish == 0) {
-                        list.add(m.toJson());
+                        list.add(m.toJson(r.user().id));
                     }
                 }
+                int level = CirclesApi.level(r.param("circle_id"), r.user().id);
                 JSONObject data = new JSONObject(true);
-                data.put("can_createmeeting", 1);
+                data.put("can_createmeeting", level == 1 || level == 2 ? 1 : 0);
                 data.put("meetings", list);
                 return ApiReply.ok(data);
             }
@@ -144,7 +159,7 @@ public final class MeetingApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 JSONArray list = new JSONArray();
                 for (Record m : ofCircle(r.param("circle_id"))) {
-                    list.add(m.toJson());
+                    list.add(m.toJson(r.user().id));
                 }
                 return ApiReply.ok(list);
             }
@@ -156,7 +171,7 @@ public final class MeetingApi implements ApiServer.Module {
                 if (m == null || m.finish != 0) {
                     return ApiReply.fail(NO_MEETING, "no such meeting");
                 }
-                return ApiReply.ok(m.toJson());
+                return ApiReply.ok(m.toJson(r.user().id));
             }
         });
         server.userRoute("/Hyhh/Apps/VMeetingOver", new ApiServer.Endpoint() {
@@ -166,8 +181,8 @@ public final class MeetingApi implements ApiServer.Module {
                 if (m == null || m.finish != 0) {
                     return ApiReply.fail(NO_MEETING, "no such meeting");
                 }
-                if (!m.creatorId.equals(r.user().id)) {
-                    return ApiReply.fail(NOT_CREATOR, "only the creator ends the meeting");
+                if (!m.canInvite(r.user().id)) {
+                    return ApiReply.fail(NOT_CREATOR, "only the creator or a manager ends the meeting");
                 }
                 m.finish = System.currentTimeMillis();
                 return ApiReply.ok(null);

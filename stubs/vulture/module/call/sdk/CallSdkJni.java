@@ -9,21 +9,36 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import stubs.meeting.MeetingServer;
+
 /**
  * Stand-in for the native call engine (the SDK's JNI library, which can't be had here). It takes
  * the calls CallSdkWrapImpl makes by name and answers, on its own thread, with the callbacks the
- * engine sends back through the listener (CallSdkObserverWrapExtend dispatches them by name):
- * makeCall rings and then connects (onCallStateChanged RINGBACK, CONNECTED, then onLayoutChanged
- * with the far end's video), answerCall connects (with the same layout), dropCall ends the call
- * (DISCONNECTED with the reason given). ring() plays a far end calling in (onIncommingCall). Every other method is taken
- * and answers nothing; calls() lists what the engine was asked.
+ * engine sends back through the listener (CallSdkObserverWrapExtend dispatches them by name).
+ * It is signed in while the provision it was given (setConfig) names this device's URI and the
+ * network it was last told of (notifyNetworkChanged; the call module reports an empty address
+ * when the push link goes, as at logout) has an address. A call to a meeting ("id@CONFNO" or
+ * "number**password@CONFNO") joins that meeting's roster on the meeting server stand-in
+ * (stubs.meeting.MeetingServer) under this device's URI and name and leaves it when dropped; it
+ * rings and then connects with the meeting's number as vcnumber, or ends at once ("not found")
+ * for a meeting the server doesn't hold. A call to a device rings and connects to it. Each
+ * connect, and each roster change of the meeting the call is in, reports the layout: a cell for
+ * each far end (its URI, type and name, the name Base64-encoded) and the number of participants.
+ * answerCall connects an incoming call, dropCall ends a call (DISCONNECTED with the reason given),
+ * requestStartRecording / requestStopRecording change the recording state reported for the URI
+ * given. ring() plays a far end calling in (onIncommingCall), only while signed in, as a server
+ * reaches only a device signed in. Every other method is taken and answers nothing; calls() lists
+ * what the engine was asked.
  */
 public class CallSdkJni {
 
@@ -39,6 +54,27 @@ public class CallSdkJni {
     private static volatile JniListener listener;
     private static final List<String> CALLS = new CopyOnWriteArrayList<String>();
     private static volatile int currentCall;
+    /** This device as the provision names it, and the address of the network last reported. */
+    private static volatile String myUri = "";
+    private static volatile String myName = "";
+    private static volatile String address = "";
+    /** The far end of each call (its URI; "" for a meeting) and its name, by call index. */
+    private static final Map<Integer, String[]> FAR = new ConcurrentHashMap<Integer, String[]>();
+    /** The meeting each call is in, by call index. */
+    private static final Map<Integer, MeetingServer.Meeting> MEETING = new ConcurrentHashMap<Integer, MeetingServer.Meeting>();
+
+    static {
+        MeetingServer.rosterWatcher = new java.util.function.Consumer<MeetingServer.Meeting>() {
+            @Override
+            public void accept(MeetingServer.Meeting m) {
+                for (Map.Entry<Integer, MeetingServer.Meeting> e : MEETING.entrySet()) {
+                    if (e.getValue() == m) {
+                        layout(e.getKey(), 1);
+                    }
+                }
+            }
+        };
+    }
 
     /** Nothing to load: there is no native library. */
     public static void initNativeLibraries() {
@@ -53,28 +89,72 @@ public class CallSdkJni {
         return new ArrayList<String>(CALLS);
     }
 
+    private static String text(JsonObject in, String name) {
+        return in.has(name) && !in.get(name).isJsonNull() ? in.get(name).getAsString() : "";
+    }
+
     public static String invokeSdk(String method, String json) {
         CALLS.add(method + " " + json);
         JsonObject in = json == null || !json.startsWith("{") ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
         if ("prepareCall".equals(method)) {
             return "{\"callIndex\":" + CALL_INDEX.incrementAndGet() + "}";
+        } else if ("setConfig".equals(method)) {
+            JsonObject config = JsonParser.parseString(text(in, "config")).getAsJsonObject();
+            myUri = text(config, "uri");
+            myName = text(config, "displayName");
+        } else if ("notifyNetworkChanged".equals(method)) {
+            address = text(in, "address");
         } else if ("makeCall".equals(method)) {
             int callIndex = in.get("callIndex").getAsInt();
             currentCall = callIndex;
-            String uri = in.has("uri") ? in.get("uri").getAsString() : "";
-            callState(callIndex, "CALL_STATE_RINGBACK", "", uri, 1);
-            callState(callIndex, "CALL_STATE_CONNECTED", "", uri, 2);
-            layout(uri, 3);
+            String uri = text(in, "uri");
+            if (uri.endsWith("@CONFNO")) {
+                MeetingServer.Meeting m = MeetingServer.find(uri.substring(0, uri.indexOf('@')).split("\\*\\*")[0]);
+                if (m == null) {
+                    callState(callIndex, "CALL_STATE_DISCONNECTED", "not found", uri, "", 1);
+                    return null;
+                }
+                FAR.put(callIndex, new String[]{"", m.name});
+                MEETING.put(callIndex, m);
+                callState(callIndex, "CALL_STATE_RINGBACK", "", uri, "", 1);
+                callState(callIndex, "CALL_STATE_CONNECTED", "", uri, m.number, 2);
+                final MeetingServer.Meeting joined = m;
+                final String uriNow = myUri;
+                final String nameNow = myName;
+                // in once connected: the roster change reports the layout
+                ENGINE.schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        joined.join(uriNow, nameNow);
+                    }
+                }, 3 * STEP_MS, TimeUnit.MILLISECONDS);
+            } else {
+                String name = MeetingServer.deviceName(uri);
+                FAR.put(callIndex, new String[]{uri, name == null ? uri : name});
+                callState(callIndex, "CALL_STATE_RINGBACK", "", uri, "", 1);
+                callState(callIndex, "CALL_STATE_CONNECTED", "", uri, "", 2);
+                layout(callIndex, 3);
+            }
         } else if ("answerCall".equals(method)) {
             int callIndex = in.get("callIndex").getAsInt();
             currentCall = callIndex;
-            String uri = in.has("uri") ? in.get("uri").getAsString() : "";
-            callState(callIndex, "CALL_STATE_CONNECTED", "", uri, 1);
-            layout(uri, 2);
+            String uri = text(in, "uri");
+            callState(callIndex, "CALL_STATE_CONNECTED", "", uri, "", 1);
+            layout(callIndex, 2);
         } else if ("dropCall".equals(method)) {
             int callIndex = in.get("callIndex").getAsInt();
-            String reason = in.has("reason") && !in.get("reason").isJsonNull() ? in.get("reason").getAsString() : "";
-            callState(callIndex, "CALL_STATE_DISCONNECTED", reason, "", 1);
+            callState(callIndex, "CALL_STATE_DISCONNECTED", text(in, "reason"), "", "", 1);
+            FAR.remove(callIndex);
+            MeetingServer.Meeting m = MEETING.remove(callIndex);
+            if (m != null) {
+                m.leave(myUri);
+            }
+        } else if ("requestStartRecording".equals(method) || "requestStopRecording".equals(method)) {
+            JsonObject out = new JsonObject();
+            out.addProperty("controlUri", text(in, "remoteUri"));
+            out.addProperty("state", "requestStartRecording".equals(method) ? "RECORDING_STATE_ACTING" : "RECORDING_STATE_IDLE");
+            out.addProperty("reason", "");
+            send("onRecordingStateChanged", new Gson().toJson(out), 1);
         } else if ("getStatistics".equals(method)) {
             return "{}";
         } else if ("getStatisticsInfo".equals(method)) {
@@ -92,9 +172,17 @@ public class CallSdkJni {
         return out.toByteArray();
     }
 
-    /** A far end calls in: the engine reports an incoming call from remoteUri. Returns its call index. */
+    /**
+     * A far end calls in: the engine reports an incoming call from remoteUri. Returns its call
+     * index, or -1 when not signed in (no call comes in).
+     */
     public static int ring(String remoteUri, String remoteName) {
+        if (myUri.isEmpty() || address.isEmpty()) {
+            // not signed in: the server doesn't reach this device
+            return -1;
+        }
         int callIndex = CALL_INDEX.incrementAndGet();
+        FAR.put(callIndex, new String[]{remoteUri, remoteName});
         JsonObject callInfo = new JsonObject();
         callInfo.addProperty("remoteURI", remoteUri);
         callInfo.addProperty("remoteName", remoteName);
@@ -121,31 +209,48 @@ public class CallSdkJni {
         send("onContentStateChanged", new Gson().toJson(out), 0);
     }
 
-    private static void callState(int callIndex, String state, String reason, String uri, int step) {
+    private static void callState(int callIndex, String state, String reason, String uri, String vcnumber, int step) {
         JsonObject out = new JsonObject();
         out.addProperty("callIndex", callIndex);
         out.addProperty("state", state);
         out.addProperty("reason", reason);
         out.addProperty("remoteURI", uri);
+        out.addProperty("vcnumber", vcnumber);
         send("onCallStateChanged", new Gson().toJson(out), step);
     }
 
-    /** The call's layout: the far end's video (its name travels Base64-encoded). */
-    private static void layout(String uri, int step) {
-        JsonObject far = new JsonObject();
-        far.addProperty("participantId", 1);
-        far.addProperty("remoteID", uri);
-        far.addProperty("remoteName", android.util.Base64.encodeToString(uri.getBytes(), android.util.Base64.NO_WRAP));
-        far.addProperty("dataSourceID", "remote-" + uri);
-        far.addProperty("layoutVideoState", "kLayoutStateReceived");
+    /**
+     * The call's layout: a cell for each far end, the others in the meeting's roster for a meeting
+     * (names travel Base64-encoded), and how many take part.
+     */
+    private static void layout(int callIndex, int step) {
+        Map<String, String> far = new LinkedHashMap<String, String>();
+        MeetingServer.Meeting m = MEETING.get(callIndex);
+        if (m != null) {
+            synchronized (m.roster) {
+                far.putAll(m.roster);
+            }
+            far.remove(myUri);
+        } else if (FAR.containsKey(callIndex)) {
+            far.put(FAR.get(callIndex)[0], FAR.get(callIndex)[1]);
+        }
         com.google.gson.JsonArray infos = new com.google.gson.JsonArray();
-        infos.add(far);
+        for (Map.Entry<String, String> e : far.entrySet()) {
+            JsonObject cell = new JsonObject();
+            cell.addProperty("participantId", infos.size() + 1);
+            cell.addProperty("remoteID", e.getKey());
+            cell.addProperty("remoteType", e.getKey().substring(e.getKey().indexOf('@') + 1));
+            cell.addProperty("remoteName", android.util.Base64.encodeToString(e.getValue().getBytes(), android.util.Base64.NO_WRAP));
+            cell.addProperty("dataSourceID", "remote-" + e.getKey());
+            cell.addProperty("layoutVideoState", "kLayoutStateReceived");
+            infos.add(cell);
+        }
         JsonObject out = new JsonObject();
         out.addProperty("showContent", false);
         out.addProperty("hasVideoContent", false);
         out.addProperty("hasContent", false);
         out.add("layoutInfos", infos);
-        out.addProperty("participantsCount", 2);
+        out.addProperty("participantsCount", far.size() + 1);
         send("onLayoutChanged", new Gson().toJson(out), step);
     }
 

@@ -29,7 +29,8 @@ import java.util.List;
  * Panel for picking circle members to add to a running call. mAddModels holds the current picks,
  * and the add button is enabled only while it is non-empty.
  */
-public class AddOther extends RelativeLayout implements AddOtherMemeberAdapter.ActionClickListener {
+public class AddOther extends RelativeLayout implements AddOtherMemeberAdapter.ActionClickListener,
+        AddOtherListViewAdapter.ActionClickListener {
     public static final int ANIMATION_DURATION_SHOW = 150;
     public static final int ANIMATION_DURATION_HIDE = 300;
     private boolean mVisible = false;
