@@ -156,6 +156,10 @@ public class CallScreenTest {
         CallActivity screen = answeredCall();
         screen.findViewById(ResourceUtils.getResIdID("recording_btn")).performClick();
         waitFor(engineGot("requestStartRecording"));
+        final View recordingBar = screen.findViewById(ResourceUtils.getResIdID("conversation_recordingbar"));
+        waitFor(() -> recordingBar.getVisibility() == View.VISIBLE);
+        screen.findViewById(ResourceUtils.getResIdID("addother_btn")).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(ResourceUtils.getResIdID("conversation_add_other")).getVisibility());
 
         screen.findViewById(ResourceUtils.getResIdID("endcall_btn")).performClick();
         waitFor(engineGot("dropCall"));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.utils.ResourceUtils;
 
 import com.valvirex.sdk.activity.call.CallActivity;
 import com.valvirex.sdk.callback.CreateMeetingCallback;
@@ -120,8 +121,11 @@ public class MeetingSdkTest {
 
     @Test
     public void joinMeetingOpensTheCallWhichConnectsAndHangsUp() {
-        MeetingServer.Meeting m = server.addMeeting("Standup", "1234");
+        final MeetingServer.Meeting m = server.addMeeting("Standup", "1234");
+        m.join("2001@HARD", "Room A");
+        m.join("2002@HARD", "Room B");
         final List<CallState> states = new CopyOnWriteArrayList<CallState>();
+        final List<Integer> participants = new CopyOnWriteArrayList<Integer>();
         NemoSDK.getInstance().setListener(new NemoSDKListener() {
             @Override
             public void onCallStateChange(CallState state) {
@@ -130,6 +134,7 @@ public class MeetingSdkTest {
 
             @Override
             public void onParticipantChange(int count) {
+                participants.add(count);
             }
         });
         MeetingHelper.makeCallMeeting2(m.number, "1234", "Li Lei", "u42", joinCallback());
@@ -140,12 +145,15 @@ public class MeetingSdkTest {
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(m.number + "**1234@CONFNO", CallIntent.getRemoteUriString(call));
 
-        Robolectric.buildActivity(CallActivity.class, call).setup();
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, call).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return states.contains(CallState.CALL_STATE_CONNECTED);
+                return states.contains(CallState.CALL_STATE_CONNECTED) && participants.contains(3);
             }
         });
+        // the hand goes up at the meeting server
+        screen.findViewById(ResourceUtils.getResIdID("handup_btn")).performClick();
+        waitFor(() -> m.handsUp.contains("Li Lei"));
         NemoSDK.getInstance().hangup();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,15 +57,10 @@ public class MeetingListTest {
         MeetingApi.add(circleId, "9100000", "", bob.id, true);
         MeetingApi.add("other", "9100002", "", bob.id, false);
 
-        CircleUseActivity use = Screens.launch(new Intent(App.instance, CircleUseActivity.class).putExtra("circle_id", circleId)
-                .putExtra("circleid", circleId).putExtra("circle_name", "Chess club").putExtra("circle_card_name", "Ann")
-                .putExtra("model", 1).putExtra("type", 1));
-        GridView third = (GridView) use.findViewById(R.id.circleuse_gv_third);
-        assertTrue(await(() -> third.getAdapter().getCount() >= 2));
-        third.performItemClick(null, 1, 1);
-        Video_ConferencingActivity meetings = Screens.next(use);
+        Video_ConferencingActivity meetings = meetingsOf(circleId);
         assertTrue(await(() -> texts(meetings.findViewById(R.id.mymeetings_rv), R.id.name).size() == 1));
         assertEquals("Ann", texts(meetings.findViewById(R.id.mymeetings_rv), R.id.name).get(0));
+        assertEquals(1, texts(meetings.findViewById(R.id.mymeetings_rv), R.id.invite).size());
 
         meetings.findViewById(R.id.titleright).performClick();
         Video_meeting_recordActivity record = Screens.next(meetings);
@@ -75,10 +71,43 @@ public class MeetingListTest {
                 && (ends.get(0).startsWith(over) || ends.get(1).startsWith(over)));
     }
 
-    /** The texts of the views with this id under root, in order. */
+    /** An ordinary member neither starts a meeting nor invites to another's. */
+    @Test(timeout = 120000)
+    public void aMemberNeitherStartsNorInvites() {
+        Screens.startServer();
+        Accounts.User ann = Accounts.add("13900139000", "secret2", "Ann");
+        Accounts.User me = Accounts.add("13800138000", "secret1", "Bob");
+        App.instance.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
+                .putString("user_id", me.id).putString("local_token", Accounts.signIn(me)).commit();
+        UserInfo.getInstance().user_id = me.id;
+        String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Startups").getString("circle_id");
+        CirclesApi.setOwner(circleId, ann.id);
+        Circles.join(circleId, me.id);
+        MeetingApi.add(circleId, "9100001", "1234", ann.id, false);
+
+        Video_ConferencingActivity meetings = meetingsOf(circleId);
+        assertTrue(await(() -> texts(meetings.findViewById(R.id.mymeetings_rv), R.id.name).size() == 1));
+        assertTrue(texts(meetings.findViewById(R.id.mymeetings_rv), R.id.invite).isEmpty());
+        meetings.findViewById(R.id.start_conferencing).performClick();
+        assertEquals(meetings.getString(R.string.can_not_create_meeting_notice),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_tag)).getText().toString());
+    }
+
+    /** From the circle's apps (third row, second app), its video meetings. */
+    private static Video_ConferencingActivity meetingsOf(String circleId) {
+        CircleUseActivity use = Screens.launch(new Intent(App.instance, CircleUseActivity.class).putExtra("circle_id", circleId)
+                .putExtra("circleid", circleId).putExtra("circle_name", "Chess club").putExtra("circle_card_name", "Ann")
+                .putExtra("model", 1).putExtra("type", 1));
+        GridView third = (GridView) use.findViewById(R.id.circleuse_gv_third);
+        assertTrue(await(() -> third.getAdapter().getCount() >= 2));
+        third.performItemClick(null, 1, 1);
+        return Screens.next(use);
+    }
+
+    /** The texts of the shown views with this id under root, in order. */
     private static List<String> texts(View root, int id) {
         List<String> out = new ArrayList<String>();
-        if (root.getId() == id && root instanceof TextView) {
+        if (root.getId() == id && root instanceof TextView && root.getVisibility() == View.VISIBLE) {
             out.add(((TextView) root).getText().toString());
         }
         if (root instanceof ViewGroup) {

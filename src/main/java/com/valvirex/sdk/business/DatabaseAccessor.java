@@ -348,8 +348,8 @@ public class DatabaseAccessor {
      * 查询家的列表
      */
     public List<NemoCircle> queryNemoCircle() {
-        // Null, not empty; iterate only after a null check.
-        return null;
+        // Empty, not null: countNemoCircle and the add-others panel take its size.
+        return new ArrayList<NemoCircle>();
     }
 
     public List<NemoCircle> queryNemoCircleByManagerId(long nemoid) {
