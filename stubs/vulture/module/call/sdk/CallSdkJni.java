@@ -58,7 +58,7 @@ public class CallSdkJni {
     private static volatile String myUri = "";
     private static volatile String myName = "";
     private static volatile String address = "";
-    /** The far end of each call (its URI; "" for a meeting) and its name, by call index. */
+    /** The far end of each call to or from a device: its URI and name, by call index. */
     private static final Map<Integer, String[]> FAR = new ConcurrentHashMap<Integer, String[]>();
     /** The meeting each call is in, by call index. */
     private static final Map<Integer, MeetingServer.Meeting> MEETING = new ConcurrentHashMap<Integer, MeetingServer.Meeting>();
@@ -114,18 +114,20 @@ public class CallSdkJni {
                     callState(callIndex, "CALL_STATE_DISCONNECTED", "not found", uri, "", 1);
                     return null;
                 }
-                FAR.put(callIndex, new String[]{"", m.name});
                 MEETING.put(callIndex, m);
                 callState(callIndex, "CALL_STATE_RINGBACK", "", uri, "", 1);
                 callState(callIndex, "CALL_STATE_CONNECTED", "", uri, m.number, 2);
+                final int index = callIndex;
                 final MeetingServer.Meeting joined = m;
                 final String uriNow = myUri;
                 final String nameNow = myName;
-                // in once connected: the roster change reports the layout
+                // in once connected (unless dropped by then): the roster change reports the layout
                 ENGINE.schedule(new Runnable() {
                     @Override
                     public void run() {
-                        joined.join(uriNow, nameNow);
+                        if (MEETING.get(index) == joined) {
+                            joined.join(uriNow, nameNow);
+                        }
                     }
                 }, 3 * STEP_MS, TimeUnit.MILLISECONDS);
             } else {
