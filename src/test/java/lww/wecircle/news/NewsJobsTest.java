@@ -31,7 +31,9 @@ import java.util.concurrent.Callable;
 
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
+import lww.wecircle.activity.AroundHereMapList;
 import lww.wecircle.activity.AroundHereMapMe;
+import lww.wecircle.activity.HYHHMainActivity;
 import lww.wecircle.activity.HotNewsActivity;
 import lww.wecircle.activity.LookLargeImageActivity;
 import lww.wecircle.activity.NewsDetailActivity;
@@ -226,6 +228,17 @@ public class NewsJobsTest {
         ListView list = (ListView) mine.findViewById(R.id.newslist);
         until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        // and among the notes around here, from the map on the main screen's Discover page
+        HYHHMainActivity main = open(HYHHMainActivity.class, new Intent());
+        main.getViewPager().setCurrentItem(3, false);
+        Screens.idle(500);
+        main.findViewById(R.id.map_over).performClick();
+        AroundHereMapList around = Screens.next(main);
+        ListView near = (ListView) around.findViewById(R.id.newslist);
+        until(() -> near.getAdapter().getCount() - near.getHeaderViewsCount() - near.getFooterViewsCount() == 1);
+        Screens.idle(200);
+        assertTrue(near.getHeight() > 0);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import lww.wecircle.Screens;
 import lww.wecircle.activity.AccountBindInfoActivity;
 import lww.wecircle.activity.ForgetWalletPwdActivity;
 import lww.wecircle.activity.GetMoneyDetailActivity2;
+import lww.wecircle.activity.LanguageActivity;
 import lww.wecircle.activity.ModPhoneBindActivity;
 import lww.wecircle.activity.ModPhoneBindNextActivity;
 import lww.wecircle.activity.PayWayActivity;
@@ -122,6 +124,22 @@ public class ProfileJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount).performClick();
         assertTrue(eventually(() -> me.token == null));
         assertNull(app.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).getString("local_token", null));
+    }
+
+    @Test
+    public void p1LanguageIsPickedInOneGroupFromTheSettings() {
+        UserInfoCenterActivity center = Screens.launch(new Intent(app, UserInfoCenterActivity.class));
+        click(center, R.id.userinfocenter_language);
+        LanguageActivity lang = Screens.next(center);
+        RadioButton cn = lang.findViewById(R.id.radiobutton_cn);
+        RadioButton en = lang.findViewById(R.id.radiobutton_english);
+        assertTrue(en.isChecked());
+        cn.performClick();
+        assertFalse(en.isChecked());
+        // switching restarts the app, so it asks first; cancelling goes back to English
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_notice_center_cancel).performClick();
+        assertTrue(en.isChecked());
+        assertFalse(cn.isChecked());
     }
 
     @Test
