@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -139,7 +140,16 @@ public class ProfileJobsTest {
         assertEquals("Settings", ((TextView) center.findViewById(R.id.titletext)).getText().toString());
         click(center, R.id.userinfocenter_language);
         LanguageActivity language = Screens.next(center);
-        language.findViewById(R.id.radiobutton_cn).performClick();
+        RadioButton cn = language.findViewById(R.id.radiobutton_cn);
+        RadioButton en = language.findViewById(R.id.radiobutton_english);
+        assertTrue(en.isChecked());
+        cn.performClick();
+        assertFalse(en.isChecked());
+        // switching restarts the app, so it asks first; cancelling goes back to English
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_notice_center_cancel).performClick();
+        assertTrue(en.isChecked());
+        assertFalse(cn.isChecked());
+        cn.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_notice_center_confirm).performClick();
         assertEquals(Screens.launcherIntent().getComponent(), Screens.nextIntent().getComponent());
         center = Screens.launch(new Intent(app, UserInfoCenterActivity.class));
