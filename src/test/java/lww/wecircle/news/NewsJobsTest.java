@@ -34,10 +34,8 @@ import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.AroundHereMapList;
 import lww.wecircle.activity.AroundHereMapMe;
-<<<<<<< HEAD
 import lww.wecircle.activity.CircleNewsActivity;
 import lww.wecircle.activity.DynmReplyActivity;
-=======
 import lww.wecircle.activity.HYHHMainActivity;
 import lww.wecircle.activity.HotNewsActivity;
 import lww.wecircle.activity.LookLargeImageActivity;
