@@ -131,7 +131,7 @@ public class ProfileJobsTest {
         click(center, R.id.userinfocenter_exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount).performClick();
         assertTrue(eventually(() -> me.token == null));
-        assertNull(app.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).getString("local_token", null));
+        assertTrue(eventually(() -> app.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).getString("local_token", null) == null));
     }
 
     @Test
