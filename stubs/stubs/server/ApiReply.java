@@ -55,6 +55,11 @@ public final class ApiReply {
         return this;
     }
 
+    /** The data of a successful reply, else the fallback. */
+    public Object data(Object fallback) {
+        return json.getIntValue("code") == 0 ? json.get("data") : fallback;
+    }
+
     public String toJson() {
         if (raw != null) {
             return raw;

@@ -171,6 +171,11 @@ public final class ApiServer {
         });
     }
 
+    /** Answers the request as the given path does (for a path that sums up or repeats others). */
+    public ApiReply call(String path, ApiRequest r) throws Exception {
+        return routes.get(path).answer(ApiRequest.of(path, r.params));
+    }
+
     /** Keeps an uploaded file and answers the URL it is served at. */
     public String storeFile(String name, byte[] content) {
         String key = System.nanoTime() + "-" + (name == null ? "file" : name.replaceAll("[^A-Za-z0-9._-]", "_"));
@@ -209,7 +214,7 @@ public final class ApiServer {
                 e = routes.get(prefix + "/*");
             }
             if (e == null) {
-                sendJson(ex, ApiReply.fail(404, "no such interface: " + path).toJson());
+                System.err.println("NOSUCH " + path); sendJson(ex, ApiReply.fail(404, "no such interface: " + path).toJson());
                 return;
             }
             ApiReply reply = e.answer(request);

@@ -12,8 +12,9 @@ import java.util.Set;
 
 /**
  * Part of the HTTP API stand-in (ApiServer): the circles, in memory, each a JSON object with the
- * fields the app's CircleInfo reads, plus its members ("circle_id" → user ids) and the business /
- * interest tag ids it is filed under. reset() puts back a few seed circles; tests and other parts
+ * fields the app's CircleInfo reads, plus its members ("circle_id" → user ids), the business /
+ * interest tag ids it is filed under, auth (1 verified) and the Discover list it is in (kind: official,
+ * news or company). reset() puts back a few seed circles; tests and other parts
  * add their own with add().
  */
 public final class Circles {
@@ -37,6 +38,10 @@ public final class Circles {
         add("摄影爱好者", "分享照片与器材心得", "12", "传媒", "32", "摄影");
         add("跑步俱乐部", "一起跑步，一起健康", "13", "体育", "33", "运动");
         add("读书会", "每月共读一本书", "14", "教育", "34", "读书");
+        get("501").put("auth", 1);
+        get("501").put("kind", "official");
+        get("502").put("kind", "news");
+        get("504").put("kind", "company");
     }
 
     /** Adds a circle filed under one business and one interest tag; answers it. */
@@ -62,6 +67,8 @@ public final class Circles {
         c.put("latitude", "");
         c.put("longitude", "");
         c.put("location", "");
+        c.put("auth", 0);
+        c.put("kind", "");
         circles.put(id, c);
         members.put(id, new LinkedHashSet<String>());
         return c;

@@ -230,7 +230,7 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("circle_key", id);
         j.put("circle_type", "1");
         j.put("circle_remind", "");
-        j.put("auth", "0");
+        j.put("auth", String.valueOf(c.getIntValue("auth")));
         j.put("ad_pic", "");
         j.put("ad_flag", "0");
         j.put("isAllowModCover", level == 1 ? "1" : "2");
@@ -344,7 +344,7 @@ public final class CirclesApi implements ApiServer.Module {
                     j.put("root_circle_id", c.containsKey("parent_circle_id") ? c.getString("root_circle_id") : "0");
                     j.put("property", level);
                     j.put("unread_new_count", 0);
-                    j.put("auth", 0);
+                    j.put("auth", c.getIntValue("auth"));
                     j.put("last_news", newsOf(id).isEmpty() ? "" : newsOf(id).get(0).getString("content"));
                     j.put("is_show_index", 2);
                     circles.add(j);
@@ -382,7 +382,7 @@ public final class CirclesApi implements ApiServer.Module {
                     j.put("member_count", String.valueOf(c.getIntValue("member_count")));
                     j.put("circle_owner_avater", owner == null ? "" : nick(owner).getString("avatar"));
                     j.put("is_in_circle", Circles.isMember(c.getString("circle_id"), r.user().id) ? 1 : 2);
-                    j.put("auth", "0");
+                    j.put("auth", String.valueOf(c.getIntValue("auth")));
                     boolean child = c.containsKey("parent_circle_id");
                     JSONObject root = child ? Circles.get(c.getString("root_circle_id")) : null;
                     j.put("root_circle_id", child ? c.getString("root_circle_id") : "");
@@ -391,6 +391,12 @@ public final class CirclesApi implements ApiServer.Module {
                     list.add(j);
                 }
                 return ApiReply.ok(list);
+            }
+        });
+
+        server.userRoute("/Hyhh/Circles/SearchCircle", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) throws Exception {
+                return ApiServer.instance().call("/Hyhh/Discover/SearchCircle", r);
             }
         });
 

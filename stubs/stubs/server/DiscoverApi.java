@@ -14,9 +14,16 @@ import java.util.Map;
  * Part of the HTTP API stand-in (ApiServer): the Discover page (job C2), answered from the circles of
  * {@link Circles} (independent ones only), as the app's Circle rows read them.
  * <ul>
- * <li>/Hyhh/Discover/Discover: hot_circles (most members first), active_circles (most popular first) and
- * industry_circles (one entry per business tag: circle_id, circle_name, circles); the other sections
- * (ads, news, votes, ...) are empty lists.</li>
+ * <li>/Hyhh/Discover/Discover: hot_circles (most members first), active_circles (most popular first),
+ * industry_circles (one entry per business tag: circle_id, circle_name, circles), name_circles and
+ * zaker_circles (kind company / news), nearby_circles, and NewsApi's votes, ques and hot_news; the
+ * other sections (ads, games, ...) are empty lists. GetIndustryCirclesAll: the industry entries;
+ * GetIndustryCirclesNext (parent_id: the tag): a page of its circles. OfficalCircles, GetZakerCircles,
+ * GetZhongQiCirclesAll (kind official / news / company), AuthCircles (auth 1).</li>
+ * <li>/Hyhh/Discover/VchanSearch (keyword): circles, news and users as SearchCircle, SearchNews and
+ * /Hyhh/Contacts/SearchUser find them; /Hyhh/Discover/SearchUser is the latter.</li>
+ * <li>/Hyhh/Circles/GetHYHHCirclesIndex (the map page): circles near the point, recommend: circles
+ * the caller is not in; GetNearbyCirclesAll, GetLocationDatas (nearby_circles): the same nearby circles.</li>
  * <li>/Hyhh/Discover/GetHotCirclesByPage and GetActiveCirclesByPage (page, pagesize): the same orders,
  * one page.</li>
  * <li>/Hyhh/Circles/FindCircle (the plaza): ad_circles (none), hot_circles and active_circles.</li>
@@ -42,7 +49,7 @@ public final class DiscoverApi implements ApiServer.Module {
         j.put("circle_permission", c.getIntValue("circle_permission"));
         j.put("member_num", c.getIntValue("member_count"));
         j.put("member_count", c.getIntValue("member_count"));
-        j.put("auth", 0);
+        j.put("auth", c.getIntValue("auth"));
         j.put("is_in_circle", Circles.isMember(id, viewer) ? 1 : 2);
         j.put("root_circle_id", 0);
         return j;
@@ -52,7 +59,7 @@ public final class DiscoverApi implements ApiServer.Module {
     private static JSONObject plazaRow(JSONObject c, String viewer) {
         JSONObject j = row(c, viewer);
         j.put("member_count", String.valueOf(c.getIntValue("member_count")));
-        j.put("auth", "0");
+        j.put("auth", String.valueOf(c.getIntValue("auth")));
         j.put("distance", "");
         return j;
     }
@@ -98,31 +105,91 @@ public final class DiscoverApi implements ApiServer.Module {
         return out;
     }
 
+    /** The independent circles that have a location, nearest to the request's longitude/latitude
+     * first, each as row() with its distance (km, one decimal). */
+    private static List<JSONObject> nearby(ApiRequest r, boolean plaza) {
+        final double lat = number(r.param("latitude"));
+        final double lng = number(r.param("longitude"));
+        List<JSONObject> near = new ArrayList<JSONObject>();
+        for (JSONObject c : sorted("member_count")) {
+            double d = km(lat, lng, number(c.getString("latitude")), number(c.getString("longitude")));
+            if (!Double.isNaN(d)) {
+                JSONObject j = plaza ? plazaRow(c, r.user().id) : row(c, r.user().id);
+                j.put("distance", String.format("%.1f", d));
+                j.put("latitude", c.getString("latitude"));
+                j.put("longitude", c.getString("longitude"));
+                j.put("km", d);
+                near.add(j);
+            }
+        }
+        Collections.sort(near, new Comparator<JSONObject>() {
+            public int compare(JSONObject a, JSONObject b) {
+                return Double.compare(a.getDoubleValue("km"), b.getDoubleValue("km"));
+            }
+        });
+        return near;
+    }
+
+    private static JSONArray first(List<JSONObject> list, int n) {
+        return new JSONArray(new ArrayList<Object>(list.subList(0, Math.min(n, list.size()))));
+    }
+
+    /** One page of rows already built. */
+    private static JSONArray slice(List<JSONObject> list, ApiRequest r) {
+        int page = r.intParam("page", 1);
+        int size = r.intParam("pagesize", 20);
+        JSONArray out = new JSONArray();
+        for (int i = Math.max(0, (page - 1) * size); i < list.size() && i < page * size; i++) {
+            out.add(list.get(i));
+        }
+        return out;
+    }
+
+    /** The independent circles whose field has the value, most members first. */
+    private static List<JSONObject> having(String field, String value) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject c : sorted("member_count")) {
+            if (value.equals(c.getString(field))) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** One entry per business tag (circle_id, circle_name, circles), for the industry lists. */
+    private static JSONArray industries(String viewer) {
+        Map<String, JSONObject> industries = new LinkedHashMap<String, JSONObject>();
+        for (JSONObject c : sorted("member_count")) {
+            String tag = c.getString("tag_business_id");
+            if (!industries.containsKey(tag)) {
+                JSONObject industry = new JSONObject(true);
+                industry.put("circle_id", tag);
+                industry.put("circle_name", c.getString("tag_business_name"));
+                industry.put("circles", new JSONArray());
+                industries.put(tag, industry);
+            }
+            industries.get(tag).getJSONArray("circles").add(row(c, viewer));
+        }
+        return new JSONArray(new ArrayList<Object>(industries.values()));
+    }
+
     @Override
     public void register(ApiServer server) {
         server.userRoute("/Hyhh/Discover/Discover", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 String viewer = r.user().id;
-                Map<String, JSONObject> industries = new LinkedHashMap<String, JSONObject>();
-                for (JSONObject c : sorted("member_count")) {
-                    String tag = c.getString("tag_business_id");
-                    if (!industries.containsKey(tag)) {
-                        JSONObject industry = new JSONObject(true);
-                        industry.put("circle_id", tag);
-                        industry.put("circle_name", c.getString("tag_business_name"));
-                        industry.put("circles", new JSONArray());
-                        industries.put(tag, industry);
-                    }
-                    industries.get(tag).getJSONArray("circles").add(row(c, viewer));
-                }
                 JSONObject data = new JSONObject(true);
-                for (String empty : new String[]{"ads", "ad_circles", "hot_news", "name_circles", "game_circles",
-                        "guess_circles", "zaker_circles", "znsn", "nearby_circles", "votes", "ques"}) {
+                for (String empty : new String[]{"ads", "ad_circles", "game_circles",
+                        "guess_circles", "znsn"}) {
                     data.put(empty, new JSONArray());
                 }
+                data.put("name_circles", page(having("kind", "company"), 1, 4, viewer));
+                data.put("zaker_circles", page(having("kind", "news"), 1, 4, viewer));
+                data.put("nearby_circles", first(nearby(r, false), 4));
+                NewsApi.discover(data, viewer);
                 data.put("hot_circles", page(sorted("member_count"), 1, 4, viewer));
                 data.put("active_circles", page(sorted("popularity"), 1, 4, viewer));
-                data.put("industry_circles", new JSONArray(new ArrayList<Object>(industries.values())));
+                data.put("industry_circles", industries(viewer));
                 return ApiReply.ok(data);
             }
         });
@@ -150,30 +217,74 @@ public final class DiscoverApi implements ApiServer.Module {
         });
         server.userRoute("/Hyhh/Circles/NearbyCircles", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
-                final double lat = number(r.param("latitude"));
-                final double lng = number(r.param("longitude"));
-                List<JSONObject> near = new ArrayList<JSONObject>();
+                return ApiReply.ok(slice(nearby(r, true), r));
+            }
+        });
+        server.userRoute("/Hyhh/Discover/GetNearbyCirclesAll", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                return ApiReply.ok(slice(nearby(r, false), r));
+            }
+        });
+        // the main screen's map: the circles near the point (with their position) and, to join,
+        // the circles the caller is not in
+        server.userRoute("/Hyhh/Circles/GetHYHHCirclesIndex", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONArray recommend = new JSONArray();
                 for (JSONObject c : sorted("member_count")) {
-                    double d = km(lat, lng, number(c.getString("latitude")), number(c.getString("longitude")));
-                    if (!Double.isNaN(d)) {
-                        JSONObject j = plazaRow(c, r.user().id);
-                        j.put("distance", String.format("%.1f", d));
-                        j.put("km", d);
-                        near.add(j);
+                    if (!Circles.isMember(c.getString("circle_id"), r.user().id) && recommend.size() < 4) {
+                        recommend.add(row(c, r.user().id));
                     }
                 }
-                Collections.sort(near, new Comparator<JSONObject>() {
-                    public int compare(JSONObject a, JSONObject b) {
-                        return Double.compare(a.getDoubleValue("km"), b.getDoubleValue("km"));
-                    }
-                });
-                int page = r.intParam("page", 1);
-                int size = r.intParam("pagesize", 20);
-                JSONArray out = new JSONArray();
-                for (int i = Math.max(0, (page - 1) * size); i < near.size() && i < page * size; i++) {
-                    out.add(near.get(i));
-                }
-                return ApiReply.ok(out);
+                JSONObject data = new JSONObject(true);
+                data.put("circles", slice(nearby(r, true), r));
+                data.put("recommend", recommend);
+                return ApiReply.ok(data);
+            }
+        });
+        server.userRoute("/Hyhh/Discover/GetLocationDatas", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject data = new JSONObject(true);
+                data.put("nearby_circles", first(nearby(r, false), 4));
+                data.put("znsn", new JSONArray());
+                return ApiReply.ok(data);
+            }
+        });
+        ApiServer.Endpoint byKind = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                List<JSONObject> list = r.path.endsWith("AuthCircles") ? having("auth", "1")
+                        : having("kind", r.path.endsWith("OfficalCircles") ? "official"
+                        : r.path.endsWith("GetZakerCircles") ? "news" : "company");
+                return ApiReply.ok(r.path.endsWith("GetZhongQiCirclesAll") ? page(list, 1, list.size(), r.user().id)
+                        : page(list, r.intParam("page", 1), r.intParam("pagesize", 20), r.user().id));
+            }
+        };
+        for (String p : new String[]{"OfficalCircles", "AuthCircles", "GetZakerCircles", "GetZhongQiCirclesAll"}) {
+            server.userRoute("/Hyhh/Discover/" + p, byKind);
+        }
+        server.userRoute("/Hyhh/Discover/GetIndustryCirclesAll", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                return ApiReply.ok(industries(r.user().id));
+            }
+        });
+        server.userRoute("/Hyhh/Discover/GetIndustryCirclesNext", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                return ApiReply.ok(page(having("tag_business_id", r.param("parent_id")), r.intParam("page", 1),
+                        r.intParam("pagesize", 3), r.user().id));
+            }
+        });
+        // the Discover search: circles, posts and people at once, as their own searches find them
+        server.userRoute("/Hyhh/Discover/VchanSearch", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) throws Exception {
+                JSONObject data = new JSONObject(true);
+                data.put("circles", ApiServer.instance().call("/Hyhh/Discover/SearchCircle", r).data(new JSONArray()));
+                data.put("news", ApiServer.instance().call("/Hyhh/Discover/SearchNews", r).data(new JSONArray()));
+                data.put("users", ApiServer.instance().call("/Hyhh/Contacts/SearchUser", r).data(new JSONArray()));
+                return ApiReply.ok(data);
+            }
+        });
+        server.userRoute("/Hyhh/Discover/SearchUser", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) throws Exception {
+                return ApiServer.instance().call("/Hyhh/Contacts/SearchUser", r);
             }
         });
     }

@@ -29,6 +29,8 @@ import java.util.Map;
  * <li>/Hyhh/News/GetNewsDetail (news_id): the post, with vote_* and ques_* fields when it has them;
  * /Hyhh/Vote/Vote (news_id, option_ids), /Hyhh/Questionnaire/SubmitQuestionnaire (qid,
  * answer_str: a list per question of option ids).</li>
+ * <li>/Api/Vote/GetVoteList, /Api/Questionnaire/GetQuestionnaireList (keyword, page, pagesize): those sent
+ * to discover whose order is paid (also the Discover page's votes and ques).</li>
  * <li>/Hyhh/News/GetHotNews: circle posts, most liked first; /Hyhh/News/GetMyNewsList,
  * /Hyhh/News/GetFirendNewsList (user_id), /Hyhh/Discover/SearchNews (keyword): short posts.</li>
  * <li>/Hyhh/Lei/AddLeiNews (content, longitude, latitude, localtion, is_anonymous), LeiNewsList
@@ -266,6 +268,57 @@ public final class NewsApi implements ApiServer.Module {
         j.put("ques_items", q.getJSONArray("items"));
     }
 
+    /** Circle posts as the feed carries them, most liked first. */
+    private static List<JSONObject> hot(String viewer) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject n : CirclesApi.allNews()) {
+            if (!"0".equals(n.getString("circle_id"))) {
+                list.add(CirclesApi.newsJson(n, viewer));
+            }
+        }
+        Collections.sort(list, new Comparator<JSONObject>() {
+            public int compare(JSONObject a, JSONObject b) {
+                return b.getIntValue("zan_num") - a.getIntValue("zan_num");
+            }
+        });
+        return list;
+    }
+
+    /** The votes or questionnaires sent to discover and paid for whose title holds the keyword, newest first. */
+    private static synchronized List<JSONObject> discovered(Map<String, JSONObject> store, String viewer, String keyword) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (Map.Entry<String, JSONObject> e : store.entrySet()) {
+            WalletApi.Order o = WalletApi.order(e.getValue().getString("orderno"));
+            JSONObject n = CirclesApi.storedNews(e.getKey());
+            if (o != null && o.paid && n != null && e.getValue().getString("title").contains(keyword)) {
+                JSONObject j = new JSONObject(true);
+                j.put("nid", e.getKey());
+                j.put("news_id", e.getKey());
+                j.put("content", n.getString("content"));
+                if (store == votes) {
+                    putVote(j, e.getValue(), viewer);
+                } else {
+                    putQuestion(j, e.getValue(), viewer);
+                }
+                list.add(0, j);
+            }
+        }
+        return list;
+    }
+
+    /** The Discover page's votes, ques (sent to discover and paid) and hot_news (most liked posts), four each. */
+    static void discover(JSONObject data, String viewer) {
+        List<JSONObject> hot = hot(viewer);
+        for (JSONObject j : hot) {
+            j.put("news_id", j.getString("nid"));
+        }
+        data.put("hot_news", new JSONArray(new ArrayList<Object>(hot.subList(0, Math.min(4, hot.size())))));
+        List<JSONObject> v = discovered(votes, viewer, "");
+        data.put("votes", new JSONArray(new ArrayList<Object>(v.subList(0, Math.min(4, v.size())))));
+        List<JSONObject> q = discovered(questions, viewer, "");
+        data.put("ques", new JSONArray(new ArrayList<Object>(q.subList(0, Math.min(4, q.size())))));
+    }
+
     @Override
     public void register(ApiServer server) {
         server.userRoute("/Hyhh/News/AddNewsSelectCircles", new ApiServer.Endpoint() {
@@ -317,7 +370,8 @@ public final class NewsApi implements ApiServer.Module {
                 for (int i = 0; circleVote && i < texts.length; i++) {
                     v.getJSONArray("options").getJSONObject(i).put("circle_id", texts[i]);
                 }
-                return ApiReply.ok(order(r, 3, nid), lang(r, "published", "发布成功"));
+                v.put("orderno", order(r, 3, nid));
+                return ApiReply.ok(v.getString("orderno"), lang(r, "published", "发布成功"));
             }
         });
         server.userRoute("/Hyhh/Questionnaire/PublishQuestionnaire", new ApiServer.Endpoint() {
@@ -355,8 +409,9 @@ public final class NewsApi implements ApiServer.Module {
                 q.put("items", items);
                 q.put("answers", new JSONObject(true));
                 q.put("visits", 0);
+                q.put("orderno", order(r, 4, nid));
                 questions.put(nid, q);
-                return ApiReply.ok(order(r, 4, nid), lang(r, "published", "发布成功"));
+                return ApiReply.ok(q.getString("orderno"), lang(r, "published", "发布成功"));
             }
         });
         server.userRoute("/Hyhh/News/GetNewsDetail", new ApiServer.Endpoint() {
@@ -448,20 +503,16 @@ public final class NewsApi implements ApiServer.Module {
         });
         server.userRoute("/Hyhh/News/GetHotNews", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
-                List<JSONObject> list = new ArrayList<JSONObject>();
-                for (JSONObject n : CirclesApi.allNews()) {
-                    if (!"0".equals(n.getString("circle_id"))) {
-                        list.add(CirclesApi.newsJson(n, r.user().id));
-                    }
-                }
-                Collections.sort(list, new Comparator<JSONObject>() {
-                    public int compare(JSONObject a, JSONObject b) {
-                        return b.getIntValue("zan_num") - a.getIntValue("zan_num");
-                    }
-                });
-                return page(r, list);
+                return page(r, hot(r.user().id));
             }
         });
+        ApiServer.Endpoint discovered = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                return page(r, discovered(r.path.contains("Vote") ? votes : questions, r.user().id, r.param("keyword")));
+            }
+        };
+        server.userRoute("/Api/Vote/GetVoteList", discovered);
+        server.userRoute("/Api/Questionnaire/GetQuestionnaireList", discovered);
         server.userRoute("/Hyhh/News/GetMyNewsList", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 return page(r, shortList(r.user().id, null));
