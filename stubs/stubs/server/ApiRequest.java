@@ -165,6 +165,16 @@ public final class ApiRequest {
         }
     }
 
+    /** Width and height of an uploaded image, {0, 0} when it can't be read as one. */
+    public static int[] imageSize(byte[] content) {
+        try {
+            java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(content));
+            return img == null ? new int[2] : new int[]{img.getWidth(), img.getHeight()};
+        } catch (IOException e) {
+            return new int[2];
+        }
+    }
+
     public Upload firstFile() {
         return files.isEmpty() ? null : files.values().iterator().next();
     }

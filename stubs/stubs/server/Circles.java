@@ -78,6 +78,24 @@ public final class Circles {
         return circles.get(circleId);
     }
 
+    /** The root circle's id of the tree the circle is in (its own id for a root with child circles),
+     * "0" for an independent circle. */
+    public static synchronized String rootOf(String circleId) {
+        JSONObject c = circles.get(circleId);
+        if (c == null) {
+            return "0";
+        }
+        if (c.containsKey("parent_circle_id")) {
+            return c.getString("root_circle_id");
+        }
+        for (JSONObject other : circles.values()) {
+            if (circleId.equals(other.getString("parent_circle_id"))) {
+                return circleId;
+            }
+        }
+        return "0";
+    }
+
     public static synchronized List<JSONObject> all() {
         return new ArrayList<JSONObject>(circles.values());
     }

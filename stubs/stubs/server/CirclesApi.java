@@ -50,6 +50,14 @@ public final class CirclesApi implements ApiServer.Module {
      * meeting, 6 red packet, 7 vote, 9 questionnaire). */
     private static final String[][] SYSTEM_APPS = {{"1", "Circle tree"}, {"2", "Related circles"}, {"3", "Notices"},
             {"4", "Group chat"}, {"5", "Video meeting"}, {"6", "Red packet"}, {"7", "Vote"}, {"9", "Questionnaire"}};
+    /** Per circle: the users invited; per "circle/user": whether the real identity is open. */
+    private static final Map<String, List<String>> invited = new LinkedHashMap<String, List<String>>();
+    private static final List<String> openIdentity = new ArrayList<String>();
+    /** Per "viewer/circle": the users whose posts the viewer shields there; the reports ("reporter/nid"). */
+    private static final Map<String, List<String>> shielded = new LinkedHashMap<String, List<String>>();
+    private static final List<String> reports = new ArrayList<String>();
+    /** Per user: the circles they show on their index ("followed"). */
+    private static final Map<String, List<String>> shownAtIndex = new LinkedHashMap<String, List<String>>();
     private static int nextId = 1;
 
     @Override
@@ -62,6 +70,11 @@ public final class CirclesApi implements ApiServer.Module {
         calls.clear();
         appsOff.clear();
         appsDefined.clear();
+        invited.clear();
+        openIdentity.clear();
+        shielded.clear();
+        reports.clear();
+        shownAtIndex.clear();
         nextId = 1;
     }
 
@@ -95,6 +108,15 @@ public final class CirclesApi implements ApiServer.Module {
             }
         }
         return list;
+    }
+
+    /** The URLs of a post's pictures. */
+    public static synchronized JSONArray pics(JSONObject n) {
+        JSONArray urls = new JSONArray();
+        for (Object p : n.containsKey("pics") ? n.getJSONArray("pics") : new JSONArray()) {
+            urls.add(((JSONObject) p).getString("url"));
+        }
+        return urls;
     }
 
     /** A post as stored (any circle, "0" for location posts), or null; for NewsApi. */
@@ -134,10 +156,32 @@ public final class CirclesApi implements ApiServer.Module {
     }
 
     private static List<String> managersOf(String circleId) {
-        if (!managers.containsKey(circleId)) {
-            managers.put(circleId, new ArrayList<String>());
+        return listOf(managers, circleId);
+    }
+
+    private static List<String> listOf(Map<String, List<String>> map, String key) {
+        if (!map.containsKey(key)) {
+            map.put(key, new ArrayList<String>());
         }
-        return managers.get(circleId);
+        return map.get(key);
+    }
+
+    /** Queues a message of the type about the post for the user, unless the user did it. */
+    private static void tell(JSONObject n, Accounts.User from, String user, int type, String message) {
+        if (user == null || user.equals(from.id) || Accounts.byId(user) == null) {
+            return;
+        }
+        String cid = n.getString("circle_id");
+        String content = n.getString("content");
+        JSONObject m = FriendsApi.queue(user, type, from, message, cid);
+        m.put("news_id", n.getString("nid"));
+        m.put("content_short", content.length() > 20 ? content.substring(0, 20) : content);
+        m.put("new_pic", pics(n).isEmpty() ? "" : pics(n).getString(0));
+        m.put("circle_pic", Circles.get(cid) == null ? "" : Circles.get(cid).getString("circle_pic"));
+    }
+
+    private static boolean isShielded(String viewer, String circleId, String userId) {
+        return listOf(shielded, viewer + "/" + circleId).contains(userId);
     }
 
     private static String lang(ApiRequest r, String en, String zh) {
@@ -163,16 +207,18 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("content", n.getString("content"));
         j.put("add_time", n.getString("add_time"));
         j.put("is_top", n.getString("is_top"));
-        j.put("type", "1");
-        j.put("is_firend", "2");
-        j.put("localtion", "");
+        int viewerLevel = level(n.getString("circle_id"), viewer);
+        j.put("set_top", viewerLevel == 0 || viewerLevel > 2 ? 0 : "1".equals(n.getString("is_top")) ? 2 : 1);
+        j.put("type", n.containsKey("type") ? n.getString("type") : "1");
+        j.put("is_firend", FriendsApi.areFriends(viewer, n.getString("user_id")) ? "1" : "2");
+        j.put("localtion", n.containsKey("localtion") ? n.getString("localtion") : "");
         j.put("new_pic", "");
-        j.put("pic", "[]");
+        j.put("pic", n.containsKey("pics") ? n.getJSONArray("pics").toJSONString() : "[]");
         j.put("web_title", "");
         j.put("web_pic", "");
-        j.put("web_url", "");
+        j.put("web_url", n.containsKey("web_url") ? n.getString("web_url") : "");
         j.put("do_noticed", "2");
-        j.put("feedback", "2");
+        j.put("feedback", n.containsKey("feedback") ? n.getString("feedback") : "2");
         j.put("circle_member_count", String.valueOf(c.getIntValue("member_count")));
         j.put("notice_reply", "");
         j.put("notice_reply_count", "0");
@@ -238,14 +284,19 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("link", "");
         j.put("send_news", "1");
         j.put("send_notice", level <= 2 && level > 0 ? "1" : "2");
-        j.put("root_id", "0");
-        j.put("root_circle_name", "");
-        j.put("iscircleincircle", 2);
-        j.put("isrelatecircle", 2);
+        String root = Circles.rootOf(id);
+        j.put("root_id", root);
+        j.put("root_circle_name", "0".equals(root) ? "" : Circles.get(root).getString("circle_name"));
+        j.put("iscircleincircle", "0".equals(root) ? 2 : 1);
+        j.put("isrelatecircle", RelateApi.relatedTo(id).isEmpty() ? 2 : 1);
         j.put("showJoinRootTips", 2);
         j.put("show_joinroot_tips", 2);
         j.put("flag_group_chat", 2);
-        j.put("flag_show_app", 2);
+        boolean apps = appsDefined.containsKey(id) && !appsDefined.get(id).isEmpty();
+        for (String[] a : SYSTEM_APPS) {
+            apps |= appOn(id, a[0]);
+        }
+        j.put("flag_show_app", level > 0 && apps ? 1 : 2);
         j.put("circle_group_verify", 2);
         j.put("score_tips", 2);
         j.put("last_notice", "");
@@ -271,7 +322,7 @@ public final class CirclesApi implements ApiServer.Module {
         return null;
     }
 
-    private static JSONObject member(String circleId, Accounts.User u) {
+    private static JSONObject member(String circleId, Accounts.User u, String viewer) {
         JSONObject m = nick(u);
         int level = level(circleId, u.id);
         JSONObject card = cards.get(circleId + "/" + u.id);
@@ -283,8 +334,8 @@ public final class CirclesApi implements ApiServer.Module {
         m.put("circle_level", "1");
         m.put("rank", "0");
         m.put("add_time", "0");
-        m.put("is_friend", 2);
-        m.put("is_shield", 2);
+        m.put("is_friend", FriendsApi.areFriends(viewer, u.id) ? 1 : 2);
+        m.put("is_shield", isShielded(viewer, circleId, u.id) ? 1 : 2);
         m.put("company", "");
         m.put("job", "");
         m.put("remove", 2);
@@ -305,7 +356,7 @@ public final class CirclesApi implements ApiServer.Module {
             if (!Circles.isMember(id, u.id)) {
                 continue;
             }
-            JSONObject m = member(id, u);
+            JSONObject m = member(id, u, r.user().id);
             if (keyword != null && !m.getString("nick_name").contains(keyword)) {
                 continue;
             }
@@ -317,8 +368,12 @@ public final class CirclesApi implements ApiServer.Module {
         JSONObject data = new JSONObject(true);
         data.put("member_info", list.toJSONString());
         data.put("member_count", String.valueOf(list.size()));
-        data.put("member_friend_count", "0");
-        data.put("member_not_friend_count", String.valueOf(list.size()));
+        int friends = 0;
+        for (Object m : list) {
+            friends += ((JSONObject) m).getIntValue("is_friend") == 1 ? 1 : 0;
+        }
+        data.put("member_friend_count", String.valueOf(friends));
+        data.put("member_not_friend_count", String.valueOf(list.size() - friends));
         data.put("is_show_rank", 2);
         data.put("can_see", 1);
         data.put("can_invite", viewer > 0 ? 1 : 2);
@@ -346,7 +401,7 @@ public final class CirclesApi implements ApiServer.Module {
                     j.put("unread_new_count", 0);
                     j.put("auth", c.getIntValue("auth"));
                     j.put("last_news", newsOf(id).isEmpty() ? "" : newsOf(id).get(0).getString("content"));
-                    j.put("is_show_index", 2);
+                    j.put("is_show_index", listOf(shownAtIndex, r.user().id).contains(id) ? 1 : 2);
                     circles.add(j);
                 }
                 JSONObject friends = new JSONObject(true);
@@ -358,6 +413,19 @@ public final class CirclesApi implements ApiServer.Module {
                 data.put("circles", circles);
                 data.put("friend_circle_info", friends);
                 return ApiReply.ok(data);
+            }
+        });
+
+        server.userRoute("/Hyhh/Circles/SetShowIndexCircle", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                if (!Circles.isMember(r.param("circle_id"), r.user().id)) {
+                    return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
+                }
+                listOf(shownAtIndex, r.user().id).remove(r.param("circle_id"));
+                if ("1".equals(r.param("is_set"))) {
+                    listOf(shownAtIndex, r.user().id).add(r.param("circle_id"));
+                }
+                return ApiReply.ok("");
             }
         });
 
@@ -466,6 +534,11 @@ public final class CirclesApi implements ApiServer.Module {
                 int page = r.intParam("page", 1);
                 int size = r.intParam("pagesize", 20);
                 List<JSONObject> all = newsOf(c.getString("circle_id"));
+                for (JSONObject n : new ArrayList<JSONObject>(all)) {
+                    if (isShielded(viewer, c.getString("circle_id"), n.getString("user_id"))) {
+                        all.remove(n);
+                    }
+                }
                 JSONArray items = new JSONArray();
                 for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
                     items.add(newsItem(all.get(i), viewer));
@@ -484,7 +557,28 @@ public final class CirclesApi implements ApiServer.Module {
                 if (!Circles.isMember(id, r.user().id)) {
                     return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
                 }
-                return ApiReply.ok(addNews(id, r.user().id, r.has("content") ? r.param("content") : ""));
+                String nid = addNews(id, r.user().id, r.has("content") ? r.param("content") : "");
+                JSONObject n = findNews(nid);
+                for (String k : new String[]{"type", "localtion", "web_url", "feedback"}) {
+                    if (r.has(k)) {
+                        n.put(k, r.param(k));
+                    }
+                }
+                JSONArray pics = new JSONArray();
+                for (Map.Entry<String, ApiRequest.Upload> f : r.files.entrySet()) {
+                    if (f.getKey().startsWith("image")) {
+                        JSONObject p = new JSONObject(true);
+                        int[] size = ApiRequest.imageSize(f.getValue().content);
+                        p.put("id", String.valueOf(nextId++));
+                        p.put("nid", nid);
+                        p.put("thumb_width", String.valueOf(size[0]));
+                        p.put("thumb_height", String.valueOf(size[1]));
+                        p.put("url", ApiServer.instance().storeFile(f.getValue().fileName, f.getValue().content));
+                        pics.add(p);
+                    }
+                }
+                n.put("pics", pics);
+                return ApiReply.ok(nid);
             }
         });
         server.userRoute("/Hyhh/News/CommentNews", new ApiServer.Endpoint() {
@@ -506,11 +600,15 @@ public final class CirclesApi implements ApiServer.Module {
                 cm.put("comment_time", String.valueOf(System.currentTimeMillis() / 1000));
                 cm.put("from_userid", from.id);
                 cm.put("from_user_nick_name", from.profile.getString("nick_name"));
-                cm.put("from_user_avatar", "");
+                cm.put("from_user_avatar", nick(from).getString("avatar"));
                 cm.put("to_userid", to == null ? "" : to.id);
                 cm.put("to_user_nick_name", to == null ? "" : to.profile.getString("nick_name"));
-                cm.put("to_user_avatar", "");
+                cm.put("to_user_avatar", to == null ? "" : nick(to).getString("avatar"));
                 n.getJSONArray("comments").add(cm);
+                tell(n, from, n.getString("user_id"), 4, text);
+                if (to != null && !to.id.equals(n.getString("user_id"))) {
+                    tell(n, from, to.id, 11, text);
+                }
                 return ApiReply.ok(cm);
             }
         });
@@ -540,6 +638,7 @@ public final class CirclesApi implements ApiServer.Module {
                 JSONArray zans = n.getJSONArray("zans");
                 if (!zans.remove(r.user().id)) {
                     zans.add(r.user().id);
+                    tell(n, r.user(), n.getString("user_id"), 31, "");
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("zan_num", zans.size());
@@ -587,8 +686,28 @@ public final class CirclesApi implements ApiServer.Module {
                 return ApiReply.ok("", lang(r, "done", "操作成功"));
             }
         };
-        server.userRoute("/Hyhh/News/ShieldUserNews", accepted);
-        server.userRoute("/Hyhh/ReportUser/ReportNews", accepted);
+        server.userRoute("/Hyhh/News/ShieldUserNews", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                List<String> list = listOf(shielded, r.user().id + "/" + r.param("circle_id"));
+                list.remove(r.param("user_id"));
+                if ("1".equals(r.param("flag"))) {
+                    list.add(r.param("user_id"));
+                }
+                return ApiReply.ok("", lang(r, "done", "操作成功"));
+            }
+        });
+        server.userRoute("/Hyhh/ReportUser/ReportNews", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                if (findNews(r.param("news_id")) == null) {
+                    return ApiReply.fail(2470, lang(r, "the post was deleted", "动态已删除"));
+                }
+                if (reports.contains(r.user().id + "/" + r.param("news_id"))) {
+                    return ApiReply.fail(2473, lang(r, "you reported this post already", "已经举报过了"));
+                }
+                reports.add(r.user().id + "/" + r.param("news_id"));
+                return ApiReply.ok("", lang(r, "reported", "举报成功"));
+            }
+        });
         server.userRoute("/Hyhh/Notice/ReceiveNotice", accepted);
 
         // C5: circle info and settings
@@ -750,6 +869,124 @@ public final class CirclesApi implements ApiServer.Module {
                 managersOf(id).remove(to);
                 owners.put(id, to);
                 return ApiReply.ok("");
+            }
+        });
+
+        // inviting: the caller's friends (member 1 in the circle, 2 invited, 3 neither); an invitation
+        // reaches the friend as a type-2 message, which AcceptInvite answers
+        server.userRoute("/Hyhh/Circles/InviteFriendList", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                JSONArray list = new JSONArray();
+                for (String f : FriendsApi.friendIds(r.user().id)) {
+                    Accounts.User u = Accounts.byId(f);
+                    JSONObject j = nick(u);
+                    j.put("signa_ture", u.profile.getString("signa_ture"));
+                    j.put("user_name", u.mobile == null ? "" : u.mobile);
+                    j.put("member", Circles.isMember(id, f) ? 1 : listOf(invited, id).contains(f) ? 2 : 3);
+                    list.add(j);
+                }
+                return ApiReply.ok(list);
+            }
+        });
+        server.userRoute("/Hyhh/Circles/InviteUser", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                String to = r.param("invite_user_id");
+                if (Circles.get(id) == null) {
+                    return noCircle(r);
+                }
+                if (!Circles.isMember(id, r.user().id) || Accounts.byId(to) == null) {
+                    return notAllowed(r);
+                }
+                if (Circles.isMember(id, to)) {
+                    return ApiReply.fail(2427, lang(r, "already a member", "已经是圈子成员"));
+                }
+                if (!listOf(invited, id).contains(to)) {
+                    listOf(invited, id).add(to);
+                }
+                FriendsApi.queue(to, 2, r.user(), Circles.get(id).getString("circle_name"), id);
+                return ApiReply.ok("");
+            }
+        });
+        server.userRoute("/Hyhh/Circles/AcceptInvite", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                if (!listOf(invited, id).remove(r.user().id)) {
+                    return notAllowed(r);
+                }
+                Circles.join(id, r.user().id);
+                return ApiReply.ok("", lang(r, "you joined the circle", "已加入圈子"));
+            }
+        });
+        server.userRoute("/Hyhh/Circles/AgreeUserIntoCircle", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                int level = level(id, r.user().id);
+                if (level == 0 || level > 2 || Accounts.byId(r.param("user_id")) == null) {
+                    return notAllowed(r);
+                }
+                Circles.join(id, r.param("user_id"));
+                return ApiReply.ok("");
+            }
+        });
+        // a member's card in the circle (circle_user_info) and, when they opened it, their real identity
+        ApiServer.Endpoint identity = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                Accounts.User u = Accounts.byId(r.param("user_id"));
+                if (Circles.get(id) == null) {
+                    return noCircle(r);
+                }
+                if (u == null || !Circles.isMember(id, u.id)) {
+                    return ApiReply.fail(2480, lang(r, "not a member of this circle", "不是圈子成员"));
+                }
+                String viewer = r.user().id;
+                int mine = level(id, viewer);
+                JSONObject card = member(id, u, viewer);
+                card.put("circleprivacy", openIdentity.contains(id + "/" + u.id) ? "1" : "2");
+                card.put("can_chat", mine > 0 && !viewer.equals(u.id) ? 1 : 2);
+                card.put("setmanger", mine == 1 && !viewer.equals(u.id) ? 1 : 2);
+                card.put("remove", mine > 0 && mine <= 2 && level(id, u.id) > mine ? "1" : "2");
+                JSONObject myCard = cards.get(id + "/" + viewer);
+                card.put("my_nick_name", myCard != null ? myCard.getString("nick_name") : r.user().profile.getString("nick_name"));
+                card.put("my_avatar", myCard != null ? myCard.getString("avatar") : "");
+                JSONObject real = new JSONObject(true);
+                real.putAll(u.profile);
+                real.putAll(nick(u));
+                real.put("signature", u.profile.getString("signa_ture"));
+                real.put("is_friend", card.getString("is_friend"));
+                real.put("circleprivacy", card.getString("circleprivacy"));
+                JSONArray posts = new JSONArray();
+                for (JSONObject n : newsOf(id)) {
+                    if (n.getString("user_id").equals(u.id)) {
+                        JSONObject j = new JSONObject(true);
+                        j.put("nid", n.getString("nid"));
+                        j.put("content", n.getString("content"));
+                        j.put("circle_id", id);
+                        j.put("add_time", n.getLongValue("add_time"));
+                        j.put("pics", pics(n));
+                        j.put("pic_count", pics(n).size());
+                        j.put("first_pic", pics(n).isEmpty() ? "" : pics(n).getString(0));
+                        posts.add(j);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("circle_user_info", card);
+                data.put("real_user_info", real);
+                data.put("news_info", posts);
+                return ApiReply.ok(data);
+            }
+        };
+        server.userRoute("/Hyhh/Circles/CircleIdentity", identity);
+        server.userRoute("/Hyhh/CirclesInfo/GetCircleMemagerInfo", identity);
+        server.userRoute("/Hyhh/Circles/SetCirclePrivacy", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String key = r.param("circle_id") + "/" + r.user().id;
+                if (!openIdentity.remove(key)) {
+                    openIdentity.add(key);
+                }
+                return ApiReply.ok("", lang(r, "saved", "设置成功"));
             }
         });
 
@@ -920,7 +1157,9 @@ public final class CirclesApi implements ApiServer.Module {
                     j.put("circle_pic", c.getString("circle_pic"));
                     j.put("member_count", c.getIntValue("member_count"));
                     j.put("is_in_circle", Circles.isMember(c.getString("circle_id"), r.user().id) ? 1 : 2);
-                    j.put("distance", "0");
+                    double km = DiscoverApi.km(DiscoverApi.number(r.param("latitude")), DiscoverApi.number(r.param("longitude")),
+                            DiscoverApi.number(call.getString("latitude")), DiscoverApi.number(call.getString("longitude")));
+                    j.put("distance", Double.isNaN(km) ? "" : String.format("%.1f", km));
                     j.putAll(nick(Accounts.byId(call.getString("user_id"))));
                     list.add(j);
                 }

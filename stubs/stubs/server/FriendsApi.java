@@ -129,7 +129,13 @@ public final class FriendsApi implements ApiServer.Module {
         return l;
     }
 
-    private static void queue(String to, int type, Accounts.User from, String message, String circleId) {
+    /** The user's friends' ids. */
+    static synchronized List<String> friendIds(String userId) {
+        return new ArrayList<String>(friendsOf(userId).keySet());
+    }
+
+    /** Queues a message of the type for the user, as GetMyMessage hands it on. */
+    static synchronized JSONObject queue(String to, int type, Accounts.User from, String message, String circleId) {
         JSONObject m = new JSONObject(true);
         m.put("type", String.valueOf(type));
         m.put("user_id", from.id);
@@ -141,6 +147,7 @@ public final class FriendsApi implements ApiServer.Module {
         m.put("circle_id", circleId == null ? "" : circleId);
         m.put("circle_name", circle == null ? "" : circle.getString("circle_name"));
         messagesOf(to).add(m);
+        return m;
     }
 
     private static JSONObject user(Accounts.User u) {

@@ -120,13 +120,14 @@ public final class NewsApi implements ApiServer.Module {
         j.put("nid", n.getString("nid"));
         j.put("is_top", n.getString("is_top"));
         j.put("add_time", n.getLongValue("add_time"));
-        j.put("pic_count", 0);
+        JSONArray pics = CirclesApi.pics(n);
+        j.put("pic_count", pics.size());
         j.put("new_pic", 0);
-        j.put("first_pic", "");
+        j.put("first_pic", pics.isEmpty() ? "" : pics.getString(0));
         j.put("content", n.getString("content"));
         j.put("circle_id", n.getString("circle_id"));
         j.put("circle_name", c == null ? "" : c.getString("circle_name"));
-        j.put("pics", new JSONArray());
+        j.put("pics", pics);
         return j;
     }
 

@@ -75,6 +75,9 @@ public class BaiduMap {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (status != next) {
+                        return; // a later move took over before this one ended, as a new animation does
+                    }
                     l.onMapStatusChangeStart(next);
                     l.onMapStatusChange(next);
                     l.onMapStatusChangeFinish(next);
