@@ -56,6 +56,14 @@ public final class CirclesApi implements ApiServer.Module {
     /** Per "viewer/circle": the users whose posts the viewer shields there; the reports ("reporter/nid"). */
     private static final Map<String, List<String>> shielded = new LinkedHashMap<String, List<String>>();
     private static final List<String> reports = new ArrayList<String>();
+    /** Per circle: whether member levels show (is_show 1/2) and the level names (lv1..lv6). */
+    private static final Map<String, JSONObject> levelNames = new LinkedHashMap<String, JSONObject>();
+    /** The score rules (name, points) and the score from which each level lv1..lv6 starts. */
+    private static final String[][] SCORE_RULES = {{"post", "5"}, {"comment", "2"}, {"like", "1"}};
+    private static final int[] LEVEL_FROM = {0, 10, 30, 60, 100, 150};
+    /** Applications of circles to enter a tree under a parent: id, circle_id, parent_circle_id, user_id,
+     * reason, refuse_reason, add_time, state ("2" pending, "1" agreed, "3" refused, "4" withdrawn). */
+    private static final List<JSONObject> applies = new ArrayList<JSONObject>();
     /** Per user: the circles they show on their index ("followed"). */
     private static final Map<String, List<String>> shownAtIndex = new LinkedHashMap<String, List<String>>();
     private static int nextId = 1;
@@ -75,6 +83,8 @@ public final class CirclesApi implements ApiServer.Module {
         shielded.clear();
         reports.clear();
         shownAtIndex.clear();
+        levelNames.clear();
+        applies.clear();
         nextId = 1;
     }
 
@@ -178,6 +188,102 @@ public final class CirclesApi implements ApiServer.Module {
         m.put("content_short", content.length() > 20 ? content.substring(0, 20) : content);
         m.put("new_pic", pics(n).isEmpty() ? "" : pics(n).getString(0));
         m.put("circle_pic", Circles.get(cid) == null ? "" : Circles.get(cid).getString("circle_pic"));
+    }
+
+    /** What earned the user score in the circle: title, type (a SCORE_RULES name), score, datetime. */
+    private static List<JSONObject> scoreItems(String circleId, String userId) {
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        for (JSONObject n : newsOf(circleId)) {
+            if (n.getString("user_id").equals(userId)) {
+                items.add(scoreItem(n.getString("content"), 0, n.getString("add_time")));
+            }
+            for (Object o : n.getJSONArray("comments")) {
+                if (((JSONObject) o).getString("from_userid").equals(userId)) {
+                    items.add(scoreItem(((JSONObject) o).getString("comment"), 1, ((JSONObject) o).getString("comment_time")));
+                }
+            }
+            if (n.getJSONArray("zans").contains(userId)) {
+                items.add(scoreItem(n.getString("content"), 2, n.getString("add_time")));
+            }
+        }
+        return items;
+    }
+
+    private static JSONObject scoreItem(String title, int rule, String time) {
+        JSONObject j = new JSONObject(true);
+        j.put("title", title);
+        j.put("type", SCORE_RULES[rule][0]);
+        j.put("score", SCORE_RULES[rule][1]);
+        j.put("datetime", time);
+        return j;
+    }
+
+    private static int score(String circleId, String userId) {
+        int sum = 0;
+        for (JSONObject i : scoreItems(circleId, userId)) {
+            sum += i.getIntValue("score");
+        }
+        return sum;
+    }
+
+    /** The level (1..6) a score reaches. */
+    private static int grade(int score) {
+        int lv = 1;
+        while (lv < LEVEL_FROM.length && score >= LEVEL_FROM[lv]) {
+            lv++;
+        }
+        return lv;
+    }
+
+    private static JSONObject levelsOf(String circleId) {
+        if (!levelNames.containsKey(circleId)) {
+            JSONObject l = new JSONObject(true);
+            l.put("is_show", 2);
+            l.put("levels", new JSONObject(true));
+            levelNames.put(circleId, l);
+        }
+        return levelNames.get(circleId);
+    }
+
+    /** The circles of the tree whose root is given, the root first. */
+    private static List<JSONObject> treeOf(String root) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject c : Circles.all()) {
+            if (c.getString("circle_id").equals(root) || root.equals(c.getString("root_circle_id")) && c.containsKey("parent_circle_id")) {
+                list.add(c.getString("circle_id").equals(root) ? 0 : list.size(), c);
+            }
+        }
+        return list;
+    }
+
+    /** Moves the circle (and the circles under it) under the parent, or out on its own when parent is null. */
+    private static void moveUnder(JSONObject c, JSONObject parent) {
+        String root = parent == null ? c.getString("circle_id") : parent.getString("root_circle_id");
+        if (parent == null) {
+            c.remove("parent_circle_id");
+        } else {
+            c.put("parent_circle_id", parent.getString("circle_id"));
+        }
+        List<JSONObject> level = new ArrayList<JSONObject>();
+        level.add(c);
+        while (!level.isEmpty()) {
+            JSONObject x = level.remove(0);
+            x.put("root_circle_id", root);
+            for (JSONObject child : Circles.all()) {
+                if (x.getString("circle_id").equals(child.getString("parent_circle_id"))) {
+                    level.add(child);
+                }
+            }
+        }
+    }
+
+    private static JSONObject findApply(ApiRequest r) {
+        for (JSONObject a : applies) {
+            if (a.getString("id").equals(r.param("id")) || "2".equals(a.getString("state")) && a.getString("circle_id").equals(r.param("id"))) {
+                return a;
+            }
+        }
+        return null;
     }
 
     private static boolean isShielded(String viewer, String circleId, String userId) {
@@ -945,6 +1051,8 @@ public final class CirclesApi implements ApiServer.Module {
                 int mine = level(id, viewer);
                 JSONObject card = member(id, u, viewer);
                 card.put("circleprivacy", openIdentity.contains(id + "/" + u.id) ? "1" : "2");
+                card.put("circle_score", String.valueOf(score(id, u.id)));
+                card.put("circle_level", "v" + grade(score(id, u.id)));
                 card.put("can_chat", mine > 0 && !viewer.equals(u.id) ? 1 : 2);
                 card.put("setmanger", mine == 1 && !viewer.equals(u.id) ? 1 : 2);
                 card.put("remove", mine > 0 && mine <= 2 && level(id, u.id) > mine ? "1" : "2");
@@ -990,6 +1098,106 @@ public final class CirclesApi implements ApiServer.Module {
             }
         });
 
+        // member levels: names set by managers, shown or not; each member's level from their score
+        server.userRoute("/Hyhh/Circles/GetCircleMemberLevels", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                return Circles.get(r.param("circle_id")) == null ? noCircle(r) : ApiReply.ok(levelsOf(r.param("circle_id")));
+            }
+        });
+        ApiServer.Endpoint setLevels = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                int level = level(id, r.user().id);
+                if (level == 0 || level > 2) {
+                    return notAllowed(r);
+                }
+                if (r.has("is_show")) {
+                    levelsOf(id).put("is_show", r.intParam("is_show", 2));
+                }
+                for (int i = 1; i <= LEVEL_FROM.length; i++) {
+                    if (r.has("lv" + i)) {
+                        levelsOf(id).getJSONObject("levels").put("lv" + i, r.param("lv" + i));
+                    }
+                }
+                return ApiReply.ok("", lang(r, "saved", "设置成功"));
+            }
+        };
+        server.userRoute("/Hyhh/Circles/SetCircleMemberLevelShow", setLevels);
+        server.userRoute("/Hyhh/Circles/SetCircleMemberLevels", setLevels);
+        server.userRoute("/Hyhh/Circles/GetCircleScoreList", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONArray rules = new JSONArray();
+                for (String[] rule : SCORE_RULES) {
+                    JSONObject j = new JSONObject(true);
+                    j.put("name", rule[0]);
+                    j.put("desc", rule[0]);
+                    j.put("score", rule[1]);
+                    rules.add(j);
+                }
+                return ApiReply.ok(rules);
+            }
+        });
+        server.userRoute("/Hyhh/Circles/GetCircleScoreDetail", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                List<JSONObject> items = scoreItems(r.param("circle_id"), r.user().id);
+                return items.isEmpty() ? ApiReply.fail(2440, lang(r, "no score yet", "暂无积分")) : ApiReply.ok(items);
+            }
+        });
+        server.userRoute("/Hyhh/Circles/GetCircleRankUsersByPage", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                final String id = r.param("circle_id");
+                List<JSONObject> ranked = new ArrayList<JSONObject>();
+                for (Accounts.User u : Accounts.all()) {
+                    if (Circles.isMember(id, u.id)) {
+                        JSONObject m = nick(u);
+                        m.put("identity", level(id, u.id));
+                        m.put("score", score(id, u.id));
+                        m.put("level", "v" + grade(score(id, u.id)));
+                        m.put("addtime", 0);
+                        ranked.add(m);
+                    }
+                }
+                java.util.Collections.sort(ranked, new java.util.Comparator<JSONObject>() {
+                    public int compare(JSONObject a, JSONObject b) {
+                        return b.getIntValue("score") - a.getIntValue("score");
+                    }
+                });
+                JSONArray members = new JSONArray();
+                int page = r.intParam("page", 1), size = r.intParam("pagesize", 20);
+                for (int i = Math.max(0, (page - 1) * size); i < ranked.size() && i < page * size; i++) {
+                    ranked.get(i).put("sort", i + 1);
+                    members.add(ranked.get(i));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("score", String.valueOf(score(id, r.user().id)));
+                data.put("can_see", Circles.isMember(id, r.user().id) ? 1 : 2);
+                data.put("members", members);
+                return ApiReply.ok(data);
+            }
+        });
+        server.userRoute("/Hyhh/Circles/GetCircleLevelsInfo", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                JSONArray levels = new JSONArray();
+                for (int lv = 1; lv <= LEVEL_FROM.length; lv++) {
+                    JSONArray avatars = new JSONArray();
+                    for (Accounts.User u : Accounts.all()) {
+                        if (Circles.isMember(id, u.id) && grade(score(id, u.id)) == lv) {
+                            avatars.add(nick(u).getString("avatar"));
+                        }
+                    }
+                    JSONObject j = new JSONObject(true);
+                    j.put("level", "v" + lv);
+                    j.put("member_count", String.valueOf(avatars.size()));
+                    j.put("members", avatars);
+                    String name = levelsOf(id).getJSONObject("levels").getString("lv" + lv);
+                    j.put("remark", name == null ? "" : name);
+                    levels.add(j);
+                }
+                return ApiReply.ok(levels);
+            }
+        });
+
         // C8: the circle tree under a circle (the circle at deep 0, its child circles below it)
         server.userRoute("/Hyhh/CirclesInCircles/CircleTree", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
@@ -999,6 +1207,7 @@ public final class CirclesApi implements ApiServer.Module {
                 }
                 String viewer = r.user().id;
                 JSONArray tree = new JSONArray();
+                JSONArray pending = new JSONArray();
                 List<JSONObject> level = new ArrayList<JSONObject>();
                 level.add(rootCircle);
                 for (int deep = 0; !level.isEmpty(); deep++) {
@@ -1025,9 +1234,26 @@ public final class CirclesApi implements ApiServer.Module {
                                 next.add(child);
                             }
                         }
+                        for (JSONObject a : applies) {
+                            JSONObject applicant = Circles.get(a.getString("circle_id"));
+                            if (id.equals(a.getString("parent_circle_id")) && "2".equals(a.getString("state"))) {
+                                JSONObject p = new JSONObject(true);
+                                p.putAll(node);
+                                p.put("id", a.getString("id"));
+                                p.put("circle_id", applicant.getString("circle_id"));
+                                p.put("circle_name", applicant.getString("circle_name"));
+                                p.put("member_count", applicant.getIntValue("member_count"));
+                                p.put("parent_circle_id", id);
+                                p.put("deep", deep + 1);
+                                p.put("state", 2);
+                                p.put("can_agree", level(rootCircle.getString("root_circle_id"), viewer) == 1 ? 1 : 2);
+                                pending.add(p);
+                            }
+                        }
                     }
                     level = next;
                 }
+                tree.addAll(pending);
                 int lv = level(rootCircle.getString("circle_id"), viewer);
                 JSONObject data = new JSONObject(true);
                 data.put("is_root_manager", lv == 1 || lv == 2 ? 1 : 2);
@@ -1040,6 +1266,197 @@ public final class CirclesApi implements ApiServer.Module {
                 return ApiReply.ok(data);
             }
         });
+
+        // a whole tree: its root's info (CirgroupInfoActivity) and leaving every circle of it
+        server.userRoute("/Hyhh/CirclesInCircles/GetCircleGroupInfo", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject root = Circles.get(r.param("root_circle_id"));
+                if (root == null) {
+                    return noCircle(r);
+                }
+                String viewer = r.user().id;
+                int lv = level(root.getString("circle_id"), viewer);
+                JSONArray avatars = new JSONArray();
+                int members = 0;
+                boolean in = false;
+                for (JSONObject c : treeOf(root.getString("circle_id"))) {
+                    members += c.getIntValue("member_count");
+                    in |= Circles.isMember(c.getString("circle_id"), viewer);
+                }
+                for (Accounts.User u : Accounts.all()) {
+                    if (Circles.isMember(root.getString("circle_id"), u.id) && avatars.size() < 6) {
+                        avatars.add(nick(u).getString("avatar"));
+                    }
+                }
+                JSONObject j = new JSONObject(true);
+                j.putAll(root);
+                j.put("circle_key", root.getString("circle_id"));
+                j.put("circle_permission", String.valueOf(root.getIntValue("circle_permission")));
+                j.put("member_count", members);
+                j.put("avatars", avatars);
+                j.put("root_id", root.getString("circle_id"));
+                j.put("can_quit", in && lv != 1 ? 1 : 2);
+                j.put("can_modify", lv == 1 || lv == 2 ? 1 : 2);
+                j.put("can_transfer", lv == 1 ? 1 : 2);
+                j.put("can_dissolve", 2);
+                j.put("can_share", 1);
+                j.put("can_see_anhao", lv == 1 || lv == 2 ? 1 : 2);
+                j.put("anhao", root.containsKey("circle_anhao") ? root.getString("circle_anhao") : "");
+                return ApiReply.ok(j);
+            }
+        });
+        server.userRoute("/Hyhh/CirclesInCircles/QuitCircleGroup", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                List<JSONObject> tree = treeOf(r.param("root_circle_id"));
+                for (JSONObject c : tree) {
+                    if (level(c.getString("circle_id"), r.user().id) == 1) {
+                        return ApiReply.fail(2450, lang(r, "the owner can't quit; transfer the circle first", "圈主不能退出圈子"));
+                    }
+                }
+                for (JSONObject c : tree) {
+                    managersOf(c.getString("circle_id")).remove(r.user().id);
+                    Circles.leave(c.getString("circle_id"), r.user().id);
+                }
+                return tree.isEmpty() ? noCircle(r) : ApiReply.ok("", lang(r, "you left the circle group", "已退出圈子群"));
+            }
+        });
+        server.userRoute("/Hyhh/CirclesInCircles/RemoveChildCircle", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("circle_id"));
+                if (c == null || !r.param("parent_circle_id").equals(c.getString("parent_circle_id"))) {
+                    return noCircle(r);
+                }
+                int lv = level(r.param("parent_circle_id"), r.user().id);
+                if (lv != 1 && level(c.getString("root_circle_id"), r.user().id) != 1) {
+                    return notAllowed(r);
+                }
+                moveUnder(c, null);
+                return ApiReply.ok("");
+            }
+        });
+        // a tree's settings kept on its circles: is_open (SetCircleInCircleType on the root), and what
+        // a circle shows (Set_Circle_Show_Index, Set_CircleDynm_Show_Index, Set_Circles_Show_Intro: is_show)
+        ApiServer.Endpoint treeSetting = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                boolean type = r.path.endsWith("SetCircleInCircleType");
+                JSONObject c = Circles.get(r.param(type ? "root_circle_id" : "circle_id"));
+                if (c == null) {
+                    return noCircle(r);
+                }
+                int lv = level(c.getString("circle_id"), r.user().id);
+                if (lv == 0 || lv > 2) {
+                    return notAllowed(r);
+                }
+                String field = type ? "is_open" : r.path.endsWith("Set_Circle_Show_Index") ? "is_show_index"
+                        : r.path.endsWith("Set_CircleDynm_Show_Index") ? "is_showdynm_index" : "is_show_intro";
+                c.put(field, r.param(type ? "is_open" : "is_show"));
+                return ApiReply.ok("");
+            }
+        };
+        for (String p : new String[]{"CirclesInCircles/SetCircleInCircleType", "Circles/Set_Circle_Show_Index",
+                "Circles/Set_CircleDynm_Show_Index", "Circles/Set_Circles_Show_Intro"}) {
+            server.userRoute("/Hyhh/" + p, treeSetting);
+        }
+        // entering a tree: the caller's own independent circles may apply under a circle of it (the
+        // tree's owner gets a type-15 message); the owner agrees or refuses, the applicant may withdraw
+        ApiServer.Endpoint candidates = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String keyword = r.param("keyword");
+                JSONArray list = new JSONArray();
+                for (JSONObject c : Circles.all()) {
+                    if (level(c.getString("circle_id"), r.user().id) == 1 && "0".equals(Circles.rootOf(c.getString("circle_id")))
+                            && c.getString("circle_name").contains(keyword)) {
+                        list.add(c);
+                    }
+                }
+                return ApiReply.ok(list);
+            }
+        };
+        server.userRoute("/Hyhh/CirclesInCircles/GetCirclesWantToBeTheirChild", candidates);
+        server.userRoute("/Hyhh/CirclesInCircles/SearchCirclesWantToBeTheirChild", candidates);
+        server.userRoute("/Hyhh/CirclesInCircles/ApplyToBeChild", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("circle_id"));
+                JSONObject parent = Circles.get(r.param("parent_circle_id"));
+                if (c == null || parent == null) {
+                    return noCircle(r);
+                }
+                if (level(c.getString("circle_id"), r.user().id) != 1 || !"0".equals(Circles.rootOf(c.getString("circle_id")))) {
+                    return notAllowed(r);
+                }
+                JSONObject a = new JSONObject(true);
+                a.put("id", String.valueOf(nextId++));
+                a.put("circle_id", c.getString("circle_id"));
+                a.put("parent_circle_id", parent.getString("circle_id"));
+                a.put("user_id", r.user().id);
+                a.put("reason", r.param("reason"));
+                a.put("refuse_reason", "");
+                a.put("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+                a.put("state", "2");
+                applies.add(a);
+                JSONObject m = FriendsApi.queue(owners.get(parent.getString("root_circle_id")), 15, r.user(), r.param("reason"), c.getString("circle_id"));
+                m.put("news_id", a.getString("id"));
+                m.put("import_circle_id", parent.getString("root_circle_id"));
+                m.put("import_circle_name", Circles.get(parent.getString("root_circle_id")).getString("circle_name"));
+                return ApiReply.ok(a.getString("id"));
+            }
+        });
+        server.userRoute("/Hyhh/CirclesInCircles/GetRuBianApplyInfo", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject a = findApply(r);
+                if (a == null) {
+                    return ApiReply.fail(2426, lang(r, "no such application", "申请不存在"));
+                }
+                JSONObject c = Circles.get(a.getString("circle_id"));
+                JSONObject parent = Circles.get(a.getString("parent_circle_id"));
+                JSONObject root = Circles.get(parent.getString("root_circle_id"));
+                JSONObject j = nick(Accounts.byId(a.getString("user_id")));
+                j.putAll(a);
+                j.put("join_reason", a.getString("reason"));
+                j.put("circle_name", c.getString("circle_name"));
+                j.put("circle_pic", c.getString("circle_pic"));
+                j.put("parent_circle_name", parent.getString("circle_name"));
+                j.put("parent_circle_pic", parent.getString("circle_pic"));
+                j.put("root_circle_name", root.getString("circle_name"));
+                j.put("root_circle_pic", root.getString("circle_pic"));
+                j.put("preview_url", "");
+                return ApiReply.ok(j);
+            }
+        });
+        server.userRoute("/Hyhh/CirclesInCircles/GetCirclePic", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("circle_id"));
+                if (c == null) {
+                    return noCircle(r);
+                }
+                JSONObject j = new JSONObject(true);
+                j.put("circle_name", c.getString("circle_name"));
+                j.put("circle_pic", c.getString("circle_pic"));
+                return ApiReply.ok(j.toJSONString());
+            }
+        });
+        ApiServer.Endpoint decide = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject a = findApply(r);
+                if (a == null || !"2".equals(a.getString("state"))) {
+                    return ApiReply.fail(2426, lang(r, "no such application", "申请不存在"));
+                }
+                JSONObject parent = Circles.get(a.getString("parent_circle_id"));
+                boolean cancel = r.path.endsWith("CancelRuBianApply");
+                if (cancel ? !a.getString("user_id").equals(r.user().id) : level(parent.getString("root_circle_id"), r.user().id) != 1) {
+                    return notAllowed(r);
+                }
+                a.put("state", cancel ? "4" : r.path.endsWith("AgreeApply") ? "1" : "3");
+                a.put("refuse_reason", r.param("reason"));
+                if ("1".equals(a.getString("state"))) {
+                    moveUnder(Circles.get(a.getString("circle_id")), parent);
+                }
+                return ApiReply.ok("", lang(r, "done", "操作成功"));
+            }
+        };
+        for (String p : new String[]{"AgreeApply", "RefuseApply", "CancelRuBianApply"}) {
+            server.userRoute("/Hyhh/CirclesInCircles/" + p, decide);
+        }
 
         // C10: a circle's apps (system ones switched on or off, custom ones uploaded for review)
         server.userRoute("/Hyhh/Apps/GetCircleApps", new ApiServer.Endpoint() {

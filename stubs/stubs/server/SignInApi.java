@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>/Hyhh/UserReg/Reg (mobile, password, confirm_password, nickname, sex, image): a mobile verified
  * for type 1 (or sent with its right rand_code) becomes an account, signed in.</li>
  * <li>/Hyhh/UserLogin/LocalLogin (mobile, password), /Hyhh/UserLogin/OauthLogin (login_plat, id,
- * login_token, nickname, sex, avatar; the first OAuth sign-in makes the account): answer the profile
+ * login_token, nickname, sex, avatar; the first OAuth sign-in makes the account; only a token that the
+ * platform's sign-in stand-in issued to that id: Tencent, WeChatApi, SsoHandler): answer the profile
  * with a new local_token.</li>
  * <li>/Hyhh/UserLogin/ResetPassword (mobile, password, confirm_password): for a mobile verified for
  * type 2.</li>
@@ -88,6 +89,19 @@ public final class SignInApi implements ApiServer.Module {
     private static ApiReply signedIn(Accounts.User u) {
         Accounts.signIn(u);
         return ApiReply.ok(u.toJson());
+    }
+
+    /** Whether the platform's sign-in stand-in (2 QQ, 3 WeChat, 4 Weibo) issued the token to that id. */
+    private static boolean issued(String plat, String id, String token) {
+        if ("3".equals(plat)) {
+            return WeChatApi.issued(token, id);
+        }
+        if ("2".equals(plat)) {
+            org.json.JSONObject qq = com.tencent.tauth.Tencent.loginAnswer();
+            return qq != null && token.equals(qq.optString("access_token")) && id.equals(qq.optString("openid"));
+        }
+        android.os.Bundle weibo = com.sina.weibo.sdk.auth.sso.SsoHandler.authAnswer();
+        return weibo != null && token.equals(weibo.getString("access_token")) && id.equals(weibo.getString("uid"));
     }
 
     @Override
@@ -178,6 +192,9 @@ public final class SignInApi implements ApiServer.Module {
                 String plat = r.param("login_plat");
                 if (!r.has("id") || !r.has("login_token") || !plat.matches("[234]")) {
                     return ApiReply.fail(BAD_FIELD, msg(r, "授权信息不完整", "incomplete authorization"));
+                }
+                if (!issued(plat, r.param("id"), r.param("login_token"))) {
+                    return ApiReply.fail(BAD_FIELD, msg(r, "授权无效", "the authorization is not valid"));
                 }
                 Accounts.User u = Accounts.byOauth(plat, r.param("id"));
                 if (u == null) {

@@ -40,6 +40,12 @@ public final class WeChatApi implements ApiServer.Module {
         return code;
     }
 
+    /** Whether this stand-in issued the access token to the openid. */
+    static boolean issued(String token, String openid) {
+        JSONObject u = tokens.get(token);
+        return u != null && u.getString("openid").equals(openid);
+    }
+
     private static ApiReply error(int code, String msg) {
         JSONObject e = new JSONObject(true);
         e.put("errcode", code);

@@ -32,6 +32,11 @@ public class Tencent {
         loginAnswer = answer;
     }
 
+    /** The reply logins give now (null: not signed in), whose access_token the API stand-in accepts. */
+    public static JSONObject loginAnswer() {
+        return loginAnswer;
+    }
+
     public String getAppId() {
         return appId;
     }

@@ -28,6 +28,11 @@ public class SsoHandler {
         authAnswer = answer;
     }
 
+    /** The reply sign-ins give now (null: not signed in), whose access_token the API stand-in accepts. */
+    public static Bundle authAnswer() {
+        return authAnswer;
+    }
+
     public void authorize(WeiboAuthListener listener) {
         if (authAnswer == null) {
             listener.onCancel();
