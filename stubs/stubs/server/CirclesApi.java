@@ -64,6 +64,11 @@ public final class CirclesApi implements ApiServer.Module {
     /** Applications of circles to enter a tree under a parent: id, circle_id, parent_circle_id, user_id,
      * reason, refuse_reason, add_time, state ("2" pending, "1" agreed, "3" refused, "4" withdrawn). */
     private static final List<JSONObject> applies = new ArrayList<JSONObject>();
+    /** The permission keys of a circle in a tree, and the system templates (id, name, the value 1 allow /
+     * 2 deny each key takes; template 0 is the circle's own settings). */
+    private static final String[] PERMISSIONS = {"see_brother", "see_system", "create_child", "relate_to", "relate_from",
+            "can_transfer", "can_see", "auto_in", "auto_quit", "member_limit", "allow_in", "send_news", "see_groupmember"};
+    private static final String[][] TEMPLATES = {{"0", "Custom", ""}, {"1", "Open", "1"}, {"2", "Closed", "2"}};
     /** Per user: the circles they show on their index ("followed"). */
     private static final Map<String, List<String>> shownAtIndex = new LinkedHashMap<String, List<String>>();
     private static int nextId = 1;
@@ -286,6 +291,34 @@ public final class CirclesApi implements ApiServer.Module {
         return null;
     }
 
+    /** The circle's limits, "1" for each key not set yet. */
+    private static JSONObject limitsOf(String circleId) {
+        if (!limits.containsKey(circleId)) {
+            limits.put(circleId, new JSONObject(true));
+        }
+        JSONObject l = limits.get(circleId);
+        for (String k : PERMISSIONS) {
+            if (!l.containsKey(k)) {
+                l.put(k, "1");
+            }
+        }
+        return l;
+    }
+
+    /** The permission rows (id, name, val, mod) as the permission screens read them. */
+    private static JSONArray permissionRows(String circleId, String value, boolean modify) {
+        JSONArray rows = new JSONArray();
+        for (String k : PERMISSIONS) {
+            JSONObject row = new JSONObject(true);
+            row.put("id", k);
+            row.put("name", k);
+            row.put("val", Integer.parseInt(value.length() > 0 ? value : limitsOf(circleId).getString(k)));
+            row.put("mod", modify ? 1 : 0);
+            rows.add(row);
+        }
+        return rows;
+    }
+
     private static boolean isShielded(String viewer, String circleId, String userId) {
         return listOf(shielded, viewer + "/" + circleId).contains(userId);
     }
@@ -331,13 +364,15 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("is_received_flower", "2");
         j.put("my_nickname", "");
         j.put("my_avatar", "");
-        j.put("from_user_id", "");
-        j.put("from_user_nick_name", "");
-        j.put("from_user_avatar", "");
-        j.put("from_circle_id", "");
-        j.put("from_circle_name", "");
-        j.put("from_nid", "");
-        j.put("can_zhuan", 2);
+        JSONObject from = n.containsKey("from_nid") ? nick(Accounts.byId(n.getString("from_user_id"))) : new JSONObject();
+        JSONObject fromCircle = n.containsKey("from_nid") ? Circles.get(n.getString("from_circle_id")) : null;
+        j.put("from_user_id", from.containsKey("user_id") ? from.getString("user_id") : "");
+        j.put("from_user_nick_name", from.containsKey("user_id") ? from.getString("nick_name") : "");
+        j.put("from_user_avatar", from.containsKey("user_id") ? from.getString("avatar") : "");
+        j.put("from_circle_id", fromCircle == null ? "" : fromCircle.getString("circle_id"));
+        j.put("from_circle_name", fromCircle == null ? "" : fromCircle.getString("circle_name"));
+        j.put("from_nid", n.containsKey("from_nid") ? n.getString("from_nid") : "");
+        j.put("can_zhuan", "1".equals(n.getString("can_zhuan")) ? 1 : 2);
         j.put("is_in_circle", Circles.isMember(n.getString("circle_id"), viewer) ? 1 : 2);
         j.put("can_del", viewer.equals(n.getString("user_id")) || level(n.getString("circle_id"), viewer) <= 2 ? 1 : 2);
         JSONArray zans = new JSONArray();
@@ -403,7 +438,9 @@ public final class CirclesApi implements ApiServer.Module {
             apps |= appOn(id, a[0]);
         }
         j.put("flag_show_app", level > 0 && apps ? 1 : 2);
-        j.put("circle_group_verify", 2);
+        JSONObject rootCircle = "0".equals(root) ? null : Circles.get(root);
+        j.put("circle_group_verify", level == 0 && rootCircle != null && rootCircle.getIntValue("circle_permission") == 2
+                && rootCircle.containsKey("circle_anhao") ? 1 : 2);
         j.put("score_tips", 2);
         j.put("last_notice", "");
         j.put("last_circle_group_name", "0");
@@ -665,7 +702,7 @@ public final class CirclesApi implements ApiServer.Module {
                 }
                 String nid = addNews(id, r.user().id, r.has("content") ? r.param("content") : "");
                 JSONObject n = findNews(nid);
-                for (String k : new String[]{"type", "localtion", "web_url", "feedback"}) {
+                for (String k : new String[]{"type", "localtion", "web_url", "feedback", "can_zhuan"}) {
                     if (r.has(k)) {
                         n.put(k, r.param(k));
                     }
@@ -685,6 +722,60 @@ public final class CirclesApi implements ApiServer.Module {
                 }
                 n.put("pics", pics);
                 return ApiReply.ok(nid);
+            }
+        });
+        // forwarding a post that allows it (can_zhuan 1) into a circle of the caller's
+        server.userRoute("/Hyhh/News/ZhuanFaNews", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject n = findNews(r.param("news_id"));
+                if (n == null) {
+                    return ApiReply.fail(2470, lang(r, "the post was deleted", "动态已删除"));
+                }
+                if (!Circles.isMember(r.param("circle_id"), r.user().id)) {
+                    return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
+                }
+                if (!"1".equals(n.getString("can_zhuan"))) {
+                    return notAllowed(r);
+                }
+                JSONObject copy = findNews(addNews(r.param("circle_id"), r.user().id, n.getString("content")));
+                for (String k : new String[]{"type", "localtion", "web_url", "pics"}) {
+                    if (n.containsKey(k)) {
+                        copy.put(k, n.get(k));
+                    }
+                }
+                copy.put("from_nid", n.containsKey("from_nid") ? n.getString("from_nid") : n.getString("nid"));
+                copy.put("from_user_id", n.containsKey("from_nid") ? n.getString("from_user_id") : n.getString("user_id"));
+                copy.put("from_circle_id", n.containsKey("from_nid") ? n.getString("from_circle_id") : n.getString("circle_id"));
+                return ApiReply.ok(copy.getString("nid"), lang(r, "forwarded", "转发成功"));
+            }
+        });
+        server.userRoute("/Hyhh/News/SetNewsCanZhuanFa", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject n = findNews(r.param("news_id"));
+                if (n == null) {
+                    return ApiReply.fail(2470, lang(r, "the post was deleted", "动态已删除"));
+                }
+                if (!n.getString("user_id").equals(r.user().id)) {
+                    return notAllowed(r);
+                }
+                n.put("can_zhuan", "1");
+                return ApiReply.ok("", lang(r, "the post can be forwarded now", "已允许转发"));
+            }
+        });
+        server.userRoute("/Hyhh/Circles/UploadCircleFrontcover", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("circle_id"));
+                ApiRequest.Upload image = r.firstFile();
+                if (c == null) {
+                    return noCircle(r);
+                }
+                int lv = level(c.getString("circle_id"), r.user().id);
+                if (lv == 0 || lv > 2 || image == null) {
+                    return notAllowed(r);
+                }
+                c.put("circle_pic", ApiServer.instance().storeFile(image.fileName, image.content));
+                c.put("pic", c.getString("circle_pic"));
+                return ApiReply.ok(c.getString("circle_pic"));
             }
         });
         server.userRoute("/Hyhh/News/CommentNews", new ApiServer.Endpoint() {
@@ -865,15 +956,53 @@ public final class CirclesApi implements ApiServer.Module {
         });
         server.userRoute("/Hyhh/Circles/GetCircleLimits", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
+                return ApiReply.ok(limitsOf(r.param("circle_id")));
+            }
+        });
+        // a circle's permissions in its tree, row by row, and the system templates that set them all
+        server.userRoute("/Hyhh/Circles/CircleLimits", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
                 String id = r.param("circle_id");
-                if (!limits.containsKey(id)) {
-                    JSONObject l = new JSONObject(true);
-                    for (String k : new String[]{"send_news", "can_see", "relate_from", "allow_in"}) {
-                        l.put(k, "1");
-                    }
-                    limits.put(id, l);
+                return Circles.get(id) == null ? noCircle(r)
+                        : ApiReply.ok(permissionRows(id, "", level(Circles.get(id).getString("root_circle_id"), r.user().id) == 1));
+            }
+        });
+        server.userRoute("/Hyhh/CirclesInCircles/GetCircleSystemTemplate", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                if (Circles.get(id) == null) {
+                    return noCircle(r);
                 }
-                return ApiReply.ok(limits.get(id));
+                String selected = limitsOf(id).containsKey("temp_id") ? limitsOf(id).getString("temp_id") : "0";
+                JSONArray list = new JSONArray();
+                for (String[] t : TEMPLATES) {
+                    JSONObject j = new JSONObject(true);
+                    j.put("temp_id", Integer.parseInt(t[0]));
+                    j.put("temp_name", t[1]);
+                    j.put("selected", t[0].equals(selected) ? 1 : 2);
+                    j.put("temp_info", permissionRows(id, t[2], true).toJSONString());
+                    list.add(j);
+                }
+                return ApiReply.ok(list);
+            }
+        });
+        server.userRoute("/Hyhh/CirclesInCircles/SetCircleSystemTemplate", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                int level = level(id, r.user().id);
+                if (level == 0 || level > 2) {
+                    return notAllowed(r);
+                }
+                for (String[] t : TEMPLATES) {
+                    if (t[0].equals(r.param("temp_id"))) {
+                        for (String k : PERMISSIONS) {
+                            limitsOf(id).put(k, t[2].length() > 0 ? t[2] : limitsOf(id).getString(k));
+                        }
+                        limitsOf(id).put("temp_id", t[0]);
+                        return ApiReply.ok("", lang(r, "saved", "设置成功"));
+                    }
+                }
+                return ApiReply.fail(2490, lang(r, "no such template", "模板不存在"));
             }
         });
         server.userRoute("/Hyhh/Circles/UpdateCircleLimits", new ApiServer.Endpoint() {
@@ -884,6 +1013,7 @@ public final class CirclesApi implements ApiServer.Module {
                     return notAllowed(r);
                 }
                 JSONObject l = limits.containsKey(id) ? limits.get(id) : new JSONObject(true);
+                l.put("temp_id", "0");
                 for (String k : r.params.keySet()) {
                     if (!k.equals("circle_id") && !k.equals("token") && !k.equals("app_id")) {
                         l.put(k, r.param(k));
@@ -1264,6 +1394,19 @@ public final class CirclesApi implements ApiServer.Module {
                 data.put("had_set", 1);
                 data.put("circle_tree", tree.toJSONString());
                 return ApiReply.ok(data);
+            }
+        });
+
+        // joining a circle of a tree whose root takes a code (permission 2): the code is the root's anhao
+        server.userRoute("/Hyhh/Circles/CircleGroupVerify", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("circle_id"));
+                if (c == null) {
+                    return noCircle(r);
+                }
+                JSONObject root = Circles.get(Circles.rootOf(c.getString("circle_id")));
+                return root != null && r.param("code").equals(root.getString("circle_anhao")) ? ApiReply.ok("")
+                        : ApiReply.fail(2404, lang(r, "wrong code", "暗号错误"));
             }
         });
 

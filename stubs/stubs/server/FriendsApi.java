@@ -339,10 +339,42 @@ public final class FriendsApi implements ApiServer.Module {
                     List<String> l = asked.get(r.user().id);
                     j.put("inviting", l != null && l.contains(u.id) ? 1 : 2);
                 }
-                j.put("user_tags", "");
-                j.put("four_news", "0");
+                StringBuilder tags = new StringBuilder();
+                for (Object t : u.profile.getJSONArray("user_tags")) {
+                    tags.append(tags.length() == 0 ? "" : "/").append(((JSONObject) t).getString("tag_name"));
+                }
+                j.put("user_tags", tags.toString());
+                // the user's four latest posts in circles the caller is in too, and the circles both are in
+                JSONArray four = new JSONArray();
+                for (JSONObject n : CirclesApi.allNews()) {
+                    if (four.size() < 4 && n.getString("user_id").equals(u.id) && Circles.isMember(n.getString("circle_id"), r.user().id)) {
+                        JSONArray pics = CirclesApi.pics(n);
+                        JSONObject item = new JSONObject(true);
+                        JSONObject pic = new JSONObject(true);
+                        pic.put("url", pics.isEmpty() ? "" : pics.getString(0));
+                        item.put("new_pic", pics.isEmpty() ? 2 : 1);
+                        item.put("first_pic", pics.isEmpty() ? "" : pic.toJSONString());
+                        item.put("content_short", n.getString("content"));
+                        four.add(item);
+                    }
+                }
+                j.put("four_news", four.isEmpty() ? "0" : four.toJSONString());
                 j.put("shops", "0");
-                j.put("public_circles", "[]");
+                JSONArray common = new JSONArray();
+                for (JSONObject c : Circles.all()) {
+                    if (Circles.isMember(c.getString("circle_id"), u.id) && Circles.isMember(c.getString("circle_id"), r.user().id)) {
+                        JSONObject cj = new JSONObject(true);
+                        cj.putAll(c);
+                        cj.put("circle_type", "1");
+                        cj.put("circle_permission", String.valueOf(c.getIntValue("circle_permission")));
+                        cj.put("auth", String.valueOf(c.getIntValue("auth")));
+                        cj.put("unread_new_count", "0");
+                        cj.put("is_recomment", "0");
+                        cj.put("is_in_circle", 1);
+                        common.add(cj);
+                    }
+                }
+                j.put("public_circles", common.toJSONString());
                 return ApiReply.ok(j);
             }
         });

@@ -125,6 +125,28 @@ public final class ProfileApi implements ApiServer.Module {
                 return ApiReply.ok("");
             }
         });
+        server.userRoute("/Hyhh/Circles/UploadUserFrontCover", new ApiServer.Endpoint() {
+            @Override
+            public ApiReply answer(ApiRequest r) {
+                ApiRequest.Upload image = r.firstFile();
+                if (image == null) {
+                    return ApiReply.fail(1, "en".equals(r.lang()) ? "no image" : "没有图片");
+                }
+                r.user().profile.put("front_cover", ApiServer.instance().storeFile(image.fileName, image.content));
+                return ApiReply.ok(r.user().profile.getString("front_cover"));
+            }
+        });
+        server.userRoute("/Hyhh/UserCenter/RealNameVerificate", new ApiServer.Endpoint() {
+            @Override
+            public ApiReply answer(ApiRequest r) {
+                if (!r.has("name") || !r.has("idcard_no")) {
+                    return ApiReply.fail(1, "en".equals(r.lang()) ? "name and ID card number, please" : "请填写姓名和身份证号");
+                }
+                r.user().profile.put("real_name", r.param("name"));
+                r.user().profile.put("idcard_no", r.param("idcard_no"));
+                return ApiReply.ok("");
+            }
+        });
         server.userRoute("/Hyhh/UserCenter/SetPushAllow", new ApiServer.Endpoint() {
             @Override
             public ApiReply answer(ApiRequest r) {
