@@ -214,7 +214,7 @@ public final class ApiServer {
                 e = routes.get(prefix + "/*");
             }
             if (e == null) {
-                System.err.println("NOSUCH " + path); sendJson(ex, ApiReply.fail(404, "no such interface: " + path).toJson());
+                sendJson(ex, ApiReply.fail(404, "no such interface: " + path).toJson());
                 return;
             }
             ApiReply reply = e.answer(request);

@@ -32,7 +32,27 @@ import java.util.Map;
  * listed as third-party apps, where the app opens them) and the custom ones; SetCircleAppState
  * (app_id, state 1 on / 0 off), UploadCircleDefineApp (app_name, url, image: in review),
  * RemoveCircleDefineApp (define_app_id).</li>
+ * <li>/Hyhh/Circles/SearchCircle (the plaza's search) is Discover's SearchCircle; SetShowIndexCircle (circle_id,
+ * is_set 1/2): the circles a user follows (is_show_index in MyCircle).</li>
+ * <li>Posts keep type, localtion, web_url, feedback, can_zhuan and their image0..n pictures; a comment or like
+ * queues a message for the post's author (type 4 comment, 31 like; 11 for the one a comment answers).
+ * ZhuanFaNews (news_id, circle_id) forwards a post that allows it, SetNewsCanZhuanFa allows it;
+ * ShieldUserNews (circle_id, user_id, flag 1 shield / 2 not) leaves that user's posts out of the caller's
+ * NewsList there; ReportNews (news_id) once per post; UploadCircleFrontcover (managers).</li>
+ * <li>InviteFriendList / InviteUser (invite_user_id: a type-2 message) / AcceptInvite; AgreeUserIntoCircle
+ * (managers); CircleIdentity and /Hyhh/CirclesInfo/GetCircleMemagerInfo (user_id: circle_user_info,
+ * real_user_info, news_info); SetCirclePrivacy (opens or closes the caller's real identity).</li>
+ * <li>Levels: GetCircleMemberLevels, SetCircleMemberLevelShow (is_show), SetCircleMemberLevels (lv1..lv6);
+ * a member's score from their posts, comments and likes there (GetCircleScoreList, GetCircleScoreDetail),
+ * GetCircleRankUsersByPage, GetCircleLevelsInfo.</li>
+ * <li>Trees: GetCircleGroupInfo and QuitCircleGroup (root_circle_id), RemoveChildCircle, SetCircleInCircleType,
+ * Set_Circle_Show_Index / Set_CircleDynm_Show_Index / Set_Circles_Show_Intro, CircleLimits,
+ * Get/SetCircleSystemTemplate, CircleGroupVerify (the root's anhao when its permission is 2); applying
+ * to enter one: GetCirclesWantToBeTheirChild / Search..., ApplyToBeChild (a type-15 message to the
+ * tree's owner; a pending node, state 2, in CircleTree), GetRuBianApplyInfo, GetCirclePic, AgreeApply,
+ * RefuseApply, CancelRuBianApply.</li>
  * </ul>
+ * A circle's root_id is its tree's root ("0" on its own, see Circles.rootOf).
  * Codes: 2426 no such circle, 2440 not a member, 2460 not allowed.
  */
 public final class CirclesApi implements ApiServer.Module {

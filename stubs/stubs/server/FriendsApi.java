@@ -19,7 +19,7 @@ import java.util.Map;
  * ConfirmAddFriend (add_user_id: only after that user asked; both become friends and the asker
  * gets a type-5 message), FriendList (code 2440 when there is none), DeleteFriend
  * (delete_user_id), SetImportantFriend (friend_id, is_important 1/2), SetFriendAlias (friend_id,
- * alias), GetFriendSimpleInfo (user_id).</li>
+ * alias), GetFriendSimpleInfo (user_id: with user_tags, four_news in circles both are in, public_circles).</li>
  * <li>/Hyhh/UserCenter/GetMyMessage: the messages queued for the user since the last call (what
  * the push receivers fetch).</li>
  * <li>/Hyhh/Chat/*: CheckCanTalk (circle_id "1": friends only; else members of the circle),

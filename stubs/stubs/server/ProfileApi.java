@@ -11,7 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Part of the HTTP API stand-in (ApiServer): settings and the profile (jobs P1, P2).
  * <ul>
- * <li>/Hyhh/UserCenter/LogOut: ends the token. SetPushAllow (allow_push), SetStrangerChat (stanger_chat).</li>
+ * <li>/Hyhh/UserCenter/LogOut: ends the token. SetPushAllow (allow_push), SetStrangerChat (stanger_chat).
+ * RealNameVerificate (name, idcard_no); /Hyhh/Circles/UploadUserFrontCover (image): front_cover.</li>
  * <li>/Hyhh/UserCenter/CheckPassword (mobile, password), ChangePassword (password, new_password,
  * confirm_new_password).</li>
  * <li>/Hyhh/UserCenter/changeMobile (new_mobile, rand_code), BindMobile (new_mobile, rand_code, psw): the new

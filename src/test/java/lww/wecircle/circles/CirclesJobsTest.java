@@ -22,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lww.wecircle.App.App;
@@ -148,19 +150,44 @@ public class CirclesJobsTest {
         assertEquals(1, CirclesApi.level(id, me.id));
     }
 
+    /** The feed of Chess club as the app opens it, and the rows of its posts (content → row index). */
+    private CircleNewsActivity feed() {
+        return Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", circleId)
+                .putExtra("titlename", "Chess club").putExtra("root_circle_id", "0").putExtra("model", 2));
+    }
+
+    private static java.util.Map<String, Integer> posts(CircleNewsActivity feed) {
+        ListView list = (ListView) feed.findViewById(R.id.newslist);
+        java.util.Map<String, Integer> rows = new java.util.HashMap<String, Integer>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof AllNewsItem) {
+                rows.put(((AllNewsItem) item).content, i);
+            }
+        }
+        return rows;
+    }
+
     @Test
     public void c4FeedShowsTheCirclesPosts() {
         CirclesApi.addNews(circleId, other.id, "Tournament on Sunday");
-        CircleNewsActivity feed = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", circleId)
-                .putExtra("titlename", "Chess club").putExtra("root_circle_id", "0").putExtra("model", 2));
-        Screens.idle(1500);
+        CircleNewsActivity feed = feed();
+        assertTrue(eventually(() -> posts(feed).containsKey("Tournament on Sunday")));
+    }
+
+    @Test
+    public void c4NoLongerSeeAMembersPosts() {
+        CirclesApi.addNews(circleId, other.id, "Tournament on Sunday");
+        CirclesApi.addNews(circleId, me.id, "Who comes?");
+        CircleNewsActivity feed = feed();
+        assertTrue(eventually(() -> posts(feed).containsKey("Tournament on Sunday")));
         ListView list = (ListView) feed.findViewById(R.id.newslist);
-        boolean found = false;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            found |= item instanceof AllNewsItem && "Tournament on Sunday".equals(((AllNewsItem) item).content);
-        }
-        assertTrue(found);
+        list.getAdapter().getView(posts(feed).get("Tournament on Sunday"), null, list).findViewById(R.id.menu_iv).performClick();
+        Shadows.shadowOf(feed.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        Screens.idle(1500);
+        CircleNewsActivity again = feed();
+        assertTrue(eventually(() -> posts(again).containsKey("Who comes?") && !posts(again).containsKey("Tournament on Sunday")));
     }
 
     @Test

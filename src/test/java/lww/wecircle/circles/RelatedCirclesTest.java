@@ -3,6 +3,7 @@ package lww.wecircle.circles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -21,12 +22,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.Collections;
 
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.ChooseRelevanceCircleActivity;
+import lww.wecircle.fragment.findact.FindCircleListActivity;
 import lww.wecircle.activity.CircleUseActivity;
 import lww.wecircle.activity.HYHHMainActivity;
 import lww.wecircle.fragment.findview.FindHotcircleView;
@@ -109,6 +112,21 @@ public class RelatedCirclesTest {
             out.append(texts(((ViewGroup) v).getChildAt(i), in, inside));
         }
         return out.toString();
+    }
+
+    @Test
+    public void c2TheMapPageShowsTheCircleNearMe() {
+        Circles.get(go).put("latitude", "29.8070");
+        Circles.get(go).put("longitude", "121.6071");
+        Shadows.shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        signIn(me);
+        HYHHMainActivity main = Screens.launch(new Intent(app, HYHHMainActivity.class));
+        assertTrue(Screens.await(() -> main.findViewById(R.id.cir_name) != null
+                && "Go club".equals(((TextView) main.findViewById(R.id.cir_name)).getText().toString())));
+        main.findViewById(R.id.find_nearby_ll).performClick();
+        FindCircleListActivity nearby = Screens.next(main);
+        assertTrue(Screens.await(() -> texts(nearby.getWindow().getDecorView(), ListView.class, false).contains("|Go club|")));
     }
 
     @Test
