@@ -265,6 +265,9 @@ public final class CirclesApi implements ApiServer.Module {
             JSONObject l = new JSONObject(true);
             l.put("is_show", 2);
             l.put("levels", new JSONObject(true));
+            for (int i = 1; i <= LEVEL_FROM.length; i++) {
+                l.getJSONObject("levels").put("lv" + i, null);
+            }
             levelNames.put(circleId, l);
         }
         return levelNames.get(circleId);
