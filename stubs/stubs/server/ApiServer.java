@@ -172,6 +172,11 @@ public final class ApiServer {
         });
     }
 
+    /** Answers the request as the given path does (for a path that sums up or repeats others). */
+    public ApiReply call(String path, ApiRequest r) throws Exception {
+        return routes.get(path).answer(ApiRequest.of(path, r.params));
+    }
+
     /** Keeps an uploaded file and answers the URL it is served at. */
     public String storeFile(String name, byte[] content) {
         String key = System.nanoTime() + "-" + (name == null ? "file" : name.replaceAll("[^A-Za-z0-9._-]", "_"));

@@ -34,7 +34,27 @@ import java.util.Map;
  * listed as third-party apps, where the app opens them) and the custom ones; SetCircleAppState
  * (app_id, state 1 on / 0 off), UploadCircleDefineApp (app_name, url, image: in review),
  * RemoveCircleDefineApp (define_app_id).</li>
+ * <li>/Hyhh/Circles/SearchCircle (the plaza's search) is Discover's SearchCircle; SetShowIndexCircle (circle_id,
+ * is_set 1/2): the circles a user follows (is_show_index in MyCircle).</li>
+ * <li>Posts keep type, localtion, web_url, feedback, can_zhuan and their image0..n pictures; a comment or like
+ * queues a message for the post's author (type 4 comment, 31 like; 11 for the one a comment answers).
+ * ZhuanFaNews (news_id, circle_id) forwards a post that allows it, SetNewsCanZhuanFa allows it;
+ * ShieldUserNews (circle_id, user_id, flag 1 shield / 2 not) leaves that user's posts out of the caller's
+ * NewsList there; ReportNews (news_id) once per post; UploadCircleFrontcover (managers).</li>
+ * <li>InviteFriendList / InviteUser (invite_user_id: a type-2 message) / AcceptInvite; AgreeUserIntoCircle
+ * (managers); CircleIdentity and /Hyhh/CirclesInfo/GetCircleMemagerInfo (user_id: circle_user_info,
+ * real_user_info, news_info); SetCirclePrivacy (opens or closes the caller's real identity).</li>
+ * <li>Levels: GetCircleMemberLevels, SetCircleMemberLevelShow (is_show), SetCircleMemberLevels (lv1..lv6);
+ * a member's score from their posts, comments and likes there (GetCircleScoreList, GetCircleScoreDetail),
+ * GetCircleRankUsersByPage, GetCircleLevelsInfo.</li>
+ * <li>Trees: GetCircleGroupInfo and QuitCircleGroup (root_circle_id), RemoveChildCircle, SetCircleInCircleType,
+ * Set_Circle_Show_Index / Set_CircleDynm_Show_Index / Set_Circles_Show_Intro, CircleLimits,
+ * Get/SetCircleSystemTemplate, CircleGroupVerify (the root's anhao when its permission is 2); applying
+ * to enter one: GetCirclesWantToBeTheirChild / Search..., ApplyToBeChild (a type-15 message to the
+ * tree's owner; a pending node, state 2, in CircleTree), GetRuBianApplyInfo, GetCirclePic, AgreeApply,
+ * RefuseApply, CancelRuBianApply.</li>
  * </ul>
+ * A circle's root_id is its tree's root ("0" on its own, see Circles.rootOf).
  * Codes: 2426 no such circle, 2440 not a member, 2460 not allowed.
  */
 public final class CirclesApi implements ApiServer.Module {
@@ -52,6 +72,27 @@ public final class CirclesApi implements ApiServer.Module {
      * meeting, 6 red packet, 7 vote, 9 questionnaire). */
     private static final String[][] SYSTEM_APPS = {{"1", "Circle tree"}, {"2", "Related circles"}, {"3", "Notices"},
             {"4", "Group chat"}, {"5", "Video meeting"}, {"6", "Red packet"}, {"7", "Vote"}, {"9", "Questionnaire"}};
+    /** Per circle: the users invited; per "circle/user": whether the real identity is open. */
+    private static final Map<String, List<String>> invited = new LinkedHashMap<String, List<String>>();
+    private static final List<String> openIdentity = new ArrayList<String>();
+    /** Per "viewer/circle": the users whose posts the viewer shields there; the reports ("reporter/nid"). */
+    private static final Map<String, List<String>> shielded = new LinkedHashMap<String, List<String>>();
+    private static final List<String> reports = new ArrayList<String>();
+    /** Per circle: whether member levels show (is_show 1/2) and the level names (lv1..lv6). */
+    private static final Map<String, JSONObject> levelNames = new LinkedHashMap<String, JSONObject>();
+    /** The score rules (name, points) and the score from which each level lv1..lv6 starts. */
+    private static final String[][] SCORE_RULES = {{"post", "5"}, {"comment", "2"}, {"like", "1"}};
+    private static final int[] LEVEL_FROM = {0, 10, 30, 60, 100, 150};
+    /** Applications of circles to enter a tree under a parent: id, circle_id, parent_circle_id, user_id,
+     * reason, refuse_reason, add_time, state ("2" pending, "1" agreed, "3" refused, "4" withdrawn). */
+    private static final List<JSONObject> applies = new ArrayList<JSONObject>();
+    /** The permission keys of a circle in a tree, and the system templates (id, name, the value 1 allow /
+     * 2 deny each key takes; template 0 is the circle's own settings). */
+    private static final String[] PERMISSIONS = {"see_brother", "see_system", "create_child", "relate_to", "relate_from",
+            "can_transfer", "can_see", "auto_in", "auto_quit", "member_limit", "allow_in", "send_news", "see_groupmember"};
+    private static final String[][] TEMPLATES = {{"0", "Custom", ""}, {"1", "Open", "1"}, {"2", "Closed", "2"}};
+    /** Per user: the circles they show on their index ("followed"). */
+    private static final Map<String, List<String>> shownAtIndex = new LinkedHashMap<String, List<String>>();
     private static int nextId = 1;
     /** Applications of a circle to go under a higher circle: circle id → higher circle id. */
     private static final Map<String, String> higherApplied = new LinkedHashMap<String, String>();
@@ -67,6 +108,13 @@ public final class CirclesApi implements ApiServer.Module {
         appsOff.clear();
         appsDefined.clear();
         higherApplied.clear();
+        invited.clear();
+        openIdentity.clear();
+        shielded.clear();
+        reports.clear();
+        shownAtIndex.clear();
+        levelNames.clear();
+        applies.clear();
         nextId = 1;
     }
 
@@ -100,6 +148,15 @@ public final class CirclesApi implements ApiServer.Module {
             }
         }
         return list;
+    }
+
+    /** The URLs of a post's pictures. */
+    public static synchronized JSONArray pics(JSONObject n) {
+        JSONArray urls = new JSONArray();
+        for (Object p : n.containsKey("pics") ? n.getJSONArray("pics") : new JSONArray()) {
+            urls.add(((JSONObject) p).getString("url"));
+        }
+        return urls;
     }
 
     /** A post as stored (any circle, "0" for location posts), or null; for NewsApi. */
@@ -144,10 +201,159 @@ public final class CirclesApi implements ApiServer.Module {
     }
 
     private static List<String> managersOf(String circleId) {
-        if (!managers.containsKey(circleId)) {
-            managers.put(circleId, new ArrayList<String>());
+        return listOf(managers, circleId);
+    }
+
+    private static List<String> listOf(Map<String, List<String>> map, String key) {
+        if (!map.containsKey(key)) {
+            map.put(key, new ArrayList<String>());
         }
-        return managers.get(circleId);
+        return map.get(key);
+    }
+
+    /** Queues a message of the type about the post for the user, unless the user did it. */
+    private static void tell(JSONObject n, Accounts.User from, String user, int type, String message) {
+        if (user == null || user.equals(from.id) || Accounts.byId(user) == null) {
+            return;
+        }
+        String cid = n.getString("circle_id");
+        String content = n.getString("content");
+        JSONObject m = FriendsApi.queue(user, type, from, message, cid);
+        m.put("news_id", n.getString("nid"));
+        m.put("content_short", content.length() > 20 ? content.substring(0, 20) : content);
+        m.put("new_pic", pics(n).isEmpty() ? "" : pics(n).getString(0));
+        m.put("circle_pic", Circles.get(cid) == null ? "" : Circles.get(cid).getString("circle_pic"));
+    }
+
+    /** What earned the user score in the circle: title, type (a SCORE_RULES name), score, datetime. */
+    private static List<JSONObject> scoreItems(String circleId, String userId) {
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        for (JSONObject n : newsOf(circleId)) {
+            if (n.getString("user_id").equals(userId)) {
+                items.add(scoreItem(n.getString("content"), 0, n.getString("add_time")));
+            }
+            for (Object o : n.getJSONArray("comments")) {
+                if (((JSONObject) o).getString("from_userid").equals(userId)) {
+                    items.add(scoreItem(((JSONObject) o).getString("comment"), 1, ((JSONObject) o).getString("comment_time")));
+                }
+            }
+            if (n.getJSONArray("zans").contains(userId)) {
+                items.add(scoreItem(n.getString("content"), 2, n.getString("add_time")));
+            }
+        }
+        return items;
+    }
+
+    private static JSONObject scoreItem(String title, int rule, String time) {
+        JSONObject j = new JSONObject(true);
+        j.put("title", title);
+        j.put("type", SCORE_RULES[rule][0]);
+        j.put("score", SCORE_RULES[rule][1]);
+        j.put("datetime", time);
+        return j;
+    }
+
+    private static int score(String circleId, String userId) {
+        int sum = 0;
+        for (JSONObject i : scoreItems(circleId, userId)) {
+            sum += i.getIntValue("score");
+        }
+        return sum;
+    }
+
+    /** The level (1..6) a score reaches. */
+    private static int grade(int score) {
+        int lv = 1;
+        while (lv < LEVEL_FROM.length && score >= LEVEL_FROM[lv]) {
+            lv++;
+        }
+        return lv;
+    }
+
+    private static JSONObject levelsOf(String circleId) {
+        if (!levelNames.containsKey(circleId)) {
+            JSONObject l = new JSONObject(true);
+            l.put("is_show", 2);
+            l.put("levels", new JSONObject(true));
+            for (int i = 1; i <= LEVEL_FROM.length; i++) {
+                l.getJSONObject("levels").put("lv" + i, null);
+            }
+            levelNames.put(circleId, l);
+        }
+        return levelNames.get(circleId);
+    }
+
+    /** The circles of the tree whose root is given, the root first. */
+    private static List<JSONObject> treeOf(String root) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject c : Circles.all()) {
+            if (c.getString("circle_id").equals(root) || root.equals(c.getString("root_circle_id")) && c.containsKey("parent_circle_id")) {
+                list.add(c.getString("circle_id").equals(root) ? 0 : list.size(), c);
+            }
+        }
+        return list;
+    }
+
+    /** Moves the circle (and the circles under it) under the parent, or out on its own when parent is null. */
+    private static void moveUnder(JSONObject c, JSONObject parent) {
+        String root = parent == null ? c.getString("circle_id") : parent.getString("root_circle_id");
+        if (parent == null) {
+            c.remove("parent_circle_id");
+        } else {
+            c.put("parent_circle_id", parent.getString("circle_id"));
+        }
+        List<JSONObject> level = new ArrayList<JSONObject>();
+        level.add(c);
+        while (!level.isEmpty()) {
+            JSONObject x = level.remove(0);
+            x.put("root_circle_id", root);
+            for (JSONObject child : Circles.all()) {
+                if (x.getString("circle_id").equals(child.getString("parent_circle_id"))) {
+                    level.add(child);
+                }
+            }
+        }
+    }
+
+    private static JSONObject findApply(ApiRequest r) {
+        for (JSONObject a : applies) {
+            if (a.getString("id").equals(r.param("id")) || "2".equals(a.getString("state")) && a.getString("circle_id").equals(r.param("id"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The circle's limits, "1" for each key not set yet. */
+    private static JSONObject limitsOf(String circleId) {
+        if (!limits.containsKey(circleId)) {
+            limits.put(circleId, new JSONObject(true));
+        }
+        JSONObject l = limits.get(circleId);
+        for (String k : PERMISSIONS) {
+            if (!l.containsKey(k)) {
+                l.put(k, "1");
+            }
+        }
+        return l;
+    }
+
+    /** The permission rows (id, name, val, mod) as the permission screens read them. */
+    private static JSONArray permissionRows(String circleId, String value, boolean modify) {
+        JSONArray rows = new JSONArray();
+        for (String k : PERMISSIONS) {
+            JSONObject row = new JSONObject(true);
+            row.put("id", k);
+            row.put("name", k);
+            row.put("val", Integer.parseInt(value.length() > 0 ? value : limitsOf(circleId).getString(k)));
+            row.put("mod", modify ? 1 : 0);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static boolean isShielded(String viewer, String circleId, String userId) {
+        return listOf(shielded, viewer + "/" + circleId).contains(userId);
     }
 
     private static String lang(ApiRequest r, String en, String zh) {
@@ -173,29 +379,33 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("content", n.getString("content"));
         j.put("add_time", n.getString("add_time"));
         j.put("is_top", n.getString("is_top"));
-        j.put("type", "1");
-        j.put("is_firend", "2");
-        j.put("localtion", "");
+        int viewerLevel = level(n.getString("circle_id"), viewer);
+        j.put("set_top", viewerLevel == 0 || viewerLevel > 2 ? 0 : "1".equals(n.getString("is_top")) ? 2 : 1);
+        j.put("type", n.containsKey("type") ? n.getString("type") : "1");
+        j.put("is_firend", FriendsApi.areFriends(viewer, n.getString("user_id")) ? "1" : "2");
+        j.put("localtion", n.containsKey("localtion") ? n.getString("localtion") : "");
         j.put("new_pic", "");
-        j.put("pic", "[]");
+        j.put("pic", n.containsKey("pics") ? n.getJSONArray("pics").toJSONString() : "[]");
         j.put("web_title", "");
         j.put("web_pic", "");
-        j.put("web_url", "");
+        j.put("web_url", n.containsKey("web_url") ? n.getString("web_url") : "");
         j.put("do_noticed", "2");
-        j.put("feedback", "2");
+        j.put("feedback", n.containsKey("feedback") ? n.getString("feedback") : "2");
         j.put("circle_member_count", String.valueOf(c.getIntValue("member_count")));
         j.put("notice_reply", "");
         j.put("notice_reply_count", "0");
         j.put("is_received_flower", "2");
         j.put("my_nickname", "");
         j.put("my_avatar", "");
-        j.put("from_user_id", "");
-        j.put("from_user_nick_name", "");
-        j.put("from_user_avatar", "");
-        j.put("from_circle_id", "");
-        j.put("from_circle_name", "");
-        j.put("from_nid", "");
-        j.put("can_zhuan", 2);
+        JSONObject from = n.containsKey("from_nid") ? nick(Accounts.byId(n.getString("from_user_id"))) : new JSONObject();
+        JSONObject fromCircle = n.containsKey("from_nid") ? Circles.get(n.getString("from_circle_id")) : null;
+        j.put("from_user_id", from.containsKey("user_id") ? from.getString("user_id") : "");
+        j.put("from_user_nick_name", from.containsKey("user_id") ? from.getString("nick_name") : "");
+        j.put("from_user_avatar", from.containsKey("user_id") ? from.getString("avatar") : "");
+        j.put("from_circle_id", fromCircle == null ? "" : fromCircle.getString("circle_id"));
+        j.put("from_circle_name", fromCircle == null ? "" : fromCircle.getString("circle_name"));
+        j.put("from_nid", n.containsKey("from_nid") ? n.getString("from_nid") : "");
+        j.put("can_zhuan", "1".equals(n.getString("can_zhuan")) ? 1 : 2);
         j.put("is_in_circle", Circles.isMember(n.getString("circle_id"), viewer) ? 1 : 2);
         j.put("can_del", viewer.equals(n.getString("user_id")) || level(n.getString("circle_id"), viewer) <= 2 ? 1 : 2);
         JSONArray zans = new JSONArray();
@@ -226,11 +436,8 @@ public final class CirclesApi implements ApiServer.Module {
         JSONObject j = new JSONObject(true);
         j.putAll(c);
         // root_circle_id "0": a circle outside any tree (no parent, no child), as MyCircle lists it
-        boolean inTree = c.containsKey("parent_circle_id");
-        for (JSONObject other : Circles.all()) {
-            inTree |= id.equals(other.getString("parent_circle_id"));
-        }
-        j.put("root_circle_id", inTree ? c.getString("root_circle_id") : "0");
+        String root = Circles.rootOf(id);
+        j.put("root_circle_id", root);
         JSONObject card = cards.get(id + "/" + viewer);
         Accounts.User u = Accounts.byId(viewer);
         j.put("circle_card_name", card != null ? card.getString("nick_name") : u.profile.getString("nick_name"));
@@ -246,7 +453,7 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("circle_key", id);
         j.put("circle_type", "1");
         j.put("circle_remind", "");
-        j.put("auth", "0");
+        j.put("auth", String.valueOf(c.getIntValue("auth")));
         j.put("ad_pic", "");
         j.put("ad_flag", "0");
         j.put("isAllowModCover", level == 1 ? "1" : "2");
@@ -254,15 +461,21 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("link", "");
         j.put("send_news", "1");
         j.put("send_notice", level <= 2 && level > 0 ? "1" : "2");
-        j.put("root_id", "0");
-        j.put("root_circle_name", "");
-        j.put("iscircleincircle", 2);
-        j.put("isrelatecircle", 2);
+        j.put("root_id", root);
+        j.put("root_circle_name", "0".equals(root) ? "" : Circles.get(root).getString("circle_name"));
+        j.put("iscircleincircle", "0".equals(root) ? 2 : 1);
+        j.put("isrelatecircle", RelateApi.relatedTo(id).isEmpty() ? 2 : 1);
         j.put("showJoinRootTips", 2);
         j.put("show_joinroot_tips", 2);
         j.put("flag_group_chat", 2);
-        j.put("flag_show_app", 2);
-        j.put("circle_group_verify", 2);
+        boolean apps = appsDefined.containsKey(id) && !appsDefined.get(id).isEmpty();
+        for (String[] a : SYSTEM_APPS) {
+            apps |= appOn(id, a[0]);
+        }
+        j.put("flag_show_app", level > 0 && apps ? 1 : 2);
+        JSONObject rootCircle = "0".equals(root) ? null : Circles.get(root);
+        j.put("circle_group_verify", level == 0 && rootCircle != null && rootCircle.getIntValue("circle_permission") == 2
+                && rootCircle.containsKey("circle_anhao") ? 1 : 2);
         j.put("score_tips", 2);
         j.put("last_notice", "");
         j.put("last_circle_group_name", "0");
@@ -290,7 +503,7 @@ public final class CirclesApi implements ApiServer.Module {
         return null;
     }
 
-    private static JSONObject member(String circleId, Accounts.User u) {
+    private static JSONObject member(String circleId, Accounts.User u, String viewer) {
         JSONObject m = nick(u);
         int level = level(circleId, u.id);
         JSONObject card = cards.get(circleId + "/" + u.id);
@@ -302,8 +515,8 @@ public final class CirclesApi implements ApiServer.Module {
         m.put("circle_level", "1");
         m.put("rank", "0");
         m.put("add_time", "0");
-        m.put("is_friend", 2);
-        m.put("is_shield", 2);
+        m.put("is_friend", FriendsApi.areFriends(viewer, u.id) ? 1 : 2);
+        m.put("is_shield", isShielded(viewer, circleId, u.id) ? 1 : 2);
         m.put("company", "");
         m.put("job", "");
         m.put("remove", 2);
@@ -324,7 +537,7 @@ public final class CirclesApi implements ApiServer.Module {
             if (!Circles.isMember(id, u.id)) {
                 continue;
             }
-            JSONObject m = member(id, u);
+            JSONObject m = member(id, u, r.user().id);
             if (keyword != null && !m.getString("nick_name").contains(keyword)) {
                 continue;
             }
@@ -336,8 +549,12 @@ public final class CirclesApi implements ApiServer.Module {
         JSONObject data = new JSONObject(true);
         data.put("member_info", list.toJSONString());
         data.put("member_count", String.valueOf(list.size()));
-        data.put("member_friend_count", "0");
-        data.put("member_not_friend_count", String.valueOf(list.size()));
+        int friends = 0;
+        for (Object m : list) {
+            friends += ((JSONObject) m).getIntValue("is_friend") == 1 ? 1 : 0;
+        }
+        data.put("member_friend_count", String.valueOf(friends));
+        data.put("member_not_friend_count", String.valueOf(list.size() - friends));
         data.put("is_show_rank", 2);
         data.put("can_see", 1);
         data.put("can_invite", viewer > 0 ? 1 : 2);
@@ -363,9 +580,9 @@ public final class CirclesApi implements ApiServer.Module {
                     j.put("root_circle_id", c.containsKey("parent_circle_id") ? c.getString("root_circle_id") : "0");
                     j.put("property", level);
                     j.put("unread_new_count", 0);
-                    j.put("auth", 0);
+                    j.put("auth", c.getIntValue("auth"));
                     j.put("last_news", newsOf(id).isEmpty() ? "" : newsOf(id).get(0).getString("content"));
-                    j.put("is_show_index", 2);
+                    j.put("is_show_index", listOf(shownAtIndex, r.user().id).contains(id) ? 1 : 2);
                     circles.add(j);
                 }
                 JSONObject friends = new JSONObject(true);
@@ -377,6 +594,19 @@ public final class CirclesApi implements ApiServer.Module {
                 data.put("circles", circles);
                 data.put("friend_circle_info", friends);
                 return ApiReply.ok(data);
+            }
+        });
+
+        server.userRoute("/Hyhh/Circles/SetShowIndexCircle", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                if (!Circles.isMember(r.param("circle_id"), r.user().id)) {
+                    return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
+                }
+                listOf(shownAtIndex, r.user().id).remove(r.param("circle_id"));
+                if ("1".equals(r.param("is_set"))) {
+                    listOf(shownAtIndex, r.user().id).add(r.param("circle_id"));
+                }
+                return ApiReply.ok("");
             }
         });
 
@@ -401,7 +631,7 @@ public final class CirclesApi implements ApiServer.Module {
                     j.put("member_count", String.valueOf(c.getIntValue("member_count")));
                     j.put("circle_owner_avater", owner == null ? "" : nick(owner).getString("avatar"));
                     j.put("is_in_circle", Circles.isMember(c.getString("circle_id"), r.user().id) ? 1 : 2);
-                    j.put("auth", "0");
+                    j.put("auth", String.valueOf(c.getIntValue("auth")));
                     boolean child = c.containsKey("parent_circle_id");
                     JSONObject root = child ? Circles.get(c.getString("root_circle_id")) : null;
                     j.put("root_circle_id", child ? c.getString("root_circle_id") : "");
@@ -410,6 +640,12 @@ public final class CirclesApi implements ApiServer.Module {
                     list.add(j);
                 }
                 return ApiReply.ok(list);
+            }
+        });
+
+        server.userRoute("/Hyhh/Circles/SearchCircle", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) throws Exception {
+                return ApiServer.instance().call("/Hyhh/Discover/SearchCircle", r);
             }
         });
 
@@ -479,6 +715,11 @@ public final class CirclesApi implements ApiServer.Module {
                 int page = r.intParam("page", 1);
                 int size = r.intParam("pagesize", 20);
                 List<JSONObject> all = newsOf(c.getString("circle_id"));
+                for (JSONObject n : new ArrayList<JSONObject>(all)) {
+                    if (isShielded(viewer, c.getString("circle_id"), n.getString("user_id"))) {
+                        all.remove(n);
+                    }
+                }
                 JSONArray items = new JSONArray();
                 for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
                     items.add(newsItem(all.get(i), viewer));
@@ -497,7 +738,82 @@ public final class CirclesApi implements ApiServer.Module {
                 if (!Circles.isMember(id, r.user().id)) {
                     return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
                 }
-                return ApiReply.ok(addNews(id, r.user().id, r.has("content") ? r.param("content") : ""));
+                String nid = addNews(id, r.user().id, r.has("content") ? r.param("content") : "");
+                JSONObject n = findNews(nid);
+                for (String k : new String[]{"type", "localtion", "web_url", "feedback", "can_zhuan"}) {
+                    if (r.has(k)) {
+                        n.put(k, r.param(k));
+                    }
+                }
+                JSONArray pics = new JSONArray();
+                for (Map.Entry<String, ApiRequest.Upload> f : r.files.entrySet()) {
+                    if (f.getKey().startsWith("image")) {
+                        JSONObject p = new JSONObject(true);
+                        int[] size = ApiRequest.imageSize(f.getValue().content);
+                        p.put("id", String.valueOf(nextId++));
+                        p.put("nid", nid);
+                        p.put("thumb_width", String.valueOf(size[0]));
+                        p.put("thumb_height", String.valueOf(size[1]));
+                        p.put("url", ApiServer.instance().storeFile(f.getValue().fileName, f.getValue().content));
+                        pics.add(p);
+                    }
+                }
+                n.put("pics", pics);
+                return ApiReply.ok(nid);
+            }
+        });
+        // forwarding a post that allows it (can_zhuan 1) into a circle of the caller's
+        server.userRoute("/Hyhh/News/ZhuanFaNews", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject n = findNews(r.param("news_id"));
+                if (n == null) {
+                    return ApiReply.fail(2470, lang(r, "the post was deleted", "动态已删除"));
+                }
+                if (!Circles.isMember(r.param("circle_id"), r.user().id)) {
+                    return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
+                }
+                if (!"1".equals(n.getString("can_zhuan"))) {
+                    return notAllowed(r);
+                }
+                JSONObject copy = findNews(addNews(r.param("circle_id"), r.user().id, n.getString("content")));
+                for (String k : new String[]{"type", "localtion", "web_url", "pics"}) {
+                    if (n.containsKey(k)) {
+                        copy.put(k, n.get(k));
+                    }
+                }
+                copy.put("from_nid", n.containsKey("from_nid") ? n.getString("from_nid") : n.getString("nid"));
+                copy.put("from_user_id", n.containsKey("from_nid") ? n.getString("from_user_id") : n.getString("user_id"));
+                copy.put("from_circle_id", n.containsKey("from_nid") ? n.getString("from_circle_id") : n.getString("circle_id"));
+                return ApiReply.ok(copy.getString("nid"), lang(r, "forwarded", "转发成功"));
+            }
+        });
+        server.userRoute("/Hyhh/News/SetNewsCanZhuanFa", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject n = findNews(r.param("news_id"));
+                if (n == null) {
+                    return ApiReply.fail(2470, lang(r, "the post was deleted", "动态已删除"));
+                }
+                if (!n.getString("user_id").equals(r.user().id)) {
+                    return notAllowed(r);
+                }
+                n.put("can_zhuan", "1");
+                return ApiReply.ok("", lang(r, "the post can be forwarded now", "已允许转发"));
+            }
+        });
+        server.userRoute("/Hyhh/Circles/UploadCircleFrontcover", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("circle_id"));
+                ApiRequest.Upload image = r.firstFile();
+                if (c == null) {
+                    return noCircle(r);
+                }
+                int lv = level(c.getString("circle_id"), r.user().id);
+                if (lv == 0 || lv > 2 || image == null) {
+                    return notAllowed(r);
+                }
+                c.put("circle_pic", ApiServer.instance().storeFile(image.fileName, image.content));
+                c.put("pic", c.getString("circle_pic"));
+                return ApiReply.ok(c.getString("circle_pic"));
             }
         });
         server.userRoute("/Hyhh/News/CommentNews", new ApiServer.Endpoint() {
@@ -519,11 +835,15 @@ public final class CirclesApi implements ApiServer.Module {
                 cm.put("comment_time", String.valueOf(System.currentTimeMillis() / 1000));
                 cm.put("from_userid", from.id);
                 cm.put("from_user_nick_name", from.profile.getString("nick_name"));
-                cm.put("from_user_avatar", "");
+                cm.put("from_user_avatar", nick(from).getString("avatar"));
                 cm.put("to_userid", to == null ? "" : to.id);
                 cm.put("to_user_nick_name", to == null ? "" : to.profile.getString("nick_name"));
-                cm.put("to_user_avatar", "");
+                cm.put("to_user_avatar", to == null ? "" : nick(to).getString("avatar"));
                 n.getJSONArray("comments").add(cm);
+                tell(n, from, n.getString("user_id"), 4, text);
+                if (to != null && !to.id.equals(n.getString("user_id"))) {
+                    tell(n, from, to.id, 11, text);
+                }
                 return ApiReply.ok(cm);
             }
         });
@@ -553,6 +873,7 @@ public final class CirclesApi implements ApiServer.Module {
                 JSONArray zans = n.getJSONArray("zans");
                 if (!zans.remove(r.user().id)) {
                     zans.add(r.user().id);
+                    tell(n, r.user(), n.getString("user_id"), 31, "");
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("zan_num", zans.size());
@@ -600,8 +921,28 @@ public final class CirclesApi implements ApiServer.Module {
                 return ApiReply.ok("", lang(r, "done", "操作成功"));
             }
         };
-        server.userRoute("/Hyhh/News/ShieldUserNews", accepted);
-        server.userRoute("/Hyhh/ReportUser/ReportNews", accepted);
+        server.userRoute("/Hyhh/News/ShieldUserNews", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                List<String> list = listOf(shielded, r.user().id + "/" + r.param("circle_id"));
+                list.remove(r.param("user_id"));
+                if ("1".equals(r.param("flag"))) {
+                    list.add(r.param("user_id"));
+                }
+                return ApiReply.ok("", lang(r, "done", "操作成功"));
+            }
+        });
+        server.userRoute("/Hyhh/ReportUser/ReportNews", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                if (findNews(r.param("news_id")) == null) {
+                    return ApiReply.fail(2470, lang(r, "the post was deleted", "动态已删除"));
+                }
+                if (reports.contains(r.user().id + "/" + r.param("news_id"))) {
+                    return ApiReply.fail(2473, lang(r, "you reported this post already", "已经举报过了"));
+                }
+                reports.add(r.user().id + "/" + r.param("news_id"));
+                return ApiReply.ok("", lang(r, "reported", "举报成功"));
+            }
+        });
         server.userRoute("/Hyhh/Notice/ReceiveNotice", accepted);
 
         // C5: circle info and settings
@@ -653,15 +994,53 @@ public final class CirclesApi implements ApiServer.Module {
         });
         server.userRoute("/Hyhh/Circles/GetCircleLimits", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
+                return ApiReply.ok(limitsOf(r.param("circle_id")));
+            }
+        });
+        // a circle's permissions in its tree, row by row, and the system templates that set them all
+        server.userRoute("/Hyhh/Circles/CircleLimits", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
                 String id = r.param("circle_id");
-                if (!limits.containsKey(id)) {
-                    JSONObject l = new JSONObject(true);
-                    for (String k : new String[]{"send_news", "can_see", "relate_from", "allow_in"}) {
-                        l.put(k, "1");
-                    }
-                    limits.put(id, l);
+                return Circles.get(id) == null ? noCircle(r)
+                        : ApiReply.ok(permissionRows(id, "", level(Circles.get(id).getString("root_circle_id"), r.user().id) == 1));
+            }
+        });
+        server.userRoute("/Hyhh/CirclesInCircles/GetCircleSystemTemplate", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                if (Circles.get(id) == null) {
+                    return noCircle(r);
                 }
-                return ApiReply.ok(limits.get(id));
+                String selected = limitsOf(id).containsKey("temp_id") ? limitsOf(id).getString("temp_id") : "0";
+                JSONArray list = new JSONArray();
+                for (String[] t : TEMPLATES) {
+                    JSONObject j = new JSONObject(true);
+                    j.put("temp_id", Integer.parseInt(t[0]));
+                    j.put("temp_name", t[1]);
+                    j.put("selected", t[0].equals(selected) ? 1 : 2);
+                    j.put("temp_info", permissionRows(id, t[2], true).toJSONString());
+                    list.add(j);
+                }
+                return ApiReply.ok(list);
+            }
+        });
+        server.userRoute("/Hyhh/CirclesInCircles/SetCircleSystemTemplate", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                int level = level(id, r.user().id);
+                if (level == 0 || level > 2) {
+                    return notAllowed(r);
+                }
+                for (String[] t : TEMPLATES) {
+                    if (t[0].equals(r.param("temp_id"))) {
+                        for (String k : PERMISSIONS) {
+                            limitsOf(id).put(k, t[2].length() > 0 ? t[2] : limitsOf(id).getString(k));
+                        }
+                        limitsOf(id).put("temp_id", t[0]);
+                        return ApiReply.ok("", lang(r, "saved", "设置成功"));
+                    }
+                }
+                return ApiReply.fail(2490, lang(r, "no such template", "模板不存在"));
             }
         });
         server.userRoute("/Hyhh/Circles/UpdateCircleLimits", new ApiServer.Endpoint() {
@@ -672,6 +1051,7 @@ public final class CirclesApi implements ApiServer.Module {
                     return notAllowed(r);
                 }
                 JSONObject l = limits.containsKey(id) ? limits.get(id) : new JSONObject(true);
+                l.put("temp_id", "0");
                 for (String k : r.params.keySet()) {
                     if (!k.equals("circle_id") && !k.equals("token") && !k.equals("app_id")) {
                         l.put(k, r.param(k));
@@ -766,6 +1146,226 @@ public final class CirclesApi implements ApiServer.Module {
             }
         });
 
+        // inviting: the caller's friends (member 1 in the circle, 2 invited, 3 neither); an invitation
+        // reaches the friend as a type-2 message, which AcceptInvite answers
+        server.userRoute("/Hyhh/Circles/InviteFriendList", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                JSONArray list = new JSONArray();
+                for (String f : FriendsApi.friendIds(r.user().id)) {
+                    Accounts.User u = Accounts.byId(f);
+                    JSONObject j = nick(u);
+                    j.put("signa_ture", u.profile.getString("signa_ture"));
+                    j.put("user_name", u.mobile == null ? "" : u.mobile);
+                    j.put("member", Circles.isMember(id, f) ? 1 : listOf(invited, id).contains(f) ? 2 : 3);
+                    list.add(j);
+                }
+                return ApiReply.ok(list);
+            }
+        });
+        server.userRoute("/Hyhh/Circles/InviteUser", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                String to = r.param("invite_user_id");
+                if (Circles.get(id) == null) {
+                    return noCircle(r);
+                }
+                if (!Circles.isMember(id, r.user().id) || Accounts.byId(to) == null) {
+                    return notAllowed(r);
+                }
+                if (Circles.isMember(id, to)) {
+                    return ApiReply.fail(2427, lang(r, "already a member", "已经是圈子成员"));
+                }
+                if (!listOf(invited, id).contains(to)) {
+                    listOf(invited, id).add(to);
+                }
+                FriendsApi.queue(to, 2, r.user(), Circles.get(id).getString("circle_name"), id);
+                return ApiReply.ok("");
+            }
+        });
+        server.userRoute("/Hyhh/Circles/AcceptInvite", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                if (!listOf(invited, id).remove(r.user().id)) {
+                    return notAllowed(r);
+                }
+                Circles.join(id, r.user().id);
+                return ApiReply.ok("", lang(r, "you joined the circle", "已加入圈子"));
+            }
+        });
+        server.userRoute("/Hyhh/Circles/AgreeUserIntoCircle", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                int level = level(id, r.user().id);
+                if (level == 0 || level > 2 || Accounts.byId(r.param("user_id")) == null) {
+                    return notAllowed(r);
+                }
+                Circles.join(id, r.param("user_id"));
+                return ApiReply.ok("");
+            }
+        });
+        // a member's card in the circle (circle_user_info) and, when they opened it, their real identity
+        ApiServer.Endpoint identity = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                Accounts.User u = Accounts.byId(r.param("user_id"));
+                if (Circles.get(id) == null) {
+                    return noCircle(r);
+                }
+                if (u == null || !Circles.isMember(id, u.id)) {
+                    return ApiReply.fail(2480, lang(r, "not a member of this circle", "不是圈子成员"));
+                }
+                String viewer = r.user().id;
+                int mine = level(id, viewer);
+                JSONObject card = member(id, u, viewer);
+                card.put("circleprivacy", openIdentity.contains(id + "/" + u.id) ? "1" : "2");
+                card.put("circle_score", String.valueOf(score(id, u.id)));
+                card.put("circle_level", "v" + grade(score(id, u.id)));
+                card.put("can_chat", mine > 0 && !viewer.equals(u.id) ? 1 : 2);
+                card.put("setmanger", mine == 1 && !viewer.equals(u.id) ? 1 : 2);
+                card.put("remove", mine > 0 && mine <= 2 && level(id, u.id) > mine ? "1" : "2");
+                JSONObject myCard = cards.get(id + "/" + viewer);
+                card.put("my_nick_name", myCard != null ? myCard.getString("nick_name") : r.user().profile.getString("nick_name"));
+                card.put("my_avatar", myCard != null ? myCard.getString("avatar") : "");
+                JSONObject real = new JSONObject(true);
+                real.putAll(u.profile);
+                real.putAll(nick(u));
+                real.put("signature", u.profile.getString("signa_ture"));
+                real.put("is_friend", card.getString("is_friend"));
+                real.put("circleprivacy", card.getString("circleprivacy"));
+                JSONArray posts = new JSONArray();
+                for (JSONObject n : newsOf(id)) {
+                    if (n.getString("user_id").equals(u.id)) {
+                        JSONObject j = new JSONObject(true);
+                        j.put("nid", n.getString("nid"));
+                        j.put("content", n.getString("content"));
+                        j.put("circle_id", id);
+                        j.put("add_time", n.getLongValue("add_time"));
+                        j.put("pics", pics(n));
+                        j.put("pic_count", pics(n).size());
+                        j.put("first_pic", pics(n).isEmpty() ? "" : pics(n).getString(0));
+                        posts.add(j);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("circle_user_info", card);
+                data.put("real_user_info", real);
+                data.put("news_info", posts);
+                return ApiReply.ok(data);
+            }
+        };
+        server.userRoute("/Hyhh/Circles/CircleIdentity", identity);
+        server.userRoute("/Hyhh/CirclesInfo/GetCircleMemagerInfo", identity);
+        server.userRoute("/Hyhh/Circles/SetCirclePrivacy", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String key = r.param("circle_id") + "/" + r.user().id;
+                if (!openIdentity.remove(key)) {
+                    openIdentity.add(key);
+                }
+                return ApiReply.ok("", lang(r, "saved", "设置成功"));
+            }
+        });
+
+        // member levels: names set by managers, shown or not; each member's level from their score
+        server.userRoute("/Hyhh/Circles/GetCircleMemberLevels", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                return Circles.get(r.param("circle_id")) == null ? noCircle(r) : ApiReply.ok(levelsOf(r.param("circle_id")));
+            }
+        });
+        ApiServer.Endpoint setLevels = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                int level = level(id, r.user().id);
+                if (level == 0 || level > 2) {
+                    return notAllowed(r);
+                }
+                if (r.has("is_show")) {
+                    levelsOf(id).put("is_show", r.intParam("is_show", 2));
+                }
+                for (int i = 1; i <= LEVEL_FROM.length; i++) {
+                    if (r.has("lv" + i)) {
+                        levelsOf(id).getJSONObject("levels").put("lv" + i, r.param("lv" + i));
+                    }
+                }
+                return ApiReply.ok("", lang(r, "saved", "设置成功"));
+            }
+        };
+        server.userRoute("/Hyhh/Circles/SetCircleMemberLevelShow", setLevels);
+        server.userRoute("/Hyhh/Circles/SetCircleMemberLevels", setLevels);
+        server.userRoute("/Hyhh/Circles/GetCircleScoreList", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONArray rules = new JSONArray();
+                for (String[] rule : SCORE_RULES) {
+                    JSONObject j = new JSONObject(true);
+                    j.put("name", rule[0]);
+                    j.put("desc", rule[0]);
+                    j.put("score", rule[1]);
+                    rules.add(j);
+                }
+                return ApiReply.ok(rules);
+            }
+        });
+        server.userRoute("/Hyhh/Circles/GetCircleScoreDetail", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                List<JSONObject> items = scoreItems(r.param("circle_id"), r.user().id);
+                return items.isEmpty() ? ApiReply.fail(2440, lang(r, "no score yet", "暂无积分")) : ApiReply.ok(items);
+            }
+        });
+        server.userRoute("/Hyhh/Circles/GetCircleRankUsersByPage", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                final String id = r.param("circle_id");
+                List<JSONObject> ranked = new ArrayList<JSONObject>();
+                for (Accounts.User u : Accounts.all()) {
+                    if (Circles.isMember(id, u.id)) {
+                        JSONObject m = nick(u);
+                        m.put("identity", level(id, u.id));
+                        m.put("score", score(id, u.id));
+                        m.put("level", "v" + grade(score(id, u.id)));
+                        m.put("addtime", 0);
+                        ranked.add(m);
+                    }
+                }
+                java.util.Collections.sort(ranked, new java.util.Comparator<JSONObject>() {
+                    public int compare(JSONObject a, JSONObject b) {
+                        return b.getIntValue("score") - a.getIntValue("score");
+                    }
+                });
+                JSONArray members = new JSONArray();
+                int page = r.intParam("page", 1), size = r.intParam("pagesize", 20);
+                for (int i = Math.max(0, (page - 1) * size); i < ranked.size() && i < page * size; i++) {
+                    ranked.get(i).put("sort", i + 1);
+                    members.add(ranked.get(i));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("score", String.valueOf(score(id, r.user().id)));
+                data.put("can_see", Circles.isMember(id, r.user().id) ? 1 : 2);
+                data.put("members", members);
+                return ApiReply.ok(data);
+            }
+        });
+        server.userRoute("/Hyhh/Circles/GetCircleLevelsInfo", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String id = r.param("circle_id");
+                JSONArray levels = new JSONArray();
+                for (int lv = 1; lv <= LEVEL_FROM.length; lv++) {
+                    JSONArray avatars = new JSONArray();
+                    for (Accounts.User u : Accounts.all()) {
+                        if (Circles.isMember(id, u.id) && grade(score(id, u.id)) == lv) {
+                            avatars.add(nick(u).getString("avatar"));
+                        }
+                    }
+                    JSONObject j = new JSONObject(true);
+                    j.put("level", "v" + lv);
+                    j.put("member_count", String.valueOf(avatars.size()));
+                    j.put("members", avatars);
+                    String name = levelsOf(id).getJSONObject("levels").getString("lv" + lv);
+                    j.put("remark", name == null ? "" : name);
+                    levels.add(j);
+                }
+                return ApiReply.ok(levels);
+            }
+        });
+
         // C8: the circle tree under a circle (the circle at deep 0, its child circles below it)
         server.userRoute("/Hyhh/CirclesInCircles/CircleTree", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
@@ -775,6 +1375,7 @@ public final class CirclesApi implements ApiServer.Module {
                 }
                 String viewer = r.user().id;
                 JSONArray tree = new JSONArray();
+                JSONArray pending = new JSONArray();
                 List<JSONObject> level = new ArrayList<JSONObject>();
                 level.add(rootCircle);
                 for (int deep = 0; !level.isEmpty(); deep++) {
@@ -801,9 +1402,26 @@ public final class CirclesApi implements ApiServer.Module {
                                 next.add(child);
                             }
                         }
+                        for (JSONObject a : applies) {
+                            JSONObject applicant = Circles.get(a.getString("circle_id"));
+                            if (id.equals(a.getString("parent_circle_id")) && "2".equals(a.getString("state"))) {
+                                JSONObject p = new JSONObject(true);
+                                p.putAll(node);
+                                p.put("id", a.getString("id"));
+                                p.put("circle_id", applicant.getString("circle_id"));
+                                p.put("circle_name", applicant.getString("circle_name"));
+                                p.put("member_count", applicant.getIntValue("member_count"));
+                                p.put("parent_circle_id", id);
+                                p.put("deep", deep + 1);
+                                p.put("state", 2);
+                                p.put("can_agree", level(rootCircle.getString("root_circle_id"), viewer) == 1 ? 1 : 2);
+                                pending.add(p);
+                            }
+                        }
                     }
                     level = next;
                 }
+                tree.addAll(pending);
                 int lv = level(rootCircle.getString("circle_id"), viewer);
                 JSONObject data = new JSONObject(true);
                 data.put("is_root_manager", lv == 1 || lv == 2 ? 1 : 2);
@@ -816,6 +1434,210 @@ public final class CirclesApi implements ApiServer.Module {
                 return ApiReply.ok(data);
             }
         });
+
+        // joining a circle of a tree whose root takes a code (permission 2): the code is the root's anhao
+        server.userRoute("/Hyhh/Circles/CircleGroupVerify", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("circle_id"));
+                if (c == null) {
+                    return noCircle(r);
+                }
+                JSONObject root = Circles.get(Circles.rootOf(c.getString("circle_id")));
+                return root != null && r.param("code").equals(root.getString("circle_anhao")) ? ApiReply.ok("")
+                        : ApiReply.fail(2404, lang(r, "wrong code", "暗号错误"));
+            }
+        });
+
+        // a whole tree: its root's info (CirgroupInfoActivity) and leaving every circle of it
+        server.userRoute("/Hyhh/CirclesInCircles/GetCircleGroupInfo", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject root = Circles.get(r.param("root_circle_id"));
+                if (root == null) {
+                    return noCircle(r);
+                }
+                String viewer = r.user().id;
+                int lv = level(root.getString("circle_id"), viewer);
+                JSONArray avatars = new JSONArray();
+                int members = 0;
+                boolean in = false;
+                for (JSONObject c : treeOf(root.getString("circle_id"))) {
+                    members += c.getIntValue("member_count");
+                    in |= Circles.isMember(c.getString("circle_id"), viewer);
+                }
+                for (Accounts.User u : Accounts.all()) {
+                    if (Circles.isMember(root.getString("circle_id"), u.id) && avatars.size() < 6) {
+                        avatars.add(nick(u).getString("avatar"));
+                    }
+                }
+                JSONObject j = new JSONObject(true);
+                j.putAll(root);
+                j.put("circle_key", root.getString("circle_id"));
+                j.put("circle_permission", String.valueOf(root.getIntValue("circle_permission")));
+                j.put("member_count", members);
+                j.put("avatars", avatars);
+                j.put("root_id", root.getString("circle_id"));
+                j.put("can_quit", in && lv != 1 ? 1 : 2);
+                j.put("can_modify", lv == 1 || lv == 2 ? 1 : 2);
+                j.put("can_transfer", lv == 1 ? 1 : 2);
+                j.put("can_dissolve", 2);
+                j.put("can_share", 1);
+                j.put("can_see_anhao", lv == 1 || lv == 2 ? 1 : 2);
+                j.put("anhao", root.containsKey("circle_anhao") ? root.getString("circle_anhao") : "");
+                return ApiReply.ok(j);
+            }
+        });
+        server.userRoute("/Hyhh/CirclesInCircles/QuitCircleGroup", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                List<JSONObject> tree = treeOf(r.param("root_circle_id"));
+                for (JSONObject c : tree) {
+                    if (level(c.getString("circle_id"), r.user().id) == 1) {
+                        return ApiReply.fail(2450, lang(r, "the owner can't quit; transfer the circle first", "圈主不能退出圈子"));
+                    }
+                }
+                for (JSONObject c : tree) {
+                    managersOf(c.getString("circle_id")).remove(r.user().id);
+                    Circles.leave(c.getString("circle_id"), r.user().id);
+                }
+                return tree.isEmpty() ? noCircle(r) : ApiReply.ok("", lang(r, "you left the circle group", "已退出圈子群"));
+            }
+        });
+        server.userRoute("/Hyhh/CirclesInCircles/RemoveChildCircle", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("circle_id"));
+                if (c == null || !r.param("parent_circle_id").equals(c.getString("parent_circle_id"))) {
+                    return noCircle(r);
+                }
+                int lv = level(r.param("parent_circle_id"), r.user().id);
+                if (lv != 1 && level(c.getString("root_circle_id"), r.user().id) != 1) {
+                    return notAllowed(r);
+                }
+                moveUnder(c, null);
+                return ApiReply.ok("");
+            }
+        });
+        // a tree's settings kept on its circles: is_open (SetCircleInCircleType on the root), and what
+        // a circle shows (Set_Circle_Show_Index, Set_CircleDynm_Show_Index, Set_Circles_Show_Intro: is_show)
+        ApiServer.Endpoint treeSetting = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                boolean type = r.path.endsWith("SetCircleInCircleType");
+                JSONObject c = Circles.get(r.param(type ? "root_circle_id" : "circle_id"));
+                if (c == null) {
+                    return noCircle(r);
+                }
+                int lv = level(c.getString("circle_id"), r.user().id);
+                if (lv == 0 || lv > 2) {
+                    return notAllowed(r);
+                }
+                String field = type ? "is_open" : r.path.endsWith("Set_Circle_Show_Index") ? "is_show_index"
+                        : r.path.endsWith("Set_CircleDynm_Show_Index") ? "is_showdynm_index" : "is_show_intro";
+                c.put(field, r.param(type ? "is_open" : "is_show"));
+                return ApiReply.ok("");
+            }
+        };
+        for (String p : new String[]{"CirclesInCircles/SetCircleInCircleType", "Circles/Set_Circle_Show_Index",
+                "Circles/Set_CircleDynm_Show_Index", "Circles/Set_Circles_Show_Intro"}) {
+            server.userRoute("/Hyhh/" + p, treeSetting);
+        }
+        // entering a tree: the caller's own independent circles may apply under a circle of it (the
+        // tree's owner gets a type-15 message); the owner agrees or refuses, the applicant may withdraw
+        ApiServer.Endpoint candidates = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                String keyword = r.param("keyword");
+                JSONArray list = new JSONArray();
+                for (JSONObject c : Circles.all()) {
+                    if (level(c.getString("circle_id"), r.user().id) == 1 && "0".equals(Circles.rootOf(c.getString("circle_id")))
+                            && c.getString("circle_name").contains(keyword)) {
+                        list.add(c);
+                    }
+                }
+                return ApiReply.ok(list);
+            }
+        };
+        server.userRoute("/Hyhh/CirclesInCircles/GetCirclesWantToBeTheirChild", candidates);
+        server.userRoute("/Hyhh/CirclesInCircles/SearchCirclesWantToBeTheirChild", candidates);
+        server.userRoute("/Hyhh/CirclesInCircles/ApplyToBeChild", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("circle_id"));
+                JSONObject parent = Circles.get(r.param("parent_circle_id"));
+                if (c == null || parent == null) {
+                    return noCircle(r);
+                }
+                if (level(c.getString("circle_id"), r.user().id) != 1 || !"0".equals(Circles.rootOf(c.getString("circle_id")))) {
+                    return notAllowed(r);
+                }
+                JSONObject a = new JSONObject(true);
+                a.put("id", String.valueOf(nextId++));
+                a.put("circle_id", c.getString("circle_id"));
+                a.put("parent_circle_id", parent.getString("circle_id"));
+                a.put("user_id", r.user().id);
+                a.put("reason", r.param("reason"));
+                a.put("refuse_reason", "");
+                a.put("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+                a.put("state", "2");
+                applies.add(a);
+                JSONObject m = FriendsApi.queue(owners.get(parent.getString("root_circle_id")), 15, r.user(), r.param("reason"), c.getString("circle_id"));
+                m.put("news_id", a.getString("id"));
+                m.put("import_circle_id", parent.getString("root_circle_id"));
+                m.put("import_circle_name", Circles.get(parent.getString("root_circle_id")).getString("circle_name"));
+                return ApiReply.ok(a.getString("id"));
+            }
+        });
+        server.userRoute("/Hyhh/CirclesInCircles/GetRuBianApplyInfo", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject a = findApply(r);
+                if (a == null) {
+                    return ApiReply.fail(2426, lang(r, "no such application", "申请不存在"));
+                }
+                JSONObject c = Circles.get(a.getString("circle_id"));
+                JSONObject parent = Circles.get(a.getString("parent_circle_id"));
+                JSONObject root = Circles.get(parent.getString("root_circle_id"));
+                JSONObject j = nick(Accounts.byId(a.getString("user_id")));
+                j.putAll(a);
+                j.put("join_reason", a.getString("reason"));
+                j.put("circle_name", c.getString("circle_name"));
+                j.put("circle_pic", c.getString("circle_pic"));
+                j.put("parent_circle_name", parent.getString("circle_name"));
+                j.put("parent_circle_pic", parent.getString("circle_pic"));
+                j.put("root_circle_name", root.getString("circle_name"));
+                j.put("root_circle_pic", root.getString("circle_pic"));
+                j.put("preview_url", "");
+                return ApiReply.ok(j);
+            }
+        });
+        server.userRoute("/Hyhh/CirclesInCircles/GetCirclePic", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject c = Circles.get(r.param("circle_id"));
+                if (c == null) {
+                    return noCircle(r);
+                }
+                JSONObject j = new JSONObject(true);
+                j.put("circle_name", c.getString("circle_name"));
+                j.put("circle_pic", c.getString("circle_pic"));
+                return ApiReply.ok(j.toJSONString());
+            }
+        });
+        ApiServer.Endpoint decide = new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject a = findApply(r);
+                if (a == null || !"2".equals(a.getString("state"))) {
+                    return ApiReply.fail(2426, lang(r, "no such application", "申请不存在"));
+                }
+                JSONObject parent = Circles.get(a.getString("parent_circle_id"));
+                boolean cancel = r.path.endsWith("CancelRuBianApply");
+                if (cancel ? !a.getString("user_id").equals(r.user().id) : level(parent.getString("root_circle_id"), r.user().id) != 1) {
+                    return notAllowed(r);
+                }
+                a.put("state", cancel ? "4" : r.path.endsWith("AgreeApply") ? "1" : "3");
+                a.put("refuse_reason", r.param("reason"));
+                if ("1".equals(a.getString("state"))) {
+                    moveUnder(Circles.get(a.getString("circle_id")), parent);
+                }
+                return ApiReply.ok("", lang(r, "done", "操作成功"));
+            }
+        };
+        for (String p : new String[]{"AgreeApply", "RefuseApply", "CancelRuBianApply"}) {
+            server.userRoute("/Hyhh/CirclesInCircles/" + p, decide);
+        }
 
         // C10: a circle's apps (system ones switched on or off, custom ones uploaded for review)
         server.userRoute("/Hyhh/Apps/GetCircleApps", new ApiServer.Endpoint() {
@@ -933,7 +1755,9 @@ public final class CirclesApi implements ApiServer.Module {
                     j.put("circle_pic", c.getString("circle_pic"));
                     j.put("member_count", c.getIntValue("member_count"));
                     j.put("is_in_circle", Circles.isMember(c.getString("circle_id"), r.user().id) ? 1 : 2);
-                    j.put("distance", "0");
+                    double km = DiscoverApi.km(DiscoverApi.number(r.param("latitude")), DiscoverApi.number(r.param("longitude")),
+                            DiscoverApi.number(call.getString("latitude")), DiscoverApi.number(call.getString("longitude")));
+                    j.put("distance", Double.isNaN(km) ? "" : String.format("%.1f", km));
                     j.putAll(nick(Accounts.byId(call.getString("user_id"))));
                     list.add(j);
                 }

@@ -19,7 +19,7 @@ import java.util.Map;
  * ConfirmAddFriend (add_user_id: only after that user asked; both become friends and the asker
  * gets a type-5 message), FriendList (code 2440 when there is none), DeleteFriend
  * (delete_user_id), SetImportantFriend (friend_id, is_important 1/2), SetFriendAlias (friend_id,
- * alias), GetFriendSimpleInfo (user_id).</li>
+ * alias), GetFriendSimpleInfo (user_id: with user_tags, four_news in circles both are in, public_circles).</li>
  * <li>/Hyhh/UserCenter/GetMyMessage: the messages queued for the user since the last call (what
  * the push receivers fetch).</li>
  * <li>/Hyhh/Chat/*: CheckCanTalk (circle_id "1": friends only; else members of the circle),
@@ -125,7 +125,13 @@ public final class FriendsApi implements ApiServer.Module {
         return l;
     }
 
-    private static void queue(String to, int type, Accounts.User from, String message, String circleId) {
+    /** The user's friends' ids. */
+    static synchronized List<String> friendIds(String userId) {
+        return new ArrayList<String>(friendsOf(userId).keySet());
+    }
+
+    /** Queues a message of the type for the user, as GetMyMessage hands it on. */
+    static synchronized JSONObject queue(String to, int type, Accounts.User from, String message, String circleId) {
         JSONObject m = new JSONObject(true);
         m.put("type", String.valueOf(type));
         m.put("user_id", from.id);
@@ -137,6 +143,7 @@ public final class FriendsApi implements ApiServer.Module {
         m.put("circle_id", circleId == null ? "" : circleId);
         m.put("circle_name", circle == null ? "" : circle.getString("circle_name"));
         messagesOf(to).add(m);
+        return m;
     }
 
     private static JSONObject user(Accounts.User u) {
@@ -328,10 +335,42 @@ public final class FriendsApi implements ApiServer.Module {
                     List<String> l = asked.get(r.user().id);
                     j.put("inviting", l != null && l.contains(u.id) ? 1 : 2);
                 }
-                j.put("user_tags", "");
-                j.put("four_news", "0");
+                StringBuilder tags = new StringBuilder();
+                for (Object t : u.profile.getJSONArray("user_tags")) {
+                    tags.append(tags.length() == 0 ? "" : "/").append(((JSONObject) t).getString("tag_name"));
+                }
+                j.put("user_tags", tags.toString());
+                // the user's four latest posts in circles the caller is in too, and the circles both are in
+                JSONArray four = new JSONArray();
+                for (JSONObject n : CirclesApi.allNews()) {
+                    if (four.size() < 4 && n.getString("user_id").equals(u.id) && Circles.isMember(n.getString("circle_id"), r.user().id)) {
+                        JSONArray pics = CirclesApi.pics(n);
+                        JSONObject item = new JSONObject(true);
+                        JSONObject pic = new JSONObject(true);
+                        pic.put("url", pics.isEmpty() ? "" : pics.getString(0));
+                        item.put("new_pic", pics.isEmpty() ? 2 : 1);
+                        item.put("first_pic", pics.isEmpty() ? "" : pic.toJSONString());
+                        item.put("content_short", n.getString("content"));
+                        four.add(item);
+                    }
+                }
+                j.put("four_news", four.isEmpty() ? "0" : four.toJSONString());
                 j.put("shops", "0");
-                j.put("public_circles", "[]");
+                JSONArray common = new JSONArray();
+                for (JSONObject c : Circles.all()) {
+                    if (Circles.isMember(c.getString("circle_id"), u.id) && Circles.isMember(c.getString("circle_id"), r.user().id)) {
+                        JSONObject cj = new JSONObject(true);
+                        cj.putAll(c);
+                        cj.put("circle_type", "1");
+                        cj.put("circle_permission", String.valueOf(c.getIntValue("circle_permission")));
+                        cj.put("auth", String.valueOf(c.getIntValue("auth")));
+                        cj.put("unread_new_count", "0");
+                        cj.put("is_recomment", "0");
+                        cj.put("is_in_circle", 1);
+                        common.add(cj);
+                    }
+                }
+                j.put("public_circles", common.toJSONString());
                 return ApiReply.ok(j);
             }
         });

@@ -11,7 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Part of the HTTP API stand-in (ApiServer): settings and the profile (jobs P1, P2).
  * <ul>
- * <li>/Hyhh/UserCenter/LogOut: ends the token. SetPushAllow (allow_push), SetStrangerChat (stanger_chat).</li>
+ * <li>/Hyhh/UserCenter/LogOut: ends the token. SetPushAllow (allow_push), SetStrangerChat (stanger_chat).
+ * RealNameVerificate (name, idcard_no); /Hyhh/Circles/UploadUserFrontCover (image): front_cover.</li>
  * <li>/Hyhh/UserCenter/CheckPassword (mobile, password), ChangePassword (password, new_password,
  * confirm_new_password).</li>
  * <li>/Hyhh/UserCenter/changeMobile (new_mobile, rand_code), BindMobile (new_mobile, rand_code, psw): the new
@@ -122,6 +123,28 @@ public final class ProfileApi implements ApiServer.Module {
             @Override
             public ApiReply answer(ApiRequest r) {
                 r.user().token = null;
+                return ApiReply.ok("");
+            }
+        });
+        server.userRoute("/Hyhh/Circles/UploadUserFrontCover", new ApiServer.Endpoint() {
+            @Override
+            public ApiReply answer(ApiRequest r) {
+                ApiRequest.Upload image = r.firstFile();
+                if (image == null) {
+                    return ApiReply.fail(1, "en".equals(r.lang()) ? "no image" : "没有图片");
+                }
+                r.user().profile.put("front_cover", ApiServer.instance().storeFile(image.fileName, image.content));
+                return ApiReply.ok(r.user().profile.getString("front_cover"));
+            }
+        });
+        server.userRoute("/Hyhh/UserCenter/RealNameVerificate", new ApiServer.Endpoint() {
+            @Override
+            public ApiReply answer(ApiRequest r) {
+                if (!r.has("name") || !r.has("idcard_no")) {
+                    return ApiReply.fail(1, "en".equals(r.lang()) ? "name and ID card number, please" : "请填写姓名和身份证号");
+                }
+                r.user().profile.put("real_name", r.param("name"));
+                r.user().profile.put("idcard_no", r.param("idcard_no"));
                 return ApiReply.ok("");
             }
         });
