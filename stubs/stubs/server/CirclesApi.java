@@ -427,6 +427,9 @@ public final class CirclesApi implements ApiServer.Module {
         }
         j.put("comment_info", comments.toJSONString());
         j.put("comment_count", String.valueOf(comments.size()));
+        if (n.containsKey("packet")) {
+            NewsApi.packetFields(n, viewer, j);
+        }
         return j;
     }
 

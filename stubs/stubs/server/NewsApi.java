@@ -5,11 +5,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the HTTP API stand-in (ApiServer): posts (jobs N1 to N4). Posts themselves live in
@@ -24,7 +27,10 @@ import java.util.Map;
  * /Hyhh/Questionnaire/PublishQuestionnaire (circle_id, title, endtime, remark, to_discover,
  * json_str: [{title, type, options}]): a post carrying it; data is the {@link WalletApi} order to pay
  * (10.00) when it goes to discover. /Hyhh/Wallet/SendRedPackets (circle_id, type 1 random: packet_num,
- * totalfee; 2 equal: unionfee, user_ids; wish): the red packet's order to pay.
+ * totalfee; 2 equal: unionfee, user_ids; wish): the red packet's order to pay; once the order is paid
+ * the packet is a post of type 4 with packet_* fields. /Hyhh/Wallet/RobRedPacket (packet_id): a member
+ * (one of user_ids for an equal packet) takes one share, once, into their wallet; data is the amount, or
+ * -1 when all are taken. Random shares are 0.01 up to twice the average of what is left, adding up to the total.
  * /Hyhh/RelateCircle/CirclesForChoose (circle_id): the other circles.</li>
  * <li>/Hyhh/News/GetNewsDetail (news_id): the post, with vote_* and ques_* fields when it has them;
  * /Hyhh/Vote/Vote (news_id, option_ids), /Hyhh/Questionnaire/SubmitQuestionnaire (qid,
@@ -39,13 +45,16 @@ import java.util.Map;
  * </ul>
  * Codes: 2440 no (more) posts, 2426 no such circle, 2460 not allowed, 2470 post deleted, 2480 vote or
  * questionnaire over, 2481 already voted or answered, 2482 incomplete answer, 2483 no title or options,
- * 2605 bad red packet amount.
+ * 2605 bad red packet amount, 2608 red packet already taken.
  */
 public final class NewsApi implements ApiServer.Module {
 
     private static final Map<String, JSONObject> leis = new LinkedHashMap<String, JSONObject>();
     private static final Map<String, JSONObject> votes = new LinkedHashMap<String, JSONObject>();
     private static final Map<String, JSONObject> questions = new LinkedHashMap<String, JSONObject>();
+    /** Red packets sent, by the order that pays for them, until it is paid. */
+    private static final Map<String, JSONObject> packets = new ConcurrentHashMap<String, JSONObject>();
+    private static final Random random = new Random();
     private static int nextId = 1;
 
     @Override
@@ -53,6 +62,7 @@ public final class NewsApi implements ApiServer.Module {
         leis.clear();
         votes.clear();
         questions.clear();
+        packets.clear();
         nextId = 1;
     }
 
@@ -565,11 +575,60 @@ public final class NewsApi implements ApiServer.Module {
                 } catch (Exception e) {
                     fee = 0;
                 }
-                if (fee <= 0) {
+                int count = equal ? r.param("user_ids").split(",").length : r.intParam("packet_num", 0);
+                if (fee <= 0 || Math.round(fee * 100) < count || count < 1) {
                     return ApiReply.fail(2605, lang(r, "bad amount", "金额不正确"));
                 }
                 String wish = r.has("wish") ? r.param("wish") : "";
-                return ApiReply.ok(WalletApi.addOrder(r.user().id, equal ? 2 : 1, wish, fee).orderno);
+                // The packet waits for its order; once paid it becomes a type-4 post (publishPacket).
+                JSONObject p = new JSONObject(true);
+                p.put("circle_id", r.param("circle_id"));
+                p.put("user_id", r.user().id);
+                p.put("wish", wish);
+                p.put("packet_type", equal ? "2" : "1");
+                p.put("packet_num", count);
+                p.put("packet_cost", fee);
+                p.put("packet_unionfee", equal ? fee / count : 0);
+                p.put("user_ids", equal ? Arrays.asList(r.param("user_ids").split(",")) : null);
+                p.put("rest", Math.round(fee * 100));
+                p.put("grabs", new JSONObject(true));
+                String orderno = WalletApi.addOrder(r.user().id, equal ? 2 : 1, wish, fee).orderno;
+                packets.put(orderno, p);
+                return ApiReply.ok(orderno);
+            }
+        });
+        server.userRoute("/Hyhh/Wallet/RobRedPacket", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                JSONObject n = CirclesApi.storedNews(r.param("packet_id"));
+                JSONObject p = n == null ? null : n.getJSONObject("packet");
+                if (p == null) {
+                    return deleted(r);
+                }
+                String viewer = r.user().id;
+                long share;
+                synchronized (p) {
+                    JSONObject grabs = p.getJSONObject("grabs");
+                    int left = p.getIntValue("packet_num") - grabs.size();
+                    long rest = p.getLongValue("rest");
+                    if (!mayGrab(p, viewer)) {
+                        return ApiReply.fail(2460, lang(r, "not allowed", "没有权限"));
+                    }
+                    if (grabs.containsKey(viewer)) {
+                        return ApiReply.fail(2608, lang(r, "you took this red packet already", "你已经领过这个红包了"));
+                    }
+                    if (left <= 0) {
+                        return ApiReply.ok("-1", lang(r, "all red packets are taken", "手慢了，红包派完了"));
+                    }
+                    // equal packets give each their share; random ones give 0.01 up to twice the average,
+                    // leaving 0.01 for each still to come, and the last takes the rest
+                    long most = Math.min(2 * rest / left, rest - (left - 1));
+                    share = "2".equals(p.getString("packet_type")) || left == 1 ? rest / left
+                            : 1 + random.nextInt((int) Math.max(1, most));
+                    p.put("rest", rest - share);
+                    grabs.put(viewer, String.format("%.2f", share / 100.0));
+                }
+                WalletApi.credit(viewer, share / 100.0, "红包", p.getString("wish"));
+                return ApiReply.ok(String.format("%.2f", share / 100.0));
             }
         });
 
@@ -621,6 +680,36 @@ public final class NewsApi implements ApiServer.Module {
                 return ApiReply.ok("");
             }
         });
+    }
+
+    /** Called when an order is paid: a red packet waiting for it becomes a type-4 post in its circle. */
+    static void publishPacket(String orderno) {
+        JSONObject p = packets.remove(orderno);
+        if (p != null) {
+            JSONObject n = CirclesApi.storedNews(CirclesApi.addNews(p.getString("circle_id"), p.getString("user_id"), p.getString("wish")));
+            n.put("type", "4");
+            n.put("packet", p);
+        }
+    }
+
+    private static boolean mayGrab(JSONObject p, String userId) {
+        return Circles.isMember(p.getString("circle_id"), userId)
+                && (p.get("user_ids") == null || p.getJSONArray("user_ids").contains(userId));
+    }
+
+    /** The packet_* fields of a red packet post (type 4) as the viewer sees it: packet_status is their
+     * amount once taken, -1 when all are taken, else 0; packet_flag 1 when they may take one. */
+    static void packetFields(JSONObject n, String viewer, JSONObject j) {
+        JSONObject p = n.getJSONObject("packet");
+        JSONObject grabs = p.getJSONObject("grabs");
+        j.put("packet_id", n.getString("nid"));
+        j.put("packet_type", p.getString("packet_type"));
+        j.put("packet_num", p.getString("packet_num"));
+        j.put("packet_cost", String.format("%.2f", p.getDoubleValue("packet_cost")));
+        j.put("packet_unionfee", String.format("%.2f", p.getDoubleValue("packet_unionfee")));
+        j.put("packet_status", grabs.containsKey(viewer) ? grabs.getString(viewer)
+                : grabs.size() >= p.getIntValue("packet_num") ? "-1" : "0");
+        j.put("packet_flag", mayGrab(p, viewer) ? 1 : 2);
     }
 
     /** A circle-less post that is no location post (a vote or questionnaire for everyone). */

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Paying an order (orderno): .../SelectRedPacketsPayWay and .../SelectPayWay answer the order with the
  * balance and its Alipay page; .../PayForRedPackets and .../PayByWallet (psw) pay from the balance;
  * .../PayForRedPacketsByWX and .../PayByWX answer a WeChat prepay order; .../Check*WxPayResult answers 0
- * only for a paid order.</li>
+ * only for a paid order. A red packet's order, once paid, publishes its post (NewsApi).</li>
  * </ul>
  * Billing: Alipay and WeChat never report a payment here; a charge or an order counts as paid (by Alipay
  * or WeChat) only when a test calls {@link #setPaid(String)}. Error codes: 2500 nothing found, 2601 wrong
@@ -109,7 +109,15 @@ public final class WalletApi implements ApiServer.Module {
                 w.balance += o.fee;
                 note(w, o.fee, "充值", o.title);
             }
+            NewsApi.publishPacket(orderno);
         }
+    }
+
+    /** Adds money taken (a red packet's share) to the user's balance and journal. */
+    public static synchronized void credit(String userId, double money, String typeName, String remark) {
+        Wallet w = wallet(userId);
+        w.balance += money;
+        note(w, money, typeName, remark);
     }
 
     private static void note(Wallet w, double money, String typeName, String remark) {
@@ -336,6 +344,7 @@ public final class WalletApi implements ApiServer.Module {
                     w.balance -= o.fee;
                     o.paid = true;
                     note(w, -o.fee, "支付", o.title);
+                    NewsApi.publishPacket(o.orderno);
                     return ApiReply.ok("");
                 }
             }

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.torvenex.nearby.R;
 
 import java.security.MessageDigest;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,8 +167,9 @@ public class ImageViewUtils {
 		return String.format(Locale.US, "%.2f", money);
 	}
 
+	/** 去掉多余的零，例如 0.50 → "0.5"、0 → "0"、-1 → "-1"（红包状态 0、-1 保持原样）。 */
 	public static String formatDouble(double value) {
-		return formatMoney(value);
+		return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
 	}
 
 	public static String formatDecimal(float value) {

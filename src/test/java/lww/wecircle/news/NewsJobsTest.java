@@ -41,6 +41,7 @@ import lww.wecircle.activity.HotNewsActivity;
 import lww.wecircle.activity.LookLargeImageActivity;
 import lww.wecircle.activity.NewsDetailActivity;
 import lww.wecircle.activity.NewsListActivity;
+import lww.wecircle.activity.PayWayActivity;
 import lww.wecircle.activity.PersionInfoActivity;
 import lww.wecircle.activity.QuestionPreviewActivity;
 import lww.wecircle.activity.SearchNewsActivity;
@@ -54,6 +55,7 @@ import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
 import stubs.server.NewsApi;
+import stubs.server.WalletApi;
 
 /** Jobs N1 to N5 through the screens, opened with the intents the app uses, against the HTTP API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,9 +70,7 @@ public class NewsJobsTest {
         Screens.startServer();
         me = Accounts.add("13800138000", "secret1", "Tester");
         other = Accounts.add("13900139000", "secret2", "Runner");
-        App.getInstance().getDefaultPreferences().edit().putString("user_id", me.id)
-                .putString("local_token", Accounts.signIn(me)).commit();
-        App.getInstance().loadUserInfo();
+        signIn(me);
         circleId = Circles.add("Runners", "We run", "13", "体育", "33", "运动").getString("circle_id");
         CirclesApi.setOwner(circleId, me.id);
         Circles.join(circleId, other.id);
@@ -79,6 +79,29 @@ public class NewsJobsTest {
     @After
     public void tearDown() {
         Screens.stopServer();
+    }
+
+    private static void signIn(Accounts.User u) {
+        App.getInstance().getDefaultPreferences().edit().putString("user_id", u.id)
+                .putString("local_token", Accounts.signIn(u)).commit();
+        App.getInstance().loadUserInfo();
+    }
+
+    private CircleNewsActivity feed() {
+        return open(CircleNewsActivity.class, new Intent().putExtra("circle_id", circleId)
+                .putExtra("titlename", "Runners").putExtra("root_circle_id", "0").putExtra("model", 2));
+    }
+
+    /** Signs in as u, opens the feed and taps the red packet post's button; answers the button's text. */
+    private String grab(Accounts.User u) {
+        signIn(u);
+        ListView list = (ListView) feed().findViewById(R.id.newslist);
+        until(() -> list.getAdapter().getCount() > 1);
+        int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
+        AllNewsItem packet = (AllNewsItem) list.getAdapter().getItem(row);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.catch_hongbao_iv).performClick();
+        until(() -> !"0".equals(packet.getPacket_status()) && packet.getIs_ani_palying() != 1);
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.catch_hongbao_iv)).getText().toString();
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent extras) {
@@ -134,6 +157,35 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void n1ARedPacketOncePaidIsSharedOutFromTheFeed() {
+        Accounts.User third = Accounts.add("13700137000", "secret3", "Walker");
+        Circles.join(circleId, third.id);
+        CircleNewsActivity feed = feed();
+        click(feed, R.id.write_news);
+        WriteNewsActivity write = Screens.next(feed);
+        click(write, R.id.mid_title_ll);
+        ((LinearLayout) write.findViewById(R.id.write_news_hs_ll)).getChildAt(2).performClick();
+        type(write, R.id.num, "4");
+        type(write, R.id.sum, "1.00");
+        click(write, R.id.titleright);
+        assertEquals(write.getString(R.string.membernum_rather_than_hongbaonum, "3"), ShadowToast.getTextOfLatestToast());
+        type(write, R.id.num, "2");
+        click(write, R.id.titleright);
+        Intent pay = Screens.nextIntent();
+        assertEquals(PayWayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(CirclesApi.newsOf(circleId).isEmpty());
+        WalletApi.setPaid(pay.getStringExtra("order_number"));
+
+        String first = grab(other);
+        String second = grab(me);
+        assertEquals(WalletApi.wallet(other.id).balance, Double.parseDouble(first.split(" ")[0]), 0.001);
+        assertEquals(100, Math.round(WalletApi.wallet(other.id).balance * 100 + WalletApi.wallet(me.id).balance * 100));
+        assertEquals(WalletApi.wallet(me.id).balance, Double.parseDouble(second.split(" ")[0]), 0.001);
+        assertEquals(write.getString(R.string.hongbao_over_notice), grab(third));
+        assertEquals(0, WalletApi.wallet(third.id).balance, 0.001);
+    }
+
+    @Test
     public void n1PublishAQuestionnaireFromItsPreview() {
         QuestionBean question = new QuestionBean();
         question.setQues_item_title("Best time to run?");
@@ -170,8 +222,7 @@ public class NewsJobsTest {
     @Test
     public void n2APostDeletedInItsDetailLeavesTheFeed() {
         CirclesApi.addNews(circleId, me.id, "Rainy run");
-        CircleNewsActivity feed = open(CircleNewsActivity.class, new Intent().putExtra("circle_id", circleId)
-                .putExtra("titlename", "Runners").putExtra("root_circle_id", "0").putExtra("model", 2));
+        CircleNewsActivity feed = feed();
         ListView list = (ListView) feed.findViewById(R.id.newslist);
         until(() -> list.getAdapter().getCount() > 1);
         int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
