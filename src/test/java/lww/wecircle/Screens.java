@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -133,6 +134,17 @@ public final class Screens {
         return new File(config.getProperty("android_resource_apk")).getParentFile();
     }
 
+    /**
+     * Ends the views' entry animations (a list's layout animation, say): drawn outside the window's
+     * frames they would stay at their first frame, so the shot would show rows invisible.
+     */
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            endAnimations(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     /** Prints the screen's class and saves a 480x800 PNG of its window under target/screens/. */
     public static File shot(Activity activity, String name) {
         idle(100);
@@ -140,6 +152,7 @@ public final class Screens {
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
+        endAnimations(decor);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File file = new File(new File(buildDir(), "screens"), name + ".png");
