@@ -252,6 +252,8 @@ public class StartJobsTest {
         assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
         main.findViewById(R.id.drawer_chats).performClick();
         assertTrue(Screens.next(main) instanceof ChatRecordsActivity);
+        main.findViewById(R.id.drawer_settings).performClick();
+        assertTrue(Screens.next(main) instanceof MySettingActivity);
     }
 
     @Test
