@@ -44,6 +44,9 @@ import java.util.regex.Pattern;
  * <li>A meeting keeps what it was made with (start time, duration, most participants) and its
  * roster, who is in its call now: the call engine stand-in (CallSdkJni) joins and leaves it, and
  * find(), deviceName() and rosterWatcher let it look meetings and devices up.</li>
+ * <li>With the session: users/{id}/devices lists the Nemos added with addNemo; users/{id}/nemos/{nemo}/circle
+ * answers that Nemo's circle (managed by the asking user, the other users as members). invite()
+ * keeps who a call invited with "add others" (invites()).</li>
  * </ul>
  * The content server: GET /content_server/v1/getcontent (res_id, origin_seq) answers the latest
  * frame of content shared with shareContent, as the zip of slices the call screen shows.
@@ -126,6 +129,20 @@ public final class MeetingServer {
             }
         }
         return null;
+    }
+
+    /** Who was invited into a call with "add others": "inviter URI>invitee URI", in order. */
+    private final java.util.List<String> invites = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+    public java.util.List<String> invites() {
+        return invites;
+    }
+
+    /** The call engine stand-in hands on an invite ("add others") from a call of this device. */
+    public static synchronized void invite(String from, String to) {
+        if (instance != null) {
+            instance.invites.add(from + ">" + to);
+        }
     }
 
     private static final class TempUser {
@@ -265,6 +282,7 @@ public final class MeetingServer {
             instance.nemos.clear();
             instance.h323.clear();
             instance.contents.clear();
+            instance.invites.clear();
             instance.push.reset();
         }
     }
@@ -485,6 +503,14 @@ public final class MeetingServer {
                     return error(401, 2005, "session expired");
                 } else if (path.endsWith("/config")) {
                     return new Reply(200, "{}");
+                } else if (path.equals("/users/" + u.id + "/devices")) {
+                    com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+                    for (String number : nemos.keySet()) {
+                        out.add(nemo(number));
+                    }
+                    return new Reply(200, GSON.toJson(out));
+                } else if (path.startsWith("/users/" + u.id + "/nemos/") && path.endsWith("/circle")) {
+                    return circle(u, path.substring(("/users/" + u.id + "/nemos/").length(), path.length() - "/circle".length()));
                 } else if (path.endsWith("/conferences/handup") || path.endsWith("/conferences/handdown")) {
                     Meeting m = meetings.get(query.get("id") == null ? "" : query.get("id"));
                     if (m == null) {
@@ -503,6 +529,60 @@ public final class MeetingServer {
         } catch (RuntimeException e) {
             return error(400, 400, "bad request: " + e.getMessage());
         }
+    }
+
+    /** A Nemo device this server knows, as the SDK reads a device: id, type 2, name, number. */
+    private JsonObject nemo(String number) {
+        JsonObject device = new JsonObject();
+        device.addProperty("id", nemos.get(number));
+        device.addProperty("type", 2);
+        device.addProperty("displayName", "Nemo " + number);
+        device.addProperty("nemoNumber", number);
+        return device;
+    }
+
+    private static JsonObject profile(TempUser u) {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("id", u.id);
+        profile.addProperty("displayName", u.displayName);
+        return profile;
+    }
+
+    /**
+     * The circle of a Nemo: the device, managed by the user asking, with every other user this
+     * server knows as a member (each with its privacy rule, off).
+     */
+    private Reply circle(TempUser viewer, String nemoId) {
+        String number = null;
+        for (Map.Entry<String, Long> e : nemos.entrySet()) {
+            if (String.valueOf(e.getValue()).equals(nemoId)) {
+                number = e.getKey();
+            }
+        }
+        if (number == null) {
+            return error(404, 2001, "unknown number");
+        }
+        com.google.gson.JsonArray members = new com.google.gson.JsonArray();
+        for (TempUser other : users.values()) {
+            if (other.id != viewer.id) {
+                JsonObject rule = new JsonObject();
+                rule.addProperty("authName", "privacy");
+                rule.addProperty("authValue", false);
+                com.google.gson.JsonArray rules = new com.google.gson.JsonArray();
+                rules.add(rule);
+                JsonObject member = new JsonObject();
+                member.add("user", profile(other));
+                member.add("rules", rules);
+                members.add(member);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("id", nemos.get(number));
+        out.add("nemo", nemo(number));
+        out.add("manager", profile(viewer));
+        out.add("users", members);
+        out.add("nemos", new com.google.gson.JsonArray());
+        return json(out);
     }
 
     private static String fromHex(String hex) {

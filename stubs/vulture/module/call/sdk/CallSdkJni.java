@@ -36,7 +36,8 @@ import stubs.meeting.MeetingServer;
  * each far end (its URI, type and name, the name Base64-encoded) and the number of participants.
  * answerCall connects an incoming call, dropCall ends a call (DISCONNECTED with the reason given),
  * requestStartRecording / requestStopRecording change the recording state reported for the URI
- * given. ring() plays a far end calling in (onIncommingCall), only while signed in, as a server
+ * given; addOtherCallee hands each invitee on to the meeting server (MeetingServer.invite).
+ * ring() plays a far end calling in (onIncommingCall), only while signed in, as a server
  * reaches only a device signed in. Every other method is taken and answers nothing; calls() lists
  * what the engine was asked.
  */
@@ -157,6 +158,12 @@ public class CallSdkJni {
             out.addProperty("state", "requestStartRecording".equals(method) ? "RECORDING_STATE_ACTING" : "RECORDING_STATE_IDLE");
             out.addProperty("reason", "");
             send("onRecordingStateChanged", new Gson().toJson(out), 1);
+        } else if ("addOtherCallee".equals(method)) {
+            if (in.has("urilist") && in.get("urilist").isJsonArray()) {
+                for (com.google.gson.JsonElement uri : in.getAsJsonArray("urilist")) {
+                    MeetingServer.invite(myUri, uri.getAsString());
+                }
+            }
         } else if ("getStatistics".equals(method)) {
             return "{}";
         } else if ("getStatisticsInfo".equals(method)) {

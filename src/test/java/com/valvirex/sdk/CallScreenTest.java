@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import lww.wecircle.Screens;
 import lww.wecircle.utils.MeetingHelper;
 import stubs.meeting.MeetingServer;
 import vulture.module.call.sdk.CallSdkJni;
@@ -53,6 +54,7 @@ public class CallScreenTest {
     private final List<CallState> states = new CopyOnWriteArrayList<CallState>();
     private final List<Integer> participants = new CopyOnWriteArrayList<Integer>();
     private int engineCallsBefore;
+    private long nemoId;
 
     @AfterClass
     public static void stopServer() {
@@ -112,6 +114,8 @@ public class CallScreenTest {
     private CallActivity answeredCall() {
         // signed in to the meeting server, as after joining a meeting
         final List<Result> joined = new CopyOnWriteArrayList<Result>();
+        // a Nemo the server knows: its circle is synced at sign-in and listed in "add others"
+        nemoId = MeetingServer.start().addNemo("5550");
         MeetingHelper.makeCallMeeting2(MeetingServer.start().addMeeting("Lobby", "").number, "", "Li Lei", "u42",
                 new MakeCallMeetingCallback() {
                     @Override
@@ -159,7 +163,14 @@ public class CallScreenTest {
         final View recordingBar = screen.findViewById(ResourceUtils.getResIdID("conversation_recordingbar"));
         waitFor(() -> recordingBar.getVisibility() == View.VISIBLE);
         screen.findViewById(ResourceUtils.getResIdID("addother_btn")).performClick();
-        assertEquals(View.VISIBLE, screen.findViewById(ResourceUtils.getResIdID("conversation_add_other")).getVisibility());
+        View panel = screen.findViewById(ResourceUtils.getResIdID("conversation_add_other"));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        Screens.shot(screen, "call-add-others");
+        // the synced circle's Nemo: picked, then added
+        panel.findViewById(ResourceUtils.getResIdID("picture_device")).performClick();
+        Screens.shot(screen, "call-add-others-picked");
+        screen.findViewById(ResourceUtils.getResIdID("add_other")).performClick();
+        waitFor(() -> MeetingServer.start().invites().toString().contains(">" + nemoId + "@HARD"));
 
         screen.findViewById(ResourceUtils.getResIdID("endcall_btn")).performClick();
         waitFor(engineGot("dropCall"));

@@ -2135,6 +2135,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
         dataRecorder.reset();
 
         mRestApiAccessor.syncUserConfig();
+        mRestApiAccessor.syncDevicesList();
     }
 
     public boolean checkDataLoaded(int loaded) {
@@ -2611,6 +2612,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
 
             case 4114:
                 handleGetVirtualNemos(message);
+                break;
+
+            case 4120:
+                handleNemoCircleLoaded(message);
                 break;
 
             case 4122:

@@ -3,6 +3,9 @@ package com.valvirex.sdk.business;
 import android.annotation.SuppressLint;
 import android.log.Logger;
 
+import com.j256.ormlite.dao.EagerForeignCollection;
+import com.j256.ormlite.dao.ForeignCollection;
+
 import com.valvirex.sdk.rest.model.Album;
 import com.valvirex.sdk.rest.model.AlbumItem;
 import com.valvirex.sdk.rest.model.AlbumRestData;
@@ -28,12 +31,14 @@ import com.valvirex.sdk.rest.model.WelcomeOperation;
 import com.valvirex.sdk.rest.model.WrappedDevice;
 import com.valvirex.sdk.types.Uris;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * 数据访问类：登录信息与配置只缓存在内存中，其余方法为空实现。
+ * 数据访问类：登录信息、配置、家（圈子）、联系人与设备只缓存在内存中，其余方法为空实现。
  */
 public class DatabaseAccessor {
 
@@ -58,6 +63,23 @@ public class DatabaseAccessor {
      * restarts.
      */
     private long lastSyncDataTimestamp;
+
+    /** The circles synced from the server, by circle id; in memory like the login. */
+    private final Map<Long, NemoCircle> nemoCircles = new LinkedHashMap<Long, NemoCircle>();
+
+    /** The contacts and devices stored with them, by id. */
+    private final Map<Long, UserProfile> contacts = new LinkedHashMap<Long, UserProfile>();
+
+    private final Map<Long, UserDevice> devices = new LinkedHashMap<Long, UserDevice>();
+
+    /** An empty member collection kept in memory (no dao behind it). */
+    private static <T> ForeignCollection<T> newMembers() {
+        try {
+            return new EagerForeignCollection<T, Long>(null, null, null, null, null, true);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     
     /**
@@ -118,8 +140,10 @@ public class DatabaseAccessor {
      *
      * @param deviceId
      */
-    public void deleteNemoCirclesWithDeviceIds(long[] deviceId, long[] nemoCircleIds) {
-
+    public synchronized void deleteNemoCirclesWithDeviceIds(long[] deviceId, long[] nemoCircleIds) {
+        for (long id : nemoCircleIds) {
+            nemoCircles.remove(id);
+        }
     }
 
     /**
@@ -140,8 +164,14 @@ public class DatabaseAccessor {
      *
      * @param nemoCircleId 待删除家的ID
      */
-    public void deleteNemoCircleData(long nemoCircleId, boolean removeRelatedData) {
-
+    public synchronized void deleteNemoCircleData(long nemoCircleId, boolean removeRelatedData) {
+        NemoCircle circle = nemoCircles.get(nemoCircleId);
+        if (removeRelatedData) {
+            nemoCircles.remove(nemoCircleId);
+        } else if (circle != null) {
+            circle.setUsers(DatabaseAccessor.<UserNemoCircle>newMembers());
+            circle.setNemos(DatabaseAccessor.<DeviceNemoCircle>newMembers());
+        }
     }
 
     /**
@@ -290,7 +320,6 @@ public class DatabaseAccessor {
         loginUser.setProfilePicture(newProfile);
     }
     public void updateNemoAvatar(long deviceId, String newAvatar) {
-        // getDeviceById always returns null here, so this method never changes anything.
         UserDevice device = getDeviceById(deviceId);
         if (device != null) {
             device.setAvatar(newAvatar);
@@ -301,8 +330,8 @@ public class DatabaseAccessor {
 	/**
 	 * 存储联系人
 	 */
-	public void createOrUpdateContact(UserProfile userProfile) {
-
+	public synchronized void createOrUpdateContact(UserProfile userProfile) {
+		contacts.put(userProfile.getId(), userProfile);
 	}
 
 
@@ -327,8 +356,8 @@ public class DatabaseAccessor {
 	/**
 	 * 根据id获取联系人
 	 */
-	public UserProfile getContactById(long userId) {
-		return null;
+	public synchronized UserProfile getContactById(long userId) {
+		return contacts.get(userId);
 	}
 
 
@@ -347,9 +376,9 @@ public class DatabaseAccessor {
     /**
      * 查询家的列表
      */
-    public List<NemoCircle> queryNemoCircle() {
-        // Empty, not null: countNemoCircle and the add-others panel take its size.
-        return new ArrayList<NemoCircle>();
+    public synchronized List<NemoCircle> queryNemoCircle() {
+        // A new list each time: callers sort it (queryNemoCircleSortByMine).
+        return new ArrayList<NemoCircle>(nemoCircles.values());
     }
 
     public List<NemoCircle> queryNemoCircleByManagerId(long nemoid) {
@@ -361,12 +390,18 @@ public class DatabaseAccessor {
      *
      * @param nemoId 家id
      */
-    public NemoCircle queryNemoCircleById(long nemoId) {
-        return null;
+    public synchronized NemoCircle queryNemoCircleById(long nemoId) {
+        return nemoCircles.get(nemoId);
     }
 
-    public List<NemoCircle> queryNemoCircleByDeviceId(long deviceId) {
-        return null;
+    public synchronized List<NemoCircle> queryNemoCircleByDeviceId(long deviceId) {
+        List<NemoCircle> list = new ArrayList<NemoCircle>();
+        for (NemoCircle circle : nemoCircles.values()) {
+            if (circle.getNemo().getId() == deviceId) {
+                list.add(circle);
+            }
+        }
+        return list;
     }
 
     public boolean isMyDevice(long deviceId) {
@@ -448,8 +483,16 @@ public class DatabaseAccessor {
         return null;
     }
 
-    public void createOrUpdateNemoCircle(NemoCircle nemoCircle) {
-
+    public synchronized void createOrUpdateNemoCircle(NemoCircle nemoCircle) {
+        // A circle given without members keeps the ones stored (or starts with none).
+        NemoCircle stored = nemoCircles.get(nemoCircle.getId());
+        if (nemoCircle.getUsers() == null) {
+            nemoCircle.setUsers(stored != null ? stored.getUsers() : DatabaseAccessor.<UserNemoCircle>newMembers());
+        }
+        if (nemoCircle.getNemos() == null) {
+            nemoCircle.setNemos(stored != null ? stored.getNemos() : DatabaseAccessor.<DeviceNemoCircle>newMembers());
+        }
+        nemoCircles.put(nemoCircle.getId(), nemoCircle);
     }
 
     public VodFile getLatestVodFile(final long deviceId) {
@@ -460,16 +503,16 @@ public class DatabaseAccessor {
     /**
      * 清空家的列表
      */
-    public void deleteAllNemoCircles() {
-
+    public synchronized void deleteAllNemoCircles() {
+        nemoCircles.clear();
     }
 
     public List<AlbumItem> queryAlbumItemByRecordID(String recordId) {
         return null;
     }
 
-    public void deleteNemoCircle(NemoCircle deletedNemoCircle) {
-
+    public synchronized void deleteNemoCircle(NemoCircle deletedNemoCircle) {
+        nemoCircles.remove(deletedNemoCircle.getId());
     }
 
     public void updateObserverPermission(long nemoId, boolean supportRemoteControl) {
@@ -481,16 +524,16 @@ public class DatabaseAccessor {
 
     }
 
-    public void createOrUpdateDevice(UserDevice device) {
-
+    public synchronized void createOrUpdateDevice(UserDevice device) {
+        devices.put(device.getId(), device);
     }
 
     /**
      * 通过设备id获取设备
      */
-    public UserDevice getDeviceById(long deviceId) {
-        // Always null; updateNemoAvatar relies on this lookup.
-        return null;
+    public synchronized UserDevice getDeviceById(long deviceId) {
+        // updateNemoAvatar relies on this lookup.
+        return devices.get(deviceId);
     }
 
 
@@ -834,8 +877,8 @@ public class DatabaseAccessor {
 
     }
 
-	public long countNemoCircle() {
-        return 0;
+	public synchronized long countNemoCircle() {
+        return nemoCircles.size();
 }
 
     public void saveTopKeyEvent(KeyNemoEvent topKeyEvent) {
@@ -921,8 +964,16 @@ public class DatabaseAccessor {
 
     }
 
-    public void createOrUpdateUserNemoCircle(UserNemoCircle userNemoCircle) {
-
+    public synchronized void createOrUpdateUserNemoCircle(UserNemoCircle userNemoCircle) {
+        NemoCircle circle = nemoCircles.get(userNemoCircle.getCircle().getId());
+        if (circle != null) {
+            for (UserNemoCircle stored : new ArrayList<UserNemoCircle>(circle.getUsers())) {
+                if (stored.getUser().getId() == userNemoCircle.getUser().getId()) {
+                    circle.getUsers().remove(stored);
+                }
+            }
+            circle.getUsers().add(userNemoCircle);
+        }
     }
 
     public Config getDeviceConfig(long deviceId) {
@@ -930,8 +981,16 @@ public class DatabaseAccessor {
     }
 
 
-    public void createOrUpdateDeviceNemoCircle(DeviceNemoCircle deviceNemoCircle) {
-
+    public synchronized void createOrUpdateDeviceNemoCircle(DeviceNemoCircle deviceNemoCircle) {
+        NemoCircle circle = nemoCircles.get(deviceNemoCircle.getCircle().getId());
+        if (circle != null) {
+            for (DeviceNemoCircle stored : new ArrayList<DeviceNemoCircle>(circle.getNemos())) {
+                if (stored.getDevice().getId() == deviceNemoCircle.getDevice().getId()) {
+                    circle.getNemos().remove(stored);
+                }
+            }
+            circle.getNemos().add(deviceNemoCircle);
+        }
     }
 
 
