@@ -47,12 +47,7 @@ public class MeetingListTest {
         Screens.startServer();
         Accounts.User me = Accounts.add("13800138000", "secret1", "Ann");
         Accounts.User bob = Accounts.add("13900139000", "secret2", "Bob");
-        App.instance.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
-                .putString("user_id", me.id).putString("local_token", Accounts.signIn(me)).commit();
-        UserInfo.getInstance().user_id = me.id;
-        String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Startups").getString("circle_id");
-        CirclesApi.setOwner(circleId, me.id);
-        Circles.join(circleId, bob.id);
+        String circleId = chessClub(me, me, bob);
         MeetingApi.add(circleId, "9100001", "1234", me.id, false);
         MeetingApi.add(circleId, "9100000", "", bob.id, true);
         MeetingApi.add("other", "9100002", "", bob.id, false);
@@ -77,12 +72,7 @@ public class MeetingListTest {
         Screens.startServer();
         Accounts.User ann = Accounts.add("13900139000", "secret2", "Ann");
         Accounts.User me = Accounts.add("13800138000", "secret1", "Bob");
-        App.instance.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
-                .putString("user_id", me.id).putString("local_token", Accounts.signIn(me)).commit();
-        UserInfo.getInstance().user_id = me.id;
-        String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Startups").getString("circle_id");
-        CirclesApi.setOwner(circleId, ann.id);
-        Circles.join(circleId, me.id);
+        String circleId = chessClub(me, ann, me);
         MeetingApi.add(circleId, "9100001", "1234", ann.id, false);
 
         Video_ConferencingActivity meetings = meetingsOf(circleId);
@@ -91,6 +81,17 @@ public class MeetingListTest {
         meetings.findViewById(R.id.start_conferencing).performClick();
         assertEquals(meetings.getString(R.string.can_not_create_meeting_notice),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_tag)).getText().toString());
+    }
+
+    /** Signs me in; a circle the owner owns and the member joined. */
+    private static String chessClub(Accounts.User me, Accounts.User owner, Accounts.User member) {
+        App.instance.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
+                .putString("user_id", me.id).putString("local_token", Accounts.signIn(me)).commit();
+        UserInfo.getInstance().user_id = me.id;
+        String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Startups").getString("circle_id");
+        CirclesApi.setOwner(circleId, owner.id);
+        Circles.join(circleId, member.id);
+        return circleId;
     }
 
     /** From the circle's apps (third row, second app), its video meetings. */
