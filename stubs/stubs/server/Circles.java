@@ -21,6 +21,8 @@ public final class Circles {
 
     private static final Map<String, JSONObject> circles = new LinkedHashMap<String, JSONObject>();
     private static final Map<String, Set<String>> members = new LinkedHashMap<String, Set<String>>();
+    /** When each member joined ("circle_id/user_id" → epoch seconds). */
+    private static final Map<String, Long> joinedAt = new LinkedHashMap<String, Long>();
     private static int nextId;
 
     static {
@@ -33,6 +35,7 @@ public final class Circles {
     static synchronized void reset() {
         circles.clear();
         members.clear();
+        joinedAt.clear();
         nextId = 501;
         add("宁波创业者", "宁波的创业者交流圈", "11", "互联网", "31", "创业");
         add("摄影爱好者", "分享照片与器材心得", "12", "传媒", "32", "摄影");
@@ -114,7 +117,14 @@ public final class Circles {
         JSONObject c = circles.get(circleId);
         c.put("member_count", m.size());
         c.put("popularity", c.getIntValue("popularity") + 1);
+        joinedAt.put(circleId + "/" + userId, System.currentTimeMillis() / 1000);
         return true;
+    }
+
+    /** When the user joined the circle, in epoch seconds (0 for no member). */
+    public static synchronized long joinedAt(String circleId, String userId) {
+        Long t = joinedAt.get(circleId + "/" + userId);
+        return t == null ? 0 : t;
     }
 
     /** Removes a member; false when the user was not one. */
@@ -123,6 +133,7 @@ public final class Circles {
         if (m == null || !m.remove(userId)) {
             return false;
         }
+        joinedAt.remove(circleId + "/" + userId);
         circles.get(circleId).put("member_count", m.size());
         return true;
     }

@@ -517,7 +517,7 @@ public final class CirclesApi implements ApiServer.Module {
         m.put("level_int", level);
         m.put("circle_level", "1");
         m.put("rank", "0");
-        m.put("add_time", "0");
+        m.put("add_time", String.valueOf(Circles.joinedAt(circleId, u.id)));
         m.put("is_friend", FriendsApi.areFriends(viewer, u.id) ? 1 : 2);
         m.put("is_shield", isShielded(viewer, circleId, u.id) ? 1 : 2);
         m.put("company", "");

@@ -302,6 +302,8 @@ public class CirclesJobsTest {
         list.performItemClick(null, 1, 0);
         CircleMemberInfoActivity info = Screens.next(members);
         assertEquals(circleId, info.getIntent().getStringExtra("circle_id"));
+        assertTrue(eventually(() -> info.findViewById(R.id.tv_circle_member_nickname) != null
+                && ((TextView) info.findViewById(R.id.tv_circle_member_nickname)).getText().length() > 0));
     }
 
     @Test
