@@ -94,9 +94,7 @@ public class ChatJobsTest {
     @Test(timeout = 60000)
     public void f3TextReachesTheFriend() throws Exception {
         FriendsApi.makeFriends(me.id, bob.id);
-        JSPPSocket peer = new JSPPSocket(App.SERVER_HOST, ChatServer.PORT);
-        peer.connect();
-        peer.getJSPPWriter().write(IQFactory.makeUserAuthIQ(bob.id));
+        JSPPSocket peer = bobSignedIn();
         ChatActivity chat = openChat();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.im_buttom_bar_ll).getVisibility());
         ((EditText) chat.findViewById(R.id.edittext)).setText("hello Bob");
@@ -117,9 +115,7 @@ public class ChatJobsTest {
     @Test(timeout = 90000)
     public void f3AClipAndAGalleryPictureReachTheFriend() throws Exception {
         FriendsApi.makeFriends(me.id, bob.id);
-        JSPPSocket peer = new JSPPSocket(App.SERVER_HOST, ChatServer.PORT);
-        peer.connect();
-        peer.getJSPPWriter().write(IQFactory.makeUserAuthIQ(bob.id));
+        JSPPSocket peer = bobSignedIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ChatActivity chat = openChat();
         chat.findViewById(R.id.chatting_video_ibtn).performClick();
@@ -154,6 +150,14 @@ public class ChatJobsTest {
     }
 
     /** The next chat message the peer receives. */
+    /** Bob signs in to the chat server from another device. */
+    private JSPPSocket bobSignedIn() throws Exception {
+        JSPPSocket peer = new JSPPSocket(App.SERVER_HOST, ChatServer.PORT);
+        peer.connect();
+        peer.getJSPPWriter().write(IQFactory.makeUserAuthIQ(bob.id));
+        return peer;
+    }
+
     private static MESSAGE received(JSPPSocket peer) {
         while (true) {
             JSPPPacket packet = peer.getJSPPReader().read();
