@@ -337,6 +337,7 @@ public class App extends CatchExcep {
     public void logout2() {
         loggingOut = true;
         getDefaultPreferences().edit().remove("local_token").remove("user_id").commit();
+        getTencent().logout(this);
         loadUserInfo();
         finishAllActivities();
         restartApp();

@@ -4542,6 +4542,11 @@ public class CircleNewsActivity extends BaseActivity implements
                     newsAdapter.setNewsItems(newsItems);
                 }
 
+            } else if ("cn.wec.circle.update".equals(intent.getAction()))
+            {
+                // a post sent from a writer opened over this feed: it loads again from page 1
+                initPagination();
+                newsListView.startRefresh();
             } else if ("cn.wec.create.circle.update".equals(intent.getAction()))
             {
                 circleId = intent.getExtras().getString("circleId");

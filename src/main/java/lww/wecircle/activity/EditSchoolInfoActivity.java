@@ -624,7 +624,8 @@ public class EditSchoolInfoActivity extends BaseActivity implements View.OnClick
 			popupWindow.getContentView().findViewById(R.id.search_bar).setVisibility(View.VISIBLE);
 			popupWindow.getContentView().findViewById(R.id.search_tv).setVisibility(View.GONE);
 			popupWindow.getContentView().findViewById(R.id.other_class_rl).setVisibility(View.GONE);
-			SchoolPickerDialog.loadMajors(this, handler21);
+			loadMajors(deptId);
+			showPopupAtLocation(popupWindow, R.id.school_ll, Gravity.CENTER, 0, 0);
 			break;
 		case R.id.hold:
 			

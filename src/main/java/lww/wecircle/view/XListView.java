@@ -161,6 +161,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener{
 		mHeaderView = new XListViewHeader(context);
 		mHeaderContent = (RelativeLayout) mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
+		mHeaderHeight = CommonUtils2.getViewHeight(mHeaderContent); // until the layout gives it
 		addHeaderView(mHeaderView);
 		mFooterView = new XListViewFooter(context);
 

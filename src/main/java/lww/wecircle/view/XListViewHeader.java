@@ -85,7 +85,7 @@ public class XListViewHeader extends LinearLayout {
 	/** 获取header的高度
 	 */
 	public int getVisiableHeight() {
-		return headerView.getHeight();
+		return headerView.getLayoutParams().height;
 	}
 	
 	/**

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torvenex.nearby.R;
@@ -53,6 +54,7 @@ import lww.wecircle.datamodel.AllNewsItem;
 import lww.wecircle.datamodel.CircleGroup;
 import lww.wecircle.datamodel.FindCircleData;
 import lww.wecircle.datamodel.UserInfo;
+import lww.wecircle.view.XListView;
 import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
@@ -180,6 +182,8 @@ public class CirclesJobsTest {
         CirclesApi.addNews(circleId, other.id, "Tournament on Sunday");
         CircleNewsActivity feed = feed();
         assertTrue(eventually(() -> posts(feed).containsKey("Tournament on Sunday")));
+        Screens.shot(feed, "c4-feed");
+        assertEquals(0, ((XListView) feed.findViewById(R.id.newslist)).getXListViewHeader().getVisiableHeight());
     }
 
     @Test
@@ -307,6 +311,18 @@ public class CirclesJobsTest {
     }
 
     @Test
+    public void c7TheLevelPageShowsEveryLevel() {
+        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        click(data, R.id.level_score_rl);
+        Activity score = Screens.next(data);
+        click(score, R.id.level_and_proportion);
+        RecyclerView levels = (RecyclerView) Screens.next(score).findViewById(R.id.levelproportion_rv);
+        assertTrue(eventually(() -> levels.getAdapter().getItemCount() == 6));
+        Screens.idle(200);
+        assertTrue(levels.getChildCount() > 3); // v1 and the rows below it on the screen
+    }
+
+    @Test
     public void c10VoteFromTheFeedsCircleApps() {
         CircleNewsActivity feed = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", circleId)
                 .putExtra("titlename", "Chess club").putExtra("root_circle_id", "0").putExtra("model", 2));
@@ -331,6 +347,7 @@ public class CirclesJobsTest {
         write.findViewById(R.id.vote_cb_circle).performClick();
         click(write, R.id.titleright);
         assertTrue(eventually(() -> CirclesApi.newsOf(circleId).size() == 1));
+        assertTrue(eventually(() -> posts(feed).containsKey("Which opening?")));
     }
 
     @Test
