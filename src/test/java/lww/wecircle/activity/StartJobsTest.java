@@ -286,8 +286,10 @@ public class StartJobsTest {
     @Test
     public void s7SignOutLeavesOnlyTheSignInScreen() {
         App.getInstance().getStaticPreferences().edit().putBoolean("flag_read_guid", true).commit();
-        signedIn();
-        HYHHMainActivity main = Screens.launch(new Intent(App.getInstance(), HYHHMainActivity.class));
+        Tencent.approve("qq-6001", "QQ Friend", "女");
+        LoginActivity first = login();
+        first.findViewById(R.id.login_rl_qq).performClick();
+        HYHHMainActivity main = Screens.next(first);
         main.findViewById(R.id.main_iv_menu).performClick();
         shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_top).performClick();
         UserInfoCenterActivity center = Screens.next(main);
@@ -295,6 +297,8 @@ public class StartJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount).performClick();
         Activity welcome = Screens.next(center);
         assertTrue(main.isFinishing() && center.isFinishing());
-        assertTrue(Screens.next(welcome) instanceof LoginActivity);
+        LoginActivity again = Screens.next(welcome);
+        again.findViewById(R.id.login_rl_qq).performClick();
+        assertTrue(Screens.next(again) instanceof HYHHMainActivity);
     }
 }

@@ -40,6 +40,7 @@ import com.torvenex.nearby.wxapi.WXPayEntryActivity;
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.AccountBindInfoActivity;
+import lww.wecircle.activity.EditSchoolInfoActivity;
 import lww.wecircle.activity.ForgetWalletPwdActivity;
 import lww.wecircle.activity.GetMoneyDetailActivity2;
 import lww.wecircle.activity.LanguageActivity;
@@ -234,6 +235,26 @@ public class ProfileJobsTest {
         shadowOf(profile.get()).receiveResult(started, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertTrue(eventually(() -> tag.equals(UserInfo.getInstance().interest_name)));
         assertEquals(1, me.profile.getJSONArray("user_tags").size());
+    }
+
+    @Test
+    public void p2TheMajorListIsTheDepartments() {
+        SchoolInfoActivity info = Screens.launch(new Intent(app, SchoolInfoActivity.class));
+        click(info, R.id.titleright);
+        EditSchoolInfoActivity edit = Screens.next(info);
+        click(edit, R.id.searchschool);
+        View pop = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.input_search_edittext)).setText("北京");
+        pop.findViewById(R.id.search_tv).performClick();
+        ListView names = (ListView) pop.findViewById(R.id.namelist);
+        assertTrue(eventually(() -> names.getAdapter().getCount() == 1));
+        names.getAdapter().getView(0, null, names).findViewById(R.id.name).performClick();
+        click(edit, R.id.dept_rl);
+        names.getAdapter().getView(0, null, names).findViewById(R.id.name).performClick();
+        click(edit, R.id.major_rl);
+        assertTrue(eventually(() -> names.getAdapter().getCount() == 2));
+        assertTrue(shadowOf(App.getInstance()).getLatestPopupWindow().isShowing());
+        assertEquals("电子工程", ((TextView) names.getAdapter().getView(1, null, names).findViewById(R.id.name)).getText().toString());
     }
 
     @Test
