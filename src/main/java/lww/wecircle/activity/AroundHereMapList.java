@@ -107,7 +107,8 @@ public class AroundHereMapList extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        findViewById(R.id.titleleft).setOnClickListener(this);
+        setTitleLeftIcon(R.drawable.title_back, true, this);
+        setTitleTextFromRes(R.string.here_say);
         textTime = (TextView) findViewById(R.id.titletext_time);
         textTime.setOnClickListener(this);
         viewDistance = findViewById(R.id.title_view1);

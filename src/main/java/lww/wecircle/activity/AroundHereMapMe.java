@@ -267,8 +267,9 @@ public class AroundHereMapMe extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initViews() {
-		findViewById(R.id.titleleft).setOnClickListener(this);
-		findViewById(R.id.titleright).setOnClickListener(this);
+		setTitleLeftIcon(R.drawable.title_back, true, this);
+		setTitleTextFromRes(R.string.mynews);
+		setTitleRight(0, R.string.order, true, this);
 		View popView = View.inflate(this, R.layout.pop_time_distance, null);
 		popupWindow = new PopupWindow(popView,LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, false);
 		popupWindow.setAnimationStyle(R.style.popwin_top_to_bottom_anim_style);

@@ -52,6 +52,7 @@ import lww.wecircle.activity.CircleChatAddMemberActivity;
 import lww.wecircle.activity.CircleChatMainActivity;
 import lww.wecircle.activity.CircleChatSettingName;
 import lww.wecircle.activity.CircleChatingActivity;
+import lww.wecircle.activity.FriendInfoActivity;
 import lww.wecircle.activity.KefuActivity;
 import lww.wecircle.activity.MyFCMembersActivity;
 import lww.wecircle.activity.OpenContactsActivity;
@@ -68,6 +69,7 @@ import stubs.server.Circles;
 import stubs.server.FriendsApi;
 
 /** Friends, messages, circle group chat and customer service (jobs F1, F2, F5, F6) through the screens. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) //SHOT
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
 
@@ -94,8 +96,8 @@ public class FriendsJobsTest {
         AddFriendActivity search = Screens.launch(new Intent(App.getInstance(), AddFriendActivity.class));
         ((EditText) search.findViewById(R.id.input_search_edittext)).setText("Bob");
         search.findViewById(R.id.titleright).performClick();
-        Screens.idle(1500);
         ListView found = (ListView) search.findViewById(R.id.lv_friends);
+        assertTrue(Screens.await(() -> found.getAdapter() != null && item(found, 0) != null));
         assertEquals(bob.id, ((FrienddataItem) item(found, 0)).user_id);
         View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
         row.findViewById(R.id.tv_add).performClick();
@@ -107,8 +109,16 @@ public class FriendsJobsTest {
 
         FriendsApi.makeFriends(me.id, bob.id);
         MyFCMembersActivity friends = Screens.launch(new Intent(App.getInstance(), MyFCMembersActivity.class));
-        Screens.idle(1500);
+        assertTrue(Screens.await(() -> !DatabaseManager.getInstance().getFriends().isEmpty()));
         assertEquals(bob.id, DatabaseManager.getInstance().getFriends().get(0).user_id);
+        // the friend's row opens the profile, which shows the friend's signature
+        bob.profile.put("signa_ture", "Hello from Bob");
+        ListView rows = (ListView) friends.findViewById(R.id.friendlist);
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item).performClick();
+        FriendInfoActivity info = Screens.next(friends);
+        TextView signature = (TextView) info.findViewById(R.id.signnature);
+        assertTrue(Screens.await(() -> signature.getText().toString().equals("Hello from Bob")));
+        Screens.shot(info, "h23a-friendinfo"); //SHOT
 
         // the chat list's "new chat" lists the stored friends and opens the chat with one
         ChatCenterActivity chats = Screens.launch(new Intent(App.getInstance(), ChatCenterActivity.class));

@@ -66,6 +66,7 @@ import stubs.server.WalletApi;
 import stubs.server.WeChatApi;
 
 /** Profile, settings, wallet, pay and web page jobs (P1 to P5) through the screens, against the HTTP API stand-in. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) //SHOT
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -128,7 +129,11 @@ public class ProfileJobsTest {
         slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(eventually(() -> me.profile.getIntValue("allow_push") == 2));
         click(center, R.id.userinfocenter_exit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount).performClick();
+        TextView signOut = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount);
+        assertEquals("Quit the app", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitwq)).getText().toString());
+        lww.wecircle.H23aShot.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "h23a-exitdialog"); //SHOT
+        assertEquals("Sign out", signOut.getText().toString());
+        signOut.performClick();
         assertTrue(eventually(() -> me.token == null));
         assertTrue(eventually(() -> app.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).getString("local_token", null) == null));
     }
