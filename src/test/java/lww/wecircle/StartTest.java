@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.torvenex.nearby.R;
 
@@ -76,6 +77,8 @@ public class StartTest {
 
         HYHHMainActivity main = Screens.next(login);
         assertEquals(user.token, UserInfo.getInstance().local_token);
+        assertEquals("Me", ((TextView) main.findViewById(R.id.main_iv_drawer)).getText().toString());
+        assertEquals("More", ((TextView) main.findViewById(R.id.main_iv_menu)).getText().toString());
         ViewPager pager = main.getViewPager();
         String[] pages = {"map", "circles", "plaza", "find"};
         for (int i = 0; i < pages.length; i++) {

@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.utils.ResourceUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.valvirex.sdk.activity.call.CallActivity;
 import com.valvirex.sdk.callback.MakeCallMeetingCallback;
@@ -162,7 +164,9 @@ public class CallScreenTest {
         waitFor(engineGot("requestStartRecording"));
         final View recordingBar = screen.findViewById(ResourceUtils.getResIdID("conversation_recordingbar"));
         waitFor(() -> recordingBar.getVisibility() == View.VISIBLE);
-        screen.findViewById(ResourceUtils.getResIdID("addother_btn")).performClick();
+        View add = screen.findViewById(ResourceUtils.getResIdID("addother_btn"));
+        assertEquals("Add", ((TextView) ((ViewGroup) add.getParent()).getChildAt(0)).getText().toString());
+        add.performClick();
         View panel = screen.findViewById(ResourceUtils.getResIdID("conversation_add_other"));
         assertEquals(View.VISIBLE, panel.getVisibility());
         Screens.shot(screen, "call-add-others");

@@ -328,7 +328,9 @@ public class CirclesJobsTest {
         ListView options = (ListView) write.findViewById(R.id.vote_listview);
         ((EditText) options.getAdapter().getView(0, null, options).findViewById(R.id.item_edt)).setText("Sicilian");
         ((EditText) options.getAdapter().getView(1, null, options).findViewById(R.id.item_edt)).setText("French");
-        write.findViewById(R.id.vote_cb_circle).performClick();
+        TextView here = write.findViewById(R.id.vote_cb_circle);
+        assertEquals("Publish in this circle", here.getText().toString());
+        here.performClick();
         click(write, R.id.titleright);
         assertTrue(eventually(() -> CirclesApi.newsOf(circleId).size() == 1));
     }

@@ -69,7 +69,6 @@ import stubs.server.Circles;
 import stubs.server.FriendsApi;
 
 /** Friends, messages, circle group chat and customer service (jobs F1, F2, F5, F6) through the screens. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) //SHOT
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
 
@@ -118,7 +117,7 @@ public class FriendsJobsTest {
         FriendInfoActivity info = Screens.next(friends);
         TextView signature = (TextView) info.findViewById(R.id.signnature);
         assertTrue(Screens.await(() -> signature.getText().toString().equals("Hello from Bob")));
-        Screens.shot(info, "h23a-friendinfo"); //SHOT
+        assertEquals("Back", ((TextView) info.findViewById(R.id.titleleft)).getText().toString());
 
         // the chat list's "new chat" lists the stored friends and opens the chat with one
         ChatCenterActivity chats = Screens.launch(new Intent(App.getInstance(), ChatCenterActivity.class));

@@ -348,6 +348,7 @@ public class NewsJobsTest {
         ListView list = (ListView) mine.findViewById(R.id.newslist);
         until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(mine.getString(R.string.order), text(mine, R.id.titleright));
 
         // and among the notes around here, from the map on the main screen's Discover page
         HYHHMainActivity main = open(HYHHMainActivity.class, new Intent());
@@ -359,6 +360,9 @@ public class NewsJobsTest {
         until(() -> near.getAdapter().getCount() - near.getHeaderViewsCount() - near.getFooterViewsCount() == 1);
         Screens.idle(200);
         assertTrue(near.getHeight() > 0);
+        assertEquals(around.getString(R.string.here_say), text(around, R.id.titletext));
+        click(around, R.id.titleleft);
+        assertTrue(around.isFinishing());
     }
 
     @Test

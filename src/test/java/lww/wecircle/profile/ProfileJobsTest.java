@@ -66,7 +66,6 @@ import stubs.server.WalletApi;
 import stubs.server.WeChatApi;
 
 /** Profile, settings, wallet, pay and web page jobs (P1 to P5) through the screens, against the HTTP API stand-in. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) //SHOT
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -131,7 +130,6 @@ public class ProfileJobsTest {
         click(center, R.id.userinfocenter_exit);
         TextView signOut = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount);
         assertEquals("Quit the app", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitwq)).getText().toString());
-        lww.wecircle.H23aShot.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "h23a-exitdialog"); //SHOT
         assertEquals("Sign out", signOut.getText().toString());
         signOut.performClick();
         assertTrue(eventually(() -> me.token == null));
@@ -298,6 +296,12 @@ public class ProfileJobsTest {
         Intent relatePay = Screens.nextIntent();
         assertEquals(RelativePayActivity.class.getName(), relatePay.getComponent().getClassName());
         assertEquals(relate.orderno, relatePay.getStringExtra("order_number"));
+        RelativePayActivity fee = Screens.launch(relatePay);
+        assertEquals(app.getString(R.string.relative_pay_notice), ((TextView) fee.findViewById(R.id.pay_notice_tv)).getText().toString());
+        assertEquals(app.getString(R.string.input_wallet_psw), ((EditText) fee.findViewById(R.id.wallet_psw_et)).getHint().toString());
+        click(fee, R.id.pay_btn);
+        assertTrue(toastShown(app.getString(R.string.input_wallet_psw)));
+        fee.finish();
         orders.performItemClick(null, vote, 0);
         Intent intent = Screens.nextIntent();
         assertEquals(order.orderno, intent.getStringExtra("order_number"));
