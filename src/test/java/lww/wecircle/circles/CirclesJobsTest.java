@@ -304,6 +304,7 @@ public class CirclesJobsTest {
         assertEquals(circleId, info.getIntent().getStringExtra("circle_id"));
         assertTrue(eventually(() -> info.findViewById(R.id.tv_circle_member_nickname) != null
                 && ((TextView) info.findViewById(R.id.tv_circle_member_nickname)).getText().length() > 0));
+        assertEquals(0xFF333333, ((TextView) info.findViewById(R.id.titletext)).getCurrentTextColor()); // on the light title bar
     }
 
     @Test

@@ -94,6 +94,7 @@ public class RelatedCirclesTest {
                 .getRefreshableView();
         ExpandableListAdapter groups = list.getExpandableListAdapter();
         assertTrue(Screens.await(() -> groups.getGroupCount() == 3 && groups.getChildrenCount(2) == 1));
+        assertEquals("Requests to us 1/1", ((TextView) groups.getGroupView(2, false, null, list).findViewById(R.id.item_relative_tv_group)).getText().toString());
         assertEquals("Go club", ((TextView) groups.getChildView(2, 0, false, null, list)
                 .findViewById(R.id.item_relative_tv_name)).getText().toString());
         groups.getChildView(2, 0, false, null, list).findViewById(R.id.item_relative_accept).performClick();

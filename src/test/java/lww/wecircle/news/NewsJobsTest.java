@@ -249,6 +249,7 @@ public class NewsJobsTest {
         until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Hill sprints today", ((TextView) row.findViewById(R.id.news_content)).getText().toString().trim());
+        assertEquals(search.getString(R.string.nodata_for_your_search), text(search, R.id.nodata));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         NewsDetailActivity detail = Screens.next(search);
         until(() -> text(detail, R.id.detail_content).length() > 0);
