@@ -1236,6 +1236,7 @@ public final class CirclesApi implements ApiServer.Module {
                 real.put("signature", u.profile.getString("signa_ture"));
                 real.put("is_friend", card.getString("is_friend"));
                 real.put("circleprivacy", card.getString("circleprivacy"));
+                real.put("has_namecard", u.profile.getString("card_name").isEmpty() ? "2" : "1");
                 JSONArray posts = new JSONArray();
                 for (JSONObject n : newsOf(id)) {
                     if (n.getString("user_id").equals(u.id)) {

@@ -509,10 +509,10 @@ public class CirGroupAdapter2 extends BaseMenuAdapter {
         public boolean onLongClick(View v) {
             View addview = v.findViewById(R.id.add_cir);
             if (addview != null) {
-                if (v.getTag() == null) {
+                // The item comes from the add button's tag, which every bind sets.
+                if (addview.getTag() == null) {
                     return false;
                 }
-                // The item comes from the add button's tag, which every bind sets.
                 CirGroupDataItem item = (CirGroupDataItem) addview.getTag();
                 if (item.getIs_manager() == 1) {
                     // The dialog is built once, with the first item. The update_rule tag is

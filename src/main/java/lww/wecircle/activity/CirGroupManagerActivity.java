@@ -1336,6 +1336,8 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 		}
 
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnItemLongClickListener(itemLongClickListener);
 
 	}
 

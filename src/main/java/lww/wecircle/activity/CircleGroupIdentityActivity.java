@@ -1,5 +1,6 @@
 package lww.wecircle.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
@@ -17,6 +18,7 @@ import java.util.Map;
 
 import lww.wecircle.circle.IntentRouter;
 import lww.wecircle.datamodel.CircleGroupIdentity;
+import lww.wecircle.datamodel.UserInfo;
 import lww.wecircle.net.ApiParams;
 import lww.wecircle.net.HttpRequester;
 import lww.wecircle.response.ResponseCallback;
@@ -27,12 +29,15 @@ import lww.wecircle.utils.WquanImageLoader;
 /**
  * A member's identity in a circle system ("root_circle_id", "circle_id", "circle_name", "user_id"):
  * the card in the circle, level and score, the real-name card and the system's circles the member
- * joined (a tap opens one), read from /Hyhh/Circles/CircleIdentity.
+ * joined (a tap opens one), read from /Hyhh/Circles/CircleIdentity. On one's own page, when one has a
+ * real-name card, a row opens CircleGroupSetCard (the card's visibility per circle of the root circle);
+ * the page reloads on its result.
  */
 public class CircleGroupIdentityActivity extends BaseActivity implements View.OnClickListener {
 
 	private final ArrayList<CircleGroupIdentity.ChildInfo> childCircles = new ArrayList<CircleGroupIdentity.ChildInfo>();
 	private ArrayAdapter<String> childAdapter;
+	private static final int REQUEST_SET_CARD = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +57,7 @@ public class CircleGroupIdentityActivity extends BaseActivity implements View.On
 						getIntent().getStringExtra("root_circle_id"), 2);
 			}
 		});
+		findViewById(R.id.open_card_tv).setOnClickListener(this);
 		load();
 	}
 
@@ -84,6 +90,9 @@ public class CircleGroupIdentityActivity extends BaseActivity implements View.On
 			WquanImageLoader.getInstance().loadGlideImage((ImageView) findViewById(R.id.avatar_iv),
 					identity.circle_user_info.avatar, R.drawable.avatar, false);
 		}
+		boolean mine = UserInfo.getInstance().user_id.equals(getIntent().getStringExtra("user_id"));
+		findViewById(R.id.open_card_tv).setVisibility(mine && identity.real_user_info != null
+				&& "1".equals(identity.real_user_info.has_namecard) ? View.VISIBLE : View.GONE);
 		if (identity.real_user_info != null) {
 			((TextView) findViewById(R.id.card_name_tv)).setText(identity.real_user_info.card_name);
 			((TextView) findViewById(R.id.company_tv)).setText(identity.real_user_info.company);
@@ -103,6 +112,17 @@ public class CircleGroupIdentityActivity extends BaseActivity implements View.On
 	public void onClick(View v) {
 		if (v.getId() == R.id.titleleft) {
 			finish();
+		} else if (v.getId() == R.id.open_card_tv) {
+			startActivityForResult(new Intent(this, CircleGroupSetCard.class)
+					.putExtra("root_circle_id", getIntent().getStringExtra("root_circle_id")), REQUEST_SET_CARD);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_SET_CARD && resultCode == RESULT_OK) {
+			load();
 		}
 	}
 

@@ -25,9 +25,11 @@ import lww.wecircle.view.CirsignViewPager;
 
 /**
  * Tag picker hosting IndustryPage (page 0, one industry tag at most) and InterestPage (page 1, up to
- * three interest tags) over /Hyhh/Dict/GetVchanTags. The selections come in and go back (result 120
- * on save) as "sel_hy_sign" and "sel_xq_sign"; a custom tag made on the pages' sub-screens (their
- * result 105) is passed up with result 121, as GuideCirsignlistActivity does for the onboarding pages.
+ * three interest tags) over /Hyhh/Dict/GetVchanTags, for CreateCirgroupStep2Activity. The choice comes
+ * in and goes back (RESULT_OK on save) as CreateCirgroupStep2Activity reads it: the names in
+ * "sel_hy_sign" / "sel_xq_sign" (joined by 、, null for none) and the first tag's id in
+ * "sel_hy_sign_code" / "sel_xq_sign_code" (-1 for none). A custom tag made on the pages' sub-screens
+ * (their result 105) is passed up with result 121, as GuideCirsignlistActivity does for the onboarding pages.
  */
 public class CirsignlistActivity extends BaseActivity implements View.OnClickListener,
         IndustryPage.IndustryListener, InterestPage.InterestListener {
@@ -131,12 +133,29 @@ public class CirsignlistActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.titleright:
                 Intent intent = new Intent();
-                intent.putParcelableArrayListExtra("sel_hy_sign", industrySelected);
-                intent.putParcelableArrayListExtra("sel_xq_sign", interestSelected);
-                setResult(120, intent);
+                putSigns(intent, "sel_hy_sign", industrySelected);
+                putSigns(intent, "sel_xq_sign", interestSelected);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }
+    }
+
+    /** The choice handed in: the first tag by its code and name (only the first tag has a code). */
+    private void addSign(ArrayList<CirsignInfo> list, String key) {
+        int code = getIntent().getIntExtra(key + "_code", -1);
+        if (code != -1) {
+            list.add(new CirsignInfo(getIntent().getStringExtra(key).split("、")[0], String.valueOf(code), true));
+        }
+    }
+
+    private static void putSigns(Intent intent, String key, ArrayList<CirsignInfo> list) {
+        ArrayList<String> names = new ArrayList<String>();
+        for (CirsignInfo info : list) {
+            names.add(info.tag_name);
+        }
+        intent.putExtra(key, names.isEmpty() ? null : android.text.TextUtils.join("、", names));
+        intent.putExtra(key + "_code", list.isEmpty() ? -1 : Integer.parseInt(list.get(0).tag_id));
     }
 
     @Override
@@ -144,14 +163,8 @@ public class CirsignlistActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cirsignlist);
         isFootView = getIntent().getBooleanExtra("isfootview", false);
-        ArrayList<CirsignInfo> hy = getIntent().getParcelableArrayListExtra("sel_hy_sign");
-        ArrayList<CirsignInfo> xq = getIntent().getParcelableArrayListExtra("sel_xq_sign");
-        if (hy != null) {
-            industrySelected.addAll(hy);
-        }
-        if (xq != null) {
-            interestSelected.addAll(xq);
-        }
+        addSign(industrySelected, "sel_hy_sign");
+        addSign(interestSelected, "sel_xq_sign");
         setTitleLeftIcon(R.drawable.title_back, true, this);
         setTitleRightTextVisible(getString(R.string.save), true, this);
         setTitleTextNoColor(getString(R.string.hy_sign), 9);

@@ -164,7 +164,7 @@ public class CreateCirgroupStep2Activity extends BaseActivity implements View.On
 			circleDescEdit.setText("");
 			break;
 		case R.id.selcirsign:
-			Intent intent = new Intent(this, Cir_signlistActivity.class);
+			Intent intent = new Intent(this, CirsignlistActivity.class);
 			intent.putExtra("sel_hy_sign", industrySign);
 			intent.putExtra("sel_xq_sign", interestSign);
 			intent.putExtra("sel_hy_sign_code", industrySignCode);

@@ -1,7 +1,10 @@
 package lww.wecircle.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -18,6 +21,7 @@ import com.torvenex.nearby.R;
 import java.util.ArrayList;
 
 import lww.wecircle.datamodel.CircleDataItem;
+import lww.wecircle.datamodel.SerializableMap;
 import lww.wecircle.datamodel.UserInfo;
 import lww.wecircle.fragment.FindFragment2;
 import lww.wecircle.fragment.IndexMapFragment;
@@ -33,6 +37,8 @@ public class HYHHMainActivity extends BaseActivity implements View.OnClickListen
 
 	/** 页面顺序：附近地图、我的圈子、广场、发现；我的圈子是第二页（MyCirclesFragment 的引导提示按第1项判断）。 */
 	private static final int PAGE_CIRCLES = 1;
+	/** 圈子广场：找圈子的页面（空聊天页的“通过圈子找朋友”广播 cn.wec.circle.findcir 打开它）。 */
+	private static final int PAGE_PLAZA = 2;
 	/** 我的圈子超过这个时间没刷新，回到主页面时重新加载。 */
 	private static final long REFRESH_INTERVAL = 10 * 60 * 1000L;
 
@@ -49,9 +55,19 @@ public class HYHHMainActivity extends BaseActivity implements View.OnClickListen
 
 	private long lastRefreshTime;
 
+	private final BroadcastReceiver findCircleReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			viewPager.setCurrentItem(PAGE_PLAZA);
+			startActivity(new Intent(context, HYHHMainActivity.class)
+					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		}
+	};
+
 	@Override
 	protected void releaseResources() {
 		unregisterActivity(this);
+		unregisterReceiver(findCircleReceiver);
 	}
 
 	@Override
@@ -106,6 +122,7 @@ public class HYHHMainActivity extends BaseActivity implements View.OnClickListen
 
 		viewPager.setCurrentItem(PAGE_CIRCLES);
 		selectTab(PAGE_CIRCLES);
+		registerReceiver(findCircleReceiver, new IntentFilter("cn.wec.circle.findcir"));
 	}
 
 	@Override
@@ -153,6 +170,10 @@ public class HYHHMainActivity extends BaseActivity implements View.OnClickListen
 		if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null) {
 			ArrayList<CircleDataItem> clicked = data.getParcelableArrayListExtra("clickCirgroup");
 			circleFragment.setClickedGroups(clicked);
+		}
+		// 10004：从我的圈子打开的圈子动态返回，带回各圈子已读的动态数
+		if (requestCode == 10004 && resultCode == Activity.RESULT_OK && data != null) {
+			circleFragment.updateUnreadCounts((SerializableMap) data.getSerializableExtra("cir_news_num_map"));
 		}
 	}
 

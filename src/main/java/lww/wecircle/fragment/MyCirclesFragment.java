@@ -1097,6 +1097,7 @@ public class MyCirclesFragment extends Fragment
                         if (circleResult != null) {
                             friendCircle = circleResult.getFriend_circle_info();
                             List<CircleDataItem> circles = circleResult.getCircles();
+                            setCircleItems(circles);
                             if (circles != null && circles.size() > 0) {
                                 gs = circleResult.getCircle_groups();
                                 if (gs != null && gs.size() > 0 && !groups.containsAll(gs)) {
