@@ -55,6 +55,7 @@ import java.util.Map;
  * RefuseApply, CancelRuBianApply.</li>
  * </ul>
  * A circle's root_id is its tree's root ("0" on its own, see Circles.rootOf).
+ * A root's feed ("All") holds its tree's posts; unread_new_count counts the others' posts not yet listed to the user.
  * Codes: 2426 no such circle, 2440 not a member, 2460 not allowed.
  */
 public final class CirclesApi implements ApiServer.Module {
@@ -96,6 +97,8 @@ public final class CirclesApi implements ApiServer.Module {
     private static int nextId = 1;
     /** Applications of a circle to go under a higher circle: circle id → higher circle id. */
     private static final Map<String, String> higherApplied = new LinkedHashMap<String, String>();
+    /** The posts each user has had listed in a feed ("user/nid"): the others are unread. */
+    private static final List<String> seen = new ArrayList<String>();
 
     @Override
     public synchronized void reset() {
@@ -115,6 +118,7 @@ public final class CirclesApi implements ApiServer.Module {
         shownAtIndex.clear();
         levelNames.clear();
         applies.clear();
+        seen.clear();
         nextId = 1;
     }
 
@@ -148,6 +152,47 @@ public final class CirclesApi implements ApiServer.Module {
             }
         }
         return list;
+    }
+
+    /** A circle's feed: its posts, and on a tree's root ("All") the posts of the whole tree. */
+    private static synchronized List<JSONObject> feedOf(String circleId) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject n : news) {
+            String c = n.getString("circle_id");
+            if (c.equals(circleId) || circleId.equals(Circles.rootOf(circleId)) && circleId.equals(Circles.rootOf(c))) {
+                list.add(n);
+            }
+        }
+        return list;
+    }
+
+    /** The posts of others in the circle the user has not had listed yet. */
+    private static synchronized int unread(String circleId, String userId) {
+        int count = 0;
+        for (JSONObject n : newsOf(circleId)) {
+            count += n.getString("user_id").equals(userId) || seen.contains(userId + "/" + n.getString("nid")) ? 0 : 1;
+        }
+        return count;
+    }
+
+    private static synchronized void markSeen(String userId, String nid) {
+        seen.add(userId + "/" + nid);
+    }
+
+    /** A circle of a tree and its children, as a feed's header lists them (header_circles). */
+    private static JSONObject headerNode(String id, String viewer) {
+        JSONObject node = new JSONObject(true);
+        node.put("circle_id", id);
+        node.put("circle_name", Circles.get(id).getString("circle_name"));
+        node.put("unread_new_count", unread(id, viewer));
+        JSONArray child = new JSONArray();
+        for (JSONObject c : Circles.all()) {
+            if (id.equals(c.getString("parent_circle_id"))) {
+                child.add(headerNode(c.getString("circle_id"), viewer));
+            }
+        }
+        node.put("child", child.toJSONString());
+        return node;
     }
 
     /** The URLs of a post's pictures. */
@@ -482,7 +527,7 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("score_tips", 2);
         j.put("last_notice", "");
         j.put("last_circle_group_name", "0");
-        j.put("header_circles", "[]");
+        j.put("header_circles", "0".equals(root) ? "[]" : "[" + headerNode(root, viewer).toJSONString() + "]");
         if (c.containsKey("group_no")) {
             j.put("circle_key", c.getString("group_no"));
         }
@@ -568,10 +613,11 @@ public final class CirclesApi implements ApiServer.Module {
 
     @Override
     public void register(ApiServer server) {
-        // C1: my circles (independent ones with root_circle_id "0"; property 1 created, 2 managed, 3 joined)
+        // C1: my circles (independent ones with root_circle_id "0", a tree's under its root in circle_groups; property 1 created, 2 managed, 3 joined)
         server.userRoute("/Hyhh/Circles/MyCircle", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 JSONArray circles = new JSONArray();
+                Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
                 for (JSONObject c : Circles.all()) {
                     String id = c.getString("circle_id");
                     int level = level(id, r.user().id);
@@ -580,9 +626,20 @@ public final class CirclesApi implements ApiServer.Module {
                     }
                     JSONObject j = new JSONObject(true);
                     j.putAll(c);
-                    j.put("root_circle_id", c.containsKey("parent_circle_id") ? c.getString("root_circle_id") : "0");
+                    String root = Circles.rootOf(id);
+                    j.put("root_circle_id", root);
+                    if (!"0".equals(root)) {
+                        // a tree's circles go under its root as a group (circle_count: the user's circles in it)
+                        JSONObject g = groups.get(root);
+                        if (g == null) {
+                            g = new JSONObject(true);
+                            g.putAll(Circles.get(root));
+                            groups.put(root, g);
+                        }
+                        g.put("circle_count", g.getIntValue("circle_count") + 1);
+                    }
                     j.put("property", level);
-                    j.put("unread_new_count", 0);
+                    j.put("unread_new_count", unread(id, r.user().id));
                     j.put("auth", c.getIntValue("auth"));
                     j.put("last_news", newsOf(id).isEmpty() ? "" : newsOf(id).get(0).getString("content"));
                     j.put("is_show_index", listOf(shownAtIndex, r.user().id).contains(id) ? 1 : 2);
@@ -593,7 +650,7 @@ public final class CirclesApi implements ApiServer.Module {
                 friends.put("circle_name", lang(r, "Friends", "朋友圈"));
                 friends.put("root_circle_id", "0");
                 JSONObject data = new JSONObject(true);
-                data.put("circle_groups", new JSONArray());
+                data.put("circle_groups", new JSONArray(new ArrayList<Object>(groups.values())));
                 data.put("circles", circles);
                 data.put("friend_circle_info", friends);
                 return ApiReply.ok(data);
@@ -717,7 +774,7 @@ public final class CirclesApi implements ApiServer.Module {
                 String viewer = r.user().id;
                 int page = r.intParam("page", 1);
                 int size = r.intParam("pagesize", 20);
-                List<JSONObject> all = newsOf(c.getString("circle_id"));
+                List<JSONObject> all = feedOf(c.getString("circle_id"));
                 for (JSONObject n : new ArrayList<JSONObject>(all)) {
                     if (isShielded(viewer, c.getString("circle_id"), n.getString("user_id"))) {
                         all.remove(n);
@@ -729,6 +786,9 @@ public final class CirclesApi implements ApiServer.Module {
                 }
                 JSONObject data = circleInfo(c, viewer);
                 data.put("news_info", items.toJSONString());
+                for (Object item : items) {
+                    markSeen(viewer, ((JSONObject) item).getString("nid"));
+                }
                 return ApiReply.ok(data);
             }
         });
