@@ -67,9 +67,12 @@ public final class Screens {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    /** Creates, starts, resumes and shows the activity the intent names. */
+    /** Creates, starts, resumes and shows the activity the intent names (declared in the manifest, as on a device). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {
+        if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+            throw new android.content.ActivityNotFoundException(intent.getComponent() + " is not in the manifest");
+        }
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             T activity = Robolectric.buildActivity(cls, intent).setup().get();

@@ -251,7 +251,10 @@ public class StartJobsTest {
         main.findViewById(R.id.drawer_messages).performClick();
         assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
         main.findViewById(R.id.drawer_chats).performClick();
-        assertTrue(Screens.next(main) instanceof ChatRecordsActivity);
+        ChatRecordsActivity chats = Screens.next(main);
+        chats.findViewById(R.id.b2_circle_add_friend).performClick();
+        assertEquals(HYHHMainActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+        assertEquals(2, main.getViewPager().getCurrentItem());
         main.findViewById(R.id.drawer_settings).performClick();
         assertTrue(Screens.next(main) instanceof MySettingActivity);
     }

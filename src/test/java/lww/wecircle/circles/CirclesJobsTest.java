@@ -39,6 +39,10 @@ import lww.wecircle.activity.CircleUseActivity;
 import lww.wecircle.activity.CircleUseSetActivity;
 import lww.wecircle.activity.CreateCircleCompleteActivity;
 import lww.wecircle.activity.CreateCircleStep1Activity;
+import lww.wecircle.activity.CreateCirgroupStep1Activity;
+import lww.wecircle.activity.CreateCirgroupStep2Activity;
+import lww.wecircle.activity.CirsignlistActivity;
+import lww.wecircle.activity.DefinedChildCirPermissionActivity;
 import lww.wecircle.activity.EditCircleKeyActivity;
 import lww.wecircle.activity.EditCircleNameActivity;
 import lww.wecircle.activity.HYHHMainActivity;
@@ -50,7 +54,7 @@ import lww.wecircle.activity.SelUpCirActivity;
 import lww.wecircle.activity.WriteNewsActivity;
 import elvoto.adapter.CircleExpandableAdapter;
 import lww.wecircle.datamodel.AllNewsItem;
-import lww.wecircle.datamodel.CircleGroup;
+import lww.wecircle.datamodel.CircleDataItem;
 import lww.wecircle.datamodel.FindCircleData;
 import lww.wecircle.datamodel.UserInfo;
 import stubs.server.Accounts;
@@ -122,16 +126,34 @@ public class CirclesJobsTest {
         return null;
     }
 
+    /** A sub-circle of Chess club (which becomes a tree's root) with the user in it. */
+    private String juniors() {
+        JSONObject child = Circles.add("Chess juniors", "", "11", "IT", "31", "Startups");
+        child.put("parent_circle_id", circleId);
+        child.put("root_circle_id", circleId);
+        Circles.join(child.getString("circle_id"), me.id);
+        return child.getString("circle_id");
+    }
+
     @Test
     public void c1MyCirclesOnTheMainScreen() {
+        CirclesApi.addNews(juniors(), other.id, "Juniors meet");
         HYHHMainActivity main = Screens.launch(new Intent(app, HYHHMainActivity.class));
         Screens.idle(1500);
         ExpandableListView list = expandableList(main.getCircleFragment().getView());
-        boolean found = false;
-        for (CircleGroup g : ((CircleExpandableAdapter) list.getExpandableListAdapter()).getGroups()) {
-            found |= "Chess club".equals(g.getCircle_name());
+        CircleExpandableAdapter circles = (CircleExpandableAdapter) list.getExpandableListAdapter();
+        int group = 0;
+        while (!"Chess club".equals(circles.getGroups().get(group).getCircle_name())) {
+            group++;
         }
-        assertTrue(found);
+        CircleDataItem unread = (CircleDataItem) circles.getChild(group, 0);
+        assertEquals("Chess juniors 1", unread.circle_name + " " + unread.unread_new_count);
+        circles.getGroupView(group, false, null, list).findViewById(R.id.group_left_rl).performClick();
+        CircleNewsActivity feed = Screens.next(main);
+        assertTrue(eventually(() -> posts(feed).containsKey("Juniors meet")));
+        click(feed, R.id.titleleft);
+        Shadows.shadowOf(main).receiveResult(feed.getIntent(), Shadows.shadowOf(feed).getResultCode(), Shadows.shadowOf(feed).getResultIntent());
+        assertEquals(0, unread.unread_new_count);
     }
 
     @Test
@@ -155,6 +177,21 @@ public class CirclesJobsTest {
         assertEquals("Go club", ((TextView) done.findViewById(R.id.circle_name_tv)).getText().toString());
         assertEquals("Go club", Circles.get(id).getString("circle_name"));
         assertEquals(1, CirclesApi.level(id, me.id));
+    }
+
+    @Test
+    public void c3ASubCircleTakesItsTagsFromThePicker() {
+        CreateCirgroupStep1Activity step1 = Screens.launch(new Intent(app, CreateCirgroupStep1Activity.class)
+                .putExtra("circle_id", circleId).putExtra("circle_name", "Chess club").putExtra("model", 1));
+        click(step1, R.id.create_new_cir);
+        CreateCirgroupStep2Activity step2 = Screens.next(step1);
+        click(step2, R.id.selcirsign);
+        CirsignlistActivity picker = Screens.next(step2);
+        TextView tag = (TextView) picker.findViewById(R.id.cirsign_row1);
+        tag.performClick();
+        click(picker, R.id.titleright);
+        Shadows.shadowOf(step2).receiveResult(picker.getIntent(), Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        assertEquals(tag.getText().toString(), ((TextView) step2.findViewById(R.id.cirsign)).getText().toString());
     }
 
     /** The feed of Chess club as the app opens it, and the rows of its posts (content → row index). */
@@ -358,6 +395,12 @@ public class CirclesJobsTest {
         assertTrue(eventually(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("Chess juniors", ((TextView) row.findViewById(R.id.group_title)).getText().toString());
+        View top = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        top.findViewById(R.id.group_title_rl).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_rule).performClick();
+        assertEquals(circleId, Screens.<DefinedChildCirPermissionActivity>next(tree).getIntent().getStringExtra("circleId"));
+        list.performItemClick(top, list.getHeaderViewsCount(), 0);
+        assertTrue(Screens.next(tree) instanceof CircleNewsActivity);
     }
 
     @Test

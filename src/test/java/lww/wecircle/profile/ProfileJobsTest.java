@@ -40,6 +40,8 @@ import com.torvenex.nearby.wxapi.WXPayEntryActivity;
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.AccountBindInfoActivity;
+import lww.wecircle.activity.CircleGroupIdentityActivity;
+import lww.wecircle.activity.CircleGroupSetCard;
 import lww.wecircle.activity.ForgetWalletPwdActivity;
 import lww.wecircle.activity.GetMoneyDetailActivity2;
 import lww.wecircle.activity.LanguageActivity;
@@ -61,6 +63,7 @@ import lww.wecircle.activity.mWebview;
 import lww.wecircle.datamodel.UserInfo;
 import lww.wecircle.gridpassword.GridPasswordView;
 import stubs.server.Accounts;
+import stubs.server.Circles;
 import stubs.server.SignInApi;
 import stubs.server.WalletApi;
 import stubs.server.WeChatApi;
@@ -234,6 +237,27 @@ public class ProfileJobsTest {
         shadowOf(profile.get()).receiveResult(started, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertTrue(eventually(() -> tag.equals(UserInfo.getInstance().interest_name)));
         assertEquals(1, me.profile.getJSONArray("user_tags").size());
+    }
+
+    @Test
+    public void p2CardVisibilityFromOnesIdentityInACircleGroup() {
+        String root = Circles.add("Chess club", "", "11", "IT", "31", "Startups").getString("circle_id");
+        Circles.join(root, me.id);
+        Intent own = new Intent(app, CircleGroupIdentityActivity.class).putExtra("circle_id", root)
+                .putExtra("root_circle_id", root).putExtra("user_id", me.id).putExtra("circle_name", "Chess club");
+        CircleGroupIdentityActivity noCard = Screens.launch(own);
+        assertTrue(eventually(() -> ((TextView) noCard.findViewById(R.id.nick_name_tv)).length() > 0));
+        assertEquals(View.GONE, noCard.findViewById(R.id.open_card_tv).getVisibility());
+        me.profile.put("card_name", "Alice Liddell");
+        CircleGroupIdentityActivity identity = Screens.launch(own);
+        assertTrue(eventually(() -> identity.findViewById(R.id.open_card_tv).getVisibility() == View.VISIBLE));
+        click(identity, R.id.open_card_tv);
+        CircleGroupSetCard set = Screens.next(identity);
+        assertEquals(root, set.getIntent().getStringExtra("root_circle_id"));
+        me.profile.put("card_name", "Alice L.");
+        click(set, R.id.titleleft);
+        shadowOf(identity).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        assertTrue(eventually(() -> "Alice L.".equals(((TextView) identity.findViewById(R.id.card_name_tv)).getText().toString())));
     }
 
     @Test
