@@ -148,7 +148,7 @@ public class CirclesJobsTest {
         }
         CircleDataItem unread = (CircleDataItem) circles.getChild(group, 0);
         assertEquals("Chess juniors 1", unread.circle_name + " " + unread.unread_new_count);
-        circles.getGroupView(group, false, null, list).findViewById(R.id.group_left_rl).performClick();
+        circles.getChildView(group, 1, true, null, list).performClick(); // Chess club's own row: its tree's feed
         CircleNewsActivity feed = Screens.next(main);
         assertTrue(eventually(() -> posts(feed).containsKey("Juniors meet")));
         click(feed, R.id.titleleft);
