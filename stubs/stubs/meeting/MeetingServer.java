@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
  * roster, who is in its call now: the call engine stand-in (CallSdkJni) joins and leaves it, and
  * find(), deviceName() and rosterWatcher let it look meetings and devices up.</li>
  * <li>With the session: users/{id}/devices lists the Nemos added with addNemo; users/{id}/nemos/{nemo}/circle
- * answers that Nemo's circle (managed by the asking user, the other users as members). invite()
+ * answers that Nemo's circle (managed by the asking user, with the members addNemo gave it). invite()
  * keeps who a call invited with "add others" (invites()).</li>
  * </ul>
  * The content server: GET /content_server/v1/getcontent (res_id, origin_seq) answers the latest
@@ -165,6 +165,8 @@ public final class MeetingServer {
     private final Map<String, TempUser> users = new ConcurrentHashMap<String, TempUser>();
     private final Map<String, TempUser> sessions = new ConcurrentHashMap<String, TempUser>();
     private final Map<String, Long> nemos = new ConcurrentHashMap<String, Long>();
+    /** Nemo number → the members of its circle. */
+    private final Map<String, java.util.List<TempUser>> circles = new ConcurrentHashMap<String, java.util.List<TempUser>>();
     private final java.util.Set<String> h323 = java.util.Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private final Map<String, Content> contents = new ConcurrentHashMap<String, Content>();
     private final AtomicLong ids = new AtomicLong(1000);
@@ -280,6 +282,7 @@ public final class MeetingServer {
             instance.users.clear();
             instance.sessions.clear();
             instance.nemos.clear();
+            instance.circles.clear();
             instance.h323.clear();
             instance.contents.clear();
             instance.invites.clear();
@@ -326,10 +329,16 @@ public final class MeetingServer {
         h323.add(number);
     }
 
-    /** Registers a Nemo device's number (a device the SDK can call). */
-    public long addNemo(String number) {
+    /** Registers a Nemo device's number (a device the SDK can call) and its circle's members, by name. */
+    public long addNemo(String number, String... members) {
         long id = ids.incrementAndGet();
         nemos.put(number, id);
+        java.util.List<TempUser> circle = new java.util.ArrayList<TempUser>();
+        for (String name : members) {
+            long user = ids.incrementAndGet();
+            circle.add(new TempUser(user, "tmp" + user, "pw" + user, name));
+        }
+        circles.put(number, circle);
         return id;
     }
 
@@ -549,8 +558,8 @@ public final class MeetingServer {
     }
 
     /**
-     * The circle of a Nemo: the device, managed by the user asking, with every other user this
-     * server knows as a member (each with its privacy rule, off).
+     * The circle of a Nemo: the device, managed by the user asking, with the members it was added
+     * with (each with its privacy rule, off).
      */
     private Reply circle(TempUser viewer, String nemoId) {
         String number = null;
@@ -563,7 +572,7 @@ public final class MeetingServer {
             return error(404, 2001, "unknown number");
         }
         com.google.gson.JsonArray members = new com.google.gson.JsonArray();
-        for (TempUser other : users.values()) {
+        for (TempUser other : circles.get(number)) {
             if (other.id != viewer.id) {
                 JsonObject rule = new JsonObject();
                 rule.addProperty("authName", "privacy");

@@ -200,6 +200,12 @@ public final class CirclesApi implements ApiServer.Module {
         return Circles.isMember(circleId, userId) ? 3 : 0;
     }
 
+    /** The name the user goes by in the circle: the circle card's, else the nickname. */
+    static synchronized String cardName(String circleId, String userId) {
+        JSONObject card = cards.get(circleId + "/" + userId);
+        return card != null ? card.getString("nick_name") : Accounts.byId(userId).profile.getString("nick_name");
+    }
+
     private static List<String> managersOf(String circleId) {
         return listOf(managers, circleId);
     }
@@ -480,6 +486,7 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("circle_group_verify", level == 0 && rootCircle != null && rootCircle.getIntValue("circle_permission") == 2
                 && rootCircle.containsKey("circle_anhao") ? 1 : 2);
         j.put("score_tips", 2);
+        j.put("vmeeting_info", MeetingApi.inviteFor(id, viewer));
         j.put("last_notice", "");
         j.put("last_circle_group_name", "0");
         j.put("header_circles", "[]");

@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>/Hyhh/Apps/CreateVideoMeeting (circle_id, meeting_id, pwd, user_ids): records a meeting
  * just made for the circle, by the signed-in user, with the invited users (comma-separated); it
  * begins at the start time it was made with on the meeting server.</li>
- * <li>/Hyhh/Apps/InviteMeetingMember (meeting_id, user_ids): adds invitees.</li>
+ * <li>/Hyhh/Apps/InviteMeetingMember (meeting_id, user_ids): adds invitees. Each new invitee gets a
+ * type-33 message, and the circle's info carries the open meeting as vmeeting_info to them.</li>
  * <li>/Hyhh/Apps/GetCircleVMeetingsActiving (circle_id): {can_createmeeting, meetings} of the
  * meetings not yet over; /Hyhh/Apps/GetCircleVMeetings (circle_id): all the circle's meetings, the
  * newest first (its record).</li>
@@ -64,7 +65,8 @@ public final class MeetingApi implements ApiServer.Module {
             o.put("meeting_name", creator == null ? meetingId : creator.profile.getString("nick_name"));
             o.put("password", password);
             o.put("avatar", creator == null ? "" : creator.profile.getString("avatar"));
-            o.put("member_count", String.valueOf(members.size() + 1));
+            stubs.meeting.MeetingServer.Meeting made = stubs.meeting.MeetingServer.find(meetingId);
+            o.put("member_count", String.valueOf(made == null ? 0 : made.roster.size()));
             o.put("begin_time", begin / 1000);
             o.put("finish_time", finish / 1000);
             o.put("can_invite", canInvite(viewerId) ? 1 : 0);
@@ -79,19 +81,35 @@ public final class MeetingApi implements ApiServer.Module {
         meetings.clear();
     }
 
-    /** Records a meeting of the circle, made by creatorId; over: it has ended (test input). */
-    public static void add(String circleId, String meetingId, String password, String creatorId, boolean over) {
+    /** Records a meeting of the circle, made by creatorId, with its invitees; over: it has ended (test input). */
+    public static void add(String circleId, String meetingId, String password, String creatorId, boolean over, String... invitees) {
         Record m = new Record(circleId, meetingId, password, creatorId);
         m.finish = over ? m.begin : 0;
+        addMembers(m, String.join(",", invitees), Accounts.byId(creatorId));
         meetings.put(meetingId, m);
     }
 
-    private static void addMembers(Record r, String userIds) {
+    /** Adds the invitees; each new one is told by a type-33 message "number|password|name in the call". */
+    private static void addMembers(Record r, String userIds, Accounts.User from) {
         for (String id : userIds.split(",")) {
-            if (!id.trim().isEmpty() && !r.members.contains(id.trim())) {
-                r.members.add(id.trim());
+            id = id.trim();
+            if (!id.isEmpty() && !r.members.contains(id)) {
+                r.members.add(id);
+                if (Accounts.byId(id) != null && !id.equals(from.id)) {
+                    FriendsApi.queue(id, 33, from, r.meetingId + "|" + r.password + "|" + CirclesApi.cardName(r.circleId, id), r.circleId);
+                }
             }
         }
+    }
+
+    /** The circle's newest open meeting the viewer is invited to, as the circle info's vmeeting_info; "" if none. */
+    static String inviteFor(String circleId, String viewerId) {
+        for (Record m : ofCircle(circleId)) {
+            if (m.finish == 0 && m.members.contains(viewerId)) {
+                return m.toJson(viewerId).toJSONString();
+            }
+        }
+        return "";
     }
 
     private static List<Record> ofCircle(String circleId) {
@@ -119,7 +137,7 @@ public final class MeetingApi implements ApiServer.Module {
                     return ApiReply.fail(BAD_FIELD, "circle_id and meeting_id are needed");
                 }
                 Record m = new Record(r.param("circle_id"), r.param("meeting_id"), r.param("pwd"), r.user().id);
-                addMembers(m, r.param("user_ids"));
+                addMembers(m, r.param("user_ids"), r.user());
                 meetings.put(m.meetingId, m);
                 return ApiReply.ok(m.toJson(r.user().id));
             }
@@ -134,7 +152,7 @@ public final class MeetingApi implements ApiServer.Module {
                 if (!m.canInvite(r.user().id)) {
                     return ApiReply.fail(NOT_CREATOR, "only the creator or a manager invites");
                 }
-                addMembers(m, r.param("user_ids"));
+                addMembers(m, r.param("user_ids"), r.user());
                 return ApiReply.ok(m.toJson(r.user().id));
             }
         });

@@ -623,7 +623,7 @@ public class PMessageCenterActivity extends BaseActivity implements
                                 if(view.isEnabled()){
                                     view.setEnabled(false);
                                     // The meeting notice message holds up to three '|'-separated
-                                    // fields: meeting number, name and meeting name; missing
+                                    // fields: meeting number, password and the name shown in the call; missing
                                     // trailing fields become empty strings instead of throwing.
                                     String[] strs = msg.message.split("\\|");
                                     String meetingno = strs.length > 0 ? strs[0] : "";

@@ -115,7 +115,7 @@ public class CallScreenTest {
         // signed in to the meeting server, as after joining a meeting
         final List<Result> joined = new CopyOnWriteArrayList<Result>();
         // a Nemo the server knows: its circle is synced at sign-in and listed in "add others"
-        nemoId = MeetingServer.start().addNemo("5550");
+        nemoId = MeetingServer.start().addNemo("5550", "Han Meimei");
         MeetingHelper.makeCallMeeting2(MeetingServer.start().addMeeting("Lobby", "").number, "", "Li Lei", "u42",
                 new MakeCallMeetingCallback() {
                     @Override
@@ -166,6 +166,9 @@ public class CallScreenTest {
         View panel = screen.findViewById(ResourceUtils.getResIdID("conversation_add_other"));
         assertEquals(View.VISIBLE, panel.getVisibility());
         Screens.shot(screen, "call-add-others");
+        java.util.ArrayList<View> member = new java.util.ArrayList<View>();
+        panel.findViewsWithText(member, "Han Meimei", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, member.size()); // the Nemo's circle member, once
         // the synced circle's Nemo: picked, then added
         panel.findViewById(ResourceUtils.getResIdID("picture_device")).performClick();
         Screens.shot(screen, "call-add-others-picked");

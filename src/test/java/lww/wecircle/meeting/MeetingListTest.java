@@ -9,14 +9,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvenex.nearby.R;
+import com.valvirex.sdk.intent.CallIntent;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -24,7 +29,9 @@ import java.util.List;
 
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
+import lww.wecircle.activity.CircleNewsActivity;
 import lww.wecircle.activity.CircleUseActivity;
+import lww.wecircle.activity.PMessageCenterActivity;
 import lww.wecircle.activity.Video_ConferencingActivity;
 import lww.wecircle.activity.Video_meeting_recordActivity;
 import lww.wecircle.datamodel.UserInfo;
@@ -32,14 +39,17 @@ import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
 import stubs.server.MeetingApi;
+import stubs.meeting.MeetingServer;
 
 /** V1: from the circle's apps, the video meeting screen lists the circle's open meetings and its record lists them all. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeetingListTest {
 
     @After
     public void tearDown() {
         Screens.stopServer();
+        MeetingServer.stop();
     }
 
     @Test(timeout = 120000)
@@ -48,7 +58,10 @@ public class MeetingListTest {
         Accounts.User me = Accounts.add("13800138000", "secret1", "Ann");
         Accounts.User bob = Accounts.add("13900139000", "secret2", "Bob");
         String circleId = chessClub(me, me, bob);
-        MeetingApi.add(circleId, "9100001", "1234", me.id, false);
+        MeetingServer.Meeting open = MeetingServer.start().addMeeting("Ann", "1234");
+        open.join("2001@HARD", "Room A");
+        open.join("2002@HARD", "Room B");
+        MeetingApi.add(circleId, open.number, "1234", me.id, false);
         MeetingApi.add(circleId, "9100000", "", bob.id, true);
         MeetingApi.add("other", "9100002", "", bob.id, false);
 
@@ -56,6 +69,7 @@ public class MeetingListTest {
         assertTrue(await(() -> texts(meetings.findViewById(R.id.mymeetings_rv), R.id.name).size() == 1));
         assertEquals("Ann", texts(meetings.findViewById(R.id.mymeetings_rv), R.id.name).get(0));
         assertEquals(1, texts(meetings.findViewById(R.id.mymeetings_rv), R.id.invite).size());
+        assertEquals(meetings.getString(R.string.comeinnum, "2"), texts(meetings.findViewById(R.id.mymeetings_rv), R.id.comeinnum).get(0));
 
         meetings.findViewById(R.id.titleright).performClick();
         Video_meeting_recordActivity record = Screens.next(meetings);
@@ -66,14 +80,15 @@ public class MeetingListTest {
                 && (ends.get(0).startsWith(over) || ends.get(1).startsWith(over)));
     }
 
-    /** An ordinary member neither starts a meeting nor invites to another's. */
+    /** An ordinary member neither starts a meeting nor invites to another's; invited, he is told and joins. */
     @Test(timeout = 120000)
     public void aMemberNeitherStartsNorInvites() {
         Screens.startServer();
         Accounts.User ann = Accounts.add("13900139000", "secret2", "Ann");
         Accounts.User me = Accounts.add("13800138000", "secret1", "Bob");
         String circleId = chessClub(me, ann, me);
-        MeetingApi.add(circleId, "9100001", "1234", ann.id, false);
+        MeetingServer.Meeting open = MeetingServer.start().addMeeting("Ann", "1234");
+        MeetingApi.add(circleId, open.number, "1234", ann.id, false, me.id);
 
         Video_ConferencingActivity meetings = meetingsOf(circleId);
         assertTrue(await(() -> texts(meetings.findViewById(R.id.mymeetings_rv), R.id.name).size() == 1));
@@ -81,6 +96,23 @@ public class MeetingListTest {
         meetings.findViewById(R.id.start_conferencing).performClick();
         assertEquals(meetings.getString(R.string.can_not_create_meeting_notice),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_tag)).getText().toString());
+
+        // the invite: the circle's feed slides it in, and the message center's row joins the call
+        CircleNewsActivity feed = Screens.launch(new Intent(App.instance, CircleNewsActivity.class).putExtra("circle_id", circleId)
+                .putExtra("titlename", "Chess club").putExtra("root_circle_id", "0").putExtra("model", 2));
+        assertTrue(await(() -> texts(feed.findViewById(R.id.news_videomeeting_topv), R.id.meeting_name).contains("Ann")));
+        Screens.shot(feed, "meeting-invite-tip");
+        App.instance.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"message_type\":\"33\"}"));
+        Screens.idle(1500);
+        PMessageCenterActivity center = Screens.launch(new Intent(App.instance, PMessageCenterActivity.class).putExtra("model", 1));
+        ListView list = (ListView) center.findViewById(R.id.msglist);
+        Screens.shot(center, "meeting-invite-message");
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(center.getString(R.string.invitejoinmeeting, "Chess club"), ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        Intent call = Screens.nextIntent();
+        assertEquals(open.number + "**1234@CONFNO", CallIntent.getRemoteUriString(call));
     }
 
     /** Signs me in; a circle the owner owns and the member joined. */
