@@ -290,16 +290,8 @@ public final class MeetingServer {
         }
     }
 
-    public PushServer push() {
-        return push;
-    }
-
     public Meeting meeting(String number) {
         return meetings.get(number);
-    }
-
-    public java.util.Collection<Meeting> meetings() {
-        return meetings.values();
     }
 
     /** Makes a meeting, as the open API would (for a test's setup). */

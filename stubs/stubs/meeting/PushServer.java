@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,65 +14,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Part of the meeting server stand-in (MeetingServer): its push socket, the WebSocket the SDK's
  * push module keeps open after login at /push. It takes the connections MeetingServer hands over,
- * answers pings with pongs, keeps
- * what clients send (a binary frame: one category byte, then UTF-8 text), and lets the test side
- * push a message of a category to every client or close them with a close code (4001: signed in
- * elsewhere, 4003: security key no longer valid).
+ * answers pings with pongs and a close with a close; what clients send goes nowhere.
  */
 public final class PushServer {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
 
-    /** A message a client sent: its category and text. */
-    public static final class Received {
-        public final int category;
-        public final String text;
-
-        Received(int category, String text) {
-            this.category = category;
-            this.text = text;
-        }
-    }
-
     private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
-    private final List<Received> received = new CopyOnWriteArrayList<Received>();
-
-    /** How many clients are connected now. */
-    public int clientCount() {
-        return clients.size();
-    }
-
-    public List<Received> received() {
-        return new ArrayList<Received>(received);
-    }
-
-    /** Pushes a message of this category to every connected client. */
-    public void push(int category, String text) {
-        byte[] t = text.getBytes(UTF8);
-        byte[] payload = new byte[t.length + 1];
-        payload[0] = (byte) category;
-        System.arraycopy(t, 0, payload, 1, t.length);
-        for (Socket s : clients) {
-            write(s, 0x2, payload);
-        }
-    }
-
-    /** Closes every client's connection with this close code and reason. */
-    public void closeAll(int code, String reason) {
-        byte[] r = reason.getBytes(UTF8);
-        byte[] payload = new byte[r.length + 2];
-        payload[0] = (byte) (code >> 8);
-        payload[1] = (byte) code;
-        System.arraycopy(r, 0, payload, 2, r.length);
-        for (Socket s : clients) {
-            write(s, 0x8, payload);
-            close(s);
-        }
-    }
 
     void reset() {
-        received.clear();
         for (Socket s : clients) {
             close(s);
         }
@@ -123,8 +73,6 @@ public final class PushServer {
                 }
                 if (opcode == 0x9) {
                     write(s, 0xA, payload);
-                } else if (opcode == 0x2 && payload.length > 0) {
-                    received.add(new Received(payload[0] & 0xff, new String(payload, 1, payload.length - 1, UTF8)));
                 } else if (opcode == 0x8) {
                     write(s, 0x8, payload);
                     break;

@@ -14,7 +14,6 @@ import java.util.List;
  * when the app's version is current.</li>
  * <li>/Hyhh/Dict/GetSensitiveWords (version): {"version", "words": [...]}; words is "" when current.</li>
  * </ul>
- * setSensitiveWords replaces the word list and raises its version.
  */
 public final class DictApi implements ApiServer.Module {
 
@@ -42,11 +41,6 @@ public final class DictApi implements ApiServer.Module {
     private static synchronized void setWords(List<String> list, int version) {
         words = list;
         wordsVersion = version;
-    }
-
-    /** Replaces the sensitive words; the version goes up, so the app fetches them again. */
-    public static synchronized void setSensitiveWords(List<String> list) {
-        setWords(list, wordsVersion + 1);
     }
 
     static JSONArray schools() {

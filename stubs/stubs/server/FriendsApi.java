@@ -93,11 +93,6 @@ public final class FriendsApi implements ApiServer.Module {
         return new ArrayList<JSONObject>(messagesOf(userId));
     }
 
-    /** The circle chat group's record (group_id, group_name, circle_id, user_id = owner, ...). */
-    public static synchronized JSONObject group(String groupId) {
-        return groups.get(groupId);
-    }
-
     private static Map<String, Friend> friendsOf(String userId) {
         Map<String, Friend> m = friends.get(userId);
         if (m == null) {

@@ -18,8 +18,8 @@ import java.util.Map;
  * Stand-in for the Hyphenate chat SDK's message side (com.hyphenate.chat.EMChatManager): keeps the
  * conversations in memory, each member's own. Sending files the message into the sender's conversation
  * (keyed by the receiver, which for a group is the group id), marks it sent and files an unread copy for
- * the receiver (for a group: every other member) under the sender's id or the group id; a received
- * message is filed by saveMessage. Each call reads the signed-in user's conversations.
+ * the receiver (for a group: every other member) under the sender's id or the group id. Each call
+ * reads the signed-in user's conversations.
  */
 public class EMChatManager {
 
@@ -118,11 +118,6 @@ public class EMChatManager {
             message.callback.onProgress(100, null);
             message.callback.onSuccess();
         }
-    }
-
-    /** Files a message (sent or received) into its conversation. */
-    public void saveMessage(EMMessage message) {
-        conversationOf(message).appendMessage(message);
     }
 
     private EMConversation conversationOf(EMMessage message) {

@@ -32,14 +32,6 @@ public class EMClient {
         callback.onSuccess();
     }
 
-    public void logout(boolean unbindToken) {
-        currentUser = null;
-    }
-
-    public boolean isLoggedInBefore() {
-        return currentUser != null;
-    }
-
     public String getCurrentUser() {
         return currentUser;
     }

@@ -86,9 +86,4 @@ public class EMConversation {
     public synchronized void clearAllMessages() {
         messages.clear();
     }
-
-    public synchronized boolean removeMessage(String messageId) {
-        EMMessage m = getMessage(messageId);
-        return m != null && messages.remove(m);
-    }
 }

@@ -16,7 +16,6 @@ public abstract class EMFileMessageBody extends EMMessageBody {
     private String remoteUrl;
     private String fileName;
     private String secret = "";
-    private EMDownloadStatus downloadStatus = EMDownloadStatus.SUCCESSED;
 
     EMFileMessageBody(File file) {
         localUrl = file.getAbsolutePath();
@@ -28,16 +27,8 @@ public abstract class EMFileMessageBody extends EMMessageBody {
         return localUrl;
     }
 
-    public void setLocalUrl(String localUrl) {
-        this.localUrl = localUrl;
-    }
-
     public String getRemoteUrl() {
         return remoteUrl;
-    }
-
-    public void setRemoteUrl(String remoteUrl) {
-        this.remoteUrl = remoteUrl;
     }
 
     public String getFileName() {
@@ -46,13 +37,5 @@ public abstract class EMFileMessageBody extends EMMessageBody {
 
     public String getSecret() {
         return secret;
-    }
-
-    public EMDownloadStatus downloadStatus() {
-        return downloadStatus;
-    }
-
-    public void setDownloadStatus(EMDownloadStatus downloadStatus) {
-        this.downloadStatus = downloadStatus;
     }
 }

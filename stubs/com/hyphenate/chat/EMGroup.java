@@ -40,10 +40,6 @@ public class EMGroup {
         return new ArrayList<String>(members);
     }
 
-    public synchronized int getMemberCount() {
-        return members.size();
-    }
-
     public boolean isMsgBlocked() {
         return msgBlocked;
     }

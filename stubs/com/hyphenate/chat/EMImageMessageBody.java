@@ -22,10 +22,6 @@ public class EMImageMessageBody extends EMFileMessageBody {
         return thumbnailLocalPath;
     }
 
-    public void setThumbnailLocalPath(String path) {
-        thumbnailLocalPath = path;
-    }
-
     public String getThumbnailUrl() {
         return thumbnailUrl;
     }

@@ -122,10 +122,6 @@ public class EMMessage {
         return msgId;
     }
 
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
-
     public String getFrom() {
         return from;
     }
@@ -144,10 +140,6 @@ public class EMMessage {
 
     public long getMsgTime() {
         return msgTime;
-    }
-
-    public void setMsgTime(long msgTime) {
-        this.msgTime = msgTime;
     }
 
     public EMMessageBody getBody() {
@@ -198,14 +190,6 @@ public class EMMessage {
         attributes.put(key, value);
     }
 
-    public void setAttribute(String key, boolean value) {
-        attributes.put(key, value);
-    }
-
-    public void setAttribute(String key, int value) {
-        attributes.put(key, value);
-    }
-
     public String getStringAttribute(String key) throws HyphenateException {
         Object v = attributes.get(key);
         if (v == null) {
@@ -219,21 +203,8 @@ public class EMMessage {
         return v == null ? defaultValue : String.valueOf(v);
     }
 
-    public boolean getBooleanAttribute(String key) throws HyphenateException {
-        Object v = attributes.get(key);
-        if (!(v instanceof Boolean)) {
-            throw new HyphenateException(500, "attribute " + key + " not found");
-        }
-        return (Boolean) v;
-    }
-
     public boolean getBooleanAttribute(String key, boolean defaultValue) {
         Object v = attributes.get(key);
         return v instanceof Boolean ? (Boolean) v : defaultValue;
-    }
-
-    public int getIntAttribute(String key, int defaultValue) {
-        Object v = attributes.get(key);
-        return v instanceof Integer ? (Integer) v : defaultValue;
     }
 }

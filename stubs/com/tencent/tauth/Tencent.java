@@ -25,16 +25,10 @@ public class Tencent {
 
     private static JSONObject loginAnswer;
     private static final Map<String, JSONObject> profiles = new ConcurrentHashMap<String, JSONObject>();
-
-    private final String appId;
     private JSONObject session;
 
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     /** A QQ user (openid, nickname, gender as QQ writes it) approves the next sign-ins. */
@@ -61,10 +55,6 @@ public class Tencent {
     /** The reply logins give now (null: not signed in), whose access_token the API stand-in accepts. */
     public static JSONObject loginAnswer() {
         return loginAnswer;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     public boolean isSessionValid() {

@@ -24,17 +24,10 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
     public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
 
-    private static boolean initialized;
     private static boolean stopped = true;
-    private static BasicPushNotificationBuilder defaultBuilder;
 
     public static void init(Context context) {
-        initialized = true;
         stopped = false;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     public static void resumePush(Context context) {
@@ -50,25 +43,13 @@ public class JPushInterface {
     }
 
     public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
-        defaultBuilder = builder;
-    }
-
-    public static BasicPushNotificationBuilder getDefaultPushNotificationBuilder() {
-        return defaultBuilder;
     }
 
     public static void reportNotificationOpened(Context context, String msgId) {
     }
 
-    private static String alias;
-
-    /** Keeps the alias the app names this device by (JPush 3.x setAlias). */
+    /** The alias the app names this device by (JPush 3.x setAlias): no push server here to tell. */
     public static void setAlias(Context context, int sequence, String newAlias) {
-        alias = newAlias;
-    }
-
-    public static String getAlias() {
-        return alias;
     }
 
     public static void clearAllNotifications(Context context) {

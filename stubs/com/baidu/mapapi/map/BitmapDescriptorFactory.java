@@ -1,6 +1,5 @@
 package com.baidu.mapapi.map;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -10,9 +9,5 @@ public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resId) {
         return new BitmapDescriptor(BitmapFactory.decodeResource(SDKInitializer.getContext().getResources(), resId));
-    }
-
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap);
     }
 }

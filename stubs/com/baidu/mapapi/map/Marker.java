@@ -5,7 +5,7 @@ import com.baidu.mapapi.model.LatLng;
 /** Stand-in for the Baidu map SDK's marker (com.baidu.mapapi.map.Marker): a position and an icon on the map. */
 public final class Marker extends Overlay {
 
-    private LatLng position;
+    private final LatLng position;
     private final BitmapDescriptor icon;
 
     Marker(BaiduMap map, LatLng position, BitmapDescriptor icon) {
@@ -16,11 +16,6 @@ public final class Marker extends Overlay {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public void setPosition(LatLng position) {
-        this.position = position;
-        map.redraw();
     }
 
     public BitmapDescriptor getIcon() {

@@ -5,36 +5,23 @@ import android.content.Context;
 /**
  * Stand-in for the SDK's camera capture (it opens the device camera and hands frames to the
  * native call engine; neither can be had here). It keeps the state the call code asks about: which
- * camera is open, whether capture runs, the stream the engine asked for and the rotation; opening
- * the camera (which switches between the front and back ones) succeeds at once.
+ * camera is open; opening the camera (which switches between the front and back ones) succeeds at
+ * once, and capture, streams and rotation change nothing.
  */
 public class ReportContent {
 
-    private final Context context;
-    private boolean capturing;
     private int cameraId = CameraConstants.FRONT_CAMERA_ID;
-    private String sourceId;
-    private int width;
-    private int height;
-    private int frameRate;
-    private int displayDegree;
-    private int videoDegree;
 
     public ReportContent(Context context) {
-        this.context = context;
     }
 
     public void start() {
-        capturing = true;
     }
 
     public void stop() {
-        capturing = false;
     }
 
     public void release() {
-        capturing = false;
-        sourceId = null;
     }
 
     /** Opens the other camera (front and back take turns) and reports it open. */
@@ -46,10 +33,6 @@ public class ReportContent {
     }
 
     public void requestStream(String sourceId, int width, int height, int frameRate) {
-        this.sourceId = sourceId;
-        this.width = width;
-        this.height = height;
-        this.frameRate = frameRate;
     }
 
     public int getCameraId() {
@@ -57,7 +40,5 @@ public class ReportContent {
     }
 
     public void setOrientation(int displayDegree, int videoDegree) {
-        this.displayDegree = displayDegree;
-        this.videoDegree = videoDegree;
     }
 }

@@ -9,13 +9,10 @@ import android.opengl.GLES20;
  */
 public class NativeOpenGLES2Renderer {
 
-    private String dumpFilePath;
-
     public void init() {
     }
 
     public void setDumpFilePath(String path) {
-        dumpFilePath = path;
     }
 
     public void draw(String sourceId, boolean isContent, int width, int height) {

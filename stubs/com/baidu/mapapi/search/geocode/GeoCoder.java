@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Stand-in for the Baidu map SDK's geocoder (com.baidu.mapapi.search.geocode.GeoCoder), which no
  * registry serves. Reverse geocoding answers, on the main thread, the address of the nearest place in
- * stubs.xml's stub_map_places and the places sorted by distance; with no places, RESULT_NOT_FOUND.
+ * stubs.xml's stub_map_places; with no places, RESULT_NOT_FOUND.
  */
 public class GeoCoder {
 
@@ -28,16 +28,12 @@ public class GeoCoder {
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-        result.location = option.location;
         List<PlaceBook.Place> places = option.location == null ? null : PlaceBook.nearest(option.location);
         if (places == null || places.isEmpty()) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
             result.address = places.get(0).address;
             result.businessCircle = places.get(0).businessArea;
-            for (PlaceBook.Place p : places) {
-                result.poiList.add(p.toPoiInfo());
-            }
         }
         final OnGetGeoCoderResultListener l = listener;
         if (l != null) {

@@ -10,13 +10,8 @@ import java.util.List;
 public class PoiResult extends SearchResult {
 
     final List<PoiInfo> pois = new ArrayList<PoiInfo>();
-    int totalPoiNum;
 
     public List<PoiInfo> getAllPoi() {
         return pois;
-    }
-
-    public int getTotalPoiNum() {
-        return totalPoiNum;
     }
 }

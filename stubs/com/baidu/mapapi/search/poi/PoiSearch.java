@@ -29,7 +29,6 @@ public class PoiSearch {
     public boolean searchInCity(PoiCitySearchOption option) {
         final PoiResult result = new PoiResult();
         List<PlaceBook.Place> found = PlaceBook.search(option.city, option.keyword);
-        result.totalPoiNum = found.size();
         int from = option.pageNum * option.pageCapacity;
         for (int i = from; i < found.size() && i < from + option.pageCapacity; i++) {
             result.pois.add(found.get(i).toPoiInfo());

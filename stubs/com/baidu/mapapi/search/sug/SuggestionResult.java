@@ -1,6 +1,5 @@
 package com.baidu.mapapi.search.sug;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.ArrayList;
@@ -13,7 +12,6 @@ public class SuggestionResult extends SearchResult {
         public String key;
         public String city;
         public String district;
-        public LatLng pt;
     }
 
     final List<SuggestionInfo> suggestions = new ArrayList<SuggestionInfo>();

@@ -31,7 +31,6 @@ public class SuggestionSearch {
             info.key = p.name;
             info.city = p.city;
             info.district = p.district;
-            info.pt = p.location;
             result.suggestions.add(info);
         }
         if (result.suggestions.isEmpty()) {

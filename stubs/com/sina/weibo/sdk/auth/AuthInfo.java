@@ -2,28 +2,9 @@ package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
-/** Stand-in for the Sina Weibo SDK's app description (com.sina.weibo.sdk.auth.AuthInfo): app key, redirect URL, scope. */
+/** Stand-in for the Sina Weibo SDK's app description (com.sina.weibo.sdk.auth.AuthInfo); with no Weibo here, nothing reads it. */
 public class AuthInfo {
 
-    private final String appKey;
-    private final String redirectUrl;
-    private final String scope;
-
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-        this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
-    }
-
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public String getRedirectUrl() {
-        return redirectUrl;
-    }
-
-    public String getScope() {
-        return scope;
     }
 }

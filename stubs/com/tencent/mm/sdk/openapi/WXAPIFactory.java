@@ -4,13 +4,10 @@ import android.content.Context;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory), which no registry serves.
- * WeChat is not installed here: registerApp keeps the app id, and sendReq (sign-in, payment) keeps the
- * request in sentRequests and answers false, so nothing is signed in or paid. handleIntent reads a result
+ * WeChat is not installed here: registerApp answers true, and sendReq (sign-in, payment) answers false,
+ * so nothing is signed in or paid. handleIntent reads a result
  * from the extras below (what WeChat would hand the app's wxapi screens); only a test puts them there.
  */
 public class WXAPIFactory {
@@ -22,24 +19,16 @@ public class WXAPIFactory {
     public static final int COMMAND_SENDAUTH = 1;
     public static final int COMMAND_PAY = 5;
 
-    /** The requests the app handed to WeChat, in order. */
-    public static final List<BaseReq> sentRequests = new ArrayList<BaseReq>();
-
     public static IWXAPI createWXAPI(Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
-            private String registered;
 
             @Override
             public boolean registerApp(String id) {
-                registered = id;
                 return true;
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                synchronized (sentRequests) {
-                    sentRequests.add(req);
-                }
                 return false;
             }
 

@@ -17,10 +17,7 @@ public class SsoHandler {
 
     private static Bundle authAnswer;
 
-    private final AuthInfo authInfo;
-
     public SsoHandler(Activity activity, AuthInfo authInfo) {
-        this.authInfo = authInfo;
     }
 
     /** Sets the reply the next sign-ins give; null means Weibo answers "not signed in". */
