@@ -15,14 +15,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>/Hyhh/Apps/CreateVideoMeeting (circle_id, meeting_id, pwd, user_ids): records a meeting
  * just made for the circle, by the signed-in user, with the invited users (comma-separated); it
  * begins at the start time it was made with on the meeting server.</li>
- * <li>/Hyhh/Apps/InviteMeetingMember (meeting_id, user_ids): adds invitees. Each new invitee gets a
- * type-33 message, and the circle's info carries the open meeting as vmeeting_info to them.</li>
+ * <li>/Hyhh/Apps/InviteMeetingMember (meeting_id, user_ids): adds invitees.</li>
  * <li>/Hyhh/Apps/GetCircleVMeetingsActiving (circle_id): {can_createmeeting, meetings} of the
  * meetings not yet over; /Hyhh/Apps/GetCircleVMeetings (circle_id): all the circle's meetings, the
  * newest first (its record).</li>
  * <li>/Hyhh/Apps/JoinMeetingByNo (meeting_id): the meeting, while not over.</li>
  * <li>/Hyhh/Apps/VMeetingOver (meeting_id): ends it.</li>
  * </ul>
+ * Each new invitee (create or invite) gets a type-33 message, and the circle's info carries the open
+ * meeting as vmeeting_info to them; a meeting's member_count is its roster on the meeting server.
  * The circle's owner and managers may start meetings (can_createmeeting 1, else 0); a meeting's
  * creator and the circle's owner and managers invite to it and end it while it is open (can_invite
  * 1, else 0). Error codes: 2501 no such meeting (or it is over), 2502 missing circle or meeting
