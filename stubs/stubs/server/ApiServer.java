@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * {"code": 0 | error code, "result": bool, "msg": "...", "data": ...}; code 9999 means the token expired.
  * State lives in memory (see Accounts and each module), and reset() empties it.
  *
- * Paths are registered by modules: each part adds its module to MODULES below (the one registration
+ * Paths are registered by modules: each module is listed in MODULES below (the one registration
  * point) and registers its paths in register(ApiServer) with route(path, endpoint) or
  * userRoute(path, endpoint) (the latter answers 9999 unless the request's token belongs to a
  * signed-in user); "/prefix/*" answers every path under the prefix. Uploads to /upload are kept
@@ -48,7 +48,7 @@ public final class ApiServer {
         ApiReply answer(ApiRequest request) throws Exception;
     }
 
-    /** The modules that answer the app's paths; each part adds its own here. */
+    /** The modules that answer the app's paths. */
     private static final Module[] MODULES = {
             new DictApi(),
             new SignInApi(),

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the HTTP API stand-in (ApiServer): the circle screens (jobs C3 to C7), on the circles of
+ * Part of the HTTP API stand-in (ApiServer): the circle screens, on the circles of
  * {@link Circles}. Each circle keeps here its owner, managers (level 2; the owner is level 1, other
  * members 3), the members' cards, and its posts with their comments and likes.
  * <ul>
@@ -568,7 +568,7 @@ public final class CirclesApi implements ApiServer.Module {
 
     @Override
     public void register(ApiServer server) {
-        // C1: my circles (independent ones with root_circle_id "0"; property 1 created, 2 managed, 3 joined)
+        // my circles (independent ones with root_circle_id "0"; property 1 created, 2 managed, 3 joined)
         server.userRoute("/Hyhh/Circles/MyCircle", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 JSONArray circles = new JSONArray();
@@ -613,7 +613,7 @@ public final class CirclesApi implements ApiServer.Module {
             }
         });
 
-        // C2: searching circles by name (discover); independent circles have root_circle_id ""
+        // searching circles by name (discover); independent circles have root_circle_id ""
         server.userRoute("/Hyhh/Discover/SearchCircle", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 String keyword = r.has("keyword") ? r.param("keyword").trim() : "";
@@ -652,7 +652,7 @@ public final class CirclesApi implements ApiServer.Module {
             }
         });
 
-        // C3: creating circles
+        // creating circles
         server.userRoute("/Hyhh/Circles/AddNewCircle", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 String name = r.param("circle_name");
@@ -707,7 +707,7 @@ public final class CirclesApi implements ApiServer.Module {
         server.userRoute("/Hyhh/CirclesInCircles/AddCircleInCircleChild", addChild);
         server.userRoute("/Hyhh/CirclesInCircles/AddChildCircleFromMyCircle", addChild);
 
-        // C4: a circle's posts
+        // a circle's posts
         server.userRoute("/Hyhh/News/NewsList", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 JSONObject c = Circles.get(r.param("circle_id"));
@@ -948,7 +948,7 @@ public final class CirclesApi implements ApiServer.Module {
         });
         server.userRoute("/Hyhh/Notice/ReceiveNotice", accepted);
 
-        // C5: circle info and settings
+        // circle info and settings
         server.userRoute("/Hyhh/Circles/GetCircleDetail", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 JSONObject c = Circles.get(r.param("circle_id"));
@@ -1079,7 +1079,7 @@ public final class CirclesApi implements ApiServer.Module {
             }
         });
 
-        // C7: members and transfer
+        // members and transfer
         server.userRoute("/Hyhh/Circles/GetCircleMemberList", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 return members(r, null);
@@ -1369,7 +1369,7 @@ public final class CirclesApi implements ApiServer.Module {
             }
         });
 
-        // C8: the circle tree under a circle (the circle at deep 0, its child circles below it)
+        // the circle tree under a circle (the circle at deep 0, its child circles below it)
         server.userRoute("/Hyhh/CirclesInCircles/CircleTree", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 JSONObject rootCircle = Circles.get(r.param("circle_id"));
@@ -1642,7 +1642,7 @@ public final class CirclesApi implements ApiServer.Module {
             server.userRoute("/Hyhh/CirclesInCircles/" + p, decide);
         }
 
-        // C10: a circle's apps (system ones switched on or off, custom ones uploaded for review)
+        // a circle's apps (system ones switched on or off, custom ones uploaded for review)
         server.userRoute("/Hyhh/Apps/GetCircleApps", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 String id = r.param("circle_id");
@@ -1728,7 +1728,7 @@ public final class CirclesApi implements ApiServer.Module {
             }
         });
 
-        // C6: convening (a call-up circle near the caller, joined with its password)
+        // convening (a call-up circle near the caller, joined with its password)
         server.userRoute("/Hyhh/CircleCall/AddCirlceCall", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 JSONObject c = Circles.get(r.param("circle_id"));

@@ -4,7 +4,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Part of the HTTP API stand-in (ApiServer): the phone book match (jobs F7, F1).
+ * Part of the HTTP API stand-in (ApiServer): the phone book match (the background service's upload,
+ * the friends page's new friends).
  * <ul>
  * <li>/Hyhh/Contacts/MatchPhonebook (phone_string: numbers joined by ","): one entry per number that
  * belongs to a user of the app, with phone, user_id, nick_name, avatar, sex, signa_ture and status: 3 for

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Part of the HTTP API stand-in (ApiServer): the dictionaries the start screen fetches (job S1).
+ * Part of the HTTP API stand-in (ApiServer): the dictionaries the start screen fetches.
  * <ul>
  * <li>/Hyhh/Dict/GetAllShoolInfo (version): the schools by province
  * [{"name": province, "schoolinfo": [{"id", "schoolname"}]}] and a top-level "version"; data is ""

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the HTTP API stand-in (ApiServer): the Discover page (job C2), answered from the circles of
+ * Part of the HTTP API stand-in (ApiServer): the Discover page, answered from the circles of
  * {@link Circles} (independent ones only), as the app's Circle rows read them.
  * <ul>
  * <li>/Hyhh/Discover/Discover: hot_circles (most members first), active_circles (most popular first),

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Part of the HTTP API stand-in (ApiServer): friends, pushed messages, circle group chats and the
- * customer-service chat (jobs F1 to F6), in memory.
+ * customer-service chat, in memory.
  * <ul>
  * <li>/Hyhh/Contacts/*: SearchUser (keyword: part of a nickname or a mobile number), AddFriend
  * (add_user_id, circle_id, verift_message: queues a type-1 message for that user),

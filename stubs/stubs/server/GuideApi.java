@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Part of the HTTP API stand-in (ApiServer): the onboarding after registration (job S4).
+ * Part of the HTTP API stand-in (ApiServer): the onboarding after registration.
  * <ul>
  * <li>/Hyhh/Dict/GetVchanTags: the business tags (with their child tags) and the interest tags.</li>
  * <li>/Hyhh/UserCenter/UpdateUserInfo (business_id: ids joined by ",", tags: interest ids, or any

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Part of the HTTP API stand-in (ApiServer): a circle's video meetings (job V1; the meetings
+ * Part of the HTTP API stand-in (ApiServer): a circle's video meetings (the meetings
  * themselves are made on the meeting server, see stubs.meeting.MeetingServer, and recorded here).
  * <ul>
  * <li>/Hyhh/Apps/CreateVideoMeeting (circle_id, meeting_id, pwd, user_ids): records a meeting

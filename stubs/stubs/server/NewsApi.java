@@ -15,7 +15,7 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Part of the HTTP API stand-in (ApiServer): posts (jobs N1 to N4). Posts themselves live in
+ * Part of the HTTP API stand-in (ApiServer): posts. Posts themselves live in
  * {@link CirclesApi} (which answers NewsList, AddCircleNews, CommentNews, Zan, DeleteNews); location
  * posts ("Lei") are kept there under circle "0", with their place here; votes and questionnaires
  * hang on their post here.
@@ -192,6 +192,18 @@ public final class NewsApi implements ApiServer.Module {
             return "";
         }
         return WalletApi.addOrder(r.user().id, type, r.param("title"), 10.00).orderno;
+    }
+
+    /** Adds a location post by the user at (lat, lng), at the named place; answers its news id. */
+    public static synchronized String addLei(String userId, String content, double lat, double lng, String where, boolean anonymous) {
+        String nid = CirclesApi.addNews("0", userId, content);
+        JSONObject place = new JSONObject(true);
+        place.put("latitude", String.valueOf(lat));
+        place.put("longitude", String.valueOf(lng));
+        place.put("localtion", where);
+        place.put("is_anonymous", anonymous ? "1" : "2");
+        leis.put(nid, place);
+        return nid;
     }
 
     /** Adds a vote post by the user (circle "0": for everyone), open without end; answers its news id. */
@@ -638,14 +650,8 @@ public final class NewsApi implements ApiServer.Module {
                 if (content == null || content.trim().isEmpty()) {
                     return ApiReply.fail(2471, lang(r, "empty post", "内容为空"));
                 }
-                String nid = CirclesApi.addNews("0", r.user().id, content);
-                JSONObject place = new JSONObject(true);
-                place.put("latitude", String.valueOf(num(r, "latitude")));
-                place.put("longitude", String.valueOf(num(r, "longitude")));
-                place.put("localtion", r.has("localtion") ? r.param("localtion") : "");
-                place.put("is_anonymous", "1".equals(r.param("is_anonymous")) ? "1" : "2");
-                leis.put(nid, place);
-                return ApiReply.ok(nid);
+                return ApiReply.ok(addLei(r.user().id, content, num(r, "latitude"), num(r, "longitude"),
+                        r.has("localtion") ? r.param("localtion") : "", "1".equals(r.param("is_anonymous"))));
             }
         });
         ApiServer.Endpoint around = new ApiServer.Endpoint() {

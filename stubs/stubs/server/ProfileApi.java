@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Part of the HTTP API stand-in (ApiServer): settings and the profile (jobs P1, P2).
+ * Part of the HTTP API stand-in (ApiServer): settings and the profile.
  * <ul>
  * <li>/Hyhh/UserCenter/LogOut: ends the token. SetPushAllow (allow_push), SetStrangerChat (stanger_chat).
  * RealNameVerificate (name, idcard_no); /Hyhh/Circles/UploadUserFrontCover (image): front_cover.</li>

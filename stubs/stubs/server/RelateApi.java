@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the HTTP API stand-in (ApiServer): related circles (job C9), on the circles of {@link Circles}
+ * Part of the HTTP API stand-in (ApiServer): related circles, on the circles of {@link Circles}
  * and their owners/managers in {@link CirclesApi}. A relation is asked for by the owner of one circle
  * (circle_id) towards another (relate_circle_id); the other circle's managers agree or refuse it. A circle's
  * relate price (per month, set by its managers, 0 by default) makes the request an order of the applicant

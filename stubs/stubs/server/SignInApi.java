@@ -5,7 +5,7 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Part of the HTTP API stand-in (ApiServer): sign-in and accounts (jobs S2 to S5).
+ * Part of the HTTP API stand-in (ApiServer): sign-in and accounts.
  * <ul>
  * <li>/Hyhh/Sms/SendSms (mobile, type: 1 register, 2 reset password, 3 check the signed-in user's
  * phone, 4 confirm a circle transfer: to the signed-in user's phone): issues a 4-digit code for that

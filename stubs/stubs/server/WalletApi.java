@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Part of the HTTP API stand-in (ApiServer): the wallet and paying orders (jobs P3, P4), with the
+ * Part of the HTTP API stand-in (ApiServer): the wallet and paying orders, with the
  * billing stand-in for Alipay and WeChat Pay, which can't be had here.
  * <ul>
  * <li>/Hyhh/Wallet/MyWallet: is_bindmobile, is_setpsw, is_bindzfb, detail_url, balances, zfbaccount.</li>

@@ -3,13 +3,21 @@ package lww.wecircle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +29,8 @@ import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import lww.wecircle.App.App;
+import stubs.server.Accounts;
 import stubs.server.ApiServer;
 
 /**
@@ -35,7 +45,7 @@ public final class Screens {
 
     /**
      * Starts the HTTP API stand-in at the address in servers.xml, with its state emptied; waits up
-     * to 60 s while another run holds the port.
+     * to 60 s while the port is still taken (by the stand-in of a test class before, say).
      */
     public static ApiServer startServer() {
         for (int i = 0; ; i++) {
@@ -102,6 +112,44 @@ public final class Screens {
             idle(50);
         }
         return true;
+    }
+
+    /** Signed in as u, as the app finds a user who signed in before (token and profile in its preferences). */
+    public static void signIn(Accounts.User u) {
+        App.getInstance().getDefaultPreferences().edit().putString("user_id", u.id).putString("local_token", Accounts.signIn(u))
+                .putString("user_name", u.mobile).putString("nick_name", u.profile.getString("nick_name")).commit();
+        App.getInstance().loadUserInfo();
+    }
+
+    /** Types text into the screen's field. */
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps the screen's view and lets 1.5 s pass (the server answers). */
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle(1500);
+    }
+
+    /** The phone book the app reads: the rows of the last {@link #phoneBook} call. */
+    public static class PhoneBook extends ContentProvider {
+        static MatrixCursor rows;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { rows.moveToPosition(-1); return rows; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Gives the phone these contacts (name, number, name, number, ...). */
+    public static void phoneBook(String... namesAndNumbers) {
+        PhoneBook.rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
+        for (int i = 0; i < namesAndNumbers.length; i += 2) {
+            PhoneBook.rows.addRow(new Object[]{namesAndNumbers[i], namesAndNumbers[i + 1]});
+        }
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }
 
     /** The next activity intent the app starts, waiting up to 15 s of real time; null if none. */

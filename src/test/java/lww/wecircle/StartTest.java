@@ -30,7 +30,7 @@ import stubs.server.Accounts;
 import stubs.server.Circles;
 
 /**
- * The start command (README) and job S1: starts the HTTP API stand-in, opens the launcher from the
+ * The start command (README) and the launcher: starts the HTTP API stand-in, opens the launcher from the
  * manifest and follows the screens the app opens: the launcher (schools and sensitive words
  * fetched), the intro pages (first run), sign-in, and the main screen with each of its pages,
  * printing each screen's class and saving a PNG of it under target/screens/.
@@ -54,9 +54,7 @@ public class StartTest {
         GuidesActivity guides = Screens.next(welcome);
         // the launcher stores the versions of what the server sent
         SharedPreferences config = App.getInstance().getStaticPreferences();
-        for (int i = 0; i < 100 && config.getInt("swords_version", 0) == 0; i++) {
-            Screens.idle(100);
-        }
+        Screens.await(() -> config.getInt("swords_version", 0) != 0);
         assertEquals(1, config.getInt("sch_version", 0));
         assertEquals(1, config.getInt("swords_version", 0));
         Screens.shot(guides, "2-guides");

@@ -1,5 +1,6 @@
 package com.valvirex.sdk;
 
+import static lww.wecircle.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import lww.wecircle.Screens;
@@ -43,7 +44,7 @@ import stubs.meeting.MeetingServer;
 import vulture.module.call.sdk.CallSdkJni;
 
 /**
- * Jobs V5 to V7: a far end calls in (the call engine stand-in rings), the SDK opens the call
+ * Incoming calls: a far end calls in (the call engine stand-in rings), the SDK opens the call
  * screen, the user answers and uses the in-call controls, and content the far end shares shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,22 +84,10 @@ public class CallScreenTest {
         });
     }
 
-    private void waitFor(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!done.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
-    private Callable<Boolean> engineGot(final String call) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
+    private BooleanSupplier engineGot(final String call) {
+        return new BooleanSupplier() {
+            public boolean getAsBoolean() {
                 List<String> calls = CallSdkJni.calls();
                 for (String c : calls.subList(engineCallsBefore, calls.size())) {
                     if (c.startsWith(call)) {
@@ -123,35 +112,19 @@ public class CallScreenTest {
                         joined.add(result);
                     }
                 });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !joined.isEmpty();
-            }
-        });
+        assertTrue(await(() -> !joined.isEmpty()));
         shadowOf(app).getNextStartedActivity();
 
         CallSdkJni.ring("777@HARD", "Nemo 777");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(app).peekNextStartedActivity() != null;
-            }
-        });
+        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent ringing = shadowOf(app).getNextStartedActivity();
         assertEquals("intent.action.call.incoming_call", ringing.getAction());
         final CallActivity screen = Robolectric.buildActivity(CallActivity.class, ringing).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.findViewById(ResourceUtils.getResIdID("conn_mt_answer_btn")) != null;
-            }
-        });
+        assertTrue(await(() -> screen.findViewById(ResourceUtils.getResIdID("conn_mt_answer_btn")) != null));
 
         screen.findViewById(ResourceUtils.getResIdID("conn_mt_answer_btn")).performClick();
-        waitFor(engineGot("answerCall"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return states.contains(CallState.CALL_STATE_CONNECTED) && participants.contains(2);
-            }
-        });
+        assertTrue(await(engineGot("answerCall")));
+        assertTrue(await(() -> states.contains(CallState.CALL_STATE_CONNECTED) && participants.contains(2)));
         return screen;
     }
 
@@ -159,9 +132,9 @@ public class CallScreenTest {
     public void incomingCallIsAnsweredAndControlledOnTheCallScreen() {
         CallActivity screen = answeredCall();
         screen.findViewById(ResourceUtils.getResIdID("recording_btn")).performClick();
-        waitFor(engineGot("requestStartRecording"));
+        assertTrue(await(engineGot("requestStartRecording")));
         final View recordingBar = screen.findViewById(ResourceUtils.getResIdID("conversation_recordingbar"));
-        waitFor(() -> recordingBar.getVisibility() == View.VISIBLE);
+        assertTrue(await(() -> recordingBar.getVisibility() == View.VISIBLE));
         screen.findViewById(ResourceUtils.getResIdID("addother_btn")).performClick();
         View panel = screen.findViewById(ResourceUtils.getResIdID("conversation_add_other"));
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -170,15 +143,11 @@ public class CallScreenTest {
         panel.findViewById(ResourceUtils.getResIdID("picture_device")).performClick();
         Screens.shot(screen, "call-add-others-picked");
         screen.findViewById(ResourceUtils.getResIdID("add_other")).performClick();
-        waitFor(() -> MeetingServer.start().invites().toString().contains(">" + nemoId + "@HARD"));
+        assertTrue(await(() -> MeetingServer.start().invites().toString().contains(">" + nemoId + "@HARD")));
 
         screen.findViewById(ResourceUtils.getResIdID("endcall_btn")).performClick();
-        waitFor(engineGot("dropCall"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return states.contains(CallState.CALL_STATE_DISCONNECTED);
-            }
-        });
+        assertTrue(await(engineGot("dropCall")));
+        assertTrue(await(() -> states.contains(CallState.CALL_STATE_DISCONNECTED)));
     }
 
     @Test
@@ -192,8 +161,8 @@ public class CallScreenTest {
         CallSdkJni.shareContent(MeetingServer.start().url(), "slides-1", "k1");
 
         final View decor = screen.getWindow().getDecorView();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
+        assertTrue(await(new BooleanSupplier() {
+            public boolean getAsBoolean() {
                 decor.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
                 decor.layout(0, 0, 640, 360);
@@ -202,6 +171,6 @@ public class CallScreenTest {
                 int centre = shot.getPixel(320, 180);
                 return Color.red(centre) > 200 && Color.green(centre) < 60 && Color.blue(centre) < 60;
             }
-        });
+        }));
     }
 }

@@ -1,5 +1,6 @@
 package com.valvirex.sdk;
 
+import static lww.wecircle.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,12 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
-import android.utils.ResourceUtils;
 
-import com.valvirex.sdk.activity.call.CallActivity;
-import com.valvirex.sdk.callback.CreateMeetingCallback;
 import com.valvirex.sdk.callback.MakeCallH323Callback;
 import com.valvirex.sdk.callback.MakeCallMeetingCallback;
 import com.valvirex.sdk.callback.MakeCallNemoCallback;
@@ -22,27 +19,25 @@ import com.valvirex.sdk.model.Meeting;
 import com.valvirex.sdk.model.Nemo;
 import com.valvirex.sdk.model.Result;
 import com.valvirex.sdk.model.User;
-import com.valvirex.shared.call.CallState;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import lww.wecircle.utils.MeetingHelper;
 import stubs.meeting.MeetingServer;
 
 /**
- * Jobs V2 to V4 through NemoSDK as the app calls it (MeetingHelper, NemoSDK's calls), against the
- * meeting server and push socket stand-ins and the call engine stand-in.
+ * Calls to Nemos and H.323 endpoints and failed joins through NemoSDK as the app calls it (MeetingHelper,
+ * NemoSDK's calls), against the meeting server and push socket stand-ins and the call engine stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingSdkTest {
@@ -72,18 +67,6 @@ public class MeetingSdkTest {
         assertNotNull(NemoSDK.getInstance().getAIDLService());
     }
 
-    private void waitFor(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!done.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private MakeCallMeetingCallback joinCallback() {
         return new MakeCallMeetingCallback() {
@@ -94,72 +77,8 @@ public class MeetingSdkTest {
         };
     }
 
-    private Callable<Boolean> gotResult() {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return !results.isEmpty();
-            }
-        };
-    }
-
-    @Test
-    public void createMeetingReturnsTheServersNumberAndPassword() {
-        MeetingHelper.createMeeting2(System.currentTimeMillis(), 3600000, "Weekly", 200, true, new CreateMeetingCallback() {
-            @Override
-            public void onDone(Meeting meeting, Result result) {
-                results.add(new Object[]{meeting, result});
-            }
-        });
-        waitFor(gotResult());
-        Meeting meeting = (Meeting) results.get(0)[0];
-        assertTrue(((Result) results.get(0)[1]).isSucceed());
-        MeetingServer.Meeting made = server.meeting(meeting.getNumber());
-        assertEquals("Weekly", made.name);
-        assertEquals(made.password, meeting.getPassword());
-        assertFalse(made.password.isEmpty());
-    }
-
-    @Test
-    public void joinMeetingOpensTheCallWhichConnectsAndHangsUp() {
-        final MeetingServer.Meeting m = server.addMeeting("Standup", "1234");
-        m.join("2001@HARD", "Room A");
-        m.join("2002@HARD", "Room B");
-        final List<CallState> states = new CopyOnWriteArrayList<CallState>();
-        final List<Integer> participants = new CopyOnWriteArrayList<Integer>();
-        NemoSDK.getInstance().setListener(new NemoSDKListener() {
-            @Override
-            public void onCallStateChange(CallState state) {
-                states.add(state);
-            }
-
-            @Override
-            public void onParticipantChange(int count) {
-                participants.add(count);
-            }
-        });
-        MeetingHelper.makeCallMeeting2(m.number, "1234", "Li Lei", "u42", joinCallback());
-        waitFor(gotResult());
-        assertTrue(((Result) results.get(0)[1]).isSucceed());
-
-        Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals(m.number + "**1234@CONFNO", CallIntent.getRemoteUriString(call));
-
-        CallActivity screen = Robolectric.buildActivity(CallActivity.class, call).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return states.contains(CallState.CALL_STATE_CONNECTED) && participants.contains(3);
-            }
-        });
-        // the hand goes up at the meeting server
-        screen.findViewById(ResourceUtils.getResIdID("handup_btn")).performClick();
-        waitFor(() -> m.handsUp.contains("Li Lei"));
-        NemoSDK.getInstance().hangup();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return states.contains(CallState.CALL_STATE_DISCONNECTED);
-            }
-        });
+    private BooleanSupplier gotResult() {
+        return () -> !results.isEmpty();
     }
 
     @Test
@@ -173,7 +92,7 @@ public class MeetingSdkTest {
                 results.add(new Object[]{nemo, result});
             }
         });
-        waitFor(gotResult());
+        assertTrue(await(gotResult()));
         assertTrue(((Result) results.get(0)[1]).isSucceed());
         assertEquals(nemoId + "@HARD", CallIntent.getRemoteUriString(shadowOf(app).getNextStartedActivity()));
 
@@ -184,11 +103,7 @@ public class MeetingSdkTest {
                 results.add(new Object[]{number, result});
             }
         });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return results.size() == 2;
-            }
-        });
+        assertTrue(await(() -> results.size() == 2));
         assertTrue(((Result) results.get(1)[1]).isSucceed());
         assertEquals("70001@H323", CallIntent.getRemoteUriString(shadowOf(app).getNextStartedActivity()));
     }
@@ -197,7 +112,7 @@ public class MeetingSdkTest {
     public void wrongMeetingPasswordIsReportedAndNoCallStarts() {
         MeetingServer.Meeting m = server.addMeeting("Standup", "1234");
         MeetingHelper.makeCallMeeting2(m.number, "9999", "Li Lei", "u42", joinCallback());
-        waitFor(gotResult());
+        assertTrue(await(gotResult()));
         assertFalse(((Result) results.get(0)[1]).isSucceed());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -205,7 +120,7 @@ public class MeetingSdkTest {
     @Test
     public void unknownMeetingNumberFailsWithTheServersCode() {
         MeetingHelper.makeCallMeeting2("12345", "", "Li Lei", "u42", joinCallback());
-        waitFor(gotResult());
+        assertTrue(await(gotResult()));
         Result result = (Result) results.get(0)[1];
         assertFalse(result.isSucceed());
         assertEquals(2001, result.getErrorCode());

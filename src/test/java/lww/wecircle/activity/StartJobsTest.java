@@ -1,5 +1,6 @@
 package lww.wecircle.activity;
 
+import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,9 +28,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +41,10 @@ import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.SignInApi;
 
-/** Jobs S2 to S7 through the screens as the app opens them, against the HTTP API stand-in. */
+/**
+ * Sign-in (phone, Weibo, QQ), registration and onboarding, password reset, and the main screen through the
+ * screens as the app opens them, against the HTTP API stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -62,17 +64,6 @@ public class StartJobsTest {
 
     private LoginActivity login() {
         return Screens.launch(new Intent(App.getInstance(), LoginActivity.class));
-    }
-
-    /** Signed in as the launcher finds a user who signed in before. */
-    private void signedIn() {
-        App.getInstance().getDefaultPreferences().edit().putString("user_id", user.id)
-                .putString("local_token", Accounts.signIn(user)).commit();
-        App.getInstance().loadUserInfo();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** The result a finished screen set, handed back to the screen that asked for it. */
@@ -108,7 +99,7 @@ public class StartJobsTest {
     @Test
     public void s1LauncherOpensTheMainScreenForASignedInUser() {
         App.getInstance().getStaticPreferences().edit().putBoolean("flag_read_guid", true).commit();
-        signedIn();
+        Screens.signIn(user);
         Activity welcome = Screens.launch(Screens.launcherIntent());
         assertTrue(Screens.next(welcome) instanceof HYHHMainActivity);
     }
@@ -259,7 +250,7 @@ public class StartJobsTest {
     @Test
     public void s7MapPageListsANoteAtItsDistanceFromHere() {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        signedIn();
+        Screens.signIn(user);
         HYHHMainActivity main = Screens.launch(new Intent(App.getInstance(), HYHHMainActivity.class));
         main.getViewPager().setCurrentItem(0, false);
         main.findViewById(R.id.map_btn_write).performClick();
@@ -275,18 +266,9 @@ public class StartJobsTest {
     }
 
     @Test
-    public void s7DrawerShowsTheNameAfterARename() {
-        signedIn();
-        ActivityController<HYHHMainActivity> main = Robolectric.buildActivity(HYHHMainActivity.class).setup();
-        UserInfo.getInstance().nick_name = "Renamed";
-        main.pause().resume();
-        assertEquals("Renamed", ((TextView) main.get().findViewById(R.id.drawer_tv_name)).getText().toString());
-    }
-
-    @Test
     public void s7SignOutLeavesOnlyTheSignInScreen() {
         App.getInstance().getStaticPreferences().edit().putBoolean("flag_read_guid", true).commit();
-        signedIn();
+        Screens.signIn(user);
         HYHHMainActivity main = Screens.launch(new Intent(App.getInstance(), HYHHMainActivity.class));
         main.findViewById(R.id.main_iv_menu).performClick();
         shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_top).performClick();
@@ -296,5 +278,7 @@ public class StartJobsTest {
         Activity welcome = Screens.next(center);
         assertTrue(main.isFinishing() && center.isFinishing());
         assertTrue(Screens.next(welcome) instanceof LoginActivity);
+        assertTrue(Screens.await(() -> user.token == null));
+        assertNull(App.getInstance().getDefaultPreferences().getString("local_token", null));
     }
 }

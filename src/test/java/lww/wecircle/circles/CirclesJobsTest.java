@@ -1,5 +1,8 @@
 package lww.wecircle.circles;
 
+import static lww.wecircle.Screens.await;
+import static lww.wecircle.Screens.click;
+import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,13 +55,15 @@ import elvoto.adapter.CircleExpandableAdapter;
 import lww.wecircle.datamodel.AllNewsItem;
 import lww.wecircle.datamodel.CircleGroup;
 import lww.wecircle.datamodel.FindCircleData;
-import lww.wecircle.datamodel.UserInfo;
 import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
 import stubs.server.SignInApi;
 
-/** Circle jobs (C3 to C7) through the screens as the app opens them, against the HTTP API stand-in. */
+/**
+ * My circles, search, creating, feeds, circle info and settings, members, the circle tree and circle apps
+ * through the screens as the app opens them, against the HTTP API stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CirclesJobsTest {
 
@@ -72,37 +77,10 @@ public class CirclesJobsTest {
         Screens.startServer();
         me = Accounts.add("13800138000", "secret1", "Owner");
         other = Accounts.add("13900139000", "secret2", "Member");
-        String token = Accounts.signIn(me);
-        app.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
-                .putString("user_id", me.id).putString("local_token", token).commit();
-        UserInfo.getInstance().local_token = token;
-        UserInfo.getInstance().user_id = me.id;
-        UserInfo.getInstance().nick_name = "Owner";
+        Screens.signIn(me);
         circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Startups").getString("circle_id");
         CirclesApi.setOwner(circleId, me.id);
         Circles.join(circleId, other.id);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        Screens.idle(1500);
-    }
-
-    /** Lets the screens work until the condition holds (at most 10 s of real time); answers it. */
-    private static boolean eventually(java.util.concurrent.Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call() && System.currentTimeMillis() < end) {
-                Screens.idle(100);
-            }
-            return condition.call();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String toast() {
@@ -138,7 +116,7 @@ public class CirclesJobsTest {
     public void c2SearchCirclesByName() {
         SearchCirActivity search = Screens.launch(new Intent(app, SearchCirActivity.class).putExtra("search_key", "Chess"));
         ExpandableListView list = expandableList(search.getWindow().getDecorView());
-        assertTrue(eventually(() -> list.getExpandableListAdapter().getGroupCount() == 1));
+        assertTrue(await(() -> list.getExpandableListAdapter().getGroupCount() == 1));
         assertEquals("Chess club", ((FindCircleData) list.getExpandableListAdapter().getChild(0, 0)).getCircle_name());
     }
 
@@ -176,25 +154,18 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c4FeedShowsTheCirclesPosts() {
-        CirclesApi.addNews(circleId, other.id, "Tournament on Sunday");
-        CircleNewsActivity feed = feed();
-        assertTrue(eventually(() -> posts(feed).containsKey("Tournament on Sunday")));
-    }
-
-    @Test
     public void c4NoLongerSeeAMembersPosts() {
         CirclesApi.addNews(circleId, other.id, "Tournament on Sunday");
         CirclesApi.addNews(circleId, me.id, "Who comes?");
         CircleNewsActivity feed = feed();
-        assertTrue(eventually(() -> posts(feed).containsKey("Tournament on Sunday")));
+        assertTrue(await(() -> posts(feed).containsKey("Tournament on Sunday")));
         ListView list = (ListView) feed.findViewById(R.id.newslist);
         list.getAdapter().getView(posts(feed).get("Tournament on Sunday"), null, list).findViewById(R.id.menu_iv).performClick();
         Shadows.shadowOf(feed.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         Screens.idle(1500);
         CircleNewsActivity again = feed();
-        assertTrue(eventually(() -> posts(again).containsKey("Who comes?") && !posts(again).containsKey("Tournament on Sunday")));
+        assertTrue(await(() -> posts(again).containsKey("Who comes?") && !posts(again).containsKey("Tournament on Sunday")));
     }
 
     @Test
@@ -205,8 +176,8 @@ public class CirclesJobsTest {
         EditCircleNameActivity edit = Screens.next(data);
         type(edit, R.id.circlename, "Chess masters");
         click(edit, R.id.titleright);
-        assertTrue(eventually(() -> "Chess masters".equals(Circles.get(circleId).getString("circle_name"))));
-        assertTrue(eventually(edit::isFinishing));
+        assertTrue(await(() -> "Chess masters".equals(Circles.get(circleId).getString("circle_name"))));
+        assertTrue(await(edit::isFinishing));
     }
 
     @Test
@@ -228,7 +199,7 @@ public class CirclesJobsTest {
         assertEquals(edit.getString(R.string.inputrightcirkey), toast());
         type(edit, R.id.circlekey, "chess42");
         click(edit, R.id.titleright);
-        assertTrue(eventually(edit::isFinishing));
+        assertTrue(await(edit::isFinishing));
         CircleDataActivity again = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
         assertEquals("chess42", ((TextView) again.findViewById(R.id.circle_key_tv)).getText().toString());
     }
@@ -241,14 +212,14 @@ public class CirclesJobsTest {
         click(data, R.id.sel_up_rl);
         SelUpCirActivity up = Screens.next(data);
         ListView list = (ListView) up.findViewById(R.id.upcirlist);
-        assertTrue(eventually(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+        assertTrue(await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
         View apply = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.rq_add);
         apply.performClick();
         assertEquals(null, CirclesApi.higherApplied(circleId));
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
         apply.performClick();
-        assertTrue(eventually(() -> higher.equals(CirclesApi.higherApplied(circleId))));
+        assertTrue(await(() -> higher.equals(CirclesApi.higherApplied(circleId))));
     }
 
     @Test
@@ -263,23 +234,19 @@ public class CirclesJobsTest {
         assertFalse(Circles.isMember(club, me.id));
         type(add, R.id.et_add_circle, "I play too");
         click(add, R.id.tv_add_circle);
-        assertTrue(eventually(() -> Circles.isMember(club, me.id)));
-        assertTrue(eventually(add::isFinishing));
+        assertTrue(await(() -> Circles.isMember(club, me.id)));
+        assertTrue(await(add::isFinishing));
     }
 
     @Test
     public void c7MembersAndTransferWithTheSmsCode() {
-        CircleMembersActivity members = Screens.launch(new Intent(app, CircleMembersActivity.class)
-                .putExtra("circleid", circleId).putExtra("circlename", "Chess club"));
-        ListView list = (ListView) members.findViewById(R.id.memberlist);
-        assertTrue(eventually(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
         CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
         click(data, R.id.make_over_rl);
         MakeOverCircleActivity pick = Screens.next(data);
         click(pick, R.id.titleright);
         assertEquals(pick.getString(R.string.select_make_over_frienf), toast());
         ListView friends = (ListView) pick.findViewById(R.id.friendlist);
-        assertTrue(eventually(() -> friends.getChildCount() > 2));
+        assertTrue(await(() -> friends.getChildCount() > 2));
         friends.performItemClick(friends.getChildAt(1), 1, 0);
         click(pick, R.id.titleright);
         MakeOverCircleSafeValidateActivity validate = Screens.next(pick);
@@ -289,7 +256,7 @@ public class CirclesJobsTest {
         assertEquals(1, CirclesApi.level(circleId, me.id));
         type(validate, R.id.mosv_passcode_et, SignInApi.lastCode(me.mobile));
         click(validate, R.id.mosv_btn_next);
-        assertTrue(eventually(() -> CirclesApi.level(circleId, other.id) == 1));
+        assertTrue(await(() -> CirclesApi.level(circleId, other.id) == 1));
     }
 
     @Test
@@ -298,11 +265,11 @@ public class CirclesJobsTest {
         click(data, R.id.members_rl);
         CircleMembersActivity members = Screens.next(data);
         ListView list = (ListView) members.findViewById(R.id.memberlist);
-        assertTrue(eventually(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+        assertTrue(await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
         list.performItemClick(null, 1, 0);
         CircleMemberInfoActivity info = Screens.next(members);
         assertEquals(circleId, info.getIntent().getStringExtra("circle_id"));
-        assertTrue(eventually(() -> info.findViewById(R.id.tv_circle_member_nickname) != null
+        assertTrue(await(() -> info.findViewById(R.id.tv_circle_member_nickname) != null
                 && ((TextView) info.findViewById(R.id.tv_circle_member_nickname)).getText().length() > 0));
     }
 
@@ -315,7 +282,7 @@ public class CirclesJobsTest {
         CircleUseActivity use = Screens.next(feed);
         assertEquals("Owner", use.getIntent().getStringExtra("circle_card_name"));
         GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
-        assertTrue(eventually(() -> grid.getAdapter().getCount() >= 8));
+        assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
         int vote = 0;
         while (!"Vote".equals(((TextView) grid.getAdapter().getView(vote, null, grid).findViewById(R.id.item_circleuse_tv_name)).getText().toString())) {
             vote++;
@@ -330,7 +297,7 @@ public class CirclesJobsTest {
         ((EditText) options.getAdapter().getView(1, null, options).findViewById(R.id.item_edt)).setText("French");
         write.findViewById(R.id.vote_cb_circle).performClick();
         click(write, R.id.titleright);
-        assertTrue(eventually(() -> CirclesApi.newsOf(circleId).size() == 1));
+        assertTrue(await(() -> CirclesApi.newsOf(circleId).size() == 1));
     }
 
     @Test
@@ -338,14 +305,14 @@ public class CirclesJobsTest {
         Intent apps = new Intent(app, CircleUseActivity.class).putExtra("circle_id", circleId).putExtra("circleid", circleId)
                 .putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1);
         CircleUseActivity use = Screens.launch(apps);
-        assertTrue(eventually(() -> ((GridView) use.findViewById(R.id.circleuse_gv_system)).getAdapter().getCount() >= 8));
+        assertTrue(await(() -> ((GridView) use.findViewById(R.id.circleuse_gv_system)).getAdapter().getCount() >= 8));
         assertEquals(0, ((GridView) use.findViewById(R.id.circleuse_gv_off)).getAdapter().getCount());
         CircleUseSetActivity set = Screens.launch(new Intent(app, CircleUseSetActivity.class).putExtra("id", "7")
                 .putExtra("name", "Vote").putExtra("type", "on").putExtra("circle_id", circleId));
         click(set, R.id.app_switch_btn);
-        assertTrue(eventually(() -> !CirclesApi.appOn(circleId, "7")));
+        assertTrue(await(() -> !CirclesApi.appOn(circleId, "7")));
         CircleUseActivity again = Screens.launch(apps);
-        assertTrue(eventually(() -> ((GridView) again.findViewById(R.id.circleuse_gv_off)).getAdapter().getCount() > 0));
+        assertTrue(await(() -> ((GridView) again.findViewById(R.id.circleuse_gv_off)).getAdapter().getCount() > 0));
     }
 
     @Test
@@ -355,7 +322,7 @@ public class CirclesJobsTest {
         CirGroupManagerActivity tree = Screens.launch(new Intent(app, CirGroupManagerActivity.class)
                 .putExtra("circleid", circleId).putExtra("model", 1).putExtra("type", 1).putExtra("can_goto_cir", 1));
         ListView list = (ListView) tree.findViewById(R.id.cirgrouplist);
-        assertTrue(eventually(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+        assertTrue(await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("Chess juniors", ((TextView) row.findViewById(R.id.group_title)).getText().toString());
     }
@@ -387,7 +354,7 @@ public class CirclesJobsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(feed.getString(R.string.kindly_notice), ((TextView) confirm.findViewById(R.id.title)).getText().toString());
         confirm.findViewById(R.id.yes).performClick();
-        assertTrue(eventually(() -> CirclesApi.storedNews(nid).getJSONArray("comments").isEmpty()));
+        assertTrue(await(() -> CirclesApi.storedNews(nid).getJSONArray("comments").isEmpty()));
     }
 
     @Test
@@ -398,6 +365,6 @@ public class CirclesJobsTest {
         click(limit, R.id.rl_limit3);
         click(limit, R.id.btn_go);
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        assertTrue(eventually(() -> "4".equals(Circles.get(circleId).getString("circle_permission"))));
+        assertTrue(await(() -> "4".equals(Circles.get(circleId).getString("circle_permission"))));
     }
 }

@@ -1,5 +1,6 @@
 package lww.wecircle.circles;
 
+import static lww.wecircle.Screens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +40,7 @@ import stubs.server.Circles;
 import stubs.server.CirclesApi;
 import stubs.server.RelateApi;
 
-/** Related circles (job C9): one circle's owner asks, the other's agrees, the relation is listed; the Discover page (C2). */
+/** Related circles: one circle's owner asks, the other's agrees, the relation is listed; the map and Discover pages' circles. */
 @RunWith(RobolectricTestRunner.class)
 public class RelatedCirclesTest {
 
@@ -59,11 +60,6 @@ public class RelatedCirclesTest {
         CirclesApi.setOwner(chess, me.id);
         CirclesApi.setOwner(go, other.id);
         Circles.join(chess, other.id);
-    }
-
-    private void signIn(Accounts.User u) {
-        app.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
-                .putString("user_id", u.id).putString("local_token", Accounts.signIn(u)).commit();
     }
 
     /** The related-circles screen of Chess club, opened from its "Related circles" app (id 2). */

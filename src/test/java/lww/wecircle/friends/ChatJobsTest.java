@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -55,7 +54,7 @@ import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.FriendsApi;
 
-/** One-to-one chat (F3: text, a clip, a gallery picture) and the circles' rooms (F4) through their screens, against the chat socket stand-in. */
+/** One-to-one chat (text, a clip, a gallery picture) and the circles' rooms through their screens, against the chat socket stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -68,10 +67,7 @@ public class ChatJobsTest {
         ChatServer.start();
         me = Accounts.add("13800138000", "secret1", "Ann");
         bob = Accounts.add("13900139000", "secret2", "Bob");
-        App.getInstance().getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
-                .putString("user_id", me.id).putString("local_token", Accounts.signIn(me)).commit();
-        UserInfo.getInstance().user_id = me.id;
-        UserInfo.getInstance().nick_name = "Ann";
+        Screens.signIn(me);
         UserInfo.getInstance().avatar = "";
     }
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.hardware.Camera;
-import android.provider.ContactsContract;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ListView;
@@ -31,7 +30,6 @@ import com.zxing.camera.CameraManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
-import com.torvenex.nearby.service.ElvotoServiceTest;
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.AddFriendActivity;
@@ -67,7 +64,7 @@ import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.FriendsApi;
 
-/** Friends, messages, circle group chat and customer service (jobs F1, F2, F5, F6) through the screens. */
+/** Friends, messages, circle group chat and customer service through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
 
@@ -79,10 +76,7 @@ public class FriendsJobsTest {
         Screens.startServer();
         me = Accounts.add("13800138000", "secret1", "Ann");
         bob = Accounts.add("13900139000", "secret2", "Bob");
-        App.getInstance().getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
-                .putString("user_id", me.id).putString("local_token", Accounts.signIn(me)).commit();
-        UserInfo.getInstance().user_id = me.id;
-        UserInfo.getInstance().nick_name = "Ann";
+        Screens.signIn(me);
     }
 
     private static Object item(ListView list, int position) {
@@ -230,11 +224,7 @@ public class FriendsJobsTest {
 
     @Test
     public void f1TheNewFriendsFromThePhoneBook() {
-        Robolectric.setupContentProvider(ElvotoServiceTest.PhoneBook.class, ContactsContract.AUTHORITY);
-        if (ElvotoServiceTest.PhoneBook.rows.getCount() == 0) {
-            ElvotoServiceTest.PhoneBook.rows.addRow(new Object[]{"Carl", "13700137000"});
-            ElvotoServiceTest.PhoneBook.rows.addRow(new Object[]{"Bob", "139-0013-9000"});
-        }
+        Screens.phoneBook("Carl", "13700137000", "Bob", "139-0013-9000");
         MyFCMembersActivity friends = Screens.launch(new Intent(App.getInstance(), MyFCMembersActivity.class));
         friends.findViewById(R.id.titleright).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_contacts).performClick();

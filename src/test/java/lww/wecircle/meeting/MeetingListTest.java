@@ -3,15 +3,23 @@ package lww.wecircle.meeting;
 import static lww.wecircle.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.utils.ResourceUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvenex.nearby.R;
+import com.valvirex.sdk.NemoSDK;
+import com.valvirex.sdk.NemoSDKListener;
+import com.valvirex.sdk.activity.call.CallActivity;
+import com.valvirex.sdk.intent.CallIntent;
+import com.valvirex.shared.call.CallState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,25 +29,31 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
+import lww.wecircle.activity.CircleChatAddMemberActivity;
 import lww.wecircle.activity.CircleUseActivity;
 import lww.wecircle.activity.Video_ConferencingActivity;
 import lww.wecircle.activity.Video_meeting_recordActivity;
-import lww.wecircle.datamodel.UserInfo;
 import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
+import stubs.meeting.MeetingServer;
 import stubs.server.MeetingApi;
 
-/** V1: from the circle's apps, the video meeting screen lists the circle's open meetings and its record lists them all. */
+/**
+ * From the circle's apps, the video meeting screen lists the circle's open meetings and its record lists them all;
+ * there the owner starts a meeting with members, and a meeting's row joins it (the call on the meeting server).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingListTest {
 
     @After
     public void tearDown() {
         Screens.stopServer();
+        MeetingServer.stop();
     }
 
     @Test(timeout = 120000)
@@ -83,11 +97,76 @@ public class MeetingListTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_tag)).getText().toString());
     }
 
+    @Test(timeout = 120000)
+    public void theOwnerStartsAMeetingWithAMember() {
+        MeetingServer server = meetingServer();
+        Accounts.User me = Accounts.add("13800138000", "secret1", "Ann");
+        String circleId = chessClub(me, me, Accounts.add("13900139000", "secret2", "Bob"));
+        Video_ConferencingActivity meetings = meetingsOf(circleId);
+        Screens.idle(1500);
+        meetings.findViewById(R.id.start_conferencing).performClick();
+        CircleChatAddMemberActivity pick = Screens.next(meetings);
+        ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
+        assertTrue(await(() -> members.getAdapter().getCount() > members.getHeaderViewsCount()));
+        members.getAdapter().getView(members.getHeaderViewsCount(), null, members).findViewById(R.id.item_circlechat_setup_ll).performClick();
+        pick.findViewById(R.id.titleright).performClick();
+        Intent call = Screens.nextIntent();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        MeetingServer.Meeting made = server.meetings().iterator().next();
+        assertEquals(pick.getString(R.string.create_meeting_name, "Ann"), made.name);
+        assertEquals(made.number + "**" + made.password + "@CONFNO", CallIntent.getRemoteUriString(call));
+    }
+
+    @Test(timeout = 120000)
+    public void aMeetingsRowJoinsTheCallWhichConnectsAndHangsUp() {
+        MeetingServer.Meeting m = meetingServer().addMeeting("Standup", "1234");
+        m.join("2001@HARD", "Room A");
+        m.join("2002@HARD", "Room B");
+        Accounts.User me = Accounts.add("13800138000", "secret1", "Ann");
+        Accounts.User bob = Accounts.add("13900139000", "secret2", "Bob");
+        String circleId = chessClub(me, bob, me);
+        MeetingApi.add(circleId, m.number, "1234", bob.id, false);
+        List<CallState> states = new CopyOnWriteArrayList<CallState>();
+        List<Integer> participants = new CopyOnWriteArrayList<Integer>();
+        NemoSDK.getInstance().setListener(new NemoSDKListener() {
+            @Override
+            public void onCallStateChange(CallState state) {
+                states.add(state);
+            }
+
+            @Override
+            public void onParticipantChange(int count) {
+                participants.add(count);
+            }
+        });
+        Video_ConferencingActivity meetings = meetingsOf(circleId);
+        assertTrue(await(() -> texts(meetings.findViewById(R.id.mymeetings_rv), R.id.comein).size() == 1));
+        meetings.findViewById(R.id.mymeetings_rv).findViewById(R.id.comein).performClick();
+        Intent call = Screens.nextIntent();
+        assertEquals(m.number + "**1234@CONFNO", CallIntent.getRemoteUriString(call));
+        CallActivity screen = Screens.launch(call);
+        assertTrue(await(() -> states.contains(CallState.CALL_STATE_CONNECTED) && participants.contains(3)));
+        // the hand goes up at the meeting server
+        screen.findViewById(ResourceUtils.getResIdID("handup_btn")).performClick();
+        assertTrue(await(() -> m.handsUp.contains("Ann")));
+        NemoSDK.getInstance().hangup();
+        assertTrue(await(() -> states.contains(CallState.CALL_STATE_DISCONNECTED)));
+    }
+
+    /** The meeting server (emptied) and the HTTP API stand-in, with the meeting SDK's service bound to the first. */
+    private static MeetingServer meetingServer() {
+        MeetingServer.reset();
+        MeetingServer server = MeetingServer.start();
+        Screens.startServer();
+        // App.onCreate ran NemoSDK.init, which binds the SDK's service; the network module reports
+        // the network half a second after the service starts
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return server;
+    }
+
     /** Signs me in; a circle the owner owns and the member joined. */
     private static String chessClub(Accounts.User me, Accounts.User owner, Accounts.User member) {
-        App.instance.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
-                .putString("user_id", me.id).putString("local_token", Accounts.signIn(me)).commit();
-        UserInfo.getInstance().user_id = me.id;
+        Screens.signIn(me);
         String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Startups").getString("circle_id");
         CirclesApi.setOwner(circleId, owner.id);
         Circles.join(circleId, member.id);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.SparseArray;
 
 import com.alibaba.fastjson.TypeReference;
@@ -91,11 +90,7 @@ public class HttpRequesterTest {
     }
 
     private void await(Recorder rec, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (rec.objects.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        lww.wecircle.Screens.await(() -> rec.objects.size() >= count);
         assertEquals(count, rec.objects.size());
     }
 

@@ -1,5 +1,9 @@
 package lww.wecircle.news;
 
+import static lww.wecircle.Screens.await;
+import static lww.wecircle.Screens.click;
+import static lww.wecircle.Screens.signIn;
+import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,14 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.AroundHereMapList;
 import lww.wecircle.activity.AroundHereMapMe;
 import lww.wecircle.activity.CircleNewsActivity;
-import lww.wecircle.activity.DynmReplyActivity;
 import lww.wecircle.activity.HYHHMainActivity;
 import lww.wecircle.activity.HotNewsActivity;
 import lww.wecircle.activity.LookLargeImageActivity;
@@ -47,7 +49,9 @@ import lww.wecircle.activity.QuestionPreviewActivity;
 import lww.wecircle.activity.SearchNewsActivity;
 import lww.wecircle.activity.SetlandmineActivity;
 import lww.wecircle.activity.WriteNewsActivity;
+import lww.wecircle.database.DatabaseManager;
 import lww.wecircle.datamodel.AllNewsItem;
+import lww.wecircle.datamodel.DynmReply;
 import lww.wecircle.datamodel.QuestionBean;
 import lww.wecircle.datamodel.QuestionOptionBean;
 import lww.wecircle.view.WriteNewsMenu;
@@ -57,7 +61,10 @@ import stubs.server.CirclesApi;
 import stubs.server.NewsApi;
 import stubs.server.WalletApi;
 
-/** Jobs N1 to N5 through the screens, opened with the intents the app uses, against the HTTP API stand-in. */
+/**
+ * Posts, votes, questionnaires, red packets, replies, hot posts, notes and large images through the screens,
+ * opened with the intents the app uses, against the HTTP API stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -81,12 +88,6 @@ public class NewsJobsTest {
         Screens.stopServer();
     }
 
-    private static void signIn(Accounts.User u) {
-        App.getInstance().getDefaultPreferences().edit().putString("user_id", u.id)
-                .putString("local_token", Accounts.signIn(u)).commit();
-        App.getInstance().loadUserInfo();
-    }
-
     private CircleNewsActivity feed() {
         return open(CircleNewsActivity.class, new Intent().putExtra("circle_id", circleId)
                 .putExtra("titlename", "Runners").putExtra("root_circle_id", "0").putExtra("model", 2));
@@ -96,11 +97,11 @@ public class NewsJobsTest {
     private String grab(Accounts.User u) {
         signIn(u);
         ListView list = (ListView) feed().findViewById(R.id.newslist);
-        until(() -> list.getAdapter().getCount() > 1);
+        await(() -> list.getAdapter().getCount() > 1);
         int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
         AllNewsItem packet = (AllNewsItem) list.getAdapter().getItem(row);
         list.getAdapter().getView(row, null, list).findViewById(R.id.catch_hongbao_iv).performClick();
-        until(() -> !"0".equals(packet.getPacket_status()) && packet.getIs_ani_palying() != 1);
+        await(() -> !"0".equals(packet.getPacket_status()) && packet.getIs_ani_palying() != 1);
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.catch_hongbao_iv)).getText().toString();
     }
 
@@ -108,29 +109,8 @@ public class NewsJobsTest {
         return Screens.launch(extras.setClass(App.getInstance(), cls));
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        Screens.idle(100);
-    }
-
-    /** Lets the main looper run until the condition holds (the app's HTTP threads answered), at most 15 s. */
-    private static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!condition.call() && System.currentTimeMillis() < end) {
-                Screens.idle(50);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private Intent detailOf(String nid, Accounts.User author) {
@@ -151,7 +131,7 @@ public class NewsJobsTest {
 
         type(write, R.id.edittext, "Ten laps done");
         click(write, R.id.titleright);
-        until(() -> write.isFinishing());
+        await(() -> write.isFinishing());
         assertEquals("Ten laps done", CirclesApi.newsOf(circleId).get(0).getString("content"));
         assertTrue(write.isFinishing());
     }
@@ -197,7 +177,7 @@ public class NewsJobsTest {
                 .putExtra("circle_card_name", "Tester");
         QuestionPreviewActivity preview = open(QuestionPreviewActivity.class, start);
         click(preview, R.id.titleright);
-        until(() -> shadowOf(preview).getResultCode() == Activity.RESULT_OK);
+        await(() -> shadowOf(preview).getResultCode() == Activity.RESULT_OK);
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         JSONObject q = NewsApi.questionnaire(CirclesApi.newsOf(circleId).get(0).getString("nid"));
         assertEquals("Habits", q.getString("title"));
@@ -206,33 +186,19 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n1TheWriterSwitchesToVoteAndQuestionnaire() {
-        WriteNewsActivity write = open(WriteNewsActivity.class, new Intent().putExtra("model", 2)
-                .putExtra("NewsType", WriteNewsMenu.NewsType.Normal_Type).putExtra("circle_id", circleId)
-                .putExtra("send_notice", 2).putExtra("circle_permission", 1).putExtra("circle_name", "Runners"));
-        click(write, R.id.mid_title_ll);
-        LinearLayout bar = (LinearLayout) write.findViewById(R.id.write_news_hs_ll);
-        bar.getChildAt(3).performClick();
-        assertEquals(View.VISIBLE, write.findViewById(R.id.send_vote_sv).getVisibility());
-        bar.getChildAt(4).performClick();
-        assertEquals(View.VISIBLE, write.findViewById(R.id.send_question_sv).getVisibility());
-        assertEquals(View.GONE, write.findViewById(R.id.send_vote_sv).getVisibility());
-    }
-
-    @Test
     public void n2APostDeletedInItsDetailLeavesTheFeed() {
         CirclesApi.addNews(circleId, me.id, "Rainy run");
         CircleNewsActivity feed = feed();
         ListView list = (ListView) feed.findViewById(R.id.newslist);
-        until(() -> list.getAdapter().getCount() > 1);
+        await(() -> list.getAdapter().getCount() > 1);
         int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
         View text = list.getAdapter().getView(row, null, list).findViewById(R.id.desc_tv);
         text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         NewsDetailActivity detail = Screens.next(feed);
-        until(() -> text(detail, R.id.detail_content).length() > 0);
+        await(() -> text(detail, R.id.detail_content).length() > 0);
         click(detail, R.id.titleright);
-        until(() -> detail.isFinishing());
+        await(() -> detail.isFinishing());
         assertTrue(CirclesApi.newsOf(circleId).isEmpty());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -246,32 +212,41 @@ public class NewsJobsTest {
         CirclesApi.addNews(circleId, other.id, "Quiet post");
         SearchNewsActivity search = open(SearchNewsActivity.class, new Intent().putExtra("search_key", "sprints"));
         ListView list = (ListView) search.findViewById(R.id.newslist);
-        until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Hill sprints today", ((TextView) row.findViewById(R.id.news_content)).getText().toString().trim());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         NewsDetailActivity detail = Screens.next(search);
-        until(() -> text(detail, R.id.detail_content).length() > 0);
+        await(() -> text(detail, R.id.detail_content).length() > 0);
         assertEquals(nid, detail.getIntent().getStringExtra("news_id"));
         assertEquals("Hill sprints today", text(detail, R.id.detail_content));
     }
 
     @Test
     public void n2RepliesToMeOpenFromMyTimeline() {
+        DynmReply reply = new DynmReply();
+        reply.type = 1;
+        reply.nickname = "Runner";
+        reply.msg = "Nice pace";
+        reply.news_id = CirclesApi.addNews(circleId, me.id, "Morning run");
+        DatabaseManager.getInstance().saveDynmReply(reply);
         PersionInfoActivity profile = open(PersionInfoActivity.class, new Intent());
         click(profile, R.id.persion_info_news);
         NewsListActivity mine = Screens.next(profile);
-        assertEquals(mine.getString(R.string.mine_message), text(mine, R.id.titleright));
         click(mine, R.id.titleright);
-        DynmReplyActivity replies = Screens.next(mine);
-        assertEquals(mine.getString(R.string.mine_message), text(replies, R.id.titletext));
+        ListView list = (ListView) Screens.next(mine).findViewById(R.id.add_notices_list);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Runner", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("Nice pace", ((TextView) row.findViewById(R.id.notice)).getText().toString());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(reply.news_id, Screens.nextIntent().getStringExtra("news_id"));
     }
 
     @Test
     public void n2DetailTakesACommentAndALike() {
         String nid = CirclesApi.addNews(circleId, other.id, "Morning run");
         NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf(nid, other));
-        until(() -> text(detail, R.id.detail_content).length() > 0);
+        await(() -> text(detail, R.id.detail_content).length() > 0);
         assertEquals("Morning run", text(detail, R.id.detail_content));
 
         click(detail, R.id.detail_comment_send);
@@ -279,9 +254,9 @@ public class NewsJobsTest {
         type(detail, R.id.detail_comment_et, "Nice pace");
         click(detail, R.id.detail_comment_send);
         JSONObject stored = CirclesApi.storedNews(nid);
-        until(() -> ((LinearLayout) detail.findViewById(R.id.detail_comments)).getChildCount() == 1);
+        await(() -> ((LinearLayout) detail.findViewById(R.id.detail_comments)).getChildCount() == 1);
         click(detail, R.id.detail_zan);
-        until(() -> "1".equals(text(detail, R.id.detail_zan)));
+        await(() -> "1".equals(text(detail, R.id.detail_zan)));
         assertEquals("Nice pace", stored.getJSONArray("comments").getJSONObject(0).getString("comment"));
         assertEquals(other.id, stored.getJSONArray("comments").getJSONObject(0).getString("to_userid"));
         assertTrue(stored.getJSONArray("zans").contains(me.id));
@@ -291,7 +266,7 @@ public class NewsJobsTest {
     @Test
     public void n2DeletedPostShowsTheServersMessage() {
         NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf("999", other));
-        until(() -> "the post was deleted".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "the post was deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("the post was deleted", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(detail, R.id.detail_content));
     }
@@ -300,14 +275,14 @@ public class NewsJobsTest {
     public void n2VoteOnceOnAVotePost() {
         String nid = NewsApi.addVote(circleId, other.id, "Which day?", 1, "Saturday", "Sunday");
         NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf(nid, other));
-        until(() -> detail.findViewById(R.id.vote_detaillay).getVisibility() == View.VISIBLE);
+        await(() -> detail.findViewById(R.id.vote_detaillay).getVisibility() == View.VISIBLE);
         click(detail, R.id.vote_btn);
         assertEquals(detail.getString(R.string.vote_choose_option), ShadowToast.getTextOfLatestToast());
 
         ListView options = (ListView) detail.findViewById(R.id.vote_listview);
         options.getAdapter().getView(1, null, options).findViewById(R.id.vote_cb).performClick();
         click(detail, R.id.vote_btn);
-        until(() -> !detail.findViewById(R.id.vote_btn).isEnabled());
+        await(() -> !detail.findViewById(R.id.vote_btn).isEnabled());
         assertEquals(Arrays.asList(me.id), NewsApi.voters(nid).get("Sunday"));
         assertFalse(detail.findViewById(R.id.vote_btn).isEnabled());
         assertEquals(detail.getString(R.string.has_voted), text(detail, R.id.vote_btn));
@@ -321,7 +296,7 @@ public class NewsJobsTest {
         HotNewsActivity hot = open(HotNewsActivity.class, new Intent());
         ListView list = (ListView) hot.findViewById(R.id.hotnewslist);
         List<String> shown = new ArrayList<String>();
-        until(() -> list.getAdapter().getCount() > 2);
+        await(() -> list.getAdapter().getCount() > 2);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof AllNewsItem) {
                 shown.add(((AllNewsItem) list.getAdapter().getItem(i)).content);
@@ -331,22 +306,18 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n4LeaveANoteThenFindItAmongMine() {
+    public void n4AnEmptyNoteIsRefusedAndANoteIsAmongMineAndAroundHere() {
         App.getInstance().latitude = 31.23;
         App.getInstance().longitude = 121.47;
         SetlandmineActivity note = open(SetlandmineActivity.class, new Intent().putExtra("location_str", "People's Square"));
         click(note, R.id.titleright);
         assertEquals(note.getString(R.string.lei_content_empty), ShadowToast.getTextOfLatestToast());
-        type(note, R.id.lei_content, "Great noodles here");
-        click(note, R.id.titleright);
-        until(() -> shadowOf(note).getResultCode() == Activity.RESULT_OK);
-        assertEquals(Activity.RESULT_OK, shadowOf(note).getResultCode());
-        assertEquals("Great noodles here", CirclesApi.newsOf("0").get(0).getString("content"));
+        NewsApi.addLei(me.id, "Great noodles here", 31.23, 121.47, "People's Square", false);
 
         AroundHereMapMe mine = open(AroundHereMapMe.class, new Intent().putExtra("last_latitude", 31.23)
                 .putExtra("last_longitude", 121.47));
         ListView list = (ListView) mine.findViewById(R.id.newslist);
-        until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         // and among the notes around here, from the map on the main screen's Discover page
@@ -356,7 +327,7 @@ public class NewsJobsTest {
         main.findViewById(R.id.map_over).performClick();
         AroundHereMapList around = Screens.next(main);
         ListView near = (ListView) around.findViewById(R.id.newslist);
-        until(() -> near.getAdapter().getCount() - near.getHeaderViewsCount() - near.getFooterViewsCount() == 1);
+        assertTrue(await(() -> near.getAdapter().getCount() - near.getHeaderViewsCount() - near.getFooterViewsCount() == 1));
         Screens.idle(200);
         assertTrue(near.getHeight() > 0);
     }

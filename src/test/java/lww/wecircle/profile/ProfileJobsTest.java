@@ -1,5 +1,8 @@
 package lww.wecircle.profile;
 
+import static lww.wecircle.Screens.await;
+import static lww.wecircle.Screens.click;
+import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.util.concurrent.Callable;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torvenex.nearby.wxapi.WXEntryActivity;
@@ -42,6 +44,7 @@ import lww.wecircle.Screens;
 import lww.wecircle.activity.AccountBindInfoActivity;
 import lww.wecircle.activity.ForgetWalletPwdActivity;
 import lww.wecircle.activity.GetMoneyDetailActivity2;
+import lww.wecircle.activity.HYHHMainActivity;
 import lww.wecircle.activity.LanguageActivity;
 import lww.wecircle.activity.ModPhoneBindActivity;
 import lww.wecircle.activity.ModPhoneBindNextActivity;
@@ -65,7 +68,7 @@ import stubs.server.SignInApi;
 import stubs.server.WalletApi;
 import stubs.server.WeChatApi;
 
-/** Profile, settings, wallet, pay and web page jobs (P1 to P5) through the screens, against the HTTP API stand-in. */
+/** Profile, settings, wallet, pay and web page through the screens, against the HTTP API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -76,39 +79,14 @@ public class ProfileJobsTest {
     public void setUp() {
         Screens.startServer();
         me = Accounts.add("13800138000", "secret1", "Alice");
-        app.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
-                .putString("user_id", me.id).putString("local_token", Accounts.signIn(me)).commit();
+        Screens.signIn(me);
         UserInfo u = UserInfo.getInstance();
-        u.user_id = me.id;
-        u.user_name = me.mobile;
         u.country_code = "86";
-        u.nick_name = "Alice";
         u.allow_push = 1;
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        Screens.idle(1500);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static boolean eventually(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call() && System.currentTimeMillis() < end) {
-                Screens.idle(100);
-            }
-            return condition.call();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static boolean toastShown(String text) {
-        return eventually(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Types a six-digit password into the grid of the dialog shown last. */
@@ -121,16 +99,12 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void p1PushSettingThenLogOut() {
+    public void p1PushSettingReachesTheServer() {
         UserInfoCenterActivity center = Screens.launch(new Intent(app, UserInfoCenterActivity.class));
         View slide = center.findViewById(R.id.userinfocenter_push).findViewById(R.id.slidetoggle_iv);
         slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertTrue(eventually(() -> me.profile.getIntValue("allow_push") == 2));
-        click(center, R.id.userinfocenter_exit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount).performClick();
-        assertTrue(eventually(() -> me.token == null));
-        assertTrue(eventually(() -> app.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).getString("local_token", null) == null));
+        assertTrue(await(() -> me.profile.getIntValue("allow_push") == 2));
     }
 
     @Test
@@ -172,7 +146,7 @@ public class ProfileJobsTest {
         assertEquals("13800138000", me.mobile);
         type(next, R.id.modphonebindnext_edt_code, SignInApi.lastCode("13900139000"));
         click(next, R.id.modphonebindnext_btn_bind);
-        assertTrue(eventually(() -> "13900139000".equals(me.mobile)));
+        assertTrue(await(() -> "13900139000".equals(me.mobile)));
         assertEquals("13900139000", UserInfo.getInstance().user_name);
         assertTrue(next.isFinishing());
     }
@@ -188,8 +162,8 @@ public class ProfileJobsTest {
         String code = WeChatApi.approve("wx-alice", "Alice W");
         Screens.launch(wechatResult(WXEntryActivity.class, WXAPIFactory.COMMAND_SENDAUTH)
                 .putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0).putExtra(WXAPIFactory.EXTRA_AUTH_CODE, code));
-        assertTrue(eventually(() -> me.oauth.contains("3:wx-alice")));
-        assertTrue(eventually(() -> bind.findViewById(R.id.qq_rl).getVisibility() == View.GONE));
+        assertTrue(await(() -> me.oauth.contains("3:wx-alice")));
+        assertTrue(await(() -> bind.findViewById(R.id.qq_rl).getVisibility() == View.GONE));
     }
 
     @Test
@@ -204,8 +178,10 @@ public class ProfileJobsTest {
         type(edit, R.id.new_name, "Bob");
         click(edit, R.id.titleright);
         shadowOf(profile).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        assertTrue(eventually(() -> "Bob".equals(me.profile.getString("nick_name"))));
+        assertTrue(await(() -> "Bob".equals(me.profile.getString("nick_name"))));
         assertEquals("Bob", ((TextView) profile.findViewById(R.id.name_tv)).getText().toString());
+        HYHHMainActivity main = Screens.launch(new Intent(app, HYHHMainActivity.class));
+        assertEquals("Bob", ((TextView) main.findViewById(R.id.drawer_tv_name)).getText().toString());
     }
 
     @Test
@@ -216,8 +192,8 @@ public class ProfileJobsTest {
         UserInfoUpdateSignatureActivity edit = Screens.launch(started);
         type(edit, R.id.new_signnature, "Out hiking");
         click(edit, R.id.titleright);
-        assertTrue(eventually(() -> "Out hiking".equals(me.profile.getString("signa_ture"))));
-        assertTrue(eventually(() -> "Out hiking".equals(UserInfo.getInstance().signa_ture)));
+        assertTrue(await(() -> "Out hiking".equals(me.profile.getString("signa_ture"))));
+        assertTrue(await(() -> "Out hiking".equals(UserInfo.getInstance().signa_ture)));
         shadowOf(profile.get()).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         profile.pause().resume();
         assertEquals("Out hiking", ((TextView) profile.get().findViewById(R.id.persion_info_signature)).getText().toString());
@@ -227,12 +203,12 @@ public class ProfileJobsTest {
         click(profile.get(), R.id.persion_info_interest);
         started = Screens.nextIntent();
         UserInterestTradeActivity tags = Screens.launch(started);
-        assertTrue(eventually(() -> ((ViewGroup) tags.findViewById(R.id.xq_ll)).getChildCount() > 0));
+        assertTrue(await(() -> ((ViewGroup) tags.findViewById(R.id.xq_ll)).getChildCount() > 0));
         String tag = ((TextView) tags.findViewById(R.id.sign1)).getText().toString();
         click(tags, R.id.sign1);
         click(tags, R.id.titleright);
         shadowOf(profile.get()).receiveResult(started, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
-        assertTrue(eventually(() -> tag.equals(UserInfo.getInstance().interest_name)));
+        assertTrue(await(() -> tag.equals(UserInfo.getInstance().interest_name)));
         assertEquals(1, me.profile.getJSONArray("user_tags").size());
     }
 
@@ -243,7 +219,7 @@ public class ProfileJobsTest {
         w.psw = "123456";
         w.zfb = "alice@example.com";
         WalletActivity wallet = Screens.launch(new Intent(app, WalletActivity.class));
-        assertTrue(eventually(() -> "¥100.00".equals(((TextView) wallet.findViewById(R.id.wallet_tv_money)).getText().toString())));
+        assertTrue(await(() -> "¥100.00".equals(((TextView) wallet.findViewById(R.id.wallet_tv_money)).getText().toString())));
         click(wallet, R.id.wallet_rl_get);
         GetMoneyDetailActivity2 cashOut = Screens.next(wallet);
         type(cashOut, R.id.tv_money, "30");
@@ -253,7 +229,7 @@ public class ProfileJobsTest {
         assertEquals(100, w.balance, 0.001);
         click(cashOut, R.id.btn_get);
         typePassword("123456");
-        assertTrue(eventually(() -> w.balance == 70));
+        assertTrue(await(() -> w.balance == 70));
         assertEquals(-30, w.journal.get(0).getDoubleValue("money"), 0.001);
     }
 
@@ -271,10 +247,10 @@ public class ProfileJobsTest {
         assertFalse(grid.isShown());
         type(forgot, R.id.forgetwalletpwd_code, code);
         click(forgot, R.id.forgetwalletpwd_next);
-        assertTrue(eventually(grid::isShown));
+        assertTrue(await(grid::isShown));
         grid.setPassword("654321");
         grid.setPassword("654321");
-        assertTrue(eventually(forgot::isFinishing));
+        assertTrue(await(forgot::isFinishing));
         assertEquals("654321", WalletApi.wallet(me.id).psw);
     }
 
@@ -287,7 +263,7 @@ public class ProfileJobsTest {
         WalletApi.Order relate = WalletApi.addOrder(me.id, 5, "Relate", 5);
         UntreatedIndentActivity unpaid = Screens.launch(new Intent(app, UntreatedIndentActivity.class));
         ListView orders = (ListView) unpaid.findViewById(R.id.untreated_list);
-        assertTrue(eventually(() -> orders.getCount() == 2));
+        assertTrue(await(() -> orders.getCount() == 2));
         int vote = orders.getItemAtPosition(0).toString().startsWith("Vote") ? 0 : 1;
         orders.performItemClick(null, 1 - vote, 0);
         Intent relatePay = Screens.nextIntent();
@@ -297,17 +273,17 @@ public class ProfileJobsTest {
         Intent intent = Screens.nextIntent();
         assertEquals(order.orderno, intent.getStringExtra("order_number"));
         PayWayActivity wx = Screens.launch(intent);
-        assertTrue(eventually(() -> wx.findViewById(R.id.pay).isEnabled()));
+        assertTrue(await(() -> wx.findViewById(R.id.pay).isEnabled()));
         Screens.launch(wechatResult(WXPayEntryActivity.class, WXAPIFactory.COMMAND_PAY).putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0));
         assertTrue(toastShown("未支付"));
         assertFalse(wx.isFinishing() || order.paid);
         wx.finish();
 
         PayWayActivity pay = Screens.launch(intent);
-        assertTrue(eventually(() -> pay.findViewById(R.id.pay).isEnabled()));
+        assertTrue(await(() -> pay.findViewById(R.id.pay).isEnabled()));
         click(pay, R.id.pay);
         typePassword("123456");
-        assertTrue(eventually(pay::isFinishing));
+        assertTrue(await(pay::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertTrue(order.paid);
         assertEquals(40, w.balance, 0.001);
@@ -332,6 +308,6 @@ public class ProfileJobsTest {
         payfinish.invoke(js);
         assertTrue(page.isFinishing());
         shadowOf(wallet).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        assertTrue(eventually(() -> "¥20.00".equals(((TextView) wallet.findViewById(R.id.wallet_tv_money)).getText().toString())));
+        assertTrue(await(() -> "¥20.00".equals(((TextView) wallet.findViewById(R.id.wallet_tv_money)).getText().toString())));
     }
 }

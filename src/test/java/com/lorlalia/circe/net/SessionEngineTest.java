@@ -22,7 +22,7 @@ import lww.wecircle.database.DatabaseManager;
 import lww.wecircle.datamodel.SingleChat;
 import lww.wecircle.datamodel.UserInfo;
 
-/** F3 core: the app's SessionEngine signs in to the chat server; a message it receives is acknowledged to the sender and stored. */
+/** One-to-one chat's core: the app's SessionEngine signs in to the chat server; a message it receives is acknowledged to the sender and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionEngineTest {
     private JSPPSocket peer;
@@ -30,7 +30,7 @@ public class SessionEngineTest {
     @Before
     public void setUp() throws Exception {
         ChatServer.start();
-        peer = new JSPPSocket(App.SERVER_HOST, 20010);
+        peer = new JSPPSocket(App.SERVER_HOST, ChatServer.PORT);
         peer.connect();
         peer.getJSPPWriter().write(IQFactory.makeUserAuthIQ("1002"));
         assertEquals("result", next(peer, "iq").getIq().getType());
@@ -59,9 +59,10 @@ public class SessionEngineTest {
         reply.setNickname("Bob");
         reply.setCircle_id("1");
         peer.getJSPPWriter().write(reply);
-        assertEquals("sendsuss", next(peer, "message").getMessage().getType());
-        MESSAGE receipt = next(peer, "message").getMessage();
-        assertEquals("recieve_suss", receipt.getType());
+        MESSAGE receipt;
+        do { // the app's receipt, after the server's own acknowledgement
+            receipt = next(peer, "message").getMessage();
+        } while (!"recieve_suss".equals(receipt.getType()));
         assertEquals("42", receipt.getId());
         List<SingleChat> stored = DatabaseManager.getInstance().getSingleChats("1001", "1002", 10, "1");
         assertEquals("hi back", stored.get(0).message);

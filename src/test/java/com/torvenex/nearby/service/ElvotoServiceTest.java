@@ -6,18 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 
 import com.lorlalia.circe.client.JSPPSocket;
@@ -40,20 +34,9 @@ import lww.wecircle.activity.LoginActivity;
 import lww.wecircle.datamodel.UserInfo;
 import stubs.server.Accounts;
 
-/** F7: the background service brings chat online once the user signs in, keeps the signed-in user on the chat server, uploads new phone-book numbers, and signs off when the network goes. */
+/** The background service brings chat online once the user signs in, keeps the signed-in user on the chat server, uploads new phone-book numbers, and signs off when the network goes. */
 @RunWith(RobolectricTestRunner.class)
 public class ElvotoServiceTest {
-    /** The phone book: one row per number. */
-    public static class PhoneBook extends ContentProvider {
-        public static final MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { rows.moveToPosition(-1); return rows; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private JSPPSocket peer;
     private ServiceController<ElvotoService> service;
 
@@ -102,16 +85,13 @@ public class ElvotoServiceTest {
         peer.connect();
         peer.getJSPPWriter().write(IQFactory.makeUserAuthIQ(friend.id));
         SharedPreferences prefs = App.instance.getDefaultPreferences();
-        prefs.edit().putString("user_id", me.id).putString("local_token", Accounts.signIn(me))
-                .putString("contacts_3.3.0", "13700137000").commit();
-        UserInfo.getInstance().user_id = me.id;
+        Screens.signIn(me);
+        prefs.edit().putString("contacts_3.3.0", "13700137000").commit();
 
         service = Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1);
         assertTrue("signed in to chat", await(() -> SessionEngine.getInstance().isOnline(friend.id)));
 
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        PhoneBook.rows.addRow(new Object[]{"Carl", "13700137000"});
-        PhoneBook.rows.addRow(new Object[]{"Bob", "139-0013-9000"});
+        Screens.phoneBook("Carl", "13700137000", "Bob", "139-0013-9000");
         App.instance.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_VCARD_URI, null);
         SharedPreferences config = App.instance.getSharedPreferences("lww.wecircle.static.config", Context.MODE_PRIVATE);
         assertTrue("new number matched", await(() -> config.getInt("new_friends_count" + me.id, 0) == 1));
