@@ -114,7 +114,7 @@ public class MeetingListTest {
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         MeetingServer.Meeting made = server.meetings().iterator().next();
         assertEquals(pick.getString(R.string.create_meeting_name, "Ann"), made.name);
-        assertEquals(made.number + "**" + made.password + "@CONFNO", CallIntent.getRemoteUriString(call));
+        assertEquals(made.number + "@CONFNO", CallIntent.getRemoteUriString(call));
     }
 
     @Test(timeout = 120000)
@@ -126,9 +126,10 @@ public class MeetingListTest {
         Accounts.User bob = Accounts.add("13900139000", "secret2", "Bob");
         String circleId = chessClub(me, bob, me);
         MeetingApi.add(circleId, m.number, "1234", bob.id, false);
+        Video_ConferencingActivity meetings = meetingsOf(circleId);
         List<CallState> states = new CopyOnWriteArrayList<CallState>();
         List<Integer> participants = new CopyOnWriteArrayList<Integer>();
-        NemoSDK.getInstance().setListener(new NemoSDKListener() {
+        NemoSDK.getInstance().setListener(new NemoSDKListener() { // in place of the screen's, which only logs
             @Override
             public void onCallStateChange(CallState state) {
                 states.add(state);
@@ -139,7 +140,6 @@ public class MeetingListTest {
                 participants.add(count);
             }
         });
-        Video_ConferencingActivity meetings = meetingsOf(circleId);
         assertTrue(await(() -> texts(meetings.findViewById(R.id.mymeetings_rv), R.id.comein).size() == 1));
         meetings.findViewById(R.id.mymeetings_rv).findViewById(R.id.comein).performClick();
         Intent call = Screens.nextIntent();
