@@ -181,6 +181,7 @@ public class StartJobsTest {
         guide.findViewById(R.id.next_btn).performClick();
         GuideCompleteActivity2 recommended = Screens.next(guide);
         GridView grid = (GridView) recommended.findViewById(R.id.gridview);
+        assertTrue(Screens.await(() -> grid.getChildCount() > 0));
         String firstCircle = ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString();
         grid.getChildAt(0).findViewById(R.id.access).performClick();
         Screens.await(() -> grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility() == View.VISIBLE);
