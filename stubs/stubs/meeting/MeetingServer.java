@@ -294,6 +294,10 @@ public final class MeetingServer {
         return meetings.get(number);
     }
 
+    public java.util.Collection<Meeting> meetings() {
+        return meetings.values();
+    }
+
     /** Makes a meeting, as the open API would (for a test's setup). */
     public Meeting addMeeting(String name, String password) {
         long id = ids.incrementAndGet();
