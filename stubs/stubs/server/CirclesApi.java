@@ -42,8 +42,8 @@ import java.util.Map;
  * ShieldUserNews (circle_id, user_id, flag 1 shield / 2 not) leaves that user's posts out of the caller's
  * NewsList there; ReportNews (news_id) once per post; UploadCircleFrontcover (managers).</li>
  * <li>InviteFriendList / InviteUser (invite_user_id: a type-2 message) / AcceptInvite; AgreeUserIntoCircle
- * (managers); CircleIdentity and /Hyhh/CirclesInfo/GetCircleMemagerInfo (user_id: circle_user_info,
- * real_user_info, news_info); SetCirclePrivacy (opens or closes the caller's real identity).</li>
+ * (managers); CircleIdentity and /Hyhh/CirclesInfo/GetCircleMemagerInfo (user_id: circle_user_info, whose
+ * show_more menu the owner or a manager gets over a lower member; real_user_info, news_info); SetCirclePrivacy (opens or closes the caller's real identity).</li>
  * <li>Levels: GetCircleMemberLevels, SetCircleMemberLevelShow (is_show), SetCircleMemberLevels (lv1..lv6);
  * a member's score from their posts, comments and likes there (GetCircleScoreList, GetCircleScoreDetail),
  * GetCircleRankUsersByPage, GetCircleLevelsInfo.</li>
@@ -90,6 +90,13 @@ public final class CirclesApi implements ApiServer.Module {
      * 2 deny each key takes; template 0 is the circle's own settings). */
     private static final String[] PERMISSIONS = {"see_brother", "see_system", "create_child", "relate_to", "relate_from",
             "can_transfer", "can_see", "auto_in", "auto_quit", "member_limit", "allow_in", "send_news", "see_groupmember"};
+    /** The permissions' names (English, Chinese), in the order of PERMISSIONS. */
+    private static final String[][] PERMISSION_NAMES = {{"See sibling circles", "查看兄弟圈子"},
+            {"See the circle tree", "查看圈子体系"}, {"Create child circles", "创建子圈子"}, {"Relate to other circles", "关联其他圈子"},
+            {"Be related by other circles", "被其他圈子关联"}, {"Transfer the circle", "转让圈子"}, {"Outsiders see posts", "非成员可见"},
+            {"Join the higher circle with it", "自动加入上级圈子"}, {"Quit with the higher circle", "随上级圈子退出"},
+            {"Member limit", "成员上限"}, {"Let others join", "允许加入"}, {"Members post", "成员可发动态"},
+            {"See the members", "查看成员"}};
     private static final String[][] TEMPLATES = {{"0", "Custom", ""}, {"1", "Open", "1"}, {"2", "Closed", "2"}};
     /** Per user: the circles they show on their index ("followed"). */
     private static final Map<String, List<String>> shownAtIndex = new LinkedHashMap<String, List<String>>();
@@ -339,12 +346,13 @@ public final class CirclesApi implements ApiServer.Module {
     }
 
     /** The permission rows (id, name, val, mod) as the permission screens read them. */
-    private static JSONArray permissionRows(String circleId, String value, boolean modify) {
+    private static JSONArray permissionRows(ApiRequest r, String circleId, String value, boolean modify) {
         JSONArray rows = new JSONArray();
-        for (String k : PERMISSIONS) {
+        for (int i = 0; i < PERMISSIONS.length; i++) {
+            String k = PERMISSIONS[i];
             JSONObject row = new JSONObject(true);
             row.put("id", k);
-            row.put("name", k);
+            row.put("name", lang(r, PERMISSION_NAMES[i][0], PERMISSION_NAMES[i][1]));
             row.put("val", Integer.parseInt(value.length() > 0 ? value : limitsOf(circleId).getString(k)));
             row.put("mod", modify ? 1 : 0);
             rows.add(row);
@@ -1005,7 +1013,7 @@ public final class CirclesApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 String id = r.param("circle_id");
                 return Circles.get(id) == null ? noCircle(r)
-                        : ApiReply.ok(permissionRows(id, "", level(Circles.get(id).getString("root_circle_id"), r.user().id) == 1));
+                        : ApiReply.ok(permissionRows(r, id, "", level(Circles.get(id).getString("root_circle_id"), r.user().id) == 1));
             }
         });
         server.userRoute("/Hyhh/CirclesInCircles/GetCircleSystemTemplate", new ApiServer.Endpoint() {
@@ -1021,7 +1029,7 @@ public final class CirclesApi implements ApiServer.Module {
                     j.put("temp_id", Integer.parseInt(t[0]));
                     j.put("temp_name", t[1]);
                     j.put("selected", t[0].equals(selected) ? 1 : 2);
-                    j.put("temp_info", permissionRows(id, t[2], true).toJSONString());
+                    j.put("temp_info", permissionRows(r, id, t[2], true).toJSONString());
                     list.add(j);
                 }
                 return ApiReply.ok(list);
@@ -1225,8 +1233,10 @@ public final class CirclesApi implements ApiServer.Module {
                 card.put("circle_score", String.valueOf(score(id, u.id)));
                 card.put("circle_level", "v" + grade(score(id, u.id)));
                 card.put("can_chat", mine > 0 && !viewer.equals(u.id) ? 1 : 2);
-                card.put("setmanger", mine == 1 && !viewer.equals(u.id) ? 1 : 2);
+                card.put("setmanger", mine == 1 && !viewer.equals(u.id) ? (level(id, u.id) == 2 ? 2 : 1) : 0);
+                card.put("setsupermanger", 0);
                 card.put("remove", mine > 0 && mine <= 2 && level(id, u.id) > mine ? "1" : "2");
+                card.put("show_more", mine > 0 && mine <= 2 && level(id, u.id) > mine ? 1 : 2);
                 JSONObject myCard = cards.get(id + "/" + viewer);
                 card.put("my_nick_name", myCard != null ? myCard.getString("nick_name") : r.user().profile.getString("nick_name"));
                 card.put("my_avatar", myCard != null ? myCard.getString("avatar") : "");
@@ -1324,7 +1334,7 @@ public final class CirclesApi implements ApiServer.Module {
                         m.put("identity", level(id, u.id));
                         m.put("score", score(id, u.id));
                         m.put("level", "v" + grade(score(id, u.id)));
-                        m.put("addtime", 0);
+                        m.put("addtime", Circles.joinedAt(id, u.id));
                         ranked.add(m);
                     }
                 }

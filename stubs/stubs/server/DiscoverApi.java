@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * Part of the HTTP API stand-in (ApiServer): the Discover page (job C2), answered from the circles of
- * {@link Circles} (independent ones only), as the app's Circle rows read them.
+ * {@link Circles} (independent ones only), as the app's Circle rows read them (last_news, last_news_time:
+ * the newest post's).
  * <ul>
  * <li>/Hyhh/Discover/Discover: hot_circles (most members first), active_circles (most popular first),
  * industry_circles (one entry per business tag: circle_id, circle_name, circles), name_circles and
@@ -23,7 +24,7 @@ import java.util.Map;
  * <li>/Hyhh/Discover/VchanSearch (keyword): circles, news and users as SearchCircle, SearchNews and
  * /Hyhh/Contacts/SearchUser find them; /Hyhh/Discover/SearchUser is the latter.</li>
  * <li>/Hyhh/Circles/GetHYHHCirclesIndex (the map page): circles near the point, recommend: circles
- * the caller is not in; GetNearbyCirclesAll, GetLocationDatas (nearby_circles): the same nearby circles.</li>
+ * the caller is not in; GetNearbyCirclesAll, GetLocationDatas (nearby_circles): the same nearby circles, and znsn: the notes nearest the point.</li>
  * <li>/Hyhh/Discover/GetHotCirclesByPage and GetActiveCirclesByPage (page, pagesize): the same orders,
  * one page.</li>
  * <li>/Hyhh/Circles/FindCircle (the plaza): ad_circles (none), hot_circles and active_circles.</li>
@@ -52,6 +53,9 @@ public final class DiscoverApi implements ApiServer.Module {
         j.put("auth", c.getIntValue("auth"));
         j.put("is_in_circle", Circles.isMember(id, viewer) ? 1 : 2);
         j.put("root_circle_id", 0);
+        List<JSONObject> posts = CirclesApi.newsOf(id);
+        j.put("last_news", posts.isEmpty() ? "" : posts.get(0).getString("content"));
+        j.put("last_news_time", posts.isEmpty() ? 0 : posts.get(0).getLongValue("add_time"));
         return j;
     }
 
@@ -245,7 +249,7 @@ public final class DiscoverApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 JSONObject data = new JSONObject(true);
                 data.put("nearby_circles", first(nearby(r, false), 4));
-                data.put("znsn", new JSONArray());
+                data.put("znsn", NewsApi.near(r));
                 return ApiReply.ok(data);
             }
         });

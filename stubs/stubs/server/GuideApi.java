@@ -14,20 +14,21 @@ import java.util.List;
  * <li>/Hyhh/UserCenter/UpdateUserInfo (business_id: ids joined by ",", tags: interest ids, or any
  * profile field such as nick_name, sex, signa_ture): stores them in the user's profile.</li>
  * <li>/Hyhh/UserReg/RecommendCircles, /Hyhh/Circles/CircleRecommendByTag: circles the user has not
- * joined, those filed under the user's tags first.</li>
+ * joined, those filed under the user's tags (or a chosen child tag's industry) first; /Hyhh/Circles/GetCircleTagsList
+ * (ProfileApi) lists the same tags.</li>
  * <li>/Hyhh/Circles/JoinIntoCircle (circle_id): joins; 2426 no such circle, 2427 already a member.</li>
  * </ul>
  */
 public final class GuideApi implements ApiServer.Module {
 
     /** Business tags: id, name, then child id/name pairs. */
-    private static final String[][] BUSINESS = {
+    static final String[][] BUSINESS = {
             {"11", "互联网", "111", "软件开发", "112", "产品设计"},
             {"12", "传媒", "121", "新闻出版", "122", "广告"},
             {"13", "体育", "131", "健身", "132", "赛事"},
             {"14", "教育", "141", "高等教育", "142", "培训"},
     };
-    private static final String[][] INTEREST = {
+    static final String[][] INTEREST = {
             {"31", "创业"}, {"32", "摄影"}, {"33", "运动"}, {"34", "读书"}, {"35", "旅行"},
     };
 
@@ -60,6 +61,13 @@ public final class GuideApi implements ApiServer.Module {
 
     private static JSONArray recommend(Accounts.User u) {
         List<String> tags = new ArrayList<String>(Arrays.asList(u.profile.getString("business_id").split(",")));
+        for (String[] row : BUSINESS) {
+            for (int i = 2; i + 1 < row.length; i += 2) {
+                if (tags.contains(row[i])) {
+                    tags.add(row[0]);
+                }
+            }
+        }
         for (Object t : u.profile.getJSONArray("user_tags")) {
             tags.add(((JSONObject) t).getString("tag_id"));
         }

@@ -168,13 +168,27 @@ public final class NewsApi implements ApiServer.Module {
             list.add(leiItem(n, viewer, lat, lng));
         }
         if ("1".equals(r.param("order"))) {
-            Collections.sort(list, new Comparator<JSONObject>() {
-                public int compare(JSONObject a, JSONObject b) {
-                    return Integer.parseInt(a.getString("distance")) - Integer.parseInt(b.getString("distance"));
-                }
-            });
+            Collections.sort(list, NEAREST);
         }
         return list;
+    }
+
+    private static final Comparator<JSONObject> NEAREST = new Comparator<JSONObject>() {
+        public int compare(JSONObject a, JSONObject b) {
+            return Integer.parseInt(a.getString("distance")) - Integer.parseInt(b.getString("distance"));
+        }
+    };
+
+    /** The Discover page's znsn: the five notes nearest the request's position, distance as "120m". */
+    static JSONArray near(ApiRequest r) {
+        List<JSONObject> list = leiList(r, null, false);
+        Collections.sort(list, NEAREST);
+        JSONArray out = new JSONArray();
+        for (JSONObject j : list.subList(0, Math.min(5, list.size()))) {
+            j.put("distance", j.getString("distance") + "m");
+            out.add(j);
+        }
+        return out;
     }
 
     private static boolean commentedBy(JSONObject n, String userId) {

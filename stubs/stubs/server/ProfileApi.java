@@ -22,19 +22,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * "3" WeChat, "4" Weibo), title; BindThirdLoginPlat (login_plat, open_id, login_token, unionid).</li>
  * <li>/Hyhh/Version/GetAndroidVersion: the latest version (setVersion; version code 1 by default).</li>
  * <li>/Hyhh/School/GetSchoolInfo (school_id): the user's school fields; /Hyhh/Circles/GetCircleTagsList: the
- * tags (tag_type 1 industry, 2 interest); /Hyhh/UserCenter/GetCooperPartners: the partner circles (2440 none);
+ * tags of GuideApi (tag_type 1 industry, 2 interest); /Hyhh/UserCenter/GetCooperPartners: 2440 none (nothing
+ * makes partner circles);
  * /Hyhh/CirclesInCircles/GetNameCardsOpenInfo (root_circle_id), /Hyhh/Circles/SetNameCard (circle_ids, on 1/2):
  * which circles see the user's card.</li>
  * <li>The university picker: /Hyhh/School/GetSchoolByKey (keyword), GetDepartmentBySchool (school_id), GetMarjor,
- * GetMajorByDept (dept_id), GetClassData (school_id, dept_id, major_name, grade), and SaveUnivInfo (school_id,
+ * GetMajorByDept (dept_id), GetClassData (school_id, dept_id, major_name, grade: the classes users saved under
+ * them), and SaveUnivInfo (school_id,
  * dept_id, major_name, grade, class), which stores them in the profile and answers their ids.</li>
  * </ul>
- * Error codes: 2402 wrong password, 2403 bad field, 2410 number taken, 2421 number not verified, 2430 new
+ * Messages in the request's language. Error codes: 2402 wrong password, 2403 bad field, 2410 number taken, 2421 number not verified, 2430 new
  * passwords too short or unequal, 2440 nothing found.
  */
 public final class ProfileApi implements ApiServer.Module {
-
-    private static final String[][] TAGS = {{"1", "11", "互联网"}, {"1", "12", "传媒"}, {"2", "21", "摄影"}, {"2", "22", "旅行"}, {"2", "23", "读书"}};
 
     /** school id, name; then its departments (id, name) each with majors (id, name). */
     private static final String[][] SCHOOLS = {{"1001", "北京大学"}, {"1002", "清华大学"}};
@@ -66,14 +66,11 @@ public final class ProfileApi implements ApiServer.Module {
     private static final Map<String, JSONObject> version = new ConcurrentHashMap<String, JSONObject>();
     /** user id + "#" + circle id -> "1" shown / "2" hidden. */
     private static final Map<String, String> cards = new ConcurrentHashMap<String, String>();
-    /** Partner circles by user id. */
-    private static final Map<String, List<String>> partners = new ConcurrentHashMap<String, List<String>>();
 
     @Override
     public void reset() {
         version.clear();
         cards.clear();
-        partners.clear();
     }
 
     /** Sets what /Hyhh/Version/GetAndroidVersion answers. */
@@ -89,13 +86,8 @@ public final class ProfileApi implements ApiServer.Module {
         version.put("latest", v);
     }
 
-    public static void addPartner(String userId, String circleId) {
-        List<String> list = partners.get(userId);
-        if (list == null) {
-            list = new ArrayList<String>();
-            partners.put(userId, list);
-        }
-        list.add(circleId);
+    private static String lang(ApiRequest r, String en, String zh) {
+        return "en".equals(r.lang()) ? en : zh;
     }
 
     private static String plat(Accounts.User u) {
@@ -165,7 +157,7 @@ public final class ProfileApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 Accounts.User u = r.user();
                 if (u.password == null || !u.password.equals(r.param("password")) || !r.param("mobile").equals(u.mobile)) {
-                    return ApiReply.fail(SignInApi.WRONG_PASSWORD, "密码错误");
+                    return ApiReply.fail(SignInApi.WRONG_PASSWORD, lang(r, "wrong password", "密码错误"));
                 }
                 return ApiReply.ok("");
             }
@@ -175,11 +167,11 @@ public final class ProfileApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 Accounts.User u = r.user();
                 if (u.password == null || !u.password.equals(r.param("password"))) {
-                    return ApiReply.fail(SignInApi.WRONG_PASSWORD, "原密码错误");
+                    return ApiReply.fail(SignInApi.WRONG_PASSWORD, lang(r, "wrong password", "原密码错误"));
                 }
                 String p = r.param("new_password");
                 if (p.length() < 6 || !p.equals(r.param("confirm_new_password"))) {
-                    return ApiReply.fail(SignInApi.BAD_NEW_PASSWORD, "新密码不正确");
+                    return ApiReply.fail(SignInApi.BAD_NEW_PASSWORD, lang(r, "the new passwords must match and have 6 characters or more", "新密码不正确"));
                 }
                 u.password = p;
                 return ApiReply.ok("");
@@ -192,14 +184,14 @@ public final class ProfileApi implements ApiServer.Module {
                 String mobile = r.param("new_mobile");
                 Accounts.User owner = Accounts.byMobile(mobile);
                 if (owner != null && owner != u) {
-                    return ApiReply.fail(SignInApi.ALREADY_REGISTERED, "该手机号已被使用");
+                    return ApiReply.fail(SignInApi.ALREADY_REGISTERED, lang(r, "this number is taken", "该手机号已被使用"));
                 }
                 if (!SignInApi.verified(mobile, "5", r.param("rand_code"))) {
-                    return ApiReply.fail(SignInApi.WRONG_CODE, "验证码错误或已过期");
+                    return ApiReply.fail(SignInApi.WRONG_CODE, lang(r, "wrong or expired code", "验证码错误或已过期"));
                 }
                 if (r.path.endsWith("BindMobile")) {
                     if (r.param("psw").length() < 6) {
-                        return ApiReply.fail(SignInApi.BAD_NEW_PASSWORD, "密码不正确");
+                        return ApiReply.fail(SignInApi.BAD_NEW_PASSWORD, lang(r, "the password must have 6 characters or more", "密码不正确"));
                     }
                     u.password = r.param("psw");
                 }
@@ -226,11 +218,11 @@ public final class ProfileApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 String plat = r.param("login_plat");
                 if (!plat.matches("[234]") || r.param("open_id").length() == 0) {
-                    return ApiReply.fail(SignInApi.BAD_FIELD, "绑定失败");
+                    return ApiReply.fail(SignInApi.BAD_FIELD, lang(r, "binding failed", "绑定失败"));
                 }
                 Accounts.User other = Accounts.byOauth(plat, r.param("open_id"));
                 if (other != null && other != r.user()) {
-                    return ApiReply.fail(SignInApi.ALREADY_REGISTERED, "该账号已绑定其他用户");
+                    return ApiReply.fail(SignInApi.ALREADY_REGISTERED, lang(r, "this account is bound to another user", "该账号已绑定其他用户"));
                 }
                 r.user().oauth.add(plat + ":" + r.param("open_id"));
                 return ApiReply.ok("");
@@ -272,7 +264,7 @@ public final class ProfileApi implements ApiServer.Module {
                         list.add(o);
                     }
                 }
-                return list.isEmpty() ? ApiReply.fail(2440, "没有找到学校") : ApiReply.ok(list);
+                return list.isEmpty() ? ApiReply.fail(2440, lang(r, "no school found", "没有找到学校")) : ApiReply.ok(list);
             }
         });
         server.route("/Hyhh/School/GetDepartmentBySchool", new ApiServer.Endpoint() {
@@ -297,11 +289,19 @@ public final class ProfileApi implements ApiServer.Module {
             @Override
             public ApiReply answer(ApiRequest r) {
                 JSONArray list = new JSONArray();
-                for (int i = 1; i <= 3; i++) {
-                    JSONObject d = new JSONObject(true);
-                    d.put("class_id", String.valueOf(i));
-                    d.put("classname", i + "班");
-                    list.add(d);
+                List<String> seen = new ArrayList<String>();
+                for (Accounts.User u : Accounts.all()) {
+                    boolean same = !seen.contains(u.profile.getString("class"));
+                    for (String k : new String[] {"school_id", "dept_id", "major_name", "grade"}) {
+                        same &= r.param(k).equals(u.profile.getString(k));
+                    }
+                    if (same) {
+                        seen.add(u.profile.getString("class"));
+                        JSONObject d = new JSONObject(true);
+                        d.put("class_id", u.profile.getString("class_id"));
+                        d.put("classname", u.profile.getString("class"));
+                        list.add(d);
+                    }
                 }
                 return ApiReply.ok(list);
             }
@@ -313,7 +313,7 @@ public final class ProfileApi implements ApiServer.Module {
                 String dept = find(DEPTS, r.param("dept_id"));
                 String major = find(MAJORS, r.param("major_name"));
                 if (school == null || dept == null || !r.param("grade").matches("\\d{4}")) {
-                    return ApiReply.fail(SignInApi.BAD_FIELD, "请完善学校信息");
+                    return ApiReply.fail(SignInApi.BAD_FIELD, lang(r, "complete the school information", "请完善学校信息"));
                 }
                 JSONObject p = r.user().profile;
                 for (String[] t : SCHOOLS) {
@@ -345,12 +345,14 @@ public final class ProfileApi implements ApiServer.Module {
             @Override
             public ApiReply answer(ApiRequest r) {
                 JSONArray list = new JSONArray();
-                for (String[] t : TAGS) {
-                    JSONObject d = new JSONObject(true);
-                    d.put("tag_type", t[0]);
-                    d.put("Id", Integer.parseInt(t[1]));
-                    d.put("tag_name", t[2]);
-                    list.add(d);
+                for (String[][] table : new String[][][] {GuideApi.BUSINESS, GuideApi.INTEREST}) {
+                    for (String[] t : table) {
+                        JSONObject d = new JSONObject(true);
+                        d.put("tag_type", table == GuideApi.BUSINESS ? "1" : "2");
+                        d.put("Id", Integer.parseInt(t[0]));
+                        d.put("tag_name", t[1]);
+                        list.add(d);
+                    }
                 }
                 return ApiReply.ok(list);
             }
@@ -358,20 +360,7 @@ public final class ProfileApi implements ApiServer.Module {
         server.userRoute("/Hyhh/UserCenter/GetCooperPartners", new ApiServer.Endpoint() {
             @Override
             public ApiReply answer(ApiRequest r) {
-                JSONArray list = new JSONArray();
-                List<String> ids = partners.get(r.user().id);
-                for (String id : ids == null ? new ArrayList<String>() : ids) {
-                    JSONObject c = Circles.get(id);
-                    if (c != null) {
-                        JSONObject d = new JSONObject(true);
-                        d.put("circle_id", id);
-                        d.put("name", c.getString("circle_name"));
-                        d.put("pic", c.getString("circle_pic"));
-                        d.put("is_in_circle", Circles.isMember(id, r.user().id) ? 1 : 0);
-                        list.add(d);
-                    }
-                }
-                return list.isEmpty() ? ApiReply.fail(2440, "暂无合作伙伴") : ApiReply.ok(list);
+                return ApiReply.fail(2440, lang(r, "no partners yet", "暂无合作伙伴"));
             }
         });
         server.userRoute("/Hyhh/CirclesInCircles/GetNameCardsOpenInfo", new ApiServer.Endpoint() {
@@ -404,7 +393,7 @@ public final class ProfileApi implements ApiServer.Module {
                         cards.put(r.user().id + "#" + id.trim(), on);
                     }
                 }
-                return ApiReply.ok("", "设置成功");
+                return ApiReply.ok("", lang(r, "saved", "设置成功"));
             }
         });
     }

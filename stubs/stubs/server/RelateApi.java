@@ -93,8 +93,12 @@ public final class RelateApi implements ApiServer.Module {
         return j;
     }
 
-    private static ApiReply noCircle() {
-        return ApiReply.fail(2426, "圈子不存在");
+    private static String lang(ApiRequest r, String en, String zh) {
+        return "en".equals(r.lang()) ? en : zh;
+    }
+
+    private static ApiReply noCircle(ApiRequest r) {
+        return ApiReply.fail(2426, lang(r, "no such circle", "圈子不存在"));
     }
 
     @Override
@@ -105,7 +109,7 @@ public final class RelateApi implements ApiServer.Module {
                     String id = r.param("circle_id");
                     JSONObject c = Circles.get(id);
                     if (c == null) {
-                        return noCircle();
+                        return noCircle(r);
                     }
                     String viewer = r.user().id;
                     JSONArray related = new JSONArray();
@@ -140,7 +144,7 @@ public final class RelateApi implements ApiServer.Module {
                     String id = r.param("circle_id");
                     JSONObject c = Circles.get(id);
                     if (c == null) {
-                        return noCircle();
+                        return noCircle(r);
                     }
                     JSONArray mine = new JSONArray();
                     for (JSONObject own : Circles.all()) {
@@ -169,13 +173,13 @@ public final class RelateApi implements ApiServer.Module {
                     String from = r.param("circle_id");
                     String to = r.param("relate_circle_id");
                     if (Circles.get(from) == null || Circles.get(to) == null) {
-                        return noCircle();
+                        return noCircle(r);
                     }
                     if (CirclesApi.level(from, r.user().id) != 1 || from.equals(to)) {
-                        return ApiReply.fail(2460, "没有权限");
+                        return ApiReply.fail(2460, lang(r, "not allowed", "没有权限"));
                     }
                     if (pending(from, to) != null) {
-                        return ApiReply.fail(2608, "已关联或已申请");
+                        return ApiReply.fail(2608, lang(r, "already related or asked", "已关联或已申请"));
                     }
                     double fee = Double.parseDouble(price(to));
                     JSONObject rel = new JSONObject(true);
@@ -189,9 +193,9 @@ public final class RelateApi implements ApiServer.Module {
                     rel.put("refuse_reason", "");
                     rel.put("expire", "");
                     rel.put("orderno", fee > 0 ? WalletApi.addOrder(r.user().id, 5,
-                            "关联" + Circles.get(to).getString("circle_name"), fee).orderno : "");
+                            lang(r, "Relate to ", "关联") + Circles.get(to).getString("circle_name"), fee).orderno : "");
                     relations.add(rel);
-                    return ApiReply.ok(rel.getString("orderno"), "关联申请已发送");
+                    return ApiReply.ok(rel.getString("orderno"), lang(r, "request to relate sent", "关联申请已发送"));
                 }
             }
         };
@@ -202,18 +206,18 @@ public final class RelateApi implements ApiServer.Module {
                 synchronized (RelateApi.class) {
                     WalletApi.Order o = WalletApi.order(r.param("order_number"));
                     if (o == null || !o.userId.equals(r.user().id)) {
-                        return ApiReply.fail(2606, "订单不存在");
+                        return ApiReply.fail(2606, lang(r, "no such order", "订单不存在"));
                     }
                     synchronized (WalletApi.class) {
                         WalletApi.Wallet w = WalletApi.wallet(o.userId);
                         if (w.psw == null) {
-                            return ApiReply.fail(2602, "请先设置支付密码");
+                            return ApiReply.fail(2602, lang(r, "set a payment password first", "请先设置支付密码"));
                         }
                         if (!w.psw.equals(r.param("psw"))) {
-                            return ApiReply.fail(2601, "支付密码错误");
+                            return ApiReply.fail(2601, lang(r, "wrong payment password", "支付密码错误"));
                         }
                         if (!o.paid && w.balance < o.fee) {
-                            return ApiReply.fail(2603, "余额不足");
+                            return ApiReply.fail(2603, lang(r, "not enough balance", "余额不足"));
                         }
                         if (!o.paid) {
                             w.balance -= o.fee;
@@ -225,7 +229,7 @@ public final class RelateApi implements ApiServer.Module {
                             rel.put("state", 0);
                         }
                     }
-                    return ApiReply.ok("", "支付成功");
+                    return ApiReply.ok("", lang(r, "paid", "支付成功"));
                 }
             }
         });
@@ -234,10 +238,10 @@ public final class RelateApi implements ApiServer.Module {
                 synchronized (RelateApi.class) {
                     JSONObject rel = find(r.param("id"));
                     if (rel == null) {
-                        return ApiReply.fail(2426, "关联申请不存在");
+                        return ApiReply.fail(2426, lang(r, "no such request to relate", "关联申请不存在"));
                     }
                     if (!manages(rel.getString("to"), r.user().id) || rel.getIntValue("state") != 0) {
-                        return ApiReply.fail(2460, "没有权限");
+                        return ApiReply.fail(2460, lang(r, "not allowed", "没有权限"));
                     }
                     boolean agree = r.path.endsWith("AgreeToBeRelateCircle");
                     long now = System.currentTimeMillis() / 1000;
@@ -256,7 +260,7 @@ public final class RelateApi implements ApiServer.Module {
                 synchronized (RelateApi.class) {
                     JSONObject rel = find(r.param("id"));
                     if (rel == null) {
-                        return ApiReply.fail(2426, "关联申请不存在");
+                        return ApiReply.fail(2426, lang(r, "no such request to relate", "关联申请不存在"));
                     }
                     JSONObject from = Circles.get(rel.getString("from"));
                     JSONObject to = Circles.get(rel.getString("to"));
@@ -283,18 +287,18 @@ public final class RelateApi implements ApiServer.Module {
                 synchronized (RelateApi.class) {
                     String id = r.param("circle_id");
                     if (Circles.get(id) == null) {
-                        return noCircle();
+                        return noCircle(r);
                     }
                     if (!r.path.endsWith("GetRelatePriceInfo")) {
                         if (!manages(id, r.user().id)) {
-                            return ApiReply.fail(2460, "没有权限");
+                            return ApiReply.fail(2460, lang(r, "not allowed", "没有权限"));
                         }
                         if (r.path.endsWith("RevertRelatePrice")) {
                             prices.remove(id);
                         } else {
                             double p = Double.parseDouble(r.has("price") ? r.param("price") : "-1");
                             if (p < 0) {
-                                return ApiReply.fail(2605, "价格不正确");
+                                return ApiReply.fail(2605, lang(r, "bad price", "价格不正确"));
                             }
                             prices.put(id, String.valueOf(p));
                         }

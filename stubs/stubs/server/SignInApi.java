@@ -5,7 +5,8 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Part of the HTTP API stand-in (ApiServer): sign-in and accounts (jobs S2 to S5).
+ * Part of the HTTP API stand-in (ApiServer): sign-in and accounts (jobs S2 to S5). A number is its area
+ * code ("code"; else the signed-in user's) and its digits ("mobile") everywhere here.
  * <ul>
  * <li>/Hyhh/Sms/SendSms (mobile, type: 1 register, 2 reset password, 3 check the signed-in user's
  * phone, 4 confirm a circle transfer: to the signed-in user's phone): issues a 4-digit code for that
@@ -39,11 +40,13 @@ public final class SignInApi implements ApiServer.Module {
 
     private static final class Code {
         final String value;
+        final String area;
         final long issued = System.currentTimeMillis();
         long verifiedAt;
 
-        Code(String value) {
+        Code(String value, String area) {
             this.value = value;
+            this.area = area;
         }
     }
 
@@ -72,6 +75,27 @@ public final class SignInApi implements ApiServer.Module {
 
     private static boolean isMobile(String s) {
         return s.matches("\\d{5,15}");
+    }
+
+    /** The area code of the request's number: the code sent, else the signed-in user's. */
+    private static String area(ApiRequest r) {
+        return r.has("code") ? r.param("code") : r.user() != null ? r.user().countryCode : "86";
+    }
+
+    /** The account of these digits under the request's area code, or null. */
+    private static Accounts.User holder(ApiRequest r, String mobile) {
+        for (Accounts.User u : Accounts.all()) {
+            if (mobile.equals(u.mobile) && u.countryCode.equals(area(r))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the number (digits and the request's area code) is verified for the type. */
+    private static boolean verified(ApiRequest r, String mobile, String type) {
+        Code c = codes.get(mobile + "#" + type);
+        return c != null && c.area.equals(area(r)) && verified(mobile, type, r.param("rand_code"));
     }
 
     static boolean verified(String mobile, String type, String randCode) {
@@ -115,7 +139,7 @@ public final class SignInApi implements ApiServer.Module {
                 if (!isMobile(mobile)) {
                     return ApiReply.fail(BAD_FIELD, msg(r, "手机号码不正确", "invalid mobile number"));
                 }
-                boolean known = Accounts.byMobile(mobile) != null;
+                boolean known = holder(r, mobile) != null;
                 if ("1".equals(type) && known) {
                     return ApiReply.fail(ALREADY_REGISTERED, msg(r, "该手机号已注册", "this mobile is already registered"));
                 }
@@ -126,7 +150,7 @@ public final class SignInApi implements ApiServer.Module {
                     return ApiReply.fail(9999, "token expired");
                 }
                 String value = String.format("%04d", random.nextInt(10000));
-                codes.put(mobile + "#" + type, new Code(value));
+                codes.put(mobile + "#" + type, new Code(value, area(r)));
                 return ApiReply.ok("", msg(r, "验证码已发送", "code sent"));
             }
         });
@@ -134,7 +158,8 @@ public final class SignInApi implements ApiServer.Module {
             @Override
             public ApiReply answer(ApiRequest r) {
                 Code c = codes.get(r.param("mobile") + "#" + r.param("type"));
-                if (c == null || !c.value.equals(r.param("rand_code")) || System.currentTimeMillis() - c.issued >= CODE_LIFE) {
+                if (c == null || !c.area.equals(area(r)) || !c.value.equals(r.param("rand_code"))
+                        || System.currentTimeMillis() - c.issued >= CODE_LIFE) {
                     return ApiReply.fail(WRONG_CODE, msg(r, "验证码错误或已过期", "wrong or expired code"));
                 }
                 c.verifiedAt = System.currentTimeMillis();
@@ -148,10 +173,10 @@ public final class SignInApi implements ApiServer.Module {
                 if (!isMobile(mobile) || !r.has("nickname")) {
                     return ApiReply.fail(BAD_FIELD, msg(r, "请填写手机号和昵称", "mobile and nickname are required"));
                 }
-                if (Accounts.byMobile(mobile) != null) {
+                if (holder(r, mobile) != null) {
                     return ApiReply.fail(ALREADY_REGISTERED, msg(r, "该手机号已注册", "this mobile is already registered"));
                 }
-                if (!verified(mobile, "1", r.param("rand_code"))) {
+                if (!verified(r, mobile, "1")) {
                     return ApiReply.fail(NOT_VERIFIED, msg(r, "请先验证手机号", "verify the mobile first"));
                 }
                 String pwd = r.param("password");
@@ -159,9 +184,7 @@ public final class SignInApi implements ApiServer.Module {
                     return ApiReply.fail(BAD_NEW_PASSWORD, msg(r, "密码不少于6位且两次须一致", "passwords must match and have 6 characters or more"));
                 }
                 Accounts.User u = Accounts.add(mobile, pwd, r.param("nickname"));
-                if (r.has("code")) {
-                    u.countryCode = r.param("code");
-                }
+                u.countryCode = area(r);
                 if (r.has("sex")) {
                     u.profile.put("sex", r.param("sex"));
                 }
@@ -176,7 +199,7 @@ public final class SignInApi implements ApiServer.Module {
         server.route("/Hyhh/UserLogin/LocalLogin", new ApiServer.Endpoint() {
             @Override
             public ApiReply answer(ApiRequest r) {
-                Accounts.User u = Accounts.byMobile(r.param("mobile"));
+                Accounts.User u = holder(r, r.param("mobile"));
                 if (u == null) {
                     return ApiReply.fail(NOT_REGISTERED, msg(r, "该手机号未注册", "this mobile is not registered"));
                 }
@@ -210,11 +233,11 @@ public final class SignInApi implements ApiServer.Module {
             @Override
             public ApiReply answer(ApiRequest r) {
                 String mobile = r.param("mobile");
-                Accounts.User u = Accounts.byMobile(mobile);
+                Accounts.User u = holder(r, mobile);
                 if (u == null) {
                     return ApiReply.fail(NOT_REGISTERED, msg(r, "该手机号未注册", "this mobile is not registered"));
                 }
-                if (!verified(mobile, "2", r.param("rand_code"))) {
+                if (!verified(r, mobile, "2")) {
                     return ApiReply.fail(NOT_VERIFIED, msg(r, "请先验证手机号", "verify the mobile first"));
                 }
                 String pwd = r.param("password");
