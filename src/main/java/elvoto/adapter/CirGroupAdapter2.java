@@ -509,7 +509,7 @@ public class CirGroupAdapter2 extends BaseMenuAdapter {
         public boolean onLongClick(View v) {
             View addview = v.findViewById(R.id.add_cir);
             if (addview != null) {
-                if (v.getTag() == null) {
+                if (addview.getTag() == null) {
                     return false;
                 }
                 // The item comes from the add button's tag, which every bind sets.

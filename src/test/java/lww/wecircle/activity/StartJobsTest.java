@@ -207,15 +207,13 @@ public class StartJobsTest {
         ForgetPwdActivity forget = Screens.next(login);
         assertEquals("13800138000", ((EditText) forget.findViewById(R.id.forget_password_et_phone)).getText().toString());
 
-        forget.findViewById(R.id.register_rl_local).performClick();
-        AreaListActivity areas = Screens.next(forget);
-        ListView list = (ListView) areas.findViewById(R.id.area_lv);
-        type(areas, R.id.area_et_search, "xianggang");
-        Screens.idle(200);
-        shadowOf(list).performItemClick(0);
-        giveResult(forget, areas);
+        pickArea(forget, "xianggang");
         assertEquals("+852", ((TextView) forget.findViewById(R.id.areacode)).getText().toString());
+        forget.findViewById(R.id.forget_password_tv_yanzhengma).performClick();
+        Screens.await(() -> "this mobile is not registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(SignInApi.lastCode("13800138000"));
 
+        pickArea(forget, "zhongguo");
         forget.findViewById(R.id.forget_password_tv_yanzhengma).performClick();
         Screens.await(() -> SignInApi.lastCode("13800138000") != null && ShadowToast.getTextOfLatestToast() != null);
         type(forget, R.id.forget_password_et_yanzhengma, "0000".equals(SignInApi.lastCode("13800138000")) ? "1111" : "0000");
@@ -232,6 +230,16 @@ public class StartJobsTest {
         Screens.await(forget::isFinishing);
         assertEquals("newpass1", user.password);
         assertTrue(forget.isFinishing());
+    }
+
+    /** Picks the first area whose pinyin holds the text, as the user does from the reset screen. */
+    private static void pickArea(ForgetPwdActivity forget, String pinyin) {
+        forget.findViewById(R.id.register_rl_local).performClick();
+        AreaListActivity areas = Screens.next(forget);
+        type(areas, R.id.area_et_search, pinyin);
+        Screens.idle(200);
+        shadowOf((ListView) areas.findViewById(R.id.area_lv)).performItemClick(0);
+        giveResult(forget, areas);
     }
 
     @Test
@@ -267,6 +275,10 @@ public class StartJobsTest {
         type(note, R.id.lei_content, "Noodles here");
         note.findViewById(R.id.titleright).performClick();
         Screens.await(note::isFinishing);
+        main.getViewPager().setCurrentItem(3, false);
+        TextView near = (TextView) main.findViewById(R.id.find_fl_znsn).findViewById(R.id.tv_dynamic);
+        assertTrue(Screens.await(() -> "Noodles here".equals(near.getText().toString())));
+        main.getViewPager().setCurrentItem(0, false);
         main.findViewById(R.id.map_btn_list).performClick();
         ListView list = (ListView) Screens.next(main).findViewById(R.id.newslist);
         Screens.await(() -> list.getAdapter().getCount() > 2);

@@ -304,6 +304,10 @@ public class CirclesJobsTest {
         assertEquals(circleId, info.getIntent().getStringExtra("circle_id"));
         assertTrue(eventually(() -> info.findViewById(R.id.tv_circle_member_nickname) != null
                 && ((TextView) info.findViewById(R.id.tv_circle_member_nickname)).getText().length() > 0));
+        click(info, R.id.tv_circle_member_more);
+        Shadows.shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_manager).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_notice_center_confirm).performClick();
+        assertTrue(eventually(() -> CirclesApi.level(circleId, other.id) == 2));
     }
 
     @Test
@@ -352,12 +356,18 @@ public class CirclesJobsTest {
     public void c8TheCircleTreeShowsTheChildCircles() {
         JSONObject child = Circles.add("Chess juniors", "", "11", "IT", "31", "Startups");
         child.put("parent_circle_id", circleId);
+        CirclesApi.setOwner(child.getString("circle_id"), me.id);
         CirGroupManagerActivity tree = Screens.launch(new Intent(app, CirGroupManagerActivity.class)
                 .putExtra("circleid", circleId).putExtra("model", 1).putExtra("type", 1).putExtra("can_goto_cir", 1));
         ListView list = (ListView) tree.findViewById(R.id.cirgrouplist);
         assertTrue(eventually(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("Chess juniors", ((TextView) row.findViewById(R.id.group_title)).getText().toString());
+        row.findViewById(R.id.group_title_rl).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_rule).performClick();
+        Activity rules = Screens.next(tree);
+        assertTrue(eventually(() -> rules.findViewById(R.id.perm_name) != null));
+        assertEquals("See sibling circles", ((TextView) rules.findViewById(R.id.perm_name)).getText().toString());
     }
 
     @Test

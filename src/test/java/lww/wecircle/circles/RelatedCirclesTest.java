@@ -32,6 +32,7 @@ import lww.wecircle.activity.ChooseRelevanceCircleActivity;
 import lww.wecircle.fragment.findact.FindCircleListActivity;
 import lww.wecircle.activity.CircleUseActivity;
 import lww.wecircle.activity.HYHHMainActivity;
+import lww.wecircle.fragment.findview.FindActiveView;
 import lww.wecircle.fragment.findview.FindHotcircleView;
 import lww.wecircle.activity.RelevanceCircleActivity2;
 import stubs.server.Accounts;
@@ -131,8 +132,10 @@ public class RelatedCirclesTest {
 
     @Test
     public void c2TheDiscoverPageListsTheMostJoinedCircle() {
+        CirclesApi.addNews(chess, other.id, "Tournament on Sunday");
         signIn(me);
         HYHHMainActivity main = Screens.launch(new Intent(app, HYHHMainActivity.class));
         assertTrue(Screens.await(() -> texts(main.getWindow().getDecorView(), FindHotcircleView.class, false).contains("|Chess club|")));
+        assertTrue(texts(main.getWindow().getDecorView(), FindActiveView.class, false).contains("|Tournament on Sunday|"));
     }
 }

@@ -160,7 +160,7 @@ public class ProfileJobsTest {
         ModPhoneBindActivity check = Screens.launch(new Intent(app, ModPhoneBindActivity.class));
         type(check, R.id.modphonebind_edt_pwd, "wrong1");
         click(check, R.id.modphonebind_btn_next);
-        assertTrue(toastShown("密码错误"));
+        assertTrue(toastShown("wrong password"));
         type(check, R.id.modphonebind_edt_pwd, "secret1");
         click(check, R.id.modphonebind_btn_next);
         ModPhoneBindNextActivity next = Screens.next(check);
@@ -234,6 +234,7 @@ public class ProfileJobsTest {
         shadowOf(profile.get()).receiveResult(started, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertTrue(eventually(() -> tag.equals(UserInfo.getInstance().interest_name)));
         assertEquals(1, me.profile.getJSONArray("user_tags").size());
+        assertEquals(tag, me.profile.getJSONArray("user_tags").getJSONObject(0).getString("tag_name"));
     }
 
     @Test
