@@ -178,7 +178,9 @@ public class StartJobsTest {
         assertEquals(newbie.id, UserInfo.getInstance().user_id);
         guide.findViewById(R.id.hy_choose).performClick();
         GuideCirsignlistActivity picker = Screens.next(guide);
-        TextView tag = (TextView) picker.findViewById(R.id.cirsign_row1);
+        // a child tag of industry 12, under which the seed circle 摄影爱好者 is filed
+        ListView industries = (ListView) picker.findViewById(R.id.cirsignlist_listview);
+        TextView tag = (TextView) industries.getAdapter().getView(2, null, industries).findViewById(R.id.cirsign_row1);
         String tagName = tag.getText().toString();
         tag.performClick();
         picker.findViewById(R.id.titleright).performClick();
@@ -191,6 +193,7 @@ public class StartJobsTest {
         GuideCompleteActivity2 recommended = Screens.next(guide);
         GridView grid = (GridView) recommended.findViewById(R.id.gridview);
         String firstCircle = ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString();
+        assertEquals("摄影爱好者", firstCircle);
         grid.getChildAt(0).findViewById(R.id.access).performClick();
         Screens.await(() -> grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility());
