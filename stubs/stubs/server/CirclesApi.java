@@ -43,7 +43,8 @@ import java.util.Map;
  * NewsList there; ReportNews (news_id) once per post; UploadCircleFrontcover (managers).</li>
  * <li>InviteFriendList / InviteUser (invite_user_id: a type-2 message) / AcceptInvite; AgreeUserIntoCircle
  * (managers); CircleIdentity and /Hyhh/CirclesInfo/GetCircleMemagerInfo (user_id: circle_user_info, whose
- * show_more menu the owner or a manager gets over a lower member; real_user_info, news_info); SetCirclePrivacy (opens or closes the caller's real identity).</li>
+ * show_more menu the owner or a manager gets over a lower member; real_user_info, news_info);
+ * SetCirclePrivacy (opens or closes the caller's real identity).</li>
  * <li>Levels: GetCircleMemberLevels, SetCircleMemberLevelShow (is_show), SetCircleMemberLevels (lv1..lv6);
  * a member's score from their posts, comments and likes there (GetCircleScoreList, GetCircleScoreDetail),
  * GetCircleRankUsersByPage, GetCircleLevelsInfo.</li>

@@ -24,7 +24,8 @@ import java.util.Map;
  * <li>/Hyhh/Discover/VchanSearch (keyword): circles, news and users as SearchCircle, SearchNews and
  * /Hyhh/Contacts/SearchUser find them; /Hyhh/Discover/SearchUser is the latter.</li>
  * <li>/Hyhh/Circles/GetHYHHCirclesIndex (the map page): circles near the point, recommend: circles
- * the caller is not in; GetNearbyCirclesAll, GetLocationDatas (nearby_circles): the same nearby circles, and znsn: the notes nearest the point.</li>
+ * the caller is not in; GetNearbyCirclesAll, GetLocationDatas (nearby_circles): the same nearby circles,
+ * and znsn: NewsApi's notes nearest the point.</li>
  * <li>/Hyhh/Discover/GetHotCirclesByPage and GetActiveCirclesByPage (page, pagesize): the same orders,
  * one page.</li>
  * <li>/Hyhh/Circles/FindCircle (the plaza): ad_circles (none), hot_circles and active_circles.</li>

@@ -14,8 +14,8 @@ import java.util.List;
  * <li>/Hyhh/UserCenter/UpdateUserInfo (business_id: ids joined by ",", tags: interest ids, or any
  * profile field such as nick_name, sex, signa_ture): stores them in the user's profile.</li>
  * <li>/Hyhh/UserReg/RecommendCircles, /Hyhh/Circles/CircleRecommendByTag: circles the user has not
- * joined, those filed under the user's tags (or a chosen child tag's industry) first; /Hyhh/Circles/GetCircleTagsList
- * (ProfileApi) lists the same tags.</li>
+ * joined, those filed under the user's tags (or a chosen child tag's industry) first;
+ * /Hyhh/Circles/GetCircleTagsList (ProfileApi) lists the same tags.</li>
  * <li>/Hyhh/Circles/JoinIntoCircle (circle_id): joins; 2426 no such circle, 2427 already a member.</li>
  * </ul>
  */

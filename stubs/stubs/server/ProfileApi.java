@@ -28,11 +28,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * which circles see the user's card.</li>
  * <li>The university picker: /Hyhh/School/GetSchoolByKey (keyword), GetDepartmentBySchool (school_id), GetMarjor,
  * GetMajorByDept (dept_id), GetClassData (school_id, dept_id, major_name, grade: the classes users saved under
- * them), and SaveUnivInfo (school_id,
- * dept_id, major_name, grade, class), which stores them in the profile and answers their ids.</li>
+ * them), and SaveUnivInfo (school_id, dept_id, major_name, grade, class), which stores them in the profile
+ * and answers their ids.</li>
  * </ul>
- * Messages in the request's language. Error codes: 2402 wrong password, 2403 bad field, 2410 number taken, 2421 number not verified, 2430 new
- * passwords too short or unequal, 2440 nothing found.
+ * Messages in the request's language. Error codes: 2402 wrong password, 2403 bad field, 2410 number taken,
+ * 2421 number not verified, 2430 new passwords too short or unequal, 2440 nothing found.
  */
 public final class ProfileApi implements ApiServer.Module {
 
