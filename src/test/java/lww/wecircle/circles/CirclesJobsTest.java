@@ -309,6 +309,10 @@ public class CirclesJobsTest {
         assertTrue(await(() -> info.findViewById(R.id.tv_circle_member_nickname) != null
                 && ((TextView) info.findViewById(R.id.tv_circle_member_nickname)).getText().length() > 0));
         assertEquals(0xFF333333, ((TextView) info.findViewById(R.id.titletext)).getCurrentTextColor()); // on the light title bar
+        click(info, R.id.tv_circle_member_more);
+        Shadows.shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_manager).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_notice_center_confirm).performClick();
+        assertTrue(await(() -> CirclesApi.level(circleId, other.id) == 2));
     }
 
     @Test
@@ -359,6 +363,7 @@ public class CirclesJobsTest {
     public void c8TheCircleTreeShowsTheChildCircles() {
         JSONObject child = Circles.add("Chess juniors", "", "11", "IT", "31", "Startups");
         child.put("parent_circle_id", circleId);
+        CirclesApi.setOwner(child.getString("circle_id"), me.id);
         CirGroupManagerActivity tree = Screens.launch(new Intent(app, CirGroupManagerActivity.class)
                 .putExtra("circleid", circleId).putExtra("model", 1).putExtra("type", 1).putExtra("can_goto_cir", 1));
         ListView list = (ListView) tree.findViewById(R.id.cirgrouplist);
@@ -368,7 +373,10 @@ public class CirclesJobsTest {
         View top = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         top.findViewById(R.id.group_title_rl).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.update_rule).performClick();
-        assertEquals(circleId, Screens.<DefinedChildCirPermissionActivity>next(tree).getIntent().getStringExtra("circleId"));
+        DefinedChildCirPermissionActivity rules = Screens.next(tree);
+        assertEquals(circleId, rules.getIntent().getStringExtra("circleId"));
+        assertTrue(await(() -> rules.findViewById(R.id.perm_name) != null));
+        assertEquals("See sibling circles", ((TextView) rules.findViewById(R.id.perm_name)).getText().toString());
         list.performItemClick(top, list.getHeaderViewsCount(), 0);
         assertTrue(Screens.next(tree) instanceof CircleNewsActivity);
     }
