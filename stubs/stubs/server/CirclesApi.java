@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the HTTP API stand-in (ApiServer): the circle screens (jobs C3 to C7), on the circles of
+ * Part of the HTTP API stand-in (ApiServer): the circle screens, on the circles of
  * {@link Circles}. Each circle keeps here its owner, managers (level 2; the owner is level 1, other
  * members 3), the members' cards, and its posts with their comments and likes.
  * <ul>
@@ -42,8 +42,9 @@ import java.util.Map;
  * ShieldUserNews (circle_id, user_id, flag 1 shield / 2 not) leaves that user's posts out of the caller's
  * NewsList there; ReportNews (news_id) once per post; UploadCircleFrontcover (managers).</li>
  * <li>InviteFriendList / InviteUser (invite_user_id: a type-2 message) / AcceptInvite; AgreeUserIntoCircle
- * (managers); CircleIdentity and /Hyhh/CirclesInfo/GetCircleMemagerInfo (user_id: circle_user_info,
- * real_user_info, news_info); SetCirclePrivacy (opens or closes the caller's real identity).</li>
+ * (managers); CircleIdentity and /Hyhh/CirclesInfo/GetCircleMemagerInfo (user_id: circle_user_info, whose
+ * show_more menu the owner or a manager gets over a lower member; real_user_info, news_info);
+ * SetCirclePrivacy (opens or closes the caller's real identity).</li>
  * <li>Levels: GetCircleMemberLevels, SetCircleMemberLevelShow (is_show), SetCircleMemberLevels (lv1..lv6);
  * a member's score from their posts, comments and likes there (GetCircleScoreList, GetCircleScoreDetail),
  * GetCircleRankUsersByPage, GetCircleLevelsInfo.</li>
@@ -55,6 +56,7 @@ import java.util.Map;
  * RefuseApply, CancelRuBianApply.</li>
  * </ul>
  * A circle's root_id is its tree's root ("0" on its own, see Circles.rootOf).
+ * A root's feed ("All") holds its tree's posts; unread_new_count counts the others' posts not yet listed to the user.
  * Codes: 2426 no such circle, 2440 not a member, 2460 not allowed.
  */
 public final class CirclesApi implements ApiServer.Module {
@@ -90,12 +92,21 @@ public final class CirclesApi implements ApiServer.Module {
      * 2 deny each key takes; template 0 is the circle's own settings). */
     private static final String[] PERMISSIONS = {"see_brother", "see_system", "create_child", "relate_to", "relate_from",
             "can_transfer", "can_see", "auto_in", "auto_quit", "member_limit", "allow_in", "send_news", "see_groupmember"};
+    /** The permissions' names (English, Chinese), in the order of PERMISSIONS. */
+    private static final String[][] PERMISSION_NAMES = {{"See sibling circles", "查看兄弟圈子"},
+            {"See the circle tree", "查看圈子体系"}, {"Create child circles", "创建子圈子"}, {"Relate to other circles", "关联其他圈子"},
+            {"Be related by other circles", "被其他圈子关联"}, {"Transfer the circle", "转让圈子"}, {"Outsiders see posts", "非成员可见"},
+            {"Join the higher circle with it", "自动加入上级圈子"}, {"Quit with the higher circle", "随上级圈子退出"},
+            {"Member limit", "成员上限"}, {"Let others join", "允许加入"}, {"Members post", "成员可发动态"},
+            {"See the members", "查看成员"}};
     private static final String[][] TEMPLATES = {{"0", "Custom", ""}, {"1", "Open", "1"}, {"2", "Closed", "2"}};
     /** Per user: the circles they show on their index ("followed"). */
     private static final Map<String, List<String>> shownAtIndex = new LinkedHashMap<String, List<String>>();
     private static int nextId = 1;
     /** Applications of a circle to go under a higher circle: circle id → higher circle id. */
     private static final Map<String, String> higherApplied = new LinkedHashMap<String, String>();
+    /** The posts each user has had listed in a feed ("user/nid"): the others are unread. */
+    private static final List<String> seen = new ArrayList<String>();
 
     @Override
     public synchronized void reset() {
@@ -115,6 +126,7 @@ public final class CirclesApi implements ApiServer.Module {
         shownAtIndex.clear();
         levelNames.clear();
         applies.clear();
+        seen.clear();
         nextId = 1;
     }
 
@@ -148,6 +160,47 @@ public final class CirclesApi implements ApiServer.Module {
             }
         }
         return list;
+    }
+
+    /** A circle's feed: its posts, and on a tree's root ("All") the posts of the whole tree. */
+    private static synchronized List<JSONObject> feedOf(String circleId) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject n : news) {
+            String c = n.getString("circle_id");
+            if (c.equals(circleId) || circleId.equals(Circles.rootOf(circleId)) && circleId.equals(Circles.rootOf(c))) {
+                list.add(n);
+            }
+        }
+        return list;
+    }
+
+    /** The posts of others in the circle the user has not had listed yet. */
+    private static synchronized int unread(String circleId, String userId) {
+        int count = 0;
+        for (JSONObject n : newsOf(circleId)) {
+            count += n.getString("user_id").equals(userId) || seen.contains(userId + "/" + n.getString("nid")) ? 0 : 1;
+        }
+        return count;
+    }
+
+    private static synchronized void markSeen(String userId, String nid) {
+        seen.add(userId + "/" + nid);
+    }
+
+    /** A circle of a tree and its children, as a feed's header lists them (header_circles). */
+    private static JSONObject headerNode(String id, String viewer) {
+        JSONObject node = new JSONObject(true);
+        node.put("circle_id", id);
+        node.put("circle_name", Circles.get(id).getString("circle_name"));
+        node.put("unread_new_count", unread(id, viewer));
+        JSONArray child = new JSONArray();
+        for (JSONObject c : Circles.all()) {
+            if (id.equals(c.getString("parent_circle_id"))) {
+                child.add(headerNode(c.getString("circle_id"), viewer));
+            }
+        }
+        node.put("child", child.toJSONString());
+        return node;
     }
 
     /** The URLs of a post's pictures. */
@@ -198,6 +251,12 @@ public final class CirclesApi implements ApiServer.Module {
             return 2;
         }
         return Circles.isMember(circleId, userId) ? 3 : 0;
+    }
+
+    /** The name the user goes by in the circle: the circle card's, else the nickname. */
+    static synchronized String cardName(String circleId, String userId) {
+        JSONObject card = cards.get(circleId + "/" + userId);
+        return card != null ? card.getString("nick_name") : Accounts.byId(userId).profile.getString("nick_name");
     }
 
     private static List<String> managersOf(String circleId) {
@@ -339,12 +398,13 @@ public final class CirclesApi implements ApiServer.Module {
     }
 
     /** The permission rows (id, name, val, mod) as the permission screens read them. */
-    private static JSONArray permissionRows(String circleId, String value, boolean modify) {
+    private static JSONArray permissionRows(ApiRequest r, String circleId, String value, boolean modify) {
         JSONArray rows = new JSONArray();
-        for (String k : PERMISSIONS) {
+        for (int i = 0; i < PERMISSIONS.length; i++) {
+            String k = PERMISSIONS[i];
             JSONObject row = new JSONObject(true);
             row.put("id", k);
-            row.put("name", k);
+            row.put("name", lang(r, PERMISSION_NAMES[i][0], PERMISSION_NAMES[i][1]));
             row.put("val", Integer.parseInt(value.length() > 0 ? value : limitsOf(circleId).getString(k)));
             row.put("mod", modify ? 1 : 0);
             rows.add(row);
@@ -480,9 +540,10 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("circle_group_verify", level == 0 && rootCircle != null && rootCircle.getIntValue("circle_permission") == 2
                 && rootCircle.containsKey("circle_anhao") ? 1 : 2);
         j.put("score_tips", 2);
+        j.put("vmeeting_info", MeetingApi.inviteFor(id, viewer));
         j.put("last_notice", "");
         j.put("last_circle_group_name", "0");
-        j.put("header_circles", "[]");
+        j.put("header_circles", "0".equals(root) ? "[]" : "[" + headerNode(root, viewer).toJSONString() + "]");
         if (c.containsKey("group_no")) {
             j.put("circle_key", c.getString("group_no"));
         }
@@ -568,10 +629,11 @@ public final class CirclesApi implements ApiServer.Module {
 
     @Override
     public void register(ApiServer server) {
-        // C1: my circles (independent ones with root_circle_id "0"; property 1 created, 2 managed, 3 joined)
+        // my circles (independent ones with root_circle_id "0", a tree's under its root in circle_groups; property 1 created, 2 managed, 3 joined)
         server.userRoute("/Hyhh/Circles/MyCircle", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 JSONArray circles = new JSONArray();
+                Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
                 for (JSONObject c : Circles.all()) {
                     String id = c.getString("circle_id");
                     int level = level(id, r.user().id);
@@ -580,9 +642,20 @@ public final class CirclesApi implements ApiServer.Module {
                     }
                     JSONObject j = new JSONObject(true);
                     j.putAll(c);
-                    j.put("root_circle_id", c.containsKey("parent_circle_id") ? c.getString("root_circle_id") : "0");
+                    String root = Circles.rootOf(id);
+                    j.put("root_circle_id", root);
+                    if (!"0".equals(root)) {
+                        // a tree's circles go under its root as a group (circle_count: the user's circles in it)
+                        JSONObject g = groups.get(root);
+                        if (g == null) {
+                            g = new JSONObject(true);
+                            g.putAll(Circles.get(root));
+                            groups.put(root, g);
+                        }
+                        g.put("circle_count", g.getIntValue("circle_count") + 1);
+                    }
                     j.put("property", level);
-                    j.put("unread_new_count", 0);
+                    j.put("unread_new_count", unread(id, r.user().id));
                     j.put("auth", c.getIntValue("auth"));
                     j.put("last_news", newsOf(id).isEmpty() ? "" : newsOf(id).get(0).getString("content"));
                     j.put("is_show_index", listOf(shownAtIndex, r.user().id).contains(id) ? 1 : 2);
@@ -593,7 +666,7 @@ public final class CirclesApi implements ApiServer.Module {
                 friends.put("circle_name", lang(r, "Friends", "朋友圈"));
                 friends.put("root_circle_id", "0");
                 JSONObject data = new JSONObject(true);
-                data.put("circle_groups", new JSONArray());
+                data.put("circle_groups", new JSONArray(new ArrayList<Object>(groups.values())));
                 data.put("circles", circles);
                 data.put("friend_circle_info", friends);
                 return ApiReply.ok(data);
@@ -613,7 +686,7 @@ public final class CirclesApi implements ApiServer.Module {
             }
         });
 
-        // C2: searching circles by name (discover); independent circles have root_circle_id ""
+        // searching circles by name (discover); independent circles have root_circle_id ""
         server.userRoute("/Hyhh/Discover/SearchCircle", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 String keyword = r.has("keyword") ? r.param("keyword").trim() : "";
@@ -652,7 +725,7 @@ public final class CirclesApi implements ApiServer.Module {
             }
         });
 
-        // C3: creating circles
+        // creating circles
         server.userRoute("/Hyhh/Circles/AddNewCircle", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 String name = r.param("circle_name");
@@ -707,7 +780,7 @@ public final class CirclesApi implements ApiServer.Module {
         server.userRoute("/Hyhh/CirclesInCircles/AddCircleInCircleChild", addChild);
         server.userRoute("/Hyhh/CirclesInCircles/AddChildCircleFromMyCircle", addChild);
 
-        // C4: a circle's posts
+        // a circle's posts
         server.userRoute("/Hyhh/News/NewsList", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 JSONObject c = Circles.get(r.param("circle_id"));
@@ -717,7 +790,7 @@ public final class CirclesApi implements ApiServer.Module {
                 String viewer = r.user().id;
                 int page = r.intParam("page", 1);
                 int size = r.intParam("pagesize", 20);
-                List<JSONObject> all = newsOf(c.getString("circle_id"));
+                List<JSONObject> all = feedOf(c.getString("circle_id"));
                 for (JSONObject n : new ArrayList<JSONObject>(all)) {
                     if (isShielded(viewer, c.getString("circle_id"), n.getString("user_id"))) {
                         all.remove(n);
@@ -729,6 +802,9 @@ public final class CirclesApi implements ApiServer.Module {
                 }
                 JSONObject data = circleInfo(c, viewer);
                 data.put("news_info", items.toJSONString());
+                for (Object item : items) {
+                    markSeen(viewer, ((JSONObject) item).getString("nid"));
+                }
                 return ApiReply.ok(data);
             }
         });
@@ -948,7 +1024,7 @@ public final class CirclesApi implements ApiServer.Module {
         });
         server.userRoute("/Hyhh/Notice/ReceiveNotice", accepted);
 
-        // C5: circle info and settings
+        // circle info and settings
         server.userRoute("/Hyhh/Circles/GetCircleDetail", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 JSONObject c = Circles.get(r.param("circle_id"));
@@ -1005,7 +1081,7 @@ public final class CirclesApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 String id = r.param("circle_id");
                 return Circles.get(id) == null ? noCircle(r)
-                        : ApiReply.ok(permissionRows(id, "", level(Circles.get(id).getString("root_circle_id"), r.user().id) == 1));
+                        : ApiReply.ok(permissionRows(r, id, "", level(Circles.get(id).getString("root_circle_id"), r.user().id) == 1));
             }
         });
         server.userRoute("/Hyhh/CirclesInCircles/GetCircleSystemTemplate", new ApiServer.Endpoint() {
@@ -1021,7 +1097,7 @@ public final class CirclesApi implements ApiServer.Module {
                     j.put("temp_id", Integer.parseInt(t[0]));
                     j.put("temp_name", t[1]);
                     j.put("selected", t[0].equals(selected) ? 1 : 2);
-                    j.put("temp_info", permissionRows(id, t[2], true).toJSONString());
+                    j.put("temp_info", permissionRows(r, id, t[2], true).toJSONString());
                     list.add(j);
                 }
                 return ApiReply.ok(list);
@@ -1079,7 +1155,7 @@ public final class CirclesApi implements ApiServer.Module {
             }
         });
 
-        // C7: members and transfer
+        // members and transfer
         server.userRoute("/Hyhh/Circles/GetCircleMemberList", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 return members(r, null);
@@ -1225,8 +1301,10 @@ public final class CirclesApi implements ApiServer.Module {
                 card.put("circle_score", String.valueOf(score(id, u.id)));
                 card.put("circle_level", "v" + grade(score(id, u.id)));
                 card.put("can_chat", mine > 0 && !viewer.equals(u.id) ? 1 : 2);
-                card.put("setmanger", mine == 1 && !viewer.equals(u.id) ? 1 : 2);
+                card.put("setmanger", mine == 1 && !viewer.equals(u.id) ? (level(id, u.id) == 2 ? 2 : 1) : 0);
+                card.put("setsupermanger", 0);
                 card.put("remove", mine > 0 && mine <= 2 && level(id, u.id) > mine ? "1" : "2");
+                card.put("show_more", mine > 0 && mine <= 2 && level(id, u.id) > mine ? 1 : 2);
                 JSONObject myCard = cards.get(id + "/" + viewer);
                 card.put("my_nick_name", myCard != null ? myCard.getString("nick_name") : r.user().profile.getString("nick_name"));
                 card.put("my_avatar", myCard != null ? myCard.getString("avatar") : "");
@@ -1236,6 +1314,7 @@ public final class CirclesApi implements ApiServer.Module {
                 real.put("signature", u.profile.getString("signa_ture"));
                 real.put("is_friend", card.getString("is_friend"));
                 real.put("circleprivacy", card.getString("circleprivacy"));
+                real.put("has_namecard", u.profile.getString("card_name").isEmpty() ? "2" : "1");
                 JSONArray posts = new JSONArray();
                 for (JSONObject n : newsOf(id)) {
                     if (n.getString("user_id").equals(u.id)) {
@@ -1324,7 +1403,7 @@ public final class CirclesApi implements ApiServer.Module {
                         m.put("identity", level(id, u.id));
                         m.put("score", score(id, u.id));
                         m.put("level", "v" + grade(score(id, u.id)));
-                        m.put("addtime", 0);
+                        m.put("addtime", Circles.joinedAt(id, u.id));
                         ranked.add(m);
                     }
                 }
@@ -1369,7 +1448,7 @@ public final class CirclesApi implements ApiServer.Module {
             }
         });
 
-        // C8: the circle tree under a circle (the circle at deep 0, its child circles below it)
+        // the circle tree under a circle (the circle at deep 0, its child circles below it)
         server.userRoute("/Hyhh/CirclesInCircles/CircleTree", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 JSONObject rootCircle = Circles.get(r.param("circle_id"));
@@ -1642,7 +1721,7 @@ public final class CirclesApi implements ApiServer.Module {
             server.userRoute("/Hyhh/CirclesInCircles/" + p, decide);
         }
 
-        // C10: a circle's apps (system ones switched on or off, custom ones uploaded for review)
+        // a circle's apps (system ones switched on or off, custom ones uploaded for review)
         server.userRoute("/Hyhh/Apps/GetCircleApps", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 String id = r.param("circle_id");
@@ -1728,7 +1807,7 @@ public final class CirclesApi implements ApiServer.Module {
             }
         });
 
-        // C6: convening (a call-up circle near the caller, joined with its password)
+        // convening (a call-up circle near the caller, joined with its password)
         server.userRoute("/Hyhh/CircleCall/AddCirlceCall", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 JSONObject c = Circles.get(r.param("circle_id"));

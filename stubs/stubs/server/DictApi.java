@@ -7,14 +7,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Part of the HTTP API stand-in (ApiServer): the dictionaries the start screen fetches (job S1).
+ * Part of the HTTP API stand-in (ApiServer): the dictionaries the start screen fetches.
  * <ul>
  * <li>/Hyhh/Dict/GetAllShoolInfo (version): the schools by province
  * [{"name": province, "schoolinfo": [{"id", "schoolname"}]}] and a top-level "version"; data is ""
  * when the app's version is current.</li>
  * <li>/Hyhh/Dict/GetSensitiveWords (version): {"version", "words": [...]}; words is "" when current.</li>
  * </ul>
- * setSensitiveWords replaces the word list and raises its version.
  */
 public final class DictApi implements ApiServer.Module {
 
@@ -42,11 +41,6 @@ public final class DictApi implements ApiServer.Module {
     private static synchronized void setWords(List<String> list, int version) {
         words = list;
         wordsVersion = version;
-    }
-
-    /** Replaces the sensitive words; the version goes up, so the app fetches them again. */
-    public static synchronized void setSensitiveWords(List<String> list) {
-        setWords(list, wordsVersion + 1);
     }
 
     static JSONArray schools() {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Part of the HTTP API stand-in (ApiServer): friends, pushed messages, circle group chats and the
- * customer-service chat (jobs F1 to F6), in memory.
+ * customer-service chat, in memory.
  * <ul>
  * <li>/Hyhh/Contacts/*: SearchUser (keyword: part of a nickname or a mobile number), AddFriend
  * (add_user_id, circle_id, verift_message: queues a type-1 message for that user),
@@ -91,11 +91,6 @@ public final class FriendsApi implements ApiServer.Module {
     /** The messages queued for the user and not fetched yet. */
     public static synchronized List<JSONObject> pending(String userId) {
         return new ArrayList<JSONObject>(messagesOf(userId));
-    }
-
-    /** The circle chat group's record (group_id, group_name, circle_id, user_id = owner, ...). */
-    public static synchronized JSONObject group(String groupId) {
-        return groups.get(groupId);
     }
 
     private static Map<String, Friend> friendsOf(String userId) {

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.torvenex.nearby.R;
 
@@ -30,7 +31,7 @@ import stubs.server.Accounts;
 import stubs.server.Circles;
 
 /**
- * The start command (README) and job S1: starts the HTTP API stand-in, opens the launcher from the
+ * The start command (README) and the launcher: starts the HTTP API stand-in, opens the launcher from the
  * manifest and follows the screens the app opens: the launcher (schools and sensitive words
  * fetched), the intro pages (first run), sign-in, and the main screen with each of its pages,
  * printing each screen's class and saving a PNG of it under target/screens/.
@@ -54,9 +55,7 @@ public class StartTest {
         GuidesActivity guides = Screens.next(welcome);
         // the launcher stores the versions of what the server sent
         SharedPreferences config = App.getInstance().getStaticPreferences();
-        for (int i = 0; i < 100 && config.getInt("swords_version", 0) == 0; i++) {
-            Screens.idle(100);
-        }
+        Screens.await(() -> config.getInt("swords_version", 0) != 0);
         assertEquals(1, config.getInt("sch_version", 0));
         assertEquals(1, config.getInt("swords_version", 0));
         Screens.shot(guides, "2-guides");
@@ -76,6 +75,8 @@ public class StartTest {
 
         HYHHMainActivity main = Screens.next(login);
         assertEquals(user.token, UserInfo.getInstance().local_token);
+        assertEquals("Me", ((TextView) main.findViewById(R.id.main_iv_drawer)).getText().toString());
+        assertEquals("More", ((TextView) main.findViewById(R.id.main_iv_menu)).getText().toString());
         ViewPager pager = main.getViewPager();
         String[] pages = {"map", "circles", "plaza", "find"};
         for (int i = 0; i < pages.length; i++) {

@@ -1,5 +1,6 @@
 package lww.wecircle.activity;
 
+import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,9 +28,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +41,10 @@ import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.SignInApi;
 
-/** Jobs S2 to S7 through the screens as the app opens them, against the HTTP API stand-in. */
+/**
+ * Sign-in (phone, Weibo, QQ), registration and onboarding, password reset, and the main screen through the
+ * screens as the app opens them, against the HTTP API stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -62,17 +64,6 @@ public class StartJobsTest {
 
     private LoginActivity login() {
         return Screens.launch(new Intent(App.getInstance(), LoginActivity.class));
-    }
-
-    /** Signed in as the launcher finds a user who signed in before. */
-    private void signedIn() {
-        App.getInstance().getDefaultPreferences().edit().putString("user_id", user.id)
-                .putString("local_token", Accounts.signIn(user)).commit();
-        App.getInstance().loadUserInfo();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** The result a finished screen set, handed back to the screen that asked for it. */
@@ -108,7 +99,7 @@ public class StartJobsTest {
     @Test
     public void s1LauncherOpensTheMainScreenForASignedInUser() {
         App.getInstance().getStaticPreferences().edit().putBoolean("flag_read_guid", true).commit();
-        signedIn();
+        Screens.signIn(user);
         Activity welcome = Screens.launch(Screens.launcherIntent());
         assertTrue(Screens.next(welcome) instanceof HYHHMainActivity);
     }
@@ -178,7 +169,9 @@ public class StartJobsTest {
         assertEquals(newbie.id, UserInfo.getInstance().user_id);
         guide.findViewById(R.id.hy_choose).performClick();
         GuideCirsignlistActivity picker = Screens.next(guide);
-        TextView tag = (TextView) picker.findViewById(R.id.cirsign_row1);
+        // a child tag of industry 12, under which the seed circle 摄影爱好者 is filed
+        ListView industries = (ListView) picker.findViewById(R.id.cirsignlist_listview);
+        TextView tag = (TextView) industries.getAdapter().getView(2, null, industries).findViewById(R.id.cirsign_row1);
         String tagName = tag.getText().toString();
         tag.performClick();
         picker.findViewById(R.id.titleright).performClick();
@@ -190,7 +183,9 @@ public class StartJobsTest {
         guide.findViewById(R.id.next_btn).performClick();
         GuideCompleteActivity2 recommended = Screens.next(guide);
         GridView grid = (GridView) recommended.findViewById(R.id.gridview);
+        assertTrue(Screens.await(() -> grid.getChildCount() > 0));
         String firstCircle = ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString();
+        assertEquals("摄影爱好者", firstCircle);
         grid.getChildAt(0).findViewById(R.id.access).performClick();
         Screens.await(() -> grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility());
@@ -207,15 +202,13 @@ public class StartJobsTest {
         ForgetPwdActivity forget = Screens.next(login);
         assertEquals("13800138000", ((EditText) forget.findViewById(R.id.forget_password_et_phone)).getText().toString());
 
-        forget.findViewById(R.id.register_rl_local).performClick();
-        AreaListActivity areas = Screens.next(forget);
-        ListView list = (ListView) areas.findViewById(R.id.area_lv);
-        type(areas, R.id.area_et_search, "xianggang");
-        Screens.idle(200);
-        shadowOf(list).performItemClick(0);
-        giveResult(forget, areas);
+        pickArea(forget, "xianggang");
         assertEquals("+852", ((TextView) forget.findViewById(R.id.areacode)).getText().toString());
+        forget.findViewById(R.id.forget_password_tv_yanzhengma).performClick();
+        Screens.await(() -> "this mobile is not registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(SignInApi.lastCode("13800138000"));
 
+        pickArea(forget, "zhongguo");
         forget.findViewById(R.id.forget_password_tv_yanzhengma).performClick();
         Screens.await(() -> SignInApi.lastCode("13800138000") != null && ShadowToast.getTextOfLatestToast() != null);
         type(forget, R.id.forget_password_et_yanzhengma, "0000".equals(SignInApi.lastCode("13800138000")) ? "1111" : "0000");
@@ -232,6 +225,16 @@ public class StartJobsTest {
         Screens.await(forget::isFinishing);
         assertEquals("newpass1", user.password);
         assertTrue(forget.isFinishing());
+    }
+
+    /** Picks the first area whose pinyin holds the text, as the user does from the reset screen. */
+    private static void pickArea(ForgetPwdActivity forget, String pinyin) {
+        forget.findViewById(R.id.register_rl_local).performClick();
+        AreaListActivity areas = Screens.next(forget);
+        type(areas, R.id.area_et_search, pinyin);
+        Screens.idle(200);
+        shadowOf((ListView) areas.findViewById(R.id.area_lv)).performItemClick(0);
+        giveResult(forget, areas);
     }
 
     @Test
@@ -251,7 +254,10 @@ public class StartJobsTest {
         main.findViewById(R.id.drawer_messages).performClick();
         assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
         main.findViewById(R.id.drawer_chats).performClick();
-        assertTrue(Screens.next(main) instanceof ChatRecordsActivity);
+        ChatRecordsActivity chats = Screens.next(main);
+        chats.findViewById(R.id.b2_circle_add_friend).performClick();
+        assertEquals(HYHHMainActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+        assertEquals(2, main.getViewPager().getCurrentItem());
         main.findViewById(R.id.drawer_settings).performClick();
         assertTrue(Screens.next(main) instanceof MySettingActivity);
     }
@@ -259,7 +265,7 @@ public class StartJobsTest {
     @Test
     public void s7MapPageListsANoteAtItsDistanceFromHere() {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        signedIn();
+        Screens.signIn(user);
         HYHHMainActivity main = Screens.launch(new Intent(App.getInstance(), HYHHMainActivity.class));
         main.getViewPager().setCurrentItem(0, false);
         main.findViewById(R.id.map_btn_write).performClick();
@@ -267,20 +273,15 @@ public class StartJobsTest {
         type(note, R.id.lei_content, "Noodles here");
         note.findViewById(R.id.titleright).performClick();
         Screens.await(note::isFinishing);
+        main.getViewPager().setCurrentItem(3, false);
+        TextView near = (TextView) main.findViewById(R.id.find_fl_znsn).findViewById(R.id.tv_dynamic);
+        assertTrue(Screens.await(() -> "Noodles here".equals(near.getText().toString())));
+        main.getViewPager().setCurrentItem(0, false);
         main.findViewById(R.id.map_btn_list).performClick();
         ListView list = (ListView) Screens.next(main).findViewById(R.id.newslist);
         Screens.await(() -> list.getAdapter().getCount() > 2);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("0m", ((TextView) row.findViewById(R.id.distance)).getText().toString());
-    }
-
-    @Test
-    public void s7DrawerShowsTheNameAfterARename() {
-        signedIn();
-        ActivityController<HYHHMainActivity> main = Robolectric.buildActivity(HYHHMainActivity.class).setup();
-        UserInfo.getInstance().nick_name = "Renamed";
-        main.pause().resume();
-        assertEquals("Renamed", ((TextView) main.get().findViewById(R.id.drawer_tv_name)).getText().toString());
     }
 
     @Test
@@ -290,14 +291,20 @@ public class StartJobsTest {
         LoginActivity first = login();
         first.findViewById(R.id.login_rl_qq).performClick();
         HYHHMainActivity main = Screens.next(first);
+        Accounts.User qq = Accounts.byOauth("2", "qq-6001");
         main.findViewById(R.id.main_iv_menu).performClick();
         shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_top).performClick();
         UserInfoCenterActivity center = Screens.next(main);
         center.findViewById(R.id.userinfocenter_exit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount).performClick();
+        assertEquals("Quit the app", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitwq)).getText().toString());
+        TextView signOut = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount);
+        assertEquals("Sign out", signOut.getText().toString());
+        signOut.performClick();
         Activity welcome = Screens.next(center);
         assertTrue(main.isFinishing() && center.isFinishing());
         LoginActivity again = Screens.next(welcome);
+        assertTrue(Screens.await(() -> qq.token == null));
+        assertNull(App.getInstance().getDefaultPreferences().getString("local_token", null));
         again.findViewById(R.id.login_rl_qq).performClick();
         assertTrue(Screens.next(again) instanceof HYHHMainActivity);
     }

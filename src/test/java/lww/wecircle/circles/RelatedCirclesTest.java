@@ -1,5 +1,6 @@
 package lww.wecircle.circles;
 
+import static lww.wecircle.Screens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,7 @@ import lww.wecircle.activity.ChooseRelevanceCircleActivity;
 import lww.wecircle.fragment.findact.FindCircleListActivity;
 import lww.wecircle.activity.CircleUseActivity;
 import lww.wecircle.activity.HYHHMainActivity;
+import lww.wecircle.fragment.findview.FindActiveView;
 import lww.wecircle.fragment.findview.FindHotcircleView;
 import lww.wecircle.activity.RelevanceCircleActivity2;
 import stubs.server.Accounts;
@@ -39,7 +41,7 @@ import stubs.server.Circles;
 import stubs.server.CirclesApi;
 import stubs.server.RelateApi;
 
-/** Related circles (job C9): one circle's owner asks, the other's agrees, the relation is listed; the Discover page (C2). */
+/** Related circles: one circle's owner asks, the other's agrees, the relation is listed; the map and Discover pages' circles. */
 @RunWith(RobolectricTestRunner.class)
 public class RelatedCirclesTest {
 
@@ -59,11 +61,6 @@ public class RelatedCirclesTest {
         CirclesApi.setOwner(chess, me.id);
         CirclesApi.setOwner(go, other.id);
         Circles.join(chess, other.id);
-    }
-
-    private void signIn(Accounts.User u) {
-        app.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
-                .putString("user_id", u.id).putString("local_token", Accounts.signIn(u)).commit();
     }
 
     /** The related-circles screen of Chess club, opened from its "Related circles" app (id 2). */
@@ -94,6 +91,7 @@ public class RelatedCirclesTest {
                 .getRefreshableView();
         ExpandableListAdapter groups = list.getExpandableListAdapter();
         assertTrue(Screens.await(() -> groups.getGroupCount() == 3 && groups.getChildrenCount(2) == 1));
+        assertEquals("Requests to us 1/1", ((TextView) groups.getGroupView(2, false, null, list).findViewById(R.id.item_relative_tv_group)).getText().toString());
         assertEquals("Go club", ((TextView) groups.getChildView(2, 0, false, null, list)
                 .findViewById(R.id.item_relative_tv_name)).getText().toString());
         groups.getChildView(2, 0, false, null, list).findViewById(R.id.item_relative_accept).performClick();
@@ -131,8 +129,10 @@ public class RelatedCirclesTest {
 
     @Test
     public void c2TheDiscoverPageListsTheMostJoinedCircle() {
+        CirclesApi.addNews(chess, other.id, "Tournament on Sunday");
         signIn(me);
         HYHHMainActivity main = Screens.launch(new Intent(app, HYHHMainActivity.class));
         assertTrue(Screens.await(() -> texts(main.getWindow().getDecorView(), FindHotcircleView.class, false).contains("|Chess club|")));
+        assertTrue(texts(main.getWindow().getDecorView(), FindActiveView.class, false).contains("|Tournament on Sunday|"));
     }
 }

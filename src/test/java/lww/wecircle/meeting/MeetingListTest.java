@@ -3,43 +3,63 @@ package lww.wecircle.meeting;
 import static lww.wecircle.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.utils.ResourceUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvenex.nearby.R;
+import com.valvirex.sdk.NemoSDK;
+import com.valvirex.sdk.NemoSDKListener;
+import com.valvirex.sdk.activity.call.CallActivity;
+import com.valvirex.sdk.intent.CallIntent;
+import com.valvirex.shared.call.CallState;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
+import lww.wecircle.activity.CircleNewsActivity;
+import lww.wecircle.activity.CircleChatAddMemberActivity;
 import lww.wecircle.activity.CircleUseActivity;
+import lww.wecircle.activity.PMessageCenterActivity;
 import lww.wecircle.activity.Video_ConferencingActivity;
 import lww.wecircle.activity.Video_meeting_recordActivity;
-import lww.wecircle.datamodel.UserInfo;
 import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
+import stubs.meeting.MeetingServer;
 import stubs.server.MeetingApi;
 
-/** V1: from the circle's apps, the video meeting screen lists the circle's open meetings and its record lists them all. */
+/**
+ * From the circle's apps, the video meeting screen lists the circle's open meetings and its record lists them all;
+ * there the owner starts a meeting with members, and a meeting's row joins it (the call on the meeting server).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeetingListTest {
 
     @After
     public void tearDown() {
         Screens.stopServer();
+        MeetingServer.stop();
     }
 
     @Test(timeout = 120000)
@@ -48,7 +68,10 @@ public class MeetingListTest {
         Accounts.User me = Accounts.add("13800138000", "secret1", "Ann");
         Accounts.User bob = Accounts.add("13900139000", "secret2", "Bob");
         String circleId = chessClub(me, me, bob);
-        MeetingApi.add(circleId, "9100001", "1234", me.id, false);
+        MeetingServer.Meeting open = MeetingServer.start().addMeeting("Ann", "1234");
+        open.join("2001@HARD", "Room A");
+        open.join("2002@HARD", "Room B");
+        MeetingApi.add(circleId, open.number, "1234", me.id, false);
         MeetingApi.add(circleId, "9100000", "", bob.id, true);
         MeetingApi.add("other", "9100002", "", bob.id, false);
 
@@ -56,6 +79,7 @@ public class MeetingListTest {
         assertTrue(await(() -> texts(meetings.findViewById(R.id.mymeetings_rv), R.id.name).size() == 1));
         assertEquals("Ann", texts(meetings.findViewById(R.id.mymeetings_rv), R.id.name).get(0));
         assertEquals(1, texts(meetings.findViewById(R.id.mymeetings_rv), R.id.invite).size());
+        assertEquals(meetings.getString(R.string.comeinnum, "2"), texts(meetings.findViewById(R.id.mymeetings_rv), R.id.comeinnum).get(0));
 
         meetings.findViewById(R.id.titleright).performClick();
         Video_meeting_recordActivity record = Screens.next(meetings);
@@ -66,14 +90,15 @@ public class MeetingListTest {
                 && (ends.get(0).startsWith(over) || ends.get(1).startsWith(over)));
     }
 
-    /** An ordinary member neither starts a meeting nor invites to another's. */
+    /** An ordinary member neither starts a meeting nor invites to another's; invited, he is told and joins. */
     @Test(timeout = 120000)
     public void aMemberNeitherStartsNorInvites() {
         Screens.startServer();
         Accounts.User ann = Accounts.add("13900139000", "secret2", "Ann");
         Accounts.User me = Accounts.add("13800138000", "secret1", "Bob");
         String circleId = chessClub(me, ann, me);
-        MeetingApi.add(circleId, "9100001", "1234", ann.id, false);
+        MeetingServer.Meeting open = MeetingServer.start().addMeeting("Ann", "1234");
+        MeetingApi.add(circleId, open.number, "1234", ann.id, false, me.id);
 
         Video_ConferencingActivity meetings = meetingsOf(circleId);
         assertTrue(await(() -> texts(meetings.findViewById(R.id.mymeetings_rv), R.id.name).size() == 1));
@@ -81,13 +106,95 @@ public class MeetingListTest {
         meetings.findViewById(R.id.start_conferencing).performClick();
         assertEquals(meetings.getString(R.string.can_not_create_meeting_notice),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_tag)).getText().toString());
+
+        // the invite: the circle's feed slides it in, and the message center's row joins the call
+        CircleNewsActivity feed = Screens.launch(new Intent(App.instance, CircleNewsActivity.class).putExtra("circle_id", circleId)
+                .putExtra("titlename", "Chess club").putExtra("root_circle_id", "0").putExtra("model", 2));
+        assertTrue(await(() -> texts(feed.findViewById(R.id.news_videomeeting_topv), R.id.meeting_name).contains("Ann")));
+        Screens.shot(feed, "meeting-invite-tip");
+        App.instance.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"message_type\":\"33\"}"));
+        Screens.idle(1500);
+        PMessageCenterActivity center = Screens.launch(new Intent(App.instance, PMessageCenterActivity.class).putExtra("model", 1));
+        ListView list = (ListView) center.findViewById(R.id.msglist);
+        Screens.shot(center, "meeting-invite-message");
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(center.getString(R.string.invitejoinmeeting, "Chess club"), ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        Intent call = Screens.nextIntent();
+        assertEquals(open.number + "**1234@CONFNO", CallIntent.getRemoteUriString(call));
+    }
+
+    @Test(timeout = 120000)
+    public void theOwnerStartsAMeetingWithAMember() {
+        MeetingServer server = meetingServer();
+        Accounts.User me = Accounts.add("13800138000", "secret1", "Ann");
+        String circleId = chessClub(me, me, Accounts.add("13900139000", "secret2", "Bob"));
+        Video_ConferencingActivity meetings = meetingsOf(circleId);
+        Screens.idle(1500);
+        meetings.findViewById(R.id.start_conferencing).performClick();
+        CircleChatAddMemberActivity pick = Screens.next(meetings);
+        ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
+        assertTrue(await(() -> members.getAdapter().getCount() > members.getHeaderViewsCount()));
+        members.getAdapter().getView(members.getHeaderViewsCount(), null, members).findViewById(R.id.item_circlechat_setup_ll).performClick();
+        pick.findViewById(R.id.titleright).performClick();
+        Intent call = Screens.nextIntent();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        MeetingServer.Meeting made = server.meetings().iterator().next();
+        assertEquals(pick.getString(R.string.create_meeting_name, "Ann"), made.name);
+        assertEquals(made.number + "@CONFNO", CallIntent.getRemoteUriString(call));
+    }
+
+    @Test(timeout = 120000)
+    public void aMeetingsRowJoinsTheCallWhichConnectsAndHangsUp() {
+        MeetingServer.Meeting m = meetingServer().addMeeting("Standup", "1234");
+        m.join("2001@HARD", "Room A");
+        m.join("2002@HARD", "Room B");
+        Accounts.User me = Accounts.add("13800138000", "secret1", "Ann");
+        Accounts.User bob = Accounts.add("13900139000", "secret2", "Bob");
+        String circleId = chessClub(me, bob, me);
+        MeetingApi.add(circleId, m.number, "1234", bob.id, false);
+        Video_ConferencingActivity meetings = meetingsOf(circleId);
+        List<CallState> states = new CopyOnWriteArrayList<CallState>();
+        List<Integer> participants = new CopyOnWriteArrayList<Integer>();
+        NemoSDK.getInstance().setListener(new NemoSDKListener() { // in place of the screen's, which only logs
+            @Override
+            public void onCallStateChange(CallState state) {
+                states.add(state);
+            }
+
+            @Override
+            public void onParticipantChange(int count) {
+                participants.add(count);
+            }
+        });
+        assertTrue(await(() -> texts(meetings.findViewById(R.id.mymeetings_rv), R.id.comein).size() == 1));
+        meetings.findViewById(R.id.mymeetings_rv).findViewById(R.id.comein).performClick();
+        Intent call = Screens.nextIntent();
+        assertEquals(m.number + "**1234@CONFNO", CallIntent.getRemoteUriString(call));
+        CallActivity screen = Screens.launch(call);
+        assertTrue(await(() -> states.contains(CallState.CALL_STATE_CONNECTED) && participants.contains(3)));
+        // the hand goes up at the meeting server
+        screen.findViewById(ResourceUtils.getResIdID("handup_btn")).performClick();
+        assertTrue(await(() -> m.handsUp.contains("Ann")));
+        NemoSDK.getInstance().hangup();
+        assertTrue(await(() -> states.contains(CallState.CALL_STATE_DISCONNECTED)));
+    }
+
+    /** The meeting server (emptied) and the HTTP API stand-in, with the meeting SDK's service bound to the first. */
+    private static MeetingServer meetingServer() {
+        MeetingServer.reset();
+        MeetingServer server = MeetingServer.start();
+        Screens.startServer();
+        // App.onCreate ran NemoSDK.init, which binds the SDK's service; the network module reports
+        // the network half a second after the service starts
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return server;
     }
 
     /** Signs me in; a circle the owner owns and the member joined. */
     private static String chessClub(Accounts.User me, Accounts.User owner, Accounts.User member) {
-        App.instance.getSharedPreferences("lww.wecircle.default", Context.MODE_PRIVATE).edit()
-                .putString("user_id", me.id).putString("local_token", Accounts.signIn(me)).commit();
-        UserInfo.getInstance().user_id = me.id;
+        Screens.signIn(me);
         String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Startups").getString("circle_id");
         CirclesApi.setOwner(circleId, owner.id);
         Circles.join(circleId, member.id);
