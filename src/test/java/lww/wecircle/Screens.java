@@ -3,6 +3,7 @@ package lww.wecircle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -18,26 +19,31 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+
+import com.valvirex.sdk.NemoSDK;
+import com.valvirex.sdk.NemoSDKListener;
+import com.valvirex.shared.call.CallState;
 
 import lww.wecircle.App.App;
 import stubs.server.Accounts;
 import stubs.server.ApiServer;
 
-/**
- * Walks the app's screens in Robolectric the way the app opens them, against the stand-ins in
- * stubs/ (shared by the parts' tests). A test class that takes shots runs with
- * {@code @GraphicsMode(GraphicsMode.Mode.NATIVE)}.
- */
+/** Walks the app's screens in Robolectric as the app opens them, against the stand-ins in stubs/. */
 public final class Screens {
 
     private Screens() {
@@ -93,6 +99,11 @@ public final class Screens {
         }
     }
 
+    /** The screen of this class as the app starts it with no extras. */
+    public static <T extends Activity> T launch(Class<T> cls) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
     /** Lets the given time pass on the main looper while the background HTTP threads work. */
     public static void idle(long millis) {
         for (long t = 0; t <= millis; t += 50) {
@@ -129,10 +140,52 @@ public final class Screens {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** The text of the view with this id under root (a screen's window or a list row). */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(Dialog d, int id) {
+        return text(d.getWindow().getDecorView(), id);
+    }
+
+    /** The list's rows less its headers and footers. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** Taps the screen's view and lets 1.5 s pass (the server answers). */
     public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle(1500);
+    }
+
+    /** Taps the view with this id in the dialog shown last. */
+    public static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** The meeting SDK reports the call's states and participant counts into these lists. */
+    public static void listenToCalls(List<CallState> states, List<Integer> participants) {
+        NemoSDK.getInstance().setListener(new NemoSDKListener() {
+            @Override
+            public void onCallStateChange(CallState state) {
+                states.add(state);
+            }
+
+            @Override
+            public void onParticipantChange(int count) {
+                participants.add(count);
+            }
+        });
     }
 
     /** The phone book the app reads: the rows of the last {@link #phoneBook} call. */
@@ -172,6 +225,11 @@ public final class Screens {
     public static <T extends Activity> T next(Activity from) {
         Intent intent = nextIntent();
         return intent == null ? null : Screens.<T>launch(intent);
+    }
+
+    /** The result a finished screen set, handed back to the screen that started it. */
+    public static void giveResult(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     /** The build directory (target/ or the -Dbuild.dir one): where the resources apk is. */

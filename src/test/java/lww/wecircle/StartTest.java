@@ -1,5 +1,7 @@
 package lww.wecircle;
 
+import static lww.wecircle.Screens.type;
+import static lww.wecircle.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +10,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.torvenex.nearby.R;
 
@@ -30,12 +30,7 @@ import lww.wecircle.datamodel.UserInfo;
 import stubs.server.Accounts;
 import stubs.server.Circles;
 
-/**
- * The start command (README) and the launcher: starts the HTTP API stand-in, opens the launcher from the
- * manifest and follows the screens the app opens: the launcher (schools and sensitive words
- * fetched), the intro pages (first run), sign-in, and the main screen with each of its pages,
- * printing each screen's class and saving a PNG of it under target/screens/.
- */
+/** The start command (README): from the launcher through the intro pages and sign-in to the main screen's pages, with a PNG of each. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")
@@ -69,14 +64,14 @@ public class StartTest {
 
         LoginActivity login = Screens.next(guides);
         Screens.shot(login, "4-login");
-        ((EditText) login.findViewById(R.id.login_et_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("secret1");
+        type(login, R.id.login_et_phone, "13800138000");
+        type(login, R.id.login_et_password, "secret1");
         login.findViewById(R.id.login_btn_confirm).performClick();
 
         HYHHMainActivity main = Screens.next(login);
         assertEquals(user.token, UserInfo.getInstance().local_token);
-        assertEquals("Me", ((TextView) main.findViewById(R.id.main_iv_drawer)).getText().toString());
-        assertEquals("More", ((TextView) main.findViewById(R.id.main_iv_menu)).getText().toString());
+        assertEquals("Me", text(main, R.id.main_iv_drawer));
+        assertEquals("More", text(main, R.id.main_iv_menu));
         ViewPager pager = main.getViewPager();
         String[] pages = {"map", "circles", "plaza", "find"};
         for (int i = 0; i < pages.length; i++) {

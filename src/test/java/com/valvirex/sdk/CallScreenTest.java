@@ -20,8 +20,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvirex.sdk.activity.call.CallActivity;
-import com.valvirex.sdk.callback.MakeCallMeetingCallback;
-import com.valvirex.sdk.model.Meeting;
 import com.valvirex.sdk.model.Result;
 import com.valvirex.shared.call.CallState;
 
@@ -73,47 +71,23 @@ public class CallScreenTest {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, CallActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        NemoSDK.getInstance().setListener(new NemoSDKListener() {
-            @Override
-            public void onCallStateChange(CallState state) {
-                states.add(state);
-            }
-
-            @Override
-            public void onParticipantChange(int count) {
-                participants.add(count);
-            }
-        });
+        Screens.listenToCalls(states, participants);
     }
 
-
-    private BooleanSupplier engineGot(final String call) {
-        return new BooleanSupplier() {
-            public boolean getAsBoolean() {
-                List<String> calls = CallSdkJni.calls();
-                for (String c : calls.subList(engineCallsBefore, calls.size())) {
-                    if (c.startsWith(call)) {
-                        return true;
-                    }
-                }
-                return false;
-            }
+    private BooleanSupplier engineGot(String call) {
+        return () -> {
+            List<String> calls = CallSdkJni.calls();
+            return calls.subList(engineCallsBefore, calls.size()).stream().anyMatch(c -> c.startsWith(call));
         };
     }
 
     /** Signs in (as after joining a meeting), rings from a Nemo, opens the call screen and answers. */
     private CallActivity answeredCall() {
-        // signed in to the meeting server, as after joining a meeting
-        final List<Result> joined = new CopyOnWriteArrayList<Result>();
+        List<Result> joined = new CopyOnWriteArrayList<Result>();
         // a Nemo the server knows: its circle is synced at sign-in and listed in "add others"
         nemoId = MeetingServer.start().addNemo("5550", "Han Meimei");
         MeetingHelper.makeCallMeeting2(MeetingServer.start().addMeeting("Lobby", "").number, "", "Li Lei", "u42",
-                new MakeCallMeetingCallback() {
-                    @Override
-                    public void onDone(Meeting meeting, Result result) {
-                        joined.add(result);
-                    }
-                });
+                (meeting, result) -> joined.add(result));
         assertTrue(await(() -> !joined.isEmpty()));
         shadowOf(app).getNextStartedActivity();
 
@@ -121,7 +95,7 @@ public class CallScreenTest {
         assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent ringing = shadowOf(app).getNextStartedActivity();
         assertEquals("intent.action.call.incoming_call", ringing.getAction());
-        final CallActivity screen = Robolectric.buildActivity(CallActivity.class, ringing).setup().get();
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, ringing).setup().get();
         assertTrue(await(() -> screen.findViewById(ResourceUtils.getResIdID("conn_mt_answer_btn")) != null));
 
         screen.findViewById(ResourceUtils.getResIdID("conn_mt_answer_btn")).performClick();
@@ -135,7 +109,7 @@ public class CallScreenTest {
         CallActivity screen = answeredCall();
         screen.findViewById(ResourceUtils.getResIdID("recording_btn")).performClick();
         assertTrue(await(engineGot("requestStartRecording")));
-        final View recordingBar = screen.findViewById(ResourceUtils.getResIdID("conversation_recordingbar"));
+        View recordingBar = screen.findViewById(ResourceUtils.getResIdID("conversation_recordingbar"));
         assertTrue(await(() -> recordingBar.getVisibility() == View.VISIBLE));
         View add = screen.findViewById(ResourceUtils.getResIdID("addother_btn"));
         assertEquals("Add", ((TextView) ((ViewGroup) add.getParent()).getChildAt(0)).getText().toString());
@@ -167,17 +141,15 @@ public class CallScreenTest {
         MeetingServer.start().shareContent("slides-1", jpeg.toByteArray(), 320, 180);
         CallSdkJni.shareContent(MeetingServer.start().url(), "slides-1", "k1");
 
-        final View decor = screen.getWindow().getDecorView();
-        assertTrue(await(new BooleanSupplier() {
-            public boolean getAsBoolean() {
-                decor.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
-                decor.layout(0, 0, 640, 360);
-                Bitmap shot = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
-                decor.draw(new Canvas(shot));
-                int centre = shot.getPixel(320, 180);
-                return Color.red(centre) > 200 && Color.green(centre) < 60 && Color.blue(centre) < 60;
-            }
+        View decor = screen.getWindow().getDecorView();
+        assertTrue(await(() -> {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 640, 360);
+            Bitmap shot = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(shot));
+            int centre = shot.getPixel(320, 180);
+            return Color.red(centre) > 200 && Color.green(centre) < 60 && Color.blue(centre) < 60;
         }));
     }
 }

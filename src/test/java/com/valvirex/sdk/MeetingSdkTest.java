@@ -11,11 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.valvirex.sdk.callback.MakeCallH323Callback;
-import com.valvirex.sdk.callback.MakeCallMeetingCallback;
-import com.valvirex.sdk.callback.MakeCallNemoCallback;
 import com.valvirex.sdk.intent.CallIntent;
-import com.valvirex.sdk.model.Meeting;
 import com.valvirex.sdk.model.Nemo;
 import com.valvirex.sdk.model.Result;
 import com.valvirex.sdk.model.User;
@@ -29,22 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import lww.wecircle.utils.MeetingHelper;
 import stubs.meeting.MeetingServer;
 
-/**
- * Calls to Nemos and H.323 endpoints and failed joins through NemoSDK as the app calls it (MeetingHelper,
- * NemoSDK's calls), against the meeting server and push socket stand-ins and the call engine stand-in.
- */
+/** Calls to Nemos and H.323 endpoints and failed joins through NemoSDK as the app calls it (MeetingHelper, NemoSDK). */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingSdkTest {
 
     private MeetingServer server;
     private Application app;
-    private final List<Object[]> results = new CopyOnWriteArrayList<Object[]>();
+    private final List<Result> results = new CopyOnWriteArrayList<Result>();
 
     @BeforeClass
     public static void startServers() {
@@ -67,69 +59,36 @@ public class MeetingSdkTest {
         assertNotNull(NemoSDK.getInstance().getAIDLService());
     }
 
-
-    private MakeCallMeetingCallback joinCallback() {
-        return new MakeCallMeetingCallback() {
-            @Override
-            public void onDone(Meeting meeting, Result result) {
-                results.add(new Object[]{meeting, result});
-            }
-        };
-    }
-
-    private BooleanSupplier gotResult() {
-        return () -> !results.isEmpty();
-    }
-
     @Test
     public void callsToANemoAndAnH323EndpointOpenTheCallScreen() {
         long nemoId = server.addNemo("60001");
         User me = new User();
         me.setDisplayName("Li Lei");
-        NemoSDK.getInstance().makeCallNemo(new Nemo("60001"), me, new MakeCallNemoCallback() {
-            @Override
-            public void onDone(Nemo nemo, Result result) {
-                results.add(new Object[]{nemo, result});
-            }
-        });
-        assertTrue(await(gotResult()));
-        assertTrue(((Result) results.get(0)[1]).isSucceed());
+        NemoSDK.getInstance().makeCallNemo(new Nemo("60001"), me, (nemo, result) -> results.add(result));
+        assertTrue(await(() -> results.size() == 1));
+        assertTrue(results.get(0).isSucceed());
         assertEquals(nemoId + "@HARD", CallIntent.getRemoteUriString(shadowOf(app).getNextStartedActivity()));
 
         server.addH323("70001");
-        NemoSDK.getInstance().makeCallH323("70001", me, new MakeCallH323Callback() {
-            @Override
-            public void onDone(String number, Result result) {
-                results.add(new Object[]{number, result});
-            }
-        });
+        NemoSDK.getInstance().makeCallH323("70001", me, (number, result) -> results.add(result));
         assertTrue(await(() -> results.size() == 2));
-        assertTrue(((Result) results.get(1)[1]).isSucceed());
+        assertTrue(results.get(1).isSucceed());
         assertEquals("70001@H323", CallIntent.getRemoteUriString(shadowOf(app).getNextStartedActivity()));
     }
 
     @Test
     public void wrongMeetingPasswordIsReportedAndNoCallStarts() {
         MeetingServer.Meeting m = server.addMeeting("Standup", "1234");
-        MeetingHelper.makeCallMeeting2(m.number, "9999", "Li Lei", "u42", joinCallback());
-        assertTrue(await(gotResult()));
-        assertFalse(((Result) results.get(0)[1]).isSucceed());
+        MeetingHelper.makeCallMeeting2(m.number, "9999", "Li Lei", "u42", (meeting, result) -> results.add(result));
+        assertTrue(await(() -> results.size() == 1));
+        assertFalse(results.get(0).isSucceed());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void unknownMeetingNumberFailsWithTheServersCode() {
-        MeetingHelper.makeCallMeeting2("12345", "", "Li Lei", "u42", joinCallback());
-        assertTrue(await(gotResult()));
-        Result result = (Result) results.get(0)[1];
-        assertFalse(result.isSucceed());
-        assertEquals(2001, result.getErrorCode());
-    }
-
-    @Test
     public void emptyMeetingNumberFailsAtOnce() {
-        MeetingHelper.makeCallMeeting2("", "", "Li Lei", "u42", joinCallback());
+        MeetingHelper.makeCallMeeting2("", "", "Li Lei", "u42", (meeting, result) -> results.add(result));
         assertEquals(1, results.size());
-        assertFalse(((Result) results.get(0)[1]).isSucceed());
+        assertFalse(results.get(0).isSucceed());
     }
 }

@@ -1,5 +1,8 @@
 package lww.wecircle.activity;
 
+import static lww.wecircle.Screens.toast;
+import static lww.wecircle.Screens.giveResult;
+import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -41,10 +42,7 @@ import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.SignInApi;
 
-/**
- * Sign-in (phone, Weibo, QQ), registration and onboarding, password reset, and the main screen through the
- * screens as the app opens them, against the HTTP API stand-in.
- */
+/** Sign-in (phone, Weibo, QQ), registration and onboarding, password reset, and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -63,13 +61,7 @@ public class StartJobsTest {
     }
 
     private LoginActivity login() {
-        return Screens.launch(new Intent(App.getInstance(), LoginActivity.class));
-    }
-
-    /** The result a finished screen set, handed back to the screen that asked for it. */
-    private static void giveResult(Activity caller, Activity callee) {
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
-                shadowOf(callee).getResultIntent());
+        return Screens.launch(LoginActivity.class);
     }
 
     private static boolean isMemberOf(String circleName, String userId) {
@@ -86,12 +78,11 @@ public class StartJobsTest {
         LoginActivity login = login();
         type(login, R.id.login_et_phone, "13800138000");
         login.findViewById(R.id.login_btn_confirm).performClick();
-        assertEquals(login.getString(R.string.input_pwd), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.input_pwd), toast());
 
         type(login, R.id.login_et_password, "wrong-1");
         login.findViewById(R.id.login_btn_confirm).performClick();
-        Screens.await(() -> !login.getString(R.string.input_pwd).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.await(() -> "wrong password".equals(toast())));
         assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
         assertNull(user.token);
     }
@@ -124,18 +115,8 @@ public class StartJobsTest {
         SsoHandler.setAuthAnswer(null);
         LoginActivity login = login();
         login.findViewById(R.id.login_rl_weibo).performClick();
-        assertEquals(login.getString(R.string.cancel_oauth), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.cancel_oauth), toast());
         assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
-    }
-
-    @Test
-    public void s3SignInWithQq() {
-        Tencent.approve("qq-6001", "QQ Friend", "女");
-        LoginActivity login = login();
-        login.findViewById(R.id.login_rl_qq).performClick();
-        assertTrue(Screens.next(login) instanceof HYHHMainActivity);
-        assertEquals("QQ Friend", UserInfo.getInstance().nick_name);
-        assertEquals(Accounts.byOauth("2", "qq-6001").id, UserInfo.getInstance().user_id);
     }
 
     @Test
@@ -153,13 +134,13 @@ public class StartJobsTest {
         type(setPwd, R.id.pwd_et, "secret2");
         type(setPwd, R.id.pwd_et_again, "secret3");
         setPwd.findViewById(R.id.btn_go).performClick();
-        assertEquals(setPwd.getString(R.string.pwdnotthesame), ShadowToast.getTextOfLatestToast());
+        assertEquals(setPwd.getString(R.string.pwdnotthesame), toast());
         type(setPwd, R.id.pwd_et_again, "secret2");
         setPwd.findViewById(R.id.btn_go).performClick();
 
         InputUserInfoActivity input = Screens.next(setPwd);
         input.findViewById(R.id.input_btn_done).performClick();
-        assertEquals(input.getString(R.string.input_nickname), ShadowToast.getTextOfLatestToast());
+        assertEquals(input.getString(R.string.input_nickname), toast());
         type(input, R.id.input_et_nickname, "Newbie");
         input.findViewById(R.id.input_btn_done).performClick();
 
@@ -176,19 +157,17 @@ public class StartJobsTest {
         tag.performClick();
         picker.findViewById(R.id.titleright).performClick();
         giveResult(guide, picker);
-        Screens.await(() -> tagName.equals(((TextView) guide.findViewById(R.id.hy_tv1)).getText().toString()));
-        assertEquals(tagName, ((TextView) guide.findViewById(R.id.hy_tv1)).getText().toString());
+        assertTrue(Screens.await(() -> tagName.equals(text(guide, R.id.hy_tv1))));
         assertFalse("0".equals(newbie.profile.getString("business_id")));
 
         guide.findViewById(R.id.next_btn).performClick();
         GuideCompleteActivity2 recommended = Screens.next(guide);
         GridView grid = (GridView) recommended.findViewById(R.id.gridview);
         assertTrue(Screens.await(() -> grid.getChildCount() > 0));
-        String firstCircle = ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString();
+        String firstCircle = text(grid.getChildAt(0), R.id.name);
         assertEquals("摄影爱好者", firstCircle);
         grid.getChildAt(0).findViewById(R.id.access).performClick();
-        Screens.await(() -> grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility());
+        assertTrue(Screens.await(() -> grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility() == View.VISIBLE));
         assertTrue(isMemberOf(firstCircle, newbie.id));
         recommended.findViewById(R.id.next).performClick();
         assertTrue(Screens.next(recommended) instanceof HYHHMainActivity);
@@ -203,18 +182,17 @@ public class StartJobsTest {
         assertEquals("13800138000", ((EditText) forget.findViewById(R.id.forget_password_et_phone)).getText().toString());
 
         pickArea(forget, "xianggang");
-        assertEquals("+852", ((TextView) forget.findViewById(R.id.areacode)).getText().toString());
+        assertEquals("+852", text(forget, R.id.areacode));
         forget.findViewById(R.id.forget_password_tv_yanzhengma).performClick();
-        Screens.await(() -> "this mobile is not registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Screens.await(() -> "this mobile is not registered".equals(toast())));
         assertNull(SignInApi.lastCode("13800138000"));
 
         pickArea(forget, "zhongguo");
         forget.findViewById(R.id.forget_password_tv_yanzhengma).performClick();
-        Screens.await(() -> SignInApi.lastCode("13800138000") != null && ShadowToast.getTextOfLatestToast() != null);
+        Screens.await(() -> SignInApi.lastCode("13800138000") != null && toast() != null);
         type(forget, R.id.forget_password_et_yanzhengma, "0000".equals(SignInApi.lastCode("13800138000")) ? "1111" : "0000");
         forget.findViewById(R.id.forget_password_btn_continue).performClick();
-        Screens.await(() -> "wrong or expired code".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("wrong or expired code", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.await(() -> "wrong or expired code".equals(toast())));
 
         type(forget, R.id.forget_password_et_yanzhengma, SignInApi.lastCode("13800138000"));
         forget.findViewById(R.id.forget_password_btn_continue).performClick();
@@ -222,9 +200,8 @@ public class StartJobsTest {
         type(forget, R.id.reset_password_et_new_pwd, "newpass1");
         type(forget, R.id.reset_password_et_confirm_new_pwd, "newpass1");
         forget.findViewById(R.id.reset_password_btn_confirm).performClick();
-        Screens.await(forget::isFinishing);
+        assertTrue(Screens.await(forget::isFinishing));
         assertEquals("newpass1", user.password);
-        assertTrue(forget.isFinishing());
     }
 
     /** Picks the first area whose pinyin holds the text, as the user does from the reset screen. */
@@ -240,7 +217,7 @@ public class StartJobsTest {
     @Test
     public void s7MainScreenPagesDrawerAndMenu() {
         UserInfo.getInstance().local_token = Accounts.signIn(user);
-        HYHHMainActivity main = Screens.launch(new Intent(App.getInstance(), HYHHMainActivity.class));
+        HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         assertEquals(1, main.getViewPager().getCurrentItem());
         assertEquals(4, main.getViewPager().getAdapter().getCount());
 
@@ -266,7 +243,7 @@ public class StartJobsTest {
     public void s7MapPageListsANoteAtItsDistanceFromHere() {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Screens.signIn(user);
-        HYHHMainActivity main = Screens.launch(new Intent(App.getInstance(), HYHHMainActivity.class));
+        HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         main.getViewPager().setCurrentItem(0, false);
         main.findViewById(R.id.map_btn_write).performClick();
         SetlandmineActivity note = Screens.next(main);
@@ -281,7 +258,7 @@ public class StartJobsTest {
         ListView list = (ListView) Screens.next(main).findViewById(R.id.newslist);
         Screens.await(() -> list.getAdapter().getCount() > 2);
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("0m", ((TextView) row.findViewById(R.id.distance)).getText().toString());
+        assertEquals("0m", text(row, R.id.distance));
     }
 
     @Test
@@ -292,11 +269,13 @@ public class StartJobsTest {
         first.findViewById(R.id.login_rl_qq).performClick();
         HYHHMainActivity main = Screens.next(first);
         Accounts.User qq = Accounts.byOauth("2", "qq-6001");
+        assertEquals(qq.id, UserInfo.getInstance().user_id);
+        assertEquals("QQ Friend", UserInfo.getInstance().nick_name);
         main.findViewById(R.id.main_iv_menu).performClick();
         shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_top).performClick();
         UserInfoCenterActivity center = Screens.next(main);
         center.findViewById(R.id.userinfocenter_exit).performClick();
-        assertEquals("Quit the app", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitwq)).getText().toString());
+        assertEquals("Quit the app", text(ShadowDialog.getLatestDialog(), R.id.dialog_tv_exitwq));
         TextView signOut = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount);
         assertEquals("Sign out", signOut.getText().toString());
         signOut.performClick();

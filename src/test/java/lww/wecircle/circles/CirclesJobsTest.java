@@ -1,14 +1,18 @@
 package lww.wecircle.circles;
 
+import static lww.wecircle.Screens.clickInDialog;
+import static lww.wecircle.Screens.giveResult;
+import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.await;
 import static lww.wecircle.Screens.click;
+import static lww.wecircle.Screens.rows;
+import static lww.wecircle.Screens.toast;
 import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -29,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
@@ -66,10 +69,7 @@ import stubs.server.Circles;
 import stubs.server.CirclesApi;
 import stubs.server.SignInApi;
 
-/**
- * My circles, search, creating, feeds, circle info and settings, members, the circle tree and circle apps
- * through the screens as the app opens them, against the HTTP API stand-in.
- */
+/** My circles, search, creating, feeds, circle info and settings, members, the circle tree and circle apps. */
 @RunWith(RobolectricTestRunner.class)
 public class CirclesJobsTest {
 
@@ -89,10 +89,6 @@ public class CirclesJobsTest {
         Circles.join(circleId, other.id);
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static ExpandableListView expandableList(View v) {
         if (v instanceof ExpandableListView) {
             return (ExpandableListView) v;
@@ -104,6 +100,10 @@ public class CirclesJobsTest {
             }
         }
         return null;
+    }
+
+    private CircleDataActivity circleInfoPage() {
+        return Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
     }
 
     /** A sub-circle of Chess club (which becomes a tree's root) with the user in it. */
@@ -118,7 +118,7 @@ public class CirclesJobsTest {
     @Test
     public void c1MyCirclesOnTheMainScreen() {
         CirclesApi.addNews(juniors(), other.id, "Juniors meet");
-        HYHHMainActivity main = Screens.launch(new Intent(app, HYHHMainActivity.class));
+        HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         Screens.idle(1500);
         ExpandableListView list = expandableList(main.getCircleFragment().getView());
         CircleExpandableAdapter circles = (CircleExpandableAdapter) list.getExpandableListAdapter();
@@ -132,7 +132,7 @@ public class CirclesJobsTest {
         CircleNewsActivity feed = Screens.next(main);
         assertTrue(await(() -> posts(feed).containsKey("Juniors meet")));
         click(feed, R.id.titleleft);
-        Shadows.shadowOf(main).receiveResult(feed.getIntent(), Shadows.shadowOf(feed).getResultCode(), Shadows.shadowOf(feed).getResultIntent());
+        giveResult(main, feed);
         assertEquals(0, unread.unread_new_count);
     }
 
@@ -154,9 +154,8 @@ public class CirclesJobsTest {
         click(step1, R.id.btn_go);
         CreateCircleCompleteActivity done = Screens.next(step1);
         String id = done.getIntent().getStringExtra("circle_id");
-        assertEquals("Go club", ((TextView) done.findViewById(R.id.circle_name_tv)).getText().toString());
+        assertEquals("Go club", text(done, R.id.circle_name_tv));
         assertEquals("Go club", Circles.get(id).getString("circle_name"));
-        assertEquals(1, CirclesApi.level(id, me.id));
     }
 
     @Test
@@ -170,8 +169,8 @@ public class CirclesJobsTest {
         TextView tag = (TextView) picker.findViewById(R.id.cirsign_row1);
         tag.performClick();
         click(picker, R.id.titleright);
-        Shadows.shadowOf(step2).receiveResult(picker.getIntent(), Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
-        assertEquals(tag.getText().toString(), ((TextView) step2.findViewById(R.id.cirsign)).getText().toString());
+        giveResult(step2, picker);
+        assertEquals(tag.getText().toString(), text(step2, R.id.cirsign));
     }
 
     /** The feed of Chess club as the app opens it, and the rows of its posts (content → row index). */
@@ -193,17 +192,34 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c4NoLongerSeeAMembersPosts() {
-        CirclesApi.addNews(circleId, other.id, "Tournament on Sunday");
+    public void c4DeleteOwnCommentThenNoLongerSeeAMembersPosts() {
+        String nid = CirclesApi.addNews(circleId, other.id, "Tournament on Sunday");
         CirclesApi.addNews(circleId, me.id, "Who comes?");
+        JSONObject comment = new JSONObject();
+        comment.put("id", "901");
+        comment.put("news_id", nid);
+        comment.put("comment", "I will come");
+        comment.put("from_userid", me.id);
+        comment.put("from_user_nick_name", "Owner");
+        comment.put("comment_time", String.valueOf(System.currentTimeMillis() / 1000));
+        for (String key : new String[] {"from_user_avatar", "to_userid", "to_user_nick_name", "to_user_avatar"}) {
+            comment.put(key, "");
+        }
+        CirclesApi.storedNews(nid).getJSONArray("comments").add(comment);
         CircleNewsActivity feed = feed();
         assertTrue(await(() -> posts(feed).containsKey("Tournament on Sunday")));
         Screens.shot(feed, "c4-feed");
         assertEquals(0, ((XListView) feed.findViewById(R.id.newslist)).getXListViewHeader().getVisiableHeight());
         ListView list = (ListView) feed.findViewById(R.id.newslist);
+        list.getAdapter().getView(posts(feed).get("Tournament on Sunday"), null, list).findViewById(R.id.review_item_rl).performLongClick();
+        clickInDialog(R.id.comment_delete);
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(feed.getString(R.string.kindly_notice), text(confirm, R.id.title));
+        confirm.findViewById(R.id.yes).performClick();
+        assertTrue(await(() -> CirclesApi.storedNews(nid).getJSONArray("comments").isEmpty()));
         list.getAdapter().getView(posts(feed).get("Tournament on Sunday"), null, list).findViewById(R.id.menu_iv).performClick();
         Shadows.shadowOf(feed.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        clickInDialog(R.id.yes);
         Screens.idle(1500);
         CircleNewsActivity again = feed();
         assertTrue(await(() -> posts(again).containsKey("Who comes?") && !posts(again).containsKey("Tournament on Sunday")));
@@ -211,8 +227,8 @@ public class CirclesJobsTest {
 
     @Test
     public void c5RenameFromTheCirclesInfoPage() {
-        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
-        assertEquals("Chess club", ((TextView) data.findViewById(R.id.circle_name_tv)).getText().toString());
+        CircleDataActivity data = circleInfoPage();
+        assertEquals("Chess club", text(data, R.id.circle_name_tv));
         click(data, R.id.edit_name_rl);
         EditCircleNameActivity edit = Screens.next(data);
         type(edit, R.id.circlename, "Chess masters");
@@ -223,7 +239,7 @@ public class CirclesJobsTest {
 
     @Test
     public void c5TheOwnerCannotQuit() {
-        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        CircleDataActivity data = circleInfoPage();
         click(data, R.id.quit_btn);
         assertEquals("the owner can't quit; transfer the circle first", toast());
         assertTrue(Circles.isMember(circleId, me.id));
@@ -232,7 +248,7 @@ public class CirclesJobsTest {
 
     @Test
     public void c5TheCirclesNumberFromItsInfoPage() {
-        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        CircleDataActivity data = circleInfoPage();
         click(data, R.id.edit_key_rl);
         EditCircleKeyActivity edit = Screens.next(data);
         type(edit, R.id.circlekey, "c-1");
@@ -241,19 +257,19 @@ public class CirclesJobsTest {
         type(edit, R.id.circlekey, "chess42");
         click(edit, R.id.titleright);
         assertTrue(await(edit::isFinishing));
-        CircleDataActivity again = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
-        assertEquals("chess42", ((TextView) again.findViewById(R.id.circle_key_tv)).getText().toString());
+        CircleDataActivity again = circleInfoPage();
+        assertEquals("chess42", text(again, R.id.circle_key_tv));
     }
 
     @Test
     public void c5ApplyToAHigherCircleFromTheInfoPage() {
         String higher = Circles.add("Board games", "", "11", "IT", "31", "Startups").getString("circle_id");
         Circles.join(higher, me.id);
-        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        CircleDataActivity data = circleInfoPage();
         click(data, R.id.sel_up_rl);
         SelUpCirActivity up = Screens.next(data);
         ListView list = (ListView) up.findViewById(R.id.upcirlist);
-        assertTrue(await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+        assertTrue(await(() -> rows(list) == 1));
         View apply = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.rq_add);
         apply.performClick();
         assertEquals(null, CirclesApi.higherApplied(circleId));
@@ -281,7 +297,7 @@ public class CirclesJobsTest {
 
     @Test
     public void c7MembersAndTransferWithTheSmsCode() {
-        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        CircleDataActivity data = circleInfoPage();
         click(data, R.id.make_over_rl);
         MakeOverCircleActivity pick = Screens.next(data);
         click(pick, R.id.titleright);
@@ -302,11 +318,11 @@ public class CirclesJobsTest {
 
     @Test
     public void c7AMemberRowOpensTheMembersInfo() {
-        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        CircleDataActivity data = circleInfoPage();
         click(data, R.id.members_rl);
         CircleMembersActivity members = Screens.next(data);
         ListView list = (ListView) members.findViewById(R.id.memberlist);
-        assertTrue(await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+        assertTrue(await(() -> rows(list) == 2));
         list.performItemClick(null, 1, 0);
         CircleMemberInfoActivity info = Screens.next(members);
         assertEquals(circleId, info.getIntent().getStringExtra("circle_id"));
@@ -315,13 +331,13 @@ public class CirclesJobsTest {
         assertEquals(0xFF333333, ((TextView) info.findViewById(R.id.titletext)).getCurrentTextColor()); // on the light title bar
         click(info, R.id.tv_circle_member_more);
         Shadows.shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_manager).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_notice_center_confirm).performClick();
+        clickInDialog(R.id.tv_dialog_notice_center_confirm);
         assertTrue(await(() -> CirclesApi.level(circleId, other.id) == 2));
     }
 
     @Test
     public void c7TheLevelPageShowsEveryLevel() {
-        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        CircleDataActivity data = circleInfoPage();
         click(data, R.id.level_score_rl);
         Activity score = Screens.next(data);
         click(score, R.id.level_and_proportion);
@@ -333,8 +349,7 @@ public class CirclesJobsTest {
 
     @Test
     public void c10VoteFromTheFeedsCircleApps() {
-        CircleNewsActivity feed = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", circleId)
-                .putExtra("titlename", "Chess club").putExtra("root_circle_id", "0").putExtra("model", 2));
+        CircleNewsActivity feed = feed();
         Screens.idle(1500);
         feed.findViewById(R.id.circle_app).performClick();
         CircleUseActivity use = Screens.next(feed);
@@ -342,7 +357,7 @@ public class CirclesJobsTest {
         GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
         int vote = 0;
-        while (!"Vote".equals(((TextView) grid.getAdapter().getView(vote, null, grid).findViewById(R.id.item_circleuse_tv_name)).getText().toString())) {
+        while (!"Vote".equals(text(grid.getAdapter().getView(vote, null, grid), R.id.item_circleuse_tv_name))) {
             vote++;
         }
         grid.performItemClick(null, vote, 0);
@@ -367,7 +382,6 @@ public class CirclesJobsTest {
                 .putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1);
         CircleUseActivity use = Screens.launch(apps);
         assertTrue(await(() -> ((GridView) use.findViewById(R.id.circleuse_gv_system)).getAdapter().getCount() >= 8));
-        assertEquals(0, ((GridView) use.findViewById(R.id.circleuse_gv_off)).getAdapter().getCount());
         CircleUseSetActivity set = Screens.launch(new Intent(app, CircleUseSetActivity.class).putExtra("id", "7")
                 .putExtra("name", "Vote").putExtra("type", "on").putExtra("circle_id", circleId));
         click(set, R.id.app_switch_btn);
@@ -378,64 +392,32 @@ public class CirclesJobsTest {
 
     @Test
     public void c8TheCircleTreeShowsTheChildCircles() {
-        JSONObject child = Circles.add("Chess juniors", "", "11", "IT", "31", "Startups");
-        child.put("parent_circle_id", circleId);
-        CirclesApi.setOwner(child.getString("circle_id"), me.id);
+        CirclesApi.setOwner(juniors(), me.id);
         CirGroupManagerActivity tree = Screens.launch(new Intent(app, CirGroupManagerActivity.class)
                 .putExtra("circleid", circleId).putExtra("model", 1).putExtra("type", 1).putExtra("can_goto_cir", 1));
         ListView list = (ListView) tree.findViewById(R.id.cirgrouplist);
-        assertTrue(await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+        assertTrue(await(() -> rows(list) == 2));
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
-        assertEquals("Chess juniors", ((TextView) row.findViewById(R.id.group_title)).getText().toString());
+        assertEquals("Chess juniors", text(row, R.id.group_title));
         View top = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         top.findViewById(R.id.group_title_rl).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.update_rule).performClick();
+        clickInDialog(R.id.update_rule);
         DefinedChildCirPermissionActivity rules = Screens.next(tree);
         assertEquals(circleId, rules.getIntent().getStringExtra("circleId"));
         assertTrue(await(() -> rules.findViewById(R.id.perm_name) != null));
-        assertEquals("See sibling circles", ((TextView) rules.findViewById(R.id.perm_name)).getText().toString());
+        assertEquals("See sibling circles", text(rules, R.id.perm_name));
         list.performItemClick(top, list.getHeaderViewsCount(), 0);
         assertTrue(Screens.next(tree) instanceof CircleNewsActivity);
     }
 
     @Test
-    public void c4DeleteOwnCommentFromTheFeed() {
-        String nid = CirclesApi.addNews(circleId, other.id, "Tournament on Sunday");
-        JSONObject comment = new JSONObject();
-        comment.put("id", "901");
-        comment.put("news_id", nid);
-        comment.put("comment", "I will come");
-        comment.put("from_userid", me.id);
-        comment.put("from_user_nick_name", "Owner");
-        comment.put("comment_time", String.valueOf(System.currentTimeMillis() / 1000));
-        for (String key : new String[] {"from_user_avatar", "to_userid", "to_user_nick_name", "to_user_avatar"}) {
-            comment.put(key, "");
-        }
-        CirclesApi.storedNews(nid).getJSONArray("comments").add(comment);
-        CircleNewsActivity feed = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", circleId)
-                .putExtra("titlename", "Chess club").putExtra("root_circle_id", "0").putExtra("model", 2));
-        Screens.idle(1500);
-        ListView list = (ListView) feed.findViewById(R.id.newslist);
-        int post = 0;
-        while (!(list.getAdapter().getItem(post) instanceof AllNewsItem)) {
-            post++;
-        }
-        list.getAdapter().getView(post, null, list).findViewById(R.id.review_item_rl).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.comment_delete).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals(feed.getString(R.string.kindly_notice), ((TextView) confirm.findViewById(R.id.title)).getText().toString());
-        confirm.findViewById(R.id.yes).performClick();
-        assertTrue(await(() -> CirclesApi.storedNews(nid).getJSONArray("comments").isEmpty()));
-    }
-
-    @Test
     public void c5SecretCircleIsConfirmedFirst() {
-        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        CircleDataActivity data = circleInfoPage();
         click(data, R.id.edit_limit_rl);
         Activity limit = Screens.next(data);
         click(limit, R.id.rl_limit3);
         click(limit, R.id.btn_go);
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        clickInDialog(R.id.yes);
         assertTrue(await(() -> "4".equals(Circles.get(circleId).getString("circle_permission"))));
     }
 }

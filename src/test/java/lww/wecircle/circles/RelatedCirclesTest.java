@@ -1,5 +1,7 @@
 package lww.wecircle.circles;
 
+import static lww.wecircle.Screens.click;
+import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,8 +84,7 @@ public class RelatedCirclesTest {
         ListView mine = (ListView) choose.findViewById(R.id.lv_choose_relevance_circle);
         assertTrue(Screens.await(() -> mine.getAdapter().getCount() - mine.getFooterViewsCount() == 1));
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.rl_item_choose_relevance_circle_content).performClick();
-        choose.findViewById(R.id.tv_choose_relevance_circle_apply).performClick();
-        Screens.idle(1500);
+        click(choose, R.id.tv_choose_relevance_circle_apply);
 
         signIn(me);
         RelevanceCircleActivity2 ownerView = openRelations();
@@ -91,9 +92,9 @@ public class RelatedCirclesTest {
                 .getRefreshableView();
         ExpandableListAdapter groups = list.getExpandableListAdapter();
         assertTrue(Screens.await(() -> groups.getGroupCount() == 3 && groups.getChildrenCount(2) == 1));
-        assertEquals("Requests to us 1/1", ((TextView) groups.getGroupView(2, false, null, list).findViewById(R.id.item_relative_tv_group)).getText().toString());
-        assertEquals("Go club", ((TextView) groups.getChildView(2, 0, false, null, list)
-                .findViewById(R.id.item_relative_tv_name)).getText().toString());
+        assertEquals("Requests to us 1/1", text(groups.getGroupView(2, false, null, list), R.id.item_relative_tv_group));
+        assertEquals("Go club", text(groups.getChildView(2, 0, false, null, list)
+                , R.id.item_relative_tv_name));
         groups.getChildView(2, 0, false, null, list).findViewById(R.id.item_relative_accept).performClick();
         assertTrue(Screens.await(() -> RelateApi.relatedTo(chess).equals(Collections.singletonList(go))));
         assertTrue(Screens.await(() -> texts(groups.getChildView(0, 0, false, null, list), View.class, false).startsWith("Go club|")));
@@ -119,9 +120,9 @@ public class RelatedCirclesTest {
         Shadows.shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         signIn(me);
-        HYHHMainActivity main = Screens.launch(new Intent(app, HYHHMainActivity.class));
+        HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         assertTrue(Screens.await(() -> main.findViewById(R.id.cir_name) != null
-                && "Go club".equals(((TextView) main.findViewById(R.id.cir_name)).getText().toString())));
+                && "Go club".equals(text(main, R.id.cir_name))));
         main.findViewById(R.id.find_nearby_ll).performClick();
         FindCircleListActivity nearby = Screens.next(main);
         assertTrue(Screens.await(() -> texts(nearby.getWindow().getDecorView(), ListView.class, false).contains("|Go club|")));
@@ -131,7 +132,7 @@ public class RelatedCirclesTest {
     public void c2TheDiscoverPageListsTheMostJoinedCircle() {
         CirclesApi.addNews(chess, other.id, "Tournament on Sunday");
         signIn(me);
-        HYHHMainActivity main = Screens.launch(new Intent(app, HYHHMainActivity.class));
+        HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         assertTrue(Screens.await(() -> texts(main.getWindow().getDecorView(), FindHotcircleView.class, false).contains("|Chess club|")));
         assertTrue(texts(main.getWindow().getDecorView(), FindActiveView.class, false).contains("|Tournament on Sunday|"));
     }

@@ -1,5 +1,9 @@
 package lww.wecircle.friends;
 
+import static lww.wecircle.Screens.clickInDialog;
+import static lww.wecircle.Screens.type;
+import static lww.wecircle.Screens.giveResult;
+import static lww.wecircle.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
@@ -13,8 +17,6 @@ import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lorlalia.circe.activity.VideoRecorderActivity;
 import com.lorlalia.circe.client.JSPPSocket;
@@ -33,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -93,15 +94,9 @@ public class ChatJobsTest {
         JSPPSocket peer = bobSignedIn();
         ChatActivity chat = openChat();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.im_buttom_bar_ll).getVisibility());
-        ((EditText) chat.findViewById(R.id.edittext)).setText("hello Bob");
+        type(chat, R.id.edittext, "hello Bob");
         chat.findViewById(R.id.message_send_btn).performClick();
-        while (true) {
-            JSPPPacket packet = peer.getJSPPReader().read();
-            if (packet != null && packet.getMessage() != null) {
-                assertEquals("hello Bob", packet.getMessage().getBody());
-                break;
-            }
-        }
+        assertEquals("hello Bob", received(peer).getBody());
         // the server's receipt marks the row sent: spinner and failure icon go
         assertTrue(Screens.await(() -> chat.findViewById(R.id.pb).getVisibility() == View.GONE));
         assertEquals(View.GONE, chat.findViewById(R.id.sendfailiv).getVisibility());
@@ -115,8 +110,7 @@ public class ChatJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ChatActivity chat = openChat();
         chat.findViewById(R.id.chatting_video_ibtn).performClick();
-        Intent record = Screens.nextIntent();
-        VideoRecorderActivity recorder = Screens.launch(record);
+        VideoRecorderActivity recorder = Screens.next(chat);
         SurfaceView surface = (SurfaceView) recorder.findViewById(R.id.camera_surface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -126,13 +120,13 @@ public class ChatJobsTest {
         // the host's recorder writes no bytes: these stand for the clip its camera took
         Files.write(new File(ApplicationUtils.makeSaveAsFile(recorder, VideoRecorderActivity.VIDEO_FILE_NAME)).toPath(), new byte[]{1, 2, 3});
         recorder.findViewById(R.id.camera_stop_btn).performClick();
-        shadowOf(chat).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        giveResult(chat, recorder);
         MESSAGE clip = received(peer);
         assertEquals("video", clip.getAttach().getType());
         assertTrue(clip.getAttach().getBody().startsWith("http"));
 
         chat.findViewById(R.id.chatting_pic_ibtn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lay_by_gallery).performClick();
+        clickInDialog(R.id.lay_by_gallery);
         Intent pick = Screens.nextIntent();
         File picture = new File(chat.getCacheDir(), "beach.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -145,7 +139,6 @@ public class ChatJobsTest {
         peer.close();
     }
 
-    /** The next chat message the peer receives. */
     /** Bob signs in to the chat server from another device. */
     private JSPPSocket bobSignedIn() throws Exception {
         JSPPSocket peer = new JSPPSocket(App.SERVER_HOST, ChatServer.PORT);
@@ -154,6 +147,7 @@ public class ChatJobsTest {
         return peer;
     }
 
+    /** The next chat message the peer receives. */
     private static MESSAGE received(JSPPSocket peer) {
         while (true) {
             JSPPPacket packet = peer.getJSPPReader().read();
@@ -184,7 +178,7 @@ public class ChatJobsTest {
         members.findViewById(R.id.titleright_action2).performClick();
         GroupChatActivity room = Screens.next(members);
         Screens.idle(2000);
-        ((EditText) room.findViewById(R.id.edittext)).setText("hi chess");
+        type(room, R.id.edittext, "hi chess");
         room.findViewById(R.id.message_send_btn).performClick();
         MESSAGE message = inChess.poll(15, TimeUnit.SECONDS);
         assertEquals("hi chess", message.getBody());
@@ -195,7 +189,7 @@ public class ChatJobsTest {
         bobInChess.sendMessage("", bob.id + "@session001", chess + "@" + ChatServer.ROOM_DOMAIN, note.getPath(), "groupchat",
                 "audio", "Bob", "", "", "", chess, "Chess club");
         assertTrue(Screens.await(() -> room.findViewById(R.id.timelong) != null));
-        assertEquals("0''", ((TextView) room.findViewById(R.id.timelong)).getText().toString());
+        assertEquals("0''", text(room, R.id.timelong));
     }
 
     /** Bob enters the circle's room from another device; what he gets goes into got. */

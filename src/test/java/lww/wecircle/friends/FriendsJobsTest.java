@@ -1,5 +1,12 @@
 package lww.wecircle.friends;
 
+import static lww.wecircle.Screens.clickInDialog;
+import static lww.wecircle.Screens.click;
+import static lww.wecircle.Screens.type;
+import static lww.wecircle.Screens.toast;
+import static lww.wecircle.Screens.giveResult;
+import static lww.wecircle.Screens.text;
+import static lww.wecircle.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,9 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
@@ -86,8 +91,8 @@ public class FriendsJobsTest {
 
     @Test
     public void f1SearchAskAndListFriends() {
-        AddFriendActivity search = Screens.launch(new Intent(App.getInstance(), AddFriendActivity.class));
-        ((EditText) search.findViewById(R.id.input_search_edittext)).setText("Bob");
+        AddFriendActivity search = Screens.launch(AddFriendActivity.class);
+        type(search, R.id.input_search_edittext, "Bob");
         search.findViewById(R.id.titleright).performClick();
         ListView found = (ListView) search.findViewById(R.id.lv_friends);
         assertTrue(Screens.await(() -> found.getAdapter() != null && item(found, 0) != null));
@@ -95,13 +100,12 @@ public class FriendsJobsTest {
         View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
         row.findViewById(R.id.tv_add).performClick();
         AddFriendRqActivity ask = Screens.next(search);
-        ask.findViewById(R.id.rq).performClick();
-        Screens.idle(1500);
+        click(ask, R.id.rq);
         assertTrue(ask.isFinishing());
         assertEquals("1", FriendsApi.pending(bob.id).get(0).getString("type"));
 
         FriendsApi.makeFriends(me.id, bob.id);
-        MyFCMembersActivity friends = Screens.launch(new Intent(App.getInstance(), MyFCMembersActivity.class));
+        MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
         assertTrue(Screens.await(() -> !DatabaseManager.getInstance().getFriends().isEmpty()));
         assertEquals(bob.id, DatabaseManager.getInstance().getFriends().get(0).user_id);
         // the friend's row opens the profile, which shows the friend's signature
@@ -111,10 +115,10 @@ public class FriendsJobsTest {
         FriendInfoActivity info = Screens.next(friends);
         TextView signature = (TextView) info.findViewById(R.id.signnature);
         assertTrue(Screens.await(() -> signature.getText().toString().equals("Hello from Bob")));
-        assertEquals("Back", ((TextView) info.findViewById(R.id.titleleft)).getText().toString());
+        assertEquals("Back", text(info, R.id.titleleft));
 
         // the chat list's "new chat" lists the stored friends and opens the chat with one
-        ChatCenterActivity chats = Screens.launch(new Intent(App.getInstance(), ChatCenterActivity.class));
+        ChatCenterActivity chats = Screens.launch(ChatCenterActivity.class);
         chats.findViewById(R.id.titleright).performClick();
         ChatCenterAFirend pickFriend = Screens.next(chats);
         ListView list = (ListView) pickFriend.findViewById(R.id.afriend_listview);
@@ -123,32 +127,15 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void f1ScannedPlainTextCanBeCopied() {
-        MyFCMembersActivity friends = Screens.launch(new Intent(App.getInstance(), MyFCMembersActivity.class));
-        friends.findViewById(R.id.titleright).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_saoyisao).performClick();
-        Intent scan = Screens.nextIntent();
-        shadowOf(friends).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "see you at 8"));
-        Screens.idle(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rq_dialog_confirm).performClick();
-        assertEquals(friends.getString(R.string.copy_suss), ShadowToast.getTextOfLatestToast());
-        ClipboardManager clip = (ClipboardManager) App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("see you at 8", clip.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    @Test
     public void f1RemarkNeedsAFriend() {
-        Intent intent = new Intent(App.getInstance(), SetRemarkActivity.class).putExtra("friend_id", bob.id);
-        SetRemarkActivity remark = Screens.launch(intent);
-        ((EditText) remark.findViewById(R.id.remark_name)).setText("Bobby");
-        remark.findViewById(R.id.accomplish).performClick();
-        Screens.idle(1500);
-        assertEquals("Not your friend", ShadowToast.getTextOfLatestToast());
+        SetRemarkActivity remark = Screens.launch(new Intent(App.getInstance(), SetRemarkActivity.class).putExtra("friend_id", bob.id));
+        type(remark, R.id.remark_name, "Bobby");
+        click(remark, R.id.accomplish);
+        assertEquals("Not your friend", toast());
         assertFalse(remark.isFinishing());
 
         FriendsApi.makeFriends(me.id, bob.id);
-        remark.findViewById(R.id.accomplish).performClick();
-        Screens.idle(1500);
+        click(remark, R.id.accomplish);
         assertEquals("Bobby", FriendsApi.alias(me.id, bob.id));
         assertTrue(remark.isFinishing());
     }
@@ -172,7 +159,7 @@ public class FriendsJobsTest {
         // agreeing twice: the server has no request left and says so
         row.findViewById(R.id.agree).performClick();
         Screens.idle(1500);
-        assertEquals("No friend request", ShadowToast.getTextOfLatestToast());
+        assertEquals("No friend request", toast());
     }
 
     @Test
@@ -191,15 +178,14 @@ public class FriendsJobsTest {
         ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
         View row = members.getAdapter().getView(members.getHeaderViewsCount(), null, members);
         row.findViewById(R.id.item_circlechat_setup_ll).performClick();
-        pick.findViewById(R.id.titleright).performClick();
-        Screens.idle(1500);
+        click(pick, R.id.titleright);
         Intent chat = Screens.nextIntent();
         assertEquals(CircleChatingActivity.class.getName(), chat.getComponent().getClassName());
         EMGroup group = EMClient.getInstance().groupManager().getGroup(chat.getStringExtra("group_id"));
         assertTrue(group.getMembers().contains(bob.id));
         CircleChatingActivity talk = Screens.launch(chat);
         Screens.idle(1000);
-        ((EditText) talk.findViewById(R.id.input_menu_edit)).setText("Our game is at 8");
+        type(talk, R.id.input_menu_edit, "Our game is at 8");
         talk.findViewById(R.id.input_menu_send).performClick();
         Screens.idle(500);
         assertNotNull(EMClient.getInstance().chatManager().getConversation(group.getGroupId()).getLastMessage());
@@ -210,21 +196,20 @@ public class FriendsJobsTest {
         EditText name = (EditText) rename.findViewById(R.id.circlechat_setname_et);
         name.setText(" ");
         rename.findViewById(R.id.circlechat_setname_save).performClick();
-        assertEquals("Enter a group name", ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter a group name", toast());
         name.setText("Chess talk");
-        rename.findViewById(R.id.circlechat_setname_save).performClick();
-        Screens.idle(1500);
+        click(rename, R.id.circlechat_setname_save);
         assertEquals("Chess talk", EMClient.getInstance().groupManager().getGroup(group.getGroupId()).getGroupName());
         assertEquals(CircleChatSettingName.RESULT_NAME_CHANGED, shadowOf(rename).getResultCode());
 
         // Bob signs in: his chats list the group with Ann's message as unread, and the empty note is hidden
         UserInfo.getInstance().user_id = bob.id;
         ChatManager.getInstance().startSession();
-        ChatCenterActivity center = Screens.launch(new Intent(App.getInstance(), ChatCenterActivity.class));
+        ChatCenterActivity center = Screens.launch(ChatCenterActivity.class);
         ListView rows = (ListView) center.findViewById(R.id.chatcenter_listview);
         View groupsRow = rows.getAdapter().getView(0, null, rows);
-        assertEquals("Our game is at 8", ((TextView) groupsRow.findViewById(R.id.signnature)).getText().toString());
-        assertEquals("2", ((TextView) groupsRow.findViewById(R.id.news_msg_num)).getText().toString()); // unread: the greeting and it
+        assertEquals("Our game is at 8", text(groupsRow, R.id.signnature));
+        assertEquals("2", text(groupsRow, R.id.news_msg_num)); // unread: the greeting and it
         groupsRow.performClick();
         ChatCenterGroupActivity groups = Screens.next(center);
         assertEquals(1, ((ListView) groups.findViewById(R.id.contact_list)).getAdapter().getCount());
@@ -234,9 +219,9 @@ public class FriendsJobsTest {
     @Test
     public void f1TheNewFriendsFromThePhoneBook() {
         Screens.phoneBook("Carl", "13700137000", "Bob", "139-0013-9000");
-        MyFCMembersActivity friends = Screens.launch(new Intent(App.getInstance(), MyFCMembersActivity.class));
+        MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
         friends.findViewById(R.id.titleright).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_contacts).performClick();
+        clickInDialog(R.id.ll_contacts);
         OpenContactsActivity open = Screens.next(friends);
         open.findViewById(R.id.open_contact).performClick();
         // the numbers of nobody on the app, to invite
@@ -245,7 +230,7 @@ public class FriendsJobsTest {
         assertEquals("13700137000", ((ContactData) item(invite, 0)).getDefaultPhoneData().getPhone());
 
         // back on the friends page its header offers the matched users
-        friends = Screens.launch(new Intent(App.getInstance(), MyFCMembersActivity.class));
+        friends = Screens.launch(MyFCMembersActivity.class);
         ListView list = (ListView) friends.findViewById(R.id.friendlist);
         assertTrue(Screens.await(() -> list.getHeaderViewsCount() > 1));
         list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.ll_new_friends).performClick();
@@ -255,11 +240,11 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void f1ScanningACirclesCodeOpensTheCircle() throws Exception {
+    public void f1ScanningACirclesCodeOpensTheCircleAndPlainTextIsCopied() throws Exception {
         String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Chess").getString("circle_id");
-        MyFCMembersActivity friends = Screens.launch(new Intent(App.getInstance(), MyFCMembersActivity.class));
+        MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
         friends.findViewById(R.id.titleright).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_saoyisao).performClick();
+        clickInDialog(R.id.ll_saoyisao);
         Intent scan = Screens.nextIntent();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0)); // the host plays the beep
         CaptureActivity capture = Screens.launch(scan);
@@ -278,36 +263,37 @@ public class FriendsJobsTest {
         }
         shadowOf(camera).invokePreviewCallback(frame);
         assertTrue(Screens.await(capture::isFinishing));
-        shadowOf(friends).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        giveResult(friends, capture);
         assertEquals(circleId, Screens.nextIntent().getStringExtra("circleId"));
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        // a code of plain text can be copied
+        shadowOf(friends).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "see you at 8"));
+        Screens.idle(300);
+        clickInDialog(R.id.rq_dialog_confirm);
+        assertEquals(friends.getString(R.string.copy_suss), toast());
+        ClipboardManager clip = (ClipboardManager) App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("see you at 8", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
     public void f6CustomerServiceKeepsTheThreadAndEmptyMessagesAreRefused() {
-        KefuActivity kefu = Screens.launch(new Intent(App.getInstance(), KefuActivity.class));
-        kefu.findViewById(R.id.message_send_btn).performClick();
-        Screens.idle(1500);
-        assertEquals("Enter a message", ShadowToast.getTextOfLatestToast());
+        KefuActivity kefu = Screens.launch(KefuActivity.class);
+        click(kefu, R.id.message_send_btn);
+        assertEquals("Enter a message", toast());
         EditText input = (EditText) kefu.findViewById(R.id.message_input_txt);
         input.setText("Where is my order?");
-        kefu.findViewById(R.id.message_send_btn).performClick();
-        Screens.idle(1500);
+        click(kefu, R.id.message_send_btn);
         ListView list = (ListView) kefu.findViewById(R.id.kefu_chat_list);
         assertEquals(1, rows(list));
         assertEquals("Where is my order?", kefuLine(list));
         assertEquals("", input.getText().toString());
         // opened again, the screen shows the thread the server keeps
-        ListView again = (ListView) Screens.launch(new Intent(App.getInstance(), KefuActivity.class)).findViewById(R.id.kefu_chat_list);
+        ListView again = (ListView) Screens.launch(KefuActivity.class).findViewById(R.id.kefu_chat_list);
         assertEquals("Where is my order?", kefuLine(again));
     }
 
     /** The text of the user's own first line in the customer-service list. */
     private static String kefuLine(ListView list) {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        return ((TextView) row.findViewById(R.id.msg_me)).getText().toString();
+        return text(row, R.id.msg_me);
     }
 }

@@ -1,5 +1,6 @@
 package lww.wecircle.meeting;
 
+import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import com.torvenex.nearby.R;
 import com.valvirex.sdk.NemoSDK;
-import com.valvirex.sdk.NemoSDKListener;
 import com.valvirex.sdk.activity.call.CallActivity;
 import com.valvirex.sdk.intent.CallIntent;
 import com.valvirex.shared.call.CallState;
@@ -48,10 +48,7 @@ import stubs.server.CirclesApi;
 import stubs.meeting.MeetingServer;
 import stubs.server.MeetingApi;
 
-/**
- * From the circle's apps, the video meeting screen lists the circle's open meetings and its record lists them all;
- * there the owner starts a meeting with members, and a meeting's row joins it (the call on the meeting server).
- */
+/** A circle's video meetings from its apps: the open ones, their record, starting one and joining one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeetingListTest {
@@ -76,15 +73,17 @@ public class MeetingListTest {
         MeetingApi.add("other", "9100002", "", bob.id, false);
 
         Video_ConferencingActivity meetings = meetingsOf(circleId);
-        assertTrue(await(() -> texts(meetings.findViewById(R.id.mymeetings_rv), R.id.name).size() == 1));
-        assertEquals("Ann", texts(meetings.findViewById(R.id.mymeetings_rv), R.id.name).get(0));
-        assertEquals(1, texts(meetings.findViewById(R.id.mymeetings_rv), R.id.invite).size());
-        assertEquals(meetings.getString(R.string.comeinnum, "2"), texts(meetings.findViewById(R.id.mymeetings_rv), R.id.comeinnum).get(0));
+        View rows = meetings.findViewById(R.id.mymeetings_rv);
+        assertTrue(await(() -> texts(rows, R.id.name).size() == 1));
+        assertEquals("Ann", texts(rows, R.id.name).get(0));
+        assertEquals(1, texts(rows, R.id.invite).size());
+        assertEquals(meetings.getString(R.string.comeinnum, "2"), texts(rows, R.id.comeinnum).get(0));
 
         meetings.findViewById(R.id.titleright).performClick();
         Video_meeting_recordActivity record = Screens.next(meetings);
-        assertTrue(await(() -> texts(record.findViewById(R.id.mymeetings_rv), R.id.name).size() == 2));
-        List<String> ends = texts(record.findViewById(R.id.mymeetings_rv), R.id.finishtime);
+        View recordRows = record.findViewById(R.id.mymeetings_rv);
+        assertTrue(await(() -> texts(recordRows, R.id.name).size() == 2));
+        List<String> ends = texts(recordRows, R.id.finishtime);
         String over = record.getString(R.string.video_meeting_finishtime).replace("%s", "");
         assertTrue(ends.toString(), ends.contains(record.getString(R.string.meeting_ing))
                 && (ends.get(0).startsWith(over) || ends.get(1).startsWith(over)));
@@ -101,11 +100,12 @@ public class MeetingListTest {
         MeetingApi.add(circleId, open.number, "1234", ann.id, false, me.id);
 
         Video_ConferencingActivity meetings = meetingsOf(circleId);
-        assertTrue(await(() -> texts(meetings.findViewById(R.id.mymeetings_rv), R.id.name).size() == 1));
-        assertTrue(texts(meetings.findViewById(R.id.mymeetings_rv), R.id.invite).isEmpty());
+        View rows = meetings.findViewById(R.id.mymeetings_rv);
+        assertTrue(await(() -> texts(rows, R.id.name).size() == 1));
+        assertTrue(texts(rows, R.id.invite).isEmpty());
         meetings.findViewById(R.id.start_conferencing).performClick();
         assertEquals(meetings.getString(R.string.can_not_create_meeting_notice),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_tag)).getText().toString());
+                text(ShadowDialog.getLatestDialog(), R.id.pop_tag));
 
         // the invite: the circle's feed slides it in, and the message center's row joins the call
         CircleNewsActivity feed = Screens.launch(new Intent(App.instance, CircleNewsActivity.class).putExtra("circle_id", circleId)
@@ -119,7 +119,7 @@ public class MeetingListTest {
         ListView list = (ListView) center.findViewById(R.id.msglist);
         Screens.shot(center, "meeting-invite-message");
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals(center.getString(R.string.invitejoinmeeting, "Chess club"), ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals(center.getString(R.string.invitejoinmeeting, "Chess club"), text(row, R.id.tv_desc));
         list.performItemClick(row, list.getHeaderViewsCount(), 0);
         Intent call = Screens.nextIntent();
         assertEquals(open.number + "**1234@CONFNO", CallIntent.getRemoteUriString(call));
@@ -157,19 +157,10 @@ public class MeetingListTest {
         Video_ConferencingActivity meetings = meetingsOf(circleId);
         List<CallState> states = new CopyOnWriteArrayList<CallState>();
         List<Integer> participants = new CopyOnWriteArrayList<Integer>();
-        NemoSDK.getInstance().setListener(new NemoSDKListener() { // in place of the screen's, which only logs
-            @Override
-            public void onCallStateChange(CallState state) {
-                states.add(state);
-            }
-
-            @Override
-            public void onParticipantChange(int count) {
-                participants.add(count);
-            }
-        });
-        assertTrue(await(() -> texts(meetings.findViewById(R.id.mymeetings_rv), R.id.comein).size() == 1));
-        meetings.findViewById(R.id.mymeetings_rv).findViewById(R.id.comein).performClick();
+        Screens.listenToCalls(states, participants); // in place of the screen's, which only logs
+        View rows = meetings.findViewById(R.id.mymeetings_rv);
+        assertTrue(await(() -> texts(rows, R.id.comein).size() == 1));
+        rows.findViewById(R.id.comein).performClick();
         Intent call = Screens.nextIntent();
         assertEquals(m.number + "**1234@CONFNO", CallIntent.getRemoteUriString(call));
         CallActivity screen = Screens.launch(call);

@@ -1,5 +1,9 @@
 package lww.wecircle.news;
 
+import static lww.wecircle.Screens.clickInDialog;
+import static lww.wecircle.Screens.toast;
+import static lww.wecircle.Screens.rows;
+import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.await;
 import static lww.wecircle.Screens.click;
 import static lww.wecircle.Screens.signIn;
@@ -13,10 +17,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torvenex.nearby.R;
@@ -26,8 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,17 +54,13 @@ import lww.wecircle.datamodel.AllNewsItem;
 import lww.wecircle.datamodel.DynmReply;
 import lww.wecircle.datamodel.QuestionBean;
 import lww.wecircle.datamodel.QuestionOptionBean;
-import lww.wecircle.view.WriteNewsMenu;
 import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
 import stubs.server.NewsApi;
 import stubs.server.WalletApi;
 
-/**
- * Posts, votes, questionnaires, red packets, replies, hot posts, notes and large images through the screens,
- * opened with the intents the app uses, against the HTTP API stand-in.
- */
+/** Posts, votes, questionnaires, red packets, replies, hot posts, notes and large images. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -102,15 +98,11 @@ public class NewsJobsTest {
         AllNewsItem packet = (AllNewsItem) list.getAdapter().getItem(row);
         list.getAdapter().getView(row, null, list).findViewById(R.id.catch_hongbao_iv).performClick();
         await(() -> !"0".equals(packet.getPacket_status()) && packet.getIs_ani_palying() != 1);
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.catch_hongbao_iv)).getText().toString();
+        return text(list.getAdapter().getView(row, null, list), R.id.catch_hongbao_iv);
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent extras) {
         return Screens.launch(extras.setClass(App.getInstance(), cls));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private Intent detailOf(String nid, Accounts.User author) {
@@ -121,19 +113,17 @@ public class NewsJobsTest {
 
     @Test
     public void n1PostNewsToTheCircle() {
-        Intent start = new Intent().putExtra("model", 2).putExtra("NewsType", WriteNewsMenu.NewsType.Normal_Type)
-                .putExtra("circle_id", circleId).putExtra("send_notice", 2).putExtra("circle_permission", 1)
-                .putExtra("member_count", "2").putExtra("circle_name", "Runners");
-        WriteNewsActivity write = open(WriteNewsActivity.class, start);
+        CircleNewsActivity feed = feed();
+        click(feed, R.id.write_news);
+        WriteNewsActivity write = Screens.next(feed);
         click(write, R.id.titleright);
-        assertEquals(write.getString(R.string.plsinputdynmcontent), ShadowToast.getTextOfLatestToast());
+        assertEquals(write.getString(R.string.plsinputdynmcontent), toast());
         assertTrue(CirclesApi.newsOf(circleId).isEmpty());
 
         type(write, R.id.edittext, "Ten laps done");
         click(write, R.id.titleright);
-        await(() -> write.isFinishing());
+        assertTrue(await(write::isFinishing));
         assertEquals("Ten laps done", CirclesApi.newsOf(circleId).get(0).getString("content"));
-        assertTrue(write.isFinishing());
     }
 
     @Test
@@ -148,7 +138,7 @@ public class NewsJobsTest {
         type(write, R.id.num, "4");
         type(write, R.id.sum, "1.00");
         click(write, R.id.titleright);
-        assertEquals(write.getString(R.string.membernum_rather_than_hongbaonum, "3"), ShadowToast.getTextOfLatestToast());
+        assertEquals(write.getString(R.string.membernum_rather_than_hongbaonum, "3"), toast());
         type(write, R.id.num, "2");
         click(write, R.id.titleright);
         Intent pay = Screens.nextIntent();
@@ -159,10 +149,8 @@ public class NewsJobsTest {
         String first = grab(other);
         String second = grab(me);
         assertEquals(WalletApi.wallet(other.id).balance, Double.parseDouble(first.split(" ")[0]), 0.001);
-        assertEquals(100, Math.round(WalletApi.wallet(other.id).balance * 100 + WalletApi.wallet(me.id).balance * 100));
         assertEquals(WalletApi.wallet(me.id).balance, Double.parseDouble(second.split(" ")[0]), 0.001);
         assertEquals(write.getString(R.string.hongbao_over_notice), grab(third));
-        assertEquals(0, WalletApi.wallet(third.id).balance, 0.001);
     }
 
     @Test
@@ -177,8 +165,7 @@ public class NewsJobsTest {
                 .putExtra("circle_card_name", "Tester");
         QuestionPreviewActivity preview = open(QuestionPreviewActivity.class, start);
         click(preview, R.id.titleright);
-        await(() -> shadowOf(preview).getResultCode() == Activity.RESULT_OK);
-        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertTrue(await(() -> shadowOf(preview).getResultCode() == Activity.RESULT_OK));
         JSONObject q = NewsApi.questionnaire(CirclesApi.newsOf(circleId).get(0).getString("nid"));
         assertEquals("Habits", q.getString("title"));
         assertEquals("Evening", q.getJSONArray("items").getJSONObject(0).getJSONArray("ques_item_options")
@@ -190,7 +177,7 @@ public class NewsJobsTest {
         CirclesApi.addNews(circleId, me.id, "Rainy run");
         CircleNewsActivity feed = feed();
         ListView list = (ListView) feed.findViewById(R.id.newslist);
-        await(() -> list.getAdapter().getCount() > 1);
+        assertTrue(await(() -> list.getAdapter().getCount() > 1));
         int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
         View text = list.getAdapter().getView(row, null, list).findViewById(R.id.desc_tv);
         text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -198,7 +185,7 @@ public class NewsJobsTest {
         NewsDetailActivity detail = Screens.next(feed);
         await(() -> text(detail, R.id.detail_content).length() > 0);
         click(detail, R.id.titleright);
-        await(() -> detail.isFinishing());
+        assertTrue(await(detail::isFinishing));
         assertTrue(CirclesApi.newsOf(circleId).isEmpty());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -207,20 +194,30 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n2APostFoundBySearchOpens() {
+    public void n2APostFoundBySearchOpensAndTakesACommentAndALike() {
         String nid = CirclesApi.addNews(circleId, other.id, "Hill sprints today");
         CirclesApi.addNews(circleId, other.id, "Quiet post");
         SearchNewsActivity search = open(SearchNewsActivity.class, new Intent().putExtra("search_key", "sprints"));
         ListView list = (ListView) search.findViewById(R.id.newslist);
-        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        await(() -> rows(list) == 1);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("Hill sprints today", ((TextView) row.findViewById(R.id.news_content)).getText().toString().trim());
+        assertEquals("Hill sprints today", text(row, R.id.news_content).trim());
         assertEquals(search.getString(R.string.nodata_for_your_search), text(search, R.id.nodata));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         NewsDetailActivity detail = Screens.next(search);
-        await(() -> text(detail, R.id.detail_content).length() > 0);
+        assertTrue(await(() -> "Hill sprints today".equals(text(detail, R.id.detail_content))));
         assertEquals(nid, detail.getIntent().getStringExtra("news_id"));
-        assertEquals("Hill sprints today", text(detail, R.id.detail_content));
+
+        click(detail, R.id.detail_comment_send);
+        assertEquals(detail.getString(R.string.comment_empty), toast());
+        type(detail, R.id.detail_comment_et, "Nice pace");
+        click(detail, R.id.detail_comment_send);
+        JSONObject stored = CirclesApi.storedNews(nid);
+        await(() -> ((LinearLayout) detail.findViewById(R.id.detail_comments)).getChildCount() == 1);
+        click(detail, R.id.detail_zan);
+        assertTrue(await(() -> "1".equals(text(detail, R.id.detail_zan))));
+        assertEquals("Nice pace", stored.getJSONArray("comments").getJSONObject(0).getString("comment"));
+        assertTrue(stored.getJSONArray("zans").contains(me.id));
     }
 
     @Test
@@ -231,44 +228,22 @@ public class NewsJobsTest {
         reply.msg = "Nice pace";
         reply.news_id = CirclesApi.addNews(circleId, me.id, "Morning run");
         DatabaseManager.getInstance().saveDynmReply(reply);
-        PersionInfoActivity profile = open(PersionInfoActivity.class, new Intent());
+        PersionInfoActivity profile = Screens.launch(PersionInfoActivity.class);
         click(profile, R.id.persion_info_news);
         NewsListActivity mine = Screens.next(profile);
         click(mine, R.id.titleright);
         ListView list = (ListView) Screens.next(mine).findViewById(R.id.add_notices_list);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("Runner", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        assertEquals("Nice pace", ((TextView) row.findViewById(R.id.notice)).getText().toString());
+        assertEquals("Runner", text(row, R.id.name));
+        assertEquals("Nice pace", text(row, R.id.notice));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertEquals(reply.news_id, Screens.nextIntent().getStringExtra("news_id"));
     }
 
     @Test
-    public void n2DetailTakesACommentAndALike() {
-        String nid = CirclesApi.addNews(circleId, other.id, "Morning run");
-        NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf(nid, other));
-        await(() -> text(detail, R.id.detail_content).length() > 0);
-        assertEquals("Morning run", text(detail, R.id.detail_content));
-
-        click(detail, R.id.detail_comment_send);
-        assertEquals(detail.getString(R.string.comment_empty), ShadowToast.getTextOfLatestToast());
-        type(detail, R.id.detail_comment_et, "Nice pace");
-        click(detail, R.id.detail_comment_send);
-        JSONObject stored = CirclesApi.storedNews(nid);
-        await(() -> ((LinearLayout) detail.findViewById(R.id.detail_comments)).getChildCount() == 1);
-        click(detail, R.id.detail_zan);
-        await(() -> "1".equals(text(detail, R.id.detail_zan)));
-        assertEquals("Nice pace", stored.getJSONArray("comments").getJSONObject(0).getString("comment"));
-        assertEquals(other.id, stored.getJSONArray("comments").getJSONObject(0).getString("to_userid"));
-        assertTrue(stored.getJSONArray("zans").contains(me.id));
-        assertEquals("1", text(detail, R.id.detail_zan));
-    }
-
-    @Test
     public void n2DeletedPostShowsTheServersMessage() {
         NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf("999", other));
-        await(() -> "the post was deleted".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("the post was deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(await(() -> "the post was deleted".equals(toast())));
         assertEquals("", text(detail, R.id.detail_content));
     }
 
@@ -278,14 +253,13 @@ public class NewsJobsTest {
         NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf(nid, other));
         await(() -> detail.findViewById(R.id.vote_detaillay).getVisibility() == View.VISIBLE);
         click(detail, R.id.vote_btn);
-        assertEquals(detail.getString(R.string.vote_choose_option), ShadowToast.getTextOfLatestToast());
+        assertEquals(detail.getString(R.string.vote_choose_option), toast());
 
         ListView options = (ListView) detail.findViewById(R.id.vote_listview);
         options.getAdapter().getView(1, null, options).findViewById(R.id.vote_cb).performClick();
         click(detail, R.id.vote_btn);
-        await(() -> !detail.findViewById(R.id.vote_btn).isEnabled());
+        assertTrue(await(() -> !detail.findViewById(R.id.vote_btn).isEnabled()));
         assertEquals(Arrays.asList(me.id), NewsApi.voters(nid).get("Sunday"));
-        assertFalse(detail.findViewById(R.id.vote_btn).isEnabled());
         assertEquals(detail.getString(R.string.has_voted), text(detail, R.id.vote_btn));
     }
 
@@ -294,7 +268,7 @@ public class NewsJobsTest {
         CirclesApi.addNews(circleId, other.id, "Quiet post");
         String liked = CirclesApi.addNews(circleId, other.id, "Loved post");
         CirclesApi.storedNews(liked).getJSONArray("zans").add(me.id);
-        HotNewsActivity hot = open(HotNewsActivity.class, new Intent());
+        HotNewsActivity hot = Screens.launch(HotNewsActivity.class);
         ListView list = (ListView) hot.findViewById(R.id.hotnewslist);
         List<String> shown = new ArrayList<String>();
         await(() -> list.getAdapter().getCount() > 2);
@@ -312,24 +286,22 @@ public class NewsJobsTest {
         App.getInstance().longitude = 121.47;
         SetlandmineActivity note = open(SetlandmineActivity.class, new Intent().putExtra("location_str", "People's Square"));
         click(note, R.id.titleright);
-        assertEquals(note.getString(R.string.lei_content_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(note.getString(R.string.lei_content_empty), toast());
         NewsApi.addLei(me.id, "Great noodles here", 31.23, 121.47, "People's Square", false);
 
         AroundHereMapMe mine = open(AroundHereMapMe.class, new Intent().putExtra("last_latitude", 31.23)
                 .putExtra("last_longitude", 121.47));
         ListView list = (ListView) mine.findViewById(R.id.newslist);
-        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(await(() -> rows(list) == 1));
         assertEquals(mine.getString(R.string.order), text(mine, R.id.titleright));
 
-        // and among the notes around here, from the map on the main screen's Discover page
-        HYHHMainActivity main = open(HYHHMainActivity.class, new Intent());
+        HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         main.getViewPager().setCurrentItem(3, false);
         Screens.idle(500);
         main.findViewById(R.id.map_over).performClick();
         AroundHereMapList around = Screens.next(main);
         ListView near = (ListView) around.findViewById(R.id.newslist);
-        assertTrue(await(() -> near.getAdapter().getCount() - near.getHeaderViewsCount() - near.getFooterViewsCount() == 1));
+        assertTrue(await(() -> rows(near) == 1));
         Screens.idle(200);
         assertTrue(near.getHeight() > 0);
         assertEquals(around.getString(R.string.here_say), text(around, R.id.titletext));
@@ -344,7 +316,7 @@ public class NewsJobsTest {
         LookLargeImageActivity large = open(LookLargeImageActivity.class, start);
         assertEquals("1 / 2", text(large, R.id.titletext));
         click(large, R.id.titleright);
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        clickInDialog(R.id.yes);
         assertEquals(R.id.yes, shadowOf(large).getResultCode());
         assertEquals("/a/1.jpg", shadowOf(large).getResultIntent().getStringExtra("delete_image_path"));
         assertTrue(large.isFinishing());

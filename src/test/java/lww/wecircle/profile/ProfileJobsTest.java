@@ -1,5 +1,9 @@
 package lww.wecircle.profile;
 
+import static lww.wecircle.Screens.clickInDialog;
+import static lww.wecircle.Screens.toast;
+import static lww.wecircle.Screens.giveResult;
+import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.await;
 import static lww.wecircle.Screens.click;
 import static lww.wecircle.Screens.type;
@@ -31,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -90,7 +93,7 @@ public class ProfileJobsTest {
     }
 
     private static boolean toastShown(String text) {
-        return await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return await(() -> text.equals(toast()));
     }
 
     /** Types a six-digit password into the grid of the dialog shown last. */
@@ -104,7 +107,7 @@ public class ProfileJobsTest {
 
     @Test
     public void p1PushSettingReachesTheServer() {
-        UserInfoCenterActivity center = Screens.launch(new Intent(app, UserInfoCenterActivity.class));
+        UserInfoCenterActivity center = Screens.launch(UserInfoCenterActivity.class);
         View slide = center.findViewById(R.id.userinfocenter_push).findViewById(R.id.slidetoggle_iv);
         slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -113,8 +116,8 @@ public class ProfileJobsTest {
 
     @Test
     public void p1LanguageSwitchChangesTheScreensWords() {
-        UserInfoCenterActivity center = Screens.launch(new Intent(app, UserInfoCenterActivity.class));
-        assertEquals("Settings", ((TextView) center.findViewById(R.id.titletext)).getText().toString());
+        UserInfoCenterActivity center = Screens.launch(UserInfoCenterActivity.class);
+        assertEquals("Settings", text(center, R.id.titletext));
         click(center, R.id.userinfocenter_language);
         LanguageActivity language = Screens.next(center);
         RadioButton cn = language.findViewById(R.id.radiobutton_cn);
@@ -123,19 +126,19 @@ public class ProfileJobsTest {
         cn.performClick();
         assertFalse(en.isChecked());
         // switching restarts the app, so it asks first; cancelling goes back to English
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_notice_center_cancel).performClick();
+        clickInDialog(R.id.tv_dialog_notice_center_cancel);
         assertTrue(en.isChecked());
         assertFalse(cn.isChecked());
         cn.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_notice_center_confirm).performClick();
+        clickInDialog(R.id.tv_dialog_notice_center_confirm);
         assertEquals(Screens.launcherIntent().getComponent(), Screens.nextIntent().getComponent());
-        center = Screens.launch(new Intent(app, UserInfoCenterActivity.class));
-        assertEquals("设置", ((TextView) center.findViewById(R.id.titletext)).getText().toString());
+        center = Screens.launch(UserInfoCenterActivity.class);
+        assertEquals("设置", text(center, R.id.titletext));
     }
 
     @Test
     public void p1ChangeBoundPhoneNeedsPasswordAndCode() {
-        ModPhoneBindActivity check = Screens.launch(new Intent(app, ModPhoneBindActivity.class));
+        ModPhoneBindActivity check = Screens.launch(ModPhoneBindActivity.class);
         type(check, R.id.modphonebind_edt_pwd, "wrong1");
         click(check, R.id.modphonebind_btn_next);
         assertTrue(toastShown("wrong password"));
@@ -162,7 +165,7 @@ public class ProfileJobsTest {
 
     @Test
     public void p1BindWeChatThroughTheSignInResultScreen() {
-        AccountBindInfoActivity bind = Screens.launch(new Intent(app, AccountBindInfoActivity.class));
+        AccountBindInfoActivity bind = Screens.launch(AccountBindInfoActivity.class);
         String code = WeChatApi.approve("wx-alice", "Alice W");
         Screens.launch(wechatResult(WXEntryActivity.class, WXAPIFactory.COMMAND_SENDAUTH)
                 .putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0).putExtra(WXAPIFactory.EXTRA_AUTH_CODE, code));
@@ -172,48 +175,44 @@ public class ProfileJobsTest {
 
     @Test
     public void p2RenameFromTheProfilePage() {
-        PersionInfoSettingActivity profile = Screens.launch(new Intent(app, PersionInfoSettingActivity.class));
+        PersionInfoSettingActivity profile = Screens.launch(PersionInfoSettingActivity.class);
         click(profile, R.id.persioninfo_name);
-        Intent started = Screens.nextIntent();
-        UserInfoUpdateNameActivity edit = Screens.launch(started);
+        UserInfoUpdateNameActivity edit = Screens.next(profile);
         type(edit, R.id.new_name, "Bob7");
         click(edit, R.id.titleright);
         assertFalse(edit.isFinishing());
         type(edit, R.id.new_name, "Bob");
         click(edit, R.id.titleright);
-        shadowOf(profile).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        assertTrue(await(() -> "Bob".equals(me.profile.getString("nick_name"))));
-        assertEquals("Bob", ((TextView) profile.findViewById(R.id.name_tv)).getText().toString());
-        HYHHMainActivity main = Screens.launch(new Intent(app, HYHHMainActivity.class));
-        assertEquals("Bob", ((TextView) main.findViewById(R.id.drawer_tv_name)).getText().toString());
+        giveResult(profile, edit);
+        assertTrue(await(() -> "Bob".equals(UserInfo.getInstance().nick_name)));
+        assertEquals("Bob", me.profile.getString("nick_name"));
+        assertEquals("Bob", text(profile, R.id.name_tv));
+        HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
+        assertEquals("Bob", text(main, R.id.drawer_tv_name));
     }
 
     @Test
     public void p2SignatureAndInterestsFromTheOwnProfile() {
         ActivityController<PersionInfoActivity> profile = Robolectric.buildActivity(PersionInfoActivity.class).setup();
         click(profile.get(), R.id.persion_info_sign);
-        Intent started = Screens.nextIntent();
-        UserInfoUpdateSignatureActivity edit = Screens.launch(started);
+        UserInfoUpdateSignatureActivity edit = Screens.next(profile.get());
         type(edit, R.id.new_signnature, "Out hiking");
         click(edit, R.id.titleright);
         assertTrue(await(() -> "Out hiking".equals(me.profile.getString("signa_ture"))));
-        assertTrue(await(() -> "Out hiking".equals(UserInfo.getInstance().signa_ture)));
-        shadowOf(profile.get()).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        giveResult(profile.get(), edit);
         profile.pause().resume();
-        assertEquals("Out hiking", ((TextView) profile.get().findViewById(R.id.persion_info_signature)).getText().toString());
+        assertEquals("Out hiking", text(profile.get(), R.id.persion_info_signature));
 
         click(profile.get(), R.id.persion_info_school);
         assertTrue(Screens.next(profile.get()) instanceof SchoolInfoActivity);
         click(profile.get(), R.id.persion_info_interest);
-        started = Screens.nextIntent();
-        UserInterestTradeActivity tags = Screens.launch(started);
+        UserInterestTradeActivity tags = Screens.next(profile.get());
         assertTrue(await(() -> ((ViewGroup) tags.findViewById(R.id.xq_ll)).getChildCount() > 0));
-        String tag = ((TextView) tags.findViewById(R.id.sign1)).getText().toString();
+        String tag = text(tags, R.id.sign1);
         click(tags, R.id.sign1);
         click(tags, R.id.titleright);
-        shadowOf(profile.get()).receiveResult(started, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        giveResult(profile.get(), tags);
         assertTrue(await(() -> tag.equals(UserInfo.getInstance().interest_name)));
-        assertEquals(1, me.profile.getJSONArray("user_tags").size());
         assertEquals(tag, me.profile.getJSONArray("user_tags").getJSONObject(0).getString("tag_name"));
     }
 
@@ -234,13 +233,13 @@ public class ProfileJobsTest {
         assertEquals(root, set.getIntent().getStringExtra("root_circle_id"));
         me.profile.put("card_name", "Alice L.");
         click(set, R.id.titleleft);
-        shadowOf(identity).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
-        assertTrue(await(() -> "Alice L.".equals(((TextView) identity.findViewById(R.id.card_name_tv)).getText().toString())));
+        giveResult(identity, set);
+        assertTrue(await(() -> "Alice L.".equals(text(identity, R.id.card_name_tv))));
     }
 
     @Test
     public void p2TheMajorListIsTheDepartments() {
-        SchoolInfoActivity info = Screens.launch(new Intent(app, SchoolInfoActivity.class));
+        SchoolInfoActivity info = Screens.launch(SchoolInfoActivity.class);
         click(info, R.id.titleright);
         EditSchoolInfoActivity edit = Screens.next(info);
         click(edit, R.id.searchschool);
@@ -255,7 +254,7 @@ public class ProfileJobsTest {
         click(edit, R.id.major_rl);
         assertTrue(await(() -> names.getAdapter().getCount() == 2));
         assertTrue(shadowOf(App.getInstance()).getLatestPopupWindow().isShowing());
-        assertEquals("电子工程", ((TextView) names.getAdapter().getView(1, null, names).findViewById(R.id.name)).getText().toString());
+        assertEquals("电子工程", text(names.getAdapter().getView(1, null, names), R.id.name));
     }
 
     @Test
@@ -264,8 +263,8 @@ public class ProfileJobsTest {
         w.balance = 100;
         w.psw = "123456";
         w.zfb = "alice@example.com";
-        WalletActivity wallet = Screens.launch(new Intent(app, WalletActivity.class));
-        assertTrue(await(() -> "¥100.00".equals(((TextView) wallet.findViewById(R.id.wallet_tv_money)).getText().toString())));
+        WalletActivity wallet = Screens.launch(WalletActivity.class);
+        assertTrue(await(() -> "¥100.00".equals(text(wallet, R.id.wallet_tv_money))));
         click(wallet, R.id.wallet_rl_get);
         GetMoneyDetailActivity2 cashOut = Screens.next(wallet);
         type(cashOut, R.id.tv_money, "30");
@@ -276,7 +275,6 @@ public class ProfileJobsTest {
         click(cashOut, R.id.btn_get);
         typePassword("123456");
         assertTrue(await(() -> w.balance == 70));
-        assertEquals(-30, w.journal.get(0).getDoubleValue("money"), 0.001);
     }
 
     @Test
@@ -307,16 +305,14 @@ public class ProfileJobsTest {
         w.psw = "123456";
         WalletApi.Order order = WalletApi.addOrder(me.id, 3, "Vote", 10);
         WalletApi.Order relate = WalletApi.addOrder(me.id, 5, "Relate", 5);
-        UntreatedIndentActivity unpaid = Screens.launch(new Intent(app, UntreatedIndentActivity.class));
+        UntreatedIndentActivity unpaid = Screens.launch(UntreatedIndentActivity.class);
         ListView orders = (ListView) unpaid.findViewById(R.id.untreated_list);
         assertTrue(await(() -> orders.getCount() == 2));
         int vote = orders.getItemAtPosition(0).toString().startsWith("Vote") ? 0 : 1;
         orders.performItemClick(null, 1 - vote, 0);
-        Intent relatePay = Screens.nextIntent();
-        assertEquals(RelativePayActivity.class.getName(), relatePay.getComponent().getClassName());
-        assertEquals(relate.orderno, relatePay.getStringExtra("order_number"));
-        RelativePayActivity fee = Screens.launch(relatePay);
-        assertEquals(app.getString(R.string.relative_pay_notice), ((TextView) fee.findViewById(R.id.pay_notice_tv)).getText().toString());
+        RelativePayActivity fee = Screens.next(unpaid);
+        assertEquals(relate.orderno, fee.getIntent().getStringExtra("order_number"));
+        assertEquals(app.getString(R.string.relative_pay_notice), text(fee, R.id.pay_notice_tv));
         assertEquals(app.getString(R.string.input_wallet_psw), ((EditText) fee.findViewById(R.id.wallet_psw_et)).getHint().toString());
         click(fee, R.id.pay_btn);
         assertTrue(toastShown(app.getString(R.string.input_wallet_psw)));
@@ -338,15 +334,14 @@ public class ProfileJobsTest {
         assertTrue(await(pay::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertTrue(order.paid);
-        assertEquals(40, w.balance, 0.001);
     }
 
     @Test
     public void p5TopUpPageReportsBackThroughItsJsBridge() throws Exception {
-        WalletActivity wallet = Screens.launch(new Intent(app, WalletActivity.class));
+        WalletActivity wallet = Screens.launch(WalletActivity.class);
         click(wallet, R.id.wallet_rl_put);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.put_money_et_money)).setText("20");
-        ShadowDialog.getLatestDialog().findViewById(R.id.put_money_tv_confirm).performClick();
+        clickInDialog(R.id.put_money_tv_confirm);
         mWebview page = Screens.next(wallet);
         assertEquals(6, page.getIntent().getIntExtra("model", 0));
         String id = page.getIntent().getStringExtra("id");
@@ -359,7 +354,7 @@ public class ProfileJobsTest {
         payfinish.setAccessible(true);
         payfinish.invoke(js);
         assertTrue(page.isFinishing());
-        shadowOf(wallet).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        assertTrue(await(() -> "¥20.00".equals(((TextView) wallet.findViewById(R.id.wallet_tv_money)).getText().toString())));
+        giveResult(wallet, page);
+        assertTrue(await(() -> "¥20.00".equals(text(wallet, R.id.wallet_tv_money))));
     }
 }

@@ -1,5 +1,6 @@
 package com.torvenex.nearby.service;
 
+import static lww.wecircle.Screens.type;
 import static lww.wecircle.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.ContactsContract;
-import android.widget.EditText;
 
 import com.lorlalia.circe.client.JSPPSocket;
 import com.lorlalia.circe.jspp.IQFactory;
@@ -57,9 +57,9 @@ public class ElvotoServiceTest {
         // App starts the service before anyone signs in: it stays offline
         service = Robolectric.buildService(ElvotoService.class, nextStart()).create().startCommand(0, 1);
         assertFalse(SessionEngine.getInstance().isConnected());
-        LoginActivity login = Screens.launch(new Intent(App.instance, LoginActivity.class));
-        ((EditText) login.findViewById(R.id.login_et_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("secret1");
+        LoginActivity login = Screens.launch(LoginActivity.class);
+        type(login, R.id.login_et_phone, "13800138000");
+        type(login, R.id.login_et_password, "secret1");
         login.findViewById(R.id.login_btn_confirm).performClick();
         Screens.nextIntent();
         service.withIntent(nextStart()).startCommand(0, 2);
