@@ -49,10 +49,7 @@ public final class Screens {
     private Screens() {
     }
 
-    /**
-     * Starts the HTTP API stand-in at the address in servers.xml, with its state emptied; waits up
-     * to 60 s while the port is still taken (by the stand-in of a test class before, say).
-     */
+    /** Starts the HTTP API stand-in (servers.xml) emptied; waits up to 60 s while a test class before holds the port. */
     public static ApiServer startServer() {
         for (int i = 0; ; i++) {
             try {
@@ -114,6 +111,11 @@ public final class Screens {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Lets NemoSDK's service, bound at App.onCreate, start; its network module reports half a second later. */
+    public static void awaitMeetingSdk() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Lets time pass until the condition holds (the server answered, say), up to 15 s of real time. */
@@ -243,10 +245,7 @@ public final class Screens {
         return new File(config.getProperty("android_resource_apk")).getParentFile();
     }
 
-    /**
-     * Ends the views' entry animations (a list's layout animation, say): drawn outside the window's
-     * frames they would stay at their first frame, so the shot would show rows invisible.
-     */
+    /** Ends the views' entry animations, which outside the window's frames would leave rows invisible in a shot. */
     private static void endAnimations(View view) {
         view.clearAnimation();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

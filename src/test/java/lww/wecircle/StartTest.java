@@ -1,7 +1,7 @@
 package lww.wecircle;
 
-import static lww.wecircle.Screens.type;
 import static lww.wecircle.Screens.text;
+import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

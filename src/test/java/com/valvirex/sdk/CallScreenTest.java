@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.utils.ResourceUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +42,7 @@ import lww.wecircle.utils.MeetingHelper;
 import stubs.meeting.MeetingServer;
 import vulture.module.call.sdk.CallSdkJni;
 
-/**
- * Incoming calls: a far end calls in (the call engine stand-in rings), the SDK opens the call
- * screen, the user answers and uses the in-call controls, and content the far end shares shows.
- */
+/** Incoming calls: the SDK opens the call screen, the user answers and uses its controls; shared content shows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallScreenTest {
@@ -67,7 +63,7 @@ public class CallScreenTest {
         MeetingServer.start();
         engineCallsBefore = CallSdkJni.calls().size();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Screens.awaitMeetingSdk();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, CallActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));

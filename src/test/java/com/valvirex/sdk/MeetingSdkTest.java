@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.valvirex.sdk.intent.CallIntent;
 import com.valvirex.sdk.model.Nemo;
@@ -27,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import lww.wecircle.Screens;
 import lww.wecircle.utils.MeetingHelper;
 import stubs.meeting.MeetingServer;
 
@@ -53,9 +53,7 @@ public class MeetingSdkTest {
         MeetingServer.reset();
         server = MeetingServer.start();
         app = RuntimeEnvironment.getApplication();
-        // App.onCreate ran NemoSDK.init, which binds the SDK's service; the network module reports
-        // the network half a second after the service starts
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Screens.awaitMeetingSdk();
         assertNotNull(NemoSDK.getInstance().getAIDLService());
     }
 

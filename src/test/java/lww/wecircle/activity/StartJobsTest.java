@@ -1,8 +1,8 @@
 package lww.wecircle.activity;
 
-import static lww.wecircle.Screens.toast;
 import static lww.wecircle.Screens.giveResult;
 import static lww.wecircle.Screens.text;
+import static lww.wecircle.Screens.toast;
 import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

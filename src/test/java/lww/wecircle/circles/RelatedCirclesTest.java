@@ -1,8 +1,8 @@
 package lww.wecircle.circles;
 
 import static lww.wecircle.Screens.click;
-import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.signIn;
+import static lww.wecircle.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,12 +1,12 @@
 package lww.wecircle.friends;
 
 import static lww.wecircle.Screens.clickInDialog;
-import static lww.wecircle.Screens.type;
 import static lww.wecircle.Screens.giveResult;
 import static lww.wecircle.Screens.text;
+import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,7 +55,7 @@ import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.FriendsApi;
 
-/** One-to-one chat (text, a clip, a gallery picture) and the circles' rooms through their screens, against the chat socket stand-in. */
+/** One-to-one chat (text, a clip, a gallery picture) and the circles' rooms, against the chat socket stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 

@@ -1,13 +1,11 @@
 package lww.wecircle.meeting;
 
-import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.await;
+import static lww.wecircle.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.utils.ResourceUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,9 +175,7 @@ public class MeetingListTest {
         MeetingServer.reset();
         MeetingServer server = MeetingServer.start();
         Screens.startServer();
-        // App.onCreate ran NemoSDK.init, which binds the SDK's service; the network module reports
-        // the network half a second after the service starts
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Screens.awaitMeetingSdk();
         return server;
     }
 

@@ -1,12 +1,12 @@
 package lww.wecircle.news;
 
-import static lww.wecircle.Screens.clickInDialog;
-import static lww.wecircle.Screens.toast;
-import static lww.wecircle.Screens.rows;
-import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.await;
 import static lww.wecircle.Screens.click;
+import static lww.wecircle.Screens.clickInDialog;
+import static lww.wecircle.Screens.rows;
 import static lww.wecircle.Screens.signIn;
+import static lww.wecircle.Screens.text;
+import static lww.wecircle.Screens.toast;
 import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,20 +35,7 @@ import java.util.List;
 
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
-import lww.wecircle.activity.AroundHereMapList;
-import lww.wecircle.activity.AroundHereMapMe;
-import lww.wecircle.activity.CircleNewsActivity;
-import lww.wecircle.activity.HYHHMainActivity;
-import lww.wecircle.activity.HotNewsActivity;
-import lww.wecircle.activity.LookLargeImageActivity;
-import lww.wecircle.activity.NewsDetailActivity;
-import lww.wecircle.activity.NewsListActivity;
-import lww.wecircle.activity.PayWayActivity;
-import lww.wecircle.activity.PersionInfoActivity;
-import lww.wecircle.activity.QuestionPreviewActivity;
-import lww.wecircle.activity.SearchNewsActivity;
-import lww.wecircle.activity.SetlandmineActivity;
-import lww.wecircle.activity.WriteNewsActivity;
+import lww.wecircle.activity.*;
 import lww.wecircle.database.DatabaseManager;
 import lww.wecircle.datamodel.AllNewsItem;
 import lww.wecircle.datamodel.DynmReply;

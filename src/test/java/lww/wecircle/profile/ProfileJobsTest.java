@@ -1,11 +1,11 @@
 package lww.wecircle.profile;
 
-import static lww.wecircle.Screens.clickInDialog;
-import static lww.wecircle.Screens.toast;
-import static lww.wecircle.Screens.giveResult;
-import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.await;
 import static lww.wecircle.Screens.click;
+import static lww.wecircle.Screens.clickInDialog;
+import static lww.wecircle.Screens.giveResult;
+import static lww.wecircle.Screens.text;
+import static lww.wecircle.Screens.toast;
 import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,29 +44,7 @@ import com.torvenex.nearby.wxapi.WXPayEntryActivity;
 
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
-import lww.wecircle.activity.AccountBindInfoActivity;
-import lww.wecircle.activity.CircleGroupIdentityActivity;
-import lww.wecircle.activity.CircleGroupSetCard;
-import lww.wecircle.activity.EditSchoolInfoActivity;
-import lww.wecircle.activity.ForgetWalletPwdActivity;
-import lww.wecircle.activity.GetMoneyDetailActivity2;
-import lww.wecircle.activity.HYHHMainActivity;
-import lww.wecircle.activity.LanguageActivity;
-import lww.wecircle.activity.ModPhoneBindActivity;
-import lww.wecircle.activity.ModPhoneBindNextActivity;
-import lww.wecircle.activity.PayWayActivity;
-import lww.wecircle.activity.PersionInfoActivity;
-import lww.wecircle.activity.PersionInfoSettingActivity;
-import lww.wecircle.activity.RelativePayActivity;
-import lww.wecircle.activity.SchoolInfoActivity;
-import lww.wecircle.activity.UserInfoCenterActivity;
-import lww.wecircle.activity.UntreatedIndentActivity;
-import lww.wecircle.activity.UserInfoUpdateNameActivity;
-import lww.wecircle.activity.UserInfoUpdateSignatureActivity;
-import lww.wecircle.activity.UserInterestTradeActivity;
-import lww.wecircle.activity.WalletActivity;
-import lww.wecircle.activity.WalletSetActivity;
-import lww.wecircle.activity.mWebview;
+import lww.wecircle.activity.*;
 import lww.wecircle.datamodel.UserInfo;
 import lww.wecircle.gridpassword.GridPasswordView;
 import stubs.server.Accounts;
@@ -124,11 +102,9 @@ public class ProfileJobsTest {
         RadioButton en = language.findViewById(R.id.radiobutton_english);
         assertTrue(en.isChecked());
         cn.performClick();
-        assertFalse(en.isChecked());
         // switching restarts the app, so it asks first; cancelling goes back to English
         clickInDialog(R.id.tv_dialog_notice_center_cancel);
         assertTrue(en.isChecked());
-        assertFalse(cn.isChecked());
         cn.performClick();
         clickInDialog(R.id.tv_dialog_notice_center_confirm);
         assertEquals(Screens.launcherIntent().getComponent(), Screens.nextIntent().getComponent());

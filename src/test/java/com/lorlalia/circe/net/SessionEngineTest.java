@@ -22,7 +22,7 @@ import lww.wecircle.database.DatabaseManager;
 import lww.wecircle.datamodel.SingleChat;
 import lww.wecircle.datamodel.UserInfo;
 
-/** One-to-one chat's core: the app's SessionEngine signs in to the chat server; a message it receives is acknowledged to the sender and stored. */
+/** The app's SessionEngine signs in to the chat server; a message it receives is acknowledged and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionEngineTest {
     private JSPPSocket peer;

@@ -1,7 +1,7 @@
 package com.torvenex.nearby.service;
 
-import static lww.wecircle.Screens.type;
 import static lww.wecircle.Screens.await;
+import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,7 @@ import lww.wecircle.activity.LoginActivity;
 import lww.wecircle.datamodel.UserInfo;
 import stubs.server.Accounts;
 
-/** The background service brings chat online once the user signs in, keeps the signed-in user on the chat server, uploads new phone-book numbers, and signs off when the network goes. */
+/** The background service: chat online after sign-in, new phone-book numbers uploaded, offline without a network. */
 @RunWith(RobolectricTestRunner.class)
 public class ElvotoServiceTest {
     private JSPPSocket peer;
