@@ -1,5 +1,6 @@
 package lww.wecircle.activity;
 
+import static lww.wecircle.Screens.await;
 import static lww.wecircle.Screens.giveResult;
 import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.toast;
@@ -82,7 +83,7 @@ public class StartJobsTest {
 
         type(login, R.id.login_et_password, "wrong-1");
         login.findViewById(R.id.login_btn_confirm).performClick();
-        assertTrue(Screens.await(() -> "wrong password".equals(toast())));
+        assertTrue(await(() -> "wrong password".equals(toast())));
         assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
         assertNull(user.token);
     }
@@ -126,7 +127,7 @@ public class StartJobsTest {
         RegisterActivity register = Screens.next(login);
         type(register, R.id.register_et_phone, "13900139000");
         register.findViewById(R.id.register_tv_getcode).performClick();
-        Screens.await(() -> SignInApi.lastCode("13900139000") != null);
+        await(() -> SignInApi.lastCode("13900139000") != null);
         type(register, R.id.register_et_code, SignInApi.lastCode("13900139000"));
         register.findViewById(R.id.register_btn_next).performClick();
 
@@ -157,17 +158,17 @@ public class StartJobsTest {
         tag.performClick();
         picker.findViewById(R.id.titleright).performClick();
         giveResult(guide, picker);
-        assertTrue(Screens.await(() -> tagName.equals(text(guide, R.id.hy_tv1))));
+        assertTrue(await(() -> tagName.equals(text(guide, R.id.hy_tv1))));
         assertFalse("0".equals(newbie.profile.getString("business_id")));
 
         guide.findViewById(R.id.next_btn).performClick();
         GuideCompleteActivity2 recommended = Screens.next(guide);
         GridView grid = (GridView) recommended.findViewById(R.id.gridview);
-        assertTrue(Screens.await(() -> grid.getChildCount() > 0));
+        assertTrue(await(() -> grid.getChildCount() > 0));
         String firstCircle = text(grid.getChildAt(0), R.id.name);
         assertEquals("摄影爱好者", firstCircle);
         grid.getChildAt(0).findViewById(R.id.access).performClick();
-        assertTrue(Screens.await(() -> grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility() == View.VISIBLE));
+        assertTrue(await(() -> grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility() == View.VISIBLE));
         assertTrue(isMemberOf(firstCircle, newbie.id));
         recommended.findViewById(R.id.next).performClick();
         assertTrue(Screens.next(recommended) instanceof HYHHMainActivity);
@@ -184,23 +185,23 @@ public class StartJobsTest {
         pickArea(forget, "xianggang");
         assertEquals("+852", text(forget, R.id.areacode));
         forget.findViewById(R.id.forget_password_tv_yanzhengma).performClick();
-        assertTrue(Screens.await(() -> "this mobile is not registered".equals(toast())));
+        assertTrue(await(() -> "this mobile is not registered".equals(toast())));
         assertNull(SignInApi.lastCode("13800138000"));
 
         pickArea(forget, "zhongguo");
         forget.findViewById(R.id.forget_password_tv_yanzhengma).performClick();
-        Screens.await(() -> SignInApi.lastCode("13800138000") != null && toast() != null);
+        await(() -> SignInApi.lastCode("13800138000") != null && toast() != null);
         type(forget, R.id.forget_password_et_yanzhengma, "0000".equals(SignInApi.lastCode("13800138000")) ? "1111" : "0000");
         forget.findViewById(R.id.forget_password_btn_continue).performClick();
-        assertTrue(Screens.await(() -> "wrong or expired code".equals(toast())));
+        assertTrue(await(() -> "wrong or expired code".equals(toast())));
 
         type(forget, R.id.forget_password_et_yanzhengma, SignInApi.lastCode("13800138000"));
         forget.findViewById(R.id.forget_password_btn_continue).performClick();
-        Screens.await(() -> ((ViewFlipper) forget.findViewById(R.id.forget_password_vp)).getDisplayedChild() == 1);
+        await(() -> ((ViewFlipper) forget.findViewById(R.id.forget_password_vp)).getDisplayedChild() == 1);
         type(forget, R.id.reset_password_et_new_pwd, "newpass1");
         type(forget, R.id.reset_password_et_confirm_new_pwd, "newpass1");
         forget.findViewById(R.id.reset_password_btn_confirm).performClick();
-        assertTrue(Screens.await(forget::isFinishing));
+        assertTrue(await(forget::isFinishing));
         assertEquals("newpass1", user.password);
     }
 
@@ -249,14 +250,14 @@ public class StartJobsTest {
         SetlandmineActivity note = Screens.next(main);
         type(note, R.id.lei_content, "Noodles here");
         note.findViewById(R.id.titleright).performClick();
-        Screens.await(note::isFinishing);
+        await(note::isFinishing);
         main.getViewPager().setCurrentItem(3, false);
         TextView near = (TextView) main.findViewById(R.id.find_fl_znsn).findViewById(R.id.tv_dynamic);
-        assertTrue(Screens.await(() -> "Noodles here".equals(near.getText().toString())));
+        assertTrue(await(() -> "Noodles here".equals(near.getText().toString())));
         main.getViewPager().setCurrentItem(0, false);
         main.findViewById(R.id.map_btn_list).performClick();
         ListView list = (ListView) Screens.next(main).findViewById(R.id.newslist);
-        Screens.await(() -> list.getAdapter().getCount() > 2);
+        await(() -> list.getAdapter().getCount() > 2);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("0m", text(row, R.id.distance));
     }
@@ -282,7 +283,7 @@ public class StartJobsTest {
         Activity welcome = Screens.next(center);
         assertTrue(main.isFinishing() && center.isFinishing());
         LoginActivity again = Screens.next(welcome);
-        assertTrue(Screens.await(() -> qq.token == null));
+        assertTrue(await(() -> qq.token == null));
         assertNull(App.getInstance().getDefaultPreferences().getString("local_token", null));
         again.findViewById(R.id.login_rl_qq).performClick();
         assertTrue(Screens.next(again) instanceof HYHHMainActivity);

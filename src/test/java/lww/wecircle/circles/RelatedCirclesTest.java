@@ -1,5 +1,6 @@
 package lww.wecircle.circles;
 
+import static lww.wecircle.Screens.await;
 import static lww.wecircle.Screens.click;
 import static lww.wecircle.Screens.signIn;
 import static lww.wecircle.Screens.text;
@@ -70,7 +71,7 @@ public class RelatedCirclesTest {
         CircleUseActivity use = Screens.launch(new Intent(app, CircleUseActivity.class).putExtra("circle_id", chess)
                 .putExtra("circleid", chess).putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1));
         GridView system = (GridView) use.findViewById(R.id.circleuse_gv_system);
-        assertTrue(Screens.await(() -> system.getAdapter().getCount() >= 8));
+        assertTrue(await(() -> system.getAdapter().getCount() >= 8));
         system.performItemClick(null, 1, 0);
         return Screens.next(use);
     }
@@ -82,7 +83,7 @@ public class RelatedCirclesTest {
         relations.findViewById(R.id.relative_apply).performClick();
         ChooseRelevanceCircleActivity choose = Screens.next(relations);
         ListView mine = (ListView) choose.findViewById(R.id.lv_choose_relevance_circle);
-        assertTrue(Screens.await(() -> mine.getAdapter().getCount() - mine.getFooterViewsCount() == 1));
+        assertTrue(await(() -> mine.getAdapter().getCount() - mine.getFooterViewsCount() == 1));
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.rl_item_choose_relevance_circle_content).performClick();
         click(choose, R.id.tv_choose_relevance_circle_apply);
 
@@ -91,13 +92,13 @@ public class RelatedCirclesTest {
         ExpandableListView list = ((PullToRefreshExpandableListView) ownerView.findViewById(R.id.expand_lv_relevance_circle))
                 .getRefreshableView();
         ExpandableListAdapter groups = list.getExpandableListAdapter();
-        assertTrue(Screens.await(() -> groups.getGroupCount() == 3 && groups.getChildrenCount(2) == 1));
+        assertTrue(await(() -> groups.getGroupCount() == 3 && groups.getChildrenCount(2) == 1));
         assertEquals("Requests to us 1/1", text(groups.getGroupView(2, false, null, list), R.id.item_relative_tv_group));
         assertEquals("Go club", text(groups.getChildView(2, 0, false, null, list)
                 , R.id.item_relative_tv_name));
         groups.getChildView(2, 0, false, null, list).findViewById(R.id.item_relative_accept).performClick();
-        assertTrue(Screens.await(() -> RelateApi.relatedTo(chess).equals(Collections.singletonList(go))));
-        assertTrue(Screens.await(() -> texts(groups.getChildView(0, 0, false, null, list), View.class, false).startsWith("Go club|")));
+        assertTrue(await(() -> RelateApi.relatedTo(chess).equals(Collections.singletonList(go))));
+        assertTrue(await(() -> texts(groups.getChildView(0, 0, false, null, list), View.class, false).startsWith("Go club|")));
     }
 
     /** The texts inside views of the given class under v, with the rows of the lists there. */
@@ -121,11 +122,11 @@ public class RelatedCirclesTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         signIn(me);
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
-        assertTrue(Screens.await(() -> main.findViewById(R.id.cir_name) != null
+        assertTrue(await(() -> main.findViewById(R.id.cir_name) != null
                 && "Go club".equals(text(main, R.id.cir_name))));
         main.findViewById(R.id.find_nearby_ll).performClick();
         FindCircleListActivity nearby = Screens.next(main);
-        assertTrue(Screens.await(() -> texts(nearby.getWindow().getDecorView(), ListView.class, false).contains("|Go club|")));
+        assertTrue(await(() -> texts(nearby.getWindow().getDecorView(), ListView.class, false).contains("|Go club|")));
     }
 
     @Test
@@ -133,7 +134,7 @@ public class RelatedCirclesTest {
         CirclesApi.addNews(chess, other.id, "Tournament on Sunday");
         signIn(me);
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
-        assertTrue(Screens.await(() -> texts(main.getWindow().getDecorView(), FindHotcircleView.class, false).contains("|Chess club|")));
+        assertTrue(await(() -> texts(main.getWindow().getDecorView(), FindHotcircleView.class, false).contains("|Chess club|")));
         assertTrue(texts(main.getWindow().getDecorView(), FindActiveView.class, false).contains("|Tournament on Sunday|"));
     }
 }

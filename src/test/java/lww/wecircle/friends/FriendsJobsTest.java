@@ -1,5 +1,6 @@
 package lww.wecircle.friends;
 
+import static lww.wecircle.Screens.await;
 import static lww.wecircle.Screens.click;
 import static lww.wecircle.Screens.clickInDialog;
 import static lww.wecircle.Screens.giveResult;
@@ -80,7 +81,7 @@ public class FriendsJobsTest {
         type(search, R.id.input_search_edittext, "Bob");
         search.findViewById(R.id.titleright).performClick();
         ListView found = (ListView) search.findViewById(R.id.lv_friends);
-        assertTrue(Screens.await(() -> found.getAdapter() != null && item(found, 0) != null));
+        assertTrue(await(() -> found.getAdapter() != null && item(found, 0) != null));
         assertEquals(bob.id, ((FrienddataItem) item(found, 0)).user_id);
         View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
         row.findViewById(R.id.tv_add).performClick();
@@ -91,7 +92,7 @@ public class FriendsJobsTest {
 
         FriendsApi.makeFriends(me.id, bob.id);
         MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
-        assertTrue(Screens.await(() -> !DatabaseManager.getInstance().getFriends().isEmpty()));
+        assertTrue(await(() -> !DatabaseManager.getInstance().getFriends().isEmpty()));
         assertEquals(bob.id, DatabaseManager.getInstance().getFriends().get(0).user_id);
         // the friend's row opens the profile, which shows the friend's signature
         bob.profile.put("signa_ture", "Hello from Bob");
@@ -99,7 +100,7 @@ public class FriendsJobsTest {
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item).performClick();
         FriendInfoActivity info = Screens.next(friends);
         TextView signature = (TextView) info.findViewById(R.id.signnature);
-        assertTrue(Screens.await(() -> signature.getText().toString().equals("Hello from Bob")));
+        assertTrue(await(() -> signature.getText().toString().equals("Hello from Bob")));
         assertEquals("Back", text(info, R.id.titleleft));
 
         // the chat list's "new chat" lists the stored friends and opens the chat with one
@@ -211,16 +212,16 @@ public class FriendsJobsTest {
         open.findViewById(R.id.open_contact).performClick();
         // the numbers of nobody on the app, to invite
         ListView invite = (ListView) Screens.next(open).findViewById(R.id.contact_list);
-        assertTrue(Screens.await(() -> rows(invite) == 1));
+        assertTrue(await(() -> rows(invite) == 1));
         assertEquals("13700137000", ((ContactData) item(invite, 0)).getDefaultPhoneData().getPhone());
 
         // back on the friends page its header offers the matched users
         friends = Screens.launch(MyFCMembersActivity.class);
         ListView list = (ListView) friends.findViewById(R.id.friendlist);
-        assertTrue(Screens.await(() -> list.getHeaderViewsCount() > 1));
+        assertTrue(await(() -> list.getHeaderViewsCount() > 1));
         list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.ll_new_friends).performClick();
         ListView matched = (ListView) Screens.next(friends).findViewById(R.id.contact_list);
-        assertTrue(Screens.await(() -> rows(matched) == 1));
+        assertTrue(await(() -> rows(matched) == 1));
         assertEquals(bob.id, ((ContactData) item(matched, 0)).UserId);
     }
 
@@ -247,7 +248,7 @@ public class FriendsJobsTest {
             frame[i] = i < size.width * size.height && code.get(i % size.width, i / size.width) ? 0 : (byte) 255;
         }
         shadowOf(camera).invokePreviewCallback(frame);
-        assertTrue(Screens.await(capture::isFinishing));
+        assertTrue(await(capture::isFinishing));
         giveResult(friends, capture);
         assertEquals(circleId, Screens.nextIntent().getStringExtra("circleId"));
         // a code of plain text can be copied
