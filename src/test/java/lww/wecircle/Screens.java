@@ -3,6 +3,7 @@ package lww.wecircle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -18,35 +19,37 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+
+import com.valvirex.sdk.NemoSDK;
+import com.valvirex.sdk.NemoSDKListener;
+import com.valvirex.shared.call.CallState;
 
 import lww.wecircle.App.App;
 import stubs.server.Accounts;
 import stubs.server.ApiServer;
 
-/**
- * Walks the app's screens in Robolectric the way the app opens them, against the stand-ins in
- * stubs/ (shared by the parts' tests). A test class that takes shots runs with
- * {@code @GraphicsMode(GraphicsMode.Mode.NATIVE)}.
- */
+/** Walks the app's screens in Robolectric as the app opens them, against the stand-ins in stubs/. */
 public final class Screens {
 
     private Screens() {
     }
 
-    /**
-     * Starts the HTTP API stand-in at the address in servers.xml, with its state emptied; waits up
-     * to 60 s while the port is still taken (by the stand-in of a test class before, say).
-     */
+    /** Starts the HTTP API stand-in (servers.xml) emptied; waits up to 60 s while a test class before holds the port. */
     public static ApiServer startServer() {
         for (int i = 0; ; i++) {
             try {
@@ -93,6 +96,11 @@ public final class Screens {
         }
     }
 
+    /** The screen of this class as the app starts it with no extras. */
+    public static <T extends Activity> T launch(Class<T> cls) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
     /** Lets the given time pass on the main looper while the background HTTP threads work. */
     public static void idle(long millis) {
         for (long t = 0; t <= millis; t += 50) {
@@ -103,6 +111,11 @@ public final class Screens {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Lets NemoSDK's service, bound at App.onCreate, start; its network module reports half a second later. */
+    public static void awaitMeetingSdk() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Lets time pass until the condition holds (the server answered, say), up to 15 s of real time. */
@@ -129,10 +142,52 @@ public final class Screens {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** The text of the view with this id under root (a screen's window or a list row). */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(Dialog d, int id) {
+        return text(d.getWindow().getDecorView(), id);
+    }
+
+    /** The list's rows less its headers and footers. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** Taps the screen's view and lets 1.5 s pass (the server answers). */
     public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle(1500);
+    }
+
+    /** Taps the view with this id in the dialog shown last. */
+    public static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** The meeting SDK reports the call's states and participant counts into these lists. */
+    public static void listenToCalls(List<CallState> states, List<Integer> participants) {
+        NemoSDK.getInstance().setListener(new NemoSDKListener() {
+            @Override
+            public void onCallStateChange(CallState state) {
+                states.add(state);
+            }
+
+            @Override
+            public void onParticipantChange(int count) {
+                participants.add(count);
+            }
+        });
     }
 
     /** The phone book the app reads: the rows of the last {@link #phoneBook} call. */
@@ -174,6 +229,11 @@ public final class Screens {
         return intent == null ? null : Screens.<T>launch(intent);
     }
 
+    /** The result a finished screen set, handed back to the screen that started it. */
+    public static void giveResult(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
     /** The build directory (target/ or the -Dbuild.dir one): where the resources apk is. */
     private static File buildDir() {
         Properties config = new Properties();
@@ -185,10 +245,7 @@ public final class Screens {
         return new File(config.getProperty("android_resource_apk")).getParentFile();
     }
 
-    /**
-     * Ends the views' entry animations (a list's layout animation, say): drawn outside the window's
-     * frames they would stay at their first frame, so the shot would show rows invisible.
-     */
+    /** Ends the views' entry animations, which outside the window's frames would leave rows invisible in a shot. */
     private static void endAnimations(View view) {
         view.clearAnimation();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

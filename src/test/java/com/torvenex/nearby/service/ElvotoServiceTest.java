@@ -1,6 +1,7 @@
 package com.torvenex.nearby.service;
 
 import static lww.wecircle.Screens.await;
+import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.ContactsContract;
-import android.widget.EditText;
 
 import com.lorlalia.circe.client.JSPPSocket;
 import com.lorlalia.circe.jspp.IQFactory;
@@ -34,7 +34,7 @@ import lww.wecircle.activity.LoginActivity;
 import lww.wecircle.datamodel.UserInfo;
 import stubs.server.Accounts;
 
-/** The background service brings chat online once the user signs in, keeps the signed-in user on the chat server, uploads new phone-book numbers, and signs off when the network goes. */
+/** The background service: chat online after sign-in, new phone-book numbers uploaded, offline without a network. */
 @RunWith(RobolectricTestRunner.class)
 public class ElvotoServiceTest {
     private JSPPSocket peer;
@@ -57,9 +57,9 @@ public class ElvotoServiceTest {
         // App starts the service before anyone signs in: it stays offline
         service = Robolectric.buildService(ElvotoService.class, nextStart()).create().startCommand(0, 1);
         assertFalse(SessionEngine.getInstance().isConnected());
-        LoginActivity login = Screens.launch(new Intent(App.instance, LoginActivity.class));
-        ((EditText) login.findViewById(R.id.login_et_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("secret1");
+        LoginActivity login = Screens.launch(LoginActivity.class);
+        type(login, R.id.login_et_phone, "13800138000");
+        type(login, R.id.login_et_password, "secret1");
         login.findViewById(R.id.login_btn_confirm).performClick();
         Screens.nextIntent();
         service.withIntent(nextStart()).startCommand(0, 2);
