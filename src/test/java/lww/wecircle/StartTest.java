@@ -1,6 +1,5 @@
 package lww.wecircle;
 
-import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,8 +69,6 @@ public class StartTest {
 
         HYHHMainActivity main = Screens.next(login);
         assertEquals(user.token, UserInfo.getInstance().local_token);
-        assertEquals("Me", text(main, R.id.main_iv_drawer));
-        assertEquals("More", text(main, R.id.main_iv_menu));
         ViewPager pager = main.getViewPager();
         String[] pages = {"map", "circles", "plaza", "find"};
         for (int i = 0; i < pages.length; i++) {

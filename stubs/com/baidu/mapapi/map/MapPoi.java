@@ -1,23 +1,8 @@
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
-/** Stand-in for the Baidu map SDK's tapped map label (com.baidu.mapapi.map.MapPoi): a name and position. */
+/**
+ * Stand-in for the Baidu map SDK's tapped map label (com.baidu.mapapi.map.MapPoi): only the type the app's
+ * OnMapClickListener names; the stand-in draws no labels, so it never reports one.
+ */
 public final class MapPoi {
-
-    private final String name;
-    private final LatLng position;
-
-    public MapPoi(String name, LatLng position) {
-        this.name = name;
-        this.position = position;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }

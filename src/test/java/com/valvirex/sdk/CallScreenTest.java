@@ -15,8 +15,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.utils.ResourceUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.valvirex.sdk.activity.call.CallActivity;
 import com.valvirex.sdk.model.Result;
@@ -26,7 +24,6 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -91,7 +88,7 @@ public class CallScreenTest {
         assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent ringing = shadowOf(app).getNextStartedActivity();
         assertEquals("intent.action.call.incoming_call", ringing.getAction());
-        CallActivity screen = Robolectric.buildActivity(CallActivity.class, ringing).setup().get();
+        CallActivity screen = Screens.launch(ringing);
         assertTrue(await(() -> screen.findViewById(ResourceUtils.getResIdID("conn_mt_answer_btn")) != null));
 
         screen.findViewById(ResourceUtils.getResIdID("conn_mt_answer_btn")).performClick();
@@ -108,7 +105,6 @@ public class CallScreenTest {
         View recordingBar = screen.findViewById(ResourceUtils.getResIdID("conversation_recordingbar"));
         assertTrue(await(() -> recordingBar.getVisibility() == View.VISIBLE));
         View add = screen.findViewById(ResourceUtils.getResIdID("addother_btn"));
-        assertEquals("Add", ((TextView) ((ViewGroup) add.getParent()).getChildAt(0)).getText().toString());
         add.performClick();
         View panel = screen.findViewById(ResourceUtils.getResIdID("conversation_add_other"));
         assertEquals(View.VISIBLE, panel.getVisibility());

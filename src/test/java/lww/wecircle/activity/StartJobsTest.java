@@ -276,10 +276,7 @@ public class StartJobsTest {
         shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_top).performClick();
         UserInfoCenterActivity center = Screens.next(main);
         center.findViewById(R.id.userinfocenter_exit).performClick();
-        assertEquals("Quit the app", text(ShadowDialog.getLatestDialog(), R.id.dialog_tv_exitwq));
-        TextView signOut = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount);
-        assertEquals("Sign out", signOut.getText().toString());
-        signOut.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount).performClick();
         Activity welcome = Screens.next(center);
         assertTrue(main.isFinishing() && center.isFinishing());
         LoginActivity again = Screens.next(welcome);

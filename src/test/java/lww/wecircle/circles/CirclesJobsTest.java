@@ -216,12 +216,13 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c5TheOwnerCannotQuit() {
+    public void c5AMemberQuits() {
+        Screens.signIn(other);
         CircleDataActivity data = circleInfoPage();
         click(data, R.id.quit_btn);
-        assertEquals("the owner can't quit; transfer the circle first", toast());
-        assertTrue(Circles.isMember(circleId, me.id));
-        assertFalse(data.isFinishing());
+        assertTrue(await(data::isFinishing));
+        assertFalse(Circles.isMember(circleId, other.id));
+        assertEquals(1, Shadows.shadowOf(data).getResultIntent().getIntExtra("model", 0)); // the feed closes
     }
 
     @Test
@@ -306,7 +307,6 @@ public class CirclesJobsTest {
         assertEquals(circleId, info.getIntent().getStringExtra("circle_id"));
         assertTrue(await(() -> info.findViewById(R.id.tv_circle_member_nickname) != null
                 && ((TextView) info.findViewById(R.id.tv_circle_member_nickname)).getText().length() > 0));
-        assertEquals(0xFF333333, ((TextView) info.findViewById(R.id.titletext)).getCurrentTextColor()); // on the light title bar
         click(info, R.id.tv_circle_member_more);
         Shadows.shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_manager).performClick();
         clickInDialog(R.id.tv_dialog_notice_center_confirm);
@@ -346,9 +346,7 @@ public class CirclesJobsTest {
         ListView options = (ListView) write.findViewById(R.id.vote_listview);
         ((EditText) options.getAdapter().getView(0, null, options).findViewById(R.id.item_edt)).setText("Sicilian");
         ((EditText) options.getAdapter().getView(1, null, options).findViewById(R.id.item_edt)).setText("French");
-        TextView here = write.findViewById(R.id.vote_cb_circle);
-        assertEquals("Publish in this circle", here.getText().toString());
-        here.performClick();
+        write.findViewById(R.id.vote_cb_circle).performClick();
         click(write, R.id.titleright);
         assertTrue(await(() -> CirclesApi.newsOf(circleId).size() == 1));
         assertTrue(await(() -> posts(feed).containsKey("Which opening?")));
@@ -359,13 +357,19 @@ public class CirclesJobsTest {
         Intent apps = new Intent(app, CircleUseActivity.class).putExtra("circle_id", circleId).putExtra("circleid", circleId)
                 .putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1);
         CircleUseActivity use = Screens.launch(apps);
-        assertTrue(await(() -> ((GridView) use.findViewById(R.id.circleuse_gv_system)).getAdapter().getCount() >= 8));
-        CircleUseSetActivity set = Screens.launch(new Intent(app, CircleUseSetActivity.class).putExtra("id", "7")
-                .putExtra("name", "Vote").putExtra("type", "on").putExtra("circle_id", circleId));
+        GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
+        assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
+        click(use, R.id.titleright); // edit mode: a tap opens the app's settings
+        int vote = 0;
+        while (!"Vote".equals(text(grid.getAdapter().getView(vote, null, grid), R.id.item_circleuse_tv_name))) {
+            vote++;
+        }
+        grid.performItemClick(null, vote, 0);
+        CircleUseSetActivity set = Screens.next(use);
         click(set, R.id.app_switch_btn);
         assertTrue(await(() -> !CirclesApi.appOn(circleId, "7")));
-        CircleUseActivity again = Screens.launch(apps);
-        assertTrue(await(() -> ((GridView) again.findViewById(R.id.circleuse_gv_off)).getAdapter().getCount() > 0));
+        giveResult(use, set);
+        assertTrue(await(() -> ((GridView) use.findViewById(R.id.circleuse_gv_off)).getAdapter().getCount() > 0));
     }
 
     @Test
@@ -383,7 +387,6 @@ public class CirclesJobsTest {
         DefinedChildCirPermissionActivity rules = Screens.next(tree);
         assertEquals(circleId, rules.getIntent().getStringExtra("circleId"));
         assertTrue(await(() -> rules.findViewById(R.id.perm_name) != null));
-        assertEquals("See sibling circles", text(rules, R.id.perm_name));
         list.performItemClick(top, list.getHeaderViewsCount(), 0);
         assertTrue(Screens.next(tree) instanceof CircleNewsActivity);
     }

@@ -90,6 +90,7 @@ public class ChatJobsTest {
 
     @Test(timeout = 60000)
     public void f3TextReachesTheFriend() throws Exception {
+        assertEquals(View.GONE, openChat().findViewById(R.id.im_buttom_bar_ll).getVisibility()); // not a friend yet
         FriendsApi.makeFriends(me.id, bob.id);
         JSPPSocket peer = bobSignedIn();
         ChatActivity chat = openChat();
@@ -155,12 +156,6 @@ public class ChatJobsTest {
                 return packet.getMessage();
             }
         }
-    }
-
-    @Test(timeout = 60000)
-    public void f3NoInputBarForSomeoneNotAFriend() {
-        ChatActivity chat = openChat();
-        assertEquals(View.GONE, chat.findViewById(R.id.im_buttom_bar_ll).getVisibility());
     }
 
     @Test(timeout = 60000)

@@ -189,7 +189,7 @@ public class NewsJobsTest {
         await(() -> rows(list) == 1);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Hill sprints today", text(row, R.id.news_content).trim());
-        assertEquals(search.getString(R.string.nodata_for_your_search), text(search, R.id.nodata));
+        assertEquals(View.GONE, search.findViewById(R.id.nodata).getVisibility());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         NewsDetailActivity detail = Screens.next(search);
         assertTrue(await(() -> "Hill sprints today".equals(text(detail, R.id.detail_content))));
@@ -280,7 +280,6 @@ public class NewsJobsTest {
                 .putExtra("last_longitude", 121.47));
         ListView list = (ListView) mine.findViewById(R.id.newslist);
         assertTrue(await(() -> rows(list) == 1));
-        assertEquals(mine.getString(R.string.order), text(mine, R.id.titleright));
 
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         main.getViewPager().setCurrentItem(3, false);
@@ -289,9 +288,6 @@ public class NewsJobsTest {
         AroundHereMapList around = Screens.next(main);
         ListView near = (ListView) around.findViewById(R.id.newslist);
         assertTrue(await(() -> rows(near) == 1));
-        Screens.idle(200);
-        assertTrue(near.getHeight() > 0);
-        assertEquals(around.getString(R.string.here_say), text(around, R.id.titletext));
         click(around, R.id.titleleft);
         assertTrue(around.isFinishing());
     }

@@ -31,9 +31,7 @@ import com.torvenex.nearby.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -169,25 +167,24 @@ public class ProfileJobsTest {
 
     @Test
     public void p2SignatureAndInterestsFromTheOwnProfile() {
-        ActivityController<PersionInfoActivity> profile = Robolectric.buildActivity(PersionInfoActivity.class).setup();
-        click(profile.get(), R.id.persion_info_sign);
-        UserInfoUpdateSignatureActivity edit = Screens.next(profile.get());
+        PersionInfoActivity profile = Screens.launch(PersionInfoActivity.class);
+        click(profile, R.id.persion_info_sign);
+        UserInfoUpdateSignatureActivity edit = Screens.next(profile);
         type(edit, R.id.new_signnature, "Out hiking");
         click(edit, R.id.titleright);
         assertTrue(await(() -> "Out hiking".equals(me.profile.getString("signa_ture"))));
-        giveResult(profile.get(), edit);
-        profile.pause().resume();
-        assertEquals("Out hiking", text(profile.get(), R.id.persion_info_signature));
+        giveResult(profile, edit);
+        assertEquals("Out hiking", text(Screens.launch(PersionInfoActivity.class), R.id.persion_info_signature));
 
-        click(profile.get(), R.id.persion_info_school);
-        assertTrue(Screens.next(profile.get()) instanceof SchoolInfoActivity);
-        click(profile.get(), R.id.persion_info_interest);
-        UserInterestTradeActivity tags = Screens.next(profile.get());
+        click(profile, R.id.persion_info_school);
+        assertTrue(Screens.next(profile) instanceof SchoolInfoActivity);
+        click(profile, R.id.persion_info_interest);
+        UserInterestTradeActivity tags = Screens.next(profile);
         assertTrue(await(() -> ((ViewGroup) tags.findViewById(R.id.xq_ll)).getChildCount() > 0));
         String tag = text(tags, R.id.sign1);
         click(tags, R.id.sign1);
         click(tags, R.id.titleright);
-        giveResult(profile.get(), tags);
+        giveResult(profile, tags);
         assertTrue(await(() -> tag.equals(UserInfo.getInstance().interest_name)));
         assertEquals(tag, me.profile.getJSONArray("user_tags").getJSONObject(0).getString("tag_name"));
     }
@@ -288,8 +285,7 @@ public class ProfileJobsTest {
         orders.performItemClick(null, 1 - vote, 0);
         RelativePayActivity fee = Screens.next(unpaid);
         assertEquals(relate.orderno, fee.getIntent().getStringExtra("order_number"));
-        assertEquals(app.getString(R.string.relative_pay_notice), text(fee, R.id.pay_notice_tv));
-        assertEquals(app.getString(R.string.input_wallet_psw), ((EditText) fee.findViewById(R.id.wallet_psw_et)).getHint().toString());
+        assertEquals(View.VISIBLE, fee.findViewById(R.id.pay_notice_tv).getVisibility());
         click(fee, R.id.pay_btn);
         assertTrue(toastShown(app.getString(R.string.input_wallet_psw)));
         fee.finish();

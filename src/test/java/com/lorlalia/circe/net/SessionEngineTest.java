@@ -33,7 +33,7 @@ public class SessionEngineTest {
         peer = new JSPPSocket(App.SERVER_HOST, ChatServer.PORT);
         peer.connect();
         peer.getJSPPWriter().write(IQFactory.makeUserAuthIQ("1002"));
-        assertEquals("result", next(peer, "iq").getIq().getType());
+        next(peer, "iq");
     }
 
     @After

@@ -14,8 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.ContactsContract;
 
-import com.lorlalia.circe.client.JSPPSocket;
-import com.lorlalia.circe.jspp.IQFactory;
 import com.lorlalia.circe.net.SessionEngine;
 import com.lorlalia.circe.server.ChatServer;
 import com.torvenex.nearby.R;
@@ -37,22 +35,21 @@ import stubs.server.Accounts;
 /** The background service: chat online after sign-in, new phone-book numbers uploaded, offline without a network. */
 @RunWith(RobolectricTestRunner.class)
 public class ElvotoServiceTest {
-    private JSPPSocket peer;
     private ServiceController<ElvotoService> service;
 
     @After
     public void tearDown() {
         if (service != null) service.destroy();
-        if (peer != null) peer.close();
         ChatServer.stop();
         Screens.stopServer();
     }
 
     @Test(timeout = 60000)
-    public void signingInBringsChatOnline() throws Exception {
+    public void signingInBringsChatOnlineAndNewContactsAreUploaded() throws Exception {
         Screens.startServer();
         ChatServer.start();
-        Accounts.add("13800138000", "secret1", "Ann");
+        Accounts.User me = Accounts.add("13800138000", "secret1", "Ann");
+        Accounts.add("13900139000", "secret2", "Bob");
         UserInfo.getInstance().user_id = null;
         // App starts the service before anyone signs in: it stays offline
         service = Robolectric.buildService(ElvotoService.class, nextStart()).create().startCommand(0, 1);
@@ -64,33 +61,9 @@ public class ElvotoServiceTest {
         Screens.nextIntent();
         service.withIntent(nextStart()).startCommand(0, 2);
         assertTrue("online after sign-in", await(() -> SessionEngine.getInstance().isConnected()));
-    }
 
-    /** The next start of this service the app asked for (there must be one). */
-    private static Intent nextStart() {
-        Intent intent;
-        do {
-            intent = shadowOf(App.instance).getNextStartedService();
-        } while (!ElvotoService.class.getName().equals(intent.getComponent().getClassName()));
-        return intent;
-    }
-
-    @Test(timeout = 60000)
-    public void keepsChatConnectedAndUploadsNewContacts() throws Exception {
-        Screens.startServer();
-        ChatServer.start();
-        Accounts.User me = Accounts.add("13800138000", "secret1", "Ann");
-        Accounts.User friend = Accounts.add("13900139000", "secret2", "Bob");
-        peer = new JSPPSocket(App.SERVER_HOST, ChatServer.PORT);
-        peer.connect();
-        peer.getJSPPWriter().write(IQFactory.makeUserAuthIQ(friend.id));
         SharedPreferences prefs = App.instance.getDefaultPreferences();
-        Screens.signIn(me);
         prefs.edit().putString("contacts_3.3.0", "13700137000").commit();
-
-        service = Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1);
-        assertTrue("signed in to chat", await(() -> SessionEngine.getInstance().isOnline(friend.id)));
-
         Screens.phoneBook("Carl", "13700137000", "Bob", "139-0013-9000");
         App.instance.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_VCARD_URI, null);
         SharedPreferences config = App.instance.getSharedPreferences("lww.wecircle.static.config", Context.MODE_PRIVATE);
@@ -105,5 +78,14 @@ public class ElvotoServiceTest {
         App.instance.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Screens.idle(100);
         assertFalse(SessionEngine.getInstance().isConnected());
+    }
+
+    /** The next start of this service the app asked for (there must be one). */
+    private static Intent nextStart() {
+        Intent intent;
+        do {
+            intent = shadowOf(App.instance).getNextStartedService();
+        } while (!ElvotoService.class.getName().equals(intent.getComponent().getClassName()));
+        return intent;
     }
 }
