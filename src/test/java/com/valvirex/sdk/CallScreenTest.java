@@ -93,6 +93,8 @@ public class CallScreenTest {
         assertEquals("intent.action.call.incoming_call", ringing.getAction());
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, ringing).setup().get();
         assertTrue(await(() -> screen.findViewById(ResourceUtils.getResIdID("conn_mt_answer_btn")) != null));
+        // ringing: the incoming screen alone, the in-call toolbar hidden
+        assertTrue(screen.findViewById(ResourceUtils.getResIdID("conversation_toolbar")).getVisibility() != View.VISIBLE);
 
         screen.findViewById(ResourceUtils.getResIdID("conn_mt_answer_btn")).performClick();
         assertTrue(await(engineGot("answerCall")));
