@@ -49,7 +49,7 @@ public class PasswordDialog extends Dialog
 		titleView = (TextView) contentView.findViewById(R.id.set_password_tv_title);
 		noticeView = (TextView) contentView.findViewById(R.id.noticeinfo);
 		forgotPwdView = (TextView) contentView.findViewById(R.id.forgotpwd);
-		 noticeView.setText(activity.getResources().getString(R.string.lingqian_pay) + "\n" + amount + "(" + activity.getResources().getString(R.string.yuan_unit) + ")");
+		 noticeView.setText(activity.getResources().getString(R.string.lingqian_pay) + "\n" + amount + "(" + activity.getResources().getString(R.string.yuan_unit).trim() + ")");
 		// Highlights the amount inside the notice text, so amount must be the same string that was
 		// put into that text.
 		CommonUtils2.highlightText(activity, noticeView, amount, -1, 30, 1, false, null);
