@@ -37,10 +37,10 @@ public class MyCirTopMenuAdapter extends BaseAdapter {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.clickListener = listener;
-        // Row height is fixed at 45dp and each cell takes a quarter of the shorter screen side, so
-        // four items fill the width in either orientation.
+        // Row height is fixed at 45dp and each cell takes a fifth of the shorter screen side, so
+        // the five items fill the width in either orientation.
         itemHeight = CommonUtils2.dpToPx(context, 45.0);
-        itemWidth = App.getInstance().getMinScreenSide() / 4;
+        itemWidth = App.getInstance().getMinScreenSide() / 5;
     }
 
     public Circollection getCircollection(int index) {

@@ -535,7 +535,6 @@ public class EditSchoolInfoActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.editschoolinfo);
 		onRefresh2();
 		hideActionButton();
-		hideTitleBar();
 	}
 
 	@Override
