@@ -98,6 +98,9 @@ public class CirclesJobsTest {
         CirclesApi.addNews(juniors(), other.id, "Juniors meet");
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         Screens.idle(1500);
+        GridView tabs = main.getCircleFragment().getView().findViewById(R.id.main_top_menu_list);
+        int tabWidth = tabs.getAdapter().getView(0, null, tabs).getLayoutParams().width;
+        assertTrue(tabs.getAdapter().getCount() * tabWidth <= App.getInstance().getMinScreenSide()); // all filter tabs fit
         ExpandableListView list = expandableList(main.getCircleFragment().getView());
         CircleExpandableAdapter circles = (CircleExpandableAdapter) list.getExpandableListAdapter();
         int group = 0;

@@ -4,6 +4,7 @@ import static lww.wecircle.Screens.await;
 import static lww.wecircle.Screens.click;
 import static lww.wecircle.Screens.clickInDialog;
 import static lww.wecircle.Screens.giveResult;
+import static lww.wecircle.Screens.rows;
 import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.toast;
 import static lww.wecircle.Screens.type;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -207,6 +209,10 @@ public class ProfileJobsTest {
         click(identity, R.id.open_card_tv);
         CircleGroupSetCard set = Screens.next(identity);
         assertEquals(root, set.getIntent().getStringExtra("root_circle_id"));
+        ListView cards = (ListView) set.findViewById(R.id.listview);
+        assertTrue(await(() -> rows(cards) > 0));
+        assertEquals("Chess club " + app.getString(R.string.cirgroup_index2).trim(), text(cards.getAdapter()
+                .getView(cards.getHeaderViewsCount(), null, cards), R.id.slidetoggle_tv)); // the root's name, a space, "All"
         me.profile.put("card_name", "Alice L.");
         click(set, R.id.titleleft);
         giveResult(identity, set);
@@ -226,7 +232,9 @@ public class ProfileJobsTest {
         assertTrue(await(() -> names.getAdapter().getCount() == 1));
         names.getAdapter().getView(0, null, names).findViewById(R.id.name).performClick();
         click(edit, R.id.dept_rl);
+        String dept = text(names.getAdapter().getView(0, null, names), R.id.name);
         names.getAdapter().getView(0, null, names).findViewById(R.id.name).performClick();
+        assertEquals(dept, text(edit.findViewById(R.id.dept_rl), R.id.dept_et)); // shown in its row
         click(edit, R.id.major_rl);
         assertTrue(await(() -> names.getAdapter().getCount() == 2));
         assertTrue(shadowOf(App.getInstance()).getLatestPopupWindow().isShowing());
@@ -285,6 +293,7 @@ public class ProfileJobsTest {
         ListView orders = (ListView) unpaid.findViewById(R.id.untreated_list);
         assertTrue(await(() -> orders.getCount() == 2));
         int vote = orders.getItemAtPosition(0).toString().startsWith("Vote") ? 0 : 1;
+        assertTrue(orders.getItemAtPosition(vote).toString().endsWith("10.00 " + app.getString(R.string.yuan_unit).trim()));
         orders.performItemClick(null, 1 - vote, 0);
         RelativePayActivity fee = Screens.next(unpaid);
         assertEquals(relate.orderno, fee.getIntent().getStringExtra("order_number"));
@@ -305,6 +314,7 @@ public class ProfileJobsTest {
 
         PayWayActivity pay = Screens.launch(intent);
         assertTrue(await(() -> pay.findViewById(R.id.pay).isEnabled()));
+        assertTrue(((CheckBox) pay.findViewById(R.id.pay_lingqian_rl).findViewById(R.id.pay_lingqian_cbox)).isChecked()); // in its row
         click(pay, R.id.pay);
         typePassword("123456");
         assertTrue(await(pay::isFinishing));
