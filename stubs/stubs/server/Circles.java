@@ -14,7 +14,7 @@ import java.util.Set;
  * Part of the HTTP API stand-in (ApiServer): the circles, in memory, each a JSON object with the
  * fields the app's CircleInfo reads, plus its members ("circle_id" → user ids), the business /
  * interest tag ids it is filed under, auth (1 verified) and the Discover list it is in (kind: official,
- * news or company). reset() puts back a few seed circles; tests and other parts
+ * news, company or game). reset() puts back a few seed circles; tests and other parts
  * add their own with add().
  */
 public final class Circles {

@@ -17,8 +17,9 @@ import java.util.Map;
  * <ul>
  * <li>/Hyhh/Discover/Discover: hot_circles (most members first), active_circles (most popular first),
  * industry_circles (one entry per business tag: circle_id, circle_name, circles), name_circles and
- * zaker_circles (kind company / news), nearby_circles, and NewsApi's votes, ques and hot_news; the
- * other sections (ads, games, ...) are empty lists. GetIndustryCirclesAll: the industry entries;
+ * zaker_circles (kind company / news), game_circles (kind game), guess_circles (the first four onboarding
+ * recommends: GuideApi), nearby_circles, and NewsApi's votes, ques and hot_news; the other sections
+ * (ads, ...) are empty lists. GetIndustryCirclesAll: the industry entries;
  * GetIndustryCirclesNext (parent_id: the tag): a page of its circles. OfficalCircles, GetZakerCircles,
  * GetZhongQiCirclesAll (kind official / news / company), AuthCircles (auth 1).</li>
  * <li>/Hyhh/Discover/VchanSearch (keyword): circles, news and users as SearchCircle, SearchNews and
@@ -184,10 +185,11 @@ public final class DiscoverApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 String viewer = r.user().id;
                 JSONObject data = new JSONObject(true);
-                for (String empty : new String[]{"ads", "ad_circles", "game_circles",
-                        "guess_circles", "znsn"}) {
+                for (String empty : new String[]{"ads", "ad_circles", "znsn"}) {
                     data.put(empty, new JSONArray());
                 }
+                data.put("game_circles", page(having("kind", "game"), 1, 4, viewer));
+                data.put("guess_circles", page(GuideApi.recommended(r.user()), 1, 4, viewer));
                 data.put("name_circles", page(having("kind", "company"), 1, 4, viewer));
                 data.put("zaker_circles", page(having("kind", "news"), 1, 4, viewer));
                 data.put("nearby_circles", first(nearby(r, false), 4));

@@ -60,6 +60,11 @@ public final class GuideApi implements ApiServer.Module {
     }
 
     private static JSONArray recommend(Accounts.User u) {
+        return Circles.toArray(recommended(u));
+    }
+
+    /** The circles the user has not joined, those filed under the user's tags (or their parents) first. */
+    static List<JSONObject> recommended(Accounts.User u) {
         List<String> tags = new ArrayList<String>(Arrays.asList(u.profile.getString("business_id").split(",")));
         for (String[] row : BUSINESS) {
             for (int i = 2; i + 1 < row.length; i += 2) {
@@ -81,7 +86,7 @@ public final class GuideApi implements ApiServer.Module {
             (tagged ? first : rest).add(c);
         }
         first.addAll(rest);
-        return Circles.toArray(first);
+        return first;
     }
 
     @Override

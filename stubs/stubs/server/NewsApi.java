@@ -653,7 +653,7 @@ public final class NewsApi implements ApiServer.Module {
                     p.put("rest", rest - share);
                     grabs.put(viewer, String.format("%.2f", share / 100.0));
                 }
-                WalletApi.credit(viewer, share / 100.0, "红包", p.getString("wish"));
+                WalletApi.credit(viewer, share / 100.0, WalletApi.RED_PACKET, p.getString("wish"));
                 return ApiReply.ok(String.format("%.2f", share / 100.0));
             }
         });

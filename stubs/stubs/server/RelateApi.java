@@ -222,6 +222,7 @@ public final class RelateApi implements ApiServer.Module {
                         if (!o.paid) {
                             w.balance -= o.fee;
                             o.paid = true;
+                            WalletApi.note(w, -o.fee, WalletApi.PAYMENT, o.title);
                         }
                     }
                     for (JSONObject rel : relations) {

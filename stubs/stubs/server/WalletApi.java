@@ -68,6 +68,10 @@ public final class WalletApi implements ApiServer.Module {
         }
     }
 
+    /** The journal's type names, English and Chinese; a row's name is answered in the Journal request's language. */
+    static final String[] TOP_UP = {"Top-up", "充值"}, CASH_OUT = {"Cash-out", "提现"}, PAYMENT = {"Payment", "支付"},
+            RED_PACKET = {"Red packet", "红包"};
+
     private static final Map<String, Wallet> wallets = new ConcurrentHashMap<String, Wallet>();
     private static final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
     private static final AtomicInteger nextOrder = new AtomicInteger(1);
@@ -107,20 +111,20 @@ public final class WalletApi implements ApiServer.Module {
             if (o.type == 0) {
                 Wallet w = wallet(o.userId);
                 w.balance += o.fee;
-                note(w, o.fee, "充值", o.title);
+                note(w, o.fee, TOP_UP, o.title);
             }
             NewsApi.publishPacket(orderno);
         }
     }
 
     /** Adds money taken (a red packet's share) to the user's balance and journal. */
-    public static synchronized void credit(String userId, double money, String typeName, String remark) {
+    public static synchronized void credit(String userId, double money, String[] typeName, String remark) {
         Wallet w = wallet(userId);
         w.balance += money;
         note(w, money, typeName, remark);
     }
 
-    private static void note(Wallet w, double money, String typeName, String remark) {
+    static void note(Wallet w, double money, String[] typeName, String remark) {
         JSONObject d = new JSONObject(true);
         d.put("money", money);
         d.put("type_name", typeName);
@@ -138,12 +142,16 @@ public final class WalletApi implements ApiServer.Module {
         }
     }
 
+    private static String lang(ApiRequest r, String en, String zh) {
+        return "en".equals(r.lang()) ? en : zh;
+    }
+
     /** null when the password is right, else the failure. */
-    private static ApiReply checkPsw(Wallet w, String psw) {
+    private static ApiReply checkPsw(ApiRequest r, Wallet w, String psw) {
         if (w.psw == null) {
-            return ApiReply.fail(NO_PSW, "请先设置支付密码");
+            return ApiReply.fail(NO_PSW, lang(r, "set a payment password first", "请先设置支付密码"));
         }
-        return w.psw.equals(psw) ? null : ApiReply.fail(WRONG_PSW, "支付密码错误");
+        return w.psw.equals(psw) ? null : ApiReply.fail(WRONG_PSW, lang(r, "wrong payment password", "支付密码错误"));
     }
 
     private static boolean sixDigits(String psw) {
@@ -175,7 +183,7 @@ public final class WalletApi implements ApiServer.Module {
             @Override
             public ApiReply answer(ApiRequest r) {
                 if (!sixDigits(r.param("psw"))) {
-                    return ApiReply.fail(BAD_VALUE, "支付密码为6位数字");
+                    return ApiReply.fail(BAD_VALUE, lang(r, "the payment password is six digits", "支付密码为6位数字"));
                 }
                 wallet(r.user().id).psw = r.param("psw");
                 return ApiReply.ok("");
@@ -184,7 +192,7 @@ public final class WalletApi implements ApiServer.Module {
         server.userRoute("/Hyhh/Wallet/CheckWalletPsw", new ApiServer.Endpoint() {
             @Override
             public ApiReply answer(ApiRequest r) {
-                ApiReply fail = checkPsw(wallet(r.user().id), r.param("psw"));
+                ApiReply fail = checkPsw(r, wallet(r.user().id), r.param("psw"));
                 return fail != null ? fail : ApiReply.ok("");
             }
         });
@@ -192,12 +200,12 @@ public final class WalletApi implements ApiServer.Module {
             @Override
             public ApiReply answer(ApiRequest r) {
                 Wallet w = wallet(r.user().id);
-                ApiReply fail = checkPsw(w, r.param("old_psw"));
+                ApiReply fail = checkPsw(r, w, r.param("old_psw"));
                 if (fail != null) {
                     return fail;
                 }
                 if (!sixDigits(r.param("new_psw"))) {
-                    return ApiReply.fail(BAD_VALUE, "支付密码为6位数字");
+                    return ApiReply.fail(BAD_VALUE, lang(r, "the payment password is six digits", "支付密码为6位数字"));
                 }
                 w.psw = r.param("new_psw");
                 return ApiReply.ok("");
@@ -208,10 +216,10 @@ public final class WalletApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 Accounts.User u = r.user();
                 if (u.mobile == null || !SignInApi.verified(u.mobile, "3", null)) {
-                    return ApiReply.fail(SignInApi.NOT_VERIFIED, "请先验证手机");
+                    return ApiReply.fail(SignInApi.NOT_VERIFIED, lang(r, "verify your phone first", "请先验证手机"));
                 }
                 if (!sixDigits(r.param("psw"))) {
-                    return ApiReply.fail(BAD_VALUE, "支付密码为6位数字");
+                    return ApiReply.fail(BAD_VALUE, lang(r, "the payment password is six digits", "支付密码为6位数字"));
                 }
                 wallet(u.id).psw = r.param("psw");
                 return ApiReply.ok("");
@@ -222,7 +230,7 @@ public final class WalletApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 String zfb = r.param("zfb");
                 if (zfb == null || zfb.trim().length() == 0) {
-                    return ApiReply.fail(BAD_VALUE, "请输入支付宝账号");
+                    return ApiReply.fail(BAD_VALUE, lang(r, "enter an Alipay account", "请输入支付宝账号"));
                 }
                 wallet(r.user().id).zfb = zfb.trim();
                 return ApiReply.ok("");
@@ -240,9 +248,9 @@ public final class WalletApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 double money = amount(r.param("money"));
                 if (money < 0.01) {
-                    return ApiReply.fail(BAD_VALUE, "金额不正确");
+                    return ApiReply.fail(BAD_VALUE, lang(r, "wrong amount", "金额不正确"));
                 }
-                Order o = addOrder(r.user().id, 0, "支付宝充值", money);
+                Order o = addOrder(r.user().id, 0, lang(r, "Alipay top-up", "支付宝充值"), money);
                 JSONObject d = new JSONObject(true);
                 d.put("id", o.orderno);
                 d.put("url", pageUrl("/Alipay/pay", o.orderno));
@@ -253,22 +261,22 @@ public final class WalletApi implements ApiServer.Module {
             @Override
             public ApiReply answer(ApiRequest r) {
                 Wallet w = wallet(r.user().id);
-                ApiReply fail = checkPsw(w, r.param("psw"));
+                ApiReply fail = checkPsw(r, w, r.param("psw"));
                 if (fail != null) {
                     return fail;
                 }
                 double money = amount(r.param("money"));
                 if (w.zfb == null) {
-                    return ApiReply.fail(NO_ZFB, "请先绑定支付宝账号");
+                    return ApiReply.fail(NO_ZFB, lang(r, "bind an Alipay account first", "请先绑定支付宝账号"));
                 }
                 if (money < 0.01) {
-                    return ApiReply.fail(BAD_VALUE, "金额不正确");
+                    return ApiReply.fail(BAD_VALUE, lang(r, "wrong amount", "金额不正确"));
                 }
                 if (money > w.balance) {
-                    return ApiReply.fail(LOW_BALANCE, "余额不足");
+                    return ApiReply.fail(LOW_BALANCE, lang(r, "not enough balance", "余额不足"));
                 }
                 w.balance -= money;
-                note(w, -money, "提现", w.zfb);
+                note(w, -money, CASH_OUT, w.zfb);
                 return ApiReply.ok("");
             }
         });
@@ -280,7 +288,10 @@ public final class WalletApi implements ApiServer.Module {
                 int from = (Math.max(1, r.intParam("page", 1)) - 1) * size;
                 JSONArray page = new JSONArray();
                 for (int i = from; i < all.size() && i < from + size; i++) {
-                    page.add(all.get(i));
+                    JSONObject d = (JSONObject) all.get(i).clone();
+                    String[] name = (String[]) d.get("type_name");
+                    d.put("type_name", lang(r, name[0], name[1]));
+                    page.add(d);
                 }
                 return ApiReply.ok(page);
             }
@@ -301,7 +312,7 @@ public final class WalletApi implements ApiServer.Module {
                         list.add(d);
                     }
                 }
-                return list.isEmpty() ? ApiReply.fail(NONE, "没有待处理的订单") : ApiReply.ok(list);
+                return list.isEmpty() ? ApiReply.fail(NONE, lang(r, "no orders waiting", "没有待处理的订单")) : ApiReply.ok(list);
             }
         });
         ApiServer.Endpoint select = new ApiServer.Endpoint() {
@@ -309,7 +320,7 @@ public final class WalletApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 Order o = order(r.param("orderno"));
                 if (o == null || !o.userId.equals(r.user().id)) {
-                    return ApiReply.fail(NO_ORDER, "订单不存在");
+                    return ApiReply.fail(NO_ORDER, lang(r, "no such order", "订单不存在"));
                 }
                 Wallet w = wallet(o.userId);
                 JSONObject d = new JSONObject(true);
@@ -328,22 +339,22 @@ public final class WalletApi implements ApiServer.Module {
                 synchronized (WalletApi.class) {
                     Order o = order(r.param("orderno"));
                     if (o == null || !o.userId.equals(r.user().id)) {
-                        return ApiReply.fail(NO_ORDER, "订单不存在");
+                        return ApiReply.fail(NO_ORDER, lang(r, "no such order", "订单不存在"));
                     }
                     if (o.paid) {
                         return ApiReply.ok("");
                     }
                     Wallet w = wallet(o.userId);
-                    ApiReply fail = checkPsw(w, r.param("psw"));
+                    ApiReply fail = checkPsw(r, w, r.param("psw"));
                     if (fail != null) {
                         return fail;
                     }
                     if (w.balance < o.fee) {
-                        return ApiReply.fail(LOW_BALANCE, "余额不足");
+                        return ApiReply.fail(LOW_BALANCE, lang(r, "not enough balance", "余额不足"));
                     }
                     w.balance -= o.fee;
                     o.paid = true;
-                    note(w, -o.fee, "支付", o.title);
+                    note(w, -o.fee, PAYMENT, o.title);
                     NewsApi.publishPacket(o.orderno);
                     return ApiReply.ok("");
                 }
@@ -354,7 +365,7 @@ public final class WalletApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 Order o = order(r.param("orderno"));
                 if (o == null || !o.userId.equals(r.user().id)) {
-                    return ApiReply.fail(NO_ORDER, "订单不存在");
+                    return ApiReply.fail(NO_ORDER, lang(r, "no such order", "订单不存在"));
                 }
                 JSONObject d = new JSONObject(true);
                 d.put("appid", "YOUR_WECHAT_APP_ID");
@@ -372,9 +383,9 @@ public final class WalletApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 Order o = order(r.param("orderno"));
                 if (o == null) {
-                    return ApiReply.fail(NO_ORDER, "订单不存在");
+                    return ApiReply.fail(NO_ORDER, lang(r, "no such order", "订单不存在"));
                 }
-                return o.paid ? ApiReply.ok("", "支付成功") : ApiReply.fail(UNPAID, "未支付");
+                return o.paid ? ApiReply.ok("", lang(r, "paid", "支付成功")) : ApiReply.fail(UNPAID, lang(r, "not paid", "未支付"));
             }
         };
         server.userRoute("/Hyhh/Wallet/SelectRedPacketsPayWay", select);
@@ -394,9 +405,9 @@ public final class WalletApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 Order o = order(r.has("id") ? r.param("id") : r.param("orderno"));
                 if (o == null) {
-                    return ApiReply.fail(NO_ORDER, "订单不存在");
+                    return ApiReply.fail(NO_ORDER, lang(r, "no such order", "订单不存在"));
                 }
-                return o.paid ? ApiReply.ok("", "支付成功") : ApiReply.fail(UNPAID, "未支付");
+                return o.paid ? ApiReply.ok("", lang(r, "paid", "支付成功")) : ApiReply.fail(UNPAID, lang(r, "not paid", "未支付"));
             }
         });
     }

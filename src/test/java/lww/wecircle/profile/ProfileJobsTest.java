@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,7 +247,7 @@ public class ProfileJobsTest {
         type(cashOut, R.id.tv_money, "30");
         click(cashOut, R.id.btn_get);
         typePassword("654321");
-        assertTrue(toastShown("支付密码错误"));
+        assertTrue(toastShown("wrong payment password"));
         assertEquals(100, w.balance, 0.001);
         click(cashOut, R.id.btn_get);
         typePassword("123456");
@@ -292,14 +293,16 @@ public class ProfileJobsTest {
         assertEquals(app.getString(R.string.input_wallet_psw), ((EditText) fee.findViewById(R.id.wallet_psw_et)).getHint().toString());
         click(fee, R.id.pay_btn);
         assertTrue(toastShown(app.getString(R.string.input_wallet_psw)));
-        fee.finish();
+        type(fee, R.id.wallet_psw_et, "123456");
+        click(fee, R.id.pay_btn);
+        assertTrue(fee.isFinishing());
         orders.performItemClick(null, vote, 0);
         Intent intent = Screens.nextIntent();
         assertEquals(order.orderno, intent.getStringExtra("order_number"));
         PayWayActivity wx = Screens.launch(intent);
         assertTrue(await(() -> wx.findViewById(R.id.pay).isEnabled()));
         Screens.launch(wechatResult(WXPayEntryActivity.class, WXAPIFactory.COMMAND_PAY).putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0));
-        assertTrue(toastShown("未支付"));
+        assertTrue(toastShown("not paid"));
         assertFalse(wx.isFinishing() || order.paid);
         wx.finish();
 
@@ -310,6 +313,13 @@ public class ProfileJobsTest {
         assertTrue(await(pay::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertTrue(order.paid);
+        WalletSetActivity settings = Screens.launch(new Intent(app, WalletSetActivity.class).putExtra("Is_setpsw", 1));
+        click(settings, R.id.walletset_list);
+        RecyclerView deals = Screens.next(settings).findViewById(R.id.lv_content);
+        assertTrue(await(() -> deals.getChildCount() == 4));
+        View relateRow = deals.getChildAt(2);
+        assertEquals("Payment Relate -5.0", text(relateRow, R.id.htitle) + " " + text(relateRow, R.id.item_deal_tv_title)
+                + " " + text(relateRow, R.id.item_deal_tv_money));
     }
 
     @Test
