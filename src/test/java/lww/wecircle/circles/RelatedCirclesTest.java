@@ -37,6 +37,8 @@ import lww.wecircle.fragment.findact.FindCircleListActivity;
 import lww.wecircle.activity.CircleUseActivity;
 import lww.wecircle.activity.HYHHMainActivity;
 import lww.wecircle.fragment.findview.FindActiveView;
+import lww.wecircle.fragment.findview.FindGamesView;
+import lww.wecircle.fragment.findview.FindYoulikeView;
 import lww.wecircle.fragment.findview.FindHotcircleView;
 import lww.wecircle.activity.RelevanceCircleActivity2;
 import stubs.server.Accounts;
@@ -132,9 +134,14 @@ public class RelatedCirclesTest {
     @Test
     public void c2TheDiscoverPageListsTheMostJoinedCircle() {
         CirclesApi.addNews(chess, other.id, "Tournament on Sunday");
+        Circles.get(chess).put("kind", "game");
+        me.profile.put("business_id", "11");
         signIn(me);
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
-        assertTrue(await(() -> texts(main.getWindow().getDecorView(), FindHotcircleView.class, false).contains("|Chess club|")));
-        assertTrue(texts(main.getWindow().getDecorView(), FindActiveView.class, false).contains("|Tournament on Sunday|"));
+        View page = main.getWindow().getDecorView();
+        assertTrue(await(() -> texts(page, FindHotcircleView.class, false).contains("|Chess club|")));
+        assertTrue(texts(page, FindActiveView.class, false).contains("|Tournament on Sunday|"));
+        assertTrue(texts(page, FindGamesView.class, false).contains("|Chess club|"));
+        assertTrue(texts(page, FindYoulikeView.class, false).contains("|Go club|"));
     }
 }
