@@ -38,7 +38,8 @@ import stubs.meeting.MeetingServer;
  * requestStartRecording / requestStopRecording change the recording state reported for the URI
  * given; addOtherCallee hands each invitee on to the meeting server (MeetingServer.invite).
  * ring() plays a far end calling in (onIncommingCall), only while signed in, as a server
- * reaches only a device signed in. Every other method is taken and answers nothing; calls() lists
+ * reaches only a device signed in. getStatistics answers the current call's participants (this
+ * device and its far ends). Every other method is taken and answers nothing; calls() lists
  * what the engine was asked.
  */
 public class CallSdkJni {
@@ -165,7 +166,7 @@ public class CallSdkJni {
                 }
             }
         } else if ("getStatistics".equals(method)) {
-            return "{}";
+            return statistics(currentCall);
         } else if ("getStatisticsInfo".equals(method)) {
             return "";
         }
@@ -233,16 +234,7 @@ public class CallSdkJni {
      * (names travel Base64-encoded), and how many take part.
      */
     private static void layout(int callIndex, int step) {
-        Map<String, String> far = new LinkedHashMap<String, String>();
-        MeetingServer.Meeting m = MEETING.get(callIndex);
-        if (m != null) {
-            synchronized (m.roster) {
-                far.putAll(m.roster);
-            }
-            far.remove(myUri);
-        } else if (FAR.containsKey(callIndex)) {
-            far.put(FAR.get(callIndex)[0], FAR.get(callIndex)[1]);
-        }
+        Map<String, String> far = farEnds(callIndex);
         com.google.gson.JsonArray infos = new com.google.gson.JsonArray();
         for (Map.Entry<String, String> e : far.entrySet()) {
             JsonObject cell = new JsonObject();
@@ -261,6 +253,42 @@ public class CallSdkJni {
         out.add("layoutInfos", infos);
         out.addProperty("participantsCount", far.size() + 1);
         send("onLayoutChanged", new Gson().toJson(out), step);
+    }
+
+    /** The call's far ends, URI to name: the others in the meeting's roster, or the device called. */
+    private static Map<String, String> farEnds(int callIndex) {
+        Map<String, String> far = new LinkedHashMap<String, String>();
+        MeetingServer.Meeting m = MEETING.get(callIndex);
+        if (m != null) {
+            synchronized (m.roster) {
+                far.putAll(m.roster);
+            }
+            far.remove(myUri);
+        } else if (FAR.containsKey(callIndex)) {
+            far.put(FAR.get(callIndex)[0], FAR.get(callIndex)[1]);
+        }
+        return far;
+    }
+
+    /**
+     * The call's statistics as the engine reports them: participantsCount, and layoutStatistics
+     * (Base64-encoded) with a line for each participant, this device first; "{}" when not in a call.
+     */
+    private static String statistics(int callIndex) {
+        if (!MEETING.containsKey(callIndex) && !FAR.containsKey(callIndex)) {
+            return "{}";
+        }
+        Map<String, String> all = new LinkedHashMap<String, String>();
+        all.put(myUri, myName);
+        all.putAll(farEnds(callIndex));
+        StringBuilder lines = new StringBuilder();
+        for (Map.Entry<String, String> e : all.entrySet()) {
+            lines.append(lines.length() > 0 ? "\n" : "").append(e.getValue()).append(" (").append(e.getKey()).append(')');
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("participantsCount", String.valueOf(all.size()));
+        out.addProperty("layoutStatistics", android.util.Base64.encodeToString(lines.toString().getBytes(), android.util.Base64.NO_WRAP));
+        return new Gson().toJson(out);
     }
 
     private static void send(final String function, final String json, int step) {

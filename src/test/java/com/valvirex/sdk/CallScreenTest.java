@@ -121,6 +121,12 @@ public class CallScreenTest {
         Screens.shot(screen, "call-add-others-picked");
         screen.findViewById(ResourceUtils.getResIdID("add_other")).performClick();
         assertTrue(await(() -> MeetingServer.start().invites().toString().contains(">" + nemoId + "@HARD")));
+        screen.findViewById(ResourceUtils.getResIdID("roster_btn")).performClick();
+        screen.findViewById(ResourceUtils.getResIdID("stats_btn")).performClick();
+        for (String id : new String[]{"conversation_roster", "conversation_statics"}) {
+            ViewGroup shown = (ViewGroup) screen.findViewById(ResourceUtils.getResIdID(id));
+            assertTrue(await(() -> ((TextView) shown.getChildAt(1)).getText().toString().contains("Nemo 777 (777@HARD)")));
+        }
 
         screen.findViewById(ResourceUtils.getResIdID("endcall_btn")).performClick();
         assertTrue(await(engineGot("dropCall")));
