@@ -131,6 +131,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				}
 				// The post comes as a feed item: pictures, likes and comments as JSON text.
 				com.alibaba.fastjson.JSONObject data = JSON.parseObject(reply.optString("data"));
+				// The cache is kept by URL, not by post: a cached answer (code 1) may be another post's.
+				if (code == 1 && !newsId.equals(data.getString("nid"))) {
+					return;
+				}
 				String comments = data.getString("comment_info");
 				int zanNum = data.getIntValue("zan_num");
 				data.remove("pic");
@@ -180,6 +184,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				comments.addView(tv);
 			}
 		}
+		voteDetaillay.setVisibility(View.GONE);
+		questiondetailLayLl.setVisibility(View.GONE);
 		if (news.vote_options != null && news.vote_options.size() > 0) {
 			showVote();
 		}

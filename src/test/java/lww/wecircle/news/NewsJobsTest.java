@@ -248,6 +248,8 @@ public class NewsJobsTest {
         assertTrue(await(() -> !detail.findViewById(R.id.vote_btn).isEnabled()));
         assertEquals(Arrays.asList(me.id), NewsApi.voters(nid).get("Sunday"));
         assertEquals(detail.getString(R.string.has_voted), text(detail, R.id.vote_btn));
+        NewsDetailActivity deleted = open(NewsDetailActivity.class, detailOf("999", other));
+        assertEquals(View.GONE, deleted.findViewById(R.id.vote_detaillay).getVisibility());
     }
 
     @Test
