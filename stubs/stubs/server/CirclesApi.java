@@ -542,7 +542,13 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("score_tips", 2);
         j.put("vmeeting_info", MeetingApi.inviteFor(id, viewer));
         j.put("last_notice", "");
-        j.put("last_circle_group_name", "0");
+        String lastGroup = "";
+        for (Map.Entry<String, String> a : higherApplied.entrySet()) {
+            if (a.getValue().equals(id) && Circles.get(a.getKey()) != null) {
+                lastGroup = Circles.get(a.getKey()).getString("circle_name");
+            }
+        }
+        j.put("last_circle_group_name", lastGroup);
         j.put("header_circles", "0".equals(root) ? "[]" : "[" + headerNode(root, viewer).toJSONString() + "]");
         if (c.containsKey("group_no")) {
             j.put("circle_key", c.getString("group_no"));

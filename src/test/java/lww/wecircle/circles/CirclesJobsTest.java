@@ -186,6 +186,7 @@ public class CirclesJobsTest {
         CirclesApi.storedNews(nid).getJSONArray("comments").add(comment);
         CircleNewsActivity feed = feed();
         assertTrue(await(() -> posts(feed).containsKey("Tournament on Sunday")));
+        assertEquals(null, ShadowDialog.getLatestDialog()); // no join-under request to Chess club
         Screens.shot(feed, "c4-feed");
         assertEquals(0, ((XListView) feed.findViewById(R.id.newslist)).getXListViewHeader().getVisiableHeight());
         ListView list = (ListView) feed.findViewById(R.id.newslist);
@@ -255,6 +256,9 @@ public class CirclesJobsTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
         apply.performClick();
         assertTrue(await(() -> higher.equals(CirclesApi.higherApplied(circleId))));
+        Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", higher)
+                .putExtra("titlename", "Board games").putExtra("root_circle_id", "0").putExtra("model", 2));
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cg_name) != null)); // the join-under request
     }
 
     @Test
