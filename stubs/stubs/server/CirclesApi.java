@@ -412,7 +412,8 @@ public final class CirclesApi implements ApiServer.Module {
         return rows;
     }
 
-    private static boolean isShielded(String viewer, String circleId, String userId) {
+    /** Whether viewer shields userId's posts in the circle ("1": as a friend, FriendsApi's is_shield). */
+    static boolean isShielded(String viewer, String circleId, String userId) {
         return listOf(shielded, viewer + "/" + circleId).contains(userId);
     }
 

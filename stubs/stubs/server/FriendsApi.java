@@ -37,7 +37,6 @@ public final class FriendsApi implements ApiServer.Module {
     private static final class Friend {
         String alias = "";
         int important = 2;
-        int shield = 2;
     }
 
     private static final Map<String, Map<String, Friend>> friends = new LinkedHashMap<String, Map<String, Friend>>();
@@ -267,7 +266,7 @@ public final class FriendsApi implements ApiServer.Module {
                         JSONObject j = user(u);
                         j.put("alias", e.getValue().alias);
                         j.put("is_important", e.getValue().important);
-                        j.put("is_shield", e.getValue().shield);
+                        j.put("is_shield", CirclesApi.isShielded(r.user().id, "1", u.id) ? 1 : 2);
                         data.add(j);
                     }
                 }
@@ -325,7 +324,7 @@ public final class FriendsApi implements ApiServer.Module {
                     Friend f = friendsOf(r.user().id).get(u.id);
                     j.put("is_friend", f == null ? 2 : 1);
                     j.put("alias", f == null ? "" : f.alias);
-                    j.put("is_shield", f == null ? 2 : f.shield);
+                    j.put("is_shield", CirclesApi.isShielded(r.user().id, "1", u.id) ? 1 : 2);
                     j.put("is_important", f == null ? 2 : f.important);
                     List<String> l = asked.get(r.user().id);
                     j.put("inviting", l != null && l.contains(u.id) ? 1 : 2);

@@ -102,6 +102,15 @@ public class FriendsJobsTest {
         TextView signature = (TextView) info.findViewById(R.id.signnature);
         assertTrue(await(() -> signature.getText().toString().equals("Hello from Bob")));
         assertEquals("Back", text(info, R.id.titleleft));
+        click(info, R.id.more_ll); // hide their posts, kept when the profile opens again
+        shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta_ll).performClick();
+        clickInDialog(R.id.tv_dialog_notice_center_confirm);
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item).performClick();
+        FriendInfoActivity again = Screens.next(friends);
+        assertTrue(await(() -> text(again, R.id.signnature).equals("Hello from Bob")));
+        click(again, R.id.more_ll);
+        assertNotNull(((TextView) shadowOf(again.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.no_longer_see_ta)).getCompoundDrawables()[0]);
 
         // the chat list's "new chat" lists the stored friends and opens the chat with one
         ChatCenterActivity chats = Screens.launch(ChatCenterActivity.class);
