@@ -43,7 +43,8 @@ import java.util.Map;
  * NewsList there; ReportNews (news_id) once per post; UploadCircleFrontcover (managers).</li>
  * <li>InviteFriendList / InviteUser (invite_user_id: a type-2 message) / AcceptInvite; AgreeUserIntoCircle
  * (managers); CircleIdentity and /Hyhh/CirclesInfo/GetCircleMemagerInfo (user_id: circle_user_info, whose
- * show_more menu the owner or a manager gets over a lower member; real_user_info, news_info);
+ * show_more menu the owner or a manager gets over a lower member; real_user_info, news_info; joined_child_circles:
+ * the circles of the tree below its root that user is in);
  * SetCirclePrivacy (opens or closes the caller's real identity).</li>
  * <li>Levels: GetCircleMemberLevels, SetCircleMemberLevelShow (is_show), SetCircleMemberLevels (lv1..lv6);
  * a member's score from their posts, comments and likes there (GetCircleScoreList, GetCircleScoreDetail),
@@ -1336,8 +1337,23 @@ public final class CirclesApi implements ApiServer.Module {
                         posts.add(j);
                     }
                 }
+                JSONArray children = new JSONArray();
+                String root = Circles.get(id).getString("root_circle_id");
+                for (JSONObject c : Circles.all()) {
+                    String cid = c.getString("circle_id");
+                    if (!cid.equals(root) && root.equals(c.getString("root_circle_id")) && Circles.isMember(cid, u.id)) {
+                        JSONObject j = new JSONObject(true);
+                        j.put("circle_id", cid);
+                        j.put("circle_name", c.getString("circle_name"));
+                        j.put("circle_pic", c.getString("circle_pic"));
+                        j.put("circle_permission", c.getIntValue("circle_permission"));
+                        j.put("is_in_circle", Circles.isMember(cid, viewer) ? 1 : 2);
+                        children.add(j);
+                    }
+                }
                 JSONObject data = new JSONObject(true);
                 data.put("circle_user_info", card);
+                data.put("joined_child_circles", children);
                 data.put("real_user_info", real);
                 data.put("news_info", posts);
                 return ApiReply.ok(data);

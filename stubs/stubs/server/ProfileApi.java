@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * tags of GuideApi (tag_type 1 industry, 2 interest); /Hyhh/UserCenter/GetCooperPartners: 2440 none (nothing
  * makes partner circles);
  * /Hyhh/CirclesInCircles/GetNameCardsOpenInfo (root_circle_id), /Hyhh/Circles/SetNameCard (circle_ids, on 1/2):
- * which circles see the user's card.</li>
+ * which circles of that tree (the root first) see the user's card.</li>
  * <li>The university picker: /Hyhh/School/GetSchoolByKey (keyword), GetDepartmentBySchool (school_id), GetMarjor,
  * GetMajorByDept (dept_id), GetClassData (school_id, dept_id, major_name, grade: the classes users saved under
  * them), and SaveUnivInfo (school_id, dept_id, major_name, grade, class), which stores them in the profile
@@ -369,13 +369,13 @@ public final class ProfileApi implements ApiServer.Module {
                 JSONArray list = new JSONArray();
                 for (JSONObject c : Circles.all()) {
                     String id = c.getString("circle_id");
-                    if (Circles.isMember(id, r.user().id)) {
+                    if (Circles.isMember(id, r.user().id) && r.param("root_circle_id").equals(c.getString("root_circle_id"))) {
                         String on = cards.get(r.user().id + "#" + id);
                         JSONObject d = new JSONObject(true);
                         d.put("circle_id", id);
                         d.put("circle_name", c.getString("circle_name"));
                         d.put("open_namecard", on == null ? "1" : on);
-                        list.add(d);
+                        list.add(id.equals(r.param("root_circle_id")) ? 0 : list.size(), d);
                     }
                 }
                 return ApiReply.ok(list);

@@ -196,17 +196,25 @@ public class ProfileJobsTest {
     public void p2CardVisibilityFromOnesIdentityInACircleGroup() {
         String root = Circles.add("Chess club", "", "11", "IT", "31", "Startups").getString("circle_id");
         Circles.join(root, me.id);
+        String juniors = Circles.add("Chess juniors", "", "11", "IT", "31", "Startups").getString("circle_id");
+        Circles.get(juniors).put("root_circle_id", root);
+        Circles.join(juniors, me.id);
+        Circles.join(Circles.add("Go club", "", "11", "IT", "31", "Startups").getString("circle_id"), me.id);
         Intent own = new Intent(app, CircleGroupIdentityActivity.class).putExtra("circle_id", root)
                 .putExtra("root_circle_id", root).putExtra("user_id", me.id).putExtra("circle_name", "Chess club");
         CircleGroupIdentityActivity noCard = Screens.launch(own);
         assertTrue(await(() -> ((TextView) noCard.findViewById(R.id.nick_name_tv)).length() > 0));
         assertEquals(View.GONE, noCard.findViewById(R.id.open_card_tv).getVisibility());
+        ListView children = (ListView) noCard.findViewById(R.id.child_circle_list);
+        assertEquals("1 Chess juniors", children.getAdapter().getCount() + " " + children.getAdapter().getItem(0));
         me.profile.put("card_name", "Alice Liddell");
         CircleGroupIdentityActivity identity = Screens.launch(own);
         assertTrue(await(() -> identity.findViewById(R.id.open_card_tv).getVisibility() == View.VISIBLE));
         click(identity, R.id.open_card_tv);
         CircleGroupSetCard set = Screens.next(identity);
         assertEquals(root, set.getIntent().getStringExtra("root_circle_id"));
+        ListView circles = (ListView) set.findViewById(R.id.listview);
+        assertTrue(await(() -> circles.getAdapter().getCount() - circles.getHeaderViewsCount() == 2)); // Go club is in no tree of it
         me.profile.put("card_name", "Alice L.");
         click(set, R.id.titleleft);
         giveResult(identity, set);
