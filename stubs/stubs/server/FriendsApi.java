@@ -21,7 +21,7 @@ import java.util.Map;
  * (delete_user_id), SetImportantFriend (friend_id, is_important 1/2), SetFriendAlias (friend_id,
  * alias), GetFriendSimpleInfo (user_id: with user_tags, four_news in circles both are in, public_circles).</li>
  * <li>/Hyhh/UserCenter/GetMyMessage: the messages queued for the user since the last call (what
- * the push receivers fetch).</li>
+ * the push receivers fetch when the JPush stand-in pushes each one to the user's device).</li>
  * <li>/Hyhh/Chat/*: CheckCanTalk (circle_id "1": friends only; else members of the circle),
  * GetCircleNicknameAndAvatar, GetCircleMembers / SearchCircleMember (circle members, without those
  * in group_id), CreateChatGroup / AddMembersIntoChatGroup / RemoveMembersFromChatGroup (user_ids
@@ -138,6 +138,7 @@ public final class FriendsApi implements ApiServer.Module {
         m.put("circle_id", circleId == null ? "" : circleId);
         m.put("circle_name", circle == null ? "" : circle.getString("circle_name"));
         messagesOf(to).add(m);
+        cn.jpush.android.api.JPushInterface.push(to, type, message);
         return m;
     }
 

@@ -2,11 +2,20 @@ package cn.jpush.android.api;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import lww.wecircle.datamodel.UserInfo;
 
 /**
- * Stand-in for the JPush Android API (cn.jpush.android.api.JPushInterface), which no registry serves.
- * There is no push server here: the service is only "started" and "stopped" in memory, and the
- * notifications it clears are the app's own, through the NotificationManager.
+ * Stand-in for the JPush Android API (cn.jpush.android.api.JPushInterface), which no registry serves,
+ * and for its push server. The service is "started" (init, resumePush) and "stopped" (stopPush) in
+ * memory. The device that called init is named by the alias it sets, which stands for the user signed
+ * in on it then. A message the HTTP stand-in queues for that user (push) reaches the app, on its main
+ * looper, as ACTION_MESSAGE_RECEIVED with EXTRA_MESSAGE and EXTRA_EXTRA {"message_type":"type"};
+ * none while the service is stopped. The notifications it clears are the app's own, through the
+ * NotificationManager.
  */
 public class JPushInterface {
 
@@ -25,20 +34,26 @@ public class JPushInterface {
     public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
 
     private static boolean stopped = true;
+    /** The device (the app that called init) and the user its alias stands for. */
+    private static Context device;
+    private static String aliasUser;
+    private static int nextMsgId;
 
-    public static void init(Context context) {
+    public static synchronized void init(Context context) {
+        stopped = false;
+        device = context.getApplicationContext();
+        aliasUser = null;
+    }
+
+    public static synchronized void resumePush(Context context) {
         stopped = false;
     }
 
-    public static void resumePush(Context context) {
-        stopped = false;
-    }
-
-    public static void stopPush(Context context) {
+    public static synchronized void stopPush(Context context) {
         stopped = true;
     }
 
-    public static boolean isPushStopped(Context context) {
+    public static synchronized boolean isPushStopped(Context context) {
         return stopped;
     }
 
@@ -48,8 +63,26 @@ public class JPushInterface {
     public static void reportNotificationOpened(Context context, String msgId) {
     }
 
-    /** The alias the app names this device by (JPush 3.x setAlias): no push server here to tell. */
-    public static void setAlias(Context context, int sequence, String newAlias) {
+    /** The alias the app names this device by (JPush 3.x setAlias), for the user signed in on it. */
+    public static synchronized void setAlias(Context context, int sequence, String newAlias) {
+        aliasUser = UserInfo.getInstance().user_id;
+    }
+
+    /** The push server's side: a message queued for the user goes to the device whose alias stands for that user. */
+    public static synchronized void push(String userId, int type, String message) {
+        if (stopped || device == null || !userId.equals(aliasUser)) {
+            return;
+        }
+        final Context app = device;
+        final Intent intent = new Intent(ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+                .putExtra(EXTRA_MESSAGE, message).putExtra(EXTRA_MSG_ID, String.valueOf(++nextMsgId))
+                .putExtra(EXTRA_EXTRA, "{\"message_type\":\"" + type + "\"}");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                app.sendBroadcast(intent);
+            }
+        });
     }
 
     public static void clearAllNotifications(Context context) {

@@ -33,16 +33,17 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.torvenex.nearby.R;
+import com.torvenex.nearby.service.ElvotoService;
 import com.zxing.camera.CameraManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import cn.jpush.android.api.JPushInterface;
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.*;
@@ -128,13 +129,13 @@ public class FriendsJobsTest {
 
     @Test
     public void f2PushedFriendRequestIsAgreedInTheMessageCenter() {
-        FriendsApi.ask(bob, me.id, "Hi, it's Bob");
-        App.getInstance().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"message_type\":\"1\"}"));
-        Screens.idle(1500);
+        Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1); // sets the push alias
         PMessageCenterActivity center = Screens.launch(new Intent(App.getInstance(), PMessageCenterActivity.class)
                 .putExtra("model", 1));
         ListView list = (ListView) center.findViewById(R.id.msglist);
+        FriendsApi.ask(bob, me.id, "Hi, it's Bob"); // pushed to this device
+        assertTrue(await(() -> rows(list) == 1));
+        assertEquals(View.VISIBLE, center.findViewById(R.id.circle_msg_notice_num).getVisibility());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         SysMsgData apply = (SysMsgData) row.findViewById(R.id.agree).getTag();
         assertEquals(bob.id, apply.user_id);

@@ -14,16 +14,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvenex.nearby.R;
+import com.torvenex.nearby.service.ElvotoService;
 import com.valvirex.sdk.NemoSDK;
 import com.valvirex.sdk.activity.call.CallActivity;
 import com.valvirex.sdk.intent.CallIntent;
 import com.valvirex.shared.call.CallState;
 
-import cn.jpush.android.api.JPushInterface;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,6 +94,7 @@ public class MeetingListTest {
         Accounts.User ann = Accounts.add("13900139000", "secret2", "Ann");
         Accounts.User me = Accounts.add("13800138000", "secret1", "Bob");
         String circleId = chessClub(me, ann, me);
+        Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1); // sets the push alias
         MeetingServer.Meeting open = MeetingServer.start().addMeeting("Ann", "1234");
         MeetingApi.add(circleId, open.number, "1234", ann.id, false, me.id);
 
@@ -110,9 +111,7 @@ public class MeetingListTest {
                 .putExtra("titlename", "Chess club").putExtra("root_circle_id", "0").putExtra("model", 2));
         assertTrue(await(() -> texts(feed.findViewById(R.id.news_videomeeting_topv), R.id.meeting_name).contains("Ann")));
         Screens.shot(feed, "meeting-invite-tip");
-        App.instance.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"message_type\":\"33\"}"));
-        Screens.idle(1500);
+        Screens.idle(1500); // the pushed invite is fetched
         PMessageCenterActivity center = Screens.launch(new Intent(App.instance, PMessageCenterActivity.class).putExtra("model", 1));
         ListView list = (ListView) center.findViewById(R.id.msglist);
         Screens.shot(center, "meeting-invite-message");
