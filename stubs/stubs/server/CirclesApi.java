@@ -277,11 +277,14 @@ public final class CirclesApi implements ApiServer.Module {
         }
         String cid = n.getString("circle_id");
         String content = n.getString("content");
-        JSONObject m = FriendsApi.queue(user, type, from, message, cid);
-        m.put("news_id", n.getString("nid"));
-        m.put("content_short", content.length() > 20 ? content.substring(0, 20) : content);
-        m.put("new_pic", pics(n).isEmpty() ? "" : pics(n).getString(0));
-        m.put("circle_pic", Circles.get(cid) == null ? "" : Circles.get(cid).getString("circle_pic"));
+        String pic = pics(n).isEmpty() ? "" : pics(n).getString(0);
+        synchronized (FriendsApi.class) { // complete before GetMyMessage, which the push may call at once, hands it on
+            JSONObject m = FriendsApi.queue(user, type, from, message, cid);
+            m.put("news_id", n.getString("nid"));
+            m.put("content_short", content.length() > 20 ? content.substring(0, 20) : content);
+            m.put("new_pic", pic);
+            m.put("circle_pic", Circles.get(cid) == null ? "" : Circles.get(cid).getString("circle_pic"));
+        }
     }
 
     /** What earned the user score in the circle: title, type (a SCORE_RULES name), score, datetime. */
@@ -1657,10 +1660,12 @@ public final class CirclesApi implements ApiServer.Module {
                 a.put("add_time", String.valueOf(System.currentTimeMillis() / 1000));
                 a.put("state", "2");
                 applies.add(a);
-                JSONObject m = FriendsApi.queue(owners.get(parent.getString("root_circle_id")), 15, r.user(), r.param("reason"), c.getString("circle_id"));
-                m.put("news_id", a.getString("id"));
-                m.put("import_circle_id", parent.getString("root_circle_id"));
-                m.put("import_circle_name", Circles.get(parent.getString("root_circle_id")).getString("circle_name"));
+                synchronized (FriendsApi.class) { // complete before GetMyMessage hands it on, as tell does
+                    JSONObject m = FriendsApi.queue(owners.get(parent.getString("root_circle_id")), 15, r.user(), r.param("reason"), c.getString("circle_id"));
+                    m.put("news_id", a.getString("id"));
+                    m.put("import_circle_id", parent.getString("root_circle_id"));
+                    m.put("import_circle_name", Circles.get(parent.getString("root_circle_id")).getString("circle_name"));
+                }
                 return ApiReply.ok(a.getString("id"));
             }
         });
