@@ -37,7 +37,6 @@ public class JPushInterface {
     /** The device (the app that called init) and the user its alias stands for. */
     private static Context device;
     private static String aliasUser;
-    private static int nextMsgId;
 
     public static synchronized void init(Context context) {
         stopped = false;
@@ -70,13 +69,12 @@ public class JPushInterface {
 
     /** The push server's side: a message queued for the user goes to the device whose alias stands for that user. */
     public static synchronized void push(String userId, int type, String message) {
-        if (stopped || device == null || !userId.equals(aliasUser)) {
+        if (stopped || device == null || aliasUser == null || !aliasUser.equals(userId)) {
             return;
         }
         final Context app = device;
         final Intent intent = new Intent(ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
-                .putExtra(EXTRA_MESSAGE, message).putExtra(EXTRA_MSG_ID, String.valueOf(++nextMsgId))
-                .putExtra(EXTRA_EXTRA, "{\"message_type\":\"" + type + "\"}");
+                .putExtra(EXTRA_MESSAGE, message).putExtra(EXTRA_EXTRA, "{\"message_type\":\"" + type + "\"}");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
