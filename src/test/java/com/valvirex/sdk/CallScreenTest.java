@@ -15,6 +15,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.utils.ResourceUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.valvirex.sdk.activity.call.CallActivity;
 import com.valvirex.sdk.model.Result;

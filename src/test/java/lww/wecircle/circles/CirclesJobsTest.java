@@ -210,7 +210,7 @@ public class CirclesJobsTest {
     @Test
     public void c5RenameFromTheCirclesInfoPage() {
         CircleDataActivity data = circleInfoPage();
-        assertEquals("Chess club", text(data, R.id.circle_name_tv));
+        assertTrue(await(() -> "Chess club".equals(text(data, R.id.circle_name_tv))));
         click(data, R.id.edit_name_rl);
         EditCircleNameActivity edit = Screens.next(data);
         type(edit, R.id.circlename, "Chess masters");
