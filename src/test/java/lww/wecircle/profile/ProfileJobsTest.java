@@ -306,6 +306,8 @@ public class ProfileJobsTest {
         PayWayActivity pay = Screens.launch(intent);
         assertTrue(await(() -> pay.findViewById(R.id.pay).isEnabled()));
         click(pay, R.id.pay);
+        // the pay-password dialog is wide enough for its six boxes (it was 50 px)
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > app.getResources().getDisplayMetrics().widthPixels / 2);
         typePassword("123456");
         assertTrue(await(pay::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
