@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the Hyphenate chat SDK's message side (com.hyphenate.chat.EMChatManager): keeps the
- * conversations in memory, each member's own. Sending files the message into the sender's conversation
+ * conversations in memory, each member's own. Sending files the message (not a command one, as the SDK keeps none) into the sender's conversation
  * (keyed by the receiver, which for a group is the group id), marks it sent and files an unread copy for
  * the receiver (for a group: every other member) under the sender's id or the group id. Each call
  * reads the signed-in user's conversations.
@@ -98,7 +98,10 @@ public class EMChatManager {
             return;
         }
         message.setStatus(EMMessage.Status.INPROGRESS);
-        conversationOf(message).appendMessage(message);
+        boolean filed = message.getType() != EMMessage.Type.CMD;
+        if (filed) {
+            conversationOf(message).appendMessage(message);
+        }
         message.setStatus(EMMessage.Status.SUCCESS);
         EMGroup group = client.groupManager().getGroup(message.getTo());
         List<String> receivers = new ArrayList<String>();
@@ -108,7 +111,7 @@ public class EMChatManager {
             receivers.addAll(group.getMembers());
         }
         for (String receiver : receivers) {
-            if (!receiver.equals(message.getFrom())) {
+            if (filed && !receiver.equals(message.getFrom())) {
                 EMMessage copy = message.receivedCopy();
                 conversationOf(receiver, message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo(),
                         conversationType(message), true).appendMessage(copy);

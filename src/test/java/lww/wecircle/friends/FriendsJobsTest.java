@@ -176,9 +176,12 @@ public class FriendsJobsTest {
         Screens.idle(500);
         assertNotNull(EMClient.getInstance().chatManager().getConversation(group.getGroupId()).getLastMessage());
 
-        // renaming the group from its details: an empty name is refused, a new one is saved
-        CircleChatSettingName rename = Screens.launch(new Intent(App.getInstance(), CircleChatSettingName.class)
-                .putExtra("group_id", group.getGroupId()).putExtra("group_name", group.getGroupName()));
+        // renaming the group from its details' name row: an empty name is refused, a new one is saved and shown
+        talk.findViewById(R.id.titleright).performClick();
+        CircleChatDetailsActivity details = Screens.next(talk);
+        assertTrue(details.findViewById(R.id.circlechat_details_rl_name).getHeight() > 0);
+        click(details, R.id.circlechat_details_rl_name);
+        CircleChatSettingName rename = Screens.next(details);
         EditText name = (EditText) rename.findViewById(R.id.circlechat_setname_et);
         name.setText(" ");
         rename.findViewById(R.id.circlechat_setname_save).performClick();
@@ -186,7 +189,8 @@ public class FriendsJobsTest {
         name.setText("Chess talk");
         click(rename, R.id.circlechat_setname_save);
         assertEquals("Chess talk", EMClient.getInstance().groupManager().getGroup(group.getGroupId()).getGroupName());
-        assertEquals(CircleChatSettingName.RESULT_NAME_CHANGED, shadowOf(rename).getResultCode());
+        giveResult(details, rename);
+        assertTrue(await(() -> "Chess talk".equals(text(details, R.id.circlechat_details_tv_name))));
 
         // Bob signs in: his chats list the group with Ann's message as unread, and the empty note is hidden
         UserInfo.getInstance().user_id = bob.id;
