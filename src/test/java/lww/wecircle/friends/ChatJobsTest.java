@@ -47,6 +47,8 @@ import java.util.concurrent.TimeUnit;
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.ChatActivity;
+import lww.wecircle.activity.ChatRecordsActivity;
+import lww.wecircle.activity.HYHHMainActivity;
 import lww.wecircle.activity.CircleDataActivity;
 import lww.wecircle.activity.CircleMembersActivity;
 import lww.wecircle.activity.GroupChatActivity;
@@ -100,6 +102,12 @@ public class ChatJobsTest {
         // the server's receipt marks the row sent: spinner and failure icon go
         assertTrue(Screens.await(() -> chat.findViewById(R.id.pb).getVisibility() == View.GONE));
         assertEquals(View.GONE, chat.findViewById(R.id.sendfailiv).getVisibility());
+        // the chats page lists the chat, with "Find friends in circles" shown by it
+        HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
+        main.findViewById(R.id.drawer_chats).performClick();
+        ChatRecordsActivity chats = Screens.next(main);
+        assertTrue(Screens.await(() -> Screens.rows(chats.findViewById(R.id.friendlist)) == 1));
+        assertTrue(chats.findViewById(R.id.b2_circle_add_friend).getHeight() > 0);
         peer.close();
     }
 
