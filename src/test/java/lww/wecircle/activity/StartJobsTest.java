@@ -254,6 +254,11 @@ public class StartJobsTest {
         main.getViewPager().setCurrentItem(3, false);
         TextView near = (TextView) main.findViewById(R.id.find_fl_znsn).findViewById(R.id.tv_dynamic);
         assertTrue(await(() -> "Noodles here".equals(near.getText().toString())));
+        // the note's card can be tapped and opens the note
+        View card = main.findViewById(R.id.find_fl_znsn).findViewById(R.id.ll_dynamic);
+        assertTrue(card.getHeight() > 0);
+        card.performClick();
+        assertEquals(NewsDetailActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         main.getViewPager().setCurrentItem(0, false);
         main.findViewById(R.id.map_btn_list).performClick();
         ListView list = (ListView) Screens.next(main).findViewById(R.id.newslist);
