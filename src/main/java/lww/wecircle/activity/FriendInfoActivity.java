@@ -956,6 +956,10 @@ public class FriendInfoActivity extends BaseActivity implements
 		
 		if (newslist != null)
 		{
+			// Square cells, a quarter of the width left beside news_tag and the page's padding;
+			// the adapter sizes each cell from this column width.
+			gridnews.setColumnWidth((((App) getApplication()).getMinScreenSide() - CommonUtils2.getViewWidth(findViewById(R.id.news_tag))
+					- 3 * getResources().getDimensionPixelSize(R.dimen.dem12)) / 4);
 			NewsGridAdapter newsGridAdapter = new NewsGridAdapter(this, gridnews, newslist);
 			gridnews.setAdapter(newsGridAdapter);
 		}

@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -54,6 +55,7 @@ import lww.wecircle.datamodel.SysMsgData;
 import lww.wecircle.datamodel.UserInfo;
 import stubs.server.Accounts;
 import stubs.server.Circles;
+import stubs.server.CirclesApi;
 import stubs.server.FriendsApi;
 
 /** Friends, messages, circle group chat and customer service through the screens. */
@@ -94,13 +96,19 @@ public class FriendsJobsTest {
         MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
         assertTrue(await(() -> !DatabaseManager.getInstance().getFriends().isEmpty()));
         assertEquals(bob.id, DatabaseManager.getInstance().getFriends().get(0).user_id);
-        // the friend's row opens the profile, which shows the friend's signature
+        // the friend's row opens the profile, which shows the friend's signature and his post in a circle both are in
         bob.profile.put("signa_ture", "Hello from Bob");
+        String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Chess").getString("circle_id");
+        Circles.join(circleId, me.id);
+        Circles.join(circleId, bob.id);
+        CirclesApi.addNews(circleId, bob.id, "Chess tonight");
         ListView rows = (ListView) friends.findViewById(R.id.friendlist);
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item).performClick();
         FriendInfoActivity info = Screens.next(friends);
         TextView signature = (TextView) info.findViewById(R.id.signnature);
         assertTrue(await(() -> signature.getText().toString().equals("Hello from Bob")));
+        GridView posts = info.findViewById(R.id.grid_news_image);
+        assertTrue(await(() -> posts.getChildCount() == 1 && posts.getHeight() > 0));
         assertEquals("Back", text(info, R.id.titleleft));
 
         // the chat list's "new chat" lists the stored friends and opens the chat with one
