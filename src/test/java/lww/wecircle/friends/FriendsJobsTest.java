@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -55,6 +56,7 @@ import lww.wecircle.datamodel.SysMsgData;
 import lww.wecircle.datamodel.UserInfo;
 import stubs.server.Accounts;
 import stubs.server.Circles;
+import stubs.server.CirclesApi;
 import stubs.server.FriendsApi;
 
 /** Friends, messages, circle group chat and customer service through the screens. */
@@ -95,13 +97,19 @@ public class FriendsJobsTest {
         MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
         assertTrue(await(() -> !DatabaseManager.getInstance().getFriends().isEmpty()));
         assertEquals(bob.id, DatabaseManager.getInstance().getFriends().get(0).user_id);
-        // the friend's row opens the profile, which shows the friend's signature
+        // the friend's row opens the profile, which shows the friend's signature and his post in a circle both are in
         bob.profile.put("signa_ture", "Hello from Bob");
+        String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Chess").getString("circle_id");
+        Circles.join(circleId, me.id);
+        Circles.join(circleId, bob.id);
+        CirclesApi.addNews(circleId, bob.id, "Chess tonight");
         ListView rows = (ListView) friends.findViewById(R.id.friendlist);
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item).performClick();
         FriendInfoActivity info = Screens.next(friends);
         TextView signature = (TextView) info.findViewById(R.id.signnature);
         assertTrue(await(() -> signature.getText().toString().equals("Hello from Bob")));
+        GridView posts = info.findViewById(R.id.grid_news_image);
+        assertTrue(await(() -> posts.getChildCount() == 1 && posts.getHeight() > 0));
         click(info, R.id.more_ll); // hide their posts, kept when the profile opens again
         shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta_ll).performClick();
         clickInDialog(R.id.tv_dialog_notice_center_confirm);
@@ -180,9 +188,12 @@ public class FriendsJobsTest {
         talk.findViewById(R.id.input_menu_send).performClick();
         Screens.idle(500);
 
-        // renaming the group from its details: an empty name is refused, a new one is saved
-        CircleChatSettingName rename = Screens.launch(new Intent(App.getInstance(), CircleChatSettingName.class)
-                .putExtra("group_id", group.getGroupId()).putExtra("group_name", group.getGroupName()));
+        // renaming the group from its details' name row: an empty name is refused, a new one is saved and shown
+        talk.findViewById(R.id.titleright).performClick();
+        CircleChatDetailsActivity details = Screens.next(talk);
+        assertTrue(details.findViewById(R.id.circlechat_details_rl_name).getHeight() > 0);
+        click(details, R.id.circlechat_details_rl_name);
+        CircleChatSettingName rename = Screens.next(details);
         EditText name = (EditText) rename.findViewById(R.id.circlechat_setname_et);
         name.setText(" ");
         rename.findViewById(R.id.circlechat_setname_save).performClick();
@@ -190,7 +201,8 @@ public class FriendsJobsTest {
         name.setText("Chess talk");
         click(rename, R.id.circlechat_setname_save);
         assertEquals("Chess talk", EMClient.getInstance().groupManager().getGroup(group.getGroupId()).getGroupName());
-        assertEquals(CircleChatSettingName.RESULT_NAME_CHANGED, shadowOf(rename).getResultCode());
+        giveResult(details, rename);
+        assertTrue(await(() -> "Chess talk".equals(text(details, R.id.circlechat_details_tv_name))));
 
         // Bob signs in: his chats list the group with Ann's message as unread, and the empty note is hidden
         UserInfo.getInstance().user_id = bob.id;
