@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,7 +93,9 @@ public class ChatJobsTest {
 
     @Test(timeout = 60000)
     public void f3TextReachesTheFriend() throws Exception {
-        assertEquals(View.GONE, openChat().findViewById(R.id.im_buttom_bar_ll).getVisibility()); // not a friend yet
+        ChatActivity stranger = openChat();
+        assertEquals(View.GONE, stranger.findViewById(R.id.im_buttom_bar_ll).getVisibility()); // not a friend yet
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(stranger); // backed out of, as a user does
         FriendsApi.makeFriends(me.id, bob.id);
         JSPPSocket peer = bobSignedIn();
         ChatActivity chat = openChat();
