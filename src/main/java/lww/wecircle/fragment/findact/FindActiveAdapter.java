@@ -20,6 +20,7 @@ import lww.wecircle.App.App;
 import lww.wecircle.circle.IntentRouter;
 import lww.wecircle.datamodel.Circle;
 import lww.wecircle.utils.TextFormatter;
+import lww.wecircle.utils.TimeUtil;
 import lww.wecircle.utils.WquanImageLoader;
 
 /**
@@ -69,13 +70,13 @@ public class FindActiveAdapter extends BaseAdapter implements View.OnClickListen
             long mintus = (timeLong - (hours * 3600)) / 60;
             if (hours > 0) {
                 if (hours > 24) {
-                    timeStr = "24" + context.getString(R.string.hours_ago);
+                    timeStr = TimeUtil.formatElapsedUnit(context, 24, 2).toString();
                 } else {
-                    timeStr = hours + context.getString(R.string.hours_ago);
+                    timeStr = TimeUtil.formatElapsedUnit(context, (int) hours, 2).toString();
                 }
             } else {
                 if (mintus > 0) {
-                    timeStr = mintus + context.getString(R.string.minutes_ago);
+                    timeStr = TimeUtil.formatElapsedUnit(context, (int) mintus, 1).toString();
                 } else {
                     timeStr = context.getString(R.string.just_now);
                 }

@@ -27,6 +27,7 @@ import lww.wecircle.circle.IntentRouter;
 import lww.wecircle.datamodel.Circle;
 import lww.wecircle.fragment.findact.FindCircleListActivity;
 import lww.wecircle.utils.TextFormatter;
+import lww.wecircle.utils.TimeUtil;
 import lww.wecircle.utils.WquanImageLoader;
 
 /**
@@ -247,13 +248,13 @@ public class FindActiveView extends BaseFindView implements View.OnClickListener
                 // Any gap over 24 hours shows as 24 hours ago; exactly 24 falls through and shows
                 // 24 as well.
                 if(hour > 24){
-                    return "24" + activity.getString(R.string.hours_ago);
+                    return TimeUtil.formatElapsedUnit(activity, 24, 2).toString();
                 }else {
-                    return hour + activity.getString(R.string.hours_ago);
+                    return TimeUtil.formatElapsedUnit(activity, (int) hour, 2).toString();
                 }
             } else {
                 if (minuter > 0) {
-                    return minuter + activity.getString(R.string.minutes_ago);
+                    return TimeUtil.formatElapsedUnit(activity, (int) minuter, 1).toString();
                 } else {
                     return activity.getString(R.string.just_now);
                 }
