@@ -228,13 +228,6 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n2DeletedPostShowsTheServersMessage() {
-        NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf("999", other));
-        assertTrue(await(() -> "the post was deleted".equals(toast())));
-        assertEquals("", text(detail, R.id.detail_content));
-    }
-
-    @Test
     public void n2VoteOnceOnAVotePost() {
         String nid = NewsApi.addVote(circleId, other.id, "Which day?", 1, "Saturday", "Sunday");
         NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf(nid, other));
@@ -249,7 +242,9 @@ public class NewsJobsTest {
         assertEquals(Arrays.asList(me.id), NewsApi.voters(nid).get("Sunday"));
         assertEquals(detail.getString(R.string.has_voted), text(detail, R.id.vote_btn));
         NewsDetailActivity deleted = open(NewsDetailActivity.class, detailOf("999", other));
+        assertTrue(await(() -> "the post was deleted".equals(toast())));
         assertEquals(View.GONE, deleted.findViewById(R.id.vote_detaillay).getVisibility());
+        assertEquals("", text(deleted, R.id.detail_content));
     }
 
     @Test
