@@ -1,6 +1,7 @@
 package lww.wecircle.activity;
 
 import static lww.wecircle.Screens.await;
+import static lww.wecircle.Screens.click;
 import static lww.wecircle.Screens.giveResult;
 import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.toast;
@@ -78,11 +79,11 @@ public class StartJobsTest {
     public void s2WrongPasswordShowsTheServersMessageAndEmptyPasswordSendsNothing() {
         LoginActivity login = login();
         type(login, R.id.login_et_phone, "13800138000");
-        login.findViewById(R.id.login_btn_confirm).performClick();
+        click(login, R.id.login_btn_confirm);
         assertEquals(login.getString(R.string.input_pwd), toast());
 
         type(login, R.id.login_et_password, "wrong-1");
-        login.findViewById(R.id.login_btn_confirm).performClick();
+        click(login, R.id.login_btn_confirm);
         assertTrue(await(() -> "wrong password".equals(toast())));
         assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
         assertNull(user.token);
@@ -105,7 +106,7 @@ public class StartJobsTest {
         SsoHandler.setAuthAnswer(answer);
         UsersAPI.putUser(5001, "{\"id\":\"5001\",\"name\":\"Weibo Fan\",\"gender\":\"f\",\"profile_image_url\":\"\"}");
         LoginActivity login = login();
-        login.findViewById(R.id.login_rl_weibo).performClick();
+        click(login, R.id.login_rl_weibo);
         assertTrue(Screens.next(login) instanceof HYHHMainActivity);
         assertEquals("Weibo Fan", UserInfo.getInstance().nick_name);
         assertEquals(Accounts.byOauth("4", "5001").id, UserInfo.getInstance().user_id);
@@ -115,7 +116,7 @@ public class StartJobsTest {
     public void s3WeiboCancelledStaysOnSignIn() {
         SsoHandler.setAuthAnswer(null);
         LoginActivity login = login();
-        login.findViewById(R.id.login_rl_weibo).performClick();
+        click(login, R.id.login_rl_weibo);
         assertEquals(login.getString(R.string.cancel_oauth), toast());
         assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
     }
@@ -123,45 +124,45 @@ public class StartJobsTest {
     @Test
     public void s4RegisterThenOnboarding() {
         LoginActivity login = login();
-        login.findViewById(R.id.login_tv_register).performClick();
+        click(login, R.id.login_tv_register);
         RegisterActivity register = Screens.next(login);
         type(register, R.id.register_et_phone, "13900139000");
-        register.findViewById(R.id.register_tv_getcode).performClick();
+        click(register, R.id.register_tv_getcode);
         await(() -> SignInApi.lastCode("13900139000") != null);
         type(register, R.id.register_et_code, SignInApi.lastCode("13900139000"));
-        register.findViewById(R.id.register_btn_next).performClick();
+        click(register, R.id.register_btn_next);
 
         SetOrResetPwdActivity setPwd = Screens.next(register);
         type(setPwd, R.id.pwd_et, "secret2");
         type(setPwd, R.id.pwd_et_again, "secret3");
-        setPwd.findViewById(R.id.btn_go).performClick();
+        click(setPwd, R.id.btn_go);
         assertEquals(setPwd.getString(R.string.pwdnotthesame), toast());
         type(setPwd, R.id.pwd_et_again, "secret2");
-        setPwd.findViewById(R.id.btn_go).performClick();
+        click(setPwd, R.id.btn_go);
 
         InputUserInfoActivity input = Screens.next(setPwd);
-        input.findViewById(R.id.input_btn_done).performClick();
+        click(input, R.id.input_btn_done);
         assertEquals(input.getString(R.string.input_nickname), toast());
         type(input, R.id.input_et_nickname, "Newbie");
-        input.findViewById(R.id.input_btn_done).performClick();
+        click(input, R.id.input_btn_done);
 
         GuideCompleteActivity guide = Screens.next(input);
         Accounts.User newbie = Accounts.byMobile("13900139000");
         assertEquals("secret2", newbie.password);
         assertEquals(newbie.id, UserInfo.getInstance().user_id);
-        guide.findViewById(R.id.hy_choose).performClick();
+        click(guide, R.id.hy_choose);
         GuideCirsignlistActivity picker = Screens.next(guide);
         // a child tag of industry 12, under which the seed circle 摄影爱好者 is filed
         ListView industries = (ListView) picker.findViewById(R.id.cirsignlist_listview);
         TextView tag = (TextView) industries.getAdapter().getView(2, null, industries).findViewById(R.id.cirsign_row1);
         String tagName = tag.getText().toString();
         tag.performClick();
-        picker.findViewById(R.id.titleright).performClick();
+        click(picker, R.id.titleright);
         giveResult(guide, picker);
         assertTrue(await(() -> tagName.equals(text(guide, R.id.hy_tv1))));
         assertFalse("0".equals(newbie.profile.getString("business_id")));
 
-        guide.findViewById(R.id.next_btn).performClick();
+        click(guide, R.id.next_btn);
         GuideCompleteActivity2 recommended = Screens.next(guide);
         GridView grid = (GridView) recommended.findViewById(R.id.gridview);
         assertTrue(await(() -> grid.getChildCount() > 0));
@@ -170,7 +171,7 @@ public class StartJobsTest {
         grid.getChildAt(0).findViewById(R.id.access).performClick();
         assertTrue(await(() -> grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility() == View.VISIBLE));
         assertTrue(isMemberOf(firstCircle, newbie.id));
-        recommended.findViewById(R.id.next).performClick();
+        click(recommended, R.id.next);
         assertTrue(Screens.next(recommended) instanceof HYHHMainActivity);
     }
 
@@ -178,36 +179,36 @@ public class StartJobsTest {
     public void s5ResetPasswordBySmsCode() {
         LoginActivity login = login();
         type(login, R.id.login_et_phone, "13800138000");
-        login.findViewById(R.id.login_tv_forget_password).performClick();
+        click(login, R.id.login_tv_forget_password);
         ForgetPwdActivity forget = Screens.next(login);
         assertEquals("13800138000", ((EditText) forget.findViewById(R.id.forget_password_et_phone)).getText().toString());
 
         pickArea(forget, "xianggang");
         assertEquals("+852", text(forget, R.id.areacode));
-        forget.findViewById(R.id.forget_password_tv_yanzhengma).performClick();
+        click(forget, R.id.forget_password_tv_yanzhengma);
         assertTrue(await(() -> "this mobile is not registered".equals(toast())));
         assertNull(SignInApi.lastCode("13800138000"));
 
         pickArea(forget, "zhongguo");
-        forget.findViewById(R.id.forget_password_tv_yanzhengma).performClick();
+        click(forget, R.id.forget_password_tv_yanzhengma);
         await(() -> SignInApi.lastCode("13800138000") != null && toast() != null);
         type(forget, R.id.forget_password_et_yanzhengma, "0000".equals(SignInApi.lastCode("13800138000")) ? "1111" : "0000");
-        forget.findViewById(R.id.forget_password_btn_continue).performClick();
+        click(forget, R.id.forget_password_btn_continue);
         assertTrue(await(() -> "wrong or expired code".equals(toast())));
 
         type(forget, R.id.forget_password_et_yanzhengma, SignInApi.lastCode("13800138000"));
-        forget.findViewById(R.id.forget_password_btn_continue).performClick();
+        click(forget, R.id.forget_password_btn_continue);
         await(() -> ((ViewFlipper) forget.findViewById(R.id.forget_password_vp)).getDisplayedChild() == 1);
         type(forget, R.id.reset_password_et_new_pwd, "newpass1");
         type(forget, R.id.reset_password_et_confirm_new_pwd, "newpass1");
-        forget.findViewById(R.id.reset_password_btn_confirm).performClick();
+        click(forget, R.id.reset_password_btn_confirm);
         assertTrue(await(forget::isFinishing));
         assertEquals("newpass1", user.password);
     }
 
     /** Picks the first area whose pinyin holds the text, as the user does from the reset screen. */
     private static void pickArea(ForgetPwdActivity forget, String pinyin) {
-        forget.findViewById(R.id.register_rl_local).performClick();
+        click(forget, R.id.register_rl_local);
         AreaListActivity areas = Screens.next(forget);
         type(areas, R.id.area_et_search, pinyin);
         Screens.idle(200);
@@ -222,21 +223,21 @@ public class StartJobsTest {
         assertEquals(1, main.getViewPager().getCurrentItem());
         assertEquals(4, main.getViewPager().getAdapter().getCount());
 
-        main.findViewById(R.id.drawer_wallet).performClick();
+        click(main, R.id.drawer_wallet);
         assertEquals(WalletActivity.class.getName(),
                 shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.main_iv_menu).performClick();
+        click(main, R.id.main_iv_menu);
         PopupWindow menu = shadowOf(App.getInstance()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.msg_center).performClick();
         assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
-        main.findViewById(R.id.drawer_messages).performClick();
+        click(main, R.id.drawer_messages);
         assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
-        main.findViewById(R.id.drawer_chats).performClick();
+        click(main, R.id.drawer_chats);
         ChatRecordsActivity chats = Screens.next(main);
-        chats.findViewById(R.id.b2_circle_add_friend).performClick();
+        click(chats, R.id.b2_circle_add_friend);
         assertEquals(HYHHMainActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         assertEquals(2, main.getViewPager().getCurrentItem());
-        main.findViewById(R.id.drawer_settings).performClick();
+        click(main, R.id.drawer_settings);
         assertTrue(Screens.next(main) instanceof MySettingActivity);
     }
 
@@ -246,10 +247,10 @@ public class StartJobsTest {
         Screens.signIn(user);
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         main.getViewPager().setCurrentItem(0, false);
-        main.findViewById(R.id.map_btn_write).performClick();
+        click(main, R.id.map_btn_write);
         SetlandmineActivity note = Screens.next(main);
         type(note, R.id.lei_content, "Noodles here");
-        note.findViewById(R.id.titleright).performClick();
+        click(note, R.id.titleright);
         await(note::isFinishing);
         main.getViewPager().setCurrentItem(3, false);
         TextView near = (TextView) main.findViewById(R.id.find_fl_znsn).findViewById(R.id.tv_dynamic);
@@ -260,7 +261,7 @@ public class StartJobsTest {
         card.performClick();
         assertEquals(NewsDetailActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         main.getViewPager().setCurrentItem(0, false);
-        main.findViewById(R.id.map_btn_list).performClick();
+        click(main, R.id.map_btn_list);
         ListView list = (ListView) Screens.next(main).findViewById(R.id.newslist);
         await(() -> list.getAdapter().getCount() > 2);
         View row = list.getAdapter().getView(1, null, list);
@@ -272,22 +273,22 @@ public class StartJobsTest {
         App.getInstance().getStaticPreferences().edit().putBoolean("flag_read_guid", true).commit();
         Tencent.approve("qq-6001", "QQ Friend", "女");
         LoginActivity first = login();
-        first.findViewById(R.id.login_rl_qq).performClick();
+        click(first, R.id.login_rl_qq);
         HYHHMainActivity main = Screens.next(first);
         Accounts.User qq = Accounts.byOauth("2", "qq-6001");
         assertEquals(qq.id, UserInfo.getInstance().user_id);
         assertEquals("QQ Friend", UserInfo.getInstance().nick_name);
-        main.findViewById(R.id.main_iv_menu).performClick();
+        click(main, R.id.main_iv_menu);
         shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_top).performClick();
         UserInfoCenterActivity center = Screens.next(main);
-        center.findViewById(R.id.userinfocenter_exit).performClick();
+        click(center, R.id.userinfocenter_exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount).performClick();
         Activity welcome = Screens.next(center);
         assertTrue(main.isFinishing() && center.isFinishing());
         LoginActivity again = Screens.next(welcome);
         assertTrue(await(() -> qq.token == null));
         assertNull(App.getInstance().getDefaultPreferences().getString("local_token", null));
-        again.findViewById(R.id.login_rl_qq).performClick();
+        click(again, R.id.login_rl_qq);
         assertTrue(Screens.next(again) instanceof HYHHMainActivity);
     }
 }

@@ -336,7 +336,7 @@ public class CirclesJobsTest {
     public void c10VoteFromTheFeedsCircleApps() {
         CircleNewsActivity feed = feed();
         Screens.idle(1500);
-        feed.findViewById(R.id.circle_app).performClick();
+        click(feed, R.id.circle_app);
         CircleUseActivity use = Screens.next(feed);
         assertEquals("Owner", use.getIntent().getStringExtra("circle_card_name"));
         GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
@@ -353,7 +353,7 @@ public class CirclesJobsTest {
         ListView options = (ListView) write.findViewById(R.id.vote_listview);
         ((EditText) options.getAdapter().getView(0, null, options).findViewById(R.id.item_edt)).setText("Sicilian");
         ((EditText) options.getAdapter().getView(1, null, options).findViewById(R.id.item_edt)).setText("French");
-        write.findViewById(R.id.vote_cb_circle).performClick();
+        click(write, R.id.vote_cb_circle);
         click(write, R.id.titleright);
         assertTrue(await(() -> CirclesApi.newsOf(circleId).size() == 1));
         assertTrue(await(() -> posts(feed).containsKey("Which opening?")));

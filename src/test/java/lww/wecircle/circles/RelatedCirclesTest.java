@@ -82,7 +82,7 @@ public class RelatedCirclesTest {
     public void c9AskToRelateThenTheOwnerAgrees() {
         signIn(other);
         RelevanceCircleActivity2 relations = openRelations();
-        relations.findViewById(R.id.relative_apply).performClick();
+        click(relations, R.id.relative_apply);
         ChooseRelevanceCircleActivity choose = Screens.next(relations);
         ListView mine = (ListView) choose.findViewById(R.id.lv_choose_relevance_circle);
         assertTrue(await(() -> mine.getAdapter().getCount() - mine.getFooterViewsCount() == 1));
@@ -126,7 +126,7 @@ public class RelatedCirclesTest {
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         assertTrue(await(() -> main.findViewById(R.id.cir_name) != null
                 && "Go club".equals(text(main, R.id.cir_name))));
-        main.findViewById(R.id.find_nearby_ll).performClick();
+        click(main, R.id.find_nearby_ll);
         FindCircleListActivity nearby = Screens.next(main);
         assertTrue(await(() -> texts(nearby.getWindow().getDecorView(), ListView.class, false).contains("|Go club|")));
     }

@@ -1,5 +1,6 @@
 package lww.wecircle.friends;
 
+import static lww.wecircle.Screens.click;
 import static lww.wecircle.Screens.clickInDialog;
 import static lww.wecircle.Screens.giveResult;
 import static lww.wecircle.Screens.text;
@@ -101,14 +102,14 @@ public class ChatJobsTest {
         ChatActivity chat = openChat();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.im_buttom_bar_ll).getVisibility());
         type(chat, R.id.edittext, "hello Bob");
-        chat.findViewById(R.id.message_send_btn).performClick();
+        click(chat, R.id.message_send_btn);
         assertEquals("hello Bob", received(peer).getBody());
         // the server's receipt marks the row sent: spinner and failure icon go
         assertTrue(Screens.await(() -> chat.findViewById(R.id.pb).getVisibility() == View.GONE));
         assertEquals(View.GONE, chat.findViewById(R.id.sendfailiv).getVisibility());
         // the chats page lists the chat, with "Find friends in circles" shown by it
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
-        main.findViewById(R.id.drawer_chats).performClick();
+        click(main, R.id.drawer_chats);
         ChatRecordsActivity chats = Screens.next(main);
         assertTrue(Screens.await(() -> Screens.rows(chats.findViewById(R.id.friendlist)) == 1));
         assertTrue(chats.findViewById(R.id.b2_circle_add_friend).getHeight() > 0);
@@ -121,7 +122,7 @@ public class ChatJobsTest {
         JSPPSocket peer = bobSignedIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ChatActivity chat = openChat();
-        chat.findViewById(R.id.chatting_video_ibtn).performClick();
+        click(chat, R.id.chatting_video_ibtn);
         VideoRecorderActivity recorder = Screens.next(chat);
         SurfaceView surface = (SurfaceView) recorder.findViewById(R.id.camera_surface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -137,7 +138,7 @@ public class ChatJobsTest {
         assertEquals("video", clip.getAttach().getType());
         assertTrue(clip.getAttach().getBody().startsWith("http"));
 
-        chat.findViewById(R.id.chatting_pic_ibtn).performClick();
+        click(chat, R.id.chatting_pic_ibtn);
         clickInDialog(R.id.lay_by_gallery);
         Intent pick = Screens.nextIntent();
         File picture = new File(chat.getCacheDir(), "beach.png");
@@ -179,13 +180,13 @@ public class ChatJobsTest {
         RoomEngine bobInChess = enterRoom(chess, inChess);
         enterRoom(go, inGo);
         CircleDataActivity data = Screens.launch(new Intent(App.getInstance(), CircleDataActivity.class).putExtra("circleId", chess));
-        data.findViewById(R.id.members_rl).performClick();
+        click(data, R.id.members_rl);
         CircleMembersActivity members = Screens.next(data);
-        members.findViewById(R.id.titleright_action2).performClick();
+        click(members, R.id.titleright_action2);
         GroupChatActivity room = Screens.next(members);
         Screens.idle(2000);
         type(room, R.id.edittext, "hi chess");
-        room.findViewById(R.id.message_send_btn).performClick();
+        click(room, R.id.message_send_btn);
         MESSAGE message = inChess.poll(15, TimeUnit.SECONDS);
         assertEquals("hi chess", message.getBody());
         assertEquals(chess, message.getCircle_id());

@@ -82,7 +82,7 @@ public class FriendsJobsTest {
     public void f1SearchAskAndListFriends() {
         AddFriendActivity search = Screens.launch(AddFriendActivity.class);
         type(search, R.id.input_search_edittext, "Bob");
-        search.findViewById(R.id.titleright).performClick();
+        click(search, R.id.titleright);
         ListView found = (ListView) search.findViewById(R.id.lv_friends);
         assertTrue(await(() -> found.getAdapter() != null && item(found, 0) != null));
         assertEquals(bob.id, ((FrienddataItem) item(found, 0)).user_id);
@@ -122,7 +122,7 @@ public class FriendsJobsTest {
 
         // the chat list's "new chat" lists the stored friends and opens the chat with one
         ChatCenterActivity chats = Screens.launch(ChatCenterActivity.class);
-        chats.findViewById(R.id.titleright).performClick();
+        click(chats, R.id.titleright);
         ChatCenterAFirend pickFriend = Screens.next(chats);
         ListView list = (ListView) pickFriend.findViewById(R.id.afriend_listview);
         list.getAdapter().getView(0, null, list).findViewById(R.id.rl_friend_item).performClick();
@@ -171,7 +171,7 @@ public class FriendsJobsTest {
         CircleChatMainActivity main = Screens.launch(new Intent(App.getInstance(), CircleChatMainActivity.class)
                 .putExtra("circle_id", circleId).putExtra("circle_name", "Chess club")
                 .putExtra("circle_card_name", "Ann").putExtra("circle_card_avatar", ""));
-        main.findViewById(R.id.titleright).performClick();
+        click(main, R.id.titleright);
         CircleChatAddMemberActivity pick = Screens.next(main);
         Screens.idle(1500);
         ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
@@ -185,18 +185,18 @@ public class FriendsJobsTest {
         CircleChatingActivity talk = Screens.launch(chat);
         Screens.idle(1000);
         type(talk, R.id.input_menu_edit, "Our game is at 8");
-        talk.findViewById(R.id.input_menu_send).performClick();
+        click(talk, R.id.input_menu_send);
         Screens.idle(500);
 
         // renaming the group from its details' name row: an empty name is refused, a new one is saved and shown
-        talk.findViewById(R.id.titleright).performClick();
+        click(talk, R.id.titleright);
         CircleChatDetailsActivity details = Screens.next(talk);
         assertTrue(details.findViewById(R.id.circlechat_details_rl_name).getHeight() > 0);
         click(details, R.id.circlechat_details_rl_name);
         CircleChatSettingName rename = Screens.next(details);
         EditText name = (EditText) rename.findViewById(R.id.circlechat_setname_et);
         name.setText(" ");
-        rename.findViewById(R.id.circlechat_setname_save).performClick();
+        click(rename, R.id.circlechat_setname_save);
         assertEquals("Enter a group name", toast());
         name.setText("Chess talk");
         click(rename, R.id.circlechat_setname_save);
@@ -222,10 +222,10 @@ public class FriendsJobsTest {
     public void f1TheNewFriendsFromThePhoneBook() {
         Screens.phoneBook("Carl", "13700137000", "Bob", "139-0013-9000");
         MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
-        friends.findViewById(R.id.titleright).performClick();
+        click(friends, R.id.titleright);
         clickInDialog(R.id.ll_contacts);
         OpenContactsActivity open = Screens.next(friends);
-        open.findViewById(R.id.open_contact).performClick();
+        click(open, R.id.open_contact);
         // the numbers of nobody on the app, to invite
         ListView invite = (ListView) Screens.next(open).findViewById(R.id.contact_list);
         assertTrue(await(() -> rows(invite) == 1));
@@ -245,7 +245,7 @@ public class FriendsJobsTest {
     public void f1ScanningACirclesCodeOpensTheCircleAndPlainTextIsCopied() throws Exception {
         String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Chess").getString("circle_id");
         MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
-        friends.findViewById(R.id.titleright).performClick();
+        click(friends, R.id.titleright);
         clickInDialog(R.id.ll_saoyisao);
         Intent scan = Screens.nextIntent();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0)); // the host plays the beep

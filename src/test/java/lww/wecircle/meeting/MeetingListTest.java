@@ -1,6 +1,7 @@
 package lww.wecircle.meeting;
 
 import static lww.wecircle.Screens.await;
+import static lww.wecircle.Screens.click;
 import static lww.wecircle.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,7 @@ public class MeetingListTest {
         assertEquals(1, texts(rows, R.id.invite).size());
         assertEquals(meetings.getString(R.string.comeinnum, "2"), texts(rows, R.id.comeinnum).get(0));
 
-        meetings.findViewById(R.id.titleright).performClick();
+        click(meetings, R.id.titleright);
         Video_meeting_recordActivity record = Screens.next(meetings);
         View recordRows = record.findViewById(R.id.mymeetings_rv);
         assertTrue(await(() -> texts(recordRows, R.id.name).size() == 2));
@@ -102,7 +103,7 @@ public class MeetingListTest {
         View rows = meetings.findViewById(R.id.mymeetings_rv);
         assertTrue(await(() -> texts(rows, R.id.name).size() == 1));
         assertTrue(texts(rows, R.id.invite).isEmpty());
-        meetings.findViewById(R.id.start_conferencing).performClick();
+        click(meetings, R.id.start_conferencing);
         assertEquals(meetings.getString(R.string.can_not_create_meeting_notice),
                 text(ShadowDialog.getLatestDialog(), R.id.pop_tag));
 
@@ -129,12 +130,12 @@ public class MeetingListTest {
         String circleId = chessClub(me, me, Accounts.add("13900139000", "secret2", "Bob"));
         Video_ConferencingActivity meetings = meetingsOf(circleId);
         Screens.idle(1500);
-        meetings.findViewById(R.id.start_conferencing).performClick();
+        click(meetings, R.id.start_conferencing);
         CircleChatAddMemberActivity pick = Screens.next(meetings);
         ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
         assertTrue(await(() -> members.getAdapter().getCount() > members.getHeaderViewsCount()));
         members.getAdapter().getView(members.getHeaderViewsCount(), null, members).findViewById(R.id.item_circlechat_setup_ll).performClick();
-        pick.findViewById(R.id.titleright).performClick();
+        click(pick, R.id.titleright);
         Intent call = Screens.nextIntent();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         MeetingServer.Meeting made = server.meetings().iterator().next();

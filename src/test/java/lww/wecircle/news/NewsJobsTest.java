@@ -281,7 +281,7 @@ public class NewsJobsTest {
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         main.getViewPager().setCurrentItem(3, false);
         Screens.idle(500);
-        main.findViewById(R.id.map_over).performClick();
+        click(main, R.id.map_over);
         AroundHereMapList around = Screens.next(main);
         ListView near = (ListView) around.findViewById(R.id.newslist);
         assertTrue(await(() -> rows(near) == 1));
