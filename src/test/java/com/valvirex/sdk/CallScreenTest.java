@@ -76,6 +76,10 @@ public class CallScreenTest {
         };
     }
 
+    private static View view(CallActivity screen, String id) {
+        return screen.findViewById(ResourceUtils.getResIdID(id));
+    }
+
     /** Signs in (as after joining a meeting), rings from a Nemo, opens the call screen and answers. */
     private CallActivity answeredCall() {
         List<Result> joined = new CopyOnWriteArrayList<Result>();
@@ -91,11 +95,11 @@ public class CallScreenTest {
         Intent ringing = shadowOf(app).getNextStartedActivity();
         assertEquals("intent.action.call.incoming_call", ringing.getAction());
         CallActivity screen = Screens.launch(ringing);
-        assertTrue(await(() -> screen.findViewById(ResourceUtils.getResIdID("conn_mt_answer_btn")) != null));
+        assertTrue(await(() -> view(screen, "conn_mt_answer_btn") != null));
         // ringing: the incoming screen alone, the in-call toolbar hidden
-        assertTrue(screen.findViewById(ResourceUtils.getResIdID("conversation_toolbar")).getVisibility() != View.VISIBLE);
+        assertTrue(view(screen, "conversation_toolbar").getVisibility() != View.VISIBLE);
 
-        screen.findViewById(ResourceUtils.getResIdID("conn_mt_answer_btn")).performClick();
+        view(screen, "conn_mt_answer_btn").performClick();
         assertTrue(await(engineGot("answerCall")));
         assertTrue(await(() -> states.contains(CallState.CALL_STATE_CONNECTED) && participants.contains(2)));
         return screen;
@@ -104,13 +108,12 @@ public class CallScreenTest {
     @Test
     public void incomingCallIsAnsweredAndControlledOnTheCallScreen() {
         CallActivity screen = answeredCall();
-        screen.findViewById(ResourceUtils.getResIdID("recording_btn")).performClick();
+        view(screen, "recording_btn").performClick();
         assertTrue(await(engineGot("requestStartRecording")));
-        View recordingBar = screen.findViewById(ResourceUtils.getResIdID("conversation_recordingbar"));
+        View recordingBar = view(screen, "conversation_recordingbar");
         assertTrue(await(() -> recordingBar.getVisibility() == View.VISIBLE));
-        View add = screen.findViewById(ResourceUtils.getResIdID("addother_btn"));
-        add.performClick();
-        View panel = screen.findViewById(ResourceUtils.getResIdID("conversation_add_other"));
+        view(screen, "addother_btn").performClick();
+        View panel = view(screen, "conversation_add_other");
         assertEquals(View.VISIBLE, panel.getVisibility());
         Screens.shot(screen, "call-add-others");
         java.util.ArrayList<View> member = new java.util.ArrayList<View>();
@@ -119,16 +122,16 @@ public class CallScreenTest {
         // the synced circle's Nemo: picked, then added
         panel.findViewById(ResourceUtils.getResIdID("picture_device")).performClick();
         Screens.shot(screen, "call-add-others-picked");
-        screen.findViewById(ResourceUtils.getResIdID("add_other")).performClick();
+        view(screen, "add_other").performClick();
         assertTrue(await(() -> MeetingServer.start().invites().toString().contains(">" + nemoId + "@HARD")));
-        screen.findViewById(ResourceUtils.getResIdID("roster_btn")).performClick();
-        screen.findViewById(ResourceUtils.getResIdID("stats_btn")).performClick();
+        view(screen, "roster_btn").performClick();
+        view(screen, "stats_btn").performClick();
         for (String id : new String[]{"conversation_roster", "conversation_statics"}) {
-            ViewGroup shown = (ViewGroup) screen.findViewById(ResourceUtils.getResIdID(id));
+            ViewGroup shown = (ViewGroup) view(screen, id);
             assertTrue(await(() -> ((TextView) shown.getChildAt(1)).getText().toString().contains("Nemo 777 (777@HARD)")));
         }
 
-        screen.findViewById(ResourceUtils.getResIdID("endcall_btn")).performClick();
+        view(screen, "endcall_btn").performClick();
         assertTrue(await(engineGot("dropCall")));
         assertTrue(await(() -> states.contains(CallState.CALL_STATE_DISCONNECTED)));
     }

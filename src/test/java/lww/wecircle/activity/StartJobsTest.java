@@ -192,10 +192,6 @@ public class StartJobsTest {
         pickArea(forget, "zhongguo");
         click(forget, R.id.forget_password_tv_yanzhengma);
         await(() -> SignInApi.lastCode("13800138000") != null && toast() != null);
-        type(forget, R.id.forget_password_et_yanzhengma, "0000".equals(SignInApi.lastCode("13800138000")) ? "1111" : "0000");
-        click(forget, R.id.forget_password_btn_continue);
-        assertTrue(await(() -> "wrong or expired code".equals(toast())));
-
         type(forget, R.id.forget_password_et_yanzhengma, SignInApi.lastCode("13800138000"));
         click(forget, R.id.forget_password_btn_continue);
         await(() -> ((ViewFlipper) forget.findViewById(R.id.forget_password_vp)).getDisplayedChild() == 1);

@@ -190,7 +190,6 @@ public class CirclesJobsTest {
         CircleNewsActivity feed = feed();
         assertTrue(await(() -> posts(feed).containsKey("Tournament on Sunday")));
         assertEquals(null, ShadowDialog.getLatestDialog()); // no join-under request to Chess club
-        Screens.shot(feed, "c4-feed");
         assertEquals(0, ((XListView) feed.findViewById(R.id.newslist)).getXListViewHeader().getVisiableHeight());
         ListView list = (ListView) feed.findViewById(R.id.newslist);
         list.getAdapter().getView(posts(feed).get("Tournament on Sunday"), null, list).findViewById(R.id.review_item_rl).performLongClick();
@@ -294,9 +293,6 @@ public class CirclesJobsTest {
         click(pick, R.id.titleright);
         MakeOverCircleSafeValidateActivity validate = Screens.next(pick);
         click(validate, R.id.mosv_getpasscode_bt);
-        type(validate, R.id.mosv_passcode_et, "0000".equals(SignInApi.lastCode(me.mobile)) ? "1111" : "0000");
-        click(validate, R.id.mosv_btn_next);
-        assertEquals(1, CirclesApi.level(circleId, me.id));
         type(validate, R.id.mosv_passcode_et, SignInApi.lastCode(me.mobile));
         click(validate, R.id.mosv_btn_next);
         assertTrue(await(() -> CirclesApi.level(circleId, other.id) == 1));

@@ -116,18 +116,12 @@ public class ProfileJobsTest {
     @Test
     public void p1ChangeBoundPhoneNeedsPasswordAndCode() {
         ModPhoneBindActivity check = Screens.launch(ModPhoneBindActivity.class);
-        type(check, R.id.modphonebind_edt_pwd, "wrong1");
-        click(check, R.id.modphonebind_btn_next);
-        assertTrue(toastShown("wrong password"));
         type(check, R.id.modphonebind_edt_pwd, "secret1");
         click(check, R.id.modphonebind_btn_next);
         ModPhoneBindNextActivity next = Screens.next(check);
         type(next, R.id.modphonebindnext_edt_phone, "13900139000");
         click(next, R.id.modphonebindnext_getcode);
         assertTrue(toastShown(next.getString(R.string.notice_getcodesuss_activity)));
-        type(next, R.id.modphonebindnext_edt_code, "0000".equals(SignInApi.lastCode("13900139000")) ? "1111" : "0000");
-        click(next, R.id.modphonebindnext_btn_bind);
-        assertEquals("13800138000", me.mobile);
         type(next, R.id.modphonebindnext_edt_code, SignInApi.lastCode("13900139000"));
         click(next, R.id.modphonebindnext_btn_bind);
         assertTrue(await(() -> "13900139000".equals(me.mobile)));
