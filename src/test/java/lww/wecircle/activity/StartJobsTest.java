@@ -2,6 +2,7 @@ package lww.wecircle.activity;
 
 import static lww.wecircle.Screens.await;
 import static lww.wecircle.Screens.click;
+import static lww.wecircle.Screens.clickInDialog;
 import static lww.wecircle.Screens.giveResult;
 import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.toast;
@@ -16,9 +17,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -181,7 +179,7 @@ public class StartJobsTest {
         type(login, R.id.login_et_phone, "13800138000");
         click(login, R.id.login_tv_forget_password);
         ForgetPwdActivity forget = Screens.next(login);
-        assertEquals("13800138000", ((EditText) forget.findViewById(R.id.forget_password_et_phone)).getText().toString());
+        assertEquals("13800138000", text(forget, R.id.forget_password_et_phone));
 
         pickArea(forget, "xianggang");
         assertEquals("+852", text(forget, R.id.areacode));
@@ -220,11 +218,9 @@ public class StartJobsTest {
         assertEquals(4, main.getViewPager().getAdapter().getCount());
 
         click(main, R.id.drawer_wallet);
-        assertEquals(WalletActivity.class.getName(),
-                shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WalletActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         click(main, R.id.main_iv_menu);
-        PopupWindow menu = shadowOf(App.getInstance()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.msg_center).performClick();
+        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.msg_center).performClick();
         assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
         click(main, R.id.drawer_messages);
         assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
@@ -249,8 +245,7 @@ public class StartJobsTest {
         click(note, R.id.titleright);
         await(note::isFinishing);
         main.getViewPager().setCurrentItem(3, false);
-        TextView near = (TextView) main.findViewById(R.id.find_fl_znsn).findViewById(R.id.tv_dynamic);
-        assertTrue(await(() -> "Noodles here".equals(near.getText().toString())));
+        assertTrue(await(() -> "Noodles here".equals(text(main.findViewById(R.id.find_fl_znsn), R.id.tv_dynamic))));
         // the note's card can be tapped and opens the note
         View card = main.findViewById(R.id.find_fl_znsn).findViewById(R.id.ll_dynamic);
         assertTrue(card.getHeight() > 0);
@@ -278,7 +273,7 @@ public class StartJobsTest {
         shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_top).performClick();
         UserInfoCenterActivity center = Screens.next(main);
         click(center, R.id.userinfocenter_exit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_exitaccount).performClick();
+        clickInDialog(R.id.dialog_tv_exitaccount);
         Activity welcome = Screens.next(center);
         assertTrue(main.isFinishing() && center.isFinishing());
         LoginActivity again = Screens.next(welcome);
