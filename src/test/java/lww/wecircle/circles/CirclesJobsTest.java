@@ -328,6 +328,14 @@ public class CirclesJobsTest {
         assertTrue(levels.getChildCount() > 3); // v1 and the rows below it on the screen
     }
 
+    private static int position(GridView grid, String name) {
+        int i = 0;
+        while (!name.equals(text(grid.getAdapter().getView(i, null, grid), R.id.item_circleuse_tv_name))) {
+            i++;
+        }
+        return i;
+    }
+
     @Test
     public void c10VoteFromTheFeedsCircleApps() {
         CircleNewsActivity feed = feed();
@@ -337,11 +345,7 @@ public class CirclesJobsTest {
         assertEquals("Owner", use.getIntent().getStringExtra("circle_card_name"));
         GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
-        int vote = 0;
-        while (!"Vote".equals(text(grid.getAdapter().getView(vote, null, grid), R.id.item_circleuse_tv_name))) {
-            vote++;
-        }
-        grid.performItemClick(null, vote, 0);
+        grid.performItemClick(null, position(grid, "Vote"), 0);
         QuestionnaireAndVoteActivity votes = Screens.next(use);
         click(votes, R.id.titleright);
         WriteNewsActivity write = Screens.next(votes);
@@ -363,11 +367,7 @@ public class CirclesJobsTest {
         GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
         click(use, R.id.titleright); // edit mode: a tap opens the app's settings
-        int vote = 0;
-        while (!"Vote".equals(text(grid.getAdapter().getView(vote, null, grid), R.id.item_circleuse_tv_name))) {
-            vote++;
-        }
-        grid.performItemClick(null, vote, 0);
+        grid.performItemClick(null, position(grid, "Vote"), 0);
         CircleUseSetActivity set = Screens.next(use);
         click(set, R.id.app_switch_btn);
         assertTrue(await(() -> !CirclesApi.appOn(circleId, "7")));
