@@ -361,9 +361,8 @@ public class CirclesJobsTest {
 
     @Test
     public void c10SwitchACircleAppOff() {
-        Intent apps = new Intent(app, CircleUseActivity.class).putExtra("circle_id", circleId).putExtra("circleid", circleId)
-                .putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1);
-        CircleUseActivity use = Screens.launch(apps);
+        CircleUseActivity use = Screens.launch(new Intent(app, CircleUseActivity.class).putExtra("circle_id", circleId)
+                .putExtra("circleid", circleId).putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1));
         GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
         click(use, R.id.titleright); // edit mode: a tap opens the app's settings

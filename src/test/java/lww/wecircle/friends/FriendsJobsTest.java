@@ -18,7 +18,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -188,11 +187,10 @@ public class FriendsJobsTest {
         assertTrue(details.findViewById(R.id.circlechat_details_rl_name).getHeight() > 0);
         click(details, R.id.circlechat_details_rl_name);
         CircleChatSettingName rename = Screens.next(details);
-        EditText name = (EditText) rename.findViewById(R.id.circlechat_setname_et);
-        name.setText(" ");
+        type(rename, R.id.circlechat_setname_et, " ");
         click(rename, R.id.circlechat_setname_save);
         assertEquals("Enter a group name", toast());
-        name.setText("Chess talk");
+        type(rename, R.id.circlechat_setname_et, "Chess talk");
         click(rename, R.id.circlechat_setname_save);
         assertEquals("Chess talk", EMClient.getInstance().groupManager().getGroup(group.getGroupId()).getGroupName());
         giveResult(details, rename);
@@ -273,13 +271,12 @@ public class FriendsJobsTest {
     @Test
     public void f6CustomerServiceKeepsTheThread() {
         KefuActivity kefu = Screens.launch(KefuActivity.class);
-        EditText input = (EditText) kefu.findViewById(R.id.message_input_txt);
-        input.setText("Where is my order?");
+        type(kefu, R.id.message_input_txt, "Where is my order?");
         click(kefu, R.id.message_send_btn);
         ListView list = (ListView) kefu.findViewById(R.id.kefu_chat_list);
         assertEquals(1, rows(list));
         assertEquals("Where is my order?", kefuLine(list));
-        assertEquals("", input.getText().toString());
+        assertEquals("", text(kefu, R.id.message_input_txt));
         // opened again, the screen shows the thread the server keeps
         ListView again = (ListView) Screens.launch(KefuActivity.class).findViewById(R.id.kefu_chat_list);
         assertEquals("Where is my order?", kefuLine(again));

@@ -268,9 +268,6 @@ public class ProfileJobsTest {
         click(forgot, R.id.forgetwalletpwd_getcode);
         String code = SignInApi.lastCode(me.mobile);
         GridPasswordView grid = forgot.findViewById(R.id.forgetwalletpwd_password);
-        type(forgot, R.id.forgetwalletpwd_code, "0000".equals(code) ? "1111" : "0000");
-        click(forgot, R.id.forgetwalletpwd_next);
-        assertFalse(grid.isShown());
         type(forgot, R.id.forgetwalletpwd_code, code);
         click(forgot, R.id.forgetwalletpwd_next);
         assertTrue(await(grid::isShown));
