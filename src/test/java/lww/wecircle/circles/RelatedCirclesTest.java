@@ -2,6 +2,7 @@ package lww.wecircle.circles;
 
 import static lww.wecircle.Screens.await;
 import static lww.wecircle.Screens.click;
+import static lww.wecircle.Screens.rows;
 import static lww.wecircle.Screens.signIn;
 import static lww.wecircle.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -85,7 +86,7 @@ public class RelatedCirclesTest {
         click(relations, R.id.relative_apply);
         ChooseRelevanceCircleActivity choose = Screens.next(relations);
         ListView mine = (ListView) choose.findViewById(R.id.lv_choose_relevance_circle);
-        assertTrue(await(() -> mine.getAdapter().getCount() - mine.getFooterViewsCount() == 1));
+        assertTrue(await(() -> rows(mine) == 1));
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.rl_item_choose_relevance_circle_content).performClick();
         click(choose, R.id.tv_choose_relevance_circle_apply);
 

@@ -21,12 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -64,12 +62,7 @@ public class HttpRequesterTest {
         app.getDefaultPreferences().edit().putString("local_token", "tok-1").commit();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", (HttpExchange ex) -> {
-            InputStream in = ex.getRequestBody();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) != -1) buf.write(b, 0, n);
-            lastBody = buf.toString("UTF-8");
+            lastBody = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
             byte[] out = replies.isEmpty() ? "{}".getBytes("UTF-8") : replies.poll().getBytes("UTF-8");
             ex.sendResponseHeaders(200, out.length);
             OutputStream os = ex.getResponseBody();
@@ -107,9 +100,7 @@ public class HttpRequesterTest {
     @Test
     public void requestSendsAppIdTokenAndFilePartsAndDeliversTheReply() throws Exception {
         File image = File.createTempFile("pic", ".jpg");
-        FileOutputStream fo = new FileOutputStream(image);
-        fo.write("JPEGDATA".getBytes("UTF-8"));
-        fo.close();
+        Files.write(image.toPath(), "JPEGDATA".getBytes("UTF-8"));
         String reply = "{\"code\":\"0\",\"result\":true,\"msg\":\"ok\",\"data\":\"\"}";
         replies.add(reply);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
