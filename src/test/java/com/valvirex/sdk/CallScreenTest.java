@@ -91,8 +91,7 @@ public class CallScreenTest {
         shadowOf(app).getNextStartedActivity();
 
         CallSdkJni.ring("777@HARD", "Nemo 777");
-        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
-        Intent ringing = shadowOf(app).getNextStartedActivity();
+        Intent ringing = Screens.nextIntent();
         assertEquals("intent.action.call.incoming_call", ringing.getAction());
         CallActivity screen = Screens.launch(ringing);
         assertTrue(await(() -> view(screen, "conn_mt_answer_btn") != null));

@@ -8,7 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -25,7 +24,6 @@ public class DatabaseManagerTest {
 
     @Before
     public void setUp() {
-        RuntimeEnvironment.getApplication();
         UserInfo.getInstance().user_id = "me";
         db = DatabaseManager.getInstance();
     }
