@@ -137,7 +137,6 @@ public final class Screens {
         App.getInstance().loadUserInfo();
     }
 
-    /** Types text into the screen's field. */
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -170,7 +169,6 @@ public final class Screens {
         idle(1500);
     }
 
-    /** Taps the view with this id in the dialog shown last. */
     public static void clickInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }

@@ -25,7 +25,6 @@ import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -76,6 +75,14 @@ public class FriendsJobsTest {
         return list.getAdapter().getItem(position + list.getHeaderViewsCount());
     }
 
+    /** Chess club, with Ann and Bob in it. */
+    private String chessClub() {
+        String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Chess").getString("circle_id");
+        Circles.join(circleId, me.id);
+        Circles.join(circleId, bob.id);
+        return circleId;
+    }
+
     @Test
     public void f1SearchAskAndListFriends() {
         AddFriendActivity search = Screens.launch(AddFriendActivity.class);
@@ -97,10 +104,7 @@ public class FriendsJobsTest {
         assertEquals(bob.id, DatabaseManager.getInstance().getFriends().get(0).user_id);
         // the friend's row opens the profile, which shows the friend's signature and his post in a circle both are in
         bob.profile.put("signa_ture", "Hello from Bob");
-        String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Chess").getString("circle_id");
-        Circles.join(circleId, me.id);
-        Circles.join(circleId, bob.id);
-        CirclesApi.addNews(circleId, bob.id, "Chess tonight");
+        CirclesApi.addNews(chessClub(), bob.id, "Chess tonight");
         ListView rows = (ListView) friends.findViewById(R.id.friendlist);
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item).performClick();
         FriendInfoActivity info = Screens.next(friends);
@@ -156,10 +160,7 @@ public class FriendsJobsTest {
 
     @Test
     public void f5CircleGroupChatIsCreatedAndOpened() {
-        JSONObject circle = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Chess");
-        String circleId = circle.getString("circle_id");
-        Circles.join(circleId, me.id);
-        Circles.join(circleId, bob.id);
+        String circleId = chessClub();
         ChatManager.getInstance().startSession();
         CircleChatMainActivity main = Screens.launch(new Intent(App.getInstance(), CircleChatMainActivity.class)
                 .putExtra("circle_id", circleId).putExtra("circle_name", "Chess club")

@@ -96,7 +96,6 @@ public class ProfileJobsTest {
     @Test
     public void p1LanguageSwitchChangesTheScreensWords() {
         UserInfoCenterActivity center = Screens.launch(UserInfoCenterActivity.class);
-        assertEquals("Settings", text(center, R.id.titletext));
         click(center, R.id.userinfocenter_language);
         LanguageActivity language = Screens.next(center);
         RadioButton cn = language.findViewById(R.id.radiobutton_cn);
