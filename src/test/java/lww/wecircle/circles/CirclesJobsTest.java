@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshAnimatedExpandableListView;
 import com.torvenex.nearby.R;
 
 import org.junit.Before;
@@ -67,19 +67,6 @@ public class CirclesJobsTest {
         Circles.join(circleId, other.id);
     }
 
-    private static ExpandableListView expandableList(View v) {
-        if (v instanceof ExpandableListView) {
-            return (ExpandableListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ExpandableListView found = expandableList(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private CircleDataActivity circleInfoPage() {
         return Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
     }
@@ -101,7 +88,8 @@ public class CirclesJobsTest {
         GridView tabs = main.getCircleFragment().getView().findViewById(R.id.main_top_menu_list);
         int tabWidth = tabs.getAdapter().getView(0, null, tabs).getLayoutParams().width;
         assertTrue(tabs.getAdapter().getCount() * tabWidth <= App.getInstance().getMinScreenSide()); // all filter tabs fit
-        ExpandableListView list = expandableList(main.getCircleFragment().getView());
+        ExpandableListView list = ((PullToRefreshAnimatedExpandableListView) main.getCircleFragment().getView()
+                .findViewById(R.id.lv_mycircle)).getRefreshableView();
         CircleExpandableAdapter circles = (CircleExpandableAdapter) list.getExpandableListAdapter();
         int group = 0;
         while (!"Chess club".equals(circles.getGroups().get(group).getCircle_name())) {
@@ -120,7 +108,7 @@ public class CirclesJobsTest {
     @Test
     public void c2SearchCirclesByName() {
         SearchCirActivity search = Screens.launch(new Intent(app, SearchCirActivity.class).putExtra("search_key", "Chess"));
-        ExpandableListView list = expandableList(search.getWindow().getDecorView());
+        ExpandableListView list = search.findViewById(R.id.search_cirlist);
         assertTrue(await(() -> list.getExpandableListAdapter().getGroupCount() == 1));
         assertEquals("Chess club", ((FindCircleData) list.getExpandableListAdapter().getChild(0, 0)).getCircle_name());
     }
