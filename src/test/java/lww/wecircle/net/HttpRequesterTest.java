@@ -82,7 +82,7 @@ public class HttpRequesterTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    private void await(Recorder rec, int count) throws InterruptedException {
+    private void await(Recorder rec, int count) {
         lww.wecircle.Screens.await(() -> rec.objects.size() >= count);
         assertEquals(count, rec.objects.size());
     }
@@ -120,7 +120,7 @@ public class HttpRequesterTest {
     }
 
     @Test
-    public void expiredTokenIsBroadcastOnceForTheWholeApp() throws Exception {
+    public void expiredTokenIsBroadcastOnceForTheWholeApp() {
         app.permissionChecked = false;
         String expired = "{\"code\":\"9999\",\"result\":false,\"msg\":\"token expired\",\"data\":\"\"}";
         replies.add(expired);
@@ -139,7 +139,7 @@ public class HttpRequesterTest {
     }
 
     @Test
-    public void aCachedReplyIsDeliveredBeforeTheFreshOne() throws Exception {
+    public void aCachedReplyIsDeliveredBeforeTheFreshOne() {
         String first = "{\"code\":\"0\",\"msg\":\"\",\"data\":\"old\"}";
         String second = "{\"code\":\"0\",\"msg\":\"\",\"data\":\"new\"}";
         replies.add(first);
