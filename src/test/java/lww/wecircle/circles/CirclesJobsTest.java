@@ -178,6 +178,7 @@ public class CirclesJobsTest {
         CircleNewsActivity feed = feed();
         assertTrue(await(() -> posts(feed).containsKey("Tournament on Sunday")));
         assertEquals(null, ShadowDialog.getLatestDialog()); // no join-under request to Chess club
+        Screens.shot(feed, "c4-feed");
         assertEquals(0, ((XListView) feed.findViewById(R.id.newslist)).getXListViewHeader().getVisiableHeight());
         ListView list = (ListView) feed.findViewById(R.id.newslist);
         list.getAdapter().getView(posts(feed).get("Tournament on Sunday"), null, list).findViewById(R.id.review_item_rl).performLongClick();
