@@ -50,12 +50,12 @@ public final class Screens {
     }
 
     /** Starts the HTTP API stand-in (servers.xml) emptied; waits up to 60 s while a test class before holds the port. */
-    public static ApiServer startServer() {
+    public static void startServer() {
         for (int i = 0; ; i++) {
             try {
-                ApiServer server = ApiServer.start();
+                ApiServer.start();
                 ApiServer.reset();
-                return server;
+                return;
             } catch (IllegalStateException busy) {
                 if (i >= 120) {
                     throw busy;
@@ -252,7 +252,7 @@ public final class Screens {
     }
 
     /** Prints the screen's class and saves a 480x800 PNG of its window under target/screens/. */
-    public static File shot(Activity activity, String name) {
+    public static void shot(Activity activity, String name) {
         idle(100);
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
@@ -272,6 +272,5 @@ public final class Screens {
             throw new IllegalStateException(e);
         }
         System.out.println("screen " + activity.getClass().getName() + " -> " + file);
-        return file;
     }
 }

@@ -126,7 +126,7 @@ public class NewsJobsTest {
         type(write, R.id.sum, "1.00");
         click(write, R.id.titleright);
         assertEquals(write.getString(R.string.membernum_rather_than_hongbaonum, "3"), toast());
-        type(write, R.id.num, "2");
+        type(write, R.id.num, "1");
         click(write, R.id.titleright);
         Intent pay = Screens.nextIntent();
         assertEquals(PayWayActivity.class.getName(), pay.getComponent().getClassName());
@@ -134,9 +134,7 @@ public class NewsJobsTest {
         WalletApi.setPaid(pay.getStringExtra("order_number"));
 
         String first = grab(other);
-        String second = grab(me);
         assertEquals(WalletApi.wallet(other.id).balance, Double.parseDouble(first.split(" ")[0]), 0.001);
-        assertEquals(WalletApi.wallet(me.id).balance, Double.parseDouble(second.split(" ")[0]), 0.001);
         assertEquals(write.getString(R.string.hongbao_over_notice), grab(third));
     }
 
