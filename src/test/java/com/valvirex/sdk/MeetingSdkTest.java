@@ -65,13 +65,13 @@ public class MeetingSdkTest {
         NemoSDK.getInstance().makeCallNemo(new Nemo("60001"), me, (nemo, result) -> results.add(result));
         assertTrue(await(() -> results.size() == 1));
         assertTrue(results.get(0).isSucceed());
-        assertEquals(nemoId + "@HARD", CallIntent.getRemoteUriString(shadowOf(app).getNextStartedActivity()));
+        assertEquals(nemoId + "@HARD", CallIntent.getRemoteUriString(Screens.nextIntent()));
 
         server.addH323("70001");
         NemoSDK.getInstance().makeCallH323("70001", me, (number, result) -> results.add(result));
         assertTrue(await(() -> results.size() == 2));
         assertTrue(results.get(1).isSucceed());
-        assertEquals("70001@H323", CallIntent.getRemoteUriString(shadowOf(app).getNextStartedActivity()));
+        assertEquals("70001@H323", CallIntent.getRemoteUriString(Screens.nextIntent()));
     }
 
     @Test

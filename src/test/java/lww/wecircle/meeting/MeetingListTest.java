@@ -163,7 +163,6 @@ public class MeetingListTest {
         assertEquals(m.number + "**1234@CONFNO", CallIntent.getRemoteUriString(call));
         CallActivity screen = Screens.launch(call);
         assertTrue(await(() -> states.contains(CallState.CALL_STATE_CONNECTED) && participants.contains(3)));
-        // the hand goes up at the meeting server
         screen.findViewById(ResourceUtils.getResIdID("handup_btn")).performClick();
         assertTrue(await(() -> m.handsUp.contains("Ann")));
         NemoSDK.getInstance().hangup();

@@ -185,14 +185,18 @@ public class ProfileJobsTest {
         assertEquals(tag, me.profile.getJSONArray("user_tags").getJSONObject(0).getString("tag_name"));
     }
 
+    /** A new circle with the user in it. */
+    private String joined(String name) {
+        String circleId = Circles.add(name, "", "11", "IT", "31", "Startups").getString("circle_id");
+        Circles.join(circleId, me.id);
+        return circleId;
+    }
+
     @Test
     public void p2CardVisibilityFromOnesIdentityInACircleGroup() {
-        String root = Circles.add("Chess club", "", "11", "IT", "31", "Startups").getString("circle_id");
-        Circles.join(root, me.id);
-        String juniors = Circles.add("Chess juniors", "", "11", "IT", "31", "Startups").getString("circle_id");
-        Circles.get(juniors).put("root_circle_id", root);
-        Circles.join(juniors, me.id);
-        Circles.join(Circles.add("Go club", "", "11", "IT", "31", "Startups").getString("circle_id"), me.id);
+        String root = joined("Chess club");
+        Circles.get(joined("Chess juniors")).put("root_circle_id", root);
+        joined("Go club");
         Intent own = new Intent(app, CircleGroupIdentityActivity.class).putExtra("circle_id", root)
                 .putExtra("root_circle_id", root).putExtra("user_id", me.id).putExtra("circle_name", "Chess club");
         CircleGroupIdentityActivity noCard = Screens.launch(own);
