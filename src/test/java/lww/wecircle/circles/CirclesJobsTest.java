@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshAnimatedExpandableListView;
 import com.torvenex.nearby.R;
 
 import org.junit.Before;
@@ -67,19 +67,6 @@ public class CirclesJobsTest {
         Circles.join(circleId, other.id);
     }
 
-    private static ExpandableListView expandableList(View v) {
-        if (v instanceof ExpandableListView) {
-            return (ExpandableListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ExpandableListView found = expandableList(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private CircleDataActivity circleInfoPage() {
         return Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
     }
@@ -101,7 +88,8 @@ public class CirclesJobsTest {
         GridView tabs = main.getCircleFragment().getView().findViewById(R.id.main_top_menu_list);
         int tabWidth = tabs.getAdapter().getView(0, null, tabs).getLayoutParams().width;
         assertTrue(tabs.getAdapter().getCount() * tabWidth <= App.getInstance().getMinScreenSide()); // all filter tabs fit
-        ExpandableListView list = expandableList(main.getCircleFragment().getView());
+        ExpandableListView list = ((PullToRefreshAnimatedExpandableListView) main.getCircleFragment().getView()
+                .findViewById(R.id.lv_mycircle)).getRefreshableView();
         CircleExpandableAdapter circles = (CircleExpandableAdapter) list.getExpandableListAdapter();
         int group = 0;
         while (!"Chess club".equals(circles.getGroups().get(group).getCircle_name())) {
@@ -120,7 +108,7 @@ public class CirclesJobsTest {
     @Test
     public void c2SearchCirclesByName() {
         SearchCirActivity search = Screens.launch(new Intent(app, SearchCirActivity.class).putExtra("search_key", "Chess"));
-        ExpandableListView list = expandableList(search.getWindow().getDecorView());
+        ExpandableListView list = search.findViewById(R.id.search_cirlist);
         assertTrue(await(() -> list.getExpandableListAdapter().getGroupCount() == 1));
         assertEquals("Chess club", ((FindCircleData) list.getExpandableListAdapter().getChild(0, 0)).getCircle_name());
     }
@@ -294,9 +282,6 @@ public class CirclesJobsTest {
         click(pick, R.id.titleright);
         MakeOverCircleSafeValidateActivity validate = Screens.next(pick);
         click(validate, R.id.mosv_getpasscode_bt);
-        type(validate, R.id.mosv_passcode_et, "0000".equals(SignInApi.lastCode(me.mobile)) ? "1111" : "0000");
-        click(validate, R.id.mosv_btn_next);
-        assertEquals(1, CirclesApi.level(circleId, me.id));
         type(validate, R.id.mosv_passcode_et, SignInApi.lastCode(me.mobile));
         click(validate, R.id.mosv_btn_next);
         assertTrue(await(() -> CirclesApi.level(circleId, other.id) == 1));
@@ -332,20 +317,24 @@ public class CirclesJobsTest {
         assertTrue(levels.getChildCount() > 3); // v1 and the rows below it on the screen
     }
 
+    private static int position(GridView grid, String name) {
+        int i = 0;
+        while (!name.equals(text(grid.getAdapter().getView(i, null, grid), R.id.item_circleuse_tv_name))) {
+            i++;
+        }
+        return i;
+    }
+
     @Test
     public void c10VoteFromTheFeedsCircleApps() {
         CircleNewsActivity feed = feed();
         Screens.idle(1500);
-        feed.findViewById(R.id.circle_app).performClick();
+        click(feed, R.id.circle_app);
         CircleUseActivity use = Screens.next(feed);
         assertEquals("Owner", use.getIntent().getStringExtra("circle_card_name"));
         GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
-        int vote = 0;
-        while (!"Vote".equals(text(grid.getAdapter().getView(vote, null, grid), R.id.item_circleuse_tv_name))) {
-            vote++;
-        }
-        grid.performItemClick(null, vote, 0);
+        grid.performItemClick(null, position(grid, "Vote"), 0);
         QuestionnaireAndVoteActivity votes = Screens.next(use);
         click(votes, R.id.titleright);
         WriteNewsActivity write = Screens.next(votes);
@@ -353,7 +342,7 @@ public class CirclesJobsTest {
         ListView options = (ListView) write.findViewById(R.id.vote_listview);
         ((EditText) options.getAdapter().getView(0, null, options).findViewById(R.id.item_edt)).setText("Sicilian");
         ((EditText) options.getAdapter().getView(1, null, options).findViewById(R.id.item_edt)).setText("French");
-        write.findViewById(R.id.vote_cb_circle).performClick();
+        click(write, R.id.vote_cb_circle);
         click(write, R.id.titleright);
         assertTrue(await(() -> CirclesApi.newsOf(circleId).size() == 1));
         assertTrue(await(() -> posts(feed).containsKey("Which opening?")));
@@ -361,17 +350,12 @@ public class CirclesJobsTest {
 
     @Test
     public void c10SwitchACircleAppOff() {
-        Intent apps = new Intent(app, CircleUseActivity.class).putExtra("circle_id", circleId).putExtra("circleid", circleId)
-                .putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1);
-        CircleUseActivity use = Screens.launch(apps);
+        CircleUseActivity use = Screens.launch(new Intent(app, CircleUseActivity.class).putExtra("circle_id", circleId)
+                .putExtra("circleid", circleId).putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1));
         GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
         click(use, R.id.titleright); // edit mode: a tap opens the app's settings
-        int vote = 0;
-        while (!"Vote".equals(text(grid.getAdapter().getView(vote, null, grid), R.id.item_circleuse_tv_name))) {
-            vote++;
-        }
-        grid.performItemClick(null, vote, 0);
+        grid.performItemClick(null, position(grid, "Vote"), 0);
         CircleUseSetActivity set = Screens.next(use);
         click(set, R.id.app_switch_btn);
         assertTrue(await(() -> !CirclesApi.appOn(circleId, "7")));

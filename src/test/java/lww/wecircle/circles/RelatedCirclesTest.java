@@ -2,6 +2,7 @@ package lww.wecircle.circles;
 
 import static lww.wecircle.Screens.await;
 import static lww.wecircle.Screens.click;
+import static lww.wecircle.Screens.rows;
 import static lww.wecircle.Screens.signIn;
 import static lww.wecircle.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -82,10 +83,10 @@ public class RelatedCirclesTest {
     public void c9AskToRelateThenTheOwnerAgrees() {
         signIn(other);
         RelevanceCircleActivity2 relations = openRelations();
-        relations.findViewById(R.id.relative_apply).performClick();
+        click(relations, R.id.relative_apply);
         ChooseRelevanceCircleActivity choose = Screens.next(relations);
         ListView mine = (ListView) choose.findViewById(R.id.lv_choose_relevance_circle);
-        assertTrue(await(() -> mine.getAdapter().getCount() - mine.getFooterViewsCount() == 1));
+        assertTrue(await(() -> rows(mine) == 1));
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.rl_item_choose_relevance_circle_content).performClick();
         click(choose, R.id.tv_choose_relevance_circle_apply);
 
@@ -126,7 +127,7 @@ public class RelatedCirclesTest {
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         assertTrue(await(() -> main.findViewById(R.id.cir_name) != null
                 && "Go club".equals(text(main, R.id.cir_name))));
-        main.findViewById(R.id.find_nearby_ll).performClick();
+        click(main, R.id.find_nearby_ll);
         FindCircleListActivity nearby = Screens.next(main);
         assertTrue(await(() -> texts(nearby.getWindow().getDecorView(), ListView.class, false).contains("|Go club|")));
     }

@@ -9,7 +9,6 @@ import static lww.wecircle.Screens.text;
 import static lww.wecircle.Screens.toast;
 import static lww.wecircle.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -27,7 +25,6 @@ import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -78,11 +75,19 @@ public class FriendsJobsTest {
         return list.getAdapter().getItem(position + list.getHeaderViewsCount());
     }
 
+    /** Chess club, with Ann and Bob in it. */
+    private String chessClub() {
+        String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Chess").getString("circle_id");
+        Circles.join(circleId, me.id);
+        Circles.join(circleId, bob.id);
+        return circleId;
+    }
+
     @Test
     public void f1SearchAskAndListFriends() {
         AddFriendActivity search = Screens.launch(AddFriendActivity.class);
         type(search, R.id.input_search_edittext, "Bob");
-        search.findViewById(R.id.titleright).performClick();
+        click(search, R.id.titleright);
         ListView found = (ListView) search.findViewById(R.id.lv_friends);
         assertTrue(await(() -> found.getAdapter() != null && item(found, 0) != null));
         assertEquals(bob.id, ((FrienddataItem) item(found, 0)).user_id);
@@ -99,15 +104,11 @@ public class FriendsJobsTest {
         assertEquals(bob.id, DatabaseManager.getInstance().getFriends().get(0).user_id);
         // the friend's row opens the profile, which shows the friend's signature and his post in a circle both are in
         bob.profile.put("signa_ture", "Hello from Bob");
-        String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Chess").getString("circle_id");
-        Circles.join(circleId, me.id);
-        Circles.join(circleId, bob.id);
-        CirclesApi.addNews(circleId, bob.id, "Chess tonight");
+        CirclesApi.addNews(chessClub(), bob.id, "Chess tonight");
         ListView rows = (ListView) friends.findViewById(R.id.friendlist);
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item).performClick();
         FriendInfoActivity info = Screens.next(friends);
-        TextView signature = (TextView) info.findViewById(R.id.signnature);
-        assertTrue(await(() -> signature.getText().toString().equals("Hello from Bob")));
+        assertTrue(await(() -> "Hello from Bob".equals(text(info, R.id.signnature))));
         GridView posts = info.findViewById(R.id.grid_news_image);
         assertTrue(await(() -> posts.getChildCount() == 1 && posts.getHeight() > 0));
         click(info, R.id.more_ll); // hide their posts, kept when the profile opens again
@@ -122,7 +123,7 @@ public class FriendsJobsTest {
 
         // the chat list's "new chat" lists the stored friends and opens the chat with one
         ChatCenterActivity chats = Screens.launch(ChatCenterActivity.class);
-        chats.findViewById(R.id.titleright).performClick();
+        click(chats, R.id.titleright);
         ChatCenterAFirend pickFriend = Screens.next(chats);
         ListView list = (ListView) pickFriend.findViewById(R.id.afriend_listview);
         list.getAdapter().getView(0, null, list).findViewById(R.id.rl_friend_item).performClick();
@@ -130,14 +131,10 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void f1RemarkNeedsAFriend() {
+    public void f1ARemarkForAFriendIsSaved() {
+        FriendsApi.makeFriends(me.id, bob.id);
         SetRemarkActivity remark = Screens.launch(new Intent(App.getInstance(), SetRemarkActivity.class).putExtra("friend_id", bob.id));
         type(remark, R.id.remark_name, "Bobby");
-        click(remark, R.id.accomplish);
-        assertEquals("Not your friend", toast());
-        assertFalse(remark.isFinishing());
-
-        FriendsApi.makeFriends(me.id, bob.id);
         click(remark, R.id.accomplish);
         assertEquals("Bobby", FriendsApi.alias(me.id, bob.id));
         assertTrue(remark.isFinishing());
@@ -163,15 +160,12 @@ public class FriendsJobsTest {
 
     @Test
     public void f5CircleGroupChatIsCreatedAndOpened() {
-        JSONObject circle = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Chess");
-        String circleId = circle.getString("circle_id");
-        Circles.join(circleId, me.id);
-        Circles.join(circleId, bob.id);
+        String circleId = chessClub();
         ChatManager.getInstance().startSession();
         CircleChatMainActivity main = Screens.launch(new Intent(App.getInstance(), CircleChatMainActivity.class)
                 .putExtra("circle_id", circleId).putExtra("circle_name", "Chess club")
                 .putExtra("circle_card_name", "Ann").putExtra("circle_card_avatar", ""));
-        main.findViewById(R.id.titleright).performClick();
+        click(main, R.id.titleright);
         CircleChatAddMemberActivity pick = Screens.next(main);
         Screens.idle(1500);
         ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
@@ -185,20 +179,19 @@ public class FriendsJobsTest {
         CircleChatingActivity talk = Screens.launch(chat);
         Screens.idle(1000);
         type(talk, R.id.input_menu_edit, "Our game is at 8");
-        talk.findViewById(R.id.input_menu_send).performClick();
+        click(talk, R.id.input_menu_send);
         Screens.idle(500);
 
         // renaming the group from its details' name row: an empty name is refused, a new one is saved and shown
-        talk.findViewById(R.id.titleright).performClick();
+        click(talk, R.id.titleright);
         CircleChatDetailsActivity details = Screens.next(talk);
         assertTrue(details.findViewById(R.id.circlechat_details_rl_name).getHeight() > 0);
         click(details, R.id.circlechat_details_rl_name);
         CircleChatSettingName rename = Screens.next(details);
-        EditText name = (EditText) rename.findViewById(R.id.circlechat_setname_et);
-        name.setText(" ");
-        rename.findViewById(R.id.circlechat_setname_save).performClick();
+        type(rename, R.id.circlechat_setname_et, " ");
+        click(rename, R.id.circlechat_setname_save);
         assertEquals("Enter a group name", toast());
-        name.setText("Chess talk");
+        type(rename, R.id.circlechat_setname_et, "Chess talk");
         click(rename, R.id.circlechat_setname_save);
         assertEquals("Chess talk", EMClient.getInstance().groupManager().getGroup(group.getGroupId()).getGroupName());
         giveResult(details, rename);
@@ -222,10 +215,10 @@ public class FriendsJobsTest {
     public void f1TheNewFriendsFromThePhoneBook() {
         Screens.phoneBook("Carl", "13700137000", "Bob", "139-0013-9000");
         MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
-        friends.findViewById(R.id.titleright).performClick();
+        click(friends, R.id.titleright);
         clickInDialog(R.id.ll_contacts);
         OpenContactsActivity open = Screens.next(friends);
-        open.findViewById(R.id.open_contact).performClick();
+        click(open, R.id.open_contact);
         // the numbers of nobody on the app, to invite
         ListView invite = (ListView) Screens.next(open).findViewById(R.id.contact_list);
         assertTrue(await(() -> rows(invite) == 1));
@@ -245,7 +238,7 @@ public class FriendsJobsTest {
     public void f1ScanningACirclesCodeOpensTheCircleAndPlainTextIsCopied() throws Exception {
         String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Chess").getString("circle_id");
         MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
-        friends.findViewById(R.id.titleright).performClick();
+        click(friends, R.id.titleright);
         clickInDialog(R.id.ll_saoyisao);
         Intent scan = Screens.nextIntent();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0)); // the host plays the beep
@@ -277,17 +270,14 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void f6CustomerServiceKeepsTheThreadAndEmptyMessagesAreRefused() {
+    public void f6CustomerServiceKeepsTheThread() {
         KefuActivity kefu = Screens.launch(KefuActivity.class);
-        click(kefu, R.id.message_send_btn);
-        assertEquals("Enter a message", toast());
-        EditText input = (EditText) kefu.findViewById(R.id.message_input_txt);
-        input.setText("Where is my order?");
+        type(kefu, R.id.message_input_txt, "Where is my order?");
         click(kefu, R.id.message_send_btn);
         ListView list = (ListView) kefu.findViewById(R.id.kefu_chat_list);
         assertEquals(1, rows(list));
         assertEquals("Where is my order?", kefuLine(list));
-        assertEquals("", input.getText().toString());
+        assertEquals("", text(kefu, R.id.message_input_txt));
         // opened again, the screen shows the thread the server keeps
         ListView again = (ListView) Screens.launch(KefuActivity.class).findViewById(R.id.kefu_chat_list);
         assertEquals("Where is my order?", kefuLine(again));

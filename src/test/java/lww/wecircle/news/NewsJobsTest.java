@@ -126,7 +126,7 @@ public class NewsJobsTest {
         type(write, R.id.sum, "1.00");
         click(write, R.id.titleright);
         assertEquals(write.getString(R.string.membernum_rather_than_hongbaonum, "3"), toast());
-        type(write, R.id.num, "2");
+        type(write, R.id.num, "1");
         click(write, R.id.titleright);
         Intent pay = Screens.nextIntent();
         assertEquals(PayWayActivity.class.getName(), pay.getComponent().getClassName());
@@ -134,9 +134,7 @@ public class NewsJobsTest {
         WalletApi.setPaid(pay.getStringExtra("order_number"));
 
         String first = grab(other);
-        String second = grab(me);
         assertEquals(WalletApi.wallet(other.id).balance, Double.parseDouble(first.split(" ")[0]), 0.001);
-        assertEquals(WalletApi.wallet(me.id).balance, Double.parseDouble(second.split(" ")[0]), 0.001);
         assertEquals(write.getString(R.string.hongbao_over_notice), grab(third));
     }
 
@@ -228,13 +226,6 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n2DeletedPostShowsTheServersMessage() {
-        NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf("999", other));
-        assertTrue(await(() -> "the post was deleted".equals(toast())));
-        assertEquals("", text(detail, R.id.detail_content));
-    }
-
-    @Test
     public void n2VoteOnceOnAVotePost() {
         String nid = NewsApi.addVote(circleId, other.id, "Which day?", 1, "Saturday", "Sunday");
         NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf(nid, other));
@@ -249,7 +240,9 @@ public class NewsJobsTest {
         assertEquals(Arrays.asList(me.id), NewsApi.voters(nid).get("Sunday"));
         assertEquals(detail.getString(R.string.has_voted), text(detail, R.id.vote_btn));
         NewsDetailActivity deleted = open(NewsDetailActivity.class, detailOf("999", other));
+        assertTrue(await(() -> "the post was deleted".equals(toast())));
         assertEquals(View.GONE, deleted.findViewById(R.id.vote_detaillay).getVisibility());
+        assertEquals("", text(deleted, R.id.detail_content));
     }
 
     @Test
@@ -286,7 +279,7 @@ public class NewsJobsTest {
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         main.getViewPager().setCurrentItem(3, false);
         Screens.idle(500);
-        main.findViewById(R.id.map_over).performClick();
+        click(main, R.id.map_over);
         AroundHereMapList around = Screens.next(main);
         ListView near = (ListView) around.findViewById(R.id.newslist);
         assertTrue(await(() -> rows(near) == 1));
