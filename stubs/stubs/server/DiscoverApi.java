@@ -15,7 +15,7 @@ import java.util.Map;
  * {@link Circles} (independent ones only), as the app's Circle rows read them (last_news, last_news_time:
  * the newest post's).
  * <ul>
- * <li>/Hyhh/Discover/Discover: hot_circles (most members first), active_circles (most popular first),
+ * <li>/Hyhh/Discover/Discover: hot_circles (most members first), active_circles (those with posts, most popular first),
  * industry_circles (one entry per business tag: circle_id, circle_name, circles), name_circles and
  * zaker_circles (kind company / news), game_circles (kind game), guess_circles (the first four onboarding
  * recommends: GuideApi), nearby_circles, and NewsApi's votes, ques and hot_news; the other sections
@@ -87,11 +87,13 @@ public final class DiscoverApi implements ApiServer.Module {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** The independent circles, ordered by the given field, largest first. */
+    /** The independent circles, ordered by the given field, largest first; by popularity (the active
+     * ones), only those with posts. */
     private static List<JSONObject> sorted(final String field) {
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (JSONObject c : Circles.all()) {
-            if (!c.containsKey("parent_circle_id")) {
+            if (!c.containsKey("parent_circle_id")
+                    && (!field.equals("popularity") || !CirclesApi.newsOf(c.getString("circle_id")).isEmpty())) {
                 list.add(c);
             }
         }

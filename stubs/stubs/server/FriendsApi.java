@@ -228,7 +228,7 @@ public final class FriendsApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 Accounts.User to = Accounts.byId(r.param("add_user_id"));
                 if (to == null) {
-                    return ApiReply.fail(1, "no such user");
+                    return ApiReply.fail(1, r.lang().equals("en") ? "no such user" : "用户不存在");
                 }
                 synchronized (FriendsApi.class) {
                     if (areFriends(r.user().id, to.id)) {
@@ -291,7 +291,7 @@ public final class FriendsApi implements ApiServer.Module {
                 synchronized (FriendsApi.class) {
                     Friend f = friendsOf(r.user().id).get(r.param("friend_id"));
                     if (f == null) {
-                        return ApiReply.fail(4, "not a friend");
+                        return ApiReply.fail(4, r.lang().equals("en") ? "not a friend" : "不是好友");
                     }
                     f.important = r.intParam("is_important", 2);
                 }
@@ -316,7 +316,7 @@ public final class FriendsApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 Accounts.User u = Accounts.byId(r.param("user_id"));
                 if (u == null) {
-                    return ApiReply.fail(1, "no such user");
+                    return ApiReply.fail(1, r.lang().equals("en") ? "no such user" : "用户不存在");
                 }
                 JSONObject j = user(u);
                 j.putAll(new JSONObject(u.profile));
@@ -457,7 +457,7 @@ public final class FriendsApi implements ApiServer.Module {
                 synchronized (FriendsApi.class) {
                     JSONObject g = groups.get(r.param("group_id"));
                     if (g == null) {
-                        return ApiReply.fail(7, "no such group");
+                        return ApiReply.fail(7, r.lang().equals("en") ? "no such group" : "群聊不存在");
                     }
                     if (!add && !r.user().id.equals(g.getString("user_id"))) {
                         return ApiReply.fail(8, r.lang().equals("en") ? "Only the owner removes members" : "只有群主可以移除成员");
@@ -483,7 +483,7 @@ public final class FriendsApi implements ApiServer.Module {
                 synchronized (FriendsApi.class) {
                     JSONObject g = groups.get(r.param("group_id"));
                     if (g == null) {
-                        return ApiReply.fail(7, "no such group");
+                        return ApiReply.fail(7, r.lang().equals("en") ? "no such group" : "群聊不存在");
                     }
                     JSONObject j = new JSONObject(true);
                     j.putAll(g);
@@ -502,7 +502,7 @@ public final class FriendsApi implements ApiServer.Module {
                 synchronized (FriendsApi.class) {
                     JSONObject g = groups.get(r.param("group_id"));
                     if (g == null) {
-                        return ApiReply.fail(7, "no such group");
+                        return ApiReply.fail(7, r.lang().equals("en") ? "no such group" : "群聊不存在");
                     }
                     if (r.has("group_name")) {
                         g.put("group_name", r.param("group_name"));
@@ -521,7 +521,7 @@ public final class FriendsApi implements ApiServer.Module {
                 synchronized (FriendsApi.class) {
                     JSONObject g = groups.get(r.param("group_id"));
                     if (g == null) {
-                        return ApiReply.fail(7, "no such group");
+                        return ApiReply.fail(7, r.lang().equals("en") ? "no such group" : "群聊不存在");
                     }
                     if (r.user().id.equals(g.getString("user_id"))) {
                         groups.remove(g.getString("group_id"));

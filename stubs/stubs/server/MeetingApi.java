@@ -135,7 +135,7 @@ public final class MeetingApi implements ApiServer.Module {
             @Override
             public ApiReply answer(ApiRequest r) {
                 if (r.param("circle_id").isEmpty() || r.param("meeting_id").isEmpty()) {
-                    return ApiReply.fail(BAD_FIELD, "circle_id and meeting_id are needed");
+                    return ApiReply.fail(BAD_FIELD, r.lang().equals("en") ? "circle_id and meeting_id are needed" : "缺少圈子或会议号");
                 }
                 Record m = new Record(r.param("circle_id"), r.param("meeting_id"), r.param("pwd"), r.user().id);
                 addMembers(m, r.param("user_ids"), r.user());
@@ -148,10 +148,10 @@ public final class MeetingApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 Record m = meetings.get(r.param("meeting_id"));
                 if (m == null || m.finish != 0) {
-                    return ApiReply.fail(NO_MEETING, "no such meeting");
+                    return ApiReply.fail(NO_MEETING, r.lang().equals("en") ? "no such meeting" : "会议不存在");
                 }
                 if (!m.canInvite(r.user().id)) {
-                    return ApiReply.fail(NOT_CREATOR, "only the creator or a manager invites");
+                    return ApiReply.fail(NOT_CREATOR, r.lang().equals("en") ? "only the creator or a manager invites" : "只有发起人或管理员可以邀请");
                 }
                 addMembers(m, r.param("user_ids"), r.user());
                 return ApiReply.ok(m.toJson(r.user().id));
@@ -188,7 +188,7 @@ public final class MeetingApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 Record m = meetings.get(r.param("meeting_id"));
                 if (m == null || m.finish != 0) {
-                    return ApiReply.fail(NO_MEETING, "no such meeting");
+                    return ApiReply.fail(NO_MEETING, r.lang().equals("en") ? "no such meeting" : "会议不存在");
                 }
                 return ApiReply.ok(m.toJson(r.user().id));
             }
@@ -198,10 +198,10 @@ public final class MeetingApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 Record m = meetings.get(r.param("meeting_id"));
                 if (m == null || m.finish != 0) {
-                    return ApiReply.fail(NO_MEETING, "no such meeting");
+                    return ApiReply.fail(NO_MEETING, r.lang().equals("en") ? "no such meeting" : "会议不存在");
                 }
                 if (!m.canInvite(r.user().id)) {
-                    return ApiReply.fail(NOT_CREATOR, "only the creator or a manager ends the meeting");
+                    return ApiReply.fail(NOT_CREATOR, r.lang().equals("en") ? "only the creator or a manager ends the meeting" : "只有发起人或管理员可以结束会议");
                 }
                 m.finish = System.currentTimeMillis();
                 return ApiReply.ok(null);

@@ -6,7 +6,12 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
 import lww.wecircle.datamodel.UserInfo;
+import stubs.server.FriendsApi;
 
 /**
  * Stand-in for the JPush Android API (cn.jpush.android.api.JPushInterface), which no registry serves,
@@ -14,8 +19,8 @@ import lww.wecircle.datamodel.UserInfo;
  * memory. The device that called init is named by the alias it sets, which stands for the user signed
  * in on it then. A message the HTTP stand-in queues for that user (push) reaches the app, on its main
  * looper, as ACTION_MESSAGE_RECEIVED with EXTRA_MESSAGE and EXTRA_EXTRA {"message_type":"type"};
- * none while the service is stopped. The notifications it clears are the app's own, through the
- * NotificationManager.
+ * none while the service is stopped. What waits for the user when the alias is set comes then, as one
+ * push. The notifications it clears are the app's own, through the NotificationManager.
  */
 public class JPushInterface {
 
@@ -63,8 +68,16 @@ public class JPushInterface {
     }
 
     /** The alias the app names this device by (JPush 3.x setAlias), for the user signed in on it. */
-    public static synchronized void setAlias(Context context, int sequence, String newAlias) {
-        aliasUser = UserInfo.getInstance().user_id;
+    public static void setAlias(Context context, int sequence, String newAlias) {
+        String user = UserInfo.getInstance().user_id;
+        synchronized (JPushInterface.class) {
+            aliasUser = user;
+        }
+        List<JSONObject> waiting = FriendsApi.pending(user);
+        if (!waiting.isEmpty()) {
+            JSONObject last = waiting.get(waiting.size() - 1);
+            push(user, last.getIntValue("type"), last.getString("message"));
+        }
     }
 
     /** The push server's side: a message queued for the user goes to the device whose alias stands for that user. */

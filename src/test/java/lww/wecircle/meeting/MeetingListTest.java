@@ -95,9 +95,9 @@ public class MeetingListTest {
         Accounts.User ann = Accounts.add("13900139000", "secret2", "Ann");
         Accounts.User me = Accounts.add("13800138000", "secret1", "Bob");
         String circleId = chessClub(me, ann, me);
-        Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1); // sets the push alias
         MeetingServer.Meeting open = MeetingServer.start().addMeeting("Ann", "1234");
         MeetingApi.add(circleId, open.number, "1234", ann.id, false, me.id);
+        Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1); // sets the push alias after the invite was sent
 
         Video_ConferencingActivity meetings = meetingsOf(circleId);
         View rows = meetings.findViewById(R.id.mymeetings_rv);
