@@ -530,7 +530,7 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("send_news", "1");
         j.put("send_notice", level <= 2 && level > 0 ? "1" : "2");
         j.put("root_id", root);
-        j.put("root_circle_name", "0".equals(root) ? "" : Circles.get(root).getString("circle_name"));
+        j.put("root_circle_name", Circles.get("0".equals(root) ? id : root).getString("circle_name")); // on its own, a circle is its tree's root
         j.put("iscircleincircle", "0".equals(root) ? 2 : 1);
         j.put("isrelatecircle", RelateApi.relatedTo(id).isEmpty() ? 2 : 1);
         j.put("showJoinRootTips", 2);
