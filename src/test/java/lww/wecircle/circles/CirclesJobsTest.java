@@ -251,6 +251,7 @@ public class CirclesJobsTest {
         Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", higher)
                 .putExtra("titlename", "Board games").putExtra("root_circle_id", "0").putExtra("model", 2));
         assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cg_name) != null)); // the join-under request
+        assertEquals("Chess club applied to join under Board games", text(ShadowDialog.getLatestDialog(), R.id.notice_content));
     }
 
     @Test
@@ -334,6 +335,7 @@ public class CirclesJobsTest {
         assertEquals("Owner", use.getIntent().getStringExtra("circle_card_name"));
         GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
+        assertTrue(await(() -> grid.getChildCount() == grid.getAdapter().getCount())); // every app shows, none hidden in the box
         grid.performItemClick(null, position(grid, "Vote"), 0);
         QuestionnaireAndVoteActivity votes = Screens.next(use);
         click(votes, R.id.titleright);

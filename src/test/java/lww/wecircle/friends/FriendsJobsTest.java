@@ -149,6 +149,7 @@ public class FriendsJobsTest {
         FriendsApi.ask(bob, me.id, "Hi, it's Bob"); // pushed to this device
         assertTrue(await(() -> rows(list) == 1));
         assertEquals(View.VISIBLE, center.findViewById(R.id.circle_msg_notice_num).getVisibility());
+        assertTrue(await(() -> center.findViewById(R.id.circle_msg_notice_num).getWidth() > 0)); // the unread dot shows
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         SysMsgData apply = (SysMsgData) row.findViewById(R.id.agree).getTag();
         assertEquals(bob.id, apply.user_id);
