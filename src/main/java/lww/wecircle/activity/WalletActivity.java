@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
@@ -940,6 +941,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 		setTitleRightDrawablesVisible(0, R.drawable.title_more_down_s, 0, 0, 0, true, this);
 
 		tvUnreadCount = (TextView) findViewById(R.id.tv_unread_count);
+		// The unpaid-orders count sits in the title bar, on the settings button that leads to them.
+		((ViewGroup) tvUnreadCount.getParent()).removeView(tvUnreadCount);
+		addTitleRightMenu(tvUnreadCount);
 
 		listWallet = (XListView) findViewById(R.id.wallet_lv_content);
 		listWallet.setPullLoadEnable(false);
