@@ -214,14 +214,14 @@ public class RelativeDetailActivity extends BaseActivity implements
 		chooseLayout.setVisibility(View.GONE);
 		disposeTimeLayout.setVisibility(View.VISIBLE);
 
-		// Status 0 is pending; the choose buttons appear only when can_agree is 1, otherwise the
-		// result block reads "undisposed" with no deal time.
+		// Status 0 is pending, with no deal time; the choose buttons appear only when can_agree is
+		// 1, otherwise the result block reads "undisposed".
 		if(relativeDetail.status == 0){ // 未处理
+			disposeTimeLayout.setVisibility(View.GONE);
 			if(relativeDetail.can_agree == 1){ // 可以处理
 				chooseLayout.setVisibility(View.VISIBLE);
 			}else{
 				resultLayout.setVisibility(View.VISIBLE);
-				disposeTimeLayout.setVisibility(View.GONE);
 				resultView.setText(getString(R.string.undisposed));
 				resultView.setTextColor(Color.BLACK);
 				reasonView.setText("");
