@@ -287,7 +287,10 @@ public class ProfileJobsTest {
         w.psw = "123456";
         WalletApi.Order order = WalletApi.addOrder(me.id, 3, "Vote", 10);
         WalletApi.Order relate = WalletApi.addOrder(me.id, 5, "Relate", 5);
-        UntreatedIndentActivity unpaid = Screens.launch(UntreatedIndentActivity.class);
+        WalletSetActivity set = Screens.launch(new Intent(app, WalletSetActivity.class).putExtra("Is_setpsw", 1));
+        assertTrue(await(() -> set.findViewById(R.id.walletset_untreated).isEnabled()));
+        click(set, R.id.walletset_untreated); // the row that holds "2 unpaid orders"
+        UntreatedIndentActivity unpaid = Screens.next(set);
         ListView orders = (ListView) unpaid.findViewById(R.id.untreated_list);
         assertTrue(await(() -> orders.getCount() == 2));
         int vote = orders.getItemAtPosition(0).toString().startsWith("Vote") ? 0 : 1;
@@ -314,6 +317,7 @@ public class ProfileJobsTest {
         PayWayActivity pay = Screens.launch(intent);
         assertTrue(await(() -> pay.findViewById(R.id.pay).isEnabled()));
         assertTrue(((CheckBox) pay.findViewById(R.id.pay_lingqian_rl).findViewById(R.id.pay_lingqian_cbox)).isChecked()); // in its row
+        assertEquals("Wallet balance (45.00 yuan)", text(pay, R.id.pay_lingqian_name));
         click(pay, R.id.pay);
         // the pay-password dialog is wide enough for its six boxes (it was 50 px)
         assertTrue(ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > app.getResources().getDisplayMetrics().widthPixels / 2);
