@@ -221,8 +221,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		qtitle.setText(question.getQues_title());
 		SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.dateformat3));
 		quesAborttime.setText(dateFormat.format(new Date(question.getQues_endtime() * 1000L)));
-		quesBrowse.setText(String.valueOf(question.getQues_visits()));
-		quesInvolvement.setText(String.valueOf(question.getQues_count()));
+		quesBrowse.setText(String.format(getString(R.string.vote_preview_count), question.getQues_visits()));
+		quesInvolvement.setText(String.format(getString(R.string.ques_answer_count), question.getQues_count()));
 		boolean done = question.getQues_done() == 1;
 		quesHasSendquesNotice.setVisibility(done ? View.VISIBLE : View.GONE);
 		quesSubmitOrHasSubmit.setText(done ? R.string.has_submit : R.string.submit);

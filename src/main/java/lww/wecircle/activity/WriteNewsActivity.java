@@ -3316,6 +3316,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 			case R.id.location_rl:
 				locationCb.setChecked(!locationCb.isChecked());
 				break;
+			case R.id.annexes_tv:
 			case R.id.rl_circle:
 				openCircleChooser();
 				break;
