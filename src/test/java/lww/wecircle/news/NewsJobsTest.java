@@ -155,6 +155,9 @@ public class NewsJobsTest {
         assertEquals("Habits", q.getString("title"));
         assertEquals("Evening", q.getJSONArray("items").getJSONObject(0).getJSONArray("ques_item_options")
                 .getJSONObject(1).getString("ques_item_option"));
+        // its detail words the answers as the vote block words its votes
+        NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf(CirclesApi.newsOf(circleId).get(0).getString("nid"), me));
+        assertTrue(await(() -> detail.getString(R.string.ques_answer_count, 0).equals(text(detail, R.id.ques_involvement))));
     }
 
     @Test
