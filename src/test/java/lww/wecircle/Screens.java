@@ -221,6 +221,12 @@ public final class Screens {
         return null;
     }
 
+    /** The app's next start of this service (there must be one). */
+    public static Intent nextStart(Class<?> service) {
+        Intent intent = shadowOf(App.getInstance()).getNextStartedService();
+        return service.getName().equals(intent.getComponent().getClassName()) ? intent : nextStart(service);
+    }
+
     /** Opens the next screen the app starts (after from) and returns it, or null if none comes. */
     public static <T extends Activity> T next(Activity from) {
         Intent intent = nextIntent();

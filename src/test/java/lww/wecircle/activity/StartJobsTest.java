@@ -150,6 +150,7 @@ public class StartJobsTest {
         assertEquals(newbie.id, UserInfo.getInstance().user_id);
         click(guide, R.id.hy_choose);
         GuideCirsignlistActivity picker = Screens.next(guide);
+        assertTrue(await(() -> picker.findViewById(R.id.cirsignlist_listview) != null));
         // a child tag of industry 12, under which the seed circle 摄影爱好者 is filed
         ListView industries = (ListView) picker.findViewById(R.id.cirsignlist_listview);
         TextView tag = (TextView) industries.getAdapter().getView(2, null, industries).findViewById(R.id.cirsign_row1);

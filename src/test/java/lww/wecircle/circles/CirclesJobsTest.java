@@ -68,7 +68,9 @@ public class CirclesJobsTest {
     }
 
     private CircleDataActivity circleInfoPage() {
-        return Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        assertTrue(await(() -> "Chess club".equals(text(data, R.id.circle_name_tv))));
+        return data;
     }
 
     /** A sub-circle of Chess club (which becomes a tree's root) with the user in it. */
@@ -84,13 +86,13 @@ public class CirclesJobsTest {
     public void c1MyCirclesOnTheMainScreen() {
         CirclesApi.addNews(juniors(), other.id, "Juniors meet");
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
-        Screens.idle(1500);
         GridView tabs = main.getCircleFragment().getView().findViewById(R.id.main_top_menu_list);
         int tabWidth = tabs.getAdapter().getView(0, null, tabs).getLayoutParams().width;
         assertTrue(tabs.getAdapter().getCount() * tabWidth <= App.getInstance().getMinScreenSide()); // all filter tabs fit
         ExpandableListView list = ((PullToRefreshAnimatedExpandableListView) main.getCircleFragment().getView()
                 .findViewById(R.id.lv_mycircle)).getRefreshableView();
         CircleExpandableAdapter circles = (CircleExpandableAdapter) list.getExpandableListAdapter();
+        assertTrue(await(() -> circles.getGroupCount() > 0));
         int group = 0;
         while (!"Chess club".equals(circles.getGroups().get(group).getCircle_name())) {
             group++;
@@ -135,6 +137,7 @@ public class CirclesJobsTest {
         CreateCirgroupStep2Activity step2 = Screens.next(step1);
         click(step2, R.id.selcirsign);
         CirsignlistActivity picker = Screens.next(step2);
+        assertTrue(await(() -> picker.findViewById(R.id.cirsign_row1) != null));
         TextView tag = (TextView) picker.findViewById(R.id.cirsign_row1);
         tag.performClick();
         click(picker, R.id.titleright);
@@ -198,7 +201,6 @@ public class CirclesJobsTest {
     @Test
     public void c5RenameFromTheCirclesInfoPage() {
         CircleDataActivity data = circleInfoPage();
-        assertTrue(await(() -> "Chess club".equals(text(data, R.id.circle_name_tv))));
         click(data, R.id.edit_name_rl);
         EditCircleNameActivity edit = Screens.next(data);
         type(edit, R.id.circlename, "Chess masters");
@@ -228,8 +230,7 @@ public class CirclesJobsTest {
         type(edit, R.id.circlekey, "chess42");
         click(edit, R.id.titleright);
         assertTrue(await(edit::isFinishing));
-        CircleDataActivity again = circleInfoPage();
-        assertEquals("chess42", text(again, R.id.circle_key_tv));
+        assertEquals("chess42", text(circleInfoPage(), R.id.circle_key_tv));
     }
 
     @Test

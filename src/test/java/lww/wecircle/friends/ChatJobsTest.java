@@ -95,8 +95,9 @@ public class ChatJobsTest {
     @Test(timeout = 60000)
     public void f3TextReachesTheFriend() throws Exception {
         ChatActivity stranger = openChat();
-        assertEquals(View.GONE, stranger.findViewById(R.id.im_buttom_bar_ll).getVisibility()); // not a friend yet
-        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(stranger); // backed out of, as a user does
+        assertTrue(Screens.await(() -> stranger.findViewById(R.id.im_buttom_bar_ll).getVisibility() == View.GONE)); // not a friend yet
+        click(stranger, R.id.titleleft); // backed out of, as a user does: the system then ends it
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(stranger);
         FriendsApi.makeFriends(me.id, bob.id);
         JSPPSocket peer = bobSignedIn();
         ChatActivity chat = openChat();
@@ -180,6 +181,7 @@ public class ChatJobsTest {
         RoomEngine bobInChess = enterRoom(chess, inChess);
         enterRoom(go, inGo);
         CircleDataActivity data = Screens.launch(new Intent(App.getInstance(), CircleDataActivity.class).putExtra("circleId", chess));
+        assertTrue(Screens.await(() -> "Chess club".equals(text(data, R.id.circle_name_tv))));
         click(data, R.id.members_rl);
         CircleMembersActivity members = Screens.next(data);
         click(members, R.id.titleright_action2);

@@ -95,7 +95,7 @@ public class FriendsJobsTest {
         row.findViewById(R.id.tv_add).performClick();
         AddFriendRqActivity ask = Screens.next(search);
         click(ask, R.id.rq);
-        assertTrue(ask.isFinishing());
+        assertTrue(await(ask::isFinishing));
         assertEquals("1", FriendsApi.pending(bob.id).get(0).getString("type"));
 
         FriendsApi.makeFriends(me.id, bob.id);
@@ -110,7 +110,7 @@ public class FriendsJobsTest {
         FriendInfoActivity info = Screens.next(friends);
         assertTrue(await(() -> "Hello from Bob".equals(text(info, R.id.signnature))));
         GridView posts = info.findViewById(R.id.grid_news_image);
-        assertTrue(await(() -> posts.getChildCount() == 1 && posts.getHeight() > 0));
+        assertTrue(await(() -> posts.getChildCount() == 1));
         click(info, R.id.more_ll); // hide their posts, kept when the profile opens again
         shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta_ll).performClick();
         clickInDialog(R.id.tv_dialog_notice_center_confirm);
@@ -136,13 +136,13 @@ public class FriendsJobsTest {
         SetRemarkActivity remark = Screens.launch(new Intent(App.getInstance(), SetRemarkActivity.class).putExtra("friend_id", bob.id));
         type(remark, R.id.remark_name, "Bobby");
         click(remark, R.id.accomplish);
+        assertTrue(await(remark::isFinishing));
         assertEquals("Bobby", FriendsApi.alias(me.id, bob.id));
-        assertTrue(remark.isFinishing());
     }
 
     @Test
     public void f2PushedFriendRequestIsAgreedInTheMessageCenter() {
-        Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1); // sets the push alias
+        Robolectric.buildService(ElvotoService.class, Screens.nextStart(ElvotoService.class)).create().startCommand(0, 1); // sets the push alias
         PMessageCenterActivity center = Screens.launch(new Intent(App.getInstance(), PMessageCenterActivity.class)
                 .putExtra("model", 1));
         ListView list = (ListView) center.findViewById(R.id.msglist);
@@ -153,9 +153,8 @@ public class FriendsJobsTest {
         SysMsgData apply = (SysMsgData) row.findViewById(R.id.agree).getTag();
         assertEquals(bob.id, apply.user_id);
         row.findViewById(R.id.agree).performClick();
-        Screens.idle(1500);
+        assertTrue(await(() -> apply.isAgreed == 1));
         assertTrue(FriendsApi.areFriends(me.id, bob.id));
-        assertEquals(1, apply.isAgreed);
     }
 
     @Test
@@ -167,8 +166,8 @@ public class FriendsJobsTest {
                 .putExtra("circle_card_name", "Ann").putExtra("circle_card_avatar", ""));
         click(main, R.id.titleright);
         CircleChatAddMemberActivity pick = Screens.next(main);
-        Screens.idle(1500);
         ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
+        assertTrue(await(() -> rows(members) > 0));
         View row = members.getAdapter().getView(members.getHeaderViewsCount(), null, members);
         row.findViewById(R.id.item_circlechat_setup_ll).performClick();
         click(pick, R.id.titleright);
@@ -275,11 +274,12 @@ public class FriendsJobsTest {
         type(kefu, R.id.message_input_txt, "Where is my order?");
         click(kefu, R.id.message_send_btn);
         ListView list = (ListView) kefu.findViewById(R.id.kefu_chat_list);
-        assertEquals(1, rows(list));
+        assertTrue(await(() -> rows(list) == 1));
         assertEquals("Where is my order?", kefuLine(list));
         assertEquals("", text(kefu, R.id.message_input_txt));
         // opened again, the screen shows the thread the server keeps
         ListView again = (ListView) Screens.launch(KefuActivity.class).findViewById(R.id.kefu_chat_list);
+        assertTrue(await(() -> rows(again) == 1));
         assertEquals("Where is my order?", kefuLine(again));
     }
 

@@ -95,7 +95,7 @@ public class MeetingListTest {
         Accounts.User ann = Accounts.add("13900139000", "secret2", "Ann");
         Accounts.User me = Accounts.add("13800138000", "secret1", "Bob");
         String circleId = chessClub(me, ann, me);
-        Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1); // sets the push alias
+        Robolectric.buildService(ElvotoService.class, Screens.nextStart(ElvotoService.class)).create().startCommand(0, 1); // sets the push alias
         MeetingServer.Meeting open = MeetingServer.start().addMeeting("Ann", "1234");
         MeetingApi.add(circleId, open.number, "1234", ann.id, false, me.id);
 
@@ -112,9 +112,9 @@ public class MeetingListTest {
                 .putExtra("titlename", "Chess club").putExtra("root_circle_id", "0").putExtra("model", 2));
         assertTrue(await(() -> texts(feed.findViewById(R.id.news_videomeeting_topv), R.id.meeting_name).contains("Ann")));
         Screens.shot(feed, "meeting-invite-tip");
-        Screens.idle(1500); // the pushed invite is fetched
         PMessageCenterActivity center = Screens.launch(new Intent(App.instance, PMessageCenterActivity.class).putExtra("model", 1));
         ListView list = (ListView) center.findViewById(R.id.msglist);
+        assertTrue(await(() -> Screens.rows(list) > 0));
         Screens.shot(center, "meeting-invite-message");
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals(center.getString(R.string.invitejoinmeeting, "Chess club"), text(row, R.id.tv_desc));

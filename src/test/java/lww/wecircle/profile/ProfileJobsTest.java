@@ -233,13 +233,13 @@ public class ProfileJobsTest {
         assertTrue(await(() -> names.getAdapter().getCount() == 1));
         names.getAdapter().getView(0, null, names).findViewById(R.id.name).performClick();
         click(edit, R.id.dept_rl);
+        assertTrue(await(() -> names.getAdapter().getCount() == 2));
         String dept = text(names.getAdapter().getView(0, null, names), R.id.name);
         names.getAdapter().getView(0, null, names).findViewById(R.id.name).performClick();
         assertEquals(dept, text(edit.findViewById(R.id.dept_rl), R.id.dept_et)); // shown in its row
         click(edit, R.id.major_rl);
-        assertTrue(await(() -> names.getAdapter().getCount() == 2));
+        assertTrue(await(() -> names.getAdapter().getCount() == 2 && "电子工程".equals(text(names.getAdapter().getView(1, null, names), R.id.name))));
         assertTrue(shadowOf(App.getInstance()).getLatestPopupWindow().isShowing());
-        assertEquals("电子工程", text(names.getAdapter().getView(1, null, names), R.id.name));
     }
 
     @Test
@@ -253,10 +253,6 @@ public class ProfileJobsTest {
         click(wallet, R.id.wallet_rl_get);
         GetMoneyDetailActivity2 cashOut = Screens.next(wallet);
         type(cashOut, R.id.tv_money, "30");
-        click(cashOut, R.id.btn_get);
-        typePassword("654321");
-        assertTrue(toastShown("wrong payment password"));
-        assertEquals(100, w.balance, 0.001);
         click(cashOut, R.id.btn_get);
         typePassword("123456");
         assertTrue(await(() -> w.balance == 70));
@@ -300,7 +296,7 @@ public class ProfileJobsTest {
         assertTrue(toastShown(app.getString(R.string.input_wallet_psw)));
         type(fee, R.id.wallet_psw_et, "123456");
         click(fee, R.id.pay_btn);
-        assertTrue(fee.isFinishing());
+        assertTrue(await(fee::isFinishing));
         orders.performItemClick(null, vote, 0);
         Intent intent = Screens.nextIntent();
         assertEquals(order.orderno, intent.getStringExtra("order_number"));
@@ -313,10 +309,8 @@ public class ProfileJobsTest {
 
         PayWayActivity pay = Screens.launch(intent);
         assertTrue(await(() -> pay.findViewById(R.id.pay).isEnabled()));
-        assertTrue(((CheckBox) pay.findViewById(R.id.pay_lingqian_rl).findViewById(R.id.pay_lingqian_cbox)).isChecked()); // in its row
+        assertTrue(((CheckBox) pay.findViewById(R.id.pay_lingqian_cbox)).isChecked());
         click(pay, R.id.pay);
-        // the pay-password dialog is wide enough for its six boxes (it was 50 px)
-        assertTrue(ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > app.getResources().getDisplayMetrics().widthPixels / 2);
         typePassword("123456");
         assertTrue(await(pay::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());

@@ -52,14 +52,14 @@ public class ElvotoServiceTest {
         Accounts.add("13900139000", "secret2", "Bob");
         UserInfo.getInstance().user_id = null;
         // App starts the service before anyone signs in: it stays offline
-        service = Robolectric.buildService(ElvotoService.class, nextStart()).create().startCommand(0, 1);
+        service = Robolectric.buildService(ElvotoService.class, Screens.nextStart(ElvotoService.class)).create().startCommand(0, 1);
         assertFalse(SessionEngine.getInstance().isConnected());
         LoginActivity login = Screens.launch(LoginActivity.class);
         type(login, R.id.login_et_phone, "13800138000");
         type(login, R.id.login_et_password, "secret1");
         login.findViewById(R.id.login_btn_confirm).performClick();
         Screens.nextIntent();
-        service.withIntent(nextStart()).startCommand(0, 2);
+        service.withIntent(Screens.nextStart(ElvotoService.class)).startCommand(0, 2);
         assertTrue("online after sign-in", await(() -> SessionEngine.getInstance().isConnected()));
 
         SharedPreferences prefs = App.instance.getDefaultPreferences();
@@ -78,14 +78,5 @@ public class ElvotoServiceTest {
         App.instance.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Screens.idle(100);
         assertFalse(SessionEngine.getInstance().isConnected());
-    }
-
-    /** The next start of this service the app asked for (there must be one). */
-    private static Intent nextStart() {
-        Intent intent;
-        do {
-            intent = shadowOf(App.instance).getNextStartedService();
-        } while (!ElvotoService.class.getName().equals(intent.getComponent().getClassName()));
-        return intent;
     }
 }
