@@ -283,6 +283,7 @@ public class CirclesJobsTest {
         click(pick, R.id.titleright);
         MakeOverCircleSafeValidateActivity validate = Screens.next(pick);
         click(validate, R.id.mosv_getpasscode_bt);
+        await(() -> SignInApi.lastCode(me.mobile) != null);
         type(validate, R.id.mosv_passcode_et, SignInApi.lastCode(me.mobile));
         click(validate, R.id.mosv_btn_next);
         assertTrue(await(() -> CirclesApi.level(circleId, other.id) == 1));

@@ -96,7 +96,7 @@ public class ChatJobsTest {
     public void f3TextReachesTheFriend() throws Exception {
         ChatActivity stranger = openChat();
         assertTrue(Screens.await(() -> stranger.findViewById(R.id.im_buttom_bar_ll).getVisibility() == View.GONE)); // not a friend yet
-        click(stranger, R.id.titleleft); // backed out of, as a user does: the system then ends it
+        click(stranger, R.id.titleleft); // backed out of; the system ends it
         ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(stranger);
         FriendsApi.makeFriends(me.id, bob.id);
         JSPPSocket peer = bobSignedIn();

@@ -265,9 +265,9 @@ public class ProfileJobsTest {
         click(settings, R.id.walletset_forgotpwd);
         ForgetWalletPwdActivity forgot = Screens.next(settings);
         click(forgot, R.id.forgetwalletpwd_getcode);
-        String code = SignInApi.lastCode(me.mobile);
+        await(() -> SignInApi.lastCode(me.mobile) != null);
         GridPasswordView grid = forgot.findViewById(R.id.forgetwalletpwd_password);
-        type(forgot, R.id.forgetwalletpwd_code, code);
+        type(forgot, R.id.forgetwalletpwd_code, SignInApi.lastCode(me.mobile));
         click(forgot, R.id.forgetwalletpwd_next);
         assertTrue(await(grid::isShown));
         grid.setPassword("654321");
