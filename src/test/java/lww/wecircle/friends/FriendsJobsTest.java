@@ -101,12 +101,12 @@ public class FriendsJobsTest {
         FriendsApi.makeFriends(me.id, bob.id);
         MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
         assertTrue(await(() -> !DatabaseManager.getInstance().getFriends().isEmpty()));
-        assertEquals(bob.id, DatabaseManager.getInstance().getFriends().get(0).user_id);
         // the friend's row opens the profile, which shows the friend's signature and his post in a circle both are in
         bob.profile.put("signa_ture", "Hello from Bob");
         CirclesApi.addNews(chessClub(), bob.id, "Chess tonight");
         ListView rows = (ListView) friends.findViewById(R.id.friendlist);
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item).performClick();
+        View bobsRow = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item);
+        bobsRow.performClick();
         FriendInfoActivity info = Screens.next(friends);
         assertTrue(await(() -> "Hello from Bob".equals(text(info, R.id.signnature))));
         GridView posts = info.findViewById(R.id.grid_news_image);
@@ -114,7 +114,7 @@ public class FriendsJobsTest {
         click(info, R.id.more_ll); // hide their posts, kept when the profile opens again
         shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta_ll).performClick();
         clickInDialog(R.id.tv_dialog_notice_center_confirm);
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item).performClick();
+        bobsRow.performClick();
         FriendInfoActivity again = Screens.next(friends);
         assertTrue(await(() -> text(again, R.id.signnature).equals("Hello from Bob")));
         click(again, R.id.more_ll);

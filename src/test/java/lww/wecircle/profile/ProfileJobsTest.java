@@ -22,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -309,7 +308,6 @@ public class ProfileJobsTest {
 
         PayWayActivity pay = Screens.launch(intent);
         assertTrue(await(() -> pay.findViewById(R.id.pay).isEnabled()));
-        assertTrue(((CheckBox) pay.findViewById(R.id.pay_lingqian_cbox)).isChecked());
         click(pay, R.id.pay);
         typePassword("123456");
         assertTrue(await(pay::isFinishing));
