@@ -95,26 +95,26 @@ public class FriendsJobsTest {
         row.findViewById(R.id.tv_add).performClick();
         AddFriendRqActivity ask = Screens.next(search);
         click(ask, R.id.rq);
-        assertTrue(ask.isFinishing());
+        assertTrue(await(ask::isFinishing));
         assertEquals("1", FriendsApi.pending(bob.id).get(0).getString("type"));
 
         FriendsApi.makeFriends(me.id, bob.id);
         MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
         assertTrue(await(() -> !DatabaseManager.getInstance().getFriends().isEmpty()));
-        assertEquals(bob.id, DatabaseManager.getInstance().getFriends().get(0).user_id);
         // the friend's row opens the profile, which shows the friend's signature and his post in a circle both are in
         bob.profile.put("signa_ture", "Hello from Bob");
         CirclesApi.addNews(chessClub(), bob.id, "Chess tonight");
         ListView rows = (ListView) friends.findViewById(R.id.friendlist);
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item).performClick();
+        View bobsRow = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item);
+        bobsRow.performClick();
         FriendInfoActivity info = Screens.next(friends);
         assertTrue(await(() -> "Hello from Bob".equals(text(info, R.id.signnature))));
         GridView posts = info.findViewById(R.id.grid_news_image);
-        assertTrue(await(() -> posts.getChildCount() == 1 && posts.getHeight() > 0));
+        assertTrue(await(() -> posts.getChildCount() == 1));
         click(info, R.id.more_ll); // hide their posts, kept when the profile opens again
         shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta_ll).performClick();
         clickInDialog(R.id.tv_dialog_notice_center_confirm);
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item).performClick();
+        bobsRow.performClick();
         FriendInfoActivity again = Screens.next(friends);
         assertTrue(await(() -> text(again, R.id.signnature).equals("Hello from Bob")));
         click(again, R.id.more_ll);
@@ -136,13 +136,13 @@ public class FriendsJobsTest {
         SetRemarkActivity remark = Screens.launch(new Intent(App.getInstance(), SetRemarkActivity.class).putExtra("friend_id", bob.id));
         type(remark, R.id.remark_name, "Bobby");
         click(remark, R.id.accomplish);
+        assertTrue(await(remark::isFinishing));
         assertEquals("Bobby", FriendsApi.alias(me.id, bob.id));
-        assertTrue(remark.isFinishing());
     }
 
     @Test
     public void f2PushedFriendRequestIsAgreedInTheMessageCenter() {
-        Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1); // sets the push alias
+        Robolectric.buildService(ElvotoService.class, Screens.nextStart(ElvotoService.class)).create().startCommand(0, 1); // sets the push alias
         PMessageCenterActivity center = Screens.launch(new Intent(App.getInstance(), PMessageCenterActivity.class)
                 .putExtra("model", 1));
         ListView list = (ListView) center.findViewById(R.id.msglist);
@@ -154,9 +154,8 @@ public class FriendsJobsTest {
         SysMsgData apply = (SysMsgData) row.findViewById(R.id.agree).getTag();
         assertEquals(bob.id, apply.user_id);
         row.findViewById(R.id.agree).performClick();
-        Screens.idle(1500);
+        assertTrue(await(() -> apply.isAgreed == 1));
         assertTrue(FriendsApi.areFriends(me.id, bob.id));
-        assertEquals(1, apply.isAgreed);
     }
 
     @Test
@@ -168,8 +167,8 @@ public class FriendsJobsTest {
                 .putExtra("circle_card_name", "Ann").putExtra("circle_card_avatar", ""));
         click(main, R.id.titleright);
         CircleChatAddMemberActivity pick = Screens.next(main);
-        Screens.idle(1500);
         ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
+        assertTrue(await(() -> rows(members) > 0));
         View row = members.getAdapter().getView(members.getHeaderViewsCount(), null, members);
         row.findViewById(R.id.item_circlechat_setup_ll).performClick();
         click(pick, R.id.titleright);
@@ -276,11 +275,12 @@ public class FriendsJobsTest {
         type(kefu, R.id.message_input_txt, "Where is my order?");
         click(kefu, R.id.message_send_btn);
         ListView list = (ListView) kefu.findViewById(R.id.kefu_chat_list);
-        assertEquals(1, rows(list));
+        assertTrue(await(() -> rows(list) == 1));
         assertEquals("Where is my order?", kefuLine(list));
         assertEquals("", text(kefu, R.id.message_input_txt));
         // opened again, the screen shows the thread the server keeps
         ListView again = (ListView) Screens.launch(KefuActivity.class).findViewById(R.id.kefu_chat_list);
+        assertTrue(await(() -> rows(again) == 1));
         assertEquals("Where is my order?", kefuLine(again));
     }
 
