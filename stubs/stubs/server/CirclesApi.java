@@ -495,6 +495,7 @@ public final class CirclesApi implements ApiServer.Module {
         if (n.containsKey("packet")) {
             NewsApi.packetFields(n, viewer, j);
         }
+        NewsApi.pollFields(n.getString("nid"), viewer, j);
         return j;
     }
 

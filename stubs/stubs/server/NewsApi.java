@@ -25,7 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * in s, remark, to_discover, options joined by ",", vote_type 2 when the options are circle ids, which
  * voting for joins) and
  * /Hyhh/Questionnaire/PublishQuestionnaire (circle_id, title, endtime, remark, to_discover,
- * json_str: [{title, type, options}]): a post carrying it; data is the {@link WalletApi} order to pay
+ * json_str: [{title, type, options}]): a post carrying it (in the feeds of type 5 or 6, with vote_* or ques_*
+ * fields); data is the {@link WalletApi} order to pay
  * (10.00) when it goes to discover. /Hyhh/Wallet/SendRedPackets (circle_id, type 1 random: packet_num,
  * totalfee; 2 equal: unionfee, user_ids; wish): the red packet's order to pay; once the order is paid
  * the packet is a post of type 4 with packet_* fields. /Hyhh/Wallet/RobRedPacket (packet_id): a member
@@ -730,6 +731,17 @@ public final class NewsApi implements ApiServer.Module {
         j.put("packet_status", grabs.containsKey(viewer) ? grabs.getString(viewer)
                 : grabs.size() >= p.getIntValue("packet_num") ? "-1" : "0");
         j.put("packet_flag", mayGrab(p, viewer) ? 1 : 2);
+    }
+
+    /** A vote post as type 5 with its vote_* fields, a questionnaire post as type 6 with its ques_* fields. */
+    static void pollFields(String nid, String viewer, JSONObject j) {
+        if (votes.containsKey(nid)) {
+            j.put("type", "5");
+            putVote(j, votes.get(nid), viewer);
+        } else if (questions.containsKey(nid)) {
+            j.put("type", "6");
+            putQuestion(j, questions.get(nid), viewer);
+        }
     }
 
     /** A circle-less post that is no location post (a vote or questionnaire for everyone). */

@@ -158,6 +158,10 @@ public class NewsJobsTest {
         // its detail words the answers as the vote block words its votes
         NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf(CirclesApi.newsOf(circleId).get(0).getString("nid"), me));
         assertTrue(await(() -> detail.getString(R.string.ques_answer_count, 0).equals(text(detail, R.id.ques_involvement))));
+        // the feed shows it as a questionnaire block with its title
+        ListView list = (ListView) feed().findViewById(R.id.newslist);
+        assertTrue(await(() -> list.getAdapter().getItem(list.getAdapter().getCount() - list.getFooterViewsCount() - 1) instanceof AllNewsItem
+                && "Habits".equals(text(list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount() - 1, null, list), R.id.question_title))));
     }
 
     @Test
