@@ -132,6 +132,9 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
         recommendList = (XListView) findViewById(R.id.recommend_friendlist);
         addPhotoButton.setOnClickListener(this);
         menuPopup =  CommonUtils2.showNewsOperateMenu(this, this);
+        for (int id : new int[] {R.id.news_report, R.id.news_settop, R.id.news_canceltop, R.id.chat, R.id.no_longer_see_ta}) {
+            menuPopup.getContentView().findViewById(id).setVisibility(View.GONE); // a post's rows: a friend's menu handles none
+        }
         handler = new Handler();
         friendList =(XListView)  findViewById(R.id.friendlist);
         Animation a = AnimationUtils.loadAnimation(this,  R.anim.dialog_animation_3);  

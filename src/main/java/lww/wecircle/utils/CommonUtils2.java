@@ -2268,6 +2268,7 @@ public class CommonUtils2 {
         dialog.setContentView(main);
         main.findViewById(R.id.exit_account).setOnClickListener(listener);
         main.findViewById(R.id.exit_system).setOnClickListener(listener);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.transparent)));
         main.setOnClickListener(new OnClickListener() {
 
             @Override
