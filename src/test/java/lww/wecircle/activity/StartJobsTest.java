@@ -230,7 +230,15 @@ public class StartJobsTest {
         assertEquals(HYHHMainActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         assertEquals(2, main.getViewPager().getCurrentItem());
         click(main, R.id.drawer_settings);
-        assertTrue(Screens.next(main) instanceof MySettingActivity);
+        MySettingActivity settings = Screens.next(main);
+        click(settings, R.id.exit);
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(0, sheet.getBackground().getAlpha()); // Settings shows through the sign-out sheet
+        long t = android.os.SystemClock.uptimeMillis(); // and a finger on it, above the sheet's rows, closes the sheet
+        sheet.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 240, sheet.getHeight() / 2, 0));
+        sheet.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 240, sheet.getHeight() / 2, 0));
+        Screens.idle(300);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
