@@ -12,13 +12,24 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.VectorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,8 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -159,18 +173,102 @@ public final class Screens {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The list's row at this position (headers counted) as its screen shows it, the list scrolled to it if need be. */
+    public static View row(AbsListView list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            idle(100);
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " of " + list + " is not shown");
+        }
+        return row;
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps the screen's view and lets 1.5 s pass (the server answers). */
     public static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        tap(a.findViewById(id));
         idle(1500);
     }
 
     public static void clickInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    /**
+     * Taps the view as a finger does: scrolled into its window's sight by its scroll parents, then a touch down and up
+     * at its centre through the window; fails when the view is not shown, 0 px, shows no word or picture, or the touch
+     * lands on another view (covered, off screen).
+     */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the window's next frame, as the eye sees it
+        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0 || !showsSomething(v)) {
+            throw new AssertionError(name + " can't be tapped: " + (v.isShown() ? v.getWidth() + "x" + v.getHeight()
+                    + " px" + (showsSomething(v) ? "" : ", shows no word or picture") : "not shown"));
+        }
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        boolean taken = x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight()
+                && root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        View hit = taken ? touchTarget(root) : null;
+        boolean reached = hit instanceof AdapterView && v.getParent() == hit; // a list takes its rows' taps
+        for (View up = hit; !reached && up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            reached = up == v;
+        }
+        if (!reached) {
+            throw new AssertionError(name + " can't be tapped: the touch at (" + x + ", " + y + ") in a " + root.getWidth()
+                    + "x" + root.getHeight() + " window lands on " + (hit == null ? "nothing" : hit));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the click the touch posts, a list's after 64 ms
+    }
+
+    /** The view that took the last touch down under root: the end of the chain of touch targets. */
+    private static View touchTarget(View root) {
+        try {
+            Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            View at = root;
+            for (Object t; at instanceof ViewGroup && (t = first.get(at)) != null; ) {
+                Field child = t.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                at = (View) child.get(t);
+            }
+            return at;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The view, or a view in it, shows a word or a picture (a word-less text's background only if a bitmap or vector). */
+    private static boolean showsSomething(View v) {
+        if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
+            return false;
+        }
+        Drawable back = v.getBackground() == null ? null : v.getBackground().getCurrent();
+        if (v instanceof TextView ? ((TextView) v).getText().length() > 0 || v instanceof CompoundButton
+                || Arrays.stream(((TextView) v).getCompoundDrawables()).anyMatch(Objects::nonNull)
+                || back instanceof BitmapDrawable || back instanceof VectorDrawable
+                : back != null && !(back instanceof ColorDrawable)
+                || v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (showsSomething(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The meeting SDK reports the call's states and participant counts into these lists. */

@@ -54,7 +54,7 @@ public class StartTest {
         assertEquals(1, config.getInt("swords_version", 0));
         Screens.shot(guides, "2-guides");
         LinearLayout dots = (LinearLayout) guides.findViewById(R.id.layPoint);
-        dots.getChildAt(dots.getChildCount() - 1).performClick();
+        Screens.tap(dots.getChildAt(dots.getChildCount() - 1));
         Screens.idle(1000);
         Screens.shot(guides, "3-guides-last");
         long t = SystemClock.uptimeMillis();
@@ -65,7 +65,7 @@ public class StartTest {
         Screens.shot(login, "4-login");
         type(login, R.id.login_et_phone, "13800138000");
         type(login, R.id.login_et_password, "secret1");
-        login.findViewById(R.id.login_btn_confirm).performClick();
+        Screens.tap(login.findViewById(R.id.login_btn_confirm));
 
         HYHHMainActivity main = Screens.next(login);
         assertEquals(user.token, UserInfo.getInstance().local_token);

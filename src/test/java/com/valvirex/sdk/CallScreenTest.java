@@ -98,7 +98,7 @@ public class CallScreenTest {
         // ringing: the incoming screen alone, the in-call toolbar hidden
         assertTrue(view(screen, "conversation_toolbar").getVisibility() != View.VISIBLE);
 
-        view(screen, "conn_mt_answer_btn").performClick();
+        Screens.tap(view(screen, "conn_mt_answer_btn"));
         assertTrue(await(engineGot("answerCall")));
         assertTrue(await(() -> states.contains(CallState.CALL_STATE_CONNECTED) && participants.contains(2)));
         return screen;
@@ -107,11 +107,11 @@ public class CallScreenTest {
     @Test
     public void incomingCallIsAnsweredAndControlledOnTheCallScreen() {
         CallActivity screen = answeredCall();
-        view(screen, "recording_btn").performClick();
+        Screens.tap(view(screen, "recording_btn"));
         assertTrue(await(engineGot("requestStartRecording")));
         View recordingBar = view(screen, "conversation_recordingbar");
         assertTrue(await(() -> recordingBar.getVisibility() == View.VISIBLE));
-        view(screen, "addother_btn").performClick();
+        Screens.tap(view(screen, "addother_btn"));
         View panel = view(screen, "conversation_add_other");
         assertEquals(View.VISIBLE, panel.getVisibility());
         Screens.shot(screen, "call-add-others");
@@ -119,18 +119,18 @@ public class CallScreenTest {
         panel.findViewsWithText(member, "Han Meimei", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, member.size()); // the Nemo's circle member, once
         // the synced circle's Nemo: picked, then added
-        panel.findViewById(ResourceUtils.getResIdID("picture_device")).performClick();
+        Screens.tap(panel.findViewById(ResourceUtils.getResIdID("picture_device")));
         Screens.shot(screen, "call-add-others-picked");
-        view(screen, "add_other").performClick();
+        Screens.tap(view(screen, "add_other"));
         assertTrue(await(() -> MeetingServer.start().invites().toString().contains(">" + nemoId + "@HARD")));
-        view(screen, "roster_btn").performClick();
-        view(screen, "stats_btn").performClick();
+        Screens.tap(view(screen, "roster_btn"));
+        Screens.tap(view(screen, "stats_btn"));
         for (String id : new String[]{"conversation_roster", "conversation_statics"}) {
             ViewGroup shown = (ViewGroup) view(screen, id);
             assertTrue(await(() -> ((TextView) shown.getChildAt(1)).getText().toString().contains("Nemo 777 (777@HARD)")));
         }
 
-        view(screen, "endcall_btn").performClick();
+        Screens.tap(view(screen, "endcall_btn"));
         assertTrue(await(engineGot("dropCall")));
         assertTrue(await(() -> states.contains(CallState.CALL_STATE_DISCONNECTED)));
     }

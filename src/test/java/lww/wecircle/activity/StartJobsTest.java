@@ -152,9 +152,9 @@ public class StartJobsTest {
         GuideCirsignlistActivity picker = Screens.next(guide);
         // a child tag of industry 12, under which the seed circle 摄影爱好者 is filed
         ListView industries = (ListView) picker.findViewById(R.id.cirsignlist_listview);
-        TextView tag = (TextView) industries.getAdapter().getView(2, null, industries).findViewById(R.id.cirsign_row1);
+        TextView tag = (TextView) Screens.row(industries, 2).findViewById(R.id.cirsign_row1);
         String tagName = tag.getText().toString();
-        tag.performClick();
+        Screens.tap(tag);
         click(picker, R.id.titleright);
         giveResult(guide, picker);
         assertTrue(await(() -> tagName.equals(text(guide, R.id.hy_tv1))));
@@ -166,7 +166,7 @@ public class StartJobsTest {
         assertTrue(await(() -> grid.getChildCount() > 0));
         String firstCircle = text(grid.getChildAt(0), R.id.name);
         assertEquals("摄影爱好者", firstCircle);
-        grid.getChildAt(0).findViewById(R.id.access).performClick();
+        Screens.tap(grid.getChildAt(0).findViewById(R.id.access));
         assertTrue(await(() -> grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility() == View.VISIBLE));
         assertTrue(isMemberOf(firstCircle, newbie.id));
         click(recommended, R.id.next);
@@ -206,7 +206,7 @@ public class StartJobsTest {
         AreaListActivity areas = Screens.next(forget);
         type(areas, R.id.area_et_search, pinyin);
         Screens.idle(200);
-        shadowOf((ListView) areas.findViewById(R.id.area_lv)).performItemClick(0);
+        Screens.tap(Screens.row((ListView) areas.findViewById(R.id.area_lv), 0));
         giveResult(forget, areas);
     }
 
@@ -220,7 +220,7 @@ public class StartJobsTest {
         click(main, R.id.drawer_wallet);
         assertEquals(WalletActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         click(main, R.id.main_iv_menu);
-        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.msg_center).performClick();
+        Screens.tap(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.msg_center));
         assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
         click(main, R.id.drawer_messages);
         assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
@@ -249,7 +249,7 @@ public class StartJobsTest {
         // the note's card can be tapped and opens the note
         View card = main.findViewById(R.id.find_fl_znsn).findViewById(R.id.ll_dynamic);
         assertTrue(card.getHeight() > 0);
-        card.performClick();
+        Screens.tap(card);
         assertEquals(NewsDetailActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         main.getViewPager().setCurrentItem(0, false);
         click(main, R.id.map_btn_list);
@@ -270,7 +270,7 @@ public class StartJobsTest {
         assertEquals(qq.id, UserInfo.getInstance().user_id);
         assertEquals("QQ Friend", UserInfo.getInstance().nick_name);
         click(main, R.id.main_iv_menu);
-        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_top).performClick();
+        Screens.tap(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_top));
         UserInfoCenterActivity center = Screens.next(main);
         click(center, R.id.userinfocenter_exit);
         clickInDialog(R.id.dialog_tv_exitaccount);

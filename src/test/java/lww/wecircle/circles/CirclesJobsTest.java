@@ -97,7 +97,7 @@ public class CirclesJobsTest {
         }
         CircleDataItem unread = (CircleDataItem) circles.getChild(group, 0);
         assertEquals("Chess juniors 1", unread.circle_name + " " + unread.unread_new_count);
-        circles.getChildView(group, 1, true, null, list).performClick(); // Chess club's own row: its tree's feed
+        Screens.tap(Screens.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 1)))); // Chess club's own row: its tree's feed
         CircleNewsActivity feed = Screens.next(main);
         assertTrue(await(() -> posts(feed).containsKey("Juniors meet")));
         click(feed, R.id.titleleft);
@@ -136,7 +136,7 @@ public class CirclesJobsTest {
         click(step2, R.id.selcirsign);
         CirsignlistActivity picker = Screens.next(step2);
         TextView tag = (TextView) picker.findViewById(R.id.cirsign_row1);
-        tag.performClick();
+        Screens.tap(tag);
         click(picker, R.id.titleright);
         giveResult(step2, picker);
         assertEquals(tag.getText().toString(), text(step2, R.id.cirsign));
@@ -185,10 +185,10 @@ public class CirclesJobsTest {
         clickInDialog(R.id.comment_delete);
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(feed.getString(R.string.kindly_notice), text(confirm, R.id.title));
-        confirm.findViewById(R.id.yes).performClick();
+        Screens.tap(confirm.findViewById(R.id.yes));
         assertTrue(await(() -> CirclesApi.storedNews(nid).getJSONArray("comments").isEmpty()));
-        list.getAdapter().getView(posts(feed).get("Tournament on Sunday"), null, list).findViewById(R.id.menu_iv).performClick();
-        Shadows.shadowOf(feed.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta).performClick();
+        Screens.tap(Screens.row(list, posts(feed).get("Tournament on Sunday")).findViewById(R.id.menu_iv));
+        Screens.tap(Shadows.shadowOf(feed.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta));
         clickInDialog(R.id.yes);
         Screens.idle(1500);
         CircleNewsActivity again = feed();
@@ -241,12 +241,12 @@ public class CirclesJobsTest {
         SelUpCirActivity up = Screens.next(data);
         ListView list = (ListView) up.findViewById(R.id.upcirlist);
         assertTrue(await(() -> rows(list) == 1));
-        View apply = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.rq_add);
-        apply.performClick();
+        View apply = Screens.row(list, list.getAdapter().getCount() - 1).findViewById(R.id.rq_add);
+        Screens.tap(apply);
         assertEquals(null, CirclesApi.higherApplied(circleId));
         int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
-        apply.performClick();
+        Screens.tap(Screens.row(list, row));
+        Screens.tap(apply);
         assertTrue(await(() -> higher.equals(CirclesApi.higherApplied(circleId))));
         Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", higher)
                 .putExtra("titlename", "Board games").putExtra("root_circle_id", "0").putExtra("model", 2));
@@ -278,7 +278,7 @@ public class CirclesJobsTest {
         assertEquals(pick.getString(R.string.select_make_over_frienf), toast());
         ListView friends = (ListView) pick.findViewById(R.id.friendlist);
         assertTrue(await(() -> friends.getChildCount() > 2));
-        friends.performItemClick(friends.getChildAt(1), 1, 0);
+        Screens.tap(Screens.row(friends, 1));
         click(pick, R.id.titleright);
         MakeOverCircleSafeValidateActivity validate = Screens.next(pick);
         click(validate, R.id.mosv_getpasscode_bt);
@@ -294,13 +294,13 @@ public class CirclesJobsTest {
         CircleMembersActivity members = Screens.next(data);
         ListView list = (ListView) members.findViewById(R.id.memberlist);
         assertTrue(await(() -> rows(list) == 2));
-        list.performItemClick(null, 1, 0);
+        Screens.tap(Screens.row(list, 1));
         CircleMemberInfoActivity info = Screens.next(members);
         assertEquals(circleId, info.getIntent().getStringExtra("circle_id"));
         assertTrue(await(() -> info.findViewById(R.id.tv_circle_member_nickname) != null
                 && ((TextView) info.findViewById(R.id.tv_circle_member_nickname)).getText().length() > 0));
         click(info, R.id.tv_circle_member_more);
-        Shadows.shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_manager).performClick();
+        Screens.tap(Shadows.shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_manager));
         clickInDialog(R.id.tv_dialog_notice_center_confirm);
         assertTrue(await(() -> CirclesApi.level(circleId, other.id) == 2));
     }
@@ -334,7 +334,7 @@ public class CirclesJobsTest {
         assertEquals("Owner", use.getIntent().getStringExtra("circle_card_name"));
         GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
-        grid.performItemClick(null, position(grid, "Vote"), 0);
+        Screens.tap(Screens.row(grid, position(grid, "Vote")));
         QuestionnaireAndVoteActivity votes = Screens.next(use);
         click(votes, R.id.titleright);
         WriteNewsActivity write = Screens.next(votes);
@@ -355,7 +355,7 @@ public class CirclesJobsTest {
         GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
         click(use, R.id.titleright); // edit mode: a tap opens the app's settings
-        grid.performItemClick(null, position(grid, "Vote"), 0);
+        Screens.tap(Screens.row(grid, position(grid, "Vote")));
         CircleUseSetActivity set = Screens.next(use);
         click(set, R.id.app_switch_btn);
         assertTrue(await(() -> !CirclesApi.appOn(circleId, "7")));
@@ -378,7 +378,7 @@ public class CirclesJobsTest {
         DefinedChildCirPermissionActivity rules = Screens.next(tree);
         assertEquals(circleId, rules.getIntent().getStringExtra("circleId"));
         assertTrue(await(() -> rules.findViewById(R.id.perm_name) != null));
-        list.performItemClick(top, list.getHeaderViewsCount(), 0);
+        Screens.tap(Screens.row(list, list.getHeaderViewsCount()));
         assertTrue(Screens.next(tree) instanceof CircleNewsActivity);
     }
 

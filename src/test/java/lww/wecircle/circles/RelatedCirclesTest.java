@@ -75,7 +75,7 @@ public class RelatedCirclesTest {
                 .putExtra("circleid", chess).putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1));
         GridView system = (GridView) use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> system.getAdapter().getCount() >= 8));
-        system.performItemClick(null, 1, 0);
+        Screens.tap(Screens.row(system, 1));
         return Screens.next(use);
     }
 
@@ -87,7 +87,7 @@ public class RelatedCirclesTest {
         ChooseRelevanceCircleActivity choose = Screens.next(relations);
         ListView mine = (ListView) choose.findViewById(R.id.lv_choose_relevance_circle);
         assertTrue(await(() -> rows(mine) == 1));
-        mine.getAdapter().getView(0, null, mine).findViewById(R.id.rl_item_choose_relevance_circle_content).performClick();
+        Screens.tap(Screens.row(mine, 0).findViewById(R.id.rl_item_choose_relevance_circle_content));
         click(choose, R.id.tv_choose_relevance_circle_apply);
 
         signIn(me);
@@ -99,7 +99,8 @@ public class RelatedCirclesTest {
         assertEquals("Requests to us 1/1", text(groups.getGroupView(2, false, null, list), R.id.item_relative_tv_group));
         assertEquals("Go club", text(groups.getChildView(2, 0, false, null, list)
                 , R.id.item_relative_tv_name));
-        groups.getChildView(2, 0, false, null, list).findViewById(R.id.item_relative_accept).performClick();
+        Screens.tap(Screens.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)))
+                .findViewById(R.id.item_relative_accept));
         assertTrue(await(() -> RelateApi.relatedTo(chess).equals(Collections.singletonList(go))));
         assertTrue(await(() -> texts(groups.getChildView(0, 0, false, null, list), View.class, false).startsWith("Go club|")));
     }

@@ -129,10 +129,10 @@ public class ChatJobsTest {
             callback.surfaceCreated(surface.getHolder());
             callback.surfaceChanged(surface.getHolder(), 0, 320, 240);
         }
-        recorder.findViewById(R.id.camera_start_btn).performClick();
+        Screens.tap(recorder.findViewById(R.id.camera_start_btn));
         // the host's recorder writes no bytes: these stand for the clip its camera took
         Files.write(new File(ApplicationUtils.makeSaveAsFile(recorder, VideoRecorderActivity.VIDEO_FILE_NAME)).toPath(), new byte[]{1, 2, 3});
-        recorder.findViewById(R.id.camera_stop_btn).performClick();
+        Screens.tap(recorder.findViewById(R.id.camera_stop_btn));
         giveResult(chat, recorder);
         MESSAGE clip = received(peer);
         assertEquals("video", clip.getAttach().getType());

@@ -91,8 +91,8 @@ public class FriendsJobsTest {
         ListView found = (ListView) search.findViewById(R.id.lv_friends);
         assertTrue(await(() -> found.getAdapter() != null && item(found, 0) != null));
         assertEquals(bob.id, ((FrienddataItem) item(found, 0)).user_id);
-        View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
-        row.findViewById(R.id.tv_add).performClick();
+        View row = Screens.row(found, found.getHeaderViewsCount());
+        Screens.tap(row.findViewById(R.id.tv_add));
         AddFriendRqActivity ask = Screens.next(search);
         click(ask, R.id.rq);
         assertTrue(ask.isFinishing());
@@ -106,15 +106,15 @@ public class FriendsJobsTest {
         bob.profile.put("signa_ture", "Hello from Bob");
         CirclesApi.addNews(chessClub(), bob.id, "Chess tonight");
         ListView rows = (ListView) friends.findViewById(R.id.friendlist);
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item).performClick();
+        Screens.tap(Screens.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.rl_friend_item));
         FriendInfoActivity info = Screens.next(friends);
         assertTrue(await(() -> "Hello from Bob".equals(text(info, R.id.signnature))));
         GridView posts = info.findViewById(R.id.grid_news_image);
         assertTrue(await(() -> posts.getChildCount() == 1 && posts.getHeight() > 0));
         click(info, R.id.more_ll); // hide their posts, kept when the profile opens again
-        shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta_ll).performClick();
+        Screens.tap(shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta_ll));
         clickInDialog(R.id.tv_dialog_notice_center_confirm);
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.rl_friend_item).performClick();
+        Screens.tap(Screens.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.rl_friend_item));
         FriendInfoActivity again = Screens.next(friends);
         assertTrue(await(() -> text(again, R.id.signnature).equals("Hello from Bob")));
         click(again, R.id.more_ll);
@@ -126,7 +126,7 @@ public class FriendsJobsTest {
         click(chats, R.id.titleright);
         ChatCenterAFirend pickFriend = Screens.next(chats);
         ListView list = (ListView) pickFriend.findViewById(R.id.afriend_listview);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_friend_item).performClick();
+        Screens.tap(Screens.row(list, 0).findViewById(R.id.rl_friend_item));
         assertEquals(bob.id, Screens.nextIntent().getStringExtra("userid"));
     }
 
@@ -149,10 +149,10 @@ public class FriendsJobsTest {
         FriendsApi.ask(bob, me.id, "Hi, it's Bob"); // pushed to this device
         assertTrue(await(() -> rows(list) == 1));
         assertEquals(View.VISIBLE, center.findViewById(R.id.circle_msg_notice_num).getVisibility());
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View row = Screens.row(list, list.getHeaderViewsCount());
         SysMsgData apply = (SysMsgData) row.findViewById(R.id.agree).getTag();
         assertEquals(bob.id, apply.user_id);
-        row.findViewById(R.id.agree).performClick();
+        Screens.tap(row.findViewById(R.id.agree));
         Screens.idle(1500);
         assertTrue(FriendsApi.areFriends(me.id, bob.id));
         assertEquals(1, apply.isAgreed);
@@ -169,8 +169,8 @@ public class FriendsJobsTest {
         CircleChatAddMemberActivity pick = Screens.next(main);
         Screens.idle(1500);
         ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
-        View row = members.getAdapter().getView(members.getHeaderViewsCount(), null, members);
-        row.findViewById(R.id.item_circlechat_setup_ll).performClick();
+        View row = Screens.row(members, members.getHeaderViewsCount());
+        Screens.tap(row.findViewById(R.id.item_circlechat_setup_ll));
         click(pick, R.id.titleright);
         Intent chat = Screens.nextIntent();
         assertEquals(CircleChatingActivity.class.getName(), chat.getComponent().getClassName());
@@ -202,10 +202,10 @@ public class FriendsJobsTest {
         ChatManager.getInstance().startSession();
         ChatCenterActivity center = Screens.launch(ChatCenterActivity.class);
         ListView rows = (ListView) center.findViewById(R.id.chatcenter_listview);
-        View groupsRow = rows.getAdapter().getView(0, null, rows);
+        View groupsRow = Screens.row(rows, 0);
         assertEquals("Our game is at 8", text(groupsRow, R.id.signnature));
         assertEquals("2", text(groupsRow, R.id.news_msg_num)); // unread: the greeting and it
-        groupsRow.performClick();
+        Screens.tap(groupsRow);
         ChatCenterGroupActivity groups = Screens.next(center);
         assertEquals(1, ((ListView) groups.findViewById(R.id.contact_list)).getAdapter().getCount());
         assertEquals(View.GONE, groups.findViewById(R.id.chatcenter_emptyview).getVisibility());
@@ -228,7 +228,7 @@ public class FriendsJobsTest {
         friends = Screens.launch(MyFCMembersActivity.class);
         ListView list = (ListView) friends.findViewById(R.id.friendlist);
         assertTrue(await(() -> list.getHeaderViewsCount() > 1));
-        list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.ll_new_friends).performClick();
+        Screens.tap(Screens.row(list, list.getHeaderViewsCount() - 1).findViewById(R.id.ll_new_friends));
         ListView matched = (ListView) Screens.next(friends).findViewById(R.id.contact_list);
         assertTrue(await(() -> rows(matched) == 1));
         assertEquals(bob.id, ((ContactData) item(matched, 0)).UserId);

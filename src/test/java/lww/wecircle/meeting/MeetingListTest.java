@@ -118,7 +118,7 @@ public class MeetingListTest {
         Screens.shot(center, "meeting-invite-message");
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals(center.getString(R.string.invitejoinmeeting, "Chess club"), text(row, R.id.tv_desc));
-        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        Screens.tap(Screens.row(list, list.getHeaderViewsCount()));
         Intent call = Screens.nextIntent();
         assertEquals(open.number + "**1234@CONFNO", CallIntent.getRemoteUriString(call));
     }
@@ -134,7 +134,7 @@ public class MeetingListTest {
         CircleChatAddMemberActivity pick = Screens.next(meetings);
         ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
         assertTrue(await(() -> members.getAdapter().getCount() > members.getHeaderViewsCount()));
-        members.getAdapter().getView(members.getHeaderViewsCount(), null, members).findViewById(R.id.item_circlechat_setup_ll).performClick();
+        Screens.tap(Screens.row(members, members.getHeaderViewsCount()).findViewById(R.id.item_circlechat_setup_ll));
         click(pick, R.id.titleright);
         Intent call = Screens.nextIntent();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
@@ -158,12 +158,12 @@ public class MeetingListTest {
         Screens.listenToCalls(states, participants); // in place of the screen's, which only logs
         View rows = meetings.findViewById(R.id.mymeetings_rv);
         assertTrue(await(() -> texts(rows, R.id.comein).size() == 1));
-        rows.findViewById(R.id.comein).performClick();
+        Screens.tap(rows.findViewById(R.id.comein));
         Intent call = Screens.nextIntent();
         assertEquals(m.number + "**1234@CONFNO", CallIntent.getRemoteUriString(call));
         CallActivity screen = Screens.launch(call);
         assertTrue(await(() -> states.contains(CallState.CALL_STATE_CONNECTED) && participants.contains(3)));
-        screen.findViewById(ResourceUtils.getResIdID("handup_btn")).performClick();
+        Screens.tap(screen.findViewById(ResourceUtils.getResIdID("handup_btn")));
         assertTrue(await(() -> m.handsUp.contains("Ann")));
         NemoSDK.getInstance().hangup();
         assertTrue(await(() -> states.contains(CallState.CALL_STATE_DISCONNECTED)));
@@ -199,7 +199,7 @@ public class MeetingListTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        third.performItemClick(null, 1, 1);
+        Screens.tap(Screens.row(third, 1));
         return Screens.next(use);
     }
 

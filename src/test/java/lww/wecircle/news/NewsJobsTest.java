@@ -83,7 +83,7 @@ public class NewsJobsTest {
         await(() -> list.getAdapter().getCount() > 1);
         int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
         AllNewsItem packet = (AllNewsItem) list.getAdapter().getItem(row);
-        list.getAdapter().getView(row, null, list).findViewById(R.id.catch_hongbao_iv).performClick();
+        Screens.tap(Screens.row(list, row).findViewById(R.id.catch_hongbao_iv));
         await(() -> !"0".equals(packet.getPacket_status()) && packet.getIs_ani_palying() != 1);
         return text(list.getAdapter().getView(row, null, list), R.id.catch_hongbao_iv);
     }
@@ -121,7 +121,7 @@ public class NewsJobsTest {
         click(feed, R.id.write_news);
         WriteNewsActivity write = Screens.next(feed);
         click(write, R.id.mid_title_ll);
-        ((LinearLayout) write.findViewById(R.id.write_news_hs_ll)).getChildAt(2).performClick();
+        Screens.tap(((LinearLayout) write.findViewById(R.id.write_news_hs_ll)).getChildAt(2));
         type(write, R.id.num, "4");
         type(write, R.id.sum, "1.00");
         click(write, R.id.titleright);
@@ -188,7 +188,7 @@ public class NewsJobsTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Hill sprints today", text(row, R.id.news_content).trim());
         assertEquals(View.GONE, search.findViewById(R.id.nodata).getVisibility());
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Screens.tap(Screens.row(list, list.getHeaderViewsCount()));
         NewsDetailActivity detail = Screens.next(search);
         assertTrue(await(() -> "Hill sprints today".equals(text(detail, R.id.detail_content))));
         assertEquals(nid, detail.getIntent().getStringExtra("news_id"));
@@ -221,7 +221,7 @@ public class NewsJobsTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Runner", text(row, R.id.name));
         assertEquals("Nice pace", text(row, R.id.notice));
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Screens.tap(Screens.row(list, list.getHeaderViewsCount()));
         assertEquals(reply.news_id, Screens.nextIntent().getStringExtra("news_id"));
     }
 
@@ -234,7 +234,7 @@ public class NewsJobsTest {
         assertEquals(detail.getString(R.string.vote_choose_option), toast());
 
         ListView options = (ListView) detail.findViewById(R.id.vote_listview);
-        options.getAdapter().getView(1, null, options).findViewById(R.id.vote_cb).performClick();
+        Screens.tap(Screens.row(options, 1).findViewById(R.id.vote_cb));
         click(detail, R.id.vote_btn);
         assertTrue(await(() -> !detail.findViewById(R.id.vote_btn).isEnabled()));
         assertEquals(Arrays.asList(me.id), NewsApi.voters(nid).get("Sunday"));

@@ -101,11 +101,11 @@ public class ProfileJobsTest {
         RadioButton cn = language.findViewById(R.id.radiobutton_cn);
         RadioButton en = language.findViewById(R.id.radiobutton_english);
         assertTrue(en.isChecked());
-        cn.performClick();
+        Screens.tap(cn);
         // switching restarts the app, so it asks first; cancelling goes back to English
         clickInDialog(R.id.tv_dialog_notice_center_cancel);
         assertTrue(en.isChecked());
-        cn.performClick();
+        Screens.tap(cn);
         clickInDialog(R.id.tv_dialog_notice_center_confirm);
         assertEquals(Screens.launcherIntent().getComponent(), Screens.nextIntent().getComponent());
         center = Screens.launch(UserInfoCenterActivity.class);
@@ -228,13 +228,13 @@ public class ProfileJobsTest {
         click(edit, R.id.searchschool);
         View pop = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView();
         ((EditText) pop.findViewById(R.id.input_search_edittext)).setText("北京");
-        pop.findViewById(R.id.search_tv).performClick();
+        Screens.tap(pop.findViewById(R.id.search_tv));
         ListView names = (ListView) pop.findViewById(R.id.namelist);
         assertTrue(await(() -> names.getAdapter().getCount() == 1));
-        names.getAdapter().getView(0, null, names).findViewById(R.id.name).performClick();
+        Screens.tap(Screens.row(names, 0).findViewById(R.id.name));
         click(edit, R.id.dept_rl);
         String dept = text(names.getAdapter().getView(0, null, names), R.id.name);
-        names.getAdapter().getView(0, null, names).findViewById(R.id.name).performClick();
+        Screens.tap(Screens.row(names, 0).findViewById(R.id.name));
         assertEquals(dept, text(edit.findViewById(R.id.dept_rl), R.id.dept_et)); // shown in its row
         click(edit, R.id.major_rl);
         assertTrue(await(() -> names.getAdapter().getCount() == 2));
@@ -292,7 +292,7 @@ public class ProfileJobsTest {
         assertTrue(await(() -> orders.getCount() == 2));
         int vote = orders.getItemAtPosition(0).toString().startsWith("Vote") ? 0 : 1;
         assertTrue(orders.getItemAtPosition(vote).toString().endsWith("10.00 " + app.getString(R.string.yuan_unit).trim()));
-        orders.performItemClick(null, 1 - vote, 0);
+        Screens.tap(Screens.row(orders, 1 - vote));
         RelativePayActivity fee = Screens.next(unpaid);
         assertEquals(relate.orderno, fee.getIntent().getStringExtra("order_number"));
         assertEquals(View.VISIBLE, fee.findViewById(R.id.pay_notice_tv).getVisibility());
@@ -301,7 +301,7 @@ public class ProfileJobsTest {
         type(fee, R.id.wallet_psw_et, "123456");
         click(fee, R.id.pay_btn);
         assertTrue(fee.isFinishing());
-        orders.performItemClick(null, vote, 0);
+        Screens.tap(Screens.row(orders, vote));
         Intent intent = Screens.nextIntent();
         assertEquals(order.orderno, intent.getStringExtra("order_number"));
         PayWayActivity wx = Screens.launch(intent);

@@ -57,7 +57,7 @@ public class ElvotoServiceTest {
         LoginActivity login = Screens.launch(LoginActivity.class);
         type(login, R.id.login_et_phone, "13800138000");
         type(login, R.id.login_et_password, "secret1");
-        login.findViewById(R.id.login_btn_confirm).performClick();
+        Screens.tap(login.findViewById(R.id.login_btn_confirm));
         Screens.nextIntent();
         service.withIntent(nextStart()).startCommand(0, 2);
         assertTrue("online after sign-in", await(() -> SessionEngine.getInstance().isConnected()));
