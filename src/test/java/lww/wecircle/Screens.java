@@ -26,7 +26,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -206,31 +205,62 @@ public final class Screens {
      * lands on another view (covered, off screen).
      */
     public static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the window's next frame, as the eye sees it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the window's next frames as the eye sees them:
+        View root = v.getRootView(); // laid out and drawn, which settles what slides in (a drawer) as on a device
+        for (int frame = 0; frame < 2 && root.getWidth() > 0 && root.getHeight() > 0; frame++) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
-        if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0 || !showsSomething(v)) {
-            throw new AssertionError(name + " can't be tapped: " + (v.isShown() ? v.getWidth() + "x" + v.getHeight()
-                    + " px" + (showsSomething(v) ? "" : ", shows no word or picture") : "not shown"));
+        if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0 || !showsSomething(v) || !v.isEnabled()) {
+            throw new AssertionError(name + " can't be tapped: " + (!v.isShown() ? "not shown: " + hiddenBy(v) : v.getWidth() + "x"
+                    + v.getHeight() + " px" + (showsSomething(v) ? "" : ", shows no word or picture")
+                    + (v.isEnabled() ? "" : ", disabled")));
         }
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        View root = v.getRootView();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        Rect seen = new Rect(); // the part of it in its window's sight: a finger taps there
+        boolean inSight = v.getGlobalVisibleRect(seen) && seen.intersect(0, 0, root.getWidth(), root.getHeight());
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
         long now = SystemClock.uptimeMillis();
-        boolean taken = x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight()
-                && root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        View.OnTouchListener own = touchListener(v);
+        boolean[] reached = {false}; // the touch came to the view (it or what holds it may take it), or to a view in it
+        v.setOnTouchListener((view, e) -> (reached[0] = true) && own != null && own.onTouch(view, e));
+        boolean taken = inSight && root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.setOnTouchListener(own);
         View hit = taken ? touchTarget(root) : null;
-        boolean reached = hit instanceof AdapterView && v.getParent() == hit; // a list takes its rows' taps
-        for (View up = hit; !reached && up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
-            reached = up == v;
+        for (View up = hit; !reached[0] && up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            reached[0] = up == v;
         }
-        if (!reached) {
-            throw new AssertionError(name + " can't be tapped: the touch at (" + x + ", " + y + ") in a " + root.getWidth()
-                    + "x" + root.getHeight() + " window lands on " + (hit == null ? "nothing" : hit));
+        if (!reached[0]) {
+            throw new AssertionError(name + " can't be tapped: " + (inSight ? "the touch at (" + x + ", " + y + ") in a "
+                    + root.getWidth() + "x" + root.getHeight() + " window lands on " + hit : "out of its window's sight"));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the click the touch posts, a list's after 64 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the click it posts (a list: once pressed)
+    }
+
+    /** The view, or the view holding it, that is hidden or in no window. */
+    private static View hiddenBy(View v) {
+        while (v.getVisibility() == View.VISIBLE && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static View.OnTouchListener touchListener(View v) {
+        try {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(v);
+            if (listeners == null) {
+                return null;
+            }
+            Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return (View.OnTouchListener) touch.get(listeners);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The view that took the last touch down under root: the end of the chain of touch targets. */
@@ -259,7 +289,7 @@ public final class Screens {
         if (v instanceof TextView ? ((TextView) v).getText().length() > 0 || v instanceof CompoundButton
                 || Arrays.stream(((TextView) v).getCompoundDrawables()).anyMatch(Objects::nonNull)
                 || back instanceof BitmapDrawable || back instanceof VectorDrawable
-                : back != null && !(back instanceof ColorDrawable)
+                : back != null && !(back instanceof ColorDrawable && ((ColorDrawable) back).getAlpha() == 0)
                 || v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
             return true;
         }

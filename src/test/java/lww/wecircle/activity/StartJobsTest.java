@@ -217,18 +217,22 @@ public class StartJobsTest {
         assertEquals(1, main.getViewPager().getCurrentItem());
         assertEquals(4, main.getViewPager().getAdapter().getCount());
 
+        click(main, R.id.main_iv_drawer);
         click(main, R.id.drawer_wallet);
         assertEquals(WalletActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         click(main, R.id.main_iv_menu);
         Screens.tap(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.msg_center));
         assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
+        click(main, R.id.main_iv_drawer);
         click(main, R.id.drawer_messages);
         assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
+        click(main, R.id.main_iv_drawer);
         click(main, R.id.drawer_chats);
         ChatRecordsActivity chats = Screens.next(main);
         click(chats, R.id.b2_circle_add_friend);
         assertEquals(HYHHMainActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         assertEquals(2, main.getViewPager().getCurrentItem());
+        click(main, R.id.main_iv_drawer);
         click(main, R.id.drawer_settings);
         assertTrue(Screens.next(main) instanceof MySettingActivity);
     }
@@ -248,7 +252,6 @@ public class StartJobsTest {
         assertTrue(await(() -> "Noodles here".equals(text(main.findViewById(R.id.find_fl_znsn), R.id.tv_dynamic))));
         // the note's card can be tapped and opens the note
         View card = main.findViewById(R.id.find_fl_znsn).findViewById(R.id.ll_dynamic);
-        assertTrue(card.getHeight() > 0);
         Screens.tap(card);
         assertEquals(NewsDetailActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         main.getViewPager().setCurrentItem(0, false);

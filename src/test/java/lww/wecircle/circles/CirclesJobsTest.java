@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -97,6 +98,10 @@ public class CirclesJobsTest {
         }
         CircleDataItem unread = (CircleDataItem) circles.getChild(group, 0);
         assertEquals("Chess juniors 1", unread.circle_name + " " + unread.unread_new_count);
+        if (!list.isGroupExpanded(group)) {
+            Screens.tap(Screens.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)))
+                    .findViewById(R.id.iv_circle_group_arrow2));
+        }
         Screens.tap(Screens.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 1)))); // Chess club's own row: its tree's feed
         CircleNewsActivity feed = Screens.next(main);
         assertTrue(await(() -> posts(feed).containsKey("Juniors meet")));
@@ -281,7 +286,7 @@ public class CirclesJobsTest {
         Screens.tap(Screens.row(friends, 1));
         click(pick, R.id.titleright);
         MakeOverCircleSafeValidateActivity validate = Screens.next(pick);
-        click(validate, R.id.mosv_getpasscode_bt);
+        assertTrue(await(() -> SignInApi.lastCode(me.mobile) != null)); // sent as the page opened, its button waiting 60 s
         type(validate, R.id.mosv_passcode_et, SignInApi.lastCode(me.mobile));
         click(validate, R.id.mosv_btn_next);
         assertTrue(await(() -> CirclesApi.level(circleId, other.id) == 1));
@@ -329,6 +334,8 @@ public class CirclesJobsTest {
     public void c10VoteFromTheFeedsCircleApps() {
         CircleNewsActivity feed = feed();
         Screens.idle(1500);
+        ViewGroup base = feed.findViewById(R.id.base);
+        Screens.tap(base.getChildAt(base.getChildCount() - 1)); // the first visit's hint on the write button: a tap puts it away
         click(feed, R.id.circle_app);
         CircleUseActivity use = Screens.next(feed);
         assertEquals("Owner", use.getIntent().getStringExtra("circle_card_name"));

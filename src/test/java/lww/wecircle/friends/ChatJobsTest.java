@@ -109,6 +109,7 @@ public class ChatJobsTest {
         assertEquals(View.GONE, chat.findViewById(R.id.sendfailiv).getVisibility());
         // the chats page lists the chat, with "Find friends in circles" shown by it
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
+        click(main, R.id.main_iv_drawer);
         click(main, R.id.drawer_chats);
         ChatRecordsActivity chats = Screens.next(main);
         assertTrue(Screens.await(() -> Screens.rows(chats.findViewById(R.id.friendlist)) == 1));
@@ -122,6 +123,7 @@ public class ChatJobsTest {
         JSPPSocket peer = bobSignedIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ChatActivity chat = openChat();
+        click(chat, R.id.chatting_attach_btn);
         click(chat, R.id.chatting_video_ibtn);
         VideoRecorderActivity recorder = Screens.next(chat);
         SurfaceView surface = (SurfaceView) recorder.findViewById(R.id.camera_surface);
