@@ -251,7 +251,8 @@ public class StartJobsTest {
         main.getViewPager().setCurrentItem(3, false);
         assertTrue(await(() -> "Noodles here".equals(text(main.findViewById(R.id.find_fl_znsn), R.id.tv_dynamic))));
         // the note's card can be tapped and opens the note
-        View card = main.findViewById(R.id.find_fl_znsn).findViewById(R.id.ll_dynamic);
+        ListView page = main.findViewById(R.id.lv_content); // its header holds the sections: scrolled to as a user does
+        View card = Screens.row(page, page.getHeaderViewsCount() - 1).findViewById(R.id.find_fl_znsn).findViewById(R.id.ll_dynamic);
         Screens.tap(card);
         assertEquals(NewsDetailActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         main.getViewPager().setCurrentItem(0, false);
