@@ -383,6 +383,7 @@ public final class Screens {
     public static void shot(Activity activity, String name) {
         idle(100);
         View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth(), height = decor.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         // two frames: the first runs what views do while drawn (a list header's scroller), as a device's frames do
         for (int frame = 0; frame < 2; frame++) {
@@ -392,6 +393,9 @@ public final class Screens {
             endAnimations(decor);
             decor.draw(new Canvas(bitmap));
         }
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), // back to its window's size
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
         File file = new File(new File(buildDir(), "screens"), name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -85,6 +85,7 @@ public class CallScreenTest {
         List<Result> joined = new CopyOnWriteArrayList<Result>();
         // a Nemo the server knows: its circle is synced at sign-in and listed in "add others"
         nemoId = MeetingServer.start().addNemo("5550", "Han Meimei");
+        MeetingServer.start().addNemo("777"); // the Nemo that rings is the user's too: its calls may be recorded
         MeetingHelper.makeCallMeeting2(MeetingServer.start().addMeeting("Lobby", "").number, "", "Li Lei", "u42",
                 (meeting, result) -> joined.add(result));
         assertTrue(await(() -> !joined.isEmpty()));
@@ -123,11 +124,11 @@ public class CallScreenTest {
         Screens.shot(screen, "call-add-others-picked");
         Screens.tap(view(screen, "add_other"));
         assertTrue(await(() -> MeetingServer.start().invites().toString().contains(">" + nemoId + "@HARD")));
-        Screens.tap(view(screen, "roster_btn"));
-        Screens.tap(view(screen, "stats_btn"));
-        for (String id : new String[]{"conversation_roster", "conversation_statics"}) {
-            ViewGroup shown = (ViewGroup) view(screen, id);
+        for (String[] button : new String[][]{{"roster_btn", "conversation_roster"}, {"stats_btn", "conversation_statics"}}) {
+            Screens.tap(view(screen, button[0]));
+            ViewGroup shown = (ViewGroup) view(screen, button[1]);
             assertTrue(await(() -> ((TextView) shown.getChildAt(1)).getText().toString().contains("Nemo 777 (777@HARD)")));
+            Screens.tap(shown.getChildAt(0)); // its close mark, which uncovers the toolbar
         }
 
         Screens.tap(view(screen, "endcall_btn"));

@@ -99,6 +99,7 @@ public class RelatedCirclesTest {
         assertEquals("Requests to us 1/1", text(groups.getGroupView(2, false, null, list), R.id.item_relative_tv_group));
         assertEquals("Go club", text(groups.getChildView(2, 0, false, null, list)
                 , R.id.item_relative_tv_name));
+        Screens.tap(Screens.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)))); // opened
         Screens.tap(Screens.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)))
                 .findViewById(R.id.item_relative_accept));
         assertTrue(await(() -> RelateApi.relatedTo(chess).equals(Collections.singletonList(go))));
