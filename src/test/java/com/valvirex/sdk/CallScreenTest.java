@@ -119,8 +119,12 @@ public class CallScreenTest {
         java.util.ArrayList<View> member = new java.util.ArrayList<View>();
         panel.findViewsWithText(member, "Han Meimei", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, member.size()); // the Nemo's circle member, once
-        // the synced circle's Nemo: picked, then added
-        Screens.tap(panel.findViewById(ResourceUtils.getResIdID("picture_device")));
+        // the synced circle's Nemo, in Han Meimei's grid: picked, then added
+        View grid = member.get(0);
+        while (!(grid instanceof android.widget.GridView)) {
+            grid = (View) grid.getParent();
+        }
+        Screens.tap(grid.findViewById(ResourceUtils.getResIdID("picture_device")));
         Screens.shot(screen, "call-add-others-picked");
         Screens.tap(view(screen, "add_other"));
         assertTrue(await(() -> MeetingServer.start().invites().toString().contains(">" + nemoId + "@HARD")));
