@@ -213,8 +213,8 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
         String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
         if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0 || !showsSomething(v) || !v.isEnabled()) {
-            throw new AssertionError(name + " can't be tapped: " + (!v.isShown() ? "not shown: " + hiddenBy(v) : v.getWidth() + "x"
-                    + v.getHeight() + " px" + (showsSomething(v) ? "" : ", shows no word or picture")
+            throw new AssertionError(name + " can't be tapped: " + (!v.isShown() ? "not shown: " + hiddenBy(v)
+                    : v.getWidth() + "x" + v.getHeight() + " px" + (showsSomething(v) ? "" : ", shows no word or picture")
                     + (v.isEnabled() ? "" : ", disabled")));
         }
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
@@ -222,12 +222,16 @@ public final class Screens {
         boolean inSight = v.getGlobalVisibleRect(seen) && seen.intersect(0, 0, root.getWidth(), root.getHeight());
         float x = seen.exactCenterX(), y = seen.exactCenterY();
         long now = SystemClock.uptimeMillis();
-        View.OnTouchListener own = touchListener(v);
+        Object listeners = field(v, View.class, "mListenerInfo");
+        View.OnTouchListener own = listeners == null ? null
+                : (View.OnTouchListener) field(listeners, listeners.getClass(), "mOnTouchListener");
         boolean[] reached = {false}; // the touch came to the view (it or what holds it may take it), or to a view in it
         v.setOnTouchListener((view, e) -> (reached[0] = true) && own != null && own.onTouch(view, e));
-        boolean taken = inSight && root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        View hit = inSight && root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)) ? root : null;
         v.setOnTouchListener(own);
-        View hit = taken ? touchTarget(root) : null;
+        for (Object t; hit instanceof ViewGroup && (t = field(hit, ViewGroup.class, "mFirstTouchTarget")) != null; ) {
+            hit = (View) field(t, t.getClass(), "child"); // down the views that took the touch, to the last
+        }
         for (View up = hit; !reached[0] && up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
             reached[0] = up == v;
         }
@@ -247,34 +251,12 @@ public final class Screens {
         return v;
     }
 
-    private static View.OnTouchListener touchListener(View v) {
+    /** The framework's own field of o (a view's listeners, a group's touch target). */
+    private static Object field(Object o, Class<?> in, String name) {
         try {
-            Field info = View.class.getDeclaredField("mListenerInfo");
-            info.setAccessible(true);
-            Object listeners = info.get(v);
-            if (listeners == null) {
-                return null;
-            }
-            Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
-            touch.setAccessible(true);
-            return (View.OnTouchListener) touch.get(listeners);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The view that took the last touch down under root: the end of the chain of touch targets. */
-    private static View touchTarget(View root) {
-        try {
-            Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
-            first.setAccessible(true);
-            View at = root;
-            for (Object t; at instanceof ViewGroup && (t = first.get(at)) != null; ) {
-                Field child = t.getClass().getDeclaredField("child");
-                child.setAccessible(true);
-                at = (View) child.get(t);
-            }
-            return at;
+            Field f = in.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
