@@ -12,13 +12,23 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.VectorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,8 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -159,18 +172,115 @@ public final class Screens {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The list's row at this position (headers counted) as its screen shows it, the list scrolled to it if need be. */
+    public static View row(AbsListView list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            idle(100);
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " of " + list + " is not shown");
+        }
+        return row;
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps the screen's view and lets 1.5 s pass (the server answers). */
     public static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        tap(a.findViewById(id));
         idle(1500);
     }
 
     public static void clickInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    /**
+     * Taps the view as a finger does: scrolled into its window's sight by its scroll parents, then a touch down and up
+     * at its centre through the window; fails when the view is not shown, 0 px, shows no word or picture, or the touch
+     * lands on another view (covered, off screen).
+     */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the window's next frames as the eye sees them:
+        View root = v.getRootView(); // laid out and drawn, which settles what slides in (a drawer) as on a device
+        for (int frame = 0; frame < 2 && root.getWidth() > 0 && root.getHeight() > 0; frame++) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0 || !showsSomething(v) || !v.isEnabled()) {
+            throw new AssertionError(name + " can't be tapped: " + (!v.isShown() ? "not shown: " + hiddenBy(v)
+                    : v.getWidth() + "x" + v.getHeight() + " px" + (showsSomething(v) ? "" : ", shows no word or picture")
+                    + (v.isEnabled() ? "" : ", disabled")));
+        }
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect seen = new Rect(); // the part of it in its window's sight: a finger taps there
+        boolean inSight = v.getGlobalVisibleRect(seen) && seen.intersect(0, 0, root.getWidth(), root.getHeight());
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
+        long now = SystemClock.uptimeMillis();
+        Object listeners = field(v, View.class, "mListenerInfo");
+        View.OnTouchListener own = listeners == null ? null
+                : (View.OnTouchListener) field(listeners, listeners.getClass(), "mOnTouchListener");
+        boolean[] reached = {false}; // the touch came to the view (it or what holds it may take it), or to a view in it
+        v.setOnTouchListener((view, e) -> (reached[0] = true) && own != null && own.onTouch(view, e));
+        View hit = inSight && root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)) ? root : null;
+        v.setOnTouchListener(own);
+        for (Object t; hit instanceof ViewGroup && (t = field(hit, ViewGroup.class, "mFirstTouchTarget")) != null; ) {
+            hit = (View) field(t, t.getClass(), "child"); // down the views that took the touch, to the last
+        }
+        for (View up = hit; !reached[0] && up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            reached[0] = up == v;
+        }
+        if (!reached[0]) {
+            throw new AssertionError(name + " can't be tapped: " + (inSight ? "the touch at (" + x + ", " + y + ") in a "
+                    + root.getWidth() + "x" + root.getHeight() + " window lands on " + hit : "out of its window's sight"));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the click it posts (a list: once pressed)
+    }
+
+    /** The view, or the view holding it, that is hidden or in no window. */
+    private static View hiddenBy(View v) {
+        while (v.getVisibility() == View.VISIBLE && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The framework's own field of o (a view's listeners, a group's touch target). */
+    private static Object field(Object o, Class<?> in, String name) {
+        try {
+            Field f = in.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The view, or a view in it, shows a word or a picture (a word-less text's background only if a bitmap or vector). */
+    private static boolean showsSomething(View v) {
+        if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
+            return false;
+        }
+        Drawable back = v.getBackground() == null ? null : v.getBackground().getCurrent();
+        if (v instanceof TextView ? ((TextView) v).getText().length() > 0 || v instanceof CompoundButton
+                || Arrays.stream(((TextView) v).getCompoundDrawables()).anyMatch(Objects::nonNull)
+                || back instanceof BitmapDrawable || back instanceof VectorDrawable
+                : back != null && !(back instanceof ColorDrawable && ((ColorDrawable) back).getAlpha() == 0)
+                || v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (showsSomething(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The meeting SDK reports the call's states and participant counts into these lists. */
@@ -261,6 +371,7 @@ public final class Screens {
     public static void shot(Activity activity, String name) {
         idle(100);
         View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth(), height = decor.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         // two frames: the first runs what views do while drawn (a list header's scroller), as a device's frames do
         for (int frame = 0; frame < 2; frame++) {
@@ -270,6 +381,9 @@ public final class Screens {
             endAnimations(decor);
             decor.draw(new Canvas(bitmap));
         }
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), // back to its window's size
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
         File file = new File(new File(buildDir(), "screens"), name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

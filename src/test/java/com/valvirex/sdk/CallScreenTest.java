@@ -85,6 +85,7 @@ public class CallScreenTest {
         List<Result> joined = new CopyOnWriteArrayList<Result>();
         // a Nemo the server knows: its circle is synced at sign-in and listed in "add others"
         nemoId = MeetingServer.start().addNemo("5550", "Han Meimei");
+        MeetingServer.start().addNemo("777"); // the Nemo that rings is the user's too: its calls may be recorded
         MeetingHelper.makeCallMeeting2(MeetingServer.start().addMeeting("Lobby", "").number, "", "Li Lei", "u42",
                 (meeting, result) -> joined.add(result));
         assertTrue(await(() -> !joined.isEmpty()));
@@ -98,7 +99,7 @@ public class CallScreenTest {
         // ringing: the incoming screen alone, the in-call toolbar hidden
         assertTrue(view(screen, "conversation_toolbar").getVisibility() != View.VISIBLE);
 
-        view(screen, "conn_mt_answer_btn").performClick();
+        Screens.tap(view(screen, "conn_mt_answer_btn"));
         assertTrue(await(engineGot("answerCall")));
         assertTrue(await(() -> states.contains(CallState.CALL_STATE_CONNECTED) && participants.contains(2)));
         return screen;
@@ -107,30 +108,34 @@ public class CallScreenTest {
     @Test
     public void incomingCallIsAnsweredAndControlledOnTheCallScreen() {
         CallActivity screen = answeredCall();
-        view(screen, "recording_btn").performClick();
+        Screens.tap(view(screen, "recording_btn"));
         assertTrue(await(engineGot("requestStartRecording")));
         View recordingBar = view(screen, "conversation_recordingbar");
         assertTrue(await(() -> recordingBar.getVisibility() == View.VISIBLE));
-        view(screen, "addother_btn").performClick();
+        Screens.tap(view(screen, "addother_btn"));
         View panel = view(screen, "conversation_add_other");
         assertEquals(View.VISIBLE, panel.getVisibility());
         Screens.shot(screen, "call-add-others");
         java.util.ArrayList<View> member = new java.util.ArrayList<View>();
         panel.findViewsWithText(member, "Han Meimei", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, member.size()); // the Nemo's circle member, once
-        // the synced circle's Nemo: picked, then added
-        panel.findViewById(ResourceUtils.getResIdID("picture_device")).performClick();
+        // the synced circle's Nemo, in Han Meimei's grid: picked, then added
+        View grid = member.get(0);
+        while (!(grid instanceof android.widget.GridView)) {
+            grid = (View) grid.getParent();
+        }
+        Screens.tap(grid.findViewById(ResourceUtils.getResIdID("picture_device")));
         Screens.shot(screen, "call-add-others-picked");
-        view(screen, "add_other").performClick();
+        Screens.tap(view(screen, "add_other"));
         assertTrue(await(() -> MeetingServer.start().invites().toString().contains(">" + nemoId + "@HARD")));
-        view(screen, "roster_btn").performClick();
-        view(screen, "stats_btn").performClick();
-        for (String id : new String[]{"conversation_roster", "conversation_statics"}) {
-            ViewGroup shown = (ViewGroup) view(screen, id);
+        for (String[] button : new String[][]{{"roster_btn", "conversation_roster"}, {"stats_btn", "conversation_statics"}}) {
+            Screens.tap(view(screen, button[0]));
+            ViewGroup shown = (ViewGroup) view(screen, button[1]);
             assertTrue(await(() -> ((TextView) shown.getChildAt(1)).getText().toString().contains("Nemo 777 (777@HARD)")));
+            Screens.tap(shown.getChildAt(0)); // its close mark, which uncovers the toolbar
         }
 
-        view(screen, "endcall_btn").performClick();
+        Screens.tap(view(screen, "endcall_btn"));
         assertTrue(await(engineGot("dropCall")));
         assertTrue(await(() -> states.contains(CallState.CALL_STATE_DISCONNECTED)));
     }

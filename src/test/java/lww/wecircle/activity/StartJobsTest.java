@@ -153,9 +153,9 @@ public class StartJobsTest {
         assertTrue(await(() -> picker.findViewById(R.id.cirsignlist_listview) != null));
         // a child tag of industry 12, under which the seed circle 摄影爱好者 is filed
         ListView industries = (ListView) picker.findViewById(R.id.cirsignlist_listview);
-        TextView tag = (TextView) industries.getAdapter().getView(2, null, industries).findViewById(R.id.cirsign_row1);
+        TextView tag = (TextView) Screens.row(industries, 2).findViewById(R.id.cirsign_row1);
         String tagName = tag.getText().toString();
-        tag.performClick();
+        Screens.tap(tag);
         click(picker, R.id.titleright);
         giveResult(guide, picker);
         assertTrue(await(() -> tagName.equals(text(guide, R.id.hy_tv1))));
@@ -167,7 +167,7 @@ public class StartJobsTest {
         assertTrue(await(() -> grid.getChildCount() > 0));
         String firstCircle = text(grid.getChildAt(0), R.id.name);
         assertEquals("摄影爱好者", firstCircle);
-        grid.getChildAt(0).findViewById(R.id.access).performClick();
+        Screens.tap(grid.getChildAt(0).findViewById(R.id.access));
         assertTrue(await(() -> grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility() == View.VISIBLE));
         assertTrue(isMemberOf(firstCircle, newbie.id));
         click(recommended, R.id.next);
@@ -207,7 +207,7 @@ public class StartJobsTest {
         AreaListActivity areas = Screens.next(forget);
         type(areas, R.id.area_et_search, pinyin);
         Screens.idle(200);
-        shadowOf((ListView) areas.findViewById(R.id.area_lv)).performItemClick(0);
+        Screens.tap(Screens.row((ListView) areas.findViewById(R.id.area_lv), 0));
         giveResult(forget, areas);
     }
 
@@ -218,18 +218,22 @@ public class StartJobsTest {
         assertEquals(1, main.getViewPager().getCurrentItem());
         assertEquals(4, main.getViewPager().getAdapter().getCount());
 
+        click(main, R.id.main_iv_drawer);
         click(main, R.id.drawer_wallet);
         assertEquals(WalletActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         click(main, R.id.main_iv_menu);
-        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.msg_center).performClick();
+        Screens.tap(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.msg_center));
         assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
+        click(main, R.id.main_iv_drawer);
         click(main, R.id.drawer_messages);
         assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
+        click(main, R.id.main_iv_drawer);
         click(main, R.id.drawer_chats);
         ChatRecordsActivity chats = Screens.next(main);
         click(chats, R.id.b2_circle_add_friend);
         assertEquals(HYHHMainActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         assertEquals(2, main.getViewPager().getCurrentItem());
+        click(main, R.id.main_iv_drawer);
         click(main, R.id.drawer_settings);
         MySettingActivity settings = Screens.next(main);
         click(settings, R.id.exit);
@@ -256,9 +260,9 @@ public class StartJobsTest {
         main.getViewPager().setCurrentItem(3, false);
         assertTrue(await(() -> "Noodles here".equals(text(main.findViewById(R.id.find_fl_znsn), R.id.tv_dynamic))));
         // the note's card can be tapped and opens the note
-        View card = main.findViewById(R.id.find_fl_znsn).findViewById(R.id.ll_dynamic);
-        assertTrue(card.getHeight() > 0);
-        card.performClick();
+        ListView page = main.findViewById(R.id.lv_content); // its header holds the sections: scrolled to as a user does
+        View card = Screens.row(page, page.getHeaderViewsCount() - 1).findViewById(R.id.find_fl_znsn).findViewById(R.id.ll_dynamic);
+        Screens.tap(card);
         assertEquals(NewsDetailActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         main.getViewPager().setCurrentItem(0, false);
         click(main, R.id.map_btn_list);
@@ -279,7 +283,7 @@ public class StartJobsTest {
         assertEquals(qq.id, UserInfo.getInstance().user_id);
         assertEquals("QQ Friend", UserInfo.getInstance().nick_name);
         click(main, R.id.main_iv_menu);
-        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_top).performClick();
+        Screens.tap(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_top));
         UserInfoCenterActivity center = Screens.next(main);
         click(center, R.id.userinfocenter_exit);
         clickInDialog(R.id.dialog_tv_exitaccount);

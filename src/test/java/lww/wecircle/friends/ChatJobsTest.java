@@ -110,6 +110,7 @@ public class ChatJobsTest {
         assertEquals(View.GONE, chat.findViewById(R.id.sendfailiv).getVisibility());
         // the chats page lists the chat, with "Find friends in circles" shown by it
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
+        click(main, R.id.main_iv_drawer);
         click(main, R.id.drawer_chats);
         ChatRecordsActivity chats = Screens.next(main);
         assertTrue(Screens.await(() -> Screens.rows(chats.findViewById(R.id.friendlist)) == 1));
@@ -123,6 +124,7 @@ public class ChatJobsTest {
         JSPPSocket peer = bobSignedIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ChatActivity chat = openChat();
+        click(chat, R.id.chatting_attach_btn);
         click(chat, R.id.chatting_video_ibtn);
         VideoRecorderActivity recorder = Screens.next(chat);
         SurfaceView surface = (SurfaceView) recorder.findViewById(R.id.camera_surface);
@@ -130,10 +132,10 @@ public class ChatJobsTest {
             callback.surfaceCreated(surface.getHolder());
             callback.surfaceChanged(surface.getHolder(), 0, 320, 240);
         }
-        recorder.findViewById(R.id.camera_start_btn).performClick();
+        Screens.tap(recorder.findViewById(R.id.camera_start_btn));
         // the host's recorder writes no bytes: these stand for the clip its camera took
         Files.write(new File(ApplicationUtils.makeSaveAsFile(recorder, VideoRecorderActivity.VIDEO_FILE_NAME)).toPath(), new byte[]{1, 2, 3});
-        recorder.findViewById(R.id.camera_stop_btn).performClick();
+        Screens.tap(recorder.findViewById(R.id.camera_stop_btn));
         giveResult(chat, recorder);
         MESSAGE clip = received(peer);
         assertEquals("video", clip.getAttach().getType());
