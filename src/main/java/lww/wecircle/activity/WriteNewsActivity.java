@@ -1588,7 +1588,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 		}
 		showSendTo(selectedCircle);
 		circleNameTv = ((TextView) findViewById(R.id.tv_circle_name));
-		circleNameTv.setText(circleName2);
+		circleNameTv.setText(circleName2 != null ? circleName2 : circleName);
 		setSwipeListener(new BaseActivity.SwipeListener() {
 
 			@Override
