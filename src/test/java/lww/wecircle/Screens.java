@@ -262,13 +262,13 @@ public final class Screens {
         }
     }
 
-    /** The view, or a view in it, shows a word or a picture (a word-less text's background only if a bitmap or vector). */
+    /** The view, or a view in it, shows a word or a picture (a word-less text's background only if a bitmap or vector; an edit box its box). */
     private static boolean showsSomething(View v) {
         if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
             return false;
         }
         Drawable back = v.getBackground() == null ? null : v.getBackground().getCurrent();
-        if (v instanceof TextView ? ((TextView) v).getText().length() > 0 || v instanceof CompoundButton
+        if (v instanceof TextView ? ((TextView) v).getText().length() > 0 || v instanceof CompoundButton || v instanceof EditText
                 || Arrays.stream(((TextView) v).getCompoundDrawables()).anyMatch(Objects::nonNull)
                 || back instanceof BitmapDrawable || back instanceof VectorDrawable
                 : back != null && !(back instanceof ColorDrawable && ((ColorDrawable) back).getAlpha() == 0)
