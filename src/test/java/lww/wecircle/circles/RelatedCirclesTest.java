@@ -130,6 +130,7 @@ public class RelatedCirclesTest {
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         assertTrue(await(() -> main.findViewById(R.id.cir_name) != null
                 && "Go club".equals(text(main, R.id.cir_name))));
+        click(main, R.id.main_tab_find); // the Discover page, where its tiles are
         click(main, R.id.find_nearby_ll);
         FindCircleListActivity nearby = Screens.next(main);
         assertTrue(await(() -> texts(nearby.getWindow().getDecorView(), ListView.class, false).contains("|Go club|")));
