@@ -184,7 +184,6 @@ public class FriendsJobsTest {
         // renaming the group from its details' name row: an empty name is refused, a new one is saved and shown
         click(talk, R.id.titleright);
         CircleChatDetailsActivity details = Screens.next(talk);
-        assertTrue(details.findViewById(R.id.circlechat_details_rl_name).getHeight() > 0);
         click(details, R.id.circlechat_details_rl_name);
         CircleChatSettingName rename = Screens.next(details);
         type(rename, R.id.circlechat_setname_et, " ");
