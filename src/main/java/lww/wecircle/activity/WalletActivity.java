@@ -941,7 +941,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 		setTitleRightDrawablesVisible(0, R.drawable.title_more_down_s, 0, 0, 0, true, this);
 
 		tvUnreadCount = (TextView) findViewById(R.id.tv_unread_count);
-		// The unpaid-orders count sits in the title bar, on the settings button that leads to them.
+		// The unpaid-orders count sits in the title bar, by the settings button that leads to them.
 		((ViewGroup) tvUnreadCount.getParent()).removeView(tvUnreadCount);
 		addTitleRightMenu(tvUnreadCount);
 
