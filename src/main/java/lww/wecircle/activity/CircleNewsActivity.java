@@ -1204,7 +1204,7 @@ public class CircleNewsActivity extends BaseActivity implements
         });
         groupItems = new ArrayList<>();
         groupMenuAdapter = new GroupMenuAdapter(this,groupItems,this);
-        ((TextView)findViewById(R.id.titleright)).setVisibility(View.VISIBLE);
+        setTitleRight(0, R.string.circle_data, true, this);
         setTitleBackground(R.drawable.title_bg,1);
         handler19= new Handler();
 
@@ -2132,7 +2132,7 @@ public class CircleNewsActivity extends BaseActivity implements
                         else
                         {
                             setTitleBar(0,
-                                    R.drawable.title_more_down_s, 0, 0, 0, true,
+                                    R.drawable.title_more_down_s, 0, R.string.circle_data, 0, true,
                                     CircleNewsActivity.this);
                             newsAdapter.setSourceType(1);
                         }
@@ -2531,7 +2531,7 @@ public class CircleNewsActivity extends BaseActivity implements
                         else
                         {
                             setTitleBar(0,
-                                    R.drawable.title_more_down_s, 0, 0, 0, true,
+                                    R.drawable.title_more_down_s, 0, R.string.circle_data, 0, true,
                                     CircleNewsActivity.this);
                             newsAdapter.setSourceType(1);
                         }
@@ -2942,7 +2942,7 @@ public class CircleNewsActivity extends BaseActivity implements
 				dividing_line_2.setVisibility(View.GONE);
 			}else {
 				members.setVisibility(View.VISIBLE);
-				members.setText(coverAllNews.member_count);
+				members.setText(String.format(getString(R.string.member_count), coverAllNews.member_count));
 				dividing_line_2.setVisibility(View.VISIBLE);
 			}
 			circle_app.setOnClickListener(newsAdapter.openCircleAppListener);

@@ -69,7 +69,10 @@ public class CirclesJobsTest {
     }
 
     private CircleDataActivity circleInfoPage() {
-        CircleDataActivity data = Screens.launch(new Intent(app, CircleDataActivity.class).putExtra("circleId", circleId));
+        CircleNewsActivity feed = feed();
+        assertTrue(await(() -> "2 members".equals(text(feed, R.id.members)))); // the header has loaded
+        click(feed, R.id.titleright); // the title's right control: the circle's info
+        CircleDataActivity data = Screens.next(feed);
         assertTrue(await(() -> "Chess club".equals(text(data, R.id.circle_name_tv))));
         return data;
     }
