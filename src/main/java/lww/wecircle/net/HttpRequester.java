@@ -257,7 +257,7 @@ public class HttpRequester {
 				 "DissolveCircle",
 				 "QuitCircle",
 				 
-				 "graph.qq.com",
+				 "graph.qq.com", App.instance.getString(com.torvenex.nearby.R.string.server_qq_api_url),
 				 "OauthLogin",
 				 "LocalLogin",
 				 "ResetPassword",

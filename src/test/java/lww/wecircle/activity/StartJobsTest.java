@@ -294,5 +294,6 @@ public class StartJobsTest {
         assertNull(App.getInstance().getDefaultPreferences().getString("local_token", null));
         click(again, R.id.login_rl_qq);
         assertTrue(Screens.next(again) instanceof HYHHMainActivity);
+        assertNull(shadowOf(App.getInstance()).getNextStartedActivity()); // once: QQ's profile answer is not cached
     }
 }
