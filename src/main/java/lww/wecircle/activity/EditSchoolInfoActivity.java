@@ -289,7 +289,7 @@ public class EditSchoolInfoActivity extends BaseActivity implements View.OnClick
 											univs.getJSONObject(i).getString("dept_name")));
 								}
 								adapter.setMenuModes(items);
-								showPopupAtLocation(popupWindow, R.id.school_ll, Gravity.CENTER,
+								if (param2 == 0) showPopupAtLocation(popupWindow, R.id.school_ll, Gravity.CENTER,
 										0, 0);
 							}else{
 								String msg = obj.getString("msg");

@@ -236,6 +236,8 @@ public class ProfileJobsTest {
         String dept = text(names.getAdapter().getView(0, null, names), R.id.name);
         Screens.tap(Screens.row(names, 0).findViewById(R.id.name));
         assertEquals(dept, text(edit.findViewById(R.id.dept_rl), R.id.dept_et)); // shown in its row
+        click(edit, R.id.dept_rl); // loaded again: the cached answer, then the fresh one; the list stays open
+        Screens.tap(Screens.row(names, 0).findViewById(R.id.name));
         click(edit, R.id.major_rl);
         assertTrue(await(() -> names.getAdapter().getCount() == 2 && "电子工程".equals(text(names.getAdapter().getView(1, null, names), R.id.name))));
         assertTrue(shadowOf(App.getInstance()).getLatestPopupWindow().isShowing());
