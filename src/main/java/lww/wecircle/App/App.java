@@ -333,10 +333,10 @@ public class App extends CatchExcep {
         }
     }
 
-    /** Ends the session: forgets the token and the user, then opens the launcher, which goes to sign-in. */
+    /** Ends the session: forgets the token, the user and the push alias made for them, then opens the launcher, which goes to sign-in. */
     public void logout2() {
         loggingOut = true;
-        getDefaultPreferences().edit().remove("local_token").remove("user_id").commit();
+        getDefaultPreferences().edit().remove("local_token").remove("user_id").remove("action.aliasandtags").commit();
         getTencent().logout(this);
         loadUserInfo();
         finishAllActivities();
