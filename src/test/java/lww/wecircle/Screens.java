@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -25,6 +26,8 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -199,10 +202,20 @@ public final class Screens {
         tap(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
+    /** Taps this button in each dialog shown, the topmost first (the main screen's two "Locating failed": No). */
+    public static void clickInDialogs(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                tap(shown.get(i).findViewById(id));
+            }
+        }
+    }
+
     /**
      * Taps the view as a finger does: scrolled into its window's sight by its scroll parents, then a touch down and up
-     * at its centre through the window; fails when the view is not shown, 0 px, shows no word or picture, or the touch
-     * lands on another view (covered, off screen).
+     * at its centre through the topmost window (a dialog, popup or later screen covers those before it); fails when the
+     * view is not shown, 0 px, shows no word or picture, or the touch lands on another view (covered, off screen).
      */
     public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the window's next frames as the eye sees them:
@@ -220,14 +233,18 @@ public final class Screens {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         Rect seen = new Rect(); // the part of it in its window's sight: a finger taps there
         boolean inSight = v.getGlobalVisibleRect(seen) && seen.intersect(0, 0, root.getWidth(), root.getHeight());
-        float x = seen.exactCenterX(), y = seen.exactCenterY();
+        int[] at = new int[2], topAt = new int[2]; // the windows on the screen: the touch is in the top window's terms
+        root.getLocationOnScreen(at);
+        View top = topWindow(seen.exactCenterX() + at[0], seen.exactCenterY() + at[1]);
+        top.getLocationOnScreen(topAt);
+        float x = seen.exactCenterX() + at[0] - topAt[0], y = seen.exactCenterY() + at[1] - topAt[1];
         long now = SystemClock.uptimeMillis();
         Object listeners = field(v, View.class, "mListenerInfo");
         View.OnTouchListener own = listeners == null ? null
                 : (View.OnTouchListener) field(listeners, listeners.getClass(), "mOnTouchListener");
         boolean[] reached = {false}; // the touch came to the view (it or what holds it may take it), or to a view in it
         v.setOnTouchListener((view, e) -> (reached[0] = true) && own != null && own.onTouch(view, e));
-        View hit = inSight && root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)) ? root : null;
+        View hit = inSight && top.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)) ? top : null;
         v.setOnTouchListener(own);
         for (Object t; hit instanceof ViewGroup && (t = field(hit, ViewGroup.class, "mFirstTouchTarget")) != null; ) {
             hit = (View) field(t, t.getClass(), "child"); // down the views that took the touch, to the last
@@ -236,11 +253,35 @@ public final class Screens {
             reached[0] = up == v;
         }
         if (!reached[0]) {
-            throw new AssertionError(name + " can't be tapped: " + (inSight ? "the touch at (" + x + ", " + y + ") in a "
-                    + root.getWidth() + "x" + root.getHeight() + " window lands on " + hit : "out of its window's sight"));
+            throw new AssertionError(name + " can't be tapped: " + (inSight ? "the touch at (" + x + ", " + y + ") in " + (top == root
+                    ? "its " : "a window above its, ") + top.getWidth() + "x" + top.getHeight() + ", lands on " + hit : "out of its window's sight"));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        top.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the click it posts (a list: once pressed)
+    }
+
+    /**
+     * The topmost shown window that takes a touch at this point of the screen: of a screen not finished (its dialogs and
+     * popups included), touchable, and holding the point unless it takes touches outside it too (a dialog, a focusable popup).
+     */
+    private static View topWindow(float x, float y) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View w = windows.get(i), in = w instanceof ViewGroup && ((ViewGroup) w).getChildCount() > 0 ? ((ViewGroup) w).getChildAt(0) : w;
+            Context c = in.getContext(); // the activity the window's views belong to
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags, at[] = new int[2];
+            w.getLocationOnScreen(at);
+            if (w.isShown() && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0
+                    && !(c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed()))
+                    && ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0
+                    || new Rect(at[0], at[1], at[0] + w.getWidth(), at[1] + w.getHeight()).contains((int) x, (int) y))) {
+                return w;
+            }
+        }
+        throw new AssertionError("no screen is shown");
     }
 
     /** The view, or the view holding it, that is hidden or in no window. */
@@ -262,7 +303,10 @@ public final class Screens {
         }
     }
 
-    /** The view, or a view in it, shows a word or a picture (a word-less text's background only if a bitmap or vector; an edit box its box). */
+    /**
+     * The view, or a view in it, shows a word or a picture (a word-less text's background only if a bitmap or vector; an
+     * edit box its box; a plain colour background none), or draws its own (the app's view overriding onDraw: a switch).
+     */
     private static boolean showsSomething(View v) {
         if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
             return false;
@@ -271,8 +315,8 @@ public final class Screens {
         if (v instanceof TextView ? ((TextView) v).getText().length() > 0 || v instanceof CompoundButton || v instanceof EditText
                 || Arrays.stream(((TextView) v).getCompoundDrawables()).anyMatch(Objects::nonNull)
                 || back instanceof BitmapDrawable || back instanceof VectorDrawable
-                : back != null && !(back instanceof ColorDrawable && ((ColorDrawable) back).getAlpha() == 0)
-                || v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+                : back != null && !(back instanceof ColorDrawable)
+                || v instanceof ImageView && ((ImageView) v).getDrawable() != null || !(v instanceof ViewGroup) && drawsItself(v.getClass())) {
             return true;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -281,6 +325,15 @@ public final class Screens {
             }
         }
         return false;
+    }
+
+    /** The class, or one it extends below the framework's, overrides onDraw. */
+    private static boolean drawsItself(Class<?> c) {
+        try {
+            return !c.getName().startsWith("android.") && c.getDeclaredMethod("onDraw", Canvas.class) != null;
+        } catch (NoSuchMethodException e) {
+            return drawsItself(c.getSuperclass());
+        }
     }
 
     /** The meeting SDK reports the call's states and participant counts into these lists. */

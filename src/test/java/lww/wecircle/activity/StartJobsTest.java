@@ -215,6 +215,7 @@ public class StartJobsTest {
     public void s7MainScreenPagesDrawerAndMenu() {
         UserInfo.getInstance().local_token = Accounts.signIn(user);
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
+        Screens.clickInDialogs(R.id.no); // "Locating failed" (no location permission) put away
         assertEquals(1, main.getViewPager().getCurrentItem());
         assertEquals(4, main.getViewPager().getAdapter().getCount());
 
@@ -223,16 +224,20 @@ public class StartJobsTest {
         assertEquals(WalletActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         click(main, R.id.main_iv_menu);
         Screens.tap(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.msg_center));
-        assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
+        PMessageCenterActivity messages = Screens.next(main);
+        click(messages, R.id.titleleft); // back to the main screen
         click(main, R.id.main_iv_drawer);
         click(main, R.id.drawer_messages);
-        assertTrue(Screens.next(main) instanceof PMessageCenterActivity);
+        messages = Screens.next(main);
+        click(messages, R.id.titleleft);
         click(main, R.id.main_iv_drawer);
         click(main, R.id.drawer_chats);
         ChatRecordsActivity chats = Screens.next(main);
         click(chats, R.id.b2_circle_add_friend);
         assertEquals(HYHHMainActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+        chats.finish(); // as the system does for the intent's CLEAR_TOP: main comes back on top
         assertEquals(2, main.getViewPager().getCurrentItem());
+        Screens.clickInDialogs(R.id.no); // the circle plaza's "Locating failed" put away
         click(main, R.id.main_iv_drawer);
         click(main, R.id.drawer_settings);
         MySettingActivity settings = Screens.next(main);
@@ -279,6 +284,7 @@ public class StartJobsTest {
         LoginActivity first = login();
         click(first, R.id.login_rl_qq);
         HYHHMainActivity main = Screens.next(first);
+        Screens.clickInDialogs(R.id.no); // "Locating failed" (no location permission) put away
         Accounts.User qq = Accounts.byOauth("2", "qq-6001");
         assertEquals(qq.id, UserInfo.getInstance().user_id);
         assertEquals("QQ Friend", UserInfo.getInstance().nick_name);

@@ -87,6 +87,7 @@ public class CirclesJobsTest {
     public void c1MyCirclesOnTheMainScreen() {
         CirclesApi.addNews(juniors(), other.id, "Juniors meet");
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
+        Screens.clickInDialogs(R.id.no); // "Locating failed" (no location permission) put away
         GridView tabs = main.getCircleFragment().getView().findViewById(R.id.main_top_menu_list);
         int tabWidth = tabs.getAdapter().getView(0, null, tabs).getLayoutParams().width;
         assertTrue(tabs.getAdapter().getCount() * tabWidth <= App.getInstance().getMinScreenSide()); // all filter tabs fit
@@ -388,6 +389,7 @@ public class CirclesJobsTest {
         DefinedChildCirPermissionActivity rules = Screens.next(tree);
         assertEquals(circleId, rules.getIntent().getStringExtra("circleId"));
         assertTrue(await(() -> rules.findViewById(R.id.perm_name) != null));
+        click(rules, R.id.titleleft); // back to the tree
         Screens.tap(Screens.row(list, list.getHeaderViewsCount()));
         assertTrue(Screens.next(tree) instanceof CircleNewsActivity);
     }

@@ -110,6 +110,7 @@ public class ChatJobsTest {
         assertEquals(View.GONE, chat.findViewById(R.id.sendfailiv).getVisibility());
         // the chats page lists the chat, with "Find friends in circles" shown by it
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
+        Screens.clickInDialogs(R.id.no); // "Locating failed" (no location permission) put away
         click(main, R.id.main_iv_drawer);
         click(main, R.id.drawer_chats);
         ChatRecordsActivity chats = Screens.next(main);

@@ -113,6 +113,7 @@ public class FriendsJobsTest {
         click(info, R.id.more_ll); // hide their posts, kept when the profile opens again
         Screens.tap(shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta_ll));
         clickInDialog(R.id.tv_dialog_notice_center_confirm);
+        click(info, R.id.titleleft); // back to the friends
         Screens.tap(Screens.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.rl_friend_item));
         FriendInfoActivity again = Screens.next(friends);
         assertTrue(await(() -> text(again, R.id.signnature).equals("Hello from Bob")));

@@ -169,10 +169,13 @@ public class ProfileJobsTest {
         click(edit, R.id.titleright);
         assertTrue(await(() -> "Out hiking".equals(me.profile.getString("signa_ture"))));
         giveResult(profile, edit);
-        assertEquals("Out hiking", text(Screens.launch(PersionInfoActivity.class), R.id.persion_info_signature));
+        PersionInfoActivity again = Screens.launch(PersionInfoActivity.class);
+        assertEquals("Out hiking", text(again, R.id.persion_info_signature));
+        click(again, R.id.titleleft); // back to the first
 
         click(profile, R.id.persion_info_school);
-        assertTrue(Screens.next(profile) instanceof SchoolInfoActivity);
+        SchoolInfoActivity school = Screens.next(profile);
+        click(school, R.id.titleleft);
         click(profile, R.id.persion_info_interest);
         UserInterestTradeActivity tags = Screens.next(profile);
         assertTrue(await(() -> ((ViewGroup) tags.findViewById(R.id.xq_ll)).getChildCount() > 0));
