@@ -286,6 +286,7 @@ public class NewsJobsTest {
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         main.getViewPager().setCurrentItem(3, false);
         Screens.idle(500);
+        Screens.clickInDialogs(R.id.no); // "Locating failed" (no location permission) put away
         click(main, R.id.map_over);
         AroundHereMapList around = Screens.next(main);
         ListView near = (ListView) around.findViewById(R.id.newslist);
