@@ -13,11 +13,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lorlalia.circe.activity.VideoRecorderActivity;
 import com.lorlalia.circe.client.JSPPSocket;
@@ -38,9 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -108,6 +116,27 @@ public class ChatJobsTest {
         // the server's receipt marks the row sent: spinner and failure icon go
         assertTrue(Screens.await(() -> chat.findViewById(R.id.pb).getVisibility() == View.GONE));
         assertEquals(View.GONE, chat.findViewById(R.id.sendfailiv).getVisibility());
+        // a voice note: the toggle shows "Hold to talk", which a finger holds over a second
+        ShadowMediaPlayer.setMediaInfoProvider(note -> { // the host's recorder writes nothing: these bytes stand for 2 s of voice
+            try {
+                Files.write(new File((String) ReflectionHelpers.getField(note, "dataSource")).toPath(), new byte[]{1, 2, 3});
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(2000, 0);
+        });
+        Screens.tap(chat.findViewById(R.id.chatting_voice_btn));
+        Rect hold = new Rect();
+        assertTrue(chat.findViewById(R.id.voice_recode_btn).getGlobalVisibleRect(hold));
+        View window = chat.findViewById(R.id.voice_recode_btn).getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, hold.exactCenterX(), hold.exactCenterY(), 0));
+        Thread.sleep(1500); // the app counts the hold in real time
+        Screens.idle(1500);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, hold.exactCenterX(), hold.exactCenterY(), 0));
+        ViewGroup rows = (ViewGroup) chat.findViewById(R.id.chatting_body_llayout);
+        assertTrue(Screens.await(() -> "2''".equals(text(rows.getChildAt(rows.getChildCount() - 1), R.id.timelong))));
+        assertEquals("audio", received(peer).getAttach().getType());
         // the chats page lists the chat, with "Find friends in circles" shown by it
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         click(main, R.id.main_iv_drawer);
