@@ -1,6 +1,8 @@
 package com.valvirex.sdk.base.widget;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.utils.ResourceUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -24,8 +26,11 @@ public class CallRosterView extends LinearLayout {
         closeView.setText("\u2715");
         closeView.setGravity(Gravity.END);
         closeView.setPadding(16, 16, 16, 16);
+        closeView.setTextColor(Color.WHITE);
         addView(closeView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         rosterView = new TextView(context);
+        rosterView.setTextColor(Color.WHITE);
+        rosterView.setPadding(16, 0, 16, 0);
         addView(rosterView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -34,7 +39,11 @@ public class CallRosterView extends LinearLayout {
         StringBuilder text = new StringBuilder();
         if (statistics != null) {
             for (Map.Entry<String, Object> entry : statistics.entrySet()) {
-                text.append(entry.getKey()).append(": ").append(entry.getValue()).append('\n');
+                // worded by the string named after the engine's key (call_stat_...); a key with none is not shown
+                int line = ResourceUtils.getResStringID("call_stat_" + entry.getKey());
+                if (line != 0) {
+                    text.append(getContext().getString(line, entry.getValue())).append('\n');
+                }
             }
         }
         rosterView.setText(text);
