@@ -297,6 +297,7 @@ public class ElvotoService extends Service implements PacketErrorListener,BaseDa
     private static final int MSG_HIDE_VIEW = 201;
     private static final int MSG_OPEN_PUSH = 202;
     private void openPush(){
+        if (UserInfo.getInstance().user_id == null) return; // nobody signed in: no alias to make yet
         lock.lock();
         try {
             pushUuid = ((App) getApplication()).getDefaultPreferences().getString("action.aliasandtags", null);
