@@ -393,4 +393,46 @@ public final class Screens {
         }
         System.out.println("screen " + activity.getClass().getName() + " -> " + file);
     }
+
+    /**
+     * Long-presses the view as a finger does: a touch down at its centre through its window, held for the long-press
+     * time, then up; fails when the touch lands on no view holding it or in it, or the view it lands on takes no long press.
+     */
+    public static void longPress(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View root = v.getRootView(), hit = root;
+        Rect seen = new Rect();
+        boolean[] held = {false};
+        boolean on = false;
+        if (v.isShown() && v.getGlobalVisibleRect(seen) && seen.intersect(0, 0, root.getWidth(), root.getHeight())) {
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+            for (Object t; hit instanceof ViewGroup && (t = field(hit, ViewGroup.class, "mFirstTouchTarget")) != null; ) {
+                hit = (View) field(t, t.getClass(), "child"); // down the views that took the touch, to the last
+            }
+            View.AccessibilityDelegate own = hit.getAccessibilityDelegate();
+            View.AccessibilityDelegate told = own != null ? own : new View.AccessibilityDelegate();
+            hit.setAccessibilityDelegate(new View.AccessibilityDelegate() { // the view tells of a long press it takes
+                @Override
+                public void sendAccessibilityEvent(View host, int type) {
+                    held[0] |= type == android.view.accessibility.AccessibilityEvent.TYPE_VIEW_LONG_CLICKED;
+                    told.sendAccessibilityEvent(host, type);
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+            hit.setAccessibilityDelegate(own);
+            root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
+        }
+        for (View up = v; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            on |= up == hit;
+        }
+        for (View up = hit; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            on |= up == v;
+        }
+        if (!held[0] || !on) {
+            throw new AssertionError(v + " can't be long-pressed: " + (v.isShown() ? "the touch at " + seen + "'s centre lands on "
+                    + hit + (held[0] ? "" : ", which takes no long press") : "not shown"));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
 }

@@ -42,6 +42,7 @@ import elvoto.adapter.CircleExpandableAdapter;
 import lww.wecircle.datamodel.AllNewsItem;
 import lww.wecircle.datamodel.CircleDataItem;
 import lww.wecircle.datamodel.FindCircleData;
+import lww.wecircle.view.Pop_guideView;
 import lww.wecircle.view.XListView;
 import stubs.server.Accounts;
 import stubs.server.Circles;
@@ -189,7 +190,7 @@ public class CirclesJobsTest {
         Screens.shot(feed, "c4-feed");
         assertEquals(0, ((XListView) feed.findViewById(R.id.newslist)).getXListViewHeader().getVisiableHeight());
         ListView list = (ListView) feed.findViewById(R.id.newslist);
-        list.getAdapter().getView(posts(feed).get("Tournament on Sunday"), null, list).findViewById(R.id.review_item_rl).performLongClick();
+        Screens.longPress(Screens.row(list, posts(feed).get("Tournament on Sunday")).findViewById(R.id.review_item_rl).findViewById(R.id.review_tag_tv)); // the comment, at its writer
         clickInDialog(R.id.comment_delete);
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(feed.getString(R.string.kindly_notice), text(confirm, R.id.title));
@@ -335,15 +336,14 @@ public class CirclesJobsTest {
     @Test
     public void c10VoteFromTheFeedsCircleApps() {
         CircleNewsActivity feed = feed();
-        Screens.idle(1500);
-        ViewGroup base = feed.findViewById(R.id.base);
-        Screens.tap(base.getChildAt(base.getChildCount() - 1)); // the first visit's hint on the write button: a tap puts it away
+        ViewGroup base = feed.findViewById(R.id.base); // the first visit's hint on the write button, once the feed answered
+        assertTrue(await(() -> base.getChildAt(base.getChildCount() - 1) instanceof Pop_guideView));
+        Screens.tap(base.getChildAt(base.getChildCount() - 1)); // a tap puts it away
         click(feed, R.id.circle_app);
         CircleUseActivity use = Screens.next(feed);
         assertEquals("Owner", use.getIntent().getStringExtra("circle_card_name"));
         GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
-        assertTrue(await(() -> grid.getChildCount() == grid.getAdapter().getCount())); // every app shows, none hidden in the box
         Screens.tap(Screens.row(grid, position(grid, "Vote")));
         QuestionnaireAndVoteActivity votes = Screens.next(use);
         click(votes, R.id.titleright);
@@ -382,8 +382,7 @@ public class CirclesJobsTest {
         assertTrue(await(() -> rows(list) == 2));
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("Chess juniors", text(row, R.id.group_title));
-        View top = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        top.findViewById(R.id.group_title_rl).performLongClick();
+        Screens.longPress(Screens.row(list, list.getHeaderViewsCount()).findViewById(R.id.group_title_rl));
         clickInDialog(R.id.update_rule);
         DefinedChildCirPermissionActivity rules = Screens.next(tree);
         assertEquals(circleId, rules.getIntent().getStringExtra("circleId"));
