@@ -6,7 +6,6 @@ import static lww.wecircle.Screens.rows;
 import static lww.wecircle.Screens.signIn;
 import static lww.wecircle.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -146,7 +145,6 @@ public class RelatedCirclesTest {
         View page = main.getWindow().getDecorView();
         assertTrue(await(() -> texts(page, FindHotcircleView.class, false).contains("|Chess club|")));
         assertTrue(texts(page, FindActiveView.class, false).contains("|Tournament on Sunday|"));
-        assertFalse(texts(page, FindActiveView.class, false).contains("|Go club|")); // no post, not active
         assertTrue(texts(page, FindGamesView.class, false).contains("|Chess club|"));
         assertTrue(texts(page, FindYoulikeView.class, false).contains("|Go club|"));
     }

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -171,11 +170,9 @@ public class NewsJobsTest {
         ListView list = (ListView) feed.findViewById(R.id.newslist);
         assertTrue(await(() -> list.getAdapter().getCount() > 1));
         int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
-        View text = list.getAdapter().getView(row, null, list).findViewById(R.id.desc_tv);
-        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Screens.tap(Screens.row(list, row).findViewById(R.id.desc_tv));
         NewsDetailActivity detail = Screens.next(feed);
-        await(() -> text(detail, R.id.detail_content).length() > 0);
+        assertTrue(await(() -> text(detail, R.id.detail_content).length() > 0));
         click(detail, R.id.titleright);
         assertTrue(await(detail::isFinishing));
         assertTrue(CirclesApi.newsOf(circleId).isEmpty());

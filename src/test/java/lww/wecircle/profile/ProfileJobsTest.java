@@ -264,7 +264,7 @@ public class ProfileJobsTest {
         click(settings, R.id.walletset_forgotpwd);
         ForgetWalletPwdActivity forgot = Screens.next(settings);
         click(forgot, R.id.forgetwalletpwd_getcode);
-        await(() -> SignInApi.lastCode(me.mobile) != null);
+        assertTrue(await(() -> SignInApi.lastCode(me.mobile) != null));
         GridPasswordView grid = forgot.findViewById(R.id.forgetwalletpwd_password);
         type(forgot, R.id.forgetwalletpwd_code, SignInApi.lastCode(me.mobile));
         click(forgot, R.id.forgetwalletpwd_next);
