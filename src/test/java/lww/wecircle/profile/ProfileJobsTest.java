@@ -18,7 +18,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -86,9 +85,7 @@ public class ProfileJobsTest {
     @Test
     public void p1PushSettingReachesTheServer() {
         UserInfoCenterActivity center = Screens.launch(UserInfoCenterActivity.class);
-        View slide = center.findViewById(R.id.userinfocenter_push).findViewById(R.id.slidetoggle_iv);
-        slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Screens.tap(center.findViewById(R.id.userinfocenter_push).findViewById(R.id.slidetoggle_iv));
         assertTrue(await(() -> me.profile.getIntValue("allow_push") == 2));
     }
 
