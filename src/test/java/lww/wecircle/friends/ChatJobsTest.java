@@ -96,7 +96,12 @@ public class ChatJobsTest {
     public void f3TextReachesTheFriend() throws Exception {
         ChatActivity stranger = openChat();
         assertTrue(Screens.await(() -> stranger.findViewById(R.id.im_buttom_bar_ll).getVisibility() == View.GONE)); // not a friend yet
-        click(stranger, R.id.titleleft); // backed out of; the system ends it
+        click(stranger, R.id.titleleft);
+        assertTrue(stranger.isFinishing()); // backed out of
+        // Robolectric only marks it finished; the system then pauses, stops and destroys it (onDestroy
+        // unregisters its message receiver), so this does as the system does before the friend's chat opens
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(stranger);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(stranger);
         ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(stranger);
         FriendsApi.makeFriends(me.id, bob.id);
         JSPPSocket peer = bobSignedIn();
@@ -181,6 +186,8 @@ public class ChatJobsTest {
         BlockingQueue<MESSAGE> inChess = new LinkedBlockingQueue<MESSAGE>();
         BlockingQueue<MESSAGE> inGo = new LinkedBlockingQueue<MESSAGE>();
         RoomEngine bobInChess = enterRoom(chess, inChess);
+        BlockingQueue<Object> entered = new LinkedBlockingQueue<Object>(); // who Bob sees enter the room
+        bobInChess.setOnChatterEnterListener(iq -> entered.add(iq.getArgs() == null ? "" : iq.getArgs().get("id")));
         enterRoom(go, inGo);
         CircleDataActivity data = Screens.launch(new Intent(App.getInstance(), CircleDataActivity.class).putExtra("circleId", chess));
         assertTrue(Screens.await(() -> "Chess club".equals(text(data, R.id.circle_name_tv))));
@@ -188,7 +195,7 @@ public class ChatJobsTest {
         CircleMembersActivity members = Screens.next(data);
         click(members, R.id.titleright_action2);
         GroupChatActivity room = Screens.next(members);
-        Screens.idle(2000);
+        assertTrue(Screens.await(() -> entered.contains(me.id))); // Ann entered: the room takes her words
         type(room, R.id.edittext, "hi chess");
         click(room, R.id.message_send_btn);
         MESSAGE message = inChess.poll(15, TimeUnit.SECONDS);
