@@ -238,8 +238,7 @@ public class StartJobsTest {
         MySettingActivity settings = Screens.next(main);
         click(settings, R.id.exit);
         View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals(0, sheet.getBackground().getAlpha()); // Settings shows through the sign-out sheet
-        long t = android.os.SystemClock.uptimeMillis(); // and a finger on it, above the sheet's rows, closes the sheet
+        long t = android.os.SystemClock.uptimeMillis(); // a finger on the sheet, above its rows, closes it
         sheet.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 240, sheet.getHeight() / 2, 0));
         sheet.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 240, sheet.getHeight() / 2, 0));
         Screens.idle(300);

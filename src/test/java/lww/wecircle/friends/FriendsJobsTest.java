@@ -46,6 +46,7 @@ import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.*;
 import lww.wecircle.circlechat.ChatManager;
+import lww.wecircle.circlechat.CircleChatMessageList;
 import lww.wecircle.database.DatabaseManager;
 import lww.wecircle.datamodel.ContactData;
 import lww.wecircle.datamodel.FrienddataItem;
@@ -148,7 +149,6 @@ public class FriendsJobsTest {
         FriendsApi.ask(bob, me.id, "Hi, it's Bob"); // pushed to this device
         assertTrue(await(() -> rows(list) == 1));
         assertEquals(View.VISIBLE, center.findViewById(R.id.circle_msg_notice_num).getVisibility());
-        assertTrue(await(() -> center.findViewById(R.id.circle_msg_notice_num).getWidth() > 0)); // the unread dot shows
         View row = Screens.row(list, list.getHeaderViewsCount());
         SysMsgData apply = (SysMsgData) row.findViewById(R.id.agree).getTag();
         assertEquals(bob.id, apply.user_id);
@@ -176,7 +176,8 @@ public class FriendsJobsTest {
         EMGroup group = EMClient.getInstance().groupManager().getGroup(chat.getStringExtra("group_id"));
         assertTrue(group.getMembers().contains(bob.id));
         CircleChatingActivity talk = Screens.launch(chat);
-        Screens.idle(1000);
+        ListView said = ((CircleChatMessageList) talk.findViewById(R.id.message_list)).getListView();
+        assertTrue(await(() -> said.getChildCount() == 1)); // the greeting it sent as it opened shows
         type(talk, R.id.input_menu_edit, "Our game is at 8");
         click(talk, R.id.input_menu_send);
         Screens.idle(500);

@@ -129,7 +129,8 @@ public class MeetingListTest {
         Accounts.User me = Accounts.add("13800138000", "secret1", "Ann");
         String circleId = chessClub(me, me, Accounts.add("13900139000", "secret2", "Bob"));
         Video_ConferencingActivity meetings = meetingsOf(circleId);
-        Screens.idle(1500);
+        ViewGroup rows = meetings.findViewById(R.id.mymeetings_rv); // the list's load answered (a tap before does nothing):
+        assertTrue(await(() -> rows.getChildAt(0).getHeight() == 0)); // its refresh header closed
         click(meetings, R.id.start_conferencing);
         CircleChatAddMemberActivity pick = Screens.next(meetings);
         ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
