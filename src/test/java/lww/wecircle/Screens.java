@@ -404,6 +404,7 @@ public final class Screens {
         Rect seen = new Rect();
         boolean[] held = {false};
         boolean on = false;
+        int windows = android.view.WindowManagerGlobal.getInstance().getWindowViews().size();
         if (v.isShown() && v.getGlobalVisibleRect(seen) && seen.intersect(0, 0, root.getWidth(), root.getHeight())) {
             long now = SystemClock.uptimeMillis();
             root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
@@ -421,6 +422,11 @@ public final class Screens {
             });
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
             hit.setAccessibilityDelegate(own);
+            List<View> opened = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+            if (opened.size() > windows && (((android.view.WindowManager.LayoutParams) opened.get(opened.size() - 1).getLayoutParams()).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                root.dispatchWindowFocusChanged(false); // a window it opened took the focus: on a device no click follows
+            }
             root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
         }
         for (View up = v; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
