@@ -500,8 +500,8 @@ public class CirGroupAdapter2 extends BaseMenuAdapter {
 
     };
     /**
-     * A long press on a row where the user is a manager shows the rule dialog. It returns false in
-     * every case, so the long press is never consumed.
+     * A long press on a row where the user is a manager shows the rule dialog and is consumed, so the
+     * list's own long press (the screen's rule dialog) does not follow; any other is not consumed.
      */
     View.OnLongClickListener itemLongClickListener = new View.OnLongClickListener() {
 
@@ -526,6 +526,7 @@ public class CirGroupAdapter2 extends BaseMenuAdapter {
                         manageDialog.dismiss();
                     }
                     manageDialog.show();
+                    return true;
                 }
             }
             return false;
