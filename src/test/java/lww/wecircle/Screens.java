@@ -448,19 +448,24 @@ public final class Screens {
     }
 
     /**
-     * Long-presses the view as a finger does: a touch down at its centre through its window, held for the long-press
+     * Long-presses the view as a finger does: a touch down at its centre through the topmost window, held for the long-press
      * time, then up; fails when the touch lands on no view holding it or in it, or the view it lands on takes no long press.
      */
     public static void longPress(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        View root = v.getRootView(), hit = root;
+        View root = v.getRootView(), hit = null;
         Rect seen = new Rect();
+        int[] at = new int[2], topAt = new int[2];
         boolean[] held = {false};
         boolean on = false;
         int windows = android.view.WindowManagerGlobal.getInstance().getWindowViews().size();
         if (v.isShown() && v.getGlobalVisibleRect(seen) && seen.intersect(0, 0, root.getWidth(), root.getHeight())) {
+            root.getLocationOnScreen(at);
+            View top = hit = topWindow(seen.exactCenterX() + at[0], seen.exactCenterY() + at[1]); // the touch in its terms
+            top.getLocationOnScreen(topAt);
+            float x = seen.exactCenterX() + at[0] - topAt[0], y = seen.exactCenterY() + at[1] - topAt[1];
             long now = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+            top.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
             for (Object t; hit instanceof ViewGroup && (t = field(hit, ViewGroup.class, "mFirstTouchTarget")) != null; ) {
                 hit = (View) field(t, t.getClass(), "child"); // down the views that took the touch, to the last
             }
@@ -478,9 +483,9 @@ public final class Screens {
             List<View> opened = android.view.WindowManagerGlobal.getInstance().getWindowViews();
             if (opened.size() > windows && (((android.view.WindowManager.LayoutParams) opened.get(opened.size() - 1).getLayoutParams()).flags
                     & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                root.dispatchWindowFocusChanged(false); // a window it opened took the focus: on a device no click follows
+                top.dispatchWindowFocusChanged(false); // a window it opened took the focus: on a device no click follows
             }
-            root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
+            top.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         }
         for (View up = v; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
             on |= up == hit;
