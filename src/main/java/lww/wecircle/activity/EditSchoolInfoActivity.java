@@ -240,6 +240,8 @@ public class EditSchoolInfoActivity extends BaseActivity implements View.OnClick
 							}
 							adapter.setMenuModes(items);
 						}else{
+							items.clear();
+							adapter.setMenuModes(items);
 							String msg = obj.getString("msg");
 							ToastUtils.showTextToast(EditSchoolInfoActivity.this, msg, Toast.LENGTH_SHORT);
 						}

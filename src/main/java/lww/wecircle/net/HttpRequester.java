@@ -278,6 +278,7 @@ public class HttpRequester {
 				 "Circles/SearchCircle",
 				 "Contacts/SearchUser",
 				 "Circles/SearchCircleMember",
+				 "School/GetSchoolByKey",
 				 "Circles/JoinIntoCircle",
 				 "Circles/CircleGroupVerify",
 				 "Circles/SetShowIndexCircle",
