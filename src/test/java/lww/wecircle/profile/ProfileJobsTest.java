@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -226,10 +227,20 @@ public class ProfileJobsTest {
         EditSchoolInfoActivity edit = Screens.next(info);
         click(edit, R.id.searchschool);
         View pop = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView();
-        ((EditText) pop.findViewById(R.id.input_search_edittext)).setText("北京");
+        EditText key = (EditText) pop.findViewById(R.id.input_search_edittext);
+        key.setText("北京");
         Screens.tap(pop.findViewById(R.id.search_tv));
         ListView names = (ListView) pop.findViewById(R.id.namelist);
         assertTrue(await(() -> names.getAdapter().getCount() == 1));
+        key.setText("南极"); // no school: the last answer is not left to pick
+        Screens.tap(pop.findViewById(R.id.search_tv));
+        assertTrue(toastShown("no school found"));
+        assertEquals(0, names.getAdapter().getCount());
+        int toasts = ShadowToast.shownToastCount();
+        key.setText("北京");
+        Screens.tap(pop.findViewById(R.id.search_tv));
+        assertTrue(await(() -> names.getAdapter().getCount() == 1));
+        assertEquals(toasts, ShadowToast.shownToastCount()); // no "no school found" from the search before
         Screens.tap(Screens.row(names, 0).findViewById(R.id.name));
         click(edit, R.id.dept_rl);
         assertTrue(await(() -> names.getAdapter().getCount() == 2));
