@@ -445,7 +445,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					SingleChat chat = (SingleChat)msg.obj;
 					final ProgressBar pb = (ProgressBar)chatBodyLayout.findViewWithTag(chat.id);
 					pb.setVisibility(View.GONE);
-					ImageView failBtn = (ImageView)((View)pb.getParent()).findViewById(R.id.sendfailiv);
+					View failBtn = ((View)pb.getParent()).findViewById(R.id.sendfailiv);
 					// issend 0 means the send did not complete. The failure icon is shown, and if
 					// the network is up the IM session is reopened on a worker thread so a resend
 					// can go through.
@@ -480,7 +480,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					AppLog.info("chatactivity", "发送成功回执的msg.id="+msg2.getId());
 					final ProgressBar pb = (ProgressBar)chatBodyLayout.findViewWithTag(msg2.getId());
 					pb.setVisibility(View.GONE);
-					ImageView failBtn = (ImageView)((View)pb.getParent()).findViewById(R.id.sendfailiv);
+					View failBtn = ((View)pb.getParent()).findViewById(R.id.sendfailiv);
 					SingleChat singleChat = (SingleChat) ((View) pb.getParent().getParent()).findViewById(R.id.msgcontent_ll).getTag();
 					singleChat.issend = 1;
 					singleChat.datetime = msg2.getTime();
@@ -769,7 +769,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			TextView otherNickTv = null;
 			BaseTextView contentTv = null;
 			ProgressBar pb = null;
-			ImageView sendFailedIv = null;	
+			View sendFailedIv = null;	
 			FrameLayout messageContentFl = null;
 			TextView datetime =null;
 			switch(chatMsg.flag){
@@ -786,7 +786,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					// Image bubbles get no bubble background.
 					messageContentFl.setBackgroundResource(chatMsg.type.equals("image")?getResources().getColor(R.color.transparent):R.drawable.chatto_bg_normal_s);
 					pb = (ProgressBar)convertView.findViewById(R.id.pb);
-					sendFailedIv = (ImageView)convertView.findViewById(R.id.sendfailiv);
+					sendFailedIv = convertView.findViewById(R.id.sendfailiv);
 
 					FrameLayout.LayoutParams llp = (FrameLayout.LayoutParams) imageBtn.getLayoutParams();
 					// The image box is a third of the shorter screen side with a 92:70 ratio, e.g.
@@ -1122,11 +1122,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                         voiceButton.setVisibility(View.VISIBLE);                        
                         CommonUtils2.hideSoftInput(getApplicationContext(), messageEdit);
                         voiceToggle.setImageResource(R.drawable.chat_input_type_text);
+                        ((TextView)findViewById(R.id.chatting_voice_word)).setText(R.string.chat_input_text);
                     }else{
                         inputEditText.setVisibility(View.VISIBLE);
                         sendButton.setVisibility(View.VISIBLE);
                         voiceButton.setVisibility(View.GONE);
                         voiceToggle.setImageResource(R.drawable.chatting_setmode_voice_btn);
+                        ((TextView)findViewById(R.id.chatting_voice_word)).setText(R.string.input_menu_voice);
                         // The keyboard is requested after 100 ms so the edit text is visible
                         // before it asks for focus.
                         mainHandler.postDelayed(new Runnable(){
@@ -1709,7 +1711,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				SessionEngine.getInstance().sendMessage(tag,mySession,friendSession,
 											"chat", myNickName, myAvatar);
 				final ProgressBar pb = (ProgressBar)chatBodyLayout.findViewWithTag(tag.id);
-				ImageView failBtn = (ImageView)((View)pb.getParent()).findViewById(R.id.sendfailiv);
+				View failBtn = ((View)pb.getParent()).findViewById(R.id.sendfailiv);
 				pb.setVisibility(View.VISIBLE);
 				failBtn.setVisibility(View.GONE);
 				tag.startTimer();
