@@ -131,6 +131,7 @@ public class ChatJobsTest {
             return new ShadowMediaPlayer.MediaInfo(2000, 0);
         });
         Screens.tap(chat.findViewById(R.id.chatting_voice_btn));
+        assertEquals(chat.getString(R.string.chat_input_text), text(chat, R.id.chatting_voice_word)); // the toggle now offers text
         Rect hold = new Rect();
         assertTrue(chat.findViewById(R.id.voice_recode_btn).getGlobalVisibleRect(hold));
         View window = chat.findViewById(R.id.voice_recode_btn).getRootView();
