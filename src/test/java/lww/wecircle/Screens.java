@@ -218,6 +218,16 @@ public final class Screens {
      * view is not shown, 0 px, shows no word or picture, or the touch lands on another view (covered, off screen).
      */
     public static void tap(View v) {
+        press(v, "tapped", 0);
+    }
+
+    /** Holds the view as a finger does, on tap's path and check: down, these ms (of real time too: the app may count it so), up. */
+    public static void hold(View v, long millis) {
+        press(v, "held", millis);
+    }
+
+    /** Touches the view on tap's path and check, holds it for hold ms, then lifts; true if the view it lands on took a long press. */
+    private static boolean press(View v, String done, long hold) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the window's next frames as the eye sees them:
         View root = v.getRootView(); // laid out and drawn, which settles what slides in (a drawer) as on a device
         for (int frame = 0; frame < 2 && root.getWidth() > 0 && root.getHeight() > 0; frame++) {
@@ -226,7 +236,7 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
         String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
         if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0 || !showsSomething(v) || !v.isEnabled()) {
-            throw new AssertionError(name + " can't be tapped: " + (!v.isShown() ? "not shown: " + hiddenBy(v)
+            throw new AssertionError(name + " can't be " + done + ": " + (!v.isShown() ? "not shown: " + hiddenBy(v)
                     : v.getWidth() + "x" + v.getHeight() + " px" + (showsSomething(v) ? "" : ", shows no word or picture")
                     + (v.isEnabled() ? "" : ", disabled")));
         }
@@ -239,6 +249,7 @@ public final class Screens {
         top.getLocationOnScreen(topAt);
         float x = seen.exactCenterX() + at[0] - topAt[0], y = seen.exactCenterY() + at[1] - topAt[1];
         long now = SystemClock.uptimeMillis();
+        int windows = WindowManagerGlobal.getInstance().getWindowViews().size();
         Object listeners = field(v, View.class, "mListenerInfo");
         View.OnTouchListener own = listeners == null ? null
                 : (View.OnTouchListener) field(listeners, listeners.getClass(), "mOnTouchListener");
@@ -253,11 +264,36 @@ public final class Screens {
             reached[0] = up == v;
         }
         if (!reached[0]) {
-            throw new AssertionError(name + " can't be tapped: " + (inSight ? "the touch at (" + x + ", " + y + ") in " + (top == root
+            throw new AssertionError(name + " can't be " + done + ": " + (inSight ? "the touch at (" + x + ", " + y + ") in " + (top == root
                     ? "its " : "a window above its, ") + top.getWidth() + "x" + top.getHeight() + ", lands on " + hit : "out of its window's sight"));
         }
-        top.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        boolean[] held = {false};
+        if (hold > 0) {
+            View.AccessibilityDelegate told = hit.getAccessibilityDelegate();
+            View.AccessibilityDelegate tells = told != null ? told : new View.AccessibilityDelegate();
+            hit.setAccessibilityDelegate(new View.AccessibilityDelegate() { // the view tells of a long press it takes
+                @Override
+                public void sendAccessibilityEvent(View host, int type) {
+                    held[0] |= type == android.view.accessibility.AccessibilityEvent.TYPE_VIEW_LONG_CLICKED;
+                    tells.sendAccessibilityEvent(host, type);
+                }
+            });
+            try {
+                Thread.sleep(hold);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+            hit.setAccessibilityDelegate(told);
+            List<View> opened = WindowManagerGlobal.getInstance().getWindowViews();
+            if (opened.size() > windows && (((WindowManager.LayoutParams) opened.get(opened.size() - 1).getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                top.dispatchWindowFocusChanged(false); // a window it opened took the focus: on a device no click follows
+            }
+        }
+        top.dispatchTouchEvent(MotionEvent.obtain(now, now + Math.max(80, hold), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the click it posts (a list: once pressed)
+        return held[0];
     }
 
     /**
@@ -316,7 +352,7 @@ public final class Screens {
                 || Arrays.stream(((TextView) v).getCompoundDrawables()).anyMatch(Objects::nonNull)
                 || back instanceof BitmapDrawable || back instanceof VectorDrawable
                 : back != null && !(back instanceof ColorDrawable)
-                || v instanceof ImageView && ((ImageView) v).getDrawable() != null || !(v instanceof ViewGroup) && drawsItself(v.getClass())) {
+                || v instanceof ImageView && ((ImageView) v).getDrawable() != null || !(v instanceof ViewGroup || v instanceof ImageView) && drawsItself(v.getClass())) {
             return true;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -448,55 +484,12 @@ public final class Screens {
     }
 
     /**
-     * Long-presses the view as a finger does: a touch down at its centre through the topmost window, held for the long-press
-     * time, then up; fails when the touch lands on no view holding it or in it, or the view it lands on takes no long press.
+     * Long-presses the view as a finger does, on tap's path and check, held for the long-press time; fails also when the
+     * view the touch lands on takes no long press.
      */
     public static void longPress(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        View root = v.getRootView(), hit = null;
-        Rect seen = new Rect();
-        int[] at = new int[2], topAt = new int[2];
-        boolean[] held = {false};
-        boolean on = false;
-        int windows = android.view.WindowManagerGlobal.getInstance().getWindowViews().size();
-        if (v.isShown() && v.getGlobalVisibleRect(seen) && seen.intersect(0, 0, root.getWidth(), root.getHeight())) {
-            root.getLocationOnScreen(at);
-            View top = hit = topWindow(seen.exactCenterX() + at[0], seen.exactCenterY() + at[1]); // the touch in its terms
-            top.getLocationOnScreen(topAt);
-            float x = seen.exactCenterX() + at[0] - topAt[0], y = seen.exactCenterY() + at[1] - topAt[1];
-            long now = SystemClock.uptimeMillis();
-            top.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (Object t; hit instanceof ViewGroup && (t = field(hit, ViewGroup.class, "mFirstTouchTarget")) != null; ) {
-                hit = (View) field(t, t.getClass(), "child"); // down the views that took the touch, to the last
-            }
-            View.AccessibilityDelegate own = hit.getAccessibilityDelegate();
-            View.AccessibilityDelegate told = own != null ? own : new View.AccessibilityDelegate();
-            hit.setAccessibilityDelegate(new View.AccessibilityDelegate() { // the view tells of a long press it takes
-                @Override
-                public void sendAccessibilityEvent(View host, int type) {
-                    held[0] |= type == android.view.accessibility.AccessibilityEvent.TYPE_VIEW_LONG_CLICKED;
-                    told.sendAccessibilityEvent(host, type);
-                }
-            });
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
-            hit.setAccessibilityDelegate(own);
-            List<View> opened = android.view.WindowManagerGlobal.getInstance().getWindowViews();
-            if (opened.size() > windows && (((android.view.WindowManager.LayoutParams) opened.get(opened.size() - 1).getLayoutParams()).flags
-                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                top.dispatchWindowFocusChanged(false); // a window it opened took the focus: on a device no click follows
-            }
-            top.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        if (!press(v, "long-pressed", android.view.ViewConfiguration.getLongPressTimeout() + 100)) {
+            throw new AssertionError(v + " can't be long-pressed: the view the touch lands on takes no long press");
         }
-        for (View up = v; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
-            on |= up == hit;
-        }
-        for (View up = hit; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
-            on |= up == v;
-        }
-        if (!held[0] || !on) {
-            throw new AssertionError(v + " can't be long-pressed: " + (v.isShown() ? "the touch at " + seen + "'s centre lands on "
-                    + hit + (held[0] ? "" : ", which takes no long press") : "not shown"));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }

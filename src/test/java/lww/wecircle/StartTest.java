@@ -49,7 +49,7 @@ public class StartTest {
         GuidesActivity guides = Screens.next(welcome);
         // the launcher stores the versions of what the server sent
         SharedPreferences config = App.getInstance().getStaticPreferences();
-        Screens.await(() -> config.getInt("swords_version", 0) != 0);
+        assertTrue(Screens.await(() -> config.getInt("swords_version", 0) != 0));
         assertEquals(1, config.getInt("sch_version", 0));
         assertEquals(1, config.getInt("swords_version", 0));
         Screens.shot(guides, "2-guides");

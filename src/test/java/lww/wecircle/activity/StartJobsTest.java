@@ -126,7 +126,7 @@ public class StartJobsTest {
         RegisterActivity register = Screens.next(login);
         type(register, R.id.register_et_phone, "13900139000");
         click(register, R.id.register_tv_getcode);
-        await(() -> SignInApi.lastCode("13900139000") != null);
+        assertTrue(await(() -> SignInApi.lastCode("13900139000") != null));
         type(register, R.id.register_et_code, SignInApi.lastCode("13900139000"));
         click(register, R.id.register_btn_next);
 
@@ -190,10 +190,10 @@ public class StartJobsTest {
 
         pickArea(forget, "zhongguo");
         click(forget, R.id.forget_password_tv_yanzhengma);
-        await(() -> SignInApi.lastCode("13800138000") != null && toast() != null);
+        assertTrue(await(() -> SignInApi.lastCode("13800138000") != null && toast() != null));
         type(forget, R.id.forget_password_et_yanzhengma, SignInApi.lastCode("13800138000"));
         click(forget, R.id.forget_password_btn_continue);
-        await(() -> ((ViewFlipper) forget.findViewById(R.id.forget_password_vp)).getDisplayedChild() == 1);
+        assertTrue(await(() -> ((ViewFlipper) forget.findViewById(R.id.forget_password_vp)).getDisplayedChild() == 1));
         type(forget, R.id.reset_password_et_new_pwd, "newpass1");
         type(forget, R.id.reset_password_et_confirm_new_pwd, "newpass1");
         click(forget, R.id.reset_password_btn_confirm);
@@ -260,7 +260,7 @@ public class StartJobsTest {
         SetlandmineActivity note = Screens.next(main);
         type(note, R.id.lei_content, "Noodles here");
         click(note, R.id.titleright);
-        await(note::isFinishing);
+        assertTrue(await(note::isFinishing));
         main.getViewPager().setCurrentItem(3, false);
         assertTrue(await(() -> "Noodles here".equals(text(main.findViewById(R.id.find_fl_znsn), R.id.tv_dynamic))));
         // the note's card can be tapped and opens the note
@@ -271,7 +271,7 @@ public class StartJobsTest {
         main.getViewPager().setCurrentItem(0, false);
         click(main, R.id.map_btn_list);
         ListView list = (ListView) Screens.next(main).findViewById(R.id.newslist);
-        await(() -> list.getAdapter().getCount() > 2);
+        assertTrue(await(() -> list.getAdapter().getCount() > 2));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("0m", text(row, R.id.distance));
     }

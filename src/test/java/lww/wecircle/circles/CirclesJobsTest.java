@@ -203,7 +203,7 @@ public class CirclesJobsTest {
         Screens.tap(Screens.row(list, posts(feed).get("Tournament on Sunday")).findViewById(R.id.menu_iv));
         Screens.tap(Shadows.shadowOf(feed.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta));
         clickInDialog(R.id.yes);
-        Screens.idle(1500);
+        assertTrue(await(() -> !posts(feed).containsKey("Tournament on Sunday"))); // shielded: the feed drops the member's posts
         CircleNewsActivity again = feed();
         assertTrue(await(() -> posts(again).containsKey("Who comes?") && !posts(again).containsKey("Tournament on Sunday")));
     }
@@ -354,8 +354,8 @@ public class CirclesJobsTest {
         WriteNewsActivity write = Screens.next(votes);
         type(write, R.id.vote_edt_title, "Which opening?");
         ListView options = (ListView) write.findViewById(R.id.vote_listview);
-        ((EditText) options.getAdapter().getView(0, null, options).findViewById(R.id.item_edt)).setText("Sicilian");
-        ((EditText) options.getAdapter().getView(1, null, options).findViewById(R.id.item_edt)).setText("French");
+        ((EditText) Screens.row(options, 0).findViewById(R.id.item_edt)).setText("Sicilian");
+        ((EditText) Screens.row(options, 1).findViewById(R.id.item_edt)).setText("French");
         click(write, R.id.vote_cb_circle);
         click(write, R.id.titleright);
         assertTrue(await(() -> CirclesApi.newsOf(circleId).size() == 1));

@@ -13,11 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -131,14 +128,7 @@ public class ChatJobsTest {
             return new ShadowMediaPlayer.MediaInfo(2000, 0);
         });
         Screens.tap(chat.findViewById(R.id.chatting_voice_btn));
-        Rect hold = new Rect();
-        assertTrue(chat.findViewById(R.id.voice_recode_btn).getGlobalVisibleRect(hold));
-        View window = chat.findViewById(R.id.voice_recode_btn).getRootView();
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, hold.exactCenterX(), hold.exactCenterY(), 0));
-        Thread.sleep(1500); // the app counts the hold in real time
-        Screens.idle(1500);
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, hold.exactCenterX(), hold.exactCenterY(), 0));
+        Screens.hold(chat.findViewById(R.id.voice_recode_btn), 1500);
         ViewGroup rows = (ViewGroup) chat.findViewById(R.id.chatting_body_llayout);
         assertTrue(Screens.await(() -> "2''".equals(text(rows.getChildAt(rows.getChildCount() - 1), R.id.timelong))));
         assertEquals("audio", received(peer).getAttach().getType());

@@ -79,11 +79,11 @@ public class NewsJobsTest {
     private String grab(Accounts.User u) {
         signIn(u);
         ListView list = (ListView) feed().findViewById(R.id.newslist);
-        await(() -> list.getAdapter().getCount() > 1);
+        assertTrue(await(() -> list.getAdapter().getCount() > 1));
         int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
         AllNewsItem packet = (AllNewsItem) list.getAdapter().getItem(row);
         Screens.tap(Screens.row(list, row).findViewById(R.id.catch_hongbao_iv));
-        await(() -> !"0".equals(packet.getPacket_status()) && packet.getIs_ani_palying() != 1);
+        assertTrue(await(() -> !"0".equals(packet.getPacket_status()) && packet.getIs_ani_palying() != 1));
         return text(list.getAdapter().getView(row, null, list), R.id.catch_hongbao_iv);
     }
 
@@ -188,7 +188,7 @@ public class NewsJobsTest {
         CirclesApi.addNews(circleId, other.id, "Quiet post");
         SearchNewsActivity search = open(SearchNewsActivity.class, new Intent().putExtra("search_key", "sprints"));
         ListView list = (ListView) search.findViewById(R.id.newslist);
-        await(() -> rows(list) == 1);
+        assertTrue(await(() -> rows(list) == 1));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Hill sprints today", text(row, R.id.news_content).trim());
         assertEquals(View.GONE, search.findViewById(R.id.nodata).getVisibility());
@@ -202,7 +202,7 @@ public class NewsJobsTest {
         type(detail, R.id.detail_comment_et, "Nice pace");
         click(detail, R.id.detail_comment_send);
         JSONObject stored = CirclesApi.storedNews(nid);
-        await(() -> ((LinearLayout) detail.findViewById(R.id.detail_comments)).getChildCount() == 1);
+        assertTrue(await(() -> ((LinearLayout) detail.findViewById(R.id.detail_comments)).getChildCount() == 1));
         click(detail, R.id.detail_zan);
         assertTrue(await(() -> "1".equals(text(detail, R.id.detail_zan))));
         assertEquals("Nice pace", stored.getJSONArray("comments").getJSONObject(0).getString("comment"));
@@ -233,7 +233,7 @@ public class NewsJobsTest {
     public void n2VoteOnceOnAVotePost() {
         String nid = NewsApi.addVote(circleId, other.id, "Which day?", 1, "Saturday", "Sunday");
         NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf(nid, other));
-        await(() -> detail.findViewById(R.id.vote_detaillay).getVisibility() == View.VISIBLE);
+        assertTrue(await(() -> detail.findViewById(R.id.vote_detaillay).getVisibility() == View.VISIBLE));
         click(detail, R.id.vote_btn);
         assertEquals(detail.getString(R.string.vote_choose_option), toast());
 
@@ -257,7 +257,7 @@ public class NewsJobsTest {
         HotNewsActivity hot = Screens.launch(HotNewsActivity.class);
         ListView list = (ListView) hot.findViewById(R.id.hotnewslist);
         List<String> shown = new ArrayList<String>();
-        await(() -> list.getAdapter().getCount() > 2);
+        assertTrue(await(() -> list.getAdapter().getCount() > 2));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof AllNewsItem) {
                 shown.add(((AllNewsItem) list.getAdapter().getItem(i)).content);
