@@ -268,10 +268,11 @@ public final class Screens {
                     ? "its " : "a window above its, ") + top.getWidth() + "x" + top.getHeight() + ", lands on " + hit : "out of its window's sight"));
         }
         boolean[] held = {false};
+        View heard = hit != null ? hit : v; // the view the touch lands on (none took it: the view, which then takes no long press)
         if (hold > 0) {
-            View.AccessibilityDelegate told = hit.getAccessibilityDelegate();
+            View.AccessibilityDelegate told = heard.getAccessibilityDelegate();
             View.AccessibilityDelegate tells = told != null ? told : new View.AccessibilityDelegate();
-            hit.setAccessibilityDelegate(new View.AccessibilityDelegate() { // the view tells of a long press it takes
+            heard.setAccessibilityDelegate(new View.AccessibilityDelegate() { // the view tells of a long press it takes
                 @Override
                 public void sendAccessibilityEvent(View host, int type) {
                     held[0] |= type == android.view.accessibility.AccessibilityEvent.TYPE_VIEW_LONG_CLICKED;
@@ -284,7 +285,7 @@ public final class Screens {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
-            hit.setAccessibilityDelegate(told);
+            heard.setAccessibilityDelegate(told);
             List<View> opened = WindowManagerGlobal.getInstance().getWindowViews();
             if (opened.size() > windows && (((WindowManager.LayoutParams) opened.get(opened.size() - 1).getLayoutParams()).flags
                     & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
