@@ -966,7 +966,12 @@ public final class CirclesApi implements ApiServer.Module {
                     zans.add(r.user().id);
                     tell(n, r.user(), n.getString("user_id"), 31, "");
                 }
+                JSONArray zanList = new JSONArray();
+                for (Object id : zans) {
+                    zanList.add(nick(Accounts.byId((String) id)));
+                }
                 JSONObject data = new JSONObject(true);
+                data.put("zan_list", zanList.toJSONString());
                 data.put("zan_num", zans.size());
                 data.put("has_zan", zans.contains(r.user().id) ? 1 : 2);
                 return ApiReply.ok(data);

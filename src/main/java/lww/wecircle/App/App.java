@@ -338,6 +338,7 @@ public class App extends CatchExcep {
         loggingOut = true;
         getDefaultPreferences().edit().remove("local_token").remove("user_id").remove("action.aliasandtags").commit();
         getTencent().logout(this);
+        DatabaseManager.getInstance().clearAllSysMessages();
         loadUserInfo();
         finishAllActivities();
         restartApp();
