@@ -156,6 +156,21 @@ public class FriendsJobsTest {
         Screens.tap(row.findViewById(R.id.agree));
         assertTrue(await(() -> apply.isAgreed == 1));
         assertTrue(FriendsApi.areFriends(me.id, bob.id));
+
+        // Ann signs out in Settings; Bob signs in on this phone: his Messages hold only his own, Carl's request and Ann's yes
+        MySettingActivity settings = Screens.launch(MySettingActivity.class);
+        click(settings, R.id.exit);
+        clickInDialog(R.id.exit_account);
+        assertTrue(await(() -> UserInfo.getInstance().user_id == null));
+        Accounts.User carl = Accounts.add("13700137000", "secret3", "Carl");
+        FriendsApi.ask(carl, bob.id, "Hi, it's Carl");
+        Screens.signIn(bob);
+        Robolectric.buildService(ElvotoService.class).create().startCommand(0, 2); // sets Bob's push alias
+        PMessageCenterActivity bobs = Screens.launch(new Intent(App.getInstance(), PMessageCenterActivity.class).putExtra("model", 1));
+        ListView bobsList = (ListView) bobs.findViewById(R.id.msglist);
+        assertTrue(await(() -> rows(bobsList) > 0 && carl.id.equals(((SysMsgData) Screens.row(bobsList, bobsList.getHeaderViewsCount())
+                .findViewById(R.id.agree).getTag()).user_id)));
+        assertEquals(2, rows(bobsList));
     }
 
     @Test
