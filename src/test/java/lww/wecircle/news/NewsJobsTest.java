@@ -164,12 +164,16 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n2APostDeletedInItsDetailLeavesTheFeed() {
+    public void n2APostDeletedInItsDetailLeavesTheFeed() throws InterruptedException {
         CirclesApi.addNews(circleId, me.id, "Rainy run");
         CircleNewsActivity feed = feed();
         ListView list = (ListView) feed.findViewById(R.id.newslist);
         assertTrue(await(() -> list.getAdapter().getCount() > 1));
         int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
+        Screens.tap(Screens.row(list, row).findViewById(R.id.praise)); // liked in the feed: its row redraws
+        assertTrue(await(() -> "Likes 1".equals(text(Screens.row(list, row), R.id.praise))
+                && "Tester liked this (1 in all)".equals(text(Screens.row(list, row), R.id.praise_tag_tv))));
+        Thread.sleep(600);
         Screens.tap(Screens.row(list, row).findViewById(R.id.desc_tv));
         NewsDetailActivity detail = Screens.next(feed);
         assertTrue(await(() -> text(detail, R.id.detail_content).length() > 0));
