@@ -177,9 +177,9 @@ public class CirGroupAdapter2 extends BaseMenuAdapter {
             viewHolder.membersNumView = (TextView) convertView.findViewById(R.id.members_num);
             viewHolder.reqNoticeView = (TextView) convertView.findViewById(R.id.reqnotice_tv);
             viewHolder.groupImageView = (ImageView) convertView.findViewById(R.id.group_title_image);
-            viewHolder.addCirView = (ImageView) convertView.findViewById(R.id.add_cir);
+            viewHolder.addCirView = (TextView) convertView.findViewById(R.id.add_cir);
             viewHolder.notConfirmView = (TextView) convertView.findViewById(R.id.not_confirm);
-            viewHolder.removeCirView = (ImageView) convertView.findViewById(R.id.remove_cir);
+            viewHolder.removeCirView = (TextView) convertView.findViewById(R.id.remove_cir);
             viewHolder.actionLayout = (LinearLayout) convertView.findViewById(R.id.action_ll);
             viewHolder.agreeView = (TextView) convertView.findViewById(R.id.agree);
             viewHolder.refuseView = (TextView) convertView.findViewById(R.id.refuse);
@@ -294,6 +294,7 @@ public class CirGroupAdapter2 extends BaseMenuAdapter {
         // 小方块颜色
         viewHolder.colorTagView.setTag(position);
         viewHolder.colorTagView.setBackgroundResource(item.getColor_tag());
+        viewHolder.colorTagLayout.findViewById(R.id.expand_tv).setVisibility(item.getChildren() > 0 ? View.VISIBLE : View.GONE);
         // Only items with children get the expand listener; leaves clear it so a recycled row does
         // not keep a stale one.
         if (item.getChildren() > 0) {
@@ -561,9 +562,9 @@ public class CirGroupAdapter2 extends BaseMenuAdapter {
         public TextView membersNumView;
         public TextView reqNoticeView;
         public ImageView groupImageView;
-        public ImageView addCirView;
+        public TextView addCirView;
         public TextView notConfirmView;
-        public ImageView removeCirView;
+        public TextView removeCirView;
         public LinearLayout actionLayout;
         public TextView agreeView;
         public TextView refuseView;

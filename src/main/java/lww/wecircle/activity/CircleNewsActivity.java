@@ -1452,6 +1452,7 @@ public class CircleNewsActivity extends BaseActivity implements
             @Override
             public void onAnimationEnd(Animation animation) {
                 writeNewsView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.write_news_s, 0, 0);
+                writeNewsView.setText(R.string.begin_send);
                 writeNewsView.startAnimation(rollOut);
             }
         });
@@ -1674,8 +1675,10 @@ public class CircleNewsActivity extends BaseActivity implements
 			if (!isRootCircle && isInCircle == 2){
 				addWriteNewsButton();
 				setWriteNewsVisibility(View.VISIBLE);
-				if (show_online == 0)
+				if (show_online == 0) {
 					writeNewsView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.news_addcir_s, 0, 0);
+					writeNewsView.setText(R.string.lw_add_circle);
+				}
 				
 				newsAdapter.setShowAction(true);
 				if (show_online == 0 && anchorView.getVisibility() != View.VISIBLE) {
@@ -3589,6 +3592,7 @@ public class CircleNewsActivity extends BaseActivity implements
             writeNewsView.setId(R.id.write_news);
             writeNewsView.setOnClickListener(this);
             writeNewsView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.write_news_s, 0, 0);
+            writeNewsView.setText(R.string.begin_send);
             writeNewsView.setGravity(Gravity.CENTER);
             addViewAbove(writeNewsView, R.id.basebottom);
         } else {

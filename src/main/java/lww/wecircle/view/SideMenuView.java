@@ -6,7 +6,6 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -24,7 +23,7 @@ public class SideMenuView extends RelativeLayout {
     private boolean animating=false;
     private int startX, endX, startY, endY;
     private View.OnClickListener sideListener;
-    ImageView sideImage;
+    TextView sideImage;
     TextView sideText;
     private int model=1;
     private boolean firstShow=true;
@@ -53,7 +52,7 @@ public class SideMenuView extends RelativeLayout {
 
     private void initView(Context ctx) {
         View view=inflate(ctx, R.layout.sidemenu,null);
-        sideImage= (ImageView) view.findViewById(R.id.side_iv);
+        sideImage= (TextView) view.findViewById(R.id.side_iv);
         sideText=(TextView)view.findViewById(R.id.side_tv);
         int sideWidth = CommonUtils2.dpToPx(ctx,126);
         int sideHeight = CommonUtils2.dpToPx(ctx,55);
