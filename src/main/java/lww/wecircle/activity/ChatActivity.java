@@ -998,7 +998,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	private void initViews(){
 		canChatMode = getIntent().getIntExtra("can_chat", 1);
 		setTitleLeftIcon(R.drawable.title_back,true,this);
-		setTitleRightDrawablesVisible(0, R.drawable.title_more_down_s, 0, 0, 0, true, this);
+		setTitleRightDrawablesVisible(R.string.details, R.drawable.title_more_down_s, 0, 0, 0, true, this);
 		imagePaths = new ArrayList<String>();
 		
 		BitmapUtil.ensureDirectory(MediaHelper.audioDir);

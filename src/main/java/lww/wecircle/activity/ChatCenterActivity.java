@@ -288,7 +288,7 @@ public class ChatCenterActivity extends BaseActivity implements View.OnClickList
 
 		setTitleTextNoColor(getString(R.string.talker), 9);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
-		setTitleRightDrawablesVisible(0, R.drawable.afriend_sel, 0, 0, 0, true,
+		setTitleRightDrawablesVisible(R.string.create_new, R.drawable.afriend_sel, 0, 0, 0, true,
 				this);
 
 		initViews();

@@ -80,7 +80,7 @@ public class CirGroupUpdateMarkActivity extends BaseActivity implements
 
 		setTitleTextNoColor(title, 9);
 		setTitleLeftIcon(R.drawable.cancel_s, true, this);
-		setTitleRightIcon(R.drawable.confirm_s, true, this);
+		setTitleRightDrawableLeft(R.drawable.confirm_s, R.string.confirm, true, this);
 		
 		clear_name = (ImageView)findViewById(R.id.cancle_input);
 		leftnum = (TextView)findViewById(R.id.leftnum);

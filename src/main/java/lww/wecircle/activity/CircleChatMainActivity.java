@@ -65,7 +65,7 @@ public class CircleChatMainActivity extends BaseActivity implements View.OnClick
 
 		setTitleTextFromRes(R.string.circle_groupchat);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
-		setTitleRightIcon(R.drawable.title_right_add_s, true, this);
+		setTitleRightDrawableLeft(R.drawable.title_right_add_s, R.string.create_new, true, this);
 
 		ListView listView = (ListView) findViewById(R.id.circlechat_main_listview);
 		listView.setEmptyView(findViewById(R.id.circlechat_main_emptyview));

@@ -119,7 +119,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
         // 标题栏
         setTitleText(groupName);
         setTitleLeftText(getString(R.string.goback), R.drawable.title_back, true, this);
-        setTitleRightDrawablesVisible(0, R.drawable.title_more_down_s, 0, 0, 0, true, this);
+        setTitleRightDrawablesVisible(R.string.details, R.drawable.title_more_down_s, 0, 0, 0, true, this);
     }
     
     private void loadCircleCardInfo()

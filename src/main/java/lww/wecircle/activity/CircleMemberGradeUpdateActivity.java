@@ -116,7 +116,7 @@ public class CircleMemberGradeUpdateActivity extends BaseActivity implements Vie
 	private void initViews() {
 		setTitleTextNoColor(getString(R.string.edit_grade), 9);
 		setTitleLeftIcon(R.drawable.cancel_s, true, this);
-		setTitleRightIcon(R.drawable.confirm_s, true, this);
+		setTitleRightDrawableLeft(R.drawable.confirm_s, R.string.confirm, true, this);
 		// Needs the "circle_id" and "lv1" to "lv6" extras that the grade screen puts in its
 		// intent.
 		circleId = getIntent().getExtras().getString("circle_id");

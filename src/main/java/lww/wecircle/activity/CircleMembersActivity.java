@@ -1035,7 +1035,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
         cardAvatar = getIntent().getExtras().getString("circle_card_avatar");
 
         setTitleLeftIcon(R.drawable.title_back, true, this);
-        setTitleRightAction2(R.drawable.tochat_s, true, this);
+        setTitleRightAction2(0, true, this);
 
         searchInput = (EditText) findViewById(R.id.input_search_edittext);
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -20,7 +20,7 @@ public class CreateCircleCompleteActivity extends BaseActivity implements androi
 	private void onRefresh2(){
 		setTitleTextFromRes(R.string.new_circle_text);
 		setTitleLeftIcon(R.drawable.title_back,true,this);
-		setTitleRightIcon(R.drawable.add_friend_3_0,true,this);
+		setTitleRightDrawableLeft(R.drawable.add_friend_3_0,R.string.lh_invate,true,this);
 	}
 	
 	private void initViews(){

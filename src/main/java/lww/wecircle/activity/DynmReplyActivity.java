@@ -66,7 +66,7 @@ public class DynmReplyActivity extends BaseActivity implements View.OnClickListe
 		// The adapter and listeners are set only when replies exist. reloadReplies depends on
 		// replyAdapter being set.
 		if (replies.size() > 0) {
-			setTitleRightIcon(R.drawable.delete_s, true, this);
+			setTitleRightDrawableLeft(R.drawable.delete_s, R.string.clearall, true, this);
 
 			replyAdapter = new DynmReplyAdapter(this, replyListView, replies);
 			replyListView.setAdapter(replyAdapter);

@@ -41,7 +41,7 @@ public class EditCircleCardActivity extends BaseActivity implements View.OnClick
 	private void onRefresh2() {
 		setTitleTextNoColor(getString(R.string.circlenamecard), 9);
 		setTitleLeftIcon(R.drawable.cancel_s, true, this);
-		setTitleRightIcon(R.drawable.confirm_s, true, this);
+		setTitleRightDrawableLeft(R.drawable.confirm_s, R.string.confirm, true, this);
 		this.circleId = this.getIntent().getExtras().getString("circleid");
 		String mCicleName = this.getIntent().getExtras().getString("circlename");
 		this.nickname = this.getIntent().getExtras().getString("nickname");

@@ -49,7 +49,7 @@ public class EditCirclePermissionActivity extends BaseActivity implements
 		circleId = getIntent().getExtras().getString("circleId");
 		setTitleTextNoColor(getString(R.string.set_permission), 9);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
-		setTitleRightIcon(R.drawable.confirm_s, true, this);
+		setTitleRightDrawableLeft(R.drawable.confirm_s, R.string.confirm, true, this);
 		permissionContainer = (LinearLayout) findViewById(R.id.permission_ll);
 		loadPermissions(circleId);
 	}

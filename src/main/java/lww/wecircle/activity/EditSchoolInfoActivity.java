@@ -72,7 +72,7 @@ public class EditSchoolInfoActivity extends BaseActivity implements View.OnClick
 
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 
-		setTitleRightIcon(R.drawable.complete_bt_s, true, this);
+		setTitleRightDrawableLeft(R.drawable.complete_bt_s, R.string.save, true, this);
 		
 		items = new ArrayList<TextMenuMode>();
 		filteredItems = new ArrayList<TextMenuMode>();

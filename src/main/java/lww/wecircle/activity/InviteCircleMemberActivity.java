@@ -273,7 +273,7 @@ public class InviteCircleMemberActivity extends BaseActivity implements View.OnC
 			setTitleLeftIcon(R.drawable.title_back, true, this);
 		} else {
 			setTitleLeftIcon(R.drawable.title_back, true, this);
-			setTitleRightIcon(R.drawable.next, true, this);
+			setTitleRightDrawableLeft(R.drawable.next, R.string.next, true, this);
 		}
 
 		handler = new Handler();

@@ -595,7 +595,7 @@ public class NewsListActivity extends BaseActivity implements OnClickListener, X
 				&& pageModel != 7
 				&& pageModel != 8
 				&& pageModel != 9) {
-			setTitleRightIcon(R.drawable.topersioninfo_s, true, NewsListActivity.this);
+			setTitleRightDrawableLeft(R.drawable.topersioninfo_s, R.string.details, true, NewsListActivity.this);
 		} else if (pageModel == 1) {
 			setTitleRightTextVisible(getString(R.string.mine_message), true, NewsListActivity.this);
 		}

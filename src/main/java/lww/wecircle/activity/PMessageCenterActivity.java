@@ -464,7 +464,7 @@ public class PMessageCenterActivity extends BaseActivity implements
                 // The delete icon is enabled only when the current list has items, so the
                 // clear-all dialog cannot be opened on an empty tab.
                 if (sysMsgs.size() > 0) {
-                    this.setTitleRightIcon(R.drawable.delete_s, true, this);
+                    this.setTitleRightDrawableLeft(R.drawable.delete_s, R.string.clearall, true, this);
                     msgListView.setVisibility(View.VISIBLE);
                     emptyTipView.setVisibility(View.GONE);
                 } else {
@@ -476,7 +476,7 @@ public class PMessageCenterActivity extends BaseActivity implements
             break;
             case R.id.newsmsglist_rl: {
                 if (dynmReplies.size() > 0) {
-                    this.setTitleRightIcon(R.drawable.delete_s, true, this);
+                    this.setTitleRightDrawableLeft(R.drawable.delete_s, R.string.clearall, true, this);
                     msgListView.setVisibility(View.VISIBLE);
                     emptyTipView.setVisibility(View.GONE);
                 } else {

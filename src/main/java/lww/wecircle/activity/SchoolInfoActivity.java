@@ -116,7 +116,7 @@ public class SchoolInfoActivity extends BaseActivity implements
 
 		setTitleTextNoColor(getString(R.string.schoolinfo), 9);
 		setTitleLeftIcon(R.drawable.title_back, true,this);
-		setTitleRightIcon(R.drawable.allnews_righttitle_s, true,this);
+		setTitleRightDrawableLeft(R.drawable.allnews_righttitle_s, R.string.edit, true,this);
 
 		// The dialog is created here but not shown. onBackPressed reads it, so it has to exist
 		// before the first back press.

@@ -167,7 +167,7 @@ public class Video_ConferencingActivity extends BaseActivity implements
 
 		setTitleText(getResources().getString(R.string.my_meetings));
 		setTitleLeft(R.drawable.title_back, R.string.goback, true, this);
-		setTitleRightIcon(R.drawable.title_more_down_s, true, this);
+		setTitleRightDrawableLeft(R.drawable.title_more_down_s, R.string.meeting_records, true, this);
 		// Both extras are required; getExtras() on an intent with no extras gives null and this
 		// line throws.
 		circleId = getIntent().getExtras().getString("circle_id");

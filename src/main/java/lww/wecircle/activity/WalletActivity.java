@@ -938,7 +938,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 		balanceFormat = getResources().getString(R.string.balance_value);
 		setTitleTextNoColor(getString(R.string.wallet), 9);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
-		setTitleRightDrawablesVisible(0, R.drawable.title_more_down_s, 0, 0, 0, true, this);
+		setTitleRightDrawablesVisible(R.string.setting, R.drawable.title_more_down_s, 0, 0, 0, true, this);
 
 		tvUnreadCount = (TextView) findViewById(R.id.tv_unread_count);
 		// The unpaid-orders count sits in the title bar, by the settings button that leads to them.

@@ -398,7 +398,7 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
             titleRid = R.string.new_user_dir;
         }
         setTitleTextNoColor(getResources().getString(titleRid), 9);
-        setTitleRightIcon(R.drawable.title_more_down_s, mode == 2 || mode == 6 || mode == 7 || mode == 8 || mode == 9 || mode == 12 ? false : true, this);
+        setTitleRightDrawableLeft(R.drawable.title_more_down_s, R.string.more_actions, mode == 2 || mode == 6 || mode == 7 || mode == 8 || mode == 9 || mode == 12 ? false : true, this);
 
         setupWebView();
 
@@ -529,10 +529,10 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
 
                     setTitleLeftIcon(R.drawable.title_back, false, mWebview.this);
 
-                    setTitleRightIcon(R.drawable.title_more_down_s, mode == 2 || mode == 6 || mode == 7 || mode == 8 || mode == 9 || mode == 12 ? false : true, mWebview.this);
+                    setTitleRightDrawableLeft(R.drawable.title_more_down_s, R.string.more_actions, mode == 2 || mode == 6 || mode == 7 || mode == 8 || mode == 9 || mode == 12 ? false : true, mWebview.this);
                 } else {
                     setTitleLeftIcon(R.drawable.title_back, true, mWebview.this);
-                    setTitleRightIcon(R.drawable.title_more_down_s, mode == 2 || mode == 6 || mode == 7 || mode == 8 || mode == 9 || mode == 12 ? false : true, mWebview.this);
+                    setTitleRightDrawableLeft(R.drawable.title_more_down_s, R.string.more_actions, mode == 2 || mode == 6 || mode == 7 || mode == 8 || mode == 9 || mode == 12 ? false : true, mWebview.this);
                     paymentPage = 0;
                 }
 
