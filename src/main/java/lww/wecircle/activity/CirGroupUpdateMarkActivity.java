@@ -82,7 +82,7 @@ public class CirGroupUpdateMarkActivity extends BaseActivity implements
 		setTitleLeftIcon(R.drawable.cancel_s, true, this);
 		setTitleRightIcon(R.drawable.confirm_s, true, this);
 		
-		clear_name = (ImageView)findViewById(R.id.cancle_input);
+		clear_name = (TextView)findViewById(R.id.cancle_input);
 		leftnum = (TextView)findViewById(R.id.leftnum);
 
 		leftnum.setText(String.format(getString(R.string.can_input_num),maxLength));
@@ -102,7 +102,7 @@ public class CirGroupUpdateMarkActivity extends BaseActivity implements
 		onViewsCreated();
 	}
 	
-	private ImageView clear_name;
+	private TextView clear_name;
 	private EditText name;
 	private TextView leftnum;
 	private TextWatcher textWatcher = new TextWatcher() {

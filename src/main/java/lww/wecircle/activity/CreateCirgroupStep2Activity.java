@@ -34,9 +34,9 @@ public class CreateCirgroupStep2Activity extends BaseActivity implements View.On
 	private EditText circleDescEdit;
 	private int circleNameMaxLen = 15;
 	private int circleDescMaxLen = 300;
-	private ImageView clearCircleNameBtn;
+	private TextView clearCircleNameBtn;
 	private TextView circleNameLeftNum;
-	private ImageView clearCircleDescBtn;
+	private TextView clearCircleDescBtn;
 	private TextView circleDescLeftNum;
 	private String industrySign, interestSign;
 	private int industrySignCode = -1, interestSignCode = -1;
@@ -49,13 +49,13 @@ public class CreateCirgroupStep2Activity extends BaseActivity implements View.On
 		setTitleTextNoColor(getString(R.string.build_child_cir), 9);
 		setTitleLeftIcon(R.drawable.title_back,true,this);
 		pickImageDialog = CommonUtils2.createPhotoPickDialog(this, -1, 1, 0, this);
-		clearCircleNameBtn = (ImageView)findViewById(R.id.cancle_inputcirclename);
+		clearCircleNameBtn = (TextView)findViewById(R.id.cancle_inputcirclename);
 		circleNameLeftNum = (TextView)findViewById(R.id.circlename_leftnum);
 		circleNameLeftNum.setText(String.format(getString(R.string.can_input_num), circleNameMaxLen));
 		clearCircleNameBtn.setOnClickListener(this);
 		circleNameEdit = ((EditText)findViewById(R.id.circlename));
 		circleNameEdit.addTextChangedListener(circleNameWatcher);
-		clearCircleDescBtn = ((ImageView)findViewById(R.id.cancle_inputdesc));
+		clearCircleDescBtn = ((TextView)findViewById(R.id.cancle_inputdesc));
 		circleDescLeftNum = ((TextView)findViewById(R.id.circledesc_leftnum));
 		circleDescLeftNum.setText(String.format(getString(R.string.can_input_num), circleDescMaxLen));
 		clearCircleDescBtn.setOnClickListener(this);

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class EditCircleCardActivity extends BaseActivity implements View.OnClickListener {
 	private EditText nicknameInput;
-	private ImageView clearNicknameButton;
+	private TextView clearNicknameButton;
 	String circleId = "";
 	private boolean avatarChanged = false;
 	private Dialog headDialog;
@@ -46,7 +46,7 @@ public class EditCircleCardActivity extends BaseActivity implements View.OnClick
 		String mCicleName = this.getIntent().getExtras().getString("circlename");
 		this.nickname = this.getIntent().getExtras().getString("nickname");
 		this.avatarUrl = this.getIntent().getExtras().getString("avatar");
-		clearNicknameButton = ((ImageView) findViewById(R.id.cancle_inputnickname));
+		clearNicknameButton = ((TextView) findViewById(R.id.cancle_inputnickname));
 		this.clearNicknameButton.setOnClickListener(this);
 		this.nicknameInput = ((EditText) findViewById(R.id.nickname));
 		this.nicknameInput.setText(this.nickname);

@@ -39,7 +39,7 @@ public class EditCircleDescActivity extends BaseActivity implements
 	// UI references.
 	private EditText descEdit;
 	private TextView leftCountText;
-	private ImageView clearIcon;
+	private TextView clearIcon;
 	private String circleId;
 	private String originalDesc;
 	// 是否有修改圈子描述的权限
@@ -113,7 +113,7 @@ public class EditCircleDescActivity extends BaseActivity implements
 		}
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 		setTitleRightTextVisible(getString(R.string.save), canModify == 1, this);
-		clearIcon = (ImageView) findViewById(R.id.cancle_inputdesc);
+		clearIcon = (TextView) findViewById(R.id.cancle_inputdesc);
 		leftCountText = (TextView) findViewById(R.id.circledesc_leftnum);
 		leftCountText.setText(String.format(getString(R.string.can_input_num),
 				maxLength));

@@ -37,7 +37,7 @@ public class EditCircleKeyActivity extends BaseActivity implements
 	// UI references.
 	private EditText keyEdit;
 	private TextView leftCountText;
-	private ImageView clearIcon;
+	private TextView clearIcon;
 	private String circleId;
 	private String circleKey;
 	private int maxLength = 20;
@@ -84,7 +84,7 @@ public class EditCircleKeyActivity extends BaseActivity implements
 		setTitleTextNoColor(getString(R.string.edit_circlekey), 9);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 		setTitleRightTextVisible(getString(R.string.save), true, this);
-		clearIcon = (ImageView) findViewById(R.id.cancle);
+		clearIcon = (TextView) findViewById(R.id.cancle);
 		leftCountText = (TextView) findViewById(R.id.circlekey_leftnum);
 		leftCountText.setText(String.format(getString(R.string.can_input_num),
 				maxLength));

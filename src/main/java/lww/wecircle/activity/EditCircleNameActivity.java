@@ -35,7 +35,7 @@ public class EditCircleNameActivity extends BaseActivity implements
 	private int maxNameLength = 25;
 	private EditText name;
 	private String circleId;
-	private ImageView cancle_inputcirclename;
+	private TextView cancle_inputcirclename;
 	private TextView circlename_leftnum;
 	private String originalName;
 	private TextWatcher textWatcher = new TextWatcher() {
@@ -86,7 +86,7 @@ public class EditCircleNameActivity extends BaseActivity implements
 		setTitleTextNoColor(getString(R.string.editcirclename), 9);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 		setTitleRightTextVisible(getString(R.string.save), true, this);
-		cancle_inputcirclename = (ImageView) findViewById(R.id.cancle_inputcirclename);
+		cancle_inputcirclename = (TextView) findViewById(R.id.cancle_inputcirclename);
 		circlename_leftnum = (TextView) findViewById(R.id.circlename_leftnum);
 		circlename_leftnum.setText(String.format(this
 				.getString(R.string.can_input_num), maxNameLength));

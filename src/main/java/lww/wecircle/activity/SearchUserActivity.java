@@ -40,7 +40,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 
 	private XListView listView;// 列表
 	
-	private ImageView deleteButton;// 删除搜索框中的内容
+	private TextView deleteButton;// 删除搜索框中的内容
 	
 	private TextView cancelView;// 取消
 	
@@ -146,7 +146,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 		adapter = new SearchUserAdapter(this, listView,userList);
 		listView.setAdapter(adapter);
 		searchEditText = (AutoCompleteTextView) findViewById(R.id.search_et);
-		deleteButton = (ImageView) findViewById(R.id.delete_input);
+		deleteButton = (TextView) findViewById(R.id.delete_input);
 		cancelView = (TextView) findViewById(R.id.cancel);
 		deleteButton.setOnClickListener(this);
 		cancelView.setOnClickListener(this);

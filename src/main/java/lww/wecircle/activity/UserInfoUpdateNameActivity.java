@@ -27,7 +27,7 @@ public class UserInfoUpdateNameActivity extends BaseActivity implements
 
 	private EditText nameEdit;// 新的用户名
 	private TextView countText;// 还能输入
-	private ImageView clearButton;// 清除输入框的叉号
+	private TextView clearButton;// 清除输入框的叉号
 	private String originalName;// 原始用户名
 
 	private int mode = 1;
@@ -44,7 +44,7 @@ public class UserInfoUpdateNameActivity extends BaseActivity implements
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 		setTitleRightTextVisible(getString(R.string.save), true, this);
 
-		clearButton = (ImageView) findViewById(R.id.cancle_input);
+		clearButton = (TextView) findViewById(R.id.cancle_input);
 		clearButton.setOnClickListener(this);
 		
 		nameEdit = (EditText) findViewById(R.id.new_name);

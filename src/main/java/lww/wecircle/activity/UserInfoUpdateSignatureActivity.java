@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class UserInfoUpdateSignatureActivity extends BaseActivity implements View.OnClickListener {
 	private EditText editSignature;
-	private ImageView clearButton;
+	private TextView clearButton;
 	private TextView leftNumText;
 	private int maxLength = 50;
 
@@ -47,7 +47,7 @@ public class UserInfoUpdateSignatureActivity extends BaseActivity implements Vie
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 		setTitleRightTextVisible(getString(R.string.save), true, this);
 
-		clearButton = (ImageView) findViewById(R.id.cancle_inputsignnature);
+		clearButton = (TextView) findViewById(R.id.cancle_inputsignnature);
 		leftNumText = (TextView) findViewById(R.id.signnature_leftnum);
 		leftNumText.setText(String.format(getString(R.string.can_input_num), maxLength));
 		clearButton.setOnClickListener(this);
