@@ -57,7 +57,7 @@ View.OnClickListener,RefreshListView.OnFootLoadingListener {
 	
 	private MAXExpandableListView cirList;
 	private AutoCompleteTextView searchInput;
-	private ImageView deleteInput;
+	private TextView deleteInput;
 	private TextView cancelButton;
 	private SearchResultAdapter circleAdapter;
 	List<FindCircleData> circles = new ArrayList<FindCircleData>();
@@ -284,7 +284,7 @@ View.OnClickListener,RefreshListView.OnFootLoadingListener {
 		cirList.setAdapter(circleAdapter);
 		
 		searchInput=(AutoCompleteTextView)findViewById(R.id.search_et);
-		deleteInput=(ImageView) findViewById(R.id.delete_input);
+		deleteInput=(TextView) findViewById(R.id.delete_input);
 		cancelButton=(TextView) findViewById(R.id.cancel);
 		deleteInput.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);

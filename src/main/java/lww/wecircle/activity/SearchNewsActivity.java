@@ -44,7 +44,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 	
 	private TextView hotNewsView;// 查看热点新闻
 	
-	private ImageView deleteButton;// 删除搜索框中的内容
+	private TextView deleteButton;// 删除搜索框中的内容
 	
 	private TextView cancelView;// 取消
 	
@@ -162,7 +162,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		searchEditText = (AutoCompleteTextView) findViewById(R.id.search_et);
-		deleteButton = (ImageView) findViewById(R.id.delete_input);
+		deleteButton = (TextView) findViewById(R.id.delete_input);
 		cancelView = (TextView) findViewById(R.id.cancel);
 		deleteButton.setOnClickListener(this);
 		cancelView.setOnClickListener(this);

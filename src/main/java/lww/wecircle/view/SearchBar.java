@@ -24,7 +24,7 @@ public class SearchBar extends RelativeLayout {
     @BindView(R.id.input_search_edittext)
     EditText inputSearchEdittext;
     @BindView(R.id.delete_input)
-    ImageView deleteInput;
+    TextView deleteInput;
     @BindView(R.id.search_tv)
     TextView searchTv;
     private Context context;

@@ -20,7 +20,7 @@ public class SearchBar_ViewBinding<T extends SearchBar> implements Unbinder {
         this.target = target;
 
         target.inputSearchEdittext = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.input_search_edittext, "field 'inputSearchEdittext'", EditText.class);
-        target.deleteInput = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.delete_input, "field 'deleteInput'", ImageView.class);
+        target.deleteInput = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.delete_input, "field 'deleteInput'", TextView.class);
         target.searchTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.search_tv, "field 'searchTv'", TextView.class);
     }
 
