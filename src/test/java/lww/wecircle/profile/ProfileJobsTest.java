@@ -147,6 +147,8 @@ public class ProfileJobsTest {
         type(edit, R.id.new_name, "Bob7");
         click(edit, R.id.titleright);
         assertFalse(edit.isFinishing());
+        click(edit, R.id.cancle_input); // the field's clear cross
+        assertEquals("", text(edit, R.id.new_name));
         type(edit, R.id.new_name, "Bob");
         click(edit, R.id.titleright);
         giveResult(profile, edit);
