@@ -349,7 +349,7 @@ public final class Screens {
             return false;
         }
         Drawable back = v.getBackground() == null ? null : v.getBackground().getCurrent();
-        if (v instanceof TextView ? ((TextView) v).getText().length() > 0 || v instanceof CompoundButton || v instanceof EditText
+        if (v instanceof TextView ? ((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null || v instanceof CompoundButton || v instanceof EditText
                 || Arrays.stream(((TextView) v).getCompoundDrawables()).anyMatch(Objects::nonNull)
                 || back instanceof BitmapDrawable || back instanceof VectorDrawable
                 : back != null && !(back instanceof ColorDrawable)
