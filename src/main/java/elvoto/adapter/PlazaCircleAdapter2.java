@@ -407,10 +407,12 @@ public class PlazaCircleAdapter2 extends BaseAdapter implements View.OnClickList
 
             if (circle.is_in_circle == 1) {
                 holder.joinView.setImageResource(R.drawable.ic_join_cir_done);
+                ((TextView) convertView.findViewById(R.id.item_plaza_circle_join_word)).setText(R.string.lh_have_jion);
                 // Members get no join listener, but a tag from earlier use may remain.
                 holder.joinView.setOnClickListener(null);
             } else {
                 holder.joinView.setImageResource(R.drawable.ic_join_cir);
+                ((TextView) convertView.findViewById(R.id.item_plaza_circle_join_word)).setText(R.string.lh_join);
                 holder.joinView.setTag(circle);
                 holder.joinView.setOnClickListener(this);
             }

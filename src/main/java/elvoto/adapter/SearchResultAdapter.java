@@ -315,9 +315,11 @@ public class SearchResultAdapter extends AnimatedExpandableListView.AnimatedExpa
         // flow.
         if (franyCircle.is_in_circle == 1) {
             holder.joinView.setImageResource(R.drawable.ic_join_cir_done);
+            ((TextView) convertView.findViewById(R.id.item_plaza_circle_join_word)).setText(R.string.lh_have_jion);
             holder.joinView.setOnClickListener(null);
         } else {
             holder.joinView.setImageResource(R.drawable.ic_join_cir);
+            ((TextView) convertView.findViewById(R.id.item_plaza_circle_join_word)).setText(R.string.lh_join);
             holder.joinView.setTag(franyCircle);
             holder.joinView.setOnClickListener(this);
         }

@@ -166,11 +166,13 @@ public class FindActiveAdapter extends BaseAdapter implements View.OnClickListen
         if (circle.is_in_circle == 1) {
             // 已经加入该圈
             holder.joinView.setImageResource(R.drawable.ic_join_cir_done);
+            ((TextView) convertView.findViewById(R.id.item_circle_join_word)).setText(R.string.lh_have_jion);
             // The listener is cleared because views are reused; otherwise a row that was once
             // unjoined would keep its handler.
             holder.joinView.setOnClickListener(null);
         } else {
             holder.joinView.setImageResource(R.drawable.ic_join_cir);
+            ((TextView) convertView.findViewById(R.id.item_circle_join_word)).setText(R.string.lh_join);
             holder.joinView.setTag(circle);
             holder.joinView.setOnClickListener(this);
         }

@@ -130,11 +130,13 @@ public class PlazaCircleAdapter extends BaseAdapter implements View.OnClickListe
         holder.userCountView.setVisibility(circle.member_count > 0 ? View.VISIBLE : View.INVISIBLE);
         if (circle.is_in_circle == 1) {
             holder.joinView.setImageResource(R.drawable.ic_join_cir_done);
+            ((TextView) convertView.findViewById(R.id.item_plaza_circle_join_word)).setText(R.string.lh_have_jion);
             // Listener removed on joined circles because this view may have carried an unjoined
             // circle before reuse.
             holder.joinView.setOnClickListener(null);
         } else {
             holder.joinView.setImageResource(R.drawable.ic_join_cir);
+            ((TextView) convertView.findViewById(R.id.item_plaza_circle_join_word)).setText(R.string.lh_join);
             holder.joinView.setTag(circle);
             holder.joinView.setOnClickListener(this);
         }

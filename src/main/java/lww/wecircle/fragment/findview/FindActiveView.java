@@ -192,11 +192,13 @@ public class FindActiveView extends BaseFindView implements View.OnClickListener
 
             if (circle.is_in_circle == 1) {
                 item_circle_iv_join.setImageResource(R.drawable.ic_join_cir_done);
+                ((TextView) convertView.findViewById(R.id.item_circle_join_word)).setText(R.string.lh_have_jion);
                 // Members get no join listener; clearing it stops a recycled row from keeping the
                 // listener of a non-member circle.
                 item_circle_iv_join.setOnClickListener(null);
             } else {
                 item_circle_iv_join.setImageResource(R.drawable.ic_join_cir);
+                ((TextView) convertView.findViewById(R.id.item_circle_join_word)).setText(R.string.lh_join);
                 item_circle_iv_join.setTag(circle);
                 item_circle_iv_join.setOnClickListener(new View.OnClickListener() {
                     @Override
