@@ -229,6 +229,7 @@ public class UserNewsAdapter extends BaseAdapter {
 					holder.timeText.setText(todayStr);
 					holder.detailLayout.setBackgroundResource(context.getResources().getColor(R.color.transparent));
 					holder.newsImage.setImageResource(R.drawable.add_news_s);
+					convertView.findViewById(R.id.news_image_word).setVisibility(View.VISIBLE);
 					holder.newsImage.setOnClickListener(addImageClickListener);
 					holder.newsImage.setVisibility(View.VISIBLE);
 					holder.newsImage2.setVisibility(View.GONE);
