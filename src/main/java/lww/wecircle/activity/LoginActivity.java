@@ -647,9 +647,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if ((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) == passwordEdit.getInputType()) {
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     watchPasswordIcon.setImageResource(R.drawable.ic_password_press);
+                    ((TextView) findViewById(R.id.login_tv_watch_password)).setText(R.string.card_setprivary);
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     watchPasswordIcon.setImageResource(R.drawable.ic_password_nor);
+                    ((TextView) findViewById(R.id.login_tv_watch_password)).setText(R.string.show_pwd);
                 }
 
                 passwordEdit.setSelection(passwordEdit.getText().length());
