@@ -673,6 +673,7 @@ public class CircleExpandableAdapter extends AnimatedExpandableListView.Animated
     }
 
     groupViewHolder.arrowIcon2.setVisibility(circleGroup.getCircle_count() == 0 ? View.INVISIBLE : View.VISIBLE);
+    convertView.findViewById(R.id.circle_group_arrow2_tv).setVisibility(groupViewHolder.arrowIcon2.getVisibility());
     groupViewHolder.guanzhuText.setText(context.getResources().getString((circleGroup.getIs_show_index() == 1 ? R.string.text_yiguanzhu : R.string.text_guanzhu)));
     groupViewHolder.guanzhuText.setVisibility(groupViewHolder.arrowIcon2.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     groupViewHolder.guanzhuText.setTag(circleGroup);
