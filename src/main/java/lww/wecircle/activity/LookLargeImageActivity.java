@@ -454,6 +454,7 @@ public class LookLargeImageActivity extends FragmentActivity implements View.OnC
         if (mode != 3)
         {
             tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, mode == 1 ? R.drawable.delete_s : R.drawable.save_s, 0);
+            tv.setText(mode == 1 ? R.string.delete : R.string.save);
             tv.setVisibility(View.VISIBLE);
             tv.setOnClickListener(this);
         }
