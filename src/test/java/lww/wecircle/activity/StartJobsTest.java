@@ -81,6 +81,8 @@ public class StartJobsTest {
         assertEquals(login.getString(R.string.input_pwd), toast());
 
         type(login, R.id.login_et_password, "wrong-1");
+        Screens.tap(login.findViewById(R.id.login_tv_watch_password)); // the show-password word: shown, it reads Hide
+        assertEquals(login.getString(R.string.card_setprivary), text(login, R.id.login_tv_watch_password));
         click(login, R.id.login_btn_confirm);
         assertTrue(await(() -> "wrong password".equals(toast())));
         assertNull(shadowOf(App.getInstance()).getNextStartedActivity());

@@ -107,7 +107,7 @@ public class CirclesJobsTest {
         assertEquals("Chess juniors 1", unread.circle_name + " " + unread.unread_new_count);
         if (!list.isGroupExpanded(group)) {
             Screens.tap(Screens.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)))
-                    .findViewById(R.id.iv_circle_group_arrow2));
+                    .findViewById(R.id.circle_group_arrow2_tv)); // the arrow's word: Expand
         }
         Screens.tap(Screens.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 1)))); // Chess club's own row: its tree's feed
         CircleNewsActivity feed = Screens.next(main);
@@ -194,6 +194,7 @@ public class CirclesJobsTest {
         Screens.shot(feed, "c4-feed");
         assertEquals(0, ((XListView) feed.findViewById(R.id.newslist)).getXListViewHeader().getVisiableHeight());
         ListView list = (ListView) feed.findViewById(R.id.newslist);
+        assertEquals("Chat", String.valueOf(((TextView) Screens.row(list, posts(feed).get("Tournament on Sunday")).findViewById(R.id.chat_or_del)).getHint())); // worded in English too
         Screens.longPress(Screens.row(list, posts(feed).get("Tournament on Sunday")).findViewById(R.id.review_item_rl).findViewById(R.id.review_tag_tv)); // the comment, at its writer
         clickInDialog(R.id.comment_delete);
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -292,6 +292,7 @@ public class NewsJobsTest {
         AroundHereMapList around = Screens.next(main);
         ListView near = (ListView) around.findViewById(R.id.newslist);
         assertTrue(await(() -> rows(near) == 1));
+        assertEquals(around.getString(R.string.retransmission), text(Screens.row(near, near.getHeaderViewsCount()), R.id.retransmission));
         click(around, R.id.titleleft);
         assertTrue(around.isFinishing());
     }
@@ -302,6 +303,7 @@ public class NewsJobsTest {
                 .putExtra("model", 1).putExtra("begin_show_id", 0);
         LookLargeImageActivity large = open(LookLargeImageActivity.class, start);
         assertEquals("1 / 2", text(large, R.id.titletext));
+        assertEquals(large.getString(R.string.delete), text(large, R.id.titleright));
         click(large, R.id.titleright);
         clickInDialog(R.id.yes);
         assertEquals(R.id.yes, shadowOf(large).getResultCode());
