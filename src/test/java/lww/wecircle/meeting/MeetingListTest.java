@@ -135,7 +135,7 @@ public class MeetingListTest {
         CircleChatAddMemberActivity pick = Screens.next(meetings);
         ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
         assertTrue(await(() -> members.getAdapter().getCount() > members.getHeaderViewsCount()));
-        Screens.tap(Screens.row(members, members.getHeaderViewsCount()).findViewById(R.id.item_circlechat_setup_ll));
+        Screens.tap(Screens.row(members, members.getHeaderViewsCount()).findViewById(R.id.item_circlechat_setup_rb_ischeck)); // its box
         click(pick, R.id.titleright);
         Intent call = Screens.nextIntent();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
