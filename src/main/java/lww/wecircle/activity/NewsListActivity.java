@@ -421,6 +421,8 @@ public class NewsListActivity extends BaseActivity implements OnClickListener, X
 		setNickName(userInfo.getNick_name());
 		// ====拿掉等级
 		ll_mark.setVisibility(View.GONE);
+		// The circle's links (members, Circle apps) belong to the feed: a person's posts have none
+		((View) headerView.findViewById(R.id.circle_app).getParent()).setVisibility(View.GONE);
 		View rl = (View) iv_signature.getParent().getParent();
 		rl.setBackgroundColor(getResources().getColor(R.color.lightgrey));
 		iv_head.setOnClickListener(headClickListener);

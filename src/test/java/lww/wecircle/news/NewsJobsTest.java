@@ -224,6 +224,7 @@ public class NewsJobsTest {
         PersionInfoActivity profile = Screens.launch(PersionInfoActivity.class);
         click(profile, R.id.persion_info_news);
         NewsListActivity mine = Screens.next(profile);
+        assertFalse(mine.findViewById(R.id.circle_app).isShown()); // the feed's link, with no listener here
         click(mine, R.id.titleright);
         ListView list = (ListView) Screens.next(mine).findViewById(R.id.add_notices_list);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
