@@ -101,7 +101,7 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
     private void initViews() {
         setTitleTextNoColor(String.format(getString(R.string.myfcmembers), 0), 9);
         setTitleLeftIcon(R.drawable.title_back, true, this);
-        setTitleRightDrawableLeft(R.drawable.title_right_add_s, R.string.add, true, this);
+        setTitleRightIcon(R.drawable.title_right_add_s, true, this);
         setTitleRightDrawablesVisible(R.string.add, R.drawable.ic_invate, 0, 0, 0, true, this);
         searchInput = (EditText) findViewById(R.id.input_search_edittext);
         sideBar = (SideBar) findViewById(R.id.sidrbar);
