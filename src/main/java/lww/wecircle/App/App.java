@@ -333,10 +333,12 @@ public class App extends CatchExcep {
         }
     }
 
-    /** Ends the session: forgets the token, the user and the push alias made for them, then opens the launcher, which goes to sign-in. */
+    /** Ends the session: forgets the token, the user, their unread counts and the push alias made for them, then opens the launcher, which goes to sign-in. */
     public void logout2() {
         loggingOut = true;
-        getDefaultPreferences().edit().remove("local_token").remove("user_id").remove("action.aliasandtags").commit();
+        getDefaultPreferences().edit().remove("local_token").remove("user_id").remove("action.aliasandtags")
+                .remove("un_read_apply_num").remove("un_read_chat_num").remove("un_read_circhat_num")
+                .remove("un_read_circleinvite_num").remove("un_read_circlenotice_num").remove("un_read_dynmreply_num").commit();
         getTencent().logout(this);
         DatabaseManager.getInstance().clearAllSysMessages();
         loadUserInfo();

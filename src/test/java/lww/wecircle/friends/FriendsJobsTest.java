@@ -142,7 +142,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void f2PushedFriendRequestIsAgreedInTheMessageCenter() {
+    public void f2PushedFriendRequestIsAgreedAndTheNextUserGetsOnlyHisOwnMessages() {
         Robolectric.buildService(ElvotoService.class, Screens.nextStart(ElvotoService.class)).create().startCommand(0, 1); // sets the push alias
         PMessageCenterActivity center = Screens.launch(new Intent(App.getInstance(), PMessageCenterActivity.class)
                 .putExtra("model", 1));
@@ -163,9 +163,11 @@ public class FriendsJobsTest {
         clickInDialog(R.id.exit_account);
         assertTrue(await(() -> UserInfo.getInstance().user_id == null));
         Accounts.User carl = Accounts.add("13700137000", "secret3", "Carl");
-        FriendsApi.ask(carl, bob.id, "Hi, it's Carl");
         Screens.signIn(bob);
         Robolectric.buildService(ElvotoService.class).create().startCommand(0, 2); // sets Bob's push alias
+        FriendsApi.ask(carl, bob.id, "Hi, it's Carl"); // pushed: Bob's request count is his one, not Ann's too
+        assertTrue(await(() -> !DatabaseManager.getInstance().getFriendAddApplies().isEmpty()));
+        assertEquals(1, UserInfo.getInstance().un_read_apply_num);
         PMessageCenterActivity bobs = Screens.launch(new Intent(App.getInstance(), PMessageCenterActivity.class).putExtra("model", 1));
         ListView bobsList = (ListView) bobs.findViewById(R.id.msglist);
         assertTrue(await(() -> rows(bobsList) > 0 && carl.id.equals(((SysMsgData) Screens.row(bobsList, bobsList.getHeaderViewsCount())
