@@ -164,7 +164,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n2APostDeletedInItsDetailLeavesTheFeed() throws InterruptedException {
+    public void n2APostLikedInTheFeedAndDeletedInItsDetailLeavesTheFeed() {
         CirclesApi.addNews(circleId, me.id, "Rainy run");
         CircleNewsActivity feed = feed();
         ListView list = (ListView) feed.findViewById(R.id.newslist);
@@ -173,7 +173,6 @@ public class NewsJobsTest {
         Screens.tap(Screens.row(list, row).findViewById(R.id.praise)); // liked in the feed: its row redraws
         assertTrue(await(() -> "Likes 1".equals(text(Screens.row(list, row), R.id.praise))
                 && "Tester liked this (1 in all)".equals(text(Screens.row(list, row), R.id.praise_tag_tv))));
-        Thread.sleep(600);
         Screens.tap(Screens.row(list, row).findViewById(R.id.desc_tv));
         NewsDetailActivity detail = Screens.next(feed);
         assertTrue(await(() -> text(detail, R.id.detail_content).length() > 0));

@@ -223,7 +223,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void p2TheMajorListIsTheDepartments() {
+    public void p2ASchoolSearchShowsOnlyItsOwnAnswerAndTheMajorListIsTheDepartments() {
         SchoolInfoActivity info = Screens.launch(SchoolInfoActivity.class);
         click(info, R.id.titleright);
         EditSchoolInfoActivity edit = Screens.next(info);
