@@ -528,7 +528,7 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("isAllowModCover", level == 1 ? "1" : "2");
         j.put("islink", "2");
         j.put("link", "");
-        j.put("send_news", "1");
+        j.put("send_news", level > 0 ? "1" : "2"); // 1: may post here (a member; AddCircleNews takes only members)
         j.put("send_notice", level <= 2 && level > 0 ? "1" : "2");
         j.put("root_id", root);
         j.put("root_circle_name", Circles.get("0".equals(root) ? id : root).getString("circle_name")); // on its own, a circle is its tree's root
