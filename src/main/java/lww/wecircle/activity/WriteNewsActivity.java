@@ -1526,7 +1526,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 				this);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 		cancelDialog = new YesNoDialog(this, getString(R.string.cancel_edit_news), null, this);
-		ImageView imageView = (ImageView) findViewById(R.id.newsinput_cancel);
+		TextView imageView = (TextView) findViewById(R.id.newsinput_cancel);
 		imageView.setOnClickListener(this);
 
 		shareWechatIv = (ImageView) findViewById(R.id.circle_share_towechat);
