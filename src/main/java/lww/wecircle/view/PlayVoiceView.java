@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lorlalia.circe.net.AttachSavedListener;
 import com.lorlalia.circe.net.AttachUtils;
@@ -262,6 +264,16 @@ public class PlayVoiceView extends RoundProgressBar {
                     }
                 });
             }
+        }
+    }
+
+    /** The word laid over the ring (friendinfo.xml playvoice_word) follows its picture: Play, Stop or No voice intro. */
+    @Override
+    public void setDrawablemid_id(int drawable_id) {
+        super.setDrawablemid_id(drawable_id);
+        TextView word = getParent() == null ? null : (TextView) ((View) getParent()).findViewById(R.id.playvoice_word);
+        if (word != null) {
+            word.setText(drawable_id == R.drawable.stop ? R.string.video_record_stop : drawable_id == R.drawable.play ? R.string.voice_intro_play : R.string.novoice);
         }
     }
 

@@ -109,6 +109,7 @@ public class FriendsJobsTest {
         Screens.tap(Screens.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.rl_friend_item));
         FriendInfoActivity info = Screens.next(friends);
         assertTrue(await(() -> "Hello from Bob".equals(text(info, R.id.signnature))));
+        assertEquals(info.getString(R.string.novoice), text(info, R.id.playvoice_word)); // the voice-intro button's word
         GridView posts = info.findViewById(R.id.grid_news_image);
         assertTrue(await(() -> posts.getChildCount() == 1));
         click(info, R.id.more_ll); // hide their posts, kept when the profile opens again
