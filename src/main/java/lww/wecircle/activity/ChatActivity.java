@@ -818,6 +818,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			imageBtn.setVisibility(chatMsg.type.equals("image")?View.VISIBLE:View.GONE);
 			messageContentFl.setVisibility(View.VISIBLE);
 			videoBtn.setVisibility(chatMsg.type.equals("video")?View.VISIBLE:View.GONE);
+			convertView.findViewById(R.id.message_body_video_word).setVisibility(videoBtn.getVisibility());
 			contentTv.setMaxWidth(((App)getApplication()).getMinScreenSide() / 2);
 			int current = chatList.indexOf(chatMsg);
 			// Appended rows compare their time with the previous row. Prepended rows instead

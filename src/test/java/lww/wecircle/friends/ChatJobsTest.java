@@ -166,6 +166,8 @@ public class ChatJobsTest {
         MESSAGE clip = received(peer);
         assertEquals("video", clip.getAttach().getType());
         assertTrue(clip.getAttach().getBody().startsWith("http"));
+        ViewGroup rows = (ViewGroup) chat.findViewById(R.id.chatting_body_llayout);
+        assertTrue(rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.message_body_video_word).isShown()); // its frame reads Video
 
         click(chat, R.id.chatting_pic_ibtn);
         clickInDialog(R.id.lay_by_gallery);
