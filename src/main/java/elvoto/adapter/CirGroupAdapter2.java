@@ -208,6 +208,8 @@ public class CirGroupAdapter2 extends BaseMenuAdapter {
         viewHolder.believeTextView.setVisibility(showBelieveBtn ? View.VISIBLE : View.GONE);
         viewHolder.believeImageView.setOnClickListener(believeClickListener);
         viewHolder.believeImageView.setTag(item);
+        viewHolder.believeTextView.setOnClickListener(believeClickListener);
+        viewHolder.believeTextView.setTag(item);
         // Reads back the visibility set just above, so the taller row sizes apply exactly when the
         // button is shown.
         if (viewHolder.believeImageView.getVisibility() == View.VISIBLE) {
