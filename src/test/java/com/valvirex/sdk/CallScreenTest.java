@@ -99,7 +99,7 @@ public class CallScreenTest {
         // ringing: the incoming screen alone, the in-call toolbar hidden
         assertTrue(view(screen, "conversation_toolbar").getVisibility() != View.VISIBLE);
 
-        Screens.tap(view(screen, "conn_mt_answer_btn"));
+        Screens.tap(((ViewGroup) view(screen, "conn_mt_answer_btn").getParent()).getChildAt(1)); // its word, Accept
         assertTrue(await(engineGot("answerCall")));
         assertTrue(await(() -> states.contains(CallState.CALL_STATE_CONNECTED) && participants.contains(2)));
         return screen;
