@@ -234,7 +234,7 @@ public final class Screens {
             root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         }
         shadowOf(Looper.getMainLooper()).idle();
-        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        String name = v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? v.toString() : v.getResources().getResourceEntryName(v.getId()); // no package byte: an id set in code (a smiley's index)
         if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0 || !showsSomething(v) || !v.isEnabled()) {
             throw new AssertionError(name + " can't be " + done + ": " + (!v.isShown() ? "not shown: " + hiddenBy(v)
                     : v.getWidth() + "x" + v.getHeight() + " px" + (showsSomething(v) ? "" : ", shows no word or picture")

@@ -93,6 +93,7 @@ import lww.wecircle.utils.TimeUtil;
 import lww.wecircle.utils.ToastUtils;
 import lww.wecircle.utils.WquanImageLoader;
 import lww.wecircle.view.BaseTextView;
+import lww.wecircle.view.FaceRelativeLayout;
 import lww.wecircle.view.MyButton;
 import lww.wecircle.view.MyEditText;
 import lww.wecircle.view.ResizeLayout;
@@ -1048,6 +1049,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		
 		faceLayout = (View)findViewById(R.id.ll_facechoose);
 		messageEdit = (EditText)findViewById(R.id.edittext);
+		((FaceRelativeLayout)faceLayout).setEditText(messageEdit);
 		messageEdit.addTextChangedListener(new TextWatcher() {
 			
 			@Override

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.lorlalia.circe.Global;
 import com.lorlalia.circe.Room;
@@ -48,6 +49,7 @@ import lww.wecircle.utils.CommonUtils2;
 import lww.wecircle.utils.FileUtils2;
 import lww.wecircle.utils.BitmapUtil;
 import lww.wecircle.utils.MediaHelper;
+import lww.wecircle.view.FaceRelativeLayout;
 
 public class GroupChatActivity extends BaseActivity implements
 		View.OnClickListener, OnMessageListener {
@@ -185,6 +187,7 @@ public class GroupChatActivity extends BaseActivity implements
 		sessionId = UserInfo.getInstance().user_id + "@session" + "001";
 		BitmapUtil.ensureDirectory(MediaHelper.audioDir);
 		facePanel = findViewById(R.id.ll_facechoose);
+		((FaceRelativeLayout) facePanel).setEditText((EditText) findViewById(R.id.edittext));
 		onRefresh2();
 		setTitleTextNoColor(circleName, 9);
 		recordingTipsView = (ImageView) findViewById(R.id.chatting_voice_recoding_tips);
@@ -199,9 +202,11 @@ public class GroupChatActivity extends BaseActivity implements
 							if (message_input_plan.getVisibility() == View.VISIBLE) {
 								message_input_plan.setVisibility(View.GONE);
 								voice_recode_btn.setVisibility(View.VISIBLE);
+								((TextView) findViewById(R.id.chatting_voice_word)).setText(R.string.chat_input_text);
 							} else {
 								message_input_plan.setVisibility(View.VISIBLE);
 								voice_recode_btn.setVisibility(View.GONE);
+								((TextView) findViewById(R.id.chatting_voice_word)).setText(R.string.input_menu_voice);
 							}
 							facePanel.setVisibility(View.GONE);
 							View view = findViewById(R.id.input_attach_flayout);

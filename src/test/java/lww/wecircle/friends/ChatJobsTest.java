@@ -118,6 +118,12 @@ public class ChatJobsTest {
         // the server's receipt marks the row sent: spinner and failure icon go
         assertTrue(Screens.await(() -> chat.findViewById(R.id.pb).getVisibility() == View.GONE));
         assertEquals(View.GONE, chat.findViewById(R.id.sendfailiv).getVisibility());
+        // Emoji opens the smileys; a tapped one goes into the message and is sent with it
+        click(chat, R.id.bq);
+        Screens.tap(chat.findViewById(R.id.ll_facechoose).findViewById(1));
+        assertEquals("[smiley_1]", text(chat, R.id.edittext)); // shown there as its picture
+        click(chat, R.id.message_send_btn);
+        assertEquals("[smiley_1]", received(peer).getBody());
         // a voice note: the toggle shows "Hold to talk", which a finger holds over a second
         ShadowMediaPlayer.setMediaInfoProvider(note -> { // the host's recorder writes nothing: these bytes stand for 2 s of voice
             try {
