@@ -8,12 +8,16 @@ import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 
+import com.torvenex.nearby.R;
+
 import lww.wecircle.utils.TextFormatter;
 
 /**
- * Bottom area holding the smiley panel (a SmileyPlan) below the screen's own children. A tapped
- * smiley is put into the edit text as its tag "[smiley_N]" shown as the image; the panel is
- * sized to the soft keyboard's height so it can stand in its place.
+ * Bottom area holding the smiley panel (a SmileyPlan) under the screen's own children, on the
+ * bottom of their panel area ll_facechoose where there is one (the parent's bottom would stretch
+ * a wrap_content bar over the screen). A tapped smiley is put into the edit text as its tag
+ * "[smiley_N]" shown as the image; the panel is sized to the soft keyboard's height so it can
+ * stand in its place.
  */
 public class FaceRelativeLayout extends RelativeLayout {
 
@@ -47,7 +51,7 @@ public class FaceRelativeLayout extends RelativeLayout {
 		});
 		facePanel.addView(smileyPlan);
 		LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.addRule(ALIGN_PARENT_BOTTOM);
+		lp.addRule(ALIGN_BOTTOM, R.id.ll_facechoose);
 		addView(facePanel, lp);
 	}
 
