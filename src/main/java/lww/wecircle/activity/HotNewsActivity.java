@@ -1152,8 +1152,8 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// On every touch-up outside the face button, the edit field and the bar (Send, the face
-		// area), the panel is hidden. The face button tag is then reset to 2 so keyboard-close handling can hide
-		// the panel again.
+		// area), the panel is hidden. The face button tag is then reset to 2 so keyboard-close
+		// handling can hide the panel again.
 		if(ev.getAction()==MotionEvent.ACTION_UP)
         {
 		    View v = findViewById(R.id.bq);
