@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.*;
@@ -109,9 +111,14 @@ public class CirclesJobsTest {
             Screens.tap(Screens.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)))
                     .findViewById(R.id.circle_group_arrow2_tv)); // the arrow's word: Expand
         }
+        CirclesApi.addNews(circleId, other.id, "Club meet");
         Screens.tap(Screens.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 1)))); // Chess club's own row: its tree's feed
         CircleNewsActivity feed = Screens.next(main);
         assertTrue(await(() -> posts(feed).containsKey("Juniors meet")));
+        click(feed, R.id.titletext); // the title lists the tree: Chess club's own posts
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        Screens.tap(Screens.row((ListView) windows.get(windows.size() - 1).findViewById(R.id.main_top_menu_list), 1));
+        assertTrue(await(() -> posts(feed).containsKey("Club meet")));
         click(feed, R.id.titleleft);
         giveResult(main, feed);
         assertEquals(0, unread.unread_new_count);
