@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.*;
@@ -116,8 +114,8 @@ public class CirclesJobsTest {
         CircleNewsActivity feed = Screens.next(main);
         assertTrue(await(() -> posts(feed).containsKey("Juniors meet")));
         click(feed, R.id.titletext); // the title lists the tree: Chess club's own posts
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        Screens.tap(Screens.row((ListView) windows.get(windows.size() - 1).findViewById(R.id.main_top_menu_list), 1));
+        Screens.tap(Screens.row((ListView) Shadows.shadowOf(App.getInstance()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.main_top_menu_list), 1));
         assertTrue(await(() -> posts(feed).containsKey("Club meet")));
         click(feed, R.id.titleleft);
         giveResult(main, feed);
