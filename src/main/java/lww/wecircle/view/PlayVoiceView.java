@@ -267,13 +267,19 @@ public class PlayVoiceView extends RoundProgressBar {
         }
     }
 
-    /** The word laid over the ring (friendinfo.xml playvoice_word) follows its picture: Play, Stop or No voice intro. */
+    /** The word beside the ring (friendinfo.xml playvoice_word) follows its picture: Play, Stop or No voice intro; a tap on it is the ring's. */
     @Override
     public void setDrawablemid_id(int drawable_id) {
         super.setDrawablemid_id(drawable_id);
         TextView word = getParent() == null ? null : (TextView) ((View) getParent()).findViewById(R.id.playvoice_word);
         if (word != null) {
             word.setText(drawable_id == R.drawable.stop ? R.string.video_record_stop : drawable_id == R.drawable.play ? R.string.voice_intro_play : R.string.novoice);
+            word.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    performClick();
+                }
+            });
         }
     }
 
