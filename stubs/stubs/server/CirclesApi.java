@@ -20,7 +20,8 @@ import java.util.Map;
  * /Hyhh/CirclesInCircles/AddCircleInCircleChild (parent_circle_id, circle_name, circle_desc) and
  * AddChildCircleFromMyCircle (parent_circle_id, circle_id): a child circle.</li>
  * <li>/Hyhh/CirclesInCircles/CircleTree (circle_id): the circle and its child circles, by depth.</li>
- * <li>/Hyhh/News/NewsList (circle_id, page, pagesize): the circle's info and posts, newest first;
+ * <li>/Hyhh/News/NewsList (circle_id, page, pagesize): the circle's info and posts, newest first; with type 2
+ * (Circle notices) the list of the circle's own notices (type-2 posts), 2440 past the end;
  * /Hyhh/News/AddCircleNews, CommentNews, DeleteComment, Zan, DeleteNews, MamagerDeleteNew,
  * CircleNews_SetTop, ShieldUserNews, /Hyhh/ReportUser/ReportNews.</li>
  * <li>/Hyhh/Circles/GetCircleDetail, UpdateCircleInfo, QuitCircle (the owner can't quit: 2450),
@@ -808,6 +809,13 @@ public final class CirclesApi implements ApiServer.Module {
                         all.remove(n);
                     }
                 }
+                if ("2".equals(r.param("type"))) { // Circle notices: the circle's own type-2 posts, as a list
+                    for (JSONObject n : new ArrayList<JSONObject>(all)) {
+                        if (!"2".equals(n.getString("type")) || !n.getString("circle_id").equals(c.getString("circle_id"))) {
+                            all.remove(n);
+                        }
+                    }
+                }
                 JSONArray items = new JSONArray();
                 for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
                     items.add(newsItem(all.get(i), viewer));
@@ -816,6 +824,9 @@ public final class CirclesApi implements ApiServer.Module {
                 data.put("news_info", items.toJSONString());
                 for (Object item : items) {
                     markSeen(viewer, ((JSONObject) item).getString("nid"));
+                }
+                if ("2".equals(r.param("type"))) {
+                    return items.isEmpty() ? ApiReply.fail(2440, lang(r, "no more notices", "没有更多公告了")) : ApiReply.ok(items);
                 }
                 return ApiReply.ok(data);
             }

@@ -730,7 +730,6 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 		resizeLayout = (ResizeLayout) findViewById(R.id.drawer_layout);
 		smileLayout = findViewById(R.id.smilell);
 		editText = (EditText) findViewById(R.id.edittext);
-		faceLayout.setEditText(editText);// the text field sits outside the panel
 		bottomLayout = findViewById(R.id.bottom_smilerl);
 		bottomLayout.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -966,9 +965,9 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			View bqView = findViewById(R.id.bq);
-			// A touch-up outside the emoji button, the edit box and the bar (Send, the face
-			// panel) closes the input area. The bq tag is reset to 2 on every touch-up.
-			if(!ImageViewUtils.isTouchInView(bqView, ev)&& !ImageViewUtils.isTouchInView(editText, ev)&& !ImageViewUtils.isTouchInView(smileLayout, ev)){
+			// A touch-up outside the emoji button, the edit box and the face panel closes the
+			// input area. The bq tag is reset to 2 on every touch-up.
+			if(!ImageViewUtils.isTouchInView(bqView, ev)&& !ImageViewUtils.isTouchInView(editText, ev)&& !ImageViewUtils.isTouchInView(faceLayout, ev)){
 				bottomLayout.setVisibility(View.GONE);
 				setWriteNewsVisibility(View.VISIBLE);
 			}

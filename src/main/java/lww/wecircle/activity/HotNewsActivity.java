@@ -707,7 +707,6 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 		
 		faceChooseLayout=findViewById(R.id.ll_facechoose);
 		faceRelativeLayout=(FaceRelativeLayout)findViewById(R.id.review_buttom_rl);
-		faceRelativeLayout.setEditText(commentEdit);// the text field sits outside the panel
 		smileLayout=findViewById(R.id.smilell);
 		bottomSmileLayout=findViewById(R.id.bottom_smilerl);
 		
@@ -1151,13 +1150,13 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// On every touch-up outside the face button, the edit field and the bar (Send, the face
-		// area), the panel is hidden. The face button tag is then reset to 2 so keyboard-close
-		// handling can hide the panel again.
+		// On every touch-up outside the face button, the edit field and the face area, the panel
+		// is hidden. The face button tag is then reset to 2 so keyboard-close handling can hide
+		// the panel again.
 		if(ev.getAction()==MotionEvent.ACTION_UP)
         {
 		    View v = findViewById(R.id.bq);
-			if(!ImageViewUtils.isTouchInView(v, ev)&&!ImageViewUtils.isTouchInView(commentEdit, ev)&&!ImageViewUtils.isTouchInView(smileLayout, ev))	
+			if(!ImageViewUtils.isTouchInView(v, ev)&&!ImageViewUtils.isTouchInView(commentEdit, ev)&&!ImageViewUtils.isTouchInView(faceRelativeLayout, ev))	
 			{
 				bottomSmileLayout.setVisibility(View.GONE);
 			}

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -366,6 +367,30 @@ public class CirclesJobsTest {
         click(write, R.id.titleright);
         assertTrue(await(() -> CirclesApi.newsOf(circleId).size() == 1));
         assertTrue(await(() -> posts(feed).containsKey("Which opening?")));
+    }
+
+    @Test
+    public void c10ANoticeWrittenInTheFeedIsListedInCircleAppsNotices() {
+        CircleNewsActivity feed = feed();
+        ViewGroup base = feed.findViewById(R.id.base); // the write button's first-visit hint, put away by a tap
+        assertTrue(await(() -> base.getChildAt(base.getChildCount() - 1) instanceof Pop_guideView));
+        Screens.tap(base.getChildAt(base.getChildCount() - 1));
+        click(feed, R.id.write_news);
+        WriteNewsActivity write = Screens.next(feed);
+        click(write, R.id.mid_title_ll);
+        Screens.tap(((LinearLayout) write.findViewById(R.id.write_news_hs_ll)).getChildAt(1)); // Notice
+        type(write, R.id.edittext, "Tournament on Sunday");
+        click(write, R.id.titleright);
+        assertTrue(await(write::isFinishing));
+        click(feed, R.id.circle_app);
+        CircleUseActivity use = Screens.next(feed);
+        GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
+        assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
+        Screens.tap(Screens.row(grid, position(grid, "Notices")));
+        CirNoticesActivity notices = Screens.next(use);
+        ListView list = (ListView) notices.findViewById(R.id.hotnewslist);
+        assertTrue(await(() -> rows(list) == 1
+                && "[Notice] Tournament on Sunday".equals(text(Screens.row(list, list.getHeaderViewsCount()), R.id.desc_tv))));
     }
 
     @Test
