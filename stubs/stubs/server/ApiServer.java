@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * point) and registers its paths in register(ApiServer) with route(path, endpoint) or
  * userRoute(path, endpoint) (the latter answers 9999 unless the request's token belongs to a
  * signed-in user); "/prefix/*" answers every path under the prefix. Uploads to /upload are kept
- * and served back under /files/.
+ * and served back under /files/ (a picture "<key>.png" also as its thumbnail "<key>_s.jpg").
  */
 public final class ApiServer {
 
@@ -196,7 +196,11 @@ public final class ApiServer {
         String path = normalize(ex.getRequestURI().getPath());
         try {
             if (path.startsWith("/files/")) {
-                byte[] content = files.get(path.substring("/files/".length()));
+                String key = path.substring("/files/".length());
+                byte[] content = files.get(key);
+                for (String stored : files.keySet()) { // "<name>_s.jpg": the stored picture's thumbnail, the picture itself
+                    content = content == null && key.equals(stored.replaceFirst("\\.[^.]*$", "") + "_s.jpg") ? files.get(stored) : content;
+                }
                 send(ex, content == null ? 404 : 200, content == null ? new byte[0] : content, "application/octet-stream");
                 return;
             }

@@ -13,12 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.lorlalia.circe.activity.VideoRecorderActivity;
 import com.lorlalia.circe.client.JSPPSocket;
@@ -186,6 +188,13 @@ public class ChatJobsTest {
         MESSAGE image = received(peer);
         assertEquals("image", image.getAttach().getType());
         assertTrue(image.getAttach().getBody().startsWith("http"));
+        // Bob sends it back: Ann's bubble shows the picture, loaded as its thumbnail "<name>_s.jpg"
+        image.setId(String.valueOf(System.currentTimeMillis()));
+        image.setTo(image.getFrom());
+        image.setFrom(bob.id + "@session001");
+        peer.getJSPPWriter().write(image);
+        assertTrue(Screens.await(() -> ((BitmapDrawable) ((ImageView) rows.getChildAt(rows.getChildCount() - 1)
+                .findViewById(R.id.message_body_img)).getDrawable()).getBitmap().getWidth() == 64));
         peer.close();
     }
 
