@@ -25,8 +25,8 @@ import java.util.Map;
  * <li>/Hyhh/Discover/VchanSearch (keyword): circles, news and users as SearchCircle, SearchNews and
  * /Hyhh/Contacts/SearchUser find them; /Hyhh/Discover/SearchUser is the latter.</li>
  * <li>/Hyhh/Circles/GetHYHHCirclesIndex (the map page): circles near the point, recommend: circles
- * the caller is not in; GetNearbyCirclesAll, GetLocationDatas (nearby_circles): the same nearby circles,
- * and znsn: NewsApi's notes nearest the point.</li>
+ * the caller is not in (filed under a business tag); GetNearbyCirclesAll, GetLocationDatas (nearby_circles):
+ * the same nearby circles, and znsn: NewsApi's notes nearest the point.</li>
  * <li>/Hyhh/Discover/GetHotCirclesByPage and GetActiveCirclesByPage (page, pagesize): the same orders,
  * one page.</li>
  * <li>/Hyhh/Circles/FindCircle (the plaza): ad_circles (none), hot_circles and active_circles.</li>
@@ -164,11 +164,15 @@ public final class DiscoverApi implements ApiServer.Module {
         return list;
     }
 
-    /** One entry per business tag (circle_id, circle_name, circles), for the industry lists. */
+    /** One entry per business tag (circle_id, circle_name, circles), for the industry lists; a circle filed under
+     * no tag is left out. */
     private static JSONArray industries(String viewer) {
         Map<String, JSONObject> industries = new LinkedHashMap<String, JSONObject>();
         for (JSONObject c : sorted("member_count")) {
             String tag = c.getString("tag_business_id");
+            if (tag.isEmpty()) {
+                continue; // filed under no business tag (the feedback circle): in no industry
+            }
             if (!industries.containsKey(tag)) {
                 JSONObject industry = new JSONObject(true);
                 industry.put("circle_id", tag);
@@ -240,7 +244,8 @@ public final class DiscoverApi implements ApiServer.Module {
             public ApiReply answer(ApiRequest r) {
                 JSONArray recommend = new JSONArray();
                 for (JSONObject c : sorted("member_count")) {
-                    if (!Circles.isMember(c.getString("circle_id"), r.user().id) && recommend.size() < 4) {
+                    if (!Circles.isMember(c.getString("circle_id"), r.user().id) && !c.getString("tag_business_id").isEmpty()
+                            && recommend.size() < 4) {
                         recommend.add(row(c, r.user().id));
                     }
                 }

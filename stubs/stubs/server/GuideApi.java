@@ -14,7 +14,8 @@ import java.util.List;
  * <li>/Hyhh/UserCenter/UpdateUserInfo (business_id: ids joined by ",", tags: interest ids, or any
  * profile field such as nick_name, sex, signa_ture): stores them in the user's profile.</li>
  * <li>/Hyhh/UserReg/RecommendCircles, /Hyhh/Circles/CircleRecommendByTag: circles the user has not
- * joined, those filed under the user's tags (or a chosen child tag's industry) first;
+ * joined (filed under a business tag: not the feedback circle), those filed under the user's tags (or a
+ * chosen child tag's industry) first;
  * /Hyhh/Circles/GetCircleTagsList (ProfileApi) lists the same tags.</li>
  * <li>/Hyhh/Circles/JoinIntoCircle (circle_id): joins; 2426 no such circle, 2427 already a member.</li>
  * </ul>
@@ -63,7 +64,8 @@ public final class GuideApi implements ApiServer.Module {
         return Circles.toArray(recommended(u));
     }
 
-    /** The circles the user has not joined, those filed under the user's tags (or their parents) first. */
+    /** The circles the user has not joined that are filed under a business tag, those under the user's tags (or
+     * their parents) first. */
     static List<JSONObject> recommended(Accounts.User u) {
         List<String> tags = new ArrayList<String>(Arrays.asList(u.profile.getString("business_id").split(",")));
         for (String[] row : BUSINESS) {
@@ -79,7 +81,7 @@ public final class GuideApi implements ApiServer.Module {
         List<JSONObject> first = new ArrayList<JSONObject>();
         List<JSONObject> rest = new ArrayList<JSONObject>();
         for (JSONObject c : Circles.all()) {
-            if (Circles.isMember(c.getString("circle_id"), u.id)) {
+            if (Circles.isMember(c.getString("circle_id"), u.id) || c.getString("tag_business_id").isEmpty()) {
                 continue;
             }
             boolean tagged = tags.contains(c.getString("tag_business_id")) || tags.contains(c.getString("tag_interest_id"));

@@ -169,6 +169,7 @@ public class StartJobsTest {
         assertTrue(await(() -> grid.getChildCount() > 0));
         String firstCircle = text(grid.getChildAt(0), R.id.name);
         assertEquals("摄影爱好者", firstCircle);
+        assertEquals(4, grid.getAdapter().getCount()); // the seed circles, not the feedback circle (filed under no tag)
         Screens.tap(grid.getChildAt(0).findViewById(R.id.access));
         assertTrue(await(() -> grid.getChildAt(0).findViewById(R.id.apply_sent).getVisibility() == View.VISIBLE));
         assertTrue(isMemberOf(firstCircle, newbie.id));

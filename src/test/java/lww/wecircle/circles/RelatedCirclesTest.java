@@ -42,6 +42,7 @@ import lww.wecircle.fragment.findview.FindGamesView;
 import lww.wecircle.fragment.findview.FindYoulikeView;
 import lww.wecircle.fragment.findview.FindHotcircleView;
 import lww.wecircle.activity.RelevanceCircleActivity2;
+import lww.wecircle.view.PagerSlidingTabStripExtend;
 import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
@@ -147,5 +148,6 @@ public class RelatedCirclesTest {
         assertTrue(texts(page, FindActiveView.class, false).contains("|Tournament on Sunday|"));
         assertTrue(texts(page, FindGamesView.class, false).contains("|Chess club|"));
         assertTrue(texts(page, FindYoulikeView.class, false).contains("|Go club|"));
+        assertEquals("IT|传媒|体育|教育|", texts(page, PagerSlidingTabStripExtend.class, false)); // Business: a worded tab a tag
     }
 }
