@@ -95,6 +95,7 @@ public class GridAdapter extends RecyclerView.Adapter {
         // The same shared listener is set on every cell's image. The tag set above lets it tell
         // which entry was tapped.
         holder.circlememberImage.setOnClickListener(itemClickListener);
+        holder.itemView.findViewById(R.id.add_photo_word).setVisibility(item.equals("TAKE_PHONE") ? View.VISIBLE : View.GONE);
 
         //item点击与长按监听器
         if (onItemListener != null) {

@@ -32,6 +32,7 @@ import lww.wecircle.datamodel.UserInfo;
 import lww.wecircle.utils.ContactUtil;
 import lww.wecircle.utils.WquanImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.torvenex.nearby.service.ElvotoService;
 
 /**
@@ -104,7 +105,13 @@ public class App extends CatchExcep {
         changeLanguage(getLanguage());
         SDKInitializer.initialize(this);
         JPushInterface.init(this);
-        WquanImageLoader.getInstance().initConfig(ImageLoaderConfiguration.createDefault(this));
+        // a picture picked from the phone comes as a bare path (MediaStore's DATA): read as a file
+        WquanImageLoader.getInstance().initConfig(new ImageLoaderConfiguration.Builder(this).imageDownloader(new BaseImageDownloader(this) {
+            @Override
+            protected java.io.InputStream getStreamFromOtherSource(String uri, Object extra) throws java.io.IOException {
+                return getStreamFromFile(Scheme.FILE.wrap(uri), extra);
+            }
+        }).build());
         startService(new Intent(this, ElvotoService.class));
         NemoSDK.getInstance().init(this, new com.valvirex.sdk.model.Settings(PACKAGE_NAME, false, false, getString(R.string.server_meeting_url)));
         // Glide keeps its request under this id, so the app's own view tags (image urls) stay free.
