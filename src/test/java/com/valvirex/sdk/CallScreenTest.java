@@ -98,6 +98,8 @@ public class CallScreenTest {
         assertTrue(await(() -> view(screen, "conn_mt_answer_btn") != null));
         // ringing: the incoming screen alone, the in-call toolbar hidden
         assertTrue(view(screen, "conversation_toolbar").getVisibility() != View.VISIBLE);
+        View nemo = view(screen, "nemo_pic"); // a Nemo rings: its icon in the profile square's place, centred
+        assertTrue(nemo.isShown() && !view(screen, "user_capture").isShown() && 2 * nemo.getLeft() + nemo.getWidth() == ((View) nemo.getParent()).getWidth());
 
         Screens.tap(((ViewGroup) view(screen, "conn_mt_answer_btn").getParent()).getChildAt(1)); // its word, Accept
         assertTrue(await(engineGot("answerCall")));

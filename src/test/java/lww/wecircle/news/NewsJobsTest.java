@@ -15,7 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -27,7 +30,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +46,7 @@ import lww.wecircle.datamodel.AllNewsItem;
 import lww.wecircle.datamodel.DynmReply;
 import lww.wecircle.datamodel.QuestionBean;
 import lww.wecircle.datamodel.QuestionOptionBean;
+import lww.wecircle.photoselect.ImageFolderBean;
 import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
@@ -98,13 +105,26 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n1PostNewsToTheCircle() {
+    @Config(qualifiers = "w480dp-h800dp") // a phone's height: the emoji bar a refused Send leaves stays below the picture tile
+    public void n1PostNewsToTheCircle() throws Exception {
         CircleNewsActivity feed = feed();
         click(feed, R.id.write_news);
         WriteNewsActivity write = Screens.next(feed);
         click(write, R.id.titleright);
         assertEquals(write.getString(R.string.plsinputdynmcontent), toast());
         assertTrue(CirclesApi.newsOf(circleId).isEmpty());
+        ArrayList<View> word = new ArrayList<View>();
+        write.findViewById(R.id.grid_news_image).findViewsWithText(word, write.getString(R.string.news_upload_image), View.FIND_VIEWS_WITH_TEXT);
+        Screens.tap(word.get(0)); // the add tile's word
+        clickInDialog(R.id.lay_by_gallery);
+        ImageFolderBean picked = new ImageFolderBean();
+        picked.path = new File(write.getCacheDir(), "track.png").getPath();
+        try (FileOutputStream out = new FileOutputStream(picked.path)) {
+            Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(write).receiveResult(Screens.nextIntent(), Activity.RESULT_OK, new Intent().putExtra("list", new ArrayList<>(Arrays.asList(picked))));
+        RecyclerView grid = write.findViewById(R.id.grid_news_image);
+        assertTrue(await(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.circlemember_image)).getDrawable().getIntrinsicWidth() == 16)); // the picture
 
         type(write, R.id.edittext, "Ten laps done");
         click(write, R.id.titleright);
