@@ -112,11 +112,11 @@ public class CirclesJobsTest {
         CirclesApi.addNews(circleId, other.id, "Club meet");
         Screens.tap(Screens.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 1)))); // Chess club's own row: its tree's feed
         CircleNewsActivity feed = Screens.next(main);
-        assertTrue(await(() -> posts(feed).containsKey("Juniors meet")));
-        click(feed, R.id.titletext); // the title lists the tree: Chess club's own posts
+        assertTrue(await(() -> posts(feed).containsKey("Juniors meet") && posts(feed).containsKey("Club meet")));
+        click(feed, R.id.titletext); // the title lists the tree: Chess juniors' own posts
         Screens.tap(Screens.row((ListView) Shadows.shadowOf(App.getInstance()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.main_top_menu_list), 1));
-        assertTrue(await(() -> posts(feed).containsKey("Club meet")));
+                .findViewById(R.id.main_top_menu_list), 2));
+        assertTrue(await(() -> !posts(feed).containsKey("Club meet") && posts(feed).containsKey("Juniors meet")));
         click(feed, R.id.titleleft);
         giveResult(main, feed);
         assertEquals(0, unread.unread_new_count);
