@@ -188,14 +188,21 @@ public class ChatJobsTest {
         MESSAGE image = received(peer);
         assertEquals("image", image.getAttach().getType());
         assertTrue(image.getAttach().getBody().startsWith("http"));
+        assertTrue(Screens.await(() -> shownWidth(rows) == 64)); // Ann's own bubble shows the picture sent
         // Bob sends it back: Ann's bubble shows the picture, loaded as its thumbnail "<name>_s.jpg"
         image.setId(String.valueOf(System.currentTimeMillis()));
         image.setTo(image.getFrom());
         image.setFrom(bob.id + "@session001");
         peer.getJSPPWriter().write(image);
-        assertTrue(Screens.await(() -> ((BitmapDrawable) ((ImageView) rows.getChildAt(rows.getChildCount() - 1)
-                .findViewById(R.id.message_body_img)).getDrawable()).getBitmap().getWidth() == 64));
+        int count = rows.getChildCount();
+        assertTrue(Screens.await(() -> rows.getChildCount() > count && shownWidth(rows) == 64));
         peer.close();
+    }
+
+    /** The width of the picture the last bubble shows. */
+    private static int shownWidth(ViewGroup rows) {
+        return ((BitmapDrawable) ((ImageView) rows.getChildAt(rows.getChildCount() - 1)
+                .findViewById(R.id.message_body_img)).getDrawable()).getBitmap().getWidth();
     }
 
     /** Bob signs in to the chat server from another device. */
