@@ -23,7 +23,8 @@ import java.util.Map;
  * <li>/Hyhh/News/NewsList (circle_id, page, pagesize): the circle's info and posts, newest first; with type 2
  * (Circle notices) the list of the circle's own notices (type-2 posts), 2440 past the end;
  * /Hyhh/News/AddCircleNews, CommentNews, DeleteComment, Zan, DeleteNews, MamagerDeleteNew,
- * CircleNews_SetTop, ShieldUserNews, /Hyhh/ReportUser/ReportNews.</li>
+ * CircleNews_SetTop, ShieldUserNews, /Hyhh/ReportUser/ReportNews; /Hyhh/Notice/ReceiveNotice (news_id): the caller
+ * confirms a notice's receipt (notice_reply 1; its author, do_noticed 1, sees notice_reply_count).</li>
  * <li>/Hyhh/Circles/GetCircleDetail, UpdateCircleInfo, QuitCircle (the owner can't quit: 2450),
  * GetCircleLimits / UpdateCircleLimits, ChangeCircleCard.</li>
  * <li>/Hyhh/Circles/GetCircleMemberList, SearchCircleMember, SetManager, CancelMamager, RemoveUser
@@ -109,6 +110,8 @@ public final class CirclesApi implements ApiServer.Module {
     private static final Map<String, String> higherApplied = new LinkedHashMap<String, String>();
     /** The posts each user has had listed in a feed ("user/nid"): the others are unread. */
     private static final List<String> seen = new ArrayList<String>();
+    /** Per notice (nid): the users who confirmed its receipt (ReceiveNotice). */
+    private static final Map<String, List<String>> receipts = new LinkedHashMap<String, List<String>>();
 
     @Override
     public synchronized void reset() {
@@ -129,6 +132,7 @@ public final class CirclesApi implements ApiServer.Module {
         levelNames.clear();
         applies.clear();
         seen.clear();
+        receipts.clear();
         nextId = 1;
     }
 
@@ -455,11 +459,11 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("web_title", "");
         j.put("web_pic", "");
         j.put("web_url", n.containsKey("web_url") ? n.getString("web_url") : "");
-        j.put("do_noticed", "2");
+        j.put("do_noticed", viewer.equals(n.getString("user_id")) ? "1" : "2"); // 1: the author, who sees the count
         j.put("feedback", n.containsKey("feedback") ? n.getString("feedback") : "2");
         j.put("circle_member_count", String.valueOf(c.getIntValue("member_count")));
-        j.put("notice_reply", "");
-        j.put("notice_reply_count", "0");
+        j.put("notice_reply", listOf(receipts, n.getString("nid")).contains(viewer) ? "1" : "2");
+        j.put("notice_reply_count", String.valueOf(listOf(receipts, n.getString("nid")).size()));
         j.put("is_received_flower", "2");
         j.put("my_nickname", "");
         j.put("my_avatar", "");
@@ -1023,11 +1027,6 @@ public final class CirclesApi implements ApiServer.Module {
                 return ApiReply.ok("");
             }
         });
-        ApiServer.Endpoint accepted = new ApiServer.Endpoint() {
-            public ApiReply answer(ApiRequest r) {
-                return ApiReply.ok("", lang(r, "done", "操作成功"));
-            }
-        };
         server.userRoute("/Hyhh/News/ShieldUserNews", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 List<String> list = listOf(shielded, r.user().id + "/" + r.param("circle_id"));
@@ -1050,7 +1049,17 @@ public final class CirclesApi implements ApiServer.Module {
                 return ApiReply.ok("", lang(r, "reported", "举报成功"));
             }
         });
-        server.userRoute("/Hyhh/Notice/ReceiveNotice", accepted);
+        server.userRoute("/Hyhh/Notice/ReceiveNotice", new ApiServer.Endpoint() {
+            public ApiReply answer(ApiRequest r) {
+                if (findNews(r.param("news_id")) == null) {
+                    return ApiReply.fail(2470, lang(r, "the post was deleted", "动态已删除"));
+                }
+                List<String> list = listOf(receipts, r.param("news_id"));
+                list.remove(r.user().id);
+                list.add(r.user().id);
+                return ApiReply.ok("", lang(r, "done", "操作成功"));
+            }
+        });
 
         // circle info and settings
         server.userRoute("/Hyhh/Circles/GetCircleDetail", new ApiServer.Endpoint() {

@@ -391,6 +391,7 @@ public class CirclesJobsTest {
         ListView list = (ListView) notices.findViewById(R.id.hotnewslist);
         assertTrue(await(() -> rows(list) == 1
                 && "[Notice] Tournament on Sunday".equals(text(Screens.row(list, list.getHeaderViewsCount()), R.id.desc_tv))));
+        assertEquals("Received(0/2)", text(Screens.row(list, list.getHeaderViewsCount()), R.id.notice)); // its author sees the receipts
     }
 
     @Test
