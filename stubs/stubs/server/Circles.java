@@ -14,7 +14,7 @@ import java.util.Set;
  * Part of the HTTP API stand-in (ApiServer): the circles, in memory, each a JSON object with the
  * fields the app's CircleInfo reads, plus its members ("circle_id" → user ids), the business /
  * interest tag ids it is filed under, auth (1 verified) and the Discover list it is in (kind: official,
- * news, company or game). reset() puts back a few seed circles and the feedback circle "2"; tests and other parts
+ * news, company or game). reset() puts back a few seed circles, the friends circle "1" and the feedback circle "2"; tests and other parts
  * add their own with add().
  */
 public final class Circles {
@@ -46,7 +46,9 @@ public final class Circles {
         get("502").put("kind", "news");
         get("504").put("kind", "company");
         int next = nextId;
-        nextId = 2; // the feedback circle About > Feedback opens (the app's SERVICE_ID_B)
+        nextId = 1; // the friends circle, everyone's (the app's SERVICE_ID_A; CirclesApi: own and friends' posts)
+        add("好友圈", "你和好友的动态", "", "", "", "");
+        // the feedback circle About > Feedback opens (the app's SERVICE_ID_B)
         add("意见反馈", "写下你对应用的意见与建议", "", "", "", "");
         nextId = next;
     }

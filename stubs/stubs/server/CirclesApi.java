@@ -252,7 +252,7 @@ public final class CirclesApi implements ApiServer.Module {
         if (managers.containsKey(circleId) && managers.get(circleId).contains(userId)) {
             return 2;
         }
-        return Circles.isMember(circleId, userId) ? 3 : 0;
+        return Circles.isMember(circleId, userId) || "1".equals(circleId) ? 3 : 0; // everyone is in the friends circle
     }
 
     /** The name the user goes by in the circle: the circle card's, else the nickname. */
@@ -519,7 +519,11 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("can_modify", level == 1 || level == 2 ? 1 : 2);
         j.put("can_transfer", level == 1 ? 1 : 2);
         j.put("root_manager", level == 1 ? 1 : 2);
-        j.put("memberCount", String.valueOf(c.getIntValue("member_count")));
+        int friends = 0; // the friends circle's members are the viewer's friends (its member page lists them)
+        for (Accounts.User f : Accounts.all()) {
+            friends += FriendsApi.areFriends(viewer, f.id) ? 1 : 0;
+        }
+        j.put("memberCount", String.valueOf("1".equals(id) ? friends : c.getIntValue("member_count")));
         j.put("circle_key", id);
         j.put("circle_type", "1");
         j.put("circle_remind", "");
@@ -650,7 +654,7 @@ public final class CirclesApi implements ApiServer.Module {
                 for (JSONObject c : Circles.all()) {
                     String id = c.getString("circle_id");
                     int level = level(id, r.user().id);
-                    if (level == 0) {
+                    if (level == 0 || "1".equals(id)) { // the friends circle comes as friend_circle_info
                         continue;
                     }
                     JSONObject j = new JSONObject(true);
@@ -805,7 +809,9 @@ public final class CirclesApi implements ApiServer.Module {
                 int size = r.intParam("pagesize", 20);
                 List<JSONObject> all = feedOf(c.getString("circle_id"));
                 for (JSONObject n : new ArrayList<JSONObject>(all)) {
-                    if (isShielded(viewer, c.getString("circle_id"), n.getString("user_id"))) {
+                    String by = n.getString("user_id"); // the friends circle lists the viewer's own and friends' posts
+                    if (isShielded(viewer, c.getString("circle_id"), by)
+                            || "1".equals(c.getString("circle_id")) && !by.equals(viewer) && !FriendsApi.areFriends(viewer, by)) {
                         all.remove(n);
                     }
                 }
@@ -837,7 +843,7 @@ public final class CirclesApi implements ApiServer.Module {
                 if (Circles.get(id) == null) {
                     return noCircle(r);
                 }
-                if (!Circles.isMember(id, r.user().id)) {
+                if (level(id, r.user().id) == 0) {
                     return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
                 }
                 String nid = addNews(id, r.user().id, r.has("content") ? r.param("content") : "");

@@ -48,6 +48,7 @@ import lww.wecircle.view.XListView;
 import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
+import stubs.server.FriendsApi;
 import stubs.server.SignInApi;
 
 /** My circles, search, creating, feeds, circle info and settings, members, the circle tree and circle apps. */
@@ -121,6 +122,20 @@ public class CirclesJobsTest {
         click(feed, R.id.titleleft);
         giveResult(main, feed);
         assertEquals(0, unread.unread_new_count);
+    }
+
+    @Test
+    public void c1AFriendsRowOpensTheFriendsCircleFeed() {
+        FriendsApi.makeFriends(me.id, other.id);
+        CirclesApi.addNews(App.SERVICE_ID_A, other.id, "Friend's hike");
+        HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
+        Screens.clickInDialogs(R.id.no);
+        ExpandableListView list = ((PullToRefreshAnimatedExpandableListView) main.getCircleFragment().getView()
+                .findViewById(R.id.lv_mycircle)).getRefreshableView();
+        assertTrue(await(() -> list.getExpandableListAdapter().getGroupCount() > 0));
+        Screens.tap(Screens.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)))); // Friends, first
+        CircleNewsActivity feed = Screens.next(main);
+        assertTrue(await(() -> posts(feed).containsKey("Friend's hike")));
     }
 
     @Test
