@@ -87,12 +87,12 @@ public final class DiscoverApi implements ApiServer.Module {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** The independent circles, ordered by the given field, largest first; by popularity (the active
-     * ones), only those with posts. */
+    /** The independent circles but the friends circle, ordered by the given field, largest first; by popularity
+     * (the active ones), only those with posts. */
     private static List<JSONObject> sorted(final String field) {
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (JSONObject c : Circles.all()) {
-            if (!c.containsKey("parent_circle_id")
+            if (!c.containsKey("parent_circle_id") && !"1".equals(c.getString("circle_id")) // the friends circle is each user's own
                     && (!field.equals("popularity") || !CirclesApi.newsOf(c.getString("circle_id")).isEmpty())) {
                 list.add(c);
             }
