@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -388,7 +389,7 @@ public final class Screens {
         });
     }
 
-    /** The phone book the app reads: the rows of the last {@link #phoneBook} call. */
+    /** The phone book (or gallery) the app reads: the rows of the last {@link #phoneBook} (or {@link #gallery}) call. */
     public static class PhoneBook extends ContentProvider {
         static MatrixCursor rows;
         @Override public boolean onCreate() { return true; }
@@ -406,6 +407,15 @@ public final class Screens {
             PhoneBook.rows.addRow(new Object[]{namesAndNumbers[i], namesAndNumbers[i + 1]});
         }
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+    }
+
+    /** Gives the phone's gallery (MediaStore) these picture files. */
+    public static void gallery(String... paths) {
+        PhoneBook.rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+        for (int i = 0; i < paths.length; i++) {
+            PhoneBook.rows.addRow(new Object[]{i + 1, paths[i]});
+        }
+        Robolectric.setupContentProvider(PhoneBook.class, MediaStore.AUTHORITY);
     }
 
     /** The next activity intent the app starts, waiting up to 15 s of real time; null if none. */

@@ -46,7 +46,6 @@ import lww.wecircle.datamodel.AllNewsItem;
 import lww.wecircle.datamodel.DynmReply;
 import lww.wecircle.datamodel.QuestionBean;
 import lww.wecircle.datamodel.QuestionOptionBean;
-import lww.wecircle.photoselect.ImageFolderBean;
 import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
@@ -117,12 +116,17 @@ public class NewsJobsTest {
         write.findViewById(R.id.grid_news_image).findViewsWithText(word, write.getString(R.string.news_upload_image), View.FIND_VIEWS_WITH_TEXT);
         Screens.tap(word.get(0)); // the add tile's word
         clickInDialog(R.id.lay_by_gallery);
-        ImageFolderBean picked = new ImageFolderBean();
-        picked.path = new File(write.getCacheDir(), "track.png").getPath();
-        try (FileOutputStream out = new FileOutputStream(picked.path)) {
+        File picture = new File(write.getCacheDir(), "track.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(write).receiveResult(Screens.nextIntent(), Activity.RESULT_OK, new Intent().putExtra("list", new ArrayList<>(Arrays.asList(picked))));
+        Screens.gallery(picture.getPath());
+        Activity picker = Screens.next(write); // the app's picker lists the phone's pictures
+        RecyclerView pictures = picker.findViewById(R.id.lv_photo_folder);
+        assertTrue(await(() -> pictures.getChildCount() == 1));
+        Screens.tap(pictures.getChildAt(0).findViewById(R.id.tv_select_v)); // the picture's Select mark
+        click(picker, R.id.titleright); // Confirm
+        Screens.giveResult(write, picker);
         RecyclerView grid = write.findViewById(R.id.grid_news_image);
         assertTrue(await(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.circlemember_image)).getDrawable().getIntrinsicWidth() == 16)); // the picture
 
