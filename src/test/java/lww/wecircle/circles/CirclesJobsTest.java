@@ -73,7 +73,7 @@ public class CirclesJobsTest {
 
     private CircleDataActivity circleInfoPage() {
         CircleNewsActivity feed = feed();
-        assertTrue(await(() -> "2 members".equals(text(feed, R.id.members)))); // the header has loaded
+        assertTrue(await(() -> "Members: 2".equals(text(feed, R.id.members)))); // the header has loaded
         click(feed, R.id.titleright); // the title's right control: the circle's info
         CircleDataActivity data = Screens.next(feed);
         assertTrue(await(() -> "Chess club".equals(text(data, R.id.circle_name_tv))));
