@@ -467,14 +467,18 @@ public final class Screens {
         }
     }
 
-    /** Prints the screen's class and saves a 480x800 PNG of its window under target/screens/. */
-    public static void shot(Activity activity, String name) {
+    /** Prints the screen's class, saves a 480x800 PNG of its window under target/screens/ and answers it. */
+    public static Bitmap shot(Activity activity, String name) {
         idle(100);
         View decor = activity.getWindow().getDecorView();
         int width = decor.getWidth(), height = decor.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        // two frames: the first runs what views do while drawn (a list header's scroller), as a device's frames do
+        // two frames half a second apart, as a device's frames come: the first runs what views do while drawn (a list
+        // header's scroller) and starts what a drawable starts when drawn (a picture's cross-fade from its placeholder)
         for (int frame = 0; frame < 2; frame++) {
+            if (frame > 0) {
+                idle(500);
+            }
             decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, 480, 800);
@@ -492,6 +496,7 @@ public final class Screens {
             throw new IllegalStateException(e);
         }
         System.out.println("screen " + activity.getClass().getName() + " -> " + file);
+        return bitmap;
     }
 
     /**

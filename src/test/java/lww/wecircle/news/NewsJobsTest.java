@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,6 +107,7 @@ public class NewsJobsTest {
 
     @Test
     @Config(qualifiers = "w480dp-h800dp") // a phone's height: the emoji bar a refused Send leaves stays below the picture tile
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void n1PostNewsToTheCircle() throws Exception {
         CircleNewsActivity feed = feed();
         click(feed, R.id.write_news);
@@ -118,7 +121,9 @@ public class NewsJobsTest {
         clickInDialog(R.id.lay_by_gallery);
         File picture = new File(write.getCacheDir(), "track.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap green = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
+            green.eraseColor(Color.GREEN);
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Screens.gallery(picture.getPath());
         Activity picker = Screens.next(write); // the app's picker lists the phone's pictures
@@ -134,6 +139,10 @@ public class NewsJobsTest {
         click(write, R.id.titleright);
         assertTrue(await(write::isFinishing));
         assertEquals("Ten laps done", CirclesApi.newsOf(circleId).get(0).getString("content"));
+        assertTrue(await(() -> feed.findViewById(R.id.image1) != null));
+        int[] at = new int[2];
+        feed.findViewById(R.id.image1).getLocationInWindow(at); // the post's picture in its feed row
+        assertEquals(Color.GREEN, Screens.shot(feed, "n1-feed").getPixel(at[0] + 10, at[1] + 10));
     }
 
     @Test
