@@ -523,11 +523,8 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("can_modify", level == 1 || level == 2 ? 1 : 2);
         j.put("can_transfer", level == 1 ? 1 : 2);
         j.put("root_manager", level == 1 ? 1 : 2);
-        int friends = 0; // the friends circle's members are the viewer's friends (its member page lists them)
-        for (Accounts.User f : Accounts.all()) {
-            friends += FriendsApi.areFriends(viewer, f.id) ? 1 : 0;
-        }
-        j.put("memberCount", String.valueOf("1".equals(id) ? friends : c.getIntValue("member_count")));
+        // the friends circle's members are the viewer's friends (its member page lists them)
+        j.put("memberCount", String.valueOf("1".equals(id) ? FriendsApi.friendIds(viewer).size() : c.getIntValue("member_count")));
         j.put("circle_key", id);
         j.put("circle_type", "1");
         j.put("circle_remind", "");
