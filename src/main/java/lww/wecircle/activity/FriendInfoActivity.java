@@ -229,6 +229,10 @@ public class FriendInfoActivity extends BaseActivity implements
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 
 		gridnews = (MyGridView) findViewById(R.id.grid_news_image);
+		// The grid fills the Posts row: disabled and not clickable, it leaves every tap, on a cell or beside
+		// one, to the row, which opens the posts as a cell does.
+		gridnews.setEnabled(false);
+		gridnews.setClickable(false);
 		gridshop = (MyGridView) findViewById(R.id.grid_shop_image);
 		tv_s_fri_name_right_udot = (TextView) findViewById(R.id.remark_name);
 		tv_s_fri_name = (TextView) findViewById(R.id.name);
