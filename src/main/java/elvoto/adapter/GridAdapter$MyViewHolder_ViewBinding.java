@@ -9,7 +9,7 @@ import com.torvenex.nearby.R;
 import lww.wecircle.view.mImageView;
 
 /**
- * Binds the image and the tag view of a grid cell. Both ids are required in griditem.
+ * Binds the image, the tag view and the add-picture word of a grid cell. All three ids are required in griditem.
  */
 public final class GridAdapter$MyViewHolder_ViewBinding implements Unbinder {
   private GridAdapter.MyViewHolder target;
@@ -20,6 +20,7 @@ public final class GridAdapter$MyViewHolder_ViewBinding implements Unbinder {
 
     target.circlememberImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.circlemember_image, "field 'circlememberImage'", mImageView.class);
     target.itemtag = butterknife.internal.Utils.findRequiredView(source, R.id.itemtag, "field 'itemtag'");
+    target.addPhotoWord = butterknife.internal.Utils.findRequiredView(source, R.id.add_photo_word, "field 'addPhotoWord'");
   }
 
   @Override
@@ -32,5 +33,6 @@ public final class GridAdapter$MyViewHolder_ViewBinding implements Unbinder {
     // Drops the view references so the holder no longer holds the views after unbinding.
     target.circlememberImage = null;
     target.itemtag = null;
+    target.addPhotoWord = null;
   }
 }

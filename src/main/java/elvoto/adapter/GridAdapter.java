@@ -88,14 +88,15 @@ public class GridAdapter extends RecyclerView.Adapter {
             }
             // Clears any background left over from a recycled image cell.
             holder.circlememberImage.setBackgroundDrawable(null);
+            holder.addPhotoWord.setVisibility(View.VISIBLE);
         } else {
             WquanImageLoader.getInstance().displayImage(holder.circlememberImage, item, R.drawable.no_image_bg, false, null);
             holder.itemtag.setTag(items);
+            holder.addPhotoWord.setVisibility(View.GONE);
         }
         // The same shared listener is set on every cell's image. The tag set above lets it tell
         // which entry was tapped.
         holder.circlememberImage.setOnClickListener(itemClickListener);
-        holder.itemView.findViewById(R.id.add_photo_word).setVisibility(item.equals("TAKE_PHONE") ? View.VISIBLE : View.GONE);
 
         //item点击与长按监听器
         if (onItemListener != null) {
@@ -147,6 +148,8 @@ public class GridAdapter extends RecyclerView.Adapter {
         mImageView circlememberImage;
         @BindView(R.id.itemtag)
         View itemtag;
+        @BindView(R.id.add_photo_word)
+        View addPhotoWord;
 
         MyViewHolder(View view) {
             super(view);
