@@ -14,13 +14,14 @@ import java.util.Map;
  * members 3), the members' cards, and its posts with their comments and likes.
  * <ul>
  * <li>/Hyhh/Circles/MyCircle: the caller's circles, each with its property (1 created, 2 managed, 3 joined).</li>
- * <li>/Hyhh/Discover/SearchCircle (keyword, page, pagesize): circles whose name holds the keyword.</li>
+ * <li>/Hyhh/Discover/SearchCircle (keyword, page, pagesize): circles whose name holds the keyword, but the friends circle.</li>
  * <li>/Hyhh/Circles/AddNewCircle (circle_name, circle_description): a new circle owned by the caller;
  * /Hyhh/Circles/MyCreatedCircleList: the caller's own circles;
  * /Hyhh/CirclesInCircles/AddCircleInCircleChild (parent_circle_id, circle_name, circle_desc) and
  * AddChildCircleFromMyCircle (parent_circle_id, circle_id): a child circle.</li>
  * <li>/Hyhh/CirclesInCircles/CircleTree (circle_id): the circle and its child circles, by depth.</li>
- * <li>/Hyhh/News/NewsList (circle_id, page, pagesize): the circle's info and posts, newest first; with type 2
+ * <li>/Hyhh/News/NewsList (circle_id, page, pagesize): the circle's info and posts, newest first
+ * (has_group_news 1 when a circle under its tree's root has posts, else 2); with type 2
  * (Circle notices) the list of the circle's own notices (type-2 posts), 2440 past the end;
  * /Hyhh/News/AddCircleNews, CommentNews, DeleteComment, Zan, DeleteNews, MamagerDeleteNew,
  * CircleNews_SetTop, ShieldUserNews, /Hyhh/ReportUser/ReportNews; /Hyhh/Notice/ReceiveNotice (news_id): the caller
@@ -712,7 +713,8 @@ public final class CirclesApi implements ApiServer.Module {
                 int size = r.intParam("pagesize", 20);
                 List<JSONObject> found = new ArrayList<JSONObject>();
                 for (JSONObject c : Circles.all()) {
-                    if (keyword.length() > 0 && c.getString("circle_name").contains(keyword)) {
+                    if (keyword.length() > 0 && c.getString("circle_name").contains(keyword)
+                            && !"1".equals(c.getString("circle_id"))) { // the friends circle is each user's own
                         found.add(c);
                     }
                 }
@@ -829,6 +831,11 @@ public final class CirclesApi implements ApiServer.Module {
                 }
                 JSONObject data = circleInfo(c, viewer);
                 data.put("news_info", items.toJSONString());
+                boolean groupNews = false; // a circle under the tree's root has posts (2: the feed's footer says none has)
+                for (JSONObject t : treeOf(data.getString("root_id"))) {
+                    groupNews |= !t.getString("circle_id").equals(data.getString("root_id")) && !newsOf(t.getString("circle_id")).isEmpty();
+                }
+                data.put("has_group_news", groupNews ? 1 : 2);
                 for (Object item : items) {
                     markSeen(viewer, ((JSONObject) item).getString("nid"));
                 }
