@@ -181,6 +181,7 @@ public final class ApiServer {
     public String storeFile(String name, byte[] content) {
         String key = System.nanoTime() + "-" + (name == null ? "file" : name.replaceAll("[^A-Za-z0-9._-]", "_"));
         files.put(key, content);
+        files.put(key.replaceFirst("\\.[^.]*$", ""), content); // under "<name>" too, which its thumbnail "<name>_s.jpg" names
         return baseUrl + "/files/" + key;
     }
 
@@ -198,9 +199,7 @@ public final class ApiServer {
             if (path.startsWith("/files/")) {
                 String key = path.substring("/files/".length());
                 byte[] content = files.get(key);
-                for (String stored : files.keySet()) { // "<name>_s.jpg": the stored picture's thumbnail, the picture itself
-                    content = content == null && key.equals(stored.replaceFirst("\\.[^.]*$", "") + "_s.jpg") ? files.get(stored) : content;
-                }
+                content = content == null ? files.get(key.replaceFirst("_s\\.jpg$", "")) : content; // "<name>_s.jpg": the picture's thumbnail, the picture itself
                 send(ex, content == null ? 404 : 200, content == null ? new byte[0] : content, "application/octet-stream");
                 return;
             }
