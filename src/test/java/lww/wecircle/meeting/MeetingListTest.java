@@ -195,11 +195,6 @@ public class MeetingListTest {
                 .putExtra("model", 1).putExtra("type", 1));
         GridView third = (GridView) use.findViewById(R.id.circleuse_gv_third);
         assertTrue(await(() -> third.getAdapter().getCount() >= 2));
-        try {
-            Thread.sleep(600); // ClickThrottle drops a tap within 500 ms of the last one (another test's)
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         Screens.tap(Screens.row(third, 1));
         return Screens.next(use);
     }
