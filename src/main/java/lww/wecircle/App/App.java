@@ -21,6 +21,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -108,7 +110,7 @@ public class App extends CatchExcep {
         // a picture picked from the phone comes as a bare path (MediaStore's DATA): read as a file
         WquanImageLoader.getInstance().initConfig(new ImageLoaderConfiguration.Builder(this).imageDownloader(new BaseImageDownloader(this) {
             @Override
-            protected java.io.InputStream getStreamFromOtherSource(String uri, Object extra) throws java.io.IOException {
+            protected InputStream getStreamFromOtherSource(String uri, Object extra) throws IOException {
                 return getStreamFromFile(Scheme.FILE.wrap(uri), extra);
             }
         }).build());
