@@ -20,6 +20,7 @@ import com.valvirex.sdk.NemoSDK;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.lorlalia.circe.net.SessionEngine;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -342,13 +343,14 @@ public class App extends CatchExcep {
         }
     }
 
-    /** Ends the session: forgets the token, the user, their unread counts and the push alias made for them, then opens the launcher, which goes to sign-in. */
+    /** Ends the session: forgets the token, the user, their unread counts and the push alias made for them, closes the chat, then opens the launcher, which goes to sign-in. */
     public void logout2() {
         loggingOut = true;
         getDefaultPreferences().edit().remove("local_token").remove("user_id").remove("action.aliasandtags")
                 .remove("un_read_apply_num").remove("un_read_chat_num").remove("un_read_circhat_num")
                 .remove("un_read_circleinvite_num").remove("un_read_circlenotice_num").remove("un_read_dynmreply_num").commit();
         getTencent().logout(this);
+        SessionEngine.getInstance().close();
         DatabaseManager.getInstance().clearAllSysMessages();
         loadUserInfo();
         finishAllActivities();

@@ -33,11 +33,13 @@ import com.lorlalia.circe.net.SessionEngine;
 import com.lorlalia.circe.server.ChatServer;
 import com.lorlalia.circe.utils.ApplicationUtils;
 import com.torvenex.nearby.R;
+import com.torvenex.nearby.service.ElvotoService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -49,6 +51,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +65,8 @@ import lww.wecircle.activity.HYHHMainActivity;
 import lww.wecircle.activity.CircleDataActivity;
 import lww.wecircle.activity.CircleMembersActivity;
 import lww.wecircle.activity.GroupChatActivity;
+import lww.wecircle.activity.LoginActivity;
+import lww.wecircle.activity.UserInfoCenterActivity;
 import lww.wecircle.datamodel.UserInfo;
 import stubs.server.Accounts;
 import stubs.server.Circles;
@@ -150,6 +156,22 @@ public class ChatJobsTest {
         assertTrue(Screens.await(() -> Screens.rows(chats.findViewById(R.id.friendlist)) == 1));
         assertTrue(chats.findViewById(R.id.b2_circle_add_friend).getHeight() > 0);
         peer.close();
+        // Ann signs out and Bob signs in on this phone: the chat server then holds Bob's session only
+        App.getInstance().getStaticPreferences().edit().putBoolean("flag_read_guid", true).commit(); // the guides were seen at the first start
+        click(chats, R.id.titleleft);
+        click(main, R.id.main_iv_menu);
+        Screens.tap(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_top));
+        UserInfoCenterActivity center = Screens.next(main);
+        click(center, R.id.userinfocenter_exit);
+        clickInDialog(R.id.dialog_tv_exitaccount);
+        LoginActivity login = Screens.next(Screens.next(center));
+        type(login, R.id.login_et_phone, bob.mobile);
+        type(login, R.id.login_et_password, "secret2");
+        Screens.tap(login.findViewById(R.id.login_btn_confirm));
+        Screens.next(login);
+        Robolectric.buildService(ElvotoService.class, Screens.nextStart(ElvotoService.class)).create().startCommand(0, 1); // the system runs the service the app starts
+        Map<?, ?> sessions = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(ChatServer.class, "server"), "sessions");
+        assertTrue(Screens.await(() -> sessions.keySet().equals(Collections.singleton(bob.id))));
     }
 
     @Test(timeout = 90000)
