@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * point) and registers its paths in register(ApiServer) with route(path, endpoint) or
  * userRoute(path, endpoint) (the latter answers 9999 unless the request's token belongs to a
  * signed-in user); "/prefix/*" answers every path under the prefix. Uploads to /upload are kept
- * and served back under /files/ (a picture "<key>.png" also as its thumbnail "<key>_s.jpg").
+ * and served back under /files/ (every file "<name>.<ext>" also as "<name>" and as its thumbnail "<name>_s.jpg").
  */
 public final class ApiServer {
 
