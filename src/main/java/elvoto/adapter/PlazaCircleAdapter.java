@@ -177,9 +177,11 @@ public class PlazaCircleAdapter extends BaseAdapter implements View.OnClickListe
 		// requestJoinOrEnter.
 		if (item.is_in_circle == 1) {
 			holder.joinView.setImageResource(R.drawable.ic_join_cir_done);
+			((TextView) convertView.findViewById(R.id.item_plaza_circle_join_word)).setText(R.string.lh_have_jion);
 			holder.joinView.setOnClickListener(null);
 		} else {
 			holder.joinView.setImageResource(R.drawable.ic_join_cir);
+			((TextView) convertView.findViewById(R.id.item_plaza_circle_join_word)).setText(R.string.lh_join);
 			holder.joinView.setTag(item);
 			holder.joinView.setOnClickListener(this);
 		}
