@@ -106,6 +106,7 @@ public class NewsCirListActivity extends BaseActivity implements View.OnClickLis
         if (reqType == 0) {
             listView.stopRefresh();
             listView.stopLoadMore();
+            pagination.setIsloading(false);
         }
     }
 
