@@ -2552,9 +2552,7 @@ public class CommonUtils2 {
 
     public static Dialog createPhotoDialog(Activity activity, int title, int lara_img_gree, int requestCode,
                                            View.OnClickListener oc) {
-        Dialog dialog = showPhotoLargeDialog(activity, title, lara_img_gree, requestCode, oc);
-        dialog.findViewById(R.id.look_largeimage).setVisibility(View.GONE);
-        return dialog;
+        return showPhotoLargeDialog(activity, title, lara_img_gree, requestCode, oc);
     }
 
     public static Dialog createPhotoPickDialog(Activity activity, int title, int lara_img_gree, int requestCode,
