@@ -1682,7 +1682,9 @@ public class CircleNewsActivity extends BaseActivity implements
 				
 				newsAdapter.setShowAction(true);
 				if (show_online == 0 && anchorView.getVisibility() != View.VISIBLE) {
-					guideNotice = new GuidePopupWindow_ByView(CircleNewsActivity.this, writeNewsView, findViewById(R.id.base), 0, CommonUtils2.dpToPx(this, 33.0),App.getInstance().getMinScreenSide() / 2, CommonUtils2.dpToPx(this, 96.0), Gravity.TOP|Gravity.RIGHT).setGuideText3(getResources().getString(R.string.guide_add_cir_notice_onnews)).setGuideTextSize3(16.0F).setGuideType(Pop_guideView.GUIDE_TYPE.BOTTOM_RIGHT).setKey("guide.add.cir.onnews");
+					int baseLoca[] = new int[2];
+					findViewById(R.id.base).getLocationInWindow(baseLoca);
+					guideNotice = new GuidePopupWindow_ByView(CircleNewsActivity.this, writeNewsView, findViewById(R.id.base), 0, baseLoca[1],App.getInstance().getMinScreenSide() / 2, CommonUtils2.dpToPx(this, 96.0), Gravity.TOP|Gravity.RIGHT).setGuideText3(getResources().getString(R.string.guide_add_cir_notice_onnews)).setGuideTextSize3(16.0F).setGuideType(Pop_guideView.GUIDE_TYPE.BOTTOM_RIGHT).setKey("guide.add.cir.onnews");
 					guideNotice.show();
 				}
 			} else{

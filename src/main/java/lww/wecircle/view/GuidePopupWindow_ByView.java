@@ -146,7 +146,7 @@ public class GuidePopupWindow_ByView {
 				        		int otherEndGap=(anchor.getWidth()-((Pop_guideView)guideView).getType_WH()[0])/4;
 				        		params.setMargins(
 				        				loca[0]-CommonUtils2.getViewWidth(guideView)+anchor.getWidth()+otherEndGap,
-				        				anchor.getTop()-CommonUtils2.getViewHeight(guideView)-offsetY,0,0);
+				        				loca[1]-CommonUtils2.getViewHeight(guideView)-offsetY,0,0);
 				        	}
 				        	// A second show() with the same instance would add an already attached
 				        	// view, but the shown-flag normally stops that.
