@@ -186,6 +186,7 @@ public class GroupChatActivity extends BaseActivity implements
 		// session.
 		sessionId = UserInfo.getInstance().user_id + "@session" + "001";
 		BitmapUtil.ensureDirectory(MediaHelper.audioDir);
+		BitmapUtil.ensureDirectory(MediaHelper.imageCacheDir);
 		facePanel = findViewById(R.id.ll_facechoose);
 		((FaceRelativeLayout) facePanel).setEditText((EditText) findViewById(R.id.edittext));
 		onRefresh2();
