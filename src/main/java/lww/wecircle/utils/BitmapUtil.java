@@ -115,7 +115,7 @@ public class BitmapUtil {
 		return output;
 	}
 
-	/** 以JPEG保存到dir/name；recycle为true时保存后回收bitmap。 */
+	/** 以JPEG保存到dir/name；不回收bitmap（调用方保存后还会显示它），recycle不起作用。 */
 	public static boolean saveBitmap(String dir, String name, Bitmap bitmap, int quality, boolean recycle) {
 		if (bitmap == null) {
 			return false;
@@ -130,9 +130,6 @@ public class BitmapUtil {
 			return false;
 		} finally {
 			close(out);
-			if (recycle) {
-				bitmap.recycle();
-			}
 		}
 	}
 
