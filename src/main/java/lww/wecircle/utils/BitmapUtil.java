@@ -115,7 +115,7 @@ public class BitmapUtil {
 		return output;
 	}
 
-	/** 以JPEG保存到dir/name；不回收bitmap（调用方保存后还会显示它），recycle不起作用。 */
+	/** 以JPEG保存到dir/name；不回收bitmap：调用方保存后还会显示它。 */
 	public static boolean saveBitmap(String dir, String name, Bitmap bitmap, int quality, boolean recycle) {
 		if (bitmap == null) {
 			return false;

@@ -488,9 +488,6 @@ public class MediaHelper {
             int index = targetFilePath.lastIndexOf("/");
             BitmapUtil.saveBitmap(targetFilePath.substring(0, index + 1), targetFilePath.substring(index + 1), srcBitmap,
                     quality, isRecycle);
-            if (isRecycle) {
-                srcBitmap.recycle();
-            }
         }
         catch (Exception e) {
             e.printStackTrace();
