@@ -32,7 +32,8 @@ import java.util.regex.Pattern;
  * point) and registers its paths in register(ApiServer) with route(path, endpoint) or
  * userRoute(path, endpoint) (the latter answers 9999 unless the request's token belongs to a
  * signed-in user); "/prefix/*" answers every path under the prefix. Uploads to /upload are kept
- * and served back under /files/ (every file "<name>.<ext>" also as "<name>" and as its thumbnail "<name>_s.jpg").
+ * and served back under /files/ (every file "<name>.<ext>" also as "<name>", as its thumbnail "<name>_s.jpg" and as its
+ * middle size "mid_<name>.<ext>").
  */
 public final class ApiServer {
 
@@ -199,7 +200,7 @@ public final class ApiServer {
             if (path.startsWith("/files/")) {
                 String key = path.substring("/files/".length());
                 byte[] content = files.get(key);
-                content = content == null ? files.get(key.replaceFirst("_s\\.jpg$", "")) : content; // "<name>_s.jpg": the picture's thumbnail, the picture itself
+                content = content == null ? files.get(key.replaceFirst("^mid_", "").replaceFirst("_s\\.jpg$", "")) : content; // "mid_<name>" (its middle size) and "<name>_s.jpg" (its thumbnail): the picture itself
                 send(ex, content == null ? 404 : 200, content == null ? new byte[0] : content, "application/octet-stream");
                 return;
             }

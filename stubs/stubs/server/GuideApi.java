@@ -141,6 +141,10 @@ public final class GuideApi implements ApiServer.Module {
                         u.profile.put(key, value);
                     }
                 }
+                ApiRequest.Upload avatar = r.files.get("image");
+                if (avatar != null) {
+                    u.profile.put("avatar", ApiServer.instance().storeFile(avatar.fileName, avatar.content));
+                }
                 return ApiReply.ok(u.toJson());
             }
         });
