@@ -11,8 +11,9 @@ import java.util.List;
  * Part of the HTTP API stand-in (ApiServer): the onboarding after registration.
  * <ul>
  * <li>/Hyhh/Dict/GetVchanTags: the business tags (with their child tags) and the interest tags.</li>
- * <li>/Hyhh/UserCenter/UpdateUserInfo (business_id: ids joined by ",", tags: interest ids, or any
- * profile field such as nick_name, sex, signa_ture): stores them in the user's profile.</li>
+ * <li>/Hyhh/UserCenter/UpdateUserInfo (business_id: ids joined by ",", tags: interest ids, image: a photo
+ * file, kept as the avatar, or any profile field such as nick_name, sex, signa_ture): stores them in the
+ * user's profile.</li>
  * <li>/Hyhh/UserReg/RecommendCircles, /Hyhh/Circles/CircleRecommendByTag: circles the user has not
  * joined (filed under a business tag: not the feedback circle), those filed under the user's tags (or a
  * chosen child tag's industry) first;
