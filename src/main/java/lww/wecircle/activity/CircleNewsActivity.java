@@ -1684,9 +1684,7 @@ public class CircleNewsActivity extends BaseActivity implements
 				if (show_online == 0 && anchorView.getVisibility() != View.VISIBLE) {
 					int baseLoca[] = new int[2];
 					findViewById(R.id.base).getLocationInWindow(baseLoca);
-					// base's window top, plus room for the line the tip gains when the screen's edge
-					// wraps its text after it was measured
-					guideNotice = new GuidePopupWindow_ByView(CircleNewsActivity.this, writeNewsView, findViewById(R.id.base), 0, baseLoca[1] + CommonUtils2.dpToPx(this, 24.0),App.getInstance().getMinScreenSide() / 2, CommonUtils2.dpToPx(this, 96.0), Gravity.TOP|Gravity.RIGHT).setGuideText3(getResources().getString(R.string.guide_add_cir_notice_onnews)).setGuideTextSize3(16.0F).setGuideType(Pop_guideView.GUIDE_TYPE.BOTTOM_RIGHT).setKey("guide.add.cir.onnews");
+					guideNotice = new GuidePopupWindow_ByView(CircleNewsActivity.this, writeNewsView, findViewById(R.id.base), 0, baseLoca[1] + CommonUtils2.dpToPx(this, 33.0),App.getInstance().getMinScreenSide() / 2, CommonUtils2.dpToPx(this, 96.0), Gravity.TOP|Gravity.RIGHT).setGuideText3(getResources().getString(R.string.guide_add_cir_notice_onnews)).setGuideTextSize3(16.0F).setGuideType(Pop_guideView.GUIDE_TYPE.BOTTOM_RIGHT).setKey("guide.add.cir.onnews");
 					guideNotice.show();
 				}
 			} else{
