@@ -1193,10 +1193,11 @@ public final class CirclesApi implements ApiServer.Module {
                 if (!Circles.isMember(id, r.user().id)) {
                     return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
                 }
+                JSONObject old = cards.get(id + "/" + r.user().id);
                 JSONObject card = new JSONObject(true);
-                card.put("nick_name", r.param("nick_name"));
+                card.put("nick_name", r.has("nick_name") ? r.param("nick_name") : cardName(id, r.user().id));
                 ApiRequest.Upload image = r.firstFile();
-                card.put("avatar", image == null ? "" : ApiServer.instance().storeFile(image.fileName, image.content));
+                card.put("avatar", image == null ? (old != null ? old.getString("avatar") : "") : ApiServer.instance().storeFile(image.fileName, image.content));
                 cards.put(id + "/" + r.user().id, card);
                 return ApiReply.ok(card.getString("avatar"));
             }
