@@ -592,6 +592,7 @@ public final class CirclesApi implements ApiServer.Module {
         JSONObject card = cards.get(circleId + "/" + u.id);
         if (card != null) {
             m.put("nick_name", card.getString("nick_name"));
+            m.put("avatar", card.getString("avatar").length() > 0 ? card.getString("avatar") : m.getString("avatar"));
         }
         m.put("level", level == 0 ? 3 : level);
         m.put("level_int", level);
