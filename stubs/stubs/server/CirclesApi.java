@@ -592,6 +592,7 @@ public final class CirclesApi implements ApiServer.Module {
         JSONObject card = cards.get(circleId + "/" + u.id);
         if (card != null) {
             m.put("nick_name", card.getString("nick_name"));
+            m.put("avatar", card.getString("avatar").length() > 0 ? card.getString("avatar") : m.getString("avatar"));
         }
         m.put("level", level == 0 ? 3 : level);
         m.put("level_int", level);
@@ -1193,10 +1194,11 @@ public final class CirclesApi implements ApiServer.Module {
                 if (!Circles.isMember(id, r.user().id)) {
                     return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
                 }
+                JSONObject old = cards.get(id + "/" + r.user().id);
                 JSONObject card = new JSONObject(true);
-                card.put("nick_name", r.param("nick_name"));
+                card.put("nick_name", r.has("nick_name") ? r.param("nick_name") : cardName(id, r.user().id));
                 ApiRequest.Upload image = r.firstFile();
-                card.put("avatar", image == null ? "" : ApiServer.instance().storeFile(image.fileName, image.content));
+                card.put("avatar", image == null ? (old != null ? old.getString("avatar") : "") : ApiServer.instance().storeFile(image.fileName, image.content));
                 cards.put(id + "/" + r.user().id, card);
                 return ApiReply.ok(card.getString("avatar"));
             }
