@@ -113,6 +113,7 @@ public class EditCircleCardActivity extends BaseActivity implements View.OnClick
 										intent.putExtra("niname", nicknameInput.getText().toString());
 										EditCircleCardActivity.this.sendBroadcast(intent);
 										ToastUtils.showToast(EditCircleCardActivity.this, R.string.mod_circlecard_suss, 0);
+										EditCircleCardActivity.this.setResult(RESULT_OK);
 										EditCircleCardActivity.this.finish();
 									} else {
 										String message = json.getString("msg");
