@@ -1852,6 +1852,9 @@ public final class CirclesApi implements ApiServer.Module {
                 ApiRequest.Upload icon = r.firstFile();
                 app.put("pic", icon == null ? "" : ApiServer.instance().storeFile(icon.fileName, icon.content));
                 app.put("state", 0);
+                app.put("is_new", "1");
+                app.put("can_set", "1");
+                app.put("app_desc", "");
                 app.put("add_time", System.currentTimeMillis() / 1000);
                 if (!appsDefined.containsKey(id)) {
                     appsDefined.put(id, new JSONArray());
