@@ -262,8 +262,14 @@ public final class CirclesApi implements ApiServer.Module {
 
     /** The name the user goes by in the circle: the circle card's, else the nickname. */
     static synchronized String cardName(String circleId, String userId) {
-        JSONObject card = cards.get(circleId + "/" + userId);
-        return card != null ? card.getString("nick_name") : Accounts.byId(userId).profile.getString("nick_name");
+        return cardField(circleId, Accounts.byId(userId), "nick_name");
+    }
+
+    /** The field (nick_name, avatar, sex) of the user's card in the circle when they set it there, else their profile's. */
+    private static String cardField(String circleId, Accounts.User u, String field) {
+        JSONObject card = cards.get(circleId + "/" + u.id);
+        String value = card == null ? null : card.getString(field);
+        return value != null && value.length() > 0 ? value : nick(u).getString(field);
     }
 
     private static List<String> managersOf(String circleId) {
@@ -513,10 +519,9 @@ public final class CirclesApi implements ApiServer.Module {
         // root_circle_id "0": a circle outside any tree (no parent, no child), as MyCircle lists it
         String root = Circles.rootOf(id);
         j.put("root_circle_id", root);
-        JSONObject card = cards.get(id + "/" + viewer);
         Accounts.User u = Accounts.byId(viewer);
-        j.put("circle_card_name", card != null ? card.getString("nick_name") : u.profile.getString("nick_name"));
-        j.put("circle_card_avatar", card != null ? card.getString("avatar") : "");
+        j.put("circle_card_name", cardField(id, u, "nick_name"));
+        j.put("circle_card_avatar", cardField(id, u, "avatar"));
         j.put("my_card_name", j.getString("circle_card_name"));
         j.put("my_card_avatar", j.getString("circle_card_avatar"));
         j.put("my_card_user_id", viewer);
@@ -589,11 +594,9 @@ public final class CirclesApi implements ApiServer.Module {
     private static JSONObject member(String circleId, Accounts.User u, String viewer) {
         JSONObject m = nick(u);
         int level = level(circleId, u.id);
-        JSONObject card = cards.get(circleId + "/" + u.id);
-        if (card != null) {
-            m.put("nick_name", card.getString("nick_name"));
-            m.put("avatar", card.getString("avatar").length() > 0 ? card.getString("avatar") : m.getString("avatar"));
-        }
+        m.put("nick_name", cardField(circleId, u, "nick_name"));
+        m.put("avatar", cardField(circleId, u, "avatar"));
+        m.put("sex", cardField(circleId, u, "sex"));
         m.put("level", level == 0 ? 3 : level);
         m.put("level_int", level);
         m.put("circle_level", "1");
@@ -1194,13 +1197,22 @@ public final class CirclesApi implements ApiServer.Module {
                 if (!Circles.isMember(id, r.user().id)) {
                     return ApiReply.fail(2440, lang(r, "not a member of this circle", "不是圈子成员"));
                 }
-                JSONObject old = cards.get(id + "/" + r.user().id);
-                JSONObject card = new JSONObject(true);
-                card.put("nick_name", r.has("nick_name") ? r.param("nick_name") : cardName(id, r.user().id));
+                // the card keeps each field the member sent, until it is sent again
+                JSONObject card = cards.get(id + "/" + r.user().id);
+                if (card == null) {
+                    card = new JSONObject(true);
+                    cards.put(id + "/" + r.user().id, card);
+                }
+                for (String field : new String[]{"nick_name", "sex"}) {
+                    if (r.has(field)) {
+                        card.put(field, r.param(field));
+                    }
+                }
                 ApiRequest.Upload image = r.firstFile();
-                card.put("avatar", image == null ? (old != null ? old.getString("avatar") : "") : ApiServer.instance().storeFile(image.fileName, image.content));
-                cards.put(id + "/" + r.user().id, card);
-                return ApiReply.ok(card.getString("avatar"));
+                if (image != null) {
+                    card.put("avatar", ApiServer.instance().storeFile(image.fileName, image.content));
+                }
+                return ApiReply.ok(cardField(id, r.user(), "avatar"));
             }
         });
 
@@ -1354,9 +1366,8 @@ public final class CirclesApi implements ApiServer.Module {
                 card.put("setsupermanger", 0);
                 card.put("remove", mine > 0 && mine <= 2 && level(id, u.id) > mine ? "1" : "2");
                 card.put("show_more", mine > 0 && mine <= 2 && level(id, u.id) > mine ? 1 : 2);
-                JSONObject myCard = cards.get(id + "/" + viewer);
-                card.put("my_nick_name", myCard != null ? myCard.getString("nick_name") : r.user().profile.getString("nick_name"));
-                card.put("my_avatar", myCard != null ? myCard.getString("avatar") : "");
+                card.put("my_nick_name", cardField(id, r.user(), "nick_name"));
+                card.put("my_avatar", cardField(id, r.user(), "avatar"));
                 JSONObject real = new JSONObject(true);
                 real.putAll(u.profile);
                 real.putAll(nick(u));
