@@ -1319,7 +1319,8 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
     /**
      * For request 300, values not sent back (0 or null) keep the current ones. Becoming level 4
      * reloads page 1 with the current loadMode. Any OK result also calls onRefresh2, so a second
-     * full reload follows, and is passed on as this page's RESULT_OK (Circle info then reloads the card).
+     * full reload follows.
+     * An OK result is also passed on as this page's RESULT_OK (Circle info then reloads the card).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
