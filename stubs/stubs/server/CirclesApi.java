@@ -472,8 +472,8 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("notice_reply", listOf(receipts, n.getString("nid")).contains(viewer) ? "1" : "2");
         j.put("notice_reply_count", String.valueOf(listOf(receipts, n.getString("nid")).size()));
         j.put("is_received_flower", "2");
-        j.put("my_nickname", "");
-        j.put("my_avatar", "");
+        j.put("my_nickname", cardField(n.getString("circle_id"), Accounts.byId(viewer), "nick_name"));
+        j.put("my_avatar", cardField(n.getString("circle_id"), Accounts.byId(viewer), "avatar"));
         JSONObject from = n.containsKey("from_nid") ? nick(Accounts.byId(n.getString("from_user_id"))) : new JSONObject();
         JSONObject fromCircle = n.containsKey("from_nid") ? Circles.get(n.getString("from_circle_id")) : null;
         j.put("from_user_id", from.containsKey("user_id") ? from.getString("user_id") : "");
@@ -599,7 +599,7 @@ public final class CirclesApi implements ApiServer.Module {
         m.put("sex", cardField(circleId, u, "sex"));
         m.put("level", level == 0 ? 3 : level);
         m.put("level_int", level);
-        m.put("circle_level", "1");
+        m.put("circle_level", "v" + grade(score(circleId, u.id)));
         m.put("rank", "0");
         m.put("add_time", String.valueOf(Circles.joinedAt(circleId, u.id)));
         m.put("is_friend", FriendsApi.areFriends(viewer, u.id) ? 1 : 2);
