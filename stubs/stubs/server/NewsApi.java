@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * posts ("Lei") are kept there under circle "0", with their place here; votes and questionnaires
  * hang on their post here.
  * <ul>
- * <li>/Hyhh/News/AddNewsSelectCircles: the caller's circles to post to.</li>
+ * <li>/Hyhh/News/AddNewsSelectCircles: the caller's circles to post to, each with its picture as pic.</li>
  * <li>/Hyhh/Vote/PublishVote (circle_id, 0 for none; choose_type 1 single 2 multiple; title, endtime
  * in s, remark, to_discover, options joined by ",", vote_type 2 when the options are circle ids, which
  * voting for joins) and
@@ -364,7 +364,10 @@ public final class NewsApi implements ApiServer.Module {
                 JSONArray out = new JSONArray();
                 for (JSONObject c : Circles.all()) {
                     if (Circles.isMember(c.getString("circle_id"), r.user().id)) {
-                        out.add(c);
+                        JSONObject j = new JSONObject();
+                        j.putAll(c);
+                        j.put("pic", c.getString("circle_pic"));
+                        out.add(j);
                     }
                 }
                 return ApiReply.ok(out);
