@@ -221,7 +221,8 @@ public class CirclesJobsTest {
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(feed.getString(R.string.kindly_notice), text(confirm, R.id.title));
         Screens.tap(confirm.findViewById(R.id.yes));
-        assertTrue(await(() -> CirclesApi.storedNews(nid).getJSONArray("comments").isEmpty()));
+        assertTrue(await(() -> CirclesApi.storedNews(nid).getJSONArray("comments").isEmpty()
+                && !ShadowDialog.getLatestDialog().isShowing())); // the app's loading dialog is gone too
         Screens.tap(Screens.row(list, posts(feed).get("Tournament on Sunday")).findViewById(R.id.menu_iv));
         Screens.tap(Shadows.shadowOf(feed.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.no_longer_see_ta));
         clickInDialog(R.id.yes);
