@@ -17,7 +17,7 @@ import java.util.Map;
  * <li>/Hyhh/Contacts/*: SearchUser (keyword: part of a nickname or a mobile number), AddFriend
  * (add_user_id, circle_id, verift_message: queues a type-1 message for that user),
  * ConfirmAddFriend (add_user_id: only after that user asked; both become friends and the asker
- * gets a type-5 message), FriendList (code 2440 when there is none), DeleteFriend
+ * gets a type-13 message), FriendList (code 2440 when there is none), DeleteFriend
  * (delete_user_id), SetImportantFriend (friend_id, is_important 1/2), SetFriendAlias (friend_id,
  * alias), GetFriendSimpleInfo (user_id: with user_tags, four_news in circles both are in, public_circles).</li>
  * <li>/Hyhh/UserCenter/GetMyMessage: the messages queued for the user since the last call (what
@@ -249,7 +249,7 @@ public final class FriendsApi implements ApiServer.Module {
                         return ApiReply.fail(3, r.lang().equals("en") ? "No friend request" : "没有好友申请");
                     }
                     makeFriends(r.user().id, other);
-                    queue(other, 5, r.user(), "", null);
+                    queue(other, 13, r.user(), "", null);
                 }
                 return ApiReply.ok("");
             }

@@ -166,14 +166,18 @@ public class FriendsJobsTest {
         Accounts.User carl = Accounts.add("13700137000", "secret3", "Carl");
         Screens.signIn(bob);
         Robolectric.buildService(ElvotoService.class).create().startCommand(0, 2); // sets Bob's push alias
-        FriendsApi.ask(carl, bob.id, "Hi, it's Carl"); // pushed: Bob's request count is his one, not Ann's too
-        assertTrue(await(() -> !DatabaseManager.getInstance().getFriendAddApplies().isEmpty()));
-        assertEquals(1, UserInfo.getInstance().un_read_apply_num);
+        FriendsApi.ask(carl, bob.id, "Hi, it's Carl"); // pushed: Bob's count is Carl's request and Ann's yes, not Ann's too
+        assertTrue(await(() -> DatabaseManager.getInstance().getFriendAddApplies().size() == 2));
+        assertEquals(2, UserInfo.getInstance().un_read_apply_num);
         PMessageCenterActivity bobs = Screens.launch(new Intent(App.getInstance(), PMessageCenterActivity.class).putExtra("model", 1));
         ListView bobsList = (ListView) bobs.findViewById(R.id.msglist);
         assertTrue(await(() -> rows(bobsList) > 0 && carl.id.equals(((SysMsgData) Screens.row(bobsList, bobsList.getHeaderViewsCount())
                 .findViewById(R.id.agree).getTag()).user_id)));
         assertEquals(2, rows(bobsList));
+        View yes = Screens.row(bobsList, bobsList.getHeaderViewsCount() + 1); // Ann's yes: a notice, no Agree button
+        assertEquals("Ann", text(yes, R.id.name));
+        assertEquals(App.getInstance().getString(R.string.agree_add_friend), text(yes, R.id.notice));
+        assertTrue(yes.findViewById(R.id.agree).getVisibility() != View.VISIBLE);
     }
 
     @Test
