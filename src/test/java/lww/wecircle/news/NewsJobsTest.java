@@ -116,6 +116,7 @@ public class NewsJobsTest {
         assertEquals(write.getString(R.string.plsinputdynmcontent), toast());
         click(write, R.id.mid_title_ll); // the title puts away the post-kind bar the writer showed at opening
         assertEquals(0, write.findViewById(R.id.sv_write_news).getY(), 0); // the text section is back right under the title
+        assertFalse(write.findViewById(R.id.rl_circle).isShown()); // no "Choose circles" row: this circle is in no tree
         assertTrue(CirclesApi.newsOf(circleId).isEmpty());
         ArrayList<View> word = new ArrayList<View>();
         write.findViewById(R.id.grid_news_image).findViewsWithText(word, write.getString(R.string.news_upload_image), View.FIND_VIEWS_WITH_TEXT);
