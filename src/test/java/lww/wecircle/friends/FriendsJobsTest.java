@@ -235,6 +235,7 @@ public class FriendsJobsTest {
 
     @Test
     public void f1TheNewFriendsFromThePhoneBook() {
+        DatabaseManager.getInstance().clearFriends(); // Ann has no stored friends (earlier tests leave some), so the page shows its recommendations
         Screens.phoneBook("Carl", "13700137000", "Bob", "139-0013-9000");
         MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
         click(friends, R.id.titleright);
