@@ -2139,6 +2139,8 @@ public class CircleNewsActivity extends BaseActivity implements
                             setTitleBar(0,
                                     R.drawable.title_more_down_s, 0, R.string.circle_data, 0, true,
                                     CircleNewsActivity.this);
+                            setTitleTextNoColor(circleName, 9);
+                            showCirGroupIndex(false);
                             newsAdapter.setSourceType(1);
                         }
                         if (pagination.getCurrentpage() == 1)
@@ -2538,6 +2540,8 @@ public class CircleNewsActivity extends BaseActivity implements
                             setTitleBar(0,
                                     R.drawable.title_more_down_s, 0, R.string.circle_data, 0, true,
                                     CircleNewsActivity.this);
+                            setTitleTextNoColor(circleName, 9);
+                            showCirGroupIndex(false);
                             newsAdapter.setSourceType(1);
                         }
                         if (circleUseMode == 1)

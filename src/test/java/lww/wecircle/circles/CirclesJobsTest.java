@@ -441,7 +441,28 @@ public class CirclesJobsTest {
         assertTrue(await(() -> rules.findViewById(R.id.perm_name) != null));
         click(rules, R.id.titleleft); // back to the tree
         Screens.tap(Screens.row(list, list.getHeaderViewsCount()));
-        assertTrue(Screens.next(tree) instanceof CircleNewsActivity);
+        CircleNewsActivity treeFeed = Screens.next(tree);
+        assertTrue(await(() -> allMarker(treeFeed))); // the tree's feed, its page 1 now cached
+        String go = Circles.add("Go club", "", "11", "IT", "31", "Startups").getString("circle_id");
+        Circles.join(go, me.id);
+        CirclesApi.addNews(go, me.id, "Stones at six");
+        CircleNewsActivity plain = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", go)
+                .putExtra("titlename", "Go club").putExtra("root_circle_id", "0").putExtra("model", 2));
+        assertTrue(await(() -> posts(plain).containsKey("Stones at six"))); // its fresh answer, after the tree's cached one
+        assertEquals("Go club", text(plain, R.id.titletext)); // a circle in no tree: its own name, no All marker
+        assertFalse(allMarker(plain));
+    }
+
+    /** Whether the "All" marker under a feed's title (a tree's feed) is shown. */
+    private static boolean allMarker(Activity feed) {
+        ViewGroup title = (ViewGroup) feed.findViewById(R.id.title);
+        for (int i = 0; i < title.getChildCount(); i++) {
+            View v = title.getChildAt(i);
+            if (v.isShown() && v instanceof TextView && feed.getString(R.string.cirgroup_index2).equals(((TextView) v).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
