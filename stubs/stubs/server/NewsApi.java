@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * posts ("Lei") are kept there under circle "0", with their place here; votes and questionnaires
  * hang on their post here.
  * <ul>
- * <li>/Hyhh/News/AddNewsSelectCircles: the caller's circles to post to, each with its picture as pic.</li>
+ * <li>/Hyhh/News/AddNewsSelectCircles (circle_id, optional): the caller's circles to post to, those of circle_id's
+ * tree when it is sent, each with its picture as pic and its circle_key as CirclesApi gives it.</li>
  * <li>/Hyhh/Vote/PublishVote (circle_id, 0 for none; choose_type 1 single 2 multiple; title, endtime
  * in s, remark, to_discover, options joined by ",", vote_type 2 when the options are circle ids, which
  * voting for joins) and
@@ -362,11 +363,15 @@ public final class NewsApi implements ApiServer.Module {
         server.userRoute("/Hyhh/News/AddNewsSelectCircles", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 JSONArray out = new JSONArray();
+                String tree = r.param("circle_id") == null ? null : Circles.rootOf(r.param("circle_id"));
+                tree = "0".equals(tree) ? r.param("circle_id") : tree; // on its own, a circle is its tree's root
                 for (JSONObject c : Circles.all()) {
-                    if (Circles.isMember(c.getString("circle_id"), r.user().id)) {
+                    String id = c.getString("circle_id");
+                    if (Circles.isMember(id, r.user().id) && (tree == null || tree.equals(id) || tree.equals(Circles.rootOf(id)))) {
                         JSONObject j = new JSONObject();
                         j.putAll(c);
                         j.put("pic", c.getString("circle_pic"));
+                        j.put("circle_key", c.containsKey("group_no") ? c.getString("group_no") : id);
                         out.add(j);
                     }
                 }

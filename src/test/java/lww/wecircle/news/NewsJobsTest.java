@@ -146,6 +146,27 @@ public class NewsJobsTest {
         int[] at = new int[2];
         feed.findViewById(R.id.image1).getLocationInWindow(at); // the post's picture in its feed row
         assertEquals(Color.GREEN, Screens.shot(feed, "n1-feed").getPixel(at[0] + 10, at[1] + 10));
+
+        // Runners becomes a tree's root; from its All view Choose circles lists the tree's circles only, and its search filters them
+        JSONObject juniors = Circles.add("Runners juniors", "", "13", "体育", "33", "运动");
+        juniors.put("parent_circle_id", circleId);
+        juniors.put("root_circle_id", circleId);
+        Circles.join(juniors.getString("circle_id"), me.id);
+        Circles.join(Circles.add("Dawn runners", "", "13", "体育", "33", "运动").getString("circle_id"), me.id); // in no tree
+        CircleNewsActivity tree = open(CircleNewsActivity.class, new Intent().putExtra("circle_id", circleId)
+                .putExtra("titlename", "Runners").putExtra("root_circle_id", circleId).putExtra("model", 2));
+        click(tree, R.id.titletext);
+        Screens.tap(Screens.row((ListView) shadowOf(App.getInstance()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.main_top_menu_list), 0)); // All
+        click(tree, R.id.write_news);
+        WriteNewsActivity writeAll = Screens.next(tree);
+        click(writeAll, R.id.rl_circle);
+        ChooseWriteNewsCircleActivity choose = Screens.next(writeAll);
+        ListView chosen = choose.findViewById(R.id.lv_circles);
+        assertTrue(await(() -> rows(chosen) == 2)); // Runners and Runners juniors, not Dawn runners
+        type(choose, R.id.input_search_edittext, "juniors");
+        assertEquals(1, rows(chosen));
+        assertEquals("Runners juniors", text(chosen.getAdapter().getView(0, null, chosen), R.id.item_write_news_circle_tv_circle_name));
     }
 
     @Test
