@@ -363,7 +363,7 @@ public final class NewsApi implements ApiServer.Module {
         server.userRoute("/Hyhh/News/AddNewsSelectCircles", new ApiServer.Endpoint() {
             public ApiReply answer(ApiRequest r) {
                 JSONArray out = new JSONArray();
-                String tree = r.param("circle_id") == null ? null : Circles.rootOf(r.param("circle_id"));
+                String tree = r.has("circle_id") ? Circles.rootOf(r.param("circle_id")) : null;
                 tree = "0".equals(tree) ? r.param("circle_id") : tree; // on its own, a circle is its tree's root
                 for (JSONObject c : Circles.all()) {
                     String id = c.getString("circle_id");
