@@ -143,6 +143,11 @@ public final class CirclesApi implements ApiServer.Module {
         Circles.join(circleId, userId);
     }
 
+    /** The circle's owner's id, or null. */
+    static synchronized String owner(String circleId) {
+        return owners.get(circleId);
+    }
+
     /** Adds a post by the user to the circle; answers its news id. */
     public static synchronized String addNews(String circleId, String userId, String content) {
         JSONObject n = new JSONObject(true);

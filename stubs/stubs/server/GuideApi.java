@@ -18,7 +18,9 @@ import java.util.List;
  * joined (filed under a business tag: not the feedback circle), those filed under the user's tags (or a
  * chosen child tag's industry) first;
  * /Hyhh/Circles/GetCircleTagsList (ProfileApi) lists the same tags.</li>
- * <li>/Hyhh/Circles/JoinIntoCircle (circle_id): joins; 2426 no such circle, 2427 already a member.</li>
+ * <li>/Hyhh/Circles/JoinIntoCircle (circle_id): joins; 2426 no such circle, 2427 already a member. A circle
+ * that needs approval (circle_permission 2) queues its owner a type-5 message (reason) instead, whose Agree
+ * (CirclesApi AgreeUserIntoCircle) joins; one with a code (3) joins only with its anhao, else 2428.</li>
  * </ul>
  */
 public final class GuideApi implements ApiServer.Module {
@@ -161,12 +163,21 @@ public final class GuideApi implements ApiServer.Module {
             @Override
             public ApiReply answer(ApiRequest r) {
                 String id = r.param("circle_id");
-                if (Circles.get(id) == null) {
+                JSONObject c = Circles.get(id);
+                if (c == null) {
                     return ApiReply.fail(2426, "en".equals(r.lang()) ? "no such circle" : "圈子不存在");
                 }
-                if (!Circles.join(id, r.user().id)) {
+                if (Circles.isMember(id, r.user().id)) {
                     return ApiReply.fail(2427, "en".equals(r.lang()) ? "already a member" : "已经是圈子成员");
                 }
+                if (c.getIntValue("circle_permission") == 2) {
+                    FriendsApi.queue(CirclesApi.owner(id), 5, r.user(), r.param("reason"), id);
+                    return ApiReply.ok("", "en".equals(r.lang()) ? "request sent, waiting for approval" : "申请已发送，等待圈主审核");
+                }
+                if (c.getIntValue("circle_permission") == 3 && !r.param("anhao").equals(c.getString("circle_anhao"))) {
+                    return ApiReply.fail(2428, "en".equals(r.lang()) ? "wrong circle code" : "圈子暗号错误");
+                }
+                Circles.join(id, r.user().id);
                 return ApiReply.ok("");
             }
         });

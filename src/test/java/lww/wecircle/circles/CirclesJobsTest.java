@@ -28,10 +28,12 @@ import android.support.v7.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshAnimatedExpandableListView;
 import com.torvenex.nearby.R;
+import com.torvenex.nearby.service.ElvotoService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -292,6 +294,7 @@ public class CirclesJobsTest {
     public void c6ApplyToJoinNeedsAReason() {
         String club = Circles.add("Go club", "", "11", "IT", "31", "Startups").getString("circle_id");
         CirclesApi.setOwner(club, other.id);
+        Circles.get(club).put("circle_permission", 2); // Needs approval
         AddCircleActivity add = Screens.launch(new Intent(app, AddCircleActivity.class).putExtra("default_message", "")
                 .putExtra("circle_id", club).putExtra("circle_name", "Go club").putExtra("root_circle_name", "")
                 .putExtra("permission", 2).putExtra("show_joinroot_tips", 2));
@@ -300,8 +303,37 @@ public class CirclesJobsTest {
         assertFalse(Circles.isMember(club, me.id));
         type(add, R.id.et_add_circle, "I play too");
         click(add, R.id.tv_add_circle);
-        assertTrue(await(() -> Circles.isMember(club, me.id)));
+        assertTrue(await(() -> "request sent, waiting for approval".equals(toast())));
         assertTrue(await(add::isFinishing));
+        assertFalse(Circles.isMember(club, me.id));
+
+        // the owner signs in on this phone: Messages holds the application, whose Agree lets me in
+        Screens.signIn(other);
+        Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1); // sets his push alias: what waits for him comes
+        PMessageCenterActivity center = Screens.launch(new Intent(app, PMessageCenterActivity.class).putExtra("model", 1));
+        ListView list = (ListView) center.findViewById(R.id.msglist);
+        assertTrue(await(() -> rows(list) == 1));
+        View row = Screens.row(list, list.getHeaderViewsCount());
+        assertEquals("Applied to join Go club", text(row, R.id.circlename));
+        Screens.tap(row.findViewById(R.id.agree));
+        assertTrue(await(() -> Circles.isMember(club, me.id)));
+    }
+
+    @Test
+    public void c6AJoinWithTheCirclesCode() {
+        String club = Circles.add("Go club", "", "11", "IT", "31", "Startups").getString("circle_id");
+        CirclesApi.setOwner(club, other.id);
+        Circles.get(club).put("circle_permission", 3);
+        Circles.get(club).put("circle_anhao", "tengen");
+        AddCircleActivity add = Screens.launch(new Intent(app, AddCircleActivity.class).putExtra("circle_id", club)
+                .putExtra("circle_name", "Go club").putExtra("permission", 3).putExtra("isDetail", true));
+        type(add, R.id.et_add_circle, "komi");
+        click(add, R.id.tv_add_circle);
+        assertTrue(await(() -> "wrong circle code".equals(toast())));
+        assertFalse(Circles.isMember(club, me.id));
+        type(add, R.id.et_add_circle, "tengen");
+        click(add, R.id.tv_add_circle);
+        assertTrue(await(() -> Circles.isMember(club, me.id)));
     }
 
     @Test
