@@ -178,7 +178,7 @@ public final class GuideApi implements ApiServer.Module {
                     return ApiReply.fail(2428, "en".equals(r.lang()) ? "wrong circle code" : "圈子暗号错误");
                 }
                 Circles.join(id, r.user().id);
-                return ApiReply.ok("");
+                return ApiReply.ok("", "en".equals(r.lang()) ? "you joined the circle" : "已加入圈子");
             }
         });
     }
