@@ -164,6 +164,7 @@ public class CircleDataActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("circleid", circleId);
 			intent.putExtra("circlelimit", info.circle_permission);
 			intent.putExtra("anhao", info.circle_anhao);
+			intent.putExtra("model", 1);
 			break;
 		case R.id.edit_location_rl:
 			intent = new Intent(this, CircleLocationActivity.class);

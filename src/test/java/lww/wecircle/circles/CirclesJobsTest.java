@@ -502,6 +502,7 @@ public class CirclesJobsTest {
         CircleDataActivity data = circleInfoPage();
         click(data, R.id.edit_limit_rl);
         Activity limit = Screens.next(data);
+        assertEquals(app.getString(R.string.circle_authority), text(limit, R.id.titletext)); // not a wizard step
         click(limit, R.id.rl_limit3);
         click(limit, R.id.btn_go);
         clickInDialog(R.id.yes);
