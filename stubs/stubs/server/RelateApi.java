@@ -220,7 +220,7 @@ public final class RelateApi implements ApiServer.Module {
                             return ApiReply.fail(2603, lang(r, "not enough balance", "余额不足"));
                         }
                         if (!o.paid) {
-                            w.balance -= o.fee;
+                            w.balance = WalletApi.cents(w.balance - o.fee);
                             o.paid = true;
                             WalletApi.note(w, -o.fee, WalletApi.PAYMENT, o.title);
                         }

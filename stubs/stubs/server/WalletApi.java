@@ -110,7 +110,7 @@ public final class WalletApi implements ApiServer.Module {
             o.paid = true;
             if (o.type == 0) {
                 Wallet w = wallet(o.userId);
-                w.balance += o.fee;
+                w.balance = cents(w.balance + o.fee);
                 note(w, o.fee, TOP_UP, o.title);
             }
             NewsApi.publishPacket(orderno);
@@ -120,8 +120,13 @@ public final class WalletApi implements ApiServer.Module {
     /** Adds money taken (a red packet's share) to the user's balance and journal. */
     public static synchronized void credit(String userId, double money, String[] typeName, String remark) {
         Wallet w = wallet(userId);
-        w.balance += money;
+        w.balance = cents(w.balance + money);
         note(w, money, typeName, remark);
+    }
+
+    /** The balance is kept to cents: 12.00 less 3.40 twice is 5.20, not 5.199999999999999. */
+    static double cents(double money) {
+        return Math.round(money * 100) / 100.0;
     }
 
     static void note(Wallet w, double money, String[] typeName, String remark) {
@@ -275,7 +280,7 @@ public final class WalletApi implements ApiServer.Module {
                 if (money > w.balance) {
                     return ApiReply.fail(LOW_BALANCE, lang(r, "not enough balance", "余额不足"));
                 }
-                w.balance -= money;
+                w.balance = cents(w.balance - money);
                 note(w, -money, CASH_OUT, w.zfb);
                 return ApiReply.ok("");
             }
@@ -352,7 +357,7 @@ public final class WalletApi implements ApiServer.Module {
                     if (w.balance < o.fee) {
                         return ApiReply.fail(LOW_BALANCE, lang(r, "not enough balance", "余额不足"));
                     }
-                    w.balance -= o.fee;
+                    w.balance = cents(w.balance - o.fee);
                     o.paid = true;
                     note(w, -o.fee, PAYMENT, o.title);
                     NewsApi.publishPacket(o.orderno);

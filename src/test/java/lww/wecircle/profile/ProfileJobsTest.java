@@ -259,17 +259,25 @@ public class ProfileJobsTest {
     @Test
     public void p3CashOutNeedsTheWalletPassword() {
         WalletApi.Wallet w = WalletApi.wallet(me.id);
-        w.balance = 100;
+        w.balance = 12;
         w.psw = "123456";
         w.zfb = "alice@example.com";
+        for (int i = 0; i < 2; i++) { // two related-circle fees of 3.40 from the wallet
+            RelativePayActivity fee = Screens.launch(new Intent(app, RelativePayActivity.class)
+                    .putExtra("order_number", WalletApi.addOrder(me.id, 5, "Relate", 3.4).orderno));
+            type(fee, R.id.wallet_psw_et, "123456");
+            click(fee, R.id.pay_btn);
+            assertTrue(await(fee::isFinishing));
+        }
         WalletActivity wallet = Screens.launch(WalletActivity.class);
-        assertTrue(await(() -> "¥100.00".equals(text(wallet, R.id.wallet_tv_money))));
+        assertTrue(await(() -> "¥5.20".equals(text(wallet, R.id.wallet_tv_money))));
         click(wallet, R.id.wallet_rl_get);
         GetMoneyDetailActivity2 cashOut = Screens.next(wallet);
-        type(cashOut, R.id.tv_money, "30");
+        click(cashOut, R.id.btn_all);
+        assertEquals("5.2", text(cashOut, R.id.tv_money));
         click(cashOut, R.id.btn_get);
         typePassword("123456");
-        assertTrue(await(() -> w.balance == 70));
+        assertTrue(await(() -> w.balance == 0));
     }
 
     @Test
