@@ -20,7 +20,8 @@ import java.util.List;
  * /Hyhh/Circles/GetCircleTagsList (ProfileApi) lists the same tags.</li>
  * <li>/Hyhh/Circles/JoinIntoCircle (circle_id): joins; 2426 no such circle, 2427 already a member. A circle
  * that needs approval (circle_permission 2) queues its owner a type-5 message (reason) instead, whose Agree
- * (CirclesApi AgreeUserIntoCircle) joins; one with a code (3) joins only with its anhao, else 2428.</li>
+ * (CirclesApi AgreeUserIntoCircle) joins; one with a code (3) joins only with its anhao, else 2428; a closed
+ * one (4) takes nobody, 2429.</li>
  * </ul>
  */
 public final class GuideApi implements ApiServer.Module {
@@ -169,6 +170,9 @@ public final class GuideApi implements ApiServer.Module {
                 }
                 if (Circles.isMember(id, r.user().id)) {
                     return ApiReply.fail(2427, "en".equals(r.lang()) ? "already a member" : "已经是圈子成员");
+                }
+                if (c.getIntValue("circle_permission") == 4) {
+                    return ApiReply.fail(2429, "en".equals(r.lang()) ? "Sorry, this circle is closed" : "抱歉，该圈子已关闭");
                 }
                 if (c.getIntValue("circle_permission") == 2) {
                     FriendsApi.queue(CirclesApi.owner(id), 5, r.user(), r.param("reason"), id);

@@ -337,6 +337,19 @@ public class CirclesJobsTest {
     }
 
     @Test
+    public void c6AClosedCircleTakesNobody() {
+        String club = Circles.add("Go club", "", "11", "IT", "31", "Startups").getString("circle_id");
+        CirclesApi.setOwner(club, other.id);
+        Circles.get(club).put("circle_permission", 4);
+        AddCircleActivity add = Screens.launch(new Intent(app, AddCircleActivity.class).putExtra("circle_id", club)
+                .putExtra("circle_name", "Go club").putExtra("permission", 4).putExtra("isDetail", true));
+        type(add, R.id.et_add_circle, "komi");
+        click(add, R.id.tv_add_circle);
+        assertTrue(await(() -> add.getString(R.string.sorry_thecircleshut).equals(toast())));
+        assertFalse(Circles.isMember(club, me.id));
+    }
+
+    @Test
     public void c7MembersAndTransferWithTheSmsCode() {
         CircleDataActivity data = circleInfoPage();
         click(data, R.id.make_over_rl);
