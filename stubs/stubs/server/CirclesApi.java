@@ -45,9 +45,9 @@ import java.util.Map;
  * ShieldUserNews (circle_id, user_id, flag 1 shield / 2 not) leaves that user's posts out of the caller's
  * NewsList there; ReportNews (news_id) once per post; UploadCircleFrontcover (managers).</li>
  * <li>InviteFriendList / InviteUser (invite_user_id: a type-2 message) / AcceptInvite; AgreeUserIntoCircle
- * (managers); CircleIdentity and /Hyhh/CirclesInfo/GetCircleMemagerInfo (user_id: circle_user_info, whose
- * show_more menu the owner or a manager gets over a lower member; real_user_info, news_info; joined_child_circles:
- * the circles of the tree below its root that user is in);
+ * (managers; user_id gets a type-6 message); CircleIdentity and /Hyhh/CirclesInfo/GetCircleMemagerInfo (user_id:
+ * circle_user_info, whose show_more menu the owner or a manager gets over a lower member; real_user_info, news_info;
+ * joined_child_circles: the circles of the tree below its root that user is in);
  * SetCirclePrivacy (opens or closes the caller's real identity).</li>
  * <li>Levels: GetCircleMemberLevels, SetCircleMemberLevelShow (is_show), SetCircleMemberLevels (lv1..lv6);
  * a member's score from their posts, comments and likes there (GetCircleScoreList, GetCircleScoreDetail),
@@ -1346,6 +1346,7 @@ public final class CirclesApi implements ApiServer.Module {
                     return notAllowed(r);
                 }
                 Circles.join(id, r.param("user_id"));
+                FriendsApi.queue(r.param("user_id"), 6, r.user(), "", id);
                 return ApiReply.ok("");
             }
         });

@@ -315,8 +315,18 @@ public class CirclesJobsTest {
         assertTrue(await(() -> rows(list) == 1));
         View row = Screens.row(list, list.getHeaderViewsCount());
         assertEquals("Applied to join Go club", text(row, R.id.circlename));
+        assertEquals("I play too", text(row, R.id.tv_desc));
         Screens.tap(row.findViewById(R.id.agree));
         assertTrue(await(() -> Circles.isMember(club, me.id)));
+
+        // he signs out and I sign in again: my Messages say I'm in
+        App.getInstance().logout2();
+        Screens.signIn(me);
+        Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1);
+        PMessageCenterActivity mine = Screens.launch(new Intent(app, PMessageCenterActivity.class).putExtra("model", 1));
+        ListView myList = (ListView) mine.findViewById(R.id.msglist);
+        assertTrue(await(() -> rows(myList) == 1));
+        assertEquals("You joined the circle Go club", text(Screens.row(myList, myList.getHeaderViewsCount()), R.id.tv_desc));
     }
 
     @Test
