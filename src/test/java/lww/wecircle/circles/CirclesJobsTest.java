@@ -506,6 +506,15 @@ public class CirclesJobsTest {
         assertTrue(await(() -> posts(plain).containsKey("Stones at six"))); // its fresh answer, after the tree's cached one
         assertEquals("Go club", text(plain, R.id.titletext)); // a circle in no tree: its own name, no All marker
         assertFalse(allMarker(plain));
+        JSONObject cadets = Circles.add("Chess cadets", "", "11", "IT", "31", "Startups"); // in my tree, I am not in it
+        cadets.put("parent_circle_id", circleId);
+        cadets.put("root_circle_id", circleId);
+        CirclesApi.addNews(cadets.getString("circle_id"), other.id, "Cadets drill");
+        CircleNewsActivity sub = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", cadets.getString("circle_id"))
+                .putExtra("titlename", "Chess cadets").putExtra("root_circle_id", circleId).putExtra("model", 2));
+        assertTrue(await(() -> posts(sub).containsKey("Cadets drill")));
+        View join = sub.findViewById(R.id.write_news);
+        assertTrue(join == null || !join.isShown()); // no "Join a circle" (join the tree first) for a member of the tree
     }
 
     /** Whether the "All" marker under a feed's title (a tree's feed) is shown. */
