@@ -143,6 +143,11 @@ public final class CirclesApi implements ApiServer.Module {
         Circles.join(circleId, userId);
     }
 
+    /** A circle's number (circle_key): the group_no SetCircleGroupNo keeps, else its id. */
+    static String key(JSONObject c) {
+        return c.containsKey("group_no") ? c.getString("group_no") : c.getString("circle_id");
+    }
+
     /** The circle's owner's id, or null. */
     static synchronized String owner(String circleId) {
         return owners.get(circleId);
@@ -536,7 +541,7 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("root_manager", level == 1 ? 1 : 2);
         // the friends circle's members are the viewer's friends (its member page lists them)
         j.put("memberCount", String.valueOf("1".equals(id) ? FriendsApi.friendIds(viewer).size() : c.getIntValue("member_count")));
-        j.put("circle_key", id);
+        j.put("circle_key", key(c));
         j.put("circle_type", "1");
         j.put("circle_remind", "");
         j.put("auth", String.valueOf(c.getIntValue("auth")));
@@ -573,9 +578,6 @@ public final class CirclesApi implements ApiServer.Module {
         }
         j.put("last_circle_group_name", lastGroup);
         j.put("header_circles", "0".equals(root) ? "[]" : "[" + headerNode(root, viewer).toJSONString() + "]");
-        if (c.containsKey("group_no")) {
-            j.put("circle_key", c.getString("group_no"));
-        }
         return j;
     }
 
@@ -1637,7 +1639,7 @@ public final class CirclesApi implements ApiServer.Module {
                 }
                 JSONObject j = new JSONObject(true);
                 j.putAll(root);
-                j.put("circle_key", root.getString("circle_id"));
+                j.put("circle_key", key(root));
                 j.put("circle_permission", String.valueOf(root.getIntValue("circle_permission")));
                 j.put("member_count", members);
                 j.put("avatars", avatars);

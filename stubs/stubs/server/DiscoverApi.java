@@ -44,7 +44,7 @@ public final class DiscoverApi implements ApiServer.Module {
         JSONObject j = new JSONObject(true);
         String id = c.getString("circle_id");
         j.put("circle_id", id);
-        j.put("circle_key", id);
+        j.put("circle_key", CirclesApi.key(c));
         j.put("circle_name", c.getString("circle_name"));
         j.put("circle_description", c.getString("circle_description"));
         j.put("circle_pic", c.getString("circle_pic"));

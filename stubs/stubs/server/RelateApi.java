@@ -152,7 +152,7 @@ public final class RelateApi implements ApiServer.Module {
                         if (!ownId.equals(id) && CirclesApi.level(ownId, r.user().id) == 1 && pending(ownId, id) == null) {
                             JSONObject j = new JSONObject(true);
                             j.putAll(own);
-                            j.put("circle_key", ownId);
+                            j.put("circle_key", CirclesApi.key(own));
                             mine.add(j);
                         }
                     }

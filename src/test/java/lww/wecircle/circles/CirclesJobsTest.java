@@ -266,6 +266,12 @@ public class CirclesJobsTest {
         click(edit, R.id.titleright);
         assertTrue(await(edit::isFinishing));
         assertEquals("chess42", text(circleInfoPage(), R.id.circle_key_tv));
+        juniors(); // Chess club roots a tree now: the feed's title opens the tree's info
+        CircleNewsActivity feed = feed();
+        assertTrue(await(() -> "Members: 2".equals(text(feed, R.id.members))));
+        click(feed, R.id.titleright);
+        CirgroupInfoActivity tree = Screens.next(feed);
+        assertTrue(await(() -> "chess42".equals(text(tree, R.id.cirgroup_key_tv))));
     }
 
     @Test
