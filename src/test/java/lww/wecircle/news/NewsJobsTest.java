@@ -87,7 +87,7 @@ public class NewsJobsTest {
     private String grab(Accounts.User u) {
         signIn(u);
         ListView list = (ListView) feed().findViewById(R.id.newslist);
-        assertTrue(await(() -> list.getAdapter().getCount() > 1));
+        assertTrue(await(() -> rows(list) > 0)); // the posts came, not only the list's headers
         int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
         AllNewsItem packet = (AllNewsItem) list.getAdapter().getItem(row);
         Screens.tap(Screens.row(list, row).findViewById(R.id.catch_hongbao_iv));
@@ -225,7 +225,7 @@ public class NewsJobsTest {
         CirclesApi.addNews(circleId, me.id, "Rainy run");
         CircleNewsActivity feed = feed();
         ListView list = (ListView) feed.findViewById(R.id.newslist);
-        assertTrue(await(() -> list.getAdapter().getCount() > 1));
+        assertTrue(await(() -> rows(list) > 0));
         int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
         Screens.tap(Screens.row(list, row).findViewById(R.id.praise)); // liked in the feed: its row redraws
         assertTrue(await(() -> "Likes 1".equals(text(Screens.row(list, row), R.id.praise))
