@@ -1964,7 +1964,7 @@ public final class CirclesApi implements ApiServer.Module {
                     return notAllowed(r);
                 }
                 for (JSONObject other : Circles.all()) {
-                    String no = other.containsKey("group_no") ? other.getString("group_no") : other.getString("circle_id");
+                    String no = key(other);
                     if (other != c && no.equals(r.param("circle_key"))) {
                         return ApiReply.fail(2462, lang(r, "another circle has this number", "圈号已被使用"));
                     }

@@ -371,7 +371,7 @@ public final class NewsApi implements ApiServer.Module {
                         JSONObject j = new JSONObject();
                         j.putAll(c);
                         j.put("pic", c.getString("circle_pic"));
-                        j.put("circle_key", c.containsKey("group_no") ? c.getString("group_no") : id);
+                        j.put("circle_key", CirclesApi.key(c));
                         out.add(j);
                     }
                 }
