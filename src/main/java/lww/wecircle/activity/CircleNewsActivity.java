@@ -1760,7 +1760,7 @@ public class CircleNewsActivity extends BaseActivity implements
 	}
 
 	private void joinCircleGroup(int permission, String targetCircleId) {
-		if (!"0".equals(rootId) && isInCircle == 2) {
+		if (!"0".equals(rootId) && !rootId.equals(targetCircleId) && isInCircle == 2) {
 			ToastUtils.showToast(this,R.string.not_add_circlegroup_notice, Toast.LENGTH_SHORT);
 			return;
 		}

@@ -366,6 +366,20 @@ public class CirclesJobsTest {
     }
 
     @Test
+    public void c6AnOpenTreesRootIsJoinedFromItsFeed() {
+        String kite = Circles.add("Kite fliers", "", "11", "IT", "31", "Startups").getString("circle_id"); // Anyone may join
+        CirclesApi.setOwner(kite, other.id);
+        JSONObject juniors = Circles.add("Kite juniors", "", "11", "IT", "31", "Startups");
+        juniors.put("parent_circle_id", kite);
+        juniors.put("root_circle_id", kite);
+        CircleNewsActivity feed = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", kite)
+                .putExtra("titlename", "Kite fliers").putExtra("root_circle_id", "").putExtra("model", 2)); // as the search opens it
+        assertTrue(await(() -> feed.findViewById(R.id.write_news) != null && feed.findViewById(R.id.write_news).isShown()));
+        click(feed, R.id.write_news); // "Join a circle"
+        assertTrue(toast(), await(() -> Circles.isMember(kite, me.id)));
+    }
+
+    @Test
     public void c7MembersAndTransferWithTheSmsCode() {
         CircleDataActivity data = circleInfoPage();
         click(data, R.id.make_over_rl);
