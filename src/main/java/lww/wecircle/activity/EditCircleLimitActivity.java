@@ -137,10 +137,12 @@ public class EditCircleLimitActivity extends BaseActivity implements
 			}
 		});
 
-		// Must follow the switch: setCodeMode(false) sets limitType to 2, so a starting type of 1
-		// or 4 becomes 2 before any tap, although its icon stays checked.
+		// Must follow the switch; setCodeMode(false) sets limitType to 2, so the type the screen
+		// opened with is put back: it holds until a row or the switch is tapped.
+		int opened = limitType;
 		setCodeMode(3 == limitType);
 		openCodeSwitch.setToggleState(3 == limitType);
+		limitType = opened;
 		if(model == 2){
 			option1Row.setVisibility(View.GONE);
 			option3Row.setVisibility(View.GONE);

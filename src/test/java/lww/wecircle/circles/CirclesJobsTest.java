@@ -559,5 +559,12 @@ public class CirclesJobsTest {
         click(limit, R.id.btn_go);
         clickInDialog(R.id.yes);
         assertTrue(await(() -> "4".equals(Circles.get(circleId).getString("circle_permission"))));
+        CircleDataActivity again = circleInfoPage(); // Who may join again: Confirm with no new pick keeps 4
+        click(again, R.id.edit_limit_rl);
+        Activity unchanged = Screens.next(again);
+        click(unchanged, R.id.btn_go);
+        assertEquals("4", Circles.get(circleId).getString("circle_permission")); // not saved as 2, Needs approval
+        clickInDialog(R.id.yes);
+        assertTrue(await(() -> unchanged.isFinishing() && "4".equals(Circles.get(circleId).getString("circle_permission"))));
     }
 }
