@@ -537,6 +537,21 @@ public class CirclesJobsTest {
         assertTrue(join == null || !join.isShown()); // no "Join a circle" (join the tree first) for a member of the tree
     }
 
+    @Test
+    public void c8ASubCirclesOwnMemberWritesInItsFeed() {
+        String juniors = juniors();
+        Accounts.User pia = Accounts.add("13700137000", "secret3", "Pia");
+        Circles.join(juniors, pia.id); // in Chess juniors, not in its root Chess club
+        Screens.signIn(pia);
+        CircleNewsActivity feed = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", juniors)
+                .putExtra("titlename", "Chess juniors").putExtra("root_circle_id", circleId).putExtra("model", 2));
+        ViewGroup base = feed.findViewById(R.id.base); // the write button's first-visit hint, put away by a tap
+        assertTrue(await(() -> base.getChildAt(base.getChildCount() - 1) instanceof Pop_guideView));
+        Screens.tap(base.getChildAt(base.getChildCount() - 1));
+        click(feed, R.id.write_news);
+        assertTrue(Screens.next(feed) instanceof WriteNewsActivity); // the writer, not "Join the circle before joining its sub-circles"
+    }
+
     /** Whether the "All" marker under a feed's title (a tree's feed) is shown. */
     private static boolean allMarker(Activity feed) {
         ViewGroup title = (ViewGroup) feed.findViewById(R.id.title);
