@@ -372,6 +372,12 @@ public class CirclesJobsTest {
         JSONObject juniors = Circles.add("Kite juniors", "", "11", "IT", "31", "Startups");
         juniors.put("parent_circle_id", kite);
         juniors.put("root_circle_id", kite);
+        CircleNewsActivity sub = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", juniors.getString("circle_id"))
+                .putExtra("titlename", "Kite juniors").putExtra("root_circle_id", kite).putExtra("model", 2));
+        assertTrue(await(() -> sub.findViewById(R.id.write_news) != null && sub.findViewById(R.id.write_news).isShown()));
+        click(sub, R.id.write_news); // not in the tree: join its root first
+        assertEquals(app.getString(R.string.not_add_circlegroup_notice), toast());
+        assertFalse(Circles.isMember(juniors.getString("circle_id"), me.id));
         CircleNewsActivity feed = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", kite)
                 .putExtra("titlename", "Kite fliers").putExtra("root_circle_id", "").putExtra("model", 2)); // as the search opens it
         assertTrue(await(() -> feed.findViewById(R.id.write_news) != null && feed.findViewById(R.id.write_news).isShown()));
