@@ -1694,6 +1694,7 @@ public class CircleNewsActivity extends BaseActivity implements
 		} else {
 			addWriteNewsButton();
 			writeNewsView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.write_news_s, 0, 0);
+			writeNewsView.setText(R.string.begin_send);
 			newsAdapter.setShowAction(true);
 			if (show_online == 0 && anchorView.getVisibility() != View.VISIBLE) {
 				if(guideNotice!=null) guideNotice.hide();

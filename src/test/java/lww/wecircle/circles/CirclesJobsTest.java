@@ -548,12 +548,22 @@ public class CirclesJobsTest {
         String juniors = juniors();
         Accounts.User pia = Accounts.add("13700137000", "secret3", "Pia");
         Circles.join(juniors, pia.id); // in Chess juniors, not in its root Chess club
+        JSONObject seniors = Circles.add("Chess seniors", "", "11", "IT", "31", "Startups"); // nor in Chess seniors
+        seniors.put("parent_circle_id", circleId);
+        seniors.put("root_circle_id", circleId);
         Screens.signIn(pia);
         CircleNewsActivity feed = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", juniors)
                 .putExtra("titlename", "Chess juniors").putExtra("root_circle_id", circleId).putExtra("model", 2));
         ViewGroup base = feed.findViewById(R.id.base); // the write button's first-visit hint, put away by a tap
         assertTrue(await(() -> base.getChildAt(base.getChildCount() - 1) instanceof Pop_guideView));
         Screens.tap(base.getChildAt(base.getChildCount() - 1));
+        for (int row : new int[] {3, 2}) { // the title menu: Chess seniors ("Join a circle"), then Chess juniors again
+            click(feed, R.id.titletext);
+            Screens.tap(Screens.row((ListView) Shadows.shadowOf(App.getInstance()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.main_top_menu_list), row));
+            Screens.idle(1500);
+        }
+        assertEquals(app.getString(R.string.begin_send), text(feed, R.id.write_news));
         click(feed, R.id.write_news);
         assertTrue(Screens.next(feed) instanceof WriteNewsActivity); // the writer, not "Join the circle before joining its sub-circles"
     }
