@@ -1111,6 +1111,9 @@ public final class CirclesApi implements ApiServer.Module {
                         c.put(f[1], r.param(f[0]));
                     }
                 }
+                if (r.has("permission") && !r.has("anhao")) {
+                    c.remove("circle_anhao"); // both screens send the code with their code type only
+                }
                 return ApiReply.ok("", lang(r, "saved", "修改成功"));
             }
         });

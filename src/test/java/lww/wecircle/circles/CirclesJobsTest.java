@@ -350,6 +350,24 @@ public class CirclesJobsTest {
         type(add, R.id.et_add_circle, "tengen");
         click(add, R.id.tv_add_circle);
         assertTrue(await(() -> Circles.isMember(club, me.id)));
+
+        // Go club roots a tree; its owner turns the code off in Who may join: Needs approval
+        JSONObject kids = Circles.add("Go kids", "", "11", "IT", "31", "Startups");
+        kids.put("parent_circle_id", club);
+        kids.put("root_circle_id", club);
+        Screens.signIn(other);
+        Activity limit = Screens.launch(new Intent(app, EditCircleLimitActivity.class).putExtra("circleid", club)
+                .putExtra("circlelimit", 3).putExtra("anhao", "tengen").putExtra("model", 1)); // as Circle info opens it
+        click(limit, R.id.opencode);
+        click(limit, R.id.btn_go);
+        assertTrue(await(() -> "2".equals(Circles.get(club).getString("circle_permission"))));
+        Screens.signIn(Accounts.add("13700137000", "secret3", "Pia")); // a newcomer joins from the root's feed
+        CircleNewsActivity feed = Screens.launch(new Intent(app, CircleNewsActivity.class).putExtra("circle_id", club)
+                .putExtra("titlename", "Go club").putExtra("root_circle_id", "").putExtra("model", 2));
+        assertTrue(await(() -> feed.findViewById(R.id.write_news) != null && feed.findViewById(R.id.write_news).isShown()));
+        click(feed, R.id.write_news); // "Join a circle"
+        TextView asked = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_tag); // null: no dialog of the join asks
+        assertEquals(app.getString(R.string.joincircle_inputapplyreason), asked == null ? null : asked.getText().toString()); // not the code question
     }
 
     @Test
