@@ -841,8 +841,8 @@ public final class CirclesApi implements ApiServer.Module {
                     items.add(newsItem(all.get(i), viewer));
                 }
                 JSONObject data = circleInfo(c, viewer);
-                if (!"0".equals(data.getString("root_id"))) { // the feed reads is_in_circle as membership of the circle or of its tree's root (its Join: join the root first)
-                    data.put("is_in_circle", level(c.getString("circle_id"), viewer) > 0 || level(data.getString("root_id"), viewer) > 0 ? 1 : 2);
+                if (!"0".equals(data.getString("root_id")) && level(data.getString("root_id"), viewer) > 0) { // the feed reads is_in_circle as membership of the circle (circleInfo's) or of its tree's root (its Join: join the root first)
+                    data.put("is_in_circle", 1);
                 }
                 data.put("news_info", items.toJSONString());
                 boolean groupNews = false; // a circle under the tree's root has posts (2: the feed's footer says none has)
