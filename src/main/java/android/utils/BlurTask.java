@@ -50,6 +50,11 @@ public class BlurTask extends AsyncTask<Bitmap, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(Bitmap... params) {
 		// Only the first bitmap passed to execute is processed.
-		return blurredImage(params[0]);
+		try {
+			return blurredImage(params[0]);
+		} finally {
+			script.destroy();
+			rs.destroy();
+		}
 	}
 }
