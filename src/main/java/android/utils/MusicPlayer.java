@@ -27,6 +27,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setLooping(looping);
+            mediaPlayer.start();
             mLooping = looping;
             mResID = res;
         } catch (Exception e) {
@@ -39,12 +40,15 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
     @Override
     public void onCompletion(MediaPlayer mp) {
         LOGGER.info("MusicPlayer onCompletion mLooping "+mLooping);
-        // A non-looping player releases itself on completion, but the field still references it. A
-        // later stop() on that released player can then fail.
+        // A non-looping player releases itself on completion and clears the field, so a later
+        // stop() does nothing.
         if(!mLooping)
         {
             mp.reset();
             mp.release();
+            if(mp == mediaPlayer) {
+                mediaPlayer = null;
+            }
         }
         LOGGER.info("MusicPlayer onCompletion exit");
     }
