@@ -49,8 +49,9 @@ public final class RingUtil {
 				mp.prepare();
 			} catch (Exception e) {
 				LOGGER.severe(e.toString());
+				return;
 			}
-			// start runs even when preparing failed; errors are only logged.
+			// start runs only when preparing succeeded; errors are only logged.
 			mp.start();
 		}
 	}
