@@ -38,9 +38,8 @@ public class SdcardUtil {
 					filename = flieslist[n].getName();
 					if (filename.contains("logcat_full.log.")) {
 						String num = filename.replace("logcat_full.log.", "");
-						// A suffix that is not an integer throws NumberFormatException and aborts
-						// the rest of the cleanup.
-						int number = Integer.parseInt(num);
+						// A suffix that is not an integer is skipped.
+						int number = parseSuffix(num);
 						if (number > 10) {
 							LOGGER.info("SdcardUtil, clearSpace filename:" + filename);
 							flieslist[n].delete();
@@ -61,7 +60,7 @@ public class SdcardUtil {
 					filename = flieslist[n].getName();
 					if (filename.contains("ducati.log.")) {
 						String num = filename.replace("ducati.log.", "");
-						int number = Integer.parseInt(num);
+						int number = parseSuffix(num);
 						if (number > 3) {
 							LOGGER.info("SdcardUtil, clearSpace filename:" + filename);
 							flieslist[n].delete();
@@ -82,7 +81,7 @@ public class SdcardUtil {
 					filename = flieslist[n].getName();
 					if (filename.contains("kernel.log.")) {
 						String num = filename.replace("kernel.log.", "");
-						int number = Integer.parseInt(num);
+						int number = parseSuffix(num);
 						if (number > 3) {
 							LOGGER.info("SdcardUtil, clearSpace filename:" + filename);
 							flieslist[n].delete();
@@ -131,6 +130,14 @@ public class SdcardUtil {
 			fileSizeString = df.format((double) filesize / 1048576) + "MB";
 		}
 		return fileSizeString;
+	}
+
+	private static int parseSuffix(final String num) {
+		try {
+			return Integer.parseInt(num);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	@TargetApi(18)
@@ -250,9 +257,9 @@ public class SdcardUtil {
 
 				@Override
 				public int compare(final FileSizeInfo first, final FileSizeInfo second) {
-					// Largest first. Casting the long difference to int can flip the sign when
-					// sizes differ by more than about 2 GB.
-					return (int) (second.getFileSize() - first.getFileSize());
+					// Largest first.
+					return second.getFileSize() > first.getFileSize() ? 1
+							: (second.getFileSize() < first.getFileSize() ? -1 : 0);
 				}
 
 			});
