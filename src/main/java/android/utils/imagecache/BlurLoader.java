@@ -152,6 +152,7 @@ public class BlurLoader {
 		final String destPath = cacheDir.getAbsolutePath() + "/" + encodeUrl(url);
 		Bitmap blurBitmap = getLocalBitmap(destPath);
 		if (blurBitmap != null) {
+			imageViews.put(view, url);
 			view.setImageBitmap(blurBitmap);
 		} else {
 
