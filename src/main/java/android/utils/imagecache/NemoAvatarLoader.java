@@ -88,6 +88,7 @@ public class NemoAvatarLoader {
         if (BaseUtils.isEmpty(uri)) {
             //no use imageLoder here,use setImageResource
             imageView.setImageResource(defaultResource);
+            imageViews.remove(imageView);
             return;
         }
 
@@ -98,6 +99,7 @@ public class NemoAvatarLoader {
         Bitmap bitmap = getLocalBitmap(destFilePath);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
+            imageViews.put(imageView, uri);
             return;
         }
 
@@ -140,7 +142,7 @@ public class NemoAvatarLoader {
 
                     @Override
                     protected void onPostExecute(Bitmap result) {
-                        if (result != null) {
+                        if (result != null && validViewPath(uri, imageViews, imageView)) {
                             imageView.setImageBitmap(result);
                         }
                     }
