@@ -121,6 +121,11 @@ public class BaseOpenGLView extends TextureView implements TextureView.SurfaceTe
         glThread = null;
         if (thread != null) {
             thread.finish();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         return true;
     }
