@@ -8,7 +8,6 @@ import android.opengl.GLUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -256,7 +255,7 @@ public class OpenGLFragmentAnimationView extends BaseOpenGLView {
 			try {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				TypedValue value = new TypedValue();
-				InputStream is = getContext().getResources().openRawResource(drawableResId, value);
+				getContext().getResources().getValue(drawableResId, value, true);
 
 				BitmapFactory.Options bmpFacOptions = new BitmapFactory.Options();
 				bmpFacOptions.inMutable = true;

@@ -67,6 +67,7 @@ public class OpenGLTextureAnimationView extends BaseOpenGLView {
     // Prepare a mutable bitmap for image loading.
     private void prepareBitmap(int resId, BitmapFactory.Options options) {
         options.inJustDecodeBounds = true;
+        options.inScaled = false;
         BitmapFactory.decodeResource(appContext.getResources(), resId, options);
 
         if (options.outWidth != bitmap.getWidth() || options.outHeight != bitmap.getHeight()) {
@@ -151,7 +152,7 @@ public class OpenGLTextureAnimationView extends BaseOpenGLView {
             prepareBitmap(resId, options);
 
             TypedValue value = new TypedValue();
-            appContext.getResources().openRawResource(resId, value);
+            appContext.getResources().getValue(resId, value, true);
 
             options = new BitmapFactory.Options();
             newBitmap = bitmap;
@@ -176,12 +177,16 @@ public class OpenGLTextureAnimationView extends BaseOpenGLView {
         return newBitmap;
     }
 
+    // May run without a GL context, so the textures go straight to the pool and are reused from
+    // the GL thread.
     private void releaseTextures() {
-        recycleTexture(sharedTexture);
+        if (sharedTexture != 0) {
+            recycledTextures.add(Integer.valueOf(sharedTexture));
+        }
         sharedTexture = 0;
         for (Integer t: textureCache.values()) {
             if (t != null) {
-                recycleTexture(t.intValue());
+                recycledTextures.add(t);
             }
         }
         textureCache.clear();
@@ -459,6 +464,9 @@ public class OpenGLTextureAnimationView extends BaseOpenGLView {
                 if (textureCache.get(resId) == null) {
                     // If the image resource is not yet loaded, reuse an available texture from pool.
                     Bitmap bitmap = loadBitmap(resId);
+                    if (bitmap == null) {
+                        return 0;
+                    }
                     // allocateTexture leaves the new texture bound, so texImage2D below uploads
                     // into it.
                     texture = allocateTexture(resId);
@@ -477,7 +485,9 @@ public class OpenGLTextureAnimationView extends BaseOpenGLView {
                 // the first use.
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sharedTexture);
                 Bitmap bitmap = loadBitmap(resId);
-                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+                if (bitmap != null) {
+                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+                }
                 texture = sharedTexture;
             }
             return texture;
