@@ -132,6 +132,11 @@ public class VideoRecorderActivity extends Activity implements MediaRecorder.OnE
 				ret = true;
 			}
 		} catch (Exception e) {
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+				mediaRecorder = null;
+				camera.lock();
+			}
 			Log.e(TAG, e.getMessage());
 			e.printStackTrace();
 		}
@@ -175,6 +180,15 @@ public class VideoRecorderActivity extends Activity implements MediaRecorder.OnE
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+		if (mediaRecorder != null) {
+			try {
+				mediaRecorder.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			mediaRecorder.release();
+			mediaRecorder = null;
+		}
 		camera.stopPreview();
 		camera.release();
 	}
