@@ -34,7 +34,7 @@ public class JSPPWriter {
 
     private void write(JSON json) throws IOException {
         String packet = json.toJSONString();
-        AppLog.info("JSPPWriter",packet);
+        AppLog.info("JSPPWriter","sending packet, length " + packet.length());
         sendPacket(packet.getBytes());
     }
 
