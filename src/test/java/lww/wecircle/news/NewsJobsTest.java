@@ -48,6 +48,7 @@ import lww.wecircle.datamodel.AllNewsItem;
 import lww.wecircle.datamodel.DynmReply;
 import lww.wecircle.datamodel.QuestionBean;
 import lww.wecircle.datamodel.QuestionOptionBean;
+import lww.wecircle.utils.MediaHelper;
 import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
@@ -352,6 +353,19 @@ public class NewsJobsTest {
         assertEquals(around.getString(R.string.retransmission), text(Screens.row(near, near.getHeaderViewsCount()), R.id.retransmission));
         click(around, R.id.titleleft);
         assertTrue(around.isFinishing());
+    }
+
+    @Test
+    public void n5LargeImageSaveOfAPictureGoneFromTheServerFails() {
+        assertTrue(MediaHelper.elvotoDir.length() > 0); // MediaHelper loaded on the main thread, as the launcher does
+        String gone = App.BASE_URL + "/files/gone.jpg"; // the server answers 404
+        Intent start = new Intent().putStringArrayListExtra("imagepath", new ArrayList<>(Arrays.asList(gone)))
+                .putExtra("model", 2).putExtra("begin_show_id", 0);
+        LookLargeImageActivity large = open(LookLargeImageActivity.class, start);
+        click(large, R.id.titleright);
+        clickInDialog(R.id.yes);
+        assertTrue(await(() -> toast() != null));
+        assertEquals(large.getString(R.string.savefaile), toast());
     }
 
     @Test

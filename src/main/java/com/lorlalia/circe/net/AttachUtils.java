@@ -12,6 +12,7 @@ import com.lorlalia.utils.URLUtils;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import lww.wecircle.App.App;
 import lww.wecircle.utils.CommonUtils2;
@@ -19,10 +20,12 @@ import lww.wecircle.utils.CommonUtils2;
 public class AttachUtils {
 
     public static File download(final String url, final File file) {
+        final AtomicBoolean saved = new AtomicBoolean(false);
         Thread t = new Thread(new Runnable() {
             public void run() {
                 try {
                     downloadNow(url, file);
+                    saved.set(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -34,7 +37,7 @@ public class AttachUtils {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return file;
+        return saved.get() ? file : null;
     }
 
     public static void download(final String url, final File file, final AttachSavedListener listener) {
