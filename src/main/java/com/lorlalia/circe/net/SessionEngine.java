@@ -233,9 +233,9 @@ public class SessionEngine extends JSPPReceivedListener{
 			                    if(!CommonUtils2.isTopActivityOf(App.instance,".activity.ChatActivity"))
 			                    {		
 			                    	// Notifications are raised only for circle "1" and only when
-			                    	// ChatActivity is not on top. A null circle id here throws,
-			                    	// and the outer catch then drops the receipt as well.
-			                    	if(dialog.circle_id.equals("1"))
+			                    	// ChatActivity is not on top. A null circle id raises no
+			                    	// notification.
+			                    	if("1".equals(dialog.circle_id))
 			                    	{
 			                    	String title = "";
 	        						
@@ -331,6 +331,11 @@ public class SessionEngine extends JSPPReceivedListener{
     		instance = new SessionEngine(new JSPPSocket(App.SERVER_HOST, 20010));
     	}     
         return instance;
+    }
+
+    private void restartHeartbeat(){
+    	service_heart = Executors.newScheduledThreadPool(1);
+    	service_heart.scheduleWithFixedDelay(heartbeatWorker, 3 * 60, 3 * 60, TimeUnit.SECONDS);
     }
 
     private void play(){
@@ -518,23 +523,35 @@ public class SessionEngine extends JSPPReceivedListener{
 			e.printStackTrace();
 		}
 	
-        // Without a network connection the old socket stays closed and no new socket is made.
-        if(CommonUtils2.isNetworkConnected(App.instance))
+        // Without a network connection the old socket stays closed and no new socket is made;
+        // the heartbeat of this engine is started again.
+        boolean online = CommonUtils2.isNetworkConnected(App.instance);
+        if(!online)
+        	restartHeartbeat();
+        if(online)
         {
         	socket = new JSPPSocket(App.SERVER_HOST, 20010);		
     		try {			
     			socket.connect();		
     			
     			// A new engine is built on the new socket and stored as the singleton, which also
-    			// starts a new heartbeat scheduler; this object keeps its own listener maps and
-    			// counters.
+    			// starts a new heartbeat scheduler; the listeners of the engine it replaces are
+    			// handed to it, while the counters stay here.
+    			SessionEngine old = instance != null ? instance : this;
     			instance = new SessionEngine(socket);
+    			instance.chattingMessageListener = old.chattingMessageListener;
+    			instance.audioPlayLiestener = old.audioPlayLiestener;
+    			instance.iqListeners.putAll(old.iqListeners);
+    			instance.messageListeners.putAll(old.messageListeners);
+    			instance.presenceListeners.putAll(old.presenceListeners);
+    			old.service.shutdown();
     			reconnecttimes = 0;
     			
     		} catch (IOException e) {
     			// A failed connect raises the count that reopen compares with MAX_RECONNECT_TIMES
     			// and is passed on to the caller as an unchecked exception.
     			reconnecttimes++;
+    			restartHeartbeat();
     			throw new RuntimeException(e);
     		}
 		
