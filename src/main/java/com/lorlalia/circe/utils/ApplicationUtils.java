@@ -143,7 +143,9 @@ public class ApplicationUtils {
 		if(location == null){
 			// A fresh Criteria is used here, not the low-power static one.
 			String providerName = manager.getBestProvider(new Criteria(), true);
-			location = manager.getLastKnownLocation(providerName);
+			if(providerName != null){
+				location = manager.getLastKnownLocation(providerName);
+			}
 		}
 
 		return location;
