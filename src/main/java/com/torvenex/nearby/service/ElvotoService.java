@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.Handler;
@@ -228,8 +229,9 @@ public class ElvotoService extends Service implements PacketErrorListener,BaseDa
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
                     State wifiState = cm.getNetworkInfo((ConnectivityManager.TYPE_WIFI))
                             .getState();
-                    State mobileState = cm.getNetworkInfo(
-                            (ConnectivityManager.TYPE_MOBILE)).getState();
+                    NetworkInfo mobileInfo = cm.getNetworkInfo(
+                            (ConnectivityManager.TYPE_MOBILE));
+                    State mobileState = mobileInfo != null ? mobileInfo.getState() : State.DISCONNECTED;
                     AppLog.info("networknotice", "State.CONNECTED=" + State.CONNECTED + " " +
                             " wifiState="+wifiState+"  mobileState="+mobileState);
                     if (wifiState != null && mobileState != null && State.CONNECTED != wifiState
@@ -323,7 +325,6 @@ public class ElvotoService extends Service implements PacketErrorListener,BaseDa
         }
     }
     private void connectIM() {
-        lock.lock();
         try {
             if (retryCount < maxRetryCount) {
                 retryCount++;
@@ -331,15 +332,21 @@ public class ElvotoService extends Service implements PacketErrorListener,BaseDa
             canConnect = false;
             Thread.sleep(retryCount * 1000);
             canConnect = true;
-            if (!SessionEngine.getInstance().isConnected()) {
-                SessionEngine.getInstance().reopen();
-                SessionEngine.getInstance().setPacketErrorListener(this);
+            lock.lock();
+            try {
+                if (!SessionEngine.getInstance().isConnected()) {
+                    SessionEngine.getInstance().reopen();
+                    SessionEngine.getInstance().setPacketErrorListener(this);
+                }
+                if (SessionEngine.getInstance().isConnected()) {
+                    retryCount = 0;
+                }
+            } finally {
+                AppLog.info("ElvotoService","BeginToConnectIM解锁了");
+                lock.unlock();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-        } finally {
-            AppLog.info("ElvotoService","BeginToConnectIM解锁了");
-            lock.unlock();
         }
     }
 
