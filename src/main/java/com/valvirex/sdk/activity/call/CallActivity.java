@@ -1316,8 +1316,8 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
                 if (args != null) {
                     int index = args.getInt("key_callIdex", -1);
                     CallMode callMode = args.getParcelable("key_callmode");
-                    // The remote-uri string is read through getParcelable and cast to String.
-                    String uri = (String) (Object) args.getParcelable("key_remote_uri_string");
+                    // The remote-uri string is read as a String.
+                    String uri = args.getString("key_remote_uri_string");
                     PeerType peerType = args.getParcelable("key_peer_type");
                     onUserAddOtherConferenceAccept(index, uri, peerType, callMode);
                 }
@@ -1690,7 +1690,7 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
                         .toastText(ResourceUtils.getResStringID("button_enter_audio_only_mode"));
             }
 
-            enableCamera(enableCamera);
+            enableCamera(!enableCamera);
             // The flag is named enableCamera, but true selects audio-only mode.
             callmode = enableCamera ? CallMode.CallMode_AudioOnly : CallMode.CallMode_AudioVideo;
             //set buttons enable when video call
@@ -1916,9 +1916,9 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
             try {
                 getAIDLService().muteVideo(mainCallIndex, mute);
                 if (mute) {
-                    cameraHelper.start();
-                } else {
                     cameraHelper.stop();
+                } else {
+                    cameraHelper.start();
                 }
             } catch (RemoteException e) {
             }
@@ -2185,8 +2185,8 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
                 // kLayoutStateAddother until the server layout replaces it.
                 l.setDataSourceID("");
                 l.setRemoteID(uri);
-                l.setRemoteName(user.getDisplayName());
-                l.setRemotePicture(CommonUtils.getImageHttpUri(user.getProfilePicture()));
+                l.setRemoteName(user != null ? user.getDisplayName() : null);
+                l.setRemotePicture(user != null ? CommonUtils.getImageHttpUri(user.getProfilePicture()) : null);
                 l.setRemoteType(DeviceType.SOFT);
                 infoList.add(l);
             } else if (type == DeviceType.HARD) {
@@ -2200,7 +2200,7 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
                 l.setLayoutVideoState(LayoutVideoState.kLayoutStateAddother);
                 l.setDataSourceID("");
                 l.setRemoteID(uri);
-                l.setRemoteName(device.getDisplayName());
+                l.setRemoteName(device != null ? device.getDisplayName() : null);
                 l.setRemotePicture(null);
                 l.setRemoteType(DeviceType.HARD);
                 infoList.add(l);
@@ -2231,7 +2231,7 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
                 // number instead.
                 l.setRemoteID(RemoteUri.generateUri(String.valueOf(deviceId), DeviceType.HARD));
                 mRemoteUris.set(i, RemoteUri.generateUri(nemoNumber, DeviceType.NEMONO));
-                l.setRemoteName(device.getDisplayName());
+                l.setRemoteName(device != null ? device.getDisplayName() : null);
                 l.setRemotePicture(null);
                 l.setRemoteType(DeviceType.NEMONO);
                 infoList.add(l);
