@@ -1121,8 +1121,8 @@ public class Toolbar extends RelativeLayout {
 
     /**
      * The layout is rebuilt only when the status changes. P2P_NO_HARD and SVC_OR_HARD each inflate
-     * their own layout. For OBSERVER, layoutId stays 0 while setLayout stays true. Any other
-     * status only records the new value and keeps the current views.
+     * their own layout. OBSERVER and any other status only record the new value and keep the
+     * current views.
      */
     public void setLayoutStatus(CallActivity.LayoutStatus layoutStatus) {
         if (mLayoutStatus != layoutStatus) {
@@ -1132,7 +1132,7 @@ public class Toolbar extends RelativeLayout {
                 layoutId = ResourceUtils.getResLayoutID("conversation_toolbar_portrait");
             } else if (layoutStatus == CallActivity.LayoutStatus.SVC_OR_HARD) {
                 layoutId = ResourceUtils.getResLayoutID("conversation_toolbar_landscape");
-            } else if (layoutStatus != CallActivity.LayoutStatus.OBSERVER) {
+            } else {
                 setLayout = false;
             }
             mLayoutStatus = layoutStatus;
