@@ -76,11 +76,11 @@ public class AddOtherMemeberAdapter extends BaseAdapter {
 		if (type == NemoCircleCollModel.Type.USER) {
 			holder.ivImg.setVisibility(View.VISIBLE);
 			holder.ivImgDevice.setVisibility(View.GONE);
+			holder.ivAddotherNemo.setVisibility(View.GONE);
 			imageLoader.loadImage(CommonUtils.getImageHttpUri(record.getUserProfile().getProfilePicture()), holder.ivImg, 0);
 			holder.tvTitle.setText(record.getUserProfile().getDisplayName());
-			// The in-call look (label, alpha 150 of 255, half saturation) is only ever turned on
-			// here and never cleared. A recycled view that showed an in-call member keeps that
-			// look for the next member.
+			// The in-call look (label, alpha 150 of 255, half saturation) is turned on here and
+			// cleared otherwise, so a recycled view does not keep it for the next member.
 			if (record.isIncalling()) {
 				holder.tvIncalling.setVisibility(View.VISIBLE);
 				holder.ivImg.setAlpha(150);
@@ -88,6 +88,10 @@ public class AddOtherMemeberAdapter extends BaseAdapter {
 				cm.setSaturation(0.5f);
 				ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(cm);
 				holder.ivImg.setColorFilter(colorFilter);
+			} else {
+				holder.tvIncalling.setVisibility(View.INVISIBLE);
+				holder.ivImg.setAlpha(255);
+				holder.ivImg.clearColorFilter();
 			}
 			if (record.isActionAddOtherMode()) {
 				holder.ivAddotherUser.setVisibility(View.VISIBLE);
@@ -95,9 +99,10 @@ public class AddOtherMemeberAdapter extends BaseAdapter {
 				holder.ivAddotherUser.setVisibility(View.GONE);
 			}
 		} else if (type == NemoCircleCollModel.Type.NEMO) {
-			// picture_device is not set to VISIBLE here, so it depends on its layout default or
-			// earlier state.
+			// picture_device is set to VISIBLE here so it does not depend on earlier state.
 			holder.ivImg.setVisibility(View.GONE);
+			holder.ivImgDevice.setVisibility(View.VISIBLE);
+			holder.ivAddotherUser.setVisibility(View.GONE);
 			// The same drawable is passed for both fallback arguments.
 			nemoAvatarLoader.loadNemoMemberAvatar(mContext, record.getUserDevice().getAvatar(), holder.ivImgDevice,
 					ResourceUtils.getResDrawableID("ic_nemo_circle_nemo"), ResourceUtils.getResDrawableID("ic_nemo_circle_nemo"));
@@ -106,6 +111,9 @@ public class AddOtherMemeberAdapter extends BaseAdapter {
 			if (record.isIncalling()) {
 				holder.tvIncalling.setVisibility(View.VISIBLE);
 				holder.ivImgDevice.setAlpha(150);
+			} else {
+				holder.tvIncalling.setVisibility(View.INVISIBLE);
+				holder.ivImgDevice.setAlpha(255);
 			}
 			if (record.isActionAddOtherMode()) {
 				holder.ivAddotherNemo.setVisibility(View.VISIBLE);
