@@ -256,6 +256,7 @@ public class SliceBitmapMgr {
             ret = false;
             ex.printStackTrace();
             recycleBitmap();
+            mWidth = 0;
         }finally{
             // Only the last stream is closed here; the earlier ones are byte-array streams holding
             // no system resources.
