@@ -363,7 +363,7 @@ public class ScaleVideoGLSurfaceView extends VideoGLSurfaceView {
         public boolean onScale(ScaleGestureDetector detector) {
             // map to gl coordinators
             float center_x = detector.getFocusX() * (1 - (-1)) / getWidth() + (-1);
-            float center_y = detector.getFocusY() * (1 - (-1)) / getHeight() + (-1);
+            float center_y = 1 - detector.getFocusY() * (1 - (-1)) / getHeight();
             float scale_x = detector.getScaleFactor();
             // Each edge is scaled about the focus, so the point under the fingers stays in place.
             float temp_vertices_left = center_x - (center_x - vertices_left) * scale_x;
