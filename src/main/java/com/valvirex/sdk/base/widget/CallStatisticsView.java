@@ -39,6 +39,10 @@ public class CallStatisticsView extends LinearLayout {
     }
 
     public void updateStatistics(Map<String, Object> statistics) {
+        if (statistics == null) {
+            clearData();
+            return;
+        }
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, Object> entry : statistics.entrySet()) {
             // worded by the string named after the engine's key (call_stat_...); a key with none is not shown
