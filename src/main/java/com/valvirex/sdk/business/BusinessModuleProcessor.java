@@ -226,10 +226,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                     RemoteUri remoteUri = new RemoteUri(String.valueOf(p.getId()), mProvision.getDeviceType());
                     mProvision.setUri(remoteUri.getUri());
                     mProvision.setDisplayName(p.getDisplayName());
+                    localConfigPreference.setUserId(p.getId());
                 }
-                // Reads the user profile again outside the null check above, so a stored response
-                // without a profile fails here.
-                localConfigPreference.setUserId(loginResp.getUserProfile().getId());
             }
             mProvision.setSoftwareVersion(VersionUtil.getVersionName(mContext));
             syncUserRelatedData();
@@ -1959,8 +1957,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
 
     /**
      * Merges the server list into stored rooms. With none stored, all are added. Otherwise
-     * matching rooms are refreshed and missing ones deleted. Rooms only on the server are not
-     * added in that case. An empty list deletes all.
+     * matching rooms are refreshed and missing ones deleted. Rooms only on the server are
+     * added as well. An empty list deletes all.
      */
     private void handleSyncCmrListResponse(Message message) {
         if (message.arg1 == 200) {
@@ -1972,12 +1970,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                         mDatabaseAccessor.createOrUpdateCmr(room);
                     }
                 } else {
-                    // refresh the local rooms that are still listed, delete the others
+                    // delete the local rooms that are no longer listed
                     for (CloudMeetingRoom cmr : cmrs) {
                         boolean found = false;
                         for (CloudMeetingRoom room : rooms) {
                             if (cmr.getId().equals(room.getId())) {
-                                mDatabaseAccessor.createOrUpdateCmr(room);
                                 found = true;
                                 break;
                             }
@@ -1985,6 +1982,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                         if (!found) {
                             mDatabaseAccessor.deleteCmr(cmr.getId());
                         }
+                    }
+                    // store every listed room, including those not stored yet
+                    for (CloudMeetingRoom room : rooms) {
+                        mDatabaseAccessor.createOrUpdateCmr(room);
                     }
                 }
             } else {
