@@ -521,8 +521,8 @@ public class RestApiAccessor {
                     msg.arg1 = 200;
 
                     // The body has two possible shapes. When virtual nemos were queried, it may be
-                    // a list of UserDevice. Otherwise, or when that list is empty or unparseable,
-                    // it is read as a single SimpleNemoInfo.
+                    // a list of UserDevice, possibly empty. Otherwise, or when no list could be
+                    // parsed, it is read as a single SimpleNemoInfo.
                     List<UserDevice> vitualNemo = null;
                     if (isQueryVirtualNemo) {
                         try {
@@ -539,9 +539,9 @@ public class RestApiAccessor {
                         }
                     }
 
-                    // This fallback also runs when the list parsed but was empty. It then
-                    // overwrites obj, but arg2 keeps the 4111 set above.
-                    if (vitualNemo == null || vitualNemo.size() == 0) {
+                    // This fallback runs only when no list was parsed. An empty list is delivered
+                    // as is, with arg2 = 4111.
+                    if (vitualNemo == null) {
                         SimpleNemoInfo nemoInfo = JsonEncoder.fromJson(buffer, SimpleNemoInfo.class);
                         // A nemo with no admin, whether null or empty, is reported as Integer 0
                         // with arg2 = 4111 instead of as nemo info.
@@ -916,9 +916,9 @@ public class RestApiAccessor {
             public void onDone(HttpResponse response) {
                 ByteBuffer body = response.getBody();
                 if (response.isSuccess()) {
-                    // On success arg1 is not set here, so it keeps the 0 that Message.obtain()
-                    // starts it with. Only failures set a status.
+                    // On success the body text is only logged, not passed on.
                     AppLog.info(TAG, "handup resp: " + new String(body.array()));
+                    msg.arg1 = 200;
                 } else {
                     msg.arg1 = response.getCode();
                 }
@@ -1981,9 +1981,11 @@ public class RestApiAccessor {
                 if (response.isSuccess()) {
                     msg.arg1 = 200;
                     ArrayList data = JsonEncoder.fromJson(buffer, TypeDefine.TYPE_PROMOTION_LIST.getType());
-                    // Only the first promotion in the returned list is delivered. An empty list
-                    // makes get(0) throw inside the callback.
-                    msg.obj = data.get(0);
+                    // Only the first promotion in the returned list is delivered. An empty or
+                    // missing list leaves obj null.
+                    if (data != null && !data.isEmpty()) {
+                        msg.obj = data.get(0);
+                    }
                 } else {
                     msg.arg1 = response.getCode();
                     RestMessage restMessage = JsonEncoder.fromJson(buffer, RestMessage.class);
