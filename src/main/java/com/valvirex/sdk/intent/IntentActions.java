@@ -38,7 +38,7 @@ public class IntentActions {
                 if (appInfo != null) {
                     // If the metadata key is absent, getString returns null and the action becomes
                     // "intent.null.WebPageActivity.by_linkkey".
-                    String appName = appInfo.metaData.getString("VALVIREX_APP_ID");
+                    String appName = appInfo.metaData != null ? appInfo.metaData.getString("VALVIREX_APP_ID") : null;
                     webpage = "intent." + appName + ".WebPageActivity.by_linkkey";
                 }
             } catch (PackageManager.NameNotFoundException nameNotFoundException) {
@@ -62,7 +62,7 @@ public class IntentActions {
             String service = "intent.valvirex.openapi.SERVICE_START";
             try {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                if (appInfo != null) {
+                if (appInfo != null && appInfo.metaData != null) {
                     String appName = appInfo.metaData.getString("VALVIREX_APP_ID");
                     service = "intent." + appName + ".SERVICE_START";
                 }
