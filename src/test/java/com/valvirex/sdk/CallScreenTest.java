@@ -143,6 +143,23 @@ public class CallScreenTest {
     }
 
     @Test
+    public void incomingCallOpensTheCallScreenWhileTheAppHasNoScreenOpen() {
+        // only the app's service runs: no task of the app, as after the user closed its screens
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        List<Result> joined = new CopyOnWriteArrayList<Result>();
+        MeetingHelper.makeCallMeeting2(MeetingServer.start().addMeeting("Lobby", "").number, "", "Li Lei", "u42",
+                (meeting, result) -> joined.add(result));
+        assertTrue(await(() -> !joined.isEmpty()));
+        shadowOf(app).getNextStartedActivity();
+
+        CallSdkJni.ring("777@HARD", "Nemo 777");
+        Intent ringing = Screens.nextIntent();
+        assertTrue("no call screen opened for the incoming call", ringing != null);
+        assertEquals("intent.action.call.incoming_call", ringing.getAction());
+    }
+
+    @Test
     public void sharedContentShowsOnTheCallScreen() {
         CallActivity screen = answeredCall();
         Bitmap slide = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);

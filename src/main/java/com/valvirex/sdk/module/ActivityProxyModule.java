@@ -103,13 +103,17 @@ public class ActivityProxyModule implements Module {
 
     /**
      * Looks at only the top task; true when its top activity belongs to this package. An empty
-     * task list makes get(0) throw, which the caller's catch handles.
+     * task list gives false.
      */
     private boolean isRunningForeground() {
         boolean isRunningForeground = true;
         ActivityManager activityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = mContext.getPackageName();
-        ComponentName topActivity =  activityManager.getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName topActivity =  tasks.get(0).topActivity;
         if (!topActivity.getPackageName().equals(packageName)) {
             isRunningForeground = false;
         }
