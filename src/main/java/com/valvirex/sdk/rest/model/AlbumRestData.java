@@ -105,4 +105,16 @@ public class AlbumRestData implements Parcelable, Serializable {
         dest.writeSerializable(this);
     }
 
+    public static final Parcelable.Creator<AlbumRestData> CREATOR = new Parcelable.Creator<AlbumRestData>() {
+        @Override
+        public AlbumRestData createFromParcel(Parcel source) {
+            return (AlbumRestData) source.readSerializable();
+        }
+
+        @Override
+        public AlbumRestData[] newArray(int size) {
+            return new AlbumRestData[size];
+        }
+    };
+
 }
