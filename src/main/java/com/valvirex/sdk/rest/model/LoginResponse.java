@@ -94,7 +94,7 @@ public class LoginResponse implements Parcelable, Serializable {
     @Override
     public String toString() {
         return "LoginResponse [id=" + id + ", userProfile="
-                + userProfile + ", userDevice=" + userDevice + ", securityKey=" + securityKey + ", resolution=" + resolution
+                + userProfile + ", userDevice=" + userDevice + ", resolution=" + resolution
                 + ", rxResolution=" + rxResolution + ", framerate=" + framerate + ", rxFramerate=" + rxFramerate
                 + ", serverUrl=" + serverUrl + ", indentity=" + indentity + ", kickedOutPrompt=" + kickedOutPrompt + "]";
     }

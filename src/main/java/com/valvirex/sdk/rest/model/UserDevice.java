@@ -228,9 +228,9 @@ public class UserDevice implements Parcelable, Resource {
 
     @Override
     public String toString() {
-        // Includes securityKey, so the key ends up in any log that prints this object.
+        // Leaves out securityKey, so the key stays out of any log that prints this object.
         return "UserDevice [id=" + id + ", type=" + type + ", userProfileID=" + userProfileID + ", displayName="
-                + displayName + ", deviceSN=" + deviceSN + ", securityKey=" + securityKey + ", expirationTime="
+                + displayName + ", deviceSN=" + deviceSN + ", expirationTime="
                 + expirationTime + ", privilege=" + privilege + ", presence=" + presence + ", seenDevice=" + seenDevice
                 + ", config=" + config + ", nemoNumber=" + nemoNumber + ", bindTime=" + bindTime + ", avatar="
                 + avatar + "]";
