@@ -737,10 +737,10 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
                 ForeignCollection<AlbumItem> albumItems = album.getItems();
                 for (AlbumItem item : albumItems) {
-                    // Each item's thumbnail and url are set back to their current values, so the
-                    // items come out unchanged.
-                    item.setThumbnail(item.getThumbnail());
-                    item.setUrl(item.getUrl());
+                    // Each item's thumbnail and url are resolved to HTTP addresses on the album
+                    // server.
+                    item.setThumbnail(getAlbumHttpThumbNail(item));
+                    item.setUrl(getAlbumHttpUrl(item));
                 }
                 share.setItems(albumItems);
                 shares.add(share);
