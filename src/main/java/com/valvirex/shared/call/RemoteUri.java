@@ -100,7 +100,7 @@ public final class RemoteUri implements Parcelable ,Serializable{
 	}
 
 	/**
-	 * hashCode is not overridden, so these objects are unsafe as hash keys despite equals.
+	 * hashCode is consistent with equals.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -124,6 +124,16 @@ public final class RemoteUri implements Parcelable ,Serializable{
 		} else if (!uriValue.equals(other.uriValue))
 			return false;
 		return true;
+	}
+	
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((remoteType == null) ? 0 : remoteType.hashCode());
+		result = prime * result + ((uri == null) ? 0 : uri.hashCode());
+		result = prime * result + ((uriValue == null) ? 0 : uriValue.hashCode());
+		return result;
 	}
 	
 	public DeviceType getRemoteType() {
