@@ -13,7 +13,10 @@ import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 /**
@@ -71,7 +74,13 @@ public class WebSocketClient {
         if (secure) {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, trustManagers, null);
-            return context.getSocketFactory().createSocket(uri.getHost(), port);
+            SSLSocket ssl = (SSLSocket) context.getSocketFactory().createSocket(uri.getHost(), port);
+            ssl.startHandshake();
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(uri.getHost(), ssl.getSession())) {
+                closeSocket(ssl);
+                throw new SSLPeerUnverifiedException("certificate does not match host " + uri.getHost());
+            }
+            return ssl;
         }
         Socket s = new Socket();
         s.connect(new InetSocketAddress(uri.getHost(), port), 15000);
