@@ -115,7 +115,7 @@ public class BelieveInSelListAdapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
                     itemClickListener.onItemLongClick(holder.itemView, position, circleItems.get(position));
-                    return false;
+                    return true;
                 }
             });
         }
