@@ -309,6 +309,7 @@ public class CirGroupAdapter2 extends BaseMenuAdapter {
         viewHolder.titleView.setTag(item);
         viewHolder.addCirView.setTag(item);
         viewHolder.toCirInfoView.setTag(item);
+        viewHolder.reqNoticeView.setTag(item);
         viewHolder.reqNoticeView.setVisibility(View.GONE);
         // State 1 is the read, usable state. Any other state shows the item greyed out with the
         // "not confirmed" hint.
