@@ -821,8 +821,8 @@ public class CircleExpandableAdapter extends AnimatedExpandableListView.Animated
         childrenMap.get(groups.get(groupStandardPosition).getCircle_id());
 
     return children != null
-        && groups.get(groupStandardPosition).getCircle_count() != 0
-        || "1".equals(groups.get(groupStandardPosition).getCircle_id()) ?
+        && (groups.get(groupStandardPosition).getCircle_count() != 0
+        || "1".equals(groups.get(groupStandardPosition).getCircle_id())) ?
         children.size() : 0;
   }
   private static class ChildViewHolder {
