@@ -33,9 +33,9 @@ public class FindFamilyAdapter extends RecyclerView.Adapter {
     // 每行显示两个圈子
     @Override
     public int getItemCount() {
-        // Each row holds two circles, so the count is half the list size rounded down. For
-        // example, 5 circles give 2 rows and the fifth circle is never shown.
-        return circles == null ? 0 : circles.size() / 2;
+        // Each row holds two circles, so the count is half the list size rounded up. For
+        // example, 5 circles give 3 rows and the last row shows only the fifth circle.
+        return circles == null ? 0 : (circles.size() + 1) / 2;
     }
 
     @Override
@@ -59,10 +59,10 @@ public class FindFamilyAdapter extends RecyclerView.Adapter {
 
     public void bindItem(MyCircleHolder viewHolder, int position) {
 
-        // Row n shows circles 2n and 2n+1. getItemCount keeps 2n+1 within the list, so this never
-        // reads past the end.
+        // Row n shows circles 2n and 2n+1. With an odd count the last row has no circle 2n+1, so
+        // its second cell is hidden.
         final Circle circle1 = circles.get(position * 2);
-        final Circle circle2 = circles.get(position * 2 + 1);
+        final Circle circle2 = position * 2 + 1 < circles.size() ? circles.get(position * 2 + 1) : null;
 
         viewHolder.name1.setText(circle1.circle_name);
         // Any count under 100 shows the fixed text "<100" through people_count2. Only counts of
@@ -82,6 +82,11 @@ public class FindFamilyAdapter extends RecyclerView.Adapter {
         });
 
 
+        if (circle2 == null) {
+            viewHolder.ll2.setVisibility(View.INVISIBLE);
+            return;
+        }
+        viewHolder.ll2.setVisibility(View.VISIBLE);
         viewHolder.name2.setText(circle2.circle_name);
         if (circle2.member_count < 100) {
             viewHolder.number2.setText(String.format(context.getString(R.string.people_count2), "<100"));

@@ -38,6 +38,7 @@ import lww.wecircle.fragment.findact.FindCircleListActivity;
 import lww.wecircle.activity.CircleUseActivity;
 import lww.wecircle.activity.HYHHMainActivity;
 import lww.wecircle.fragment.findview.FindActiveView;
+import lww.wecircle.fragment.findview.FindFamilyView;
 import lww.wecircle.fragment.findview.FindGamesView;
 import lww.wecircle.fragment.findview.FindYoulikeView;
 import lww.wecircle.fragment.findview.FindHotcircleView;
@@ -148,6 +149,7 @@ public class RelatedCirclesTest {
         assertTrue(texts(page, FindActiveView.class, false).contains("|Tournament on Sunday|"));
         assertTrue(texts(page, FindGamesView.class, false).contains("|Chess club|"));
         assertTrue(texts(page, FindYoulikeView.class, false).contains("|Go club|"));
+        assertTrue(await(() -> texts(page, FindFamilyView.class, false).contains("|读书会|"))); // the one company circle, alone in its row
         assertEquals("IT|传媒|体育|教育|", texts(page, PagerSlidingTabStripExtend.class, false)); // Business: a worded tab a tag
     }
 }
