@@ -91,7 +91,7 @@ public class GridAdapter extends RecyclerView.Adapter {
             holder.addPhotoWord.setVisibility(View.VISIBLE);
         } else {
             WquanImageLoader.getInstance().displayImage(holder.circlememberImage, item, R.drawable.no_image_bg, false, null);
-            holder.itemtag.setTag(items);
+            holder.circlememberImage.setTag(item);
             holder.addPhotoWord.setVisibility(View.GONE);
         }
         // The same shared listener is set on every cell's image. The tag set above lets it tell
