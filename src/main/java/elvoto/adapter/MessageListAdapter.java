@@ -131,9 +131,8 @@ public class MessageListAdapter extends BaseAdapter {
 				// Scroll-bottom does nothing while the list is empty; before the first reload,
 				// messages is null and this check would throw.
 				if (messages.length > 0) {
-					// The fixed position is passed as is; ListView clamps a selection past the end
-					// to the last row.
-					listView.setSelection(130);
+					// The selection moves to the last row of the current snapshot.
+					listView.setSelection(messages.length - 1);
 				}
 				break;
 			case 2:
