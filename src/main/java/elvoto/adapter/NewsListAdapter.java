@@ -17,6 +17,7 @@ import com.torvenex.nearby.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -104,6 +105,13 @@ public class NewsListAdapter extends BaseAdapter {
 
     public void setNewsList(List<SimpleNewsBean> newsList) {
         this.newsList = newsList;
+        // Forgets the posts no longer listed, so a new result list labels its own first post of
+        // each year, while a list that only grew by a page keeps its labels.
+        HashSet<String> nids = new HashSet<String>();
+        for (SimpleNewsBean news : newsList) {
+            nids.add(news.getNid());
+        }
+        yearCache.keySet().retainAll(nids);
         notifyDataSetChanged();
     }
 
