@@ -77,10 +77,11 @@ public class SysMsgAdapter extends BaseAdapter {
 		if (holder != null) {			
 			holder.nameView.setText(items.get(position).nick_name!=null ? items.get(position).nick_name : "");
 			holder.noticeView.setText(items.get(position).verift_message!=null ? items.get(position).verift_message : "");
-			// fromView is set only when from is "1" and is never cleared, so a recycled row can
-			// keep that text.
+			// fromView shows the source label when from is "1" and is cleared otherwise.
 			if (items.get(position).from != null && items.get(position).from.equals("1")) {
 					holder.fromView.setText(context.getString(R.string.from1));				
+			} else {
+				holder.fromView.setText("");
 			}
 		}
 		// Only unagreed items (isAgreed 0) are clickable; the listener gets the item from the
