@@ -23,6 +23,7 @@ public class AbsListViewBaseActivity extends BaseActivity {
 
 	@Override
 	public void onRestoreInstanceState(Bundle state) {
+		super.onRestoreInstanceState(state);
 		pauseOnScroll = state.getBoolean(PAUSE_ON_SCROLL_KEY, true);
 		pauseOnFling = state.getBoolean(PAUSE_ON_FLING_KEY, true);
 	}
@@ -35,6 +36,7 @@ public class AbsListViewBaseActivity extends BaseActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean(PAUSE_ON_SCROLL_KEY, pauseOnScroll);
 		outState.putBoolean(PAUSE_ON_FLING_KEY, pauseOnFling);
 	}
