@@ -164,13 +164,12 @@ public class AroundHereMapList extends BaseActivity implements View.OnClickListe
                         JSONObject jo = new JSONObject((String) o);
                         String msg = jo.getString("msg");
                         String code = jo.getString("code");
-                        // The list is cleared only when page 1 arrives, and only after a response
-                        // exists. On a failed first page the old rows stay on screen.
-                        if (pageParam.getCurrentpage() == 1) {
-                            dataList.clear();
-                        }
-
+                        // The list is cleared only when page 1 arrives, and only after a successful
+                        // response. On a failed first page the old rows stay on screen.
                         if (code != null && code.equals("0")) {
+                            if (pageParam.getCurrentpage() == 1) {
+                                dataList.clear();
+                            }
                             ArrayList<NewsPicData> pic;
                             String data = jo.getString("data");
                             JSONArray jsonArray = new JSONArray(data);
@@ -241,14 +240,20 @@ public class AroundHereMapList extends BaseActivity implements View.OnClickListe
                                 pageParam.setHasmore(false);
                                 listView.getXListViewFooter().setmHintViewText(R.string.loaded_finish);
                                 ToastUtils.showToast(AroundHereMapList.this, R.string.loaded_finish, Toast.LENGTH_SHORT);
-                            } else
+                            } else {
+                                if (pageParam.getCurrentpage() > 1) {
+                                    pageParam.setCurrentpage(pageParam.getCurrentpage() - 1);
+                                }
                                 ToastUtils.showTextToast(AroundHereMapList.this, msg, Toast.LENGTH_SHORT);
+                            }
 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
+                } else if (pageParam.getCurrentpage() > 1) {
+                    pageParam.setCurrentpage(pageParam.getCurrentpage() - 1);
                 }
                 // Runs even when the response is null or parsing fails, so the pull-to-refresh and
                 // load-more indicators always stop.
@@ -499,6 +504,7 @@ public class AroundHereMapList extends BaseActivity implements View.OnClickListe
                 // A delcode of 1 means the post was deleted in the detail screen. The list reloads
                 // and the caller is told to refresh as well.
                 if (code == 1) {
+                    pageParam.setCurrentpage(1);
                     loadNews();
                     needRefresh = true;
                 } else {
@@ -738,8 +744,8 @@ public class AroundHereMapList extends BaseActivity implements View.OnClickListe
                         pageParam.setIsloading(false);
                         finishRefresh(0);
                     } else {
-                        // The page number increases before the request and is not rolled back if
-                        // the request fails. The next load-more then skips a page.
+                        // The page number increases before the request; a failed request steps it
+                        // back in the callback.
                         pageParam.setCurrentpage(pageParam.getCurrentpage() + 1);
                         loadNews();
                     }
