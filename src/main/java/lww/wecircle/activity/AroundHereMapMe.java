@@ -96,8 +96,8 @@ public class AroundHereMapMe extends BaseActivity implements View.OnClickListene
 						pagination.setIsloading(false);
 						finishLoading(0);
 					} else {
-						// The page number advances before the request; a failed request leaves it
-						// advanced.
+						// The page number advances before the request; a failed request steps it
+						// back in the callback.
 						pagination.setCurrentpage(pagination.getCurrentpage() + 1);
 						requestNews();
 					}
@@ -128,12 +128,14 @@ public class AroundHereMapMe extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 222 is the result NewsDetailActivity returns; delcode 1 means the item was deleted, so
-		// the list is reloaded from the current page and the deletion is passed back to the caller
+		// the list is reloaded from page 1 and the deletion is passed back to the caller
 		// on exit.
 		switch (resultCode) {
 			case 222:
 				int del=data.getIntExtra("delcode",0);
 				if(del==1){
+					pagination.setIsloading(true);
+					pagination.setCurrentpage(1);
 					requestNews();
 					newsDeleted=true;
 				}
@@ -476,12 +478,17 @@ public class AroundHereMapMe extends BaseActivity implements View.OnClickListene
 							ToastUtils.showToast(AroundHereMapMe.this,
 									R.string.loaded_finish, 0);
 						} else {
+							if (pagination.getCurrentpage() > 1) {
+								pagination.setCurrentpage(pagination.getCurrentpage() - 1);
+							}
 							ToastUtils.showTextToast(AroundHereMapMe.this,
 									message, 0);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else if (pagination.getCurrentpage() > 1) {
+					pagination.setCurrentpage(pagination.getCurrentpage() - 1);
 				}
 				// Runs even on a null or failed response so the pull header and footer always stop
 				// spinning.
