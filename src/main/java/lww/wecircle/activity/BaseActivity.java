@@ -1712,12 +1712,12 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 			is_open = userinfos.getString("is_open");
 			
 			// dept_id, major_id, grade_id and class_id arrive as strings and are parsed to int.
-			// Only grade gets an empty-string fallback, to -1.
-			school_info_dept_id = Integer.parseInt(userinfos.getString("dept_id"));
+			// An empty id string falls back to -1, the same as grade below.
+			school_info_dept_id = parseIdOrDefault(userinfos.getString("dept_id"));
 			school_info_dept_name = userinfos.getString("dept_name");
-			school_info_major_id = Integer.parseInt(userinfos.getString("major_id"));
+			school_info_major_id = parseIdOrDefault(userinfos.getString("major_id"));
 			school_info_major_name = userinfos.getString("major_name");
-			school_info_grade_id = Integer.parseInt(userinfos.getString("grade_id"));
+			school_info_grade_id = parseIdOrDefault(userinfos.getString("grade_id"));
 			String grade = userinfos.getString("grade");
 			// An empty grade is treated as -1, the same as the "no value" default, so parseInt
 			// never sees "".
@@ -1725,7 +1725,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 				grade = "-1";
 			}
 			school_info_grade = Integer.parseInt(grade);
-			school_info_classid = Integer.parseInt(userinfos.getString("class_id"));
+			school_info_classid = parseIdOrDefault(userinfos.getString("class_id"));
 			
 			if(userinfos.has("class")){
 				school_info_classN = userinfos.getString("class");
@@ -1887,6 +1887,12 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		info.stanger_chat = stanger_chat;
 		info.idcard_no = sessionId;
 		startService(new Intent(this, ElvotoService.class));
+	}
+
+	/** 空字符串返回-1，否则解析为int */
+	private static int parseIdOrDefault(String value)
+	{
+		return TextUtils.isEmpty(value) ? -1 : Integer.parseInt(value);
 	}
 
 	/**获取Application*/
