@@ -242,7 +242,7 @@ public class BelieveInSelCGLocationActivity extends BaseActivity implements XLis
 
 	private int maxLevel = 0;
 	/**
-	 * These maps are never cleared, so each refresh adds to the earlier child counts and colours.
+	 * The child counts are cleared before each parse. The colour map is kept across refreshes.
 	 */
 	private TreeMap<String, Integer> childCounts = new TreeMap<String, Integer>();
 	private TreeMap<String, Integer> colorByCircle = new TreeMap<String, Integer>();
@@ -301,6 +301,7 @@ public class BelieveInSelCGLocationActivity extends BaseActivity implements XLis
 	 */
 	private void parseCircleTree(String circleTree) {
 		try {
+			childCounts.clear();
 			JSONArray json_ary = new JSONArray(circleTree);
 			for (int i = 0; i < json_ary.length(); i++) {
 				CirGroupDataItem cgdi = new CirGroupDataItem();
