@@ -271,6 +271,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 									});
 								} catch (Exception e) {
 									e.printStackTrace();
+									mediaPlayer = null;
+									return;
 								}
 								// The animation is started through uiHandler (code 1004), because
 								// onPrepared may not run on the main thread.
@@ -316,6 +318,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							mediaPlayer = null;
+							return;
 						}
 						
 						mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
@@ -445,6 +449,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				case 100:{					
 					SingleChat chat = (SingleChat)msg.obj;
 					final ProgressBar pb = (ProgressBar)chatBodyLayout.findViewWithTag(chat.id);
+					if(pb == null){
+						chat.stopTimer();
+						break;
+					}
 					pb.setVisibility(View.GONE);
 					View failBtn = ((View)pb.getParent()).findViewById(R.id.sendfailiv);
 					// issend 0 means the send did not complete. The failure icon is shown, and if
@@ -480,6 +488,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					final MESSAGE msg2 = (MESSAGE)msg.obj;
 					AppLog.info("chatactivity", "发送成功回执的msg.id="+msg2.getId());
 					final ProgressBar pb = (ProgressBar)chatBodyLayout.findViewWithTag(msg2.getId());
+					if(pb == null){
+						break;
+					}
 					pb.setVisibility(View.GONE);
 					View failBtn = ((View)pb.getParent()).findViewById(R.id.sendfailiv);
 					SingleChat singleChat = (SingleChat) ((View) pb.getParent().getParent()).findViewById(R.id.msgcontent_ll).getTag();
@@ -1105,7 +1116,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		
 		chatList = new ArrayList<SingleChat>();
 		new LoadHistoryTask(pageSize, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		loadDraft(friendId+UserInfo.getInstance().user_id);
+		loadDraft(friendId);
 		checkCanTalk();
 		//更新未读
 		DatabaseManager.getInstance().clearUnread(friendId,circleId);
@@ -1446,7 +1457,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			ChatActivity.this.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if(voiceRecorder != null){
+					if(voiceRecorder != null && audioPath != null){
 						if (voiceRecorder.isRecording() == true) {
 							voiceRecorder.stop();
 						}
@@ -1471,6 +1482,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						// Stores a timestamp again so the next startRecording debounce measures
 						// from here.
 						lastRecordTime = System.currentTimeMillis();
+						audioPath = null;
 					}
 				}			
 			},100);

@@ -174,6 +174,19 @@ public class ChatJobsTest {
         assertTrue(Screens.await(() -> sessions.keySet().equals(Collections.singleton(bob.id))));
     }
 
+    @Test(timeout = 60000)
+    public void f3AnUnsentTextIsThereWhenTheChatOpensAgain() throws Exception {
+        FriendsApi.makeFriends(me.id, bob.id);
+        ChatActivity chat = openChat();
+        type(chat, R.id.edittext, "see you at");
+        click(chat, R.id.titleleft);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(chat);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(chat);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(chat); // the system's part, as in f3TextReachesTheFriend
+        ChatActivity again = openChat();
+        assertEquals("see you at", text(again, R.id.edittext));
+    }
+
     @Test(timeout = 90000)
     public void f3AClipAndAGalleryPictureReachTheFriend() throws Exception {
         FriendsApi.makeFriends(me.id, bob.id);
