@@ -245,7 +245,7 @@ public class ChatCenterCircleActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		messageNotifier.setConversationsCallback((ChatCenterActivity.ConversationListListener) null);
+		messageNotifier.setDialogsCallback((ChatCenterActivity.DialogListListener) null);
 		super.onDestroy();
 	}
 

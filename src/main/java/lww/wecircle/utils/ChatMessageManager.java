@@ -58,16 +58,14 @@ public class ChatMessageManager {
     }
 
     /**
-     * The single-slot callbacks ignore null, so once set they are never cleared by these setters.
+     * The single-slot callbacks take null, which clears them when their screen is destroyed.
      */
     public void setDialogsCallback(ChatCenterActivity.DialogListListener dialogsCallback) {
-        if (null != dialogsCallback)
-            this.dialogsCallback = dialogsCallback;
+        this.dialogsCallback = dialogsCallback;
     }
 
     public void setConversationsCallback(ChatCenterActivity.ConversationListListener conversationsCallback) {
-        if (null != conversationsCallback)
-            this.conversationsCallback = conversationsCallback;
+        this.conversationsCallback = conversationsCallback;
     }
 
 
