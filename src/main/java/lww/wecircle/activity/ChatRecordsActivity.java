@@ -66,7 +66,7 @@ public class ChatRecordsActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("cn.web.im".equals(intent.getAction())) {
-				// A reload goes through loadDialogs, so it is dropped if a load is already
+				// A reload goes through loadDialogs, which replaces any load already
 				// running.
 				loadDialogs(currentTab);
 			}
@@ -112,8 +112,8 @@ public class ChatRecordsActivity extends BaseActivity implements
 	private boolean loading;
 
 	/**
-	 * Loads one tab's dialogs off the main thread. While it runs, loading blocks every further
-	 * loadDialogs call.
+	 * Loads one tab's dialogs off the main thread. A newer loadDialogs call cancels it, and a
+	 * cancelled task shows nothing.
 	 */
 	private class LoadDialogsTask extends
 			AsyncTask<Void, Void, List<ChatDialog>> {
@@ -136,8 +136,7 @@ public class ChatRecordsActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Set on the main thread before the task starts, so a second loadDialogs call made
-			// right away is ignored.
+			// Set on the main thread before the task starts.
 			loading = true;
 		}
 
@@ -174,8 +173,7 @@ public class ChatRecordsActivity extends BaseActivity implements
 			// while a keyword is typed.
 			filterDialogs(searchInput.getText().toString());
 			stopRefresh();
-			// Cleared only here. If the task never reaches onPostExecute, later loads stay
-			// blocked.
+			// Cleared only here. A cancelled task leaves it set.
 			loading = false;
 			super.onPostExecute(result);
 		}
@@ -469,11 +467,15 @@ public class ChatRecordsActivity extends BaseActivity implements
 		});
 	}
 
+	private LoadDialogsTask loadTask;
+
 	private void loadDialogs(int type) {
-		if (!loading) {
-			new LoadDialogsTask(type).executeOnExecutor(
-					AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+		if (loadTask != null) {
+			loadTask.cancel(false);
 		}
+		loadTask = new LoadDialogsTask(type);
+		loadTask.executeOnExecutor(
+				AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 	}
 
 	private EditText searchInput;
