@@ -103,13 +103,12 @@ public class ChooseCircleActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// selectedPosition indexes whichever list the adapter shows at the moment of the
-				// click, so after a filter change the check mark may move to a different circle
-				// while selectedCircle keeps the one tapped.
-				if (selectedPosition != position) {
+				// The check mark follows selectedCircle, so it stays on the tapped circle when
+				// the filter changes; selectedPosition still indexes the list shown at the click.
+				Circle clicked = (Circle) listView.getItemAtPosition(position);
+				if (selectedCircle != clicked) {
 					selectedPosition = position;
-					selectedCircle = (Circle) listView
-							.getItemAtPosition(position);
+					selectedCircle = clicked;
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -282,7 +281,7 @@ public class ChooseCircleActivity extends BaseActivity implements OnClickListene
 			}
 			Circle circle = circles.get(position);
 			holder.checkView
-					.setImageResource(selectedPosition != position ? R.drawable.upcir_notsel
+					.setImageResource(selectedCircle != circle ? R.drawable.upcir_notsel
 							: R.drawable.upcir_sel);
 
 			LayoutParams lp = (LayoutParams) holder.circlePicView
