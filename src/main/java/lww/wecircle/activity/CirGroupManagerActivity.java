@@ -158,7 +158,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			// Only rows with an add_cir view whose tag is a circle the user manages open the rule
-			// dialog; the event is never consumed, so a normal click can still follow.
+			// dialog and consume the event; other rows let a normal click follow.
 			View vg = (View) view.findViewById(R.id.add_cir);
 			if (vg == null) {
 				return false;
@@ -173,7 +173,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 
 			DialogUtils.createCirGroupRuleDialog(CirGroupManagerActivity.this, selectedItem, permissionListener).show();
 
-			return false;
+			return true;
 		}
 	};
 
