@@ -273,10 +273,9 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 				getString(R.string.huifu),
 				selectedNews.nick_name));
 		if (save) {
-			// The draft key is news id plus the author of the target plus the current user.
-			// saveDraft writes under news id plus target author only, so the two keys differ by
-			// the trailing user id.
-			restoreDraft(selectedNews.nid+selectedNews.user_id +UserInfo.getInstance().user_id);
+			// The draft key is news id plus the author of the target, the same key that
+			// saveDraft writes under.
+			restoreDraft(selectedNews.nid+selectedNews.user_id);
 		}
 		//获取点击的位置
 		view.getLocationInWindow(anchorLocation);
@@ -637,9 +636,9 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 				getString(R.string.huifu),
 				selectedReview.from_user_nick_name));
 		if (save) {
-			// This uses the same key layout as showReplyInput: news id, then the id of the user
-			// being answered, then the current user id.
-			restoreDraft(selectedReview.news_id +selectedReview.from_userid +UserInfo.getInstance().user_id);
+			// The key is news id, then the id of the user being answered, the same key that
+			// saveDraft writes under.
+			restoreDraft(selectedReview.news_id +selectedReview.from_userid);
 		}
 		//获取点击的位置
 		view.getLocationInWindow(anchorLocation);
@@ -998,7 +997,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch (requestCode) {
 			case 100:
-				int sendnews_tag = intent.getExtras().getInt("sendnews_tag");
+				int sendnews_tag = intent != null ? intent.getExtras().getInt("sendnews_tag") : 0;
 				if (sendnews_tag == 1) {
 					this.onRefresh2();
 				}

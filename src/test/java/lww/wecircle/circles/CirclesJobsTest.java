@@ -510,6 +510,21 @@ public class CirclesJobsTest {
     }
 
     @Test
+    public void c10AReplyDraftToANoticeIsThereWhenTheReplyOpensAgain() {
+        CirclesApi.addNews(circleId, other.id, "Tournament on Sunday");
+        CirclesApi.newsOf(circleId).get(0).put("type", "2");
+        CirNoticesActivity notices = Screens.launch(new Intent(app, CirNoticesActivity.class).putExtra("circle_id", circleId)
+                .putExtra("circle_name", "Chess club").putExtra("circle_card_name", "Owner").putExtra("circle_card_avatar", ""));
+        ListView list = (ListView) notices.findViewById(R.id.hotnewslist);
+        assertTrue(await(() -> rows(list) == 1));
+        Screens.tap(Screens.row(list, list.getHeaderViewsCount()).findViewById(R.id.input_ss));
+        type(notices, R.id.edittext, "I will be there");
+        Screens.tap(notices.findViewById(R.id.titletext)); // a tap outside puts the reply box away
+        Screens.tap(Screens.row(list, list.getHeaderViewsCount()).findViewById(R.id.input_ss));
+        assertEquals("I will be there", text(notices, R.id.edittext));
+    }
+
+    @Test
     public void c10SwitchACircleAppOff() {
         CircleUseActivity use = Screens.launch(new Intent(app, CircleUseActivity.class).putExtra("circle_id", circleId)
                 .putExtra("circleid", circleId).putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1));
