@@ -480,6 +480,16 @@ public class CirPlazaActivity extends BaseActivity implements
 
 	}
 
+	private boolean locationRetryPending;
+	private final Runnable locationRetry = new Runnable() {
+
+		@Override
+		public void run() {
+			locationRetryPending = false;
+			requestLocation();
+		}
+	};
+
 	/**
 	 * When both values are 0, location is requested again after 2 s. Whenever the second value is
 	 * 0, the loading state ends.
@@ -487,13 +497,8 @@ public class CirPlazaActivity extends BaseActivity implements
 	@Override
 	public void onIndices(int... arg0) {
 		if (arg0[0] == 0 && arg0[1] == 0) {
-			locationHandler.postDelayed(new Runnable() {
-
-				@Override
-				public void run() {
-					requestLocation();
-				}
-			}, 2000);
+			locationRetryPending = true;
+			locationHandler.postDelayed(locationRetry, 2000);
 		}
 		if (arg0[1] == 0) {
 			finishLoading();
@@ -758,6 +763,15 @@ public class CirPlazaActivity extends BaseActivity implements
 		// again.
 		if (locationHelper != null) {
 			locationHelper.stop();
+		}
+		locationHandler.removeCallbacks(locationRetry);
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		if (locationRetryPending) {
+			locationHandler.postDelayed(locationRetry, 2000);
 		}
 	}
 }
