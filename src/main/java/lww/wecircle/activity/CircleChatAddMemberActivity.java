@@ -372,7 +372,10 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
                 }
             } else {
                 // Clearing empties the whole selection, including members that are not currently
-                // shown, but only the shown ones have their flag reset.
+                // shown, and resets the flag of every selected member.
+                for (CircleMember2 member : selectedMembers) {
+                    member.setCheck(false);
+                }
                 selectedMembers.clear();
                 for (CircleMember2 member : shownMembers) {
                     member.setCheck(false);
@@ -713,20 +716,20 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 		StringBuffer userIds = new StringBuffer();
 		ArrayList<String> avatars = new ArrayList<>();
 
-		// The user_ids list comes from the isCheck flags in allMembers and extraSelected, not from
-		// selectedMembers. Only the first two checked avatars are kept, for use as group
-		// thumbnails.
-		for (int i = 0; i < allMembers.size(); i++) {
-			if (allMembers.get(i).isCheck) {
-				userIds.append(allMembers.get(i).circleMember.user_id + ",");
+		// The user_ids list comes from the checked entries of selectedMembers, plus checked
+		// extraSelected entries not already in it. Only the first two checked avatars are kept,
+		// for use as group thumbnails.
+		for (int i = 0; i < selectedMembers.size(); i++) {
+			if (selectedMembers.get(i).isCheck) {
+				userIds.append(selectedMembers.get(i).circleMember.user_id + ",");
 				if (avatars.size() < 2) {
-					avatars.add(allMembers.get(i).circleMember.avatar);
+					avatars.add(selectedMembers.get(i).circleMember.avatar);
 				}
 			}
 		}
 
 		for (int i = 0; i < extraSelected.size(); i++) {
-			if (extraSelected.get(i).isCheck) {
+			if (extraSelected.get(i).isCheck && !selectedMembers.contains(extraSelected.get(i))) {
 				userIds.append(extraSelected.get(i).circleMember.user_id + ",");
 				if (avatars.size() < 2) {
 					avatars.add(extraSelected.get(i).circleMember.avatar);
@@ -807,17 +810,17 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 
 		ArrayList<String> avatars = new ArrayList<>();
 
-		for (int i = 0; i < allMembers.size(); i++) {
-			if (allMembers.get(i).isCheck) {
-				userIds.append(allMembers.get(i).circleMember.user_id + ",");
+		for (int i = 0; i < selectedMembers.size(); i++) {
+			if (selectedMembers.get(i).isCheck) {
+				userIds.append(selectedMembers.get(i).circleMember.user_id + ",");
 				if (avatars.size() < 2) {
-					avatars.add(allMembers.get(i).circleMember.avatar);
+					avatars.add(selectedMembers.get(i).circleMember.avatar);
 				}
 			}
 		}
 
 		for (int i = 0; i < extraSelected.size(); i++) {
-			if (extraSelected.get(i).isCheck) {
+			if (extraSelected.get(i).isCheck && !selectedMembers.contains(extraSelected.get(i))) {
 				userIds.append(extraSelected.get(i).circleMember.user_id + ",");
 				if (avatars.size() < 2) {
 					avatars.add(extraSelected.get(i).circleMember.avatar);
@@ -864,17 +867,17 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 
 		ArrayList<String> avatars = new ArrayList<>();
 
-		for (int i = 0; i < allMembers.size(); i++) {
-			if (allMembers.get(i).isCheck) {
-				userIds.append(allMembers.get(i).circleMember.user_id + ",");
+		for (int i = 0; i < selectedMembers.size(); i++) {
+			if (selectedMembers.get(i).isCheck) {
+				userIds.append(selectedMembers.get(i).circleMember.user_id + ",");
 				if (avatars.size() < 2) {
-					avatars.add(allMembers.get(i).circleMember.avatar);
+					avatars.add(selectedMembers.get(i).circleMember.avatar);
 				}
 			}
 		}
 
 		for (int i = 0; i < extraSelected.size(); i++) {
-			if (extraSelected.get(i).isCheck) {
+			if (extraSelected.get(i).isCheck && !selectedMembers.contains(extraSelected.get(i))) {
 				userIds.append(extraSelected.get(i).circleMember.user_id + ",");
 				if (avatars.size() < 2) {
 					avatars.add(extraSelected.get(i).circleMember.avatar);
@@ -1571,6 +1574,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
                                     }
                                 });
                             } else {
+                                showLoading(false, -1);
                                 ToastUtils.showTextToast(CircleChatAddMemberActivity.this, (String) value, 0);
                             }
                         } catch (Exception e) {

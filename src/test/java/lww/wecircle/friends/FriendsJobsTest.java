@@ -234,6 +234,43 @@ public class FriendsJobsTest {
     }
 
     @Test
+    public void f5MembersClearedWithSelectAllAreLeftOutOfTheNewGroup() {
+        String circleId = chessClub();
+        Accounts.User carl = Accounts.add("13700137000", "secret3", "Carl");
+        Circles.join(circleId, carl.id);
+        ChatManager.getInstance().startSession();
+        CircleChatMainActivity main = Screens.launch(new Intent(App.getInstance(), CircleChatMainActivity.class)
+                .putExtra("circle_id", circleId).putExtra("circle_name", "Chess club")
+                .putExtra("circle_card_name", "Ann").putExtra("circle_card_avatar", ""));
+        click(main, R.id.titleright);
+        CircleChatAddMemberActivity pick = Screens.next(main);
+        ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
+        assertTrue(await(() -> rows(members) == 2));
+        tapMember(members, "Bob");
+        type(pick, R.id.input_search_edittext, "Carl"); // Bob is hidden by the filter
+        click(pick, R.id.sel_all);
+        click(pick, R.id.sel_all); // and cleared again: nobody is picked
+        type(pick, R.id.input_search_edittext, "");
+        tapMember(members, "Carl");
+        click(pick, R.id.titleright);
+        Intent chat = Screens.nextIntent();
+        EMGroup group = EMClient.getInstance().groupManager().getGroup(chat.getStringExtra("group_id"));
+        assertTrue(group.getMembers().contains(carl.id));
+        assertTrue("Bob, picked and cleared again, is in the group", !group.getMembers().contains(bob.id));
+    }
+
+    private static void tapMember(ListView members, String name) {
+        for (int i = members.getHeaderViewsCount(); i < members.getAdapter().getCount() - members.getFooterViewsCount(); i++) {
+            View row = Screens.row(members, i);
+            if (name.equals(text(row, R.id.item_circlechat_setup_tv_name))) {
+                Screens.tap(row.findViewById(R.id.item_circlechat_setup_ll));
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    @Test
     public void f1TheNewFriendsFromThePhoneBook() {
         DatabaseManager.getInstance().clearFriends(); // Ann has no stored friends (earlier tests leave some), so the page shows its recommendations
         Screens.phoneBook("Carl", "13700137000", "Bob", "139-0013-9000");
