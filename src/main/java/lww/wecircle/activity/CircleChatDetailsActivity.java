@@ -170,8 +170,9 @@ public class CircleChatDetailsActivity extends BaseActivity implements View.OnCl
 				if(isLeftState){
 					// The block and unblock calls block the thread, so they run off the UI thread.
 					// Results are posted back with runOnUiThread, and on failure the switch is
-					// reverted.
-					if(!group.isMsgBlocked()){
+					// reverted. With no cached group only a drag calls the SDK: a drag reports
+					// while the switch still holds its old state, a revert after it is set.
+					if(group == null ? !screenSwitch.getToggleState() : !group.isMsgBlocked()){
 						showLoading(true, R.string.connecting);
 						new Thread() {
 							@Override
@@ -197,7 +198,7 @@ public class CircleChatDetailsActivity extends BaseActivity implements View.OnCl
 						}.start();
 					}
 				}else{
-					if(group.isMsgBlocked()){
+					if(group == null ? screenSwitch.getToggleState() : group.isMsgBlocked()){
 						showLoading(true, R.string.connecting);
 						new Thread() {
 							@Override
@@ -322,7 +323,7 @@ public class CircleChatDetailsActivity extends BaseActivity implements View.OnCl
 		isOwner = details.user_id.equals(UserInfo.getInstance().user_id);
 		// group was read from the local group manager in onCreate and may be null if the group is
 		// not cached locally.
-		if(group.isMsgBlocked()){
+		if(group != null && group.isMsgBlocked()){
 			screenSwitch.setToggleState(true);
 		}else{
 			screenSwitch.setToggleState(false);
