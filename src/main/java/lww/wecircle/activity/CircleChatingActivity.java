@@ -592,6 +592,10 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
         groupName = group_name;
         circleId = circle_id;
         circleName = circle_name;
+        circleCardName = null;
+        circleCardAvatar = null;
+        circlePic = null;
+        hasMoreMessages = true;
 
         checkCanTalk(circleId);
 
