@@ -364,6 +364,9 @@ public class CircleGroupSetCard extends BaseActivity implements OnClickListener 
 				@Override
 				public void onClick(View v) {
 					privacyDialog.dismiss();
+					if (cardList == null) {
+						return;
+					}
 					StringBuffer sb = new StringBuffer();
 					// This joins all circle ids with commas and no trailing comma, so ids a, b and
 					// c give "a,b,c". An empty list gives an empty string.
@@ -387,6 +390,9 @@ public class CircleGroupSetCard extends BaseActivity implements OnClickListener 
 				@Override
 				public void onClick(View v) {
 					openDialog.dismiss();
+					if (cardList == null) {
+						return;
+					}
 					StringBuffer sb = new StringBuffer();
 					for (int i = 0; i < cardList.size(); i++) {
 						if (i == cardList.size() - 1) {
