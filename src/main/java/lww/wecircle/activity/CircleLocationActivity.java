@@ -274,6 +274,7 @@ public class CircleLocationActivity extends BaseActivity implements
         suggestionSearch.setOnGetSuggestionResultListener(this);
 
         sugAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line);
+        searchInput.setAdapter(sugAdapter);
 
 		centerView = new CurrentPositionView(this, mapView);
         // The centre marker is added over the whole window instead of inside the layout, so it
@@ -489,9 +490,9 @@ public class CircleLocationActivity extends BaseActivity implements
 	double targetLng = 0.0;
 	
 	private void searchByKeyword(){
-		// The list is cleared before the request is sent, but the adapter is only notified when
-		// results arrive in onGetPoiResult.
+		// The list is cleared and the adapter notified before the request is sent.
 		poiInfos.clear();
+		poiAdapter.notifyDataSetChanged();
 
 		String city = mCurrentCity;
 		if (city == null) {
@@ -603,10 +604,12 @@ public class CircleLocationActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Only the POI and suggestion searches are released here; the geocoder and location helper
-		// are not released in this method.
+		// The POI and suggestion searches, the geocoder and the map view are released here; the
+		// location helper is not released in this method.
 		poiSearch.destroy();
 		suggestionSearch.destroy();
+		geoCoder.destroy();
+		mapView.onDestroy();
 		super.onDestroy();
 	}
 
@@ -628,7 +631,7 @@ public class CircleLocationActivity extends BaseActivity implements
 	PoiAdapter poiAdapter = null;
 	@Override public void onGetPoiResult(PoiResult result) {
 		// A null result or RESULT_NOT_FOUND leaves the current list as it is; searchByKeyword has
-		// already cleared it without telling the adapter.
+		// already cleared it.
 		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			return;
 		}
