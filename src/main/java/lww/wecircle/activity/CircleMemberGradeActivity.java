@@ -76,7 +76,10 @@ public class CircleMemberGradeActivity extends BaseActivity implements
 				.setOnToggleStateChangedListener(new StateChangeListener() {
 					@Override
 					public void onStateChanged(boolean state) {
-						toggleRankVisibility();
+						// Setting the switch to match showState (load, revert) sends nothing.
+						if (state != (showState == 1)) {
+							toggleRankVisibility();
+						}
 					}
 
 				});
@@ -138,12 +141,13 @@ public class CircleMemberGradeActivity extends BaseActivity implements
 							}
 						} else {
 							// Undoes the early flip so showState again matches the server after a
-							// rejected change. The switch itself is not reset here.
+							// rejected change. The switch is set back to match it.
 							if (showState == 1) {
 								showState = 2;
 							} else if (showState == 2) {
 								showState = 1;
 							}
+							rankSwitch.setToggleState(showState == 1);
 							String msg = params.getString("msg");
 							ToastUtils.showTextToast(
 									(Context) CircleMemberGradeActivity.this, msg,
@@ -262,21 +266,21 @@ public class CircleMemberGradeActivity extends BaseActivity implements
 			if(resultCode==Activity.RESULT_OK){
 				int isAlter=data.getExtras().getInt("is_alter");
 				// is_alter 1 means the edit screen saved new names; 2 means it was left without
-				// saving and the labels stay as they are. Only the labels change here, so the
-				// level*Name fields keep the old names and the next edit starts from them.
+				// saving and the labels stay as they are. The labels and the level*Name fields
+				// both take the new names, so the next edit starts from them.
 				if(isAlter==1){
 					TextView lv1 = (TextView) findViewById(R.id.lv1);
-					lv1.setText(data.getExtras().getString("lv1"));
+					lv1.setText(level1Name = data.getExtras().getString("lv1"));
 					TextView lv2 = (TextView) findViewById(R.id.lv2);
-					lv2.setText(data.getExtras().getString("lv2"));
+					lv2.setText(level2Name = data.getExtras().getString("lv2"));
 					TextView lv3 = (TextView) findViewById(R.id.lv3);
-					lv3.setText(data.getExtras().getString("lv3"));
+					lv3.setText(level3Name = data.getExtras().getString("lv3"));
 					TextView lv4 = (TextView) findViewById(R.id.lv4);
-					lv4.setText(data.getExtras().getString("lv4"));
+					lv4.setText(level4Name = data.getExtras().getString("lv4"));
 					TextView lv5 = (TextView) findViewById(R.id.lv5);
-					lv5.setText(data.getExtras().getString("lv5"));
+					lv5.setText(level5Name = data.getExtras().getString("lv5"));
 					TextView lv6 = (TextView) findViewById(R.id.lv6);
-					lv6.setText(data.getExtras().getString("lv6"));
+					lv6.setText(level6Name = data.getExtras().getString("lv6"));
 				}
 			}
 		}
