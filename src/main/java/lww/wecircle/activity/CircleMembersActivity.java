@@ -537,8 +537,8 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
     /**
      * Adds to results every member in members that matches keyword as a regex anywhere, or at the
      * start through the "^" pattern, with no duplicates. The keyword is compiled raw, so regex
-     * characters such as "(" throw PatternSyntaxException, which filterBySearch catches only on
-     * its posted path. A null keyword passes the first check but throws at .length() below.
+     * characters such as "(" throw PatternSyntaxException, which filterBySearch catches. A null
+     * keyword passes the first check but throws at .length() below.
      */
     private void filterMembers(String keyword,
                                List<CircleMemberData> results, List<CircleMemberData> members) {
@@ -569,8 +569,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Records sortId as the current mode, then sorts list in place. Any other id means "normal":
-     * the active search is reapplied, or allMembers is shown unsorted, whatever list was passed
-     * in.
+     * the active search is reapplied, or the passed list is shown unsorted.
      */
     private void sortByMode(List<CircleMemberData> list, int sortId) {
         sortMode = sortId;
@@ -583,7 +582,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
             if (keyword != null && keyword.length() > 0) {
                 filterBySearch(keyword);
             } else {
-                sortAndShow(allMembers, null);
+                sortAndShow(list, null);
             }
         }
 
@@ -981,7 +980,11 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
                 } else {
                     // Narrows the previous results into a new list and leaves displayedMembers as
                     // it was. A later extended keyword then still narrows the older, wider set.
-                    filterMembers(trimmedKeyword, new ArrayList<CircleMemberData>(), displayedMembers);
+                    try {
+                        filterMembers(trimmedKeyword, new ArrayList<CircleMemberData>(), displayedMembers);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     lastKeyword = trimmedKeyword;
                 }
             }
