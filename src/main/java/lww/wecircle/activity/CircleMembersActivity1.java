@@ -153,6 +153,9 @@ public class CircleMembersActivity1 extends BaseActivity implements View.OnClick
 								hasMore = false;
 								listView.getXListViewFooter().setmHintViewText(R.string.loaded_finish);
 							} else {
+								if (page > 1) {
+									page--;
+								}
 								ToastUtils.showTextToast(CircleMembersActivity1.this.getApplicationContext(), (String) result,
 										Toast.LENGTH_SHORT);
 							}
@@ -252,7 +255,7 @@ public class CircleMembersActivity1 extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onRefresh2() {
-		loadMembers();
+		reload();
 	}
 
 	@Override
