@@ -1028,6 +1028,9 @@ public class CircleUseActivity extends BaseActivity implements View.OnClickListe
         // Request code 100 is the red-packet writer; when it reports sendnews_tag 1, the result is
         // passed up to this screen's caller and this screen closes.
         if (requestCode == 100) {
+        	if (data == null) {
+        		return;
+        	}
         	int sendnews_tag = data.getExtras().getInt("sendnews_tag"); // 发送标识
 			ArrayList circles = (ArrayList) data.getSerializableExtra("circles");
 			boolean has_load_all = data.getExtras().getBoolean("has_load_all", false);
