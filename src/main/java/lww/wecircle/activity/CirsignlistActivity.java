@@ -50,7 +50,11 @@ public class CirsignlistActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemEvent(Object item, int pos) {
                 try {
-                    CirsignList.DataEntity data = new Gson().fromJson((String) item, CirsignList.class).data;
+                    CirsignList parsed = new Gson().fromJson((String) item, CirsignList.class);
+                    if (parsed == null) {
+                        return;
+                    }
+                    CirsignList.DataEntity data = parsed.data;
                     industryPage = new IndustryPage(CirsignlistActivity.this, data.industry, industrySelected, CirsignlistActivity.this);
                     interestPage = new InterestPage(CirsignlistActivity.this, data.interest, interestSelected, CirsignlistActivity.this);
                     viewPager.setAdapter(new PagerAdapter() {
