@@ -190,6 +190,7 @@ public class CirsignlistMoreActivity extends BaseActivity implements View.OnClic
 			if (childList.size() > (index * 4 + pos)) {
 				CirsignList.DataEntity.IndustryEntity.ChildEntity industry = childList
 						.get(index * 4 + pos);
+				view.setVisibility(View.VISIBLE);
 				view.setText(industry.tag_name);
 				CirsignInfo signInfo = new CirsignInfo(industry.tag_name,
 						industry.tag_id, false);
@@ -229,6 +230,10 @@ public class CirsignlistMoreActivity extends BaseActivity implements View.OnClic
 						notifyDataSetChanged();
 					}
 				});
+			} else {
+				view.setText("");
+				view.setOnClickListener(null);
+				view.setVisibility(View.INVISIBLE);
 			}
 		}
 
