@@ -330,14 +330,14 @@ public class CreateCardActivity extends BaseActivity implements
 				nextButton.setEnabled(true);
 			break;
 		case 3:
-			if (StringUtils.isEmpty(((EditText) findViewById(R.id.email_et))
+			if (!CommonUtils2.isEmail(((EditText) findViewById(R.id.email_et))
 					.getText().toString().trim()))
 				nextButton.setEnabled(false);
 			else
 				nextButton.setEnabled(true);
 			break;
 		case 4:
-			if (StringUtils.isEmpty(((EditText) findViewById(R.id.phone_et))
+			if (!CommonUtils2.isPhoneNumber(((EditText) findViewById(R.id.phone_et))
 					.getText().toString().trim()))
 				nextButton.setEnabled(false);
 			else
@@ -548,7 +548,6 @@ public class CreateCardActivity extends BaseActivity implements
 			currentStep--;
 			updateStep(currentStep,1);
 		}
-		super.onBackPressed();
 	}
 
 }
