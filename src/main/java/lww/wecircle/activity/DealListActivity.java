@@ -71,6 +71,10 @@ public class DealListActivity extends BaseActivity implements View.OnClickListen
                                 }
                             } else {
                                 ToastUtils.showTextToast(getApplicationContext(), (String)obj, 0);
+                                // finishLoading moves the page forward on a fresh reply (0), so step back to retry this page.
+                                if (requestCode == 0 && param.isHasmore()){
+                                    param.setCurrentpage(param.getCurrentpage() - 1);
+                                }
                             }
                             // Runs on success and on error, so the loading flag is cleared in both
                             // cases.
@@ -145,6 +149,7 @@ public class DealListActivity extends BaseActivity implements View.OnClickListen
         if (!pageParam.isIsloading()) {
             pageParam.setIsloading(true);
             pageParam.setCurrentpage(1);
+            pageParam.setHasmore(true);
             loadDeals(pageParam);
         }
     }
