@@ -59,7 +59,7 @@ public class EditCirclePermissionActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.titleleft:
 			// The items are built only after loadPermissions succeeds. Until then they are null,
-			// and finishWithResult would throw.
+			// and finishWithResult returns no values.
 			finishWithResult(RESULT_CANCELED);
 			break;
 		case R.id.titleright:
@@ -76,9 +76,13 @@ public class EditCirclePermissionActivity extends BaseActivity implements
 
 	/**
 	 * Requires the permission items to be built. Calling this before the load reply arrives
-	 * dereferences null.
+	 * does nothing.
 	 */
 	private void submitPermissions() {
+		if (sendNewsItem == null || canSeeItem == null || relateFromItem == null
+				|| allowInItem == null) {
+			return;
+		}
 		showLoading(true, R.string.connecting);
 		String updateUrl = App.BASE_URL
 				+ "/Hyhh/Circles/UpdateCircleLimits";
@@ -128,8 +132,10 @@ public class EditCirclePermissionActivity extends BaseActivity implements
 	 */
 	private void finishWithResult(int result) {
 		Intent i = new Intent();
-		i.putExtra("send_news", Integer.parseInt(sendNewsItem.getTypeValue()));
-		i.putExtra("can_see", Integer.parseInt(canSeeItem.getTypeValue()));
+		if (sendNewsItem != null && canSeeItem != null) {
+			i.putExtra("send_news", Integer.parseInt(sendNewsItem.getTypeValue()));
+			i.putExtra("can_see", Integer.parseInt(canSeeItem.getTypeValue()));
+		}
 		setResult(result, i);
 		finish();
 	}
