@@ -730,6 +730,10 @@ public class EditSchoolInfoActivity extends BaseActivity implements View.OnClick
 								try {
 									JSONObject obj = new JSONObject((String)param1);
 									String code = obj.getString("code");
+									if (obj.optString("data").length() == 0) {
+										ToastUtils.showTextToast(EditSchoolInfoActivity.this, obj.optString("msg"), Toast.LENGTH_SHORT);
+										return;
+									}
 									String strUnivs = obj.getString("data");
 									JSONObject univs = new JSONObject(strUnivs);
 									
