@@ -467,9 +467,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					+ UserInfo.getInstance().country_code.replace("+", "");
 			if (phone.startsWith(UserInfo.getInstance().country_code)) {
 
-				// replaceFirst takes a regex, so a stored code beginning with "+" is read as a
-				// pattern, not a literal prefix.
-				String subMobile=phone.replaceFirst(UserInfo.getInstance().country_code, "");
+				// The stored code is a literal prefix here, so it is cut off by its length.
+				String subMobile=phone.substring(UserInfo.getInstance().country_code.length());
 				etPhone.setText(subMobile);
 
 				etPhone.setSelection(etPhone.getText().toString().length());
