@@ -27,6 +27,8 @@ import lww.wecircle.utils.CommonUtils2;
 import lww.wecircle.utils.DialogUtils;
 import lww.wecircle.utils.ToastUtils;
 
+import java.util.Locale;
+
 public class GetMoneyDetailActivity2 extends BaseActivity implements View.OnClickListener {
     private TextView
             accountView,// 提现账号
@@ -245,7 +247,7 @@ public class GetMoneyDetailActivity2 extends BaseActivity implements View.OnClic
                 // matches what the form displayed. For 10, round(7.8) = 8 gives 0.08 fee and a
                 // receiveAmount of "9.92".
                 double poundage =  Math.round(withdrawAmount * 0.78) / 100.0;
-                receiveAmount = String.format("%.2f",withdrawAmount - poundage);
+                receiveAmount = String.format(Locale.US, "%.2f",withdrawAmount - poundage);
 
                 getPasswordDialog().show();
                 break;

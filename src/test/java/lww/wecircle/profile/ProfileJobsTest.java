@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torvenex.nearby.wxapi.WXEntryActivity;
@@ -278,6 +279,27 @@ public class ProfileJobsTest {
         click(cashOut, R.id.btn_get);
         typePassword("123456");
         assertTrue(await(() -> w.balance == 0));
+    }
+
+    @Test
+    public void p3CashOutOnAPhoneThatWritesDecimalCommas() {
+        WalletApi.Wallet w = WalletApi.wallet(me.id);
+        w.balance = 5.2;
+        w.psw = "123456";
+        w.zfb = "alice@example.com";
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // the phone's language writes 5,20
+        try {
+            WalletActivity wallet = Screens.launch(WalletActivity.class);
+            click(wallet, R.id.wallet_rl_get);
+            GetMoneyDetailActivity2 cashOut = Screens.next(wallet);
+            click(cashOut, R.id.btn_all);
+            click(cashOut, R.id.btn_get);
+            typePassword("123456");
+            assertTrue(await(() -> w.balance == 0));
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test
