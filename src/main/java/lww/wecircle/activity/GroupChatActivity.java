@@ -236,17 +236,17 @@ public class GroupChatActivity extends BaseActivity implements
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
 					int[] location = new int[2];
-					v.getLocationInWindow(location);
+					v.getLocationOnScreen(location);
 					int left = location[0];
 					int top = location[1];
 					int bottom = top + v.getHeight();
 					int right = left + v.getWidth();
 
-					// The touch coordinates are compared against the button's window position;
-					// while the finger stays within these bounds the release is marked not to send
+					// The raw touch coordinates are compared against the button's screen position;
+					// once the finger leaves these bounds the release is marked not to send
 					// and a cancel warning is shown.
-					if (event.getX() > left && event.getX() < right
-							&& event.getY() > top && event.getY() < bottom) {
+					if (!(event.getRawX() > left && event.getRawX() < right
+							&& event.getRawY() > top && event.getRawY() < bottom)) {
 						sendOnRelease = false;
 						recordingTipsView.setImageResource(R.drawable.cancel_warnning);
 					} else {
@@ -325,9 +325,8 @@ public class GroupChatActivity extends BaseActivity implements
 		}
 		if (audioRecorder == null || !audioRecorder.isRecording()) {
 			try {
-				// The recorder is created and started on a worker thread, so audioRecorder may
-				// still be null when a quick release calls stopRecording, in which case nothing is
-				// stopped.
+				// The recorder is created and started on a worker thread and join() waits for it,
+				// so a quick release that calls stopRecording finds it already started.
 				Threads.startup(new Runnable() {
 					@Override
 					public void run() {
@@ -344,7 +343,7 @@ public class GroupChatActivity extends BaseActivity implements
 							ex.printStackTrace();
 						}
 					}
-				});
+				}).join();
 				recordingTipsView.setVisibility(View.VISIBLE);
 				recordingTipsView
 						.setImageResource(R.drawable.recoding_01);
@@ -380,7 +379,7 @@ public class GroupChatActivity extends BaseActivity implements
 						// removed.
 						recordStartTime = System.currentTimeMillis()
 								- recordStartTime;
-						if (sendOnRelease && recordStartTime > 1000) {
+						if (sendOnRelease && recordStartTime > 1000 && roomEngine != null) {
 							sendVoiceMessage();
 						} else {
 							try {
@@ -491,7 +490,7 @@ public class GroupChatActivity extends BaseActivity implements
 		// Video result from VideoRecorderActivity, started with request code 19800; the recorder
 		// returns the file path in the "FILE" extra.
 		if (requestCode == 19800
-				&& resultCode == RESULT_OK) {
+				&& resultCode == RESULT_OK && roomEngine != null) {
 			AppLog.info("ChatActivity", "录像回调");
 			String fileName = data.getStringExtra("FILE");
 			roomEngine
@@ -513,7 +512,7 @@ public class GroupChatActivity extends BaseActivity implements
 				if (!filepath.exists()) {
 					filepath.mkdirs();
 				}
-				if (tmpfile.exists()) {
+				if (tmpfile.exists() && roomEngine != null) {
 					try {
 						ImageScaleUtils.scaleAs(MediaHelper.tmpPhotoPath,
 								filePaht, 10, 1);
@@ -535,7 +534,7 @@ public class GroupChatActivity extends BaseActivity implements
 		// Gallery result: the picked content uri is resolved to a file path, scaled into the cache
 		// and the copy is sent.
 		if (requestCode == 3) {
-			if (resultCode == RESULT_OK && data != null) {
+			if (resultCode == RESULT_OK && data != null && roomEngine != null) {
 				String filename = FileUtils2.getPathFromUri(this,
 						data.getData());
 				String filename2 = MediaHelper.imageCacheDir
@@ -562,7 +561,7 @@ public class GroupChatActivity extends BaseActivity implements
 			String message = sendText.getText().toString();
 			// Blank input is not sent; after sending, the field is cleared and the keyboard
 			// hidden.
-			if (!StringUtils.isBlank(message)) {
+			if (!StringUtils.isBlank(message) && roomEngine != null) {
 				roomEngine.sendMessage("", sessionId, roomAddress, message,
 						"groupchat", "", UserInfo.getInstance().nick_name,
 						UserInfo.getInstance().avatar, "", "", circleId,
