@@ -186,8 +186,8 @@ public class GuideCirsignlistMoreActivity extends BaseActivity implements View.O
         }
 
         private void bindTagCell(int pos, TextView label, int idx) {
-            // Flat index is pos * 4 + idx. Cells past the end of a partial last row keep whatever
-            // text and listener a recycled row had.
+            // Flat index is pos * 4 + idx. Cells past the end of a partial last row are cleared so
+            // a recycled row leaves no text, colour or listener behind.
             if (children.size() > pos * 4 + idx) {
                 final CirsignList.DataEntity.IndustryEntity.ChildEntity e = children.get(pos * 4 + idx);
                 label.setText(e.tag_name);
@@ -237,6 +237,10 @@ public class GuideCirsignlistMoreActivity extends BaseActivity implements View.O
                         notifyDataSetChanged();
                     }
                 });
+            } else {
+                label.setText("");
+                label.setBackgroundResource(0);
+                label.setOnClickListener(null);
             }
 
         }
