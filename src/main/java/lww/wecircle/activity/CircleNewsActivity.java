@@ -1803,7 +1803,7 @@ public class CircleNewsActivity extends BaseActivity implements
 		setWriteNewsVisibility(View.GONE);
 		newsAdapter.setShowAction(false);
 		commentEdit.setHint(String.format(getString(R.string.huifu),pendingNews.nick_name));
-		if (restore) restoreCommentDraft(pendingNews.nid + pendingNews.user_id+ UserInfo.getInstance().user_id);
+		if (restore) restoreCommentDraft(pendingNews.nid + pendingNews.user_id);
 		v.getLocationInWindow(this.anchorLocation);
 		anchorHeight = v.getHeight();
 		CommonUtils2.toggleKeyboard(this);
@@ -2792,9 +2792,9 @@ public class CircleNewsActivity extends BaseActivity implements
 		newsAdapter.setShowAction(false);
 		commentEdit.setHint(String.format(getString(R.string.huifu), selectedReview.from_user_nick_name));
 		if (fromActionButton) {
-			// The draft key is news id + author id + current user id, so each reply target keeps
-			// its own unsent text.
-			String key = selectedReview.news_id + selectedReview.from_userid + UserInfo.getInstance().user_id;
+			// The draft key is news id + author id, as saveCommentDraft writes it, so each reply
+			// target keeps its own unsent text.
+			String key = selectedReview.news_id + selectedReview.from_userid;
 			restoreCommentDraft(key);
 		}
 		// The anchor's window position and height are stored for placing the reply box; location
@@ -3806,7 +3806,7 @@ public class CircleNewsActivity extends BaseActivity implements
         // isFillingText stays true while the draft is inserted, so text-change handling can tell
         // programmatic filling apart from typing.
         isFillingText = true;
-        String text = ((App) getApplication()).getCommentTextPreferences().getString(key, "");
+        String text = ((App) getApplication()).getInputCachePreferences().getString(key, "");
         String membersJson = ((App) getApplication()).getCommentMemberPreferences().getString(key, "");
         // The old members are cleared first, so an empty saved member list leaves no @ mentions
         // from a previous draft.

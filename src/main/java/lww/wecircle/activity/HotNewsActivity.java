@@ -110,9 +110,9 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 					setWriteNewsVisibility(View.GONE);
 					commentEdit.setHint(String.format(getString(R.string.huifu),value.nick_name));
 
-					// The draft key is the post id + the author id + the own user id, so each
+					// The draft key is the post id + the author id, so each
 					// reply target keeps its own text.
-					restoreDraft(value.nid+value.user_id+UserInfo.getInstance().user_id);
+					restoreDraft(value.nid+value.user_id);
 					v.getLocationInWindow(location);
 					replyViewHeight =v.getHeight();
 					CommonUtils2.toggleKeyboard(HotNewsActivity.this);
@@ -164,7 +164,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 					setWriteNewsVisibility(View.GONE);
 				    commentEdit.setHint(String.format(getString(R.string.huifu),value.from_user_nick_name));
 					 
-				    restoreDraft(value.news_id+value.from_userid+UserInfo.getInstance().user_id);
+				    restoreDraft(value.news_id+value.from_userid);
                     v.getLocationInWindow(location);
 					replyViewHeight =v.getHeight();
 					CommonUtils2.toggleKeyboard(HotNewsActivity.this);

@@ -107,6 +107,23 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void n2AnUnsentCommentIsThereWhenTheFeedOpensAgain() {
+        CirclesApi.addNews(circleId, other.id, "Hill sprints today");
+        CircleNewsActivity feed = feed();
+        ListView list = (ListView) feed.findViewById(R.id.newslist);
+        assertTrue(await(() -> rows(list) > 0));
+        int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
+        Screens.tap(Screens.row(list, row).findViewById(R.id.input_ss));
+        type(feed, R.id.edittext, "Count me in");
+        CircleNewsActivity again = feed();
+        ListView list2 = (ListView) again.findViewById(R.id.newslist);
+        assertTrue(await(() -> rows(list2) > 0));
+        int row2 = list2.getAdapter().getCount() - list2.getFooterViewsCount() - 1;
+        Screens.tap(Screens.row(list2, row2).findViewById(R.id.input_ss));
+        assertEquals("Count me in", text(again, R.id.edittext));
+    }
+
+    @Test
     @Config(qualifiers = "w480dp-h800dp") // a phone's height: the emoji bar a refused Send leaves stays below the picture tile
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void n1PostNewsToTheCircle() throws Exception {
