@@ -186,7 +186,8 @@ public class InterestPage implements View.OnClickListener {
 
         /**
          * Row pos and column col map to interests index pos*4+col. For example, row 2, column 1 is
-         * index 9. An index past the end of the list leaves the cell unchanged.
+         * index 9. An index past the end of the list clears the cell's text, background and click
+         * handler.
          */
         private void bindInterestCell(int pos,TextView textView,int col){
             if(interests.size()>pos*4+col){
@@ -220,6 +221,10 @@ public class InterestPage implements View.OnClickListener {
                         refreshCheckedLabels();
                     }
                 });
+            }else{
+                textView.setText("");
+                textView.setBackgroundResource(0);
+                textView.setOnClickListener(null);
             }
         }
     }
