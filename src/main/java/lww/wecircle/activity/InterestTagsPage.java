@@ -192,8 +192,9 @@ public class InterestTagsPage implements OnClickListener {
 
 		private void bindCell(int row, final TextView textView, int col) {
 			// Row r, column c maps to interests index r*4+c, so row 2, column 1 is index 9. Cells
-			// past the end are not rebound.
+			// past the end are blanked.
 			if (interests.size() > (row * 4) + col) {
+				textView.setVisibility(View.VISIBLE);
 				final CirsignList.DataEntity.InterestEntity interest = interests
 						.get((row * 4) + col);
 
@@ -229,6 +230,10 @@ public class InterestTagsPage implements OnClickListener {
 					}
 				});
 
+			} else {
+				textView.setText("");
+				textView.setOnClickListener(null);
+				textView.setVisibility(View.INVISIBLE);
 			}
 		}
 
