@@ -43,6 +43,7 @@ public class LevelRankListActivity extends BaseActivity implements View.OnClickL
 
     private UrlReqPaginationParam pageParam;
     private final int pageSize = 20;
+    private int lastPageCount;
     /**
      * Members whose sort value is above this are shown as not in the list instead of by number.
      */
@@ -97,10 +98,8 @@ public class LevelRankListActivity extends BaseActivity implements View.OnClickL
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete();
             pageParam.setIsloading(false);
-            // Compares the whole accumulated list, not the last page, with pageSize. For example
-            // 20 rows then 5 more makes 25, so hasmore stays true and the page number keeps
-            // advancing.
-            if (rankList.size() < pageSize) {
+            // Compares the row count of the last page with pageSize.
+            if (lastPageCount < pageSize) {
                 pageParam.setHasmore(false);
             } else {
                 // The page number advances only here, after a success, so a failed request retries
@@ -152,6 +151,7 @@ public class LevelRankListActivity extends BaseActivity implements View.OnClickL
                             }
                             score = result.getScore();
                         }
+                        lastPageCount = result.getMembers().size();
                         for (LevelRankListBean apply : result.getMembers()) {
                             mergeRank(rankList, apply);
                         }
@@ -169,6 +169,11 @@ public class LevelRankListActivity extends BaseActivity implements View.OnClickL
                         ToastUtils.showTextToast(getApplicationContext(), (String) object, Toast.LENGTH_SHORT);
                     }
                     finishLoading(respCode);
+                } else {
+                    // The request failed: loading ends so that a pull or load-more can retry.
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
+                    pageParam.setIsloading(false);
                 }
             }
         }, this);
