@@ -220,9 +220,11 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
         }
         oUserList2.removeAll(importantUserList);
         oUserList2.removeAll(shieldUserList);
+        importantUserList.removeAll(shieldUserList);
         List<FrienddataItem> users =   sortByInitial(oUserList2);
         List<FrienddataItem> users1 =   sortByInitial(importantUserList);
         users.addAll(0, users1);
+        users.addAll(0, sortByInitial(shieldUserList));
         return users;
     }
     
@@ -299,7 +301,7 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
         List<FrienddataItem> letterData = new ArrayList<FrienddataItem>();
         List<FrienddataItem> otherData = new ArrayList<FrienddataItem>();
         for(FrienddataItem item : data){
-            if(item.pinyin.substring(0, 1).matches("[A-Za-z]")){
+            if(item.pinyin.length() > 0 && item.pinyin.substring(0, 1).matches("[A-Za-z]")){
                 letterData.add(item);
             }else{
                 otherData.add(item);
@@ -454,6 +456,7 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
             friendList.setPullLoadEnable(false);
             friendList.setXListViewListener(this);
         }else{
+            friendAdapter.setFriends(sortFriends(ownFriends));
             friendAdapter.notifyDataSetChanged();
         }
     }
@@ -509,8 +512,10 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
                                 titleLayout.setVisibility(View.VISIBLE);
                             }
                             
-                            replaceFriends(oUserList, friends);
-                            setTitleTextNoColor(String.format(getString(R.string.myfcmembers), oUserList.size()),9);
+                            if ("0".equals(code) || "2440".equals(code)) {
+                                replaceFriends(oUserList, friends);
+                            }
+                            setTitleTextNoColor(String.format(getString(R.string.myfcmembers), friends.size()),9);
                             filterFriends(searchInput.getText().toString().trim());
                         }
                         finishRefresh();
