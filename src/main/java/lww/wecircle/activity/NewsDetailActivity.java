@@ -397,7 +397,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.ques_look_more:
 			showAllQuestions = true;
-			showQuestion();
+			for (int i = 0; i < questionsLL.getChildCount(); i++) {
+				questionsLL.getChildAt(i).setVisibility(View.VISIBLE);
+			}
+			quesLookMore.setVisibility(View.GONE);
 			break;
 		}
 	}
