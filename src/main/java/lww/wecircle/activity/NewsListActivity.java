@@ -768,7 +768,7 @@ public class NewsListActivity extends BaseActivity implements OnClickListener, X
 			break;
 		case 100:
 			// After a post is sent, the list reloads from page 1.
-			if (data.getExtras().getInt("sendnews_tag") == 1) {
+			if (data != null && data.getExtras().getInt("sendnews_tag") == 1) {
 				initPageParam();
 				if (pageModel == 2) {
 					loadFriendNews(userId, String.valueOf(pageParam.getCurrentpage()), String.valueOf(pageParam.getPagesize()));
@@ -779,6 +779,9 @@ public class NewsListActivity extends BaseActivity implements OnClickListener, X
 			}
 			break;
 		case 222:
+			if (data == null) {
+				break;
+			}
 			if (data.getExtras().getInt("delcode") == 1)// 说明点了删除信息，使信息流更新
 			{
 				// Removes the news item that was opened, found by equals, after its detail screen
