@@ -148,8 +148,8 @@ View.OnClickListener,RefreshListView.OnFootLoadingListener {
 												
 												// Groups are built only for roots that are not
 												// already in the map. On pages after the first, an
-												// existing group keeps its old list, so new circles
-												// under a known root do not appear in that group.
+												// existing group keeps its old list, and new circles
+												// under a known root are appended to that group.
 												Iterator<String> iterator2 = rootNames.keySet().iterator();
 												String root_circle_id ;
 												while(iterator2.hasNext()){
@@ -162,6 +162,9 @@ View.OnClickListener,RefreshListView.OnFootLoadingListener {
 													}
 													if(!circlesByRoot.containsKey(root_circle_id))
 														circlesByRoot.put(root_circle_id,v);
+													else
+														for(FindCircleData circleData: v)
+															addCircleIfAbsent(circlesByRoot.get(root_circle_id),circleData);
 												}
 												
 												
