@@ -99,6 +99,8 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 					// other code isloading stays true, and onLoadMore ignores calls until a later
 					// call with apicode 0 clears it.
 					finishLoading(apicode);
+				}else{
+					finishLoading(0);
 				}
 			}
 			
