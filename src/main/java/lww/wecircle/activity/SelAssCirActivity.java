@@ -239,6 +239,7 @@ public class SelAssCirActivity extends BaseActivity implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						}
 						// The footer hint is set to finished on every path, including a null
