@@ -76,8 +76,8 @@ public class VideoGridActivity extends BaseActivity implements View.OnClickListe
 						cursor.getInt(cursor
 								.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
 				int size =
-						(int) cursor.getLong(cursor
-								.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+						(int) Math.min(cursor.getLong(cursor
+								.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)), Integer.MAX_VALUE);
 				VideoItem vi = new VideoItem();
 				vi.id = versionId;
 				vi.title = title;
