@@ -875,11 +875,11 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 		// Empty text removes the draft, so cleared content is not restored later.
 		if (content.length() > 0) {
 			if (!StringUtils.isEmpty(circleId)) {
-				((App) getApplication()).putInputCache(keyPrefix + circleId, content);
+				((App) getApplication()).putInputCache(keyPrefix + circleId + UserInfo.getInstance().user_id, content);
 			}
 		} else {
 			if (!StringUtils.isEmpty(circleId)) {
-				((App) getApplication()).removeInputCache(keyPrefix + circleId);
+				((App) getApplication()).removeInputCache(keyPrefix + circleId + UserInfo.getInstance().user_id);
 			}
 		}
 	}
@@ -1601,8 +1601,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 
 		initMenus(sendNoticeFlag);
 		bindHongbaoWatchers();
-		// The draft key is built with the user id appended. saveDraft writes without it, so the
-		// two keys differ.
+		// The draft key is built with the user id appended, the same key that saveDraft writes.
 		if (circleId != null && circleId.length() > 0) {
 			insertDraft(keyPrefix + circleId + UserInfo.getInstance().user_id);
 		}

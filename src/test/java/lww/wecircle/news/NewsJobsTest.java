@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -185,6 +186,19 @@ public class NewsJobsTest {
         type(choose, R.id.input_search_edittext, "juniors");
         assertEquals(1, rows(chosen));
         assertEquals("Runners juniors", text(chosen.getAdapter().getView(0, null, chosen), R.id.item_write_news_circle_tv_circle_name));
+    }
+
+    @Test
+    public void n1AnUnsentPostWaitsInTheWriter() {
+        CircleNewsActivity feed = feed();
+        click(feed, R.id.write_news);
+        WriteNewsActivity write = Screens.next(feed);
+        type(write, R.id.edittext, "Half a lap");
+        click(write, R.id.titleleft); // back without posting
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(write); // the closing writer pauses, as on a device
+        click(feed, R.id.write_news);
+        WriteNewsActivity again = Screens.next(feed);
+        assertEquals("Half a lap", text(again, R.id.edittext));
     }
 
     @Test
