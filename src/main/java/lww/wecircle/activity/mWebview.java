@@ -218,7 +218,9 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
     }
 
     private void setupWebView() {
-        webView.addJavascriptInterface(new WebAppInterface(), "JS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new WebAppInterface(), "JS");
+        }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBlockNetworkImage(false);
 
