@@ -189,25 +189,27 @@ public class ChatTextFormatter {
 				}
 				if (set) {
 					Object resId=entry.getValue();
-					// A String not starting with "http" is taken as a local file path. Any other
-					// value must be an Integer resource id for the cast below.
+					// A String not starting with "http" is taken as a local file path. An Integer
+					// is a resource id; any other value leaves the match as text.
 					if(resId instanceof String&&!((String)resId).startsWith("http"))
 					{
 						File file=new File((String)resId);
 						if(!file.exists()||file.isDirectory())
-							return false;
+							continue;
 						// EXCLUSIVE_EXCLUSIVE keeps text typed at either edge out of the image
 						// span.
 						spannable.setSpan(new ImageSpan(context, Uri.fromFile(file)),
 								matcher.start(), matcher.end(),	Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					}
-					else {
+					else if(resId instanceof Integer) {
 						curResId = ((Integer) resId).intValue();
 						spannable.setSpan(new ImageSpan(context, curResId),
 								matcher.start(), matcher.end(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
+					else
+						continue;
 					hasChanges = true;
 				}
 			}
