@@ -80,8 +80,13 @@ public class VoiceMessageView extends ChatMessageView {
                     player = null;
                 }
             });
-            player.prepare();
-            player.start();
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            player.prepareAsync();
         } catch (IOException e) {
             player.release();
             player = null;
