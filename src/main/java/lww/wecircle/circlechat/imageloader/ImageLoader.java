@@ -72,6 +72,7 @@ public class ImageLoader {
     public void loadImage(final String path, final ImageView view) {
         Bitmap cached = cache.get(path);
         if (cached != null) {
+            view.setTag(path);
             view.setImageBitmap(cached);
             return;
         }
