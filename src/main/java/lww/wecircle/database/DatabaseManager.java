@@ -194,8 +194,10 @@ public class DatabaseManager {
 					db.execSQL("insert into "
 							+ SINGLECHAT_TABLE
 							+ " select "
-							+ "0,me,friend,message,type,url,datetime,flag,timelong,1"
-							+ " from " + SINGLECHAT_TABLE + "_tmp");
+							+ "0,me,friend,'','',?,?,'1','',message,type,url,datetime,flag,timelong,1"
+							+ " from " + SINGLECHAT_TABLE + "_tmp", new Object[] {
+							String.valueOf(UserInfo.getInstance().nick_name),
+							String.valueOf(UserInfo.getInstance().avatar) });
 					db.execSQL("DROP TABLE IF EXISTS " + SINGLECHAT_TABLE
 							+ "_tmp");
 				}
@@ -204,7 +206,8 @@ public class DatabaseManager {
 					db.execSQL("insert into "
 							+ CIRCLE_NOTICE_TABLE
 							+ " select "
-							+ "user_id,message,nick_name,circle_id,user_avater,type,circle_name,isAgreed,news_pic,news_text,'',''"
+							+ "user_id,message,nick_name,circle_id,user_avater,type,circle_name,isAgreed,news_pic,news_text,'','',"
+							+ System.currentTimeMillis() + ",'','1'"
 							+ " from " + CIRCLE_NOTICE_TABLE + "_tmp");
 					db.execSQL("DROP TABLE IF EXISTS " + CIRCLE_NOTICE_TABLE
 							+ "_tmp");
@@ -229,7 +232,7 @@ public class DatabaseManager {
 							+ CIRCLE_NOTICE_TABLE
 							+ " select "
 							+ "user_id,message,nick_name,circle_id,user_avater,type,circle_name,isAgreed,news_pic,news_text,import_circle_id,import_circle_name,"
-							+ System.currentTimeMillis() + " from "
+							+ System.currentTimeMillis() + ",'','1' from "
 							+ CIRCLE_NOTICE_TABLE + "_tmp");
 					db.execSQL("DROP TABLE IF EXISTS " + CIRCLE_NOTICE_TABLE
 							+ "_tmp");
@@ -247,7 +250,7 @@ public class DatabaseManager {
 					db.execSQL("insert into "
 							+ FRIEND_ADD_APPLY_TABLE
 							+ " select "
-							+ "add_time,add_user_avater,add_user_id,add_user_nickname,comefrom,reslut,verift_message,0"
+							+ "add_time,add_user_avater,add_user_id,add_user_nickname,comefrom,reslut,verift_message,0,'-1','','1'"
 							+ " from " + FRIEND_ADD_APPLY_TABLE + "_tmp");
 					db.execSQL("DROP TABLE IF EXISTS "
 							+ FRIEND_ADD_APPLY_TABLE + "_tmp");
@@ -289,7 +292,7 @@ public class DatabaseManager {
 				db.execSQL("insert into "
 						+ FRIENDS_TABLE
 						+ " select "
-						+ "mid,avatar,nick_name,pinyin,signa_ture,user_id,user_name,2,2"
+						+ "mid,avatar,nick_name,pinyin,signa_ture,user_id,user_name,2,2,''"
 						+ " from " + FRIENDS_TABLE + "_tmp");
 				db.execSQL("DROP TABLE IF EXISTS " + FRIENDS_TABLE + "_tmp");
 			}
@@ -297,7 +300,7 @@ public class DatabaseManager {
 				db.execSQL("insert into "
 						+ CIRCLE_NOTICE_TABLE
 						+ " select "
-						+ "user_id,message,nick_name,circle_id,user_avater,type,circle_name,isAgreed,news_pic,news_text,import_circle_id,import_circle_name,add_time,'1'"
+						+ "user_id,message,nick_name,circle_id,user_avater,type,circle_name,isAgreed,news_pic,news_text,import_circle_id,import_circle_name,add_time,'','1'"
 						+ " from " + CIRCLE_NOTICE_TABLE + "_tmp");
 				db.execSQL("DROP TABLE IF EXISTS " + CIRCLE_NOTICE_TABLE + "_tmp");
 			}
@@ -306,7 +309,7 @@ public class DatabaseManager {
 				db.execSQL("insert into "
 						+ FRIEND_ADD_APPLY_TABLE
 						+ " select "
-						+ "add_time,add_user_avater,add_user_id,add_user_nickname,comefrom,reslut,verift_message,0,'-1',''"
+						+ "add_time,add_user_avater,add_user_id,add_user_nickname,comefrom,reslut,verift_message,0,'-1','','1'"
 						+ " from " + FRIEND_ADD_APPLY_TABLE + "_tmp");
 				db.execSQL("DROP TABLE IF EXISTS "
 						+ FRIEND_ADD_APPLY_TABLE + "_tmp");
@@ -411,10 +414,10 @@ public class DatabaseManager {
 
 			// These ALTER statements run after the tables have been recreated and refilled, so
 			// they apply to the tables that exist under the base names at that point.
-			if (oldVersion < 13) {
+			if (oldVersion >= 7 && oldVersion < 13) {
 				db.execSQL("alter table friends add alias TEXT");
 			}
-			if (oldVersion < 14) {
+			if (oldVersion >= 8 && oldVersion < 14) {
 				db.execSQL("alter table circle_notice add news_id TEXT");
 			}
 		}

@@ -9,8 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import java.util.List;
 
+import lww.wecircle.App.App;
 import lww.wecircle.datamodel.ChatDialog;
 import lww.wecircle.datamodel.FrienddataItem;
 import lww.wecircle.datamodel.SysMsgData;
@@ -59,6 +62,23 @@ public class DatabaseManagerTest {
         alias.alias = "A.";
         db.updateFriendAlias(alias);
         assertEquals("A.", db.getFriend("f1").alias);
+    }
+
+    @Test
+    public void anUpdateOverAVersion7DatabaseKeepsFriendsAndNotices() {
+        db.close();
+        App.instance.deleteDatabase("lww_elvoto.db"); // the install of an older app, its database at version 7
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(App.instance.getDatabasePath("lww_elvoto.db"), null);
+        old.execSQL("create table friends (mid TEXT,avatar TEXT,nick_name TEXT,pinyin TEXT,signa_ture TEXT,user_id TEXT,user_name TEXT,is_shield INTEGER,is_important INTEGER)");
+        old.execSQL("insert into friends values ('me','','Ann','ann','','f1','',2,2)");
+        old.execSQL("create table circle_notice (user_id TEXT,message TEXT,nick_name TEXT,circle_id TEXT,user_avater TEXT,type TEXT,circle_name TEXT,isAgreed TEXT,news_pic Text,news_text Text,import_circle_id Text,import_circle_name Text,add_time TEXT)");
+        old.execSQL("insert into circle_notice values ('u2','wants in','Bob','c1','','15','Circle','0','','','c9','Child','1700000000')");
+        old.setVersion(7);
+        old.close();
+
+        db = DatabaseManager.getInstance(); // the updated app opens and upgrades it
+        assertEquals("Ann", db.getFriends().get(0).nick_name);
+        assertEquals("wants in", db.getCircleNotices().get(0).message);
     }
 
     @Test
