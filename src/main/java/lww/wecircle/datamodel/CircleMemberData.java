@@ -69,12 +69,11 @@ public class CircleMemberData implements Parcelable, Cloneable,
 
 	@Override
 	public int compareTo(CircleMemberData another) {
-		// A null pinyin on this side returns 0 (equal to anything), so sort order is not symmetric
-		// for members without pinyin.
+		// Members without pinyin sort before members with pinyin and are equal to each other.
 		if (pinyin == null)
-			return 0;
-		// Throws NullPointerException when this pinyin is set but the other member's pinyin is
-		// null.
+			return another.pinyin == null ? 0 : -1;
+		if (another.pinyin == null)
+			return 1;
 		return pinyin.compareToIgnoreCase(another.pinyin);
 	}
 
