@@ -286,7 +286,7 @@ public class FrienddataItem implements Parcelable,Cloneable,Comparable<Frienddat
      */
     @Override
     public int compareTo(FrienddataItem another) {
-        if(this.pinyin == null)     return 0;
+        if(this.pinyin == null || another.pinyin == null)     return 0;
         return this.pinyin.compareToIgnoreCase(another.pinyin);
     }
 
