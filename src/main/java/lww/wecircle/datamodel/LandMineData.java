@@ -16,7 +16,7 @@ public class LandMineData extends BaseLandMine {
     private String content;//内容
 
     /**
-     * Public and not passed to the constructor, so it is not written to the Parcel.
+     * Public and not passed to the constructor; it is written to the Parcel.
      */
     public int is_retransmission;// 是否转发
 
@@ -255,15 +255,17 @@ public class LandMineData extends BaseLandMine {
         // inherited fields in the order id, latitude, longitude, localtion, distance, user_id,
         // add_time.
         super.writeToParcel(dest, i);
-        // anonymous_name and is_retransmission are not written, so they are lost when the object
-        // is Parcelled.
+        // anonymous_name and is_retransmission are written right after is_anonymous.
         dest.writeString(avatar);
         dest.writeString(nick_name);
         dest.writeString(is_anonymous);
+        dest.writeString(anonymous_name);
+        dest.writeInt(is_retransmission);
         dest.writeString(content);
         dest.writeInt(new_pic);
         // Written as a typed array; it is read back with NewsPicData's class loader.
-        dest.writeParcelableArray(pic.toArray(new NewsPicData[pic.size()]), i);
+        dest.writeParcelableArray(pic == null ? new NewsPicData[0]
+                : pic.toArray(new NewsPicData[pic.size()]), i);
         dest.writeString(circle_id);
         dest.writeString(circle_name);
         dest.writeString(circle_permission);
@@ -298,6 +300,8 @@ public class LandMineData extends BaseLandMine {
         avatar = in.readString();
         nick_name = in.readString();
         is_anonymous = in.readString();
+        anonymous_name = in.readString();
+        is_retransmission = in.readInt();
         content = in.readString();
         new_pic = in.readInt();
         // A new instance starts with pic null, so this normally takes the new-list branch.
