@@ -155,7 +155,7 @@ public class Member implements Serializable {
      * searchPattern匹配昵称，pinyinPattern匹配拼音及其小写形式
      */
     public boolean match(Pattern searchPattern, Pattern pinyinPattern) {
-        Matcher m = searchPattern.matcher(nick_name);
+        Matcher m = searchPattern.matcher(nick_name == null ? "" : nick_name);
         boolean match = m.find();
 
         String pinyin = getPinyin();
