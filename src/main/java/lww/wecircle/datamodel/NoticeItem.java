@@ -54,12 +54,19 @@ public class NoticeItem implements Parcelable {
     };
 
     /**
-     * Two items are equal only when user_id matches. This throws if user_id is null or o is not a
-     * NoticeItem. hashCode is not overridden, so hashed collections will not treat equal items as
-     * duplicates.
+     * Two items are equal only when user_id matches. hashCode is derived from user_id, so hashed
+     * collections treat equal items as duplicates.
      */
     @Override
     public boolean equals(Object o) {
-        return this.user_id.equals(((NoticeItem)o).user_id);
+        if (this == o) return true;
+        if (!(o instanceof NoticeItem)) return false;
+        String other = ((NoticeItem) o).user_id;
+        return this.user_id == null ? other == null : this.user_id.equals(other);
+    }
+
+    @Override
+    public int hashCode() {
+        return user_id == null ? 0 : user_id.hashCode();
     }
 }
