@@ -65,12 +65,13 @@ public class PhoneData implements Serializable {
 	}
 
 	/**
-	 * Any all-digit number is treated as mobile, whatever its length; the area-code test is
-	 * reached only for numbers that are not all digits.
+	 * An all-digit number of eleven digits starting with '1' is treated as mobile; other numbers
+	 * go on to the area-code test.
 	 */
 	private int getTone(String phone) {
 		if (!TextUtils.isEmpty(phone)) {
-			if (ImageViewUtils.isAllDigits(phone)) {
+			if (phone.length() == 11 && phone.charAt(0) == '1'
+					&& ImageViewUtils.isAllDigits(phone)) {
 				return TONE_MOBILE;
 			}
 			

@@ -273,16 +273,21 @@ public class FriendsJobsTest {
     @Test
     public void f1TheNewFriendsFromThePhoneBook() {
         DatabaseManager.getInstance().clearFriends(); // Ann has no stored friends (earlier tests leave some), so the page shows its recommendations
-        Screens.phoneBook("Carl", "13700137000", "Bob", "139-0013-9000");
+        Screens.phoneBook("Carl", "13700137000", "Bob", "139-0013-9000", "Mobile service", "10086");
         MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
         click(friends, R.id.titleright);
         clickInDialog(R.id.ll_contacts);
         OpenContactsActivity open = Screens.next(friends);
         click(open, R.id.open_contact);
         // the numbers of nobody on the app, to invite
-        ListView invite = (ListView) Screens.next(open).findViewById(R.id.contact_list);
-        assertTrue(await(() -> rows(invite) == 1));
+        PhoneContactsActivity contacts = Screens.next(open);
+        ListView invite = (ListView) contacts.findViewById(R.id.contact_list);
+        assertTrue(await(() -> rows(invite) == 2));
         assertEquals("13700137000", ((ContactData) item(invite, 0)).getDefaultPhoneData().getPhone());
+        // searched by its digits, a service number shows as it is
+        type(contacts, R.id.input_search_edittext, "100");
+        assertTrue(await(() -> rows(invite) == 1));
+        assertEquals("10086", text(Screens.row(invite, invite.getHeaderViewsCount()), R.id.tv_phone));
 
         // back on the friends page its header offers the matched users
         friends = Screens.launch(MyFCMembersActivity.class);
