@@ -115,7 +115,7 @@ public class QuestionBean implements Parcelable {
         int tag = firstTagIndex(ques_item_title);
         if (tag != -1) {
             String num = ques_item_title.substring(0, tag);
-            if (num.matches("[0-9]+.*")) {
+            if (num.matches("[0-9]+")) {
                 setNumber(Integer.parseInt(num));
             }
         }
