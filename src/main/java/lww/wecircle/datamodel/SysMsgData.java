@@ -166,9 +166,8 @@ public class SysMsgData implements Parcelable, Comparable<SysMsgData> {
 	 */
 	@Override
 	public int compareTo(SysMsgData another) {
-		// A null add_time on this side counts as equal to anything; a null on the other side
-		// throws NullPointerException from compareToIgnoreCase.
-		return this.add_time ==null ? 0 : this.add_time.compareToIgnoreCase(another.add_time);
+		// A null add_time sorts before any non-null add_time; two nulls count as equal.
+		return this.add_time ==null ? (another.add_time == null ? 0 : -1) : another.add_time == null ? 1 : this.add_time.compareToIgnoreCase(another.add_time);
 	}
 
 }
