@@ -48,8 +48,8 @@ public class UserNewsListItem extends BaseNewsItem implements Parcelable {
 	}
 
 	/**
-	 * Only the fields declared here travel through the parcel; type and the other BaseNewsItem
-	 * state come back at their defaults.
+	 * Only the fields declared here and type travel through the parcel; the other BaseNewsItem
+	 * state comes back at its defaults.
 	 */
 	private UserNewsListItem(Parcel source) {
 		nid = source.readString();
@@ -60,6 +60,7 @@ public class UserNewsListItem extends BaseNewsItem implements Parcelable {
 		first_pic = source.readString();
 		new_pic = source.readInt();
 		pic_count = source.readInt();
+		type = source.readInt();
 	}
 
 	public static final Parcelable.Creator<UserNewsListItem> CREATOR = new Parcelable.Creator<UserNewsListItem>() {
@@ -97,15 +98,24 @@ public class UserNewsListItem extends BaseNewsItem implements Parcelable {
 		dest.writeString(first_pic);
 		dest.writeInt(new_pic);
 		dest.writeInt(pic_count);
+		dest.writeInt(type);
 	}
 
 	/**
-	 * Throws ClassCastException for an object of another class and NullPointerException when nid
-	 * is null. hashCode is not overridden, so hashed collections do not see equal items as the
-	 * same.
+	 * Returns false for an object of another class; an item whose nid is null equals only
+	 * itself. hashCode follows nid.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (this == o)
+			return true;
+		if (!(o instanceof UserNewsListItem) || this.nid == null)
+			return false;
 		return this.nid.equals(((UserNewsListItem) o).nid);
+	}
+
+	@Override
+	public int hashCode() {
+		return nid == null ? 0 : nid.hashCode();
 	}
 }
