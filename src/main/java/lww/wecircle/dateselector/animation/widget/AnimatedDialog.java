@@ -24,7 +24,7 @@ import lww.wecircle.dateselector.animation.Effectstype;
 
 /**
  * Dialog configured through chained setters. Every show animates the root layout,
- * mMainRelativeLayout. getInstance shares one dialog until the orientation changes.
+ * mMainRelativeLayout. getInstance shares one dialog until the orientation or the calling context changes.
  */
 public class AnimatedDialog extends Dialog implements DialogInterface {
 
@@ -154,11 +154,11 @@ public class AnimatedDialog extends Dialog implements DialogInterface {
 			instance = null;
 		}
 
-		if (instance == null || ((Activity) context).isFinishing()) {
+		if (instance == null || instance.context != context || ((Activity) context).isFinishing()) {
 			synchronized (AnimatedDialog.class) {
-				if (instance == null) {
-					// A new dialog is created only when none is held, and always with the
-					// dialog_untran theme.
+				if (instance == null || instance.context != context) {
+					// A new dialog is created only when none is held for this context, and always
+					// with the dialog_untran theme.
 					instance = new AnimatedDialog(context, R.style.dialog_untran);
 				}
 			}
