@@ -44,6 +44,7 @@ public class DialogHelper {
         if (context == null || content == null || content.trim().length() == 0)
             return;
         dialog = new Dialog(context, R.style.Theme_Dialog);
+        final Dialog notice = dialog;
         dialog.setCanceledOnTouchOutside(true);
         final View view = LayoutInflater.from(context).inflate(
                 R.layout.dialog_notice_center, null);
@@ -56,7 +57,7 @@ public class DialogHelper {
         view.findViewById(R.id.tv_dialog_notice_center_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                notice.dismiss();
                 if (listener != null) {
                     listener.onCancel();
                 }
@@ -66,18 +67,18 @@ public class DialogHelper {
         view.findViewById(R.id.tv_dialog_notice_center_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                notice.dismiss();
                 if (listener != null) {
                     listener.onConfirm();
                 }
             }
         });
-        // The back key reports onCancel just like the cancel button. Dismissal goes through the
-        // field, which refers to the latest dialog shown.
+        // The back key reports onCancel just like the cancel button. Dismissal applies to this
+        // notice's own dialog.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogHelper.this.dialog.dismiss();
+                notice.dismiss();
                 if (listener != null) {
                     listener.onCancel();
                 }
