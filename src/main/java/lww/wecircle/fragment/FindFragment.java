@@ -373,6 +373,7 @@ public class FindFragment extends Fragment implements OnClickListener, XListView
 
     private void showCurrentCircle(Circle circle) {
         if (circle != null) {
+            headerView.findViewById(R.id.cur_rl_content).setVisibility(View.VISIBLE);
             ImageView logo = (ImageView) headerView.findViewById(R.id.cur_cir_logo);
 
             TextView nameTv = (TextView) headerView.findViewById(R.id.cur_name);
@@ -727,7 +728,7 @@ public class FindFragment extends Fragment implements OnClickListener, XListView
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Locating starts only the first time the page becomes visible. Later visibility changes
         // rely on refreshes instead.
-        if (isVisibleToUser && firstVisible) {
+        if (isVisibleToUser && firstVisible && activity != null) {
             firstVisible = false;
             startLocating();
         }
