@@ -81,6 +81,7 @@ public class FindFragment2 extends Fragment implements View.OnClickListener, XLi
     private FindFamilyView familyView;
     private FindActiveView activeView;
     private FindBusinessView businessView;
+    private NewDiscoverResult discoverResult;
     private FindYoulikeView youlikeView;
     private FindNewsView newsView;
     private FindGamesView gamesView;
@@ -137,6 +138,7 @@ public class FindFragment2 extends Fragment implements View.OnClickListener, XLi
     //显示发现页面获取的数据
 
     private void showDiscoverResult(final NewDiscoverResult result) {
+        discoverResult = result;
         if (carouselView == null) carouselView = new FindCarouselView(activity);
         fillSection(carouselView, carouselLayout, result.getAds());
         if (featureView == null) featureView = new FindFeatureView(activity);
@@ -175,7 +177,7 @@ public class FindFragment2 extends Fragment implements View.OnClickListener, XLi
                 public void onDataChanged(List newData, int position) {
                     // Replaces the circles of one industry tab at the given position and rebinds
                     // the whole industry list; position must be inside the list's bounds.
-                    List<NewDiscoverResult.IndustryCirclesBean> industry_circles = result.getIndustry_circles();
+                    List<NewDiscoverResult.IndustryCirclesBean> industry_circles = discoverResult.getIndustry_circles();
                     industry_circles.get(position).setCircles(newData);
                     businessView.setData(industry_circles);
                 }

@@ -11,6 +11,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -44,6 +49,7 @@ import lww.wecircle.fragment.findview.FindYoulikeView;
 import lww.wecircle.fragment.findview.FindHotcircleView;
 import lww.wecircle.activity.RelevanceCircleActivity2;
 import lww.wecircle.view.PagerSlidingTabStripExtend;
+import lww.wecircle.view.XListView;
 import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
@@ -151,5 +157,49 @@ public class RelatedCirclesTest {
         assertTrue(texts(page, FindYoulikeView.class, false).contains("|Go club|"));
         assertTrue(await(() -> texts(page, FindFamilyView.class, false).contains("|读书会|"))); // the one company circle, alone in its row
         assertEquals("IT|传媒|体育|教育|", texts(page, PagerSlidingTabStripExtend.class, false)); // Business: a worded tab a tag
+    }
+
+    @Test
+    public void c2AnIndustrysNextGroupKeepsTheRefreshedDiscoverPage() {
+        signIn(me);
+        HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
+        View page = main.getWindow().getDecorView();
+        assertTrue(await(() -> "IT|传媒|体育|教育|".equals(texts(page, PagerSlidingTabStripExtend.class, false))));
+        Circles.add("Film club", "Films on Friday", "15", "Film", "31", "Startups");
+        Screens.clickInDialogs(R.id.no); // "Locating failed"
+        click(main, R.id.main_tab_find);
+        for (int frame = 0; frame < 20; frame++) { // the page slides in, frame by frame
+            Screens.idle(50);
+            page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        View list = main.findViewById(R.id.find_fl_business);
+        while (!(list instanceof XListView)) {
+            list = (View) list.getParent();
+        }
+        pullDown(list); // the Discover page refreshed: a new industry's tab
+        assertTrue(await(() -> "IT|传媒|体育|教育|Film|".equals(texts(page, PagerSlidingTabStripExtend.class, false))));
+        Screens.clickInDialogs(R.id.no); // the refresh locates again
+        ViewPager industries = (ViewPager) main.findViewById(R.id.find_fl_business).findViewById(R.id.viewpager);
+        View shown = null; // IT's page, the one shown
+        for (int i = 0; i < industries.getChildCount(); i++) {
+            shown = industries.getChildAt(i).getLeft() == industries.getScrollX() ? industries.getChildAt(i) : shown;
+        }
+        Screens.tap(shown.findViewById(R.id.nextgroup)); // its next circles
+        Screens.idle(2000);
+        assertEquals("IT|传媒|体育|教育|Film|", texts(page, PagerSlidingTabStripExtend.class, false));
+    }
+
+    /** A finger drags the list down from near its top and lifts, as to refresh it. */
+    private static void pullDown(View list) {
+        View root = list.getRootView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + 50;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, x, y + step * 30, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, y + 600, 0));
     }
 }
