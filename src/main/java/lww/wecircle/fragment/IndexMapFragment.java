@@ -155,10 +155,12 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
      * 0：显示 viewPager，地图移入；1：隐藏 viewPager，地图移出
      */
     private void switchPanel(final int type) {
-        if (type == 0) {
-            viewPager.setVisibility(View.VISIBLE);
-        } else if (type == 1) {
-            viewPager.setVisibility(View.GONE);
+        if (viewPager != null) {
+            if (type == 0) {
+                viewPager.setVisibility(View.VISIBLE);
+            } else if (type == 1) {
+                viewPager.setVisibility(View.GONE);
+            }
         }
 
         loadMode = type;
@@ -485,9 +487,9 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
                 // allows the next refresh or load-more request.
                 listParam.setIsloading(false);
                 if (result != null) {
-                    // Page 1, or a load of type 0 (the location-driven loads pass 0), replaces the
-                    // list. Other pages append to it.
-                    if (listParam.getCurrentpage() == 1 || type == 0) {
+                    // Page 1 replaces the list (the location-driven loads reset to page 1). Other
+                    // pages append to it.
+                    if (listParam.getCurrentpage() == 1) {
                         circles.clear();
                     }
                     // The parser puts exactly one entry in the SparseArray. Key 0 holds the parsed
@@ -857,6 +859,7 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
 
                         rootView.findViewById(R.id.map_bottom_rl)
                                 .setVisibility(View.VISIBLE);
+                        resetPage();
                         loadRecommendCircles(listParam, longitude,
                                 latitude, 0);
                         ((TextView) rootView
@@ -869,6 +872,7 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
                         ((TextView) rootView
                                 .findViewById(R.id.my_location_detail))
                                 .setText(locationText);
+                        resetPage();
                         loadRecommendCircles(listParam, longitude,
                                 latitude, 0);
                     }
