@@ -1079,6 +1079,7 @@ public class MyCirclesFragment extends Fragment
                         e2.printStackTrace();
                     }
                     if (response == null) {
+                        finishLoading(loadMode);
                         return;
                     }
                     int code = response.getCode();
@@ -1098,6 +1099,9 @@ public class MyCirclesFragment extends Fragment
                             friendCircle = circleResult.getFriend_circle_info();
                             List<CircleDataItem> circles = circleResult.getCircles();
                             setCircleItems(circles);
+                            if (circles == null) {
+                                circles = new ArrayList<CircleDataItem>();
+                            }
                             if (circles != null && circles.size() > 0) {
                                 gs = circleResult.getCircle_groups();
                                 if (gs != null && gs.size() > 0 && !groups.containsAll(gs)) {
@@ -1197,7 +1201,7 @@ public class MyCirclesFragment extends Fragment
                             }
                             if (posGroupPermata != null) {
                                 groups.remove(posGroupPermata);
-                                addCircleGroup(groups, posGroupPermata, 1);
+                                addCircleGroup(groups, posGroupPermata, Math.min(1, groups.size()));
                             }
                             boolean needShowNotice = true;
                             for (int i = 0; i < groups.size(); i++) {
