@@ -173,7 +173,9 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                     // can be larger than the dot count. getChildAt then returns null for that
                     // index.
                     ImageView imgView = (ImageView) containerIndicator.getChildAt(firstVisibleItem);
-                    imgView.setImageResource(R.drawable.business_round_pre);
+                    if (imgView != null) {
+                        imgView.setImageResource(R.drawable.business_round_pre);
+                    }
                 }
             }
         });
