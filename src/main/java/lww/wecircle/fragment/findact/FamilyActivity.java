@@ -103,8 +103,10 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 deleteInput.setVisibility(View.GONE);
                 listview.setVisibility(View.VISIBLE);
                 noone.setVisibility(View.GONE);
-                groupCircles(allCircles);
-                adapter.setData(circlesByLetter, letterOffsets);
+                if (allCircles != null) {
+                    groupCircles(allCircles);
+                    adapter.setData(circlesByLetter, letterOffsets);
+                }
             }
         }
     };
@@ -145,6 +147,8 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         ObjectIntCallback callback = new ObjectIntCallback() {
             @Override
             public void onItemEvent(Object data, int xx) {
+                // Refreshing stops on every reply, whether it succeeds, fails or is malformed.
+                stopRefreshing(xx);
                 if (data != null)
                 {
                     try{
@@ -153,9 +157,6 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                         String code = obj.getString("code");
                         if (code != null && code.equals("0"))
                         {
-                            // Unlike BusinessActivity, refreshing stops only on a successful "0"
-                            // reply. A failed or malformed reply leaves the spinner running.
-                            stopRefreshing(xx);
                             String objdata = obj.getString("data");
                             Gson gson = new Gson();
                             allCircles = gson.fromJson(objdata, new TypeToken<List<Circle>>(){}.getType());
@@ -171,11 +172,10 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                 public int compareCircles(Circle c1, Circle c2) {
                                     String name1 = CommonUtils2.decodeText(FamilyActivity.this, c1.circle_name);
                                     String name2 = CommonUtils2.decodeText(FamilyActivity.this, c2.circle_name);
-                                    // A name that decodes to an empty string makes substring
-                                    // throw. The exception is caught below, and the list is then
-                                    // left as it was.
-                                    String letter1 = name1.substring(0, 1).toUpperCase();
-                                    String letter2 = name2.substring(0, 1).toUpperCase();
+                                    // A name that decodes to an empty string gets an empty
+                                    // letter and sorts first.
+                                    String letter1 = name1.length() > 0 ? name1.substring(0, 1).toUpperCase() : "";
+                                    String letter2 = name2.length() > 0 ? name2.substring(0, 1).toUpperCase() : "";
                                     return letter1.compareTo(letter2);
                                 }
                             });
@@ -214,7 +214,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
             Log.i("iiii", circles.get(i).circle_name + "...." + CommonUtils2.decodeText(this, circles.get(i).circle_name));
             circle = circles.get(i);
             String name = CommonUtils2.decodeText(this, circle.circle_name);
-            letter = name.substring(0, 1).toUpperCase();
+            letter = name.length() > 0 ? name.substring(0, 1).toUpperCase() : "";
             if (circlesByLetter.containsKey(letter)) {
                 List<Circle> list = circlesByLetter.get(letter);
                 list.add(circle);
