@@ -83,8 +83,7 @@ public class FindCircleListActivity extends BaseActivity implements
 					R.string.loaded_finish);
 			finishLoading(0);
 		} else {
-			// The page is advanced before the request, so a failed request still leaves the
-			// counter one page ahead.
+			// The page is advanced before the request; a null result rolls the counter back.
 			pageParam.setCurrentpage(pageParam.getCurrentpage() + 1);
 			requestCircles();
 		}
@@ -190,6 +189,8 @@ public class FindCircleListActivity extends BaseActivity implements
 								// the finished hint.
 								hasMore = false;
 							}
+						} else if (pageParam.getCurrentpage() > 1) {
+							pageParam.setCurrentpage(pageParam.getCurrentpage() - 1);
 						}
 					} finally {
 						// This runs even when the result is null, so the list never stays stuck
