@@ -123,6 +123,7 @@ public class FindVoteAndQuesActivity extends BaseActivity implements View.OnClic
                 if (!pageParam.isIsloading()) {
                     pageParam.setIsloading(true);
                     pageParam.setHasmore(true);
+                    listview.setPullLoadEnable(true);
                     pageParam.setCurrentpage(1);
                     loadVoteList(pageParam);
                 }
@@ -254,10 +255,10 @@ public class FindVoteAndQuesActivity extends BaseActivity implements View.OnClic
                             } else if (code.equals("2440")) {
 
                                 param.setHasmore(false);
-                                // When the list is empty and the server signals the end, load-more
-                                // is turned off so no further pages are tried.
+                                // When the first page or an empty list meets the server's end signal,
+                                // the list is cleared and load-more is turned off so no further pages are tried.
                                 listview.getXListViewFooter().setmHintViewText(0);
-                                if (newsItems.size() == 0) {
+                                if (newsItems.size() == 0 || param.getCurrentpage() == 1) {
                                     newsItems.clear();
                                     adapter.setItems(newsItems);
                                     listview.setPullLoadEnable(false);
