@@ -102,9 +102,10 @@ public class FindBusinessView extends BaseFindView implements View.OnClickListen
                                     if(list.size() < 1) {
                                         // no more results: restart from the first page
                                         mode = 1;
-                                        // After resetting to page 1 this calls itself again; if
-                                        // page 1 is empty too, the requests keep repeating.
-                                        loadNextGroup(groupIndex);
+                                        // After resetting to page 1 this calls itself again,
+                                        // unless page 1 itself was the empty page.
+                                        if (page2 != 1)
+                                            loadNextGroup(groupIndex);
                                     }else {
                                         // The cursor moves forward only after a non-empty page
                                         // arrives.
