@@ -336,6 +336,23 @@ public class FindCarouselView extends BaseFindView {
     public static final float MAX_SCALE = 1.0f;
     public static final float SIDE_SCALE = 0.78f;
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrollTask != null && circles != null && !circles.isEmpty()) {
+            autoScrollTask.stopAutoScroll();
+            autoScrollTask.startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (autoScrollTask != null) {
+            autoScrollTask.stopAutoScroll();
+        }
+        super.onDetachedFromWindow();
+    }
+
 
     /**
      * Advances one page every 5500 ms on the main-thread handler and re-posts itself after each
