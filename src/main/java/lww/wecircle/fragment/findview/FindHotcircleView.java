@@ -102,9 +102,9 @@ public class FindHotcircleView extends BaseFindView implements View.OnClickListe
                                     }.getType());
 
                                     // a short page means the end was reached: start over from the first page
-                                    if (circies.size() < pageSize) {
-                                        // If page 1 itself returns fewer than pageSize items, this
-                                        // restarts at page 1 again and again without end.
+                                    if (circies.size() < pageSize && page > 1) {
+                                        // A short first page is shown as it is rather than
+                                        // requested again.
                                         mode = 1;
                                         loadHotCircles();
                                     } else {
