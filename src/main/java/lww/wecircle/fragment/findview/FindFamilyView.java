@@ -51,7 +51,13 @@ public class FindFamilyView extends BaseFindView implements View.OnClickListener
         // One span with orientation 0 (horizontal) makes a single sideways-scrolling row.
         listview.setLayoutManager(new StaggeredGridLayoutManager(1, 0));
         listview.setAdapter(adapter);
-        listview.setOnTouchListener(touchListener);
+        // touchListener is assigned only after the super constructor returns, so look it up per touch.
+        listview.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return touchListener != null && touchListener.onTouch(v, event);
+            }
+        });
 
         moreNewscir.setOnClickListener(this);
     }

@@ -60,7 +60,13 @@ public class FindGamesView extends BaseFindView {
         // Looks up the same view that ButterKnife already bound to mGamesLv.
         mGamesLv = (RecyclerView) rootView.findViewById(R.id.lv_games);
         mGamesLv.getLayoutParams().height = cardSize * 3 / 4;//适配
-        mGamesLv.setOnTouchListener(touchListener);
+        // touchListener is assigned only after the super constructor returns, so look it up per touch.
+        mGamesLv.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return touchListener != null && touchListener.onTouch(v, event);
+            }
+        });
         mGamesLv.setLayoutManager(new StaggeredGridLayoutManager(1, 0));
         mGamesLv.setAdapter(adapter);
     }

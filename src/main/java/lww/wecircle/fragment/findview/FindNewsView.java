@@ -59,7 +59,13 @@ public class FindNewsView extends BaseFindView {
         // Height scales with the longer screen side at a ratio of 200/1134. For example, a 1920px
         // side gives 338px.
         lvNews.getLayoutParams().height = App.getInstance().getMaxScreenSide() * 200 / 1134;
-        lvNews.setOnTouchListener(touchListener);
+        // touchListener is assigned only after the super constructor returns, so look it up per touch.
+        lvNews.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return touchListener != null && touchListener.onTouch(v, event);
+            }
+        });
         lvNews.setAdapter(adapter);
         lvNews.setItemAnimator(new DefaultItemAnimator());
         // One span with orientation 0 (horizontal) gives a single scrolling row.
