@@ -3,6 +3,7 @@ package lww.wecircle.groupchat;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -220,13 +221,13 @@ public class GroupChatStore {
 					"select * from chatinfo where user_id = ? and circle_id = ?",
 					new String[] { chat.user_id, chat.circle_id });
 			// Updates only when nick_name or avatar differs from the stored row. A NULL stored
-			// value throws here.
+			// value differs from any non-null value.
 			if (c.moveToNext()) {
 				// should update
 				String nick_name = c.getString(c.getColumnIndex("nick_name"));
 				String avatar = c.getString(c.getColumnIndex("avatar"));
-				if (!nick_name.equals(chat.nick_name)
-						|| !avatar.equals(chat.avatar)) {
+				if (!TextUtils.equals(nick_name, chat.nick_name)
+						|| !TextUtils.equals(avatar, chat.avatar)) {
 					ContentValues values = new ContentValues();
 					values.put("nick_name", chat.nick_name);
 					values.put("avatar", chat.avatar);
