@@ -404,8 +404,8 @@ public class CircleApi {
 
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("page", page);
-		// The pagesize argument is sent under the key "type". No "pagesize" key is sent.
-		data.put("type", pagesize);
+		// The pagesize argument is sent under the key "pagesize".
+		data.put("pagesize", pagesize);
 		AjaxClient client = new AjaxClient();
 
 		return client.post("/Hyhh/Circles/MyCircles", data,
