@@ -173,6 +173,7 @@ public class HttpRequester {
 		    // (20000, i.e. 20 seconds).
 		    clientParams = new BasicHttpParams();
 		    HttpConnectionParams.setConnectionTimeout(clientParams, connectTimeout);
+		    HttpConnectionParams.setConnectionTimeout(params, connectTimeout);
 		    params.setParameter("mhttpParameters",clientParams);
 		    
 		    HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
