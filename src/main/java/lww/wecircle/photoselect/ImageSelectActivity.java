@@ -303,6 +303,7 @@ public class ImageSelectActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SelectedImageManager.getInstance().deleteObserver(this);
         // The manager is a process-wide singleton. Clearing it here keeps the next selection
         // session from starting with old images or picks.
         SelectedImageManager.getInstance().clearSelectedImages();
