@@ -116,7 +116,7 @@ public class MyReceiver extends BroadcastReceiver {
                     fetchMessages(context);
 
                 }
-            }  catch (JSONException e) {
+            }  catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -156,7 +156,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                 JPushInterface.clearAllNotifications(context);
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

@@ -34,6 +34,8 @@ import com.torvenex.nearby.R;
 import com.torvenex.nearby.service.ElvotoService;
 import com.zxing.camera.CameraManager;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +180,17 @@ public class FriendsJobsTest {
         assertEquals("Ann", text(yes, R.id.name));
         assertEquals(App.getInstance().getString(R.string.agree_add_friend), text(yes, R.id.notice));
         assertTrue(yes.findViewById(R.id.agree).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void f2APushedNotificationWithoutExtrasIsReceivedAndOpenedWithoutACrash() {
+        // a notification sent from the push console with no extras: shown, then tapped
+        for (String action : new String[] {JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.ACTION_NOTIFICATION_OPENED}) {
+            App.getInstance().sendBroadcast(new Intent(action).setPackage(App.getInstance().getPackageName())
+                    .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7).putExtra(JPushInterface.EXTRA_MSG_ID, "7"));
+        }
+        Screens.idle(500);
+        assertNotNull(UserInfo.getInstance().user_id); // the app runs on, still signed in
     }
 
     @Test
