@@ -257,7 +257,7 @@ public class AppUpdater {
                 //判断sdcard中是否有足够空间
                 if (getAvailableStorageMb() < 100) {
                     Message message = Message.obtain(handler);
-                    message.what = 5;
+                    message.what = DOWNLOAD_NO_ENOUGH_SPARE;
                     handler.sendMessage(message);
                     return length;
                 }
@@ -459,7 +459,9 @@ public class AppUpdater {
                     }
                     break;
                 case DOWNLOAD_NO_ENOUGH_SPARE:
-
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     break;
                 case DOWNLOAD_COMPLEIE://install
                     //重置下载大小
