@@ -852,10 +852,9 @@ public class CommonUtils2 {
             }
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent. Posting a new one replaces the extras of earlier, still-visible
-        // notifications.
-        PendingIntent pendingIntent = PendingIntent.getActivity(App.instance, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each id keeps its own PendingIntent and
+        // FLAG_UPDATE_CURRENT only refreshes the extras of a notification with the same id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(App.instance, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notify.contentIntent = pendingIntent;
         //取出通知管理器提醒用户有未读信息
         mManager.notify(id, notify);
@@ -1175,10 +1174,9 @@ public class CommonUtils2 {
             // match. Example: in "ab cd ab", matching "ab" then "cd" gives offset 2, then a tail
             // of " cd ab" where "cd" sits at 1..3, so the span covers 3..5 and offset becomes 5.
             offset += endIndex;
-            // When the match reaches the end of the text, sourceStr stays unchanged. A later
-            // string could then match an earlier position and be shifted past the end, and setSpan
-            // would throw.
-            if (offset < finalText.length()) {
+            // When the match reaches the end of the text, sourceStr becomes empty, so no later
+            // string can match.
+            if (offset <= finalText.length()) {
                 sourceStr = finalText.substring(offset);
             }
 
@@ -1231,7 +1229,7 @@ public class CommonUtils2 {
                 finalSpanText.setSpan(styleSpan, startIndex + offset, endIndex + offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 offset += endIndex;
-                if (offset < finalText.length()) {
+                if (offset <= finalText.length()) {
                     sourceStr = finalText.substring(offset);
                 }
             }
