@@ -206,7 +206,7 @@ public class ContactUtil {
                 if (l > 11) {
                     mobiles = mobiles.substring(l - 11);
                 }
-                ret = mobiles.matches("^1[3458]\\d{9}$");
+                ret = mobiles.matches("^1[3-9]\\d{9}$");
             }
         }
         return ret;
