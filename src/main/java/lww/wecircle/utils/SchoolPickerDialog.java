@@ -42,6 +42,7 @@ public class SchoolPickerDialog {
 	
 	TextView anchorView;
 	int withNoLimit;
+	private int loadedFlag;
 	BaseActivity activity;
 	String selectedSchoolName;
 	String selectedSchoolId;
@@ -176,7 +177,7 @@ public class SchoolPickerDialog {
 	}
 
 	public synchronized static void showSchoolPicker(BaseActivity activity, final TextView tv, String schoolId, int withNoLimit, View.OnClickListener okListener, int flag) {
-		if (instance != null && instance.anchorView != null) {
+		if (instance != null && instance.anchorView != null && instance.loadedFlag == flag) {
 			instance.anchorView = tv;
 			instance.withNoLimit = withNoLimit;
 			instance.okListener = okListener;
@@ -190,6 +191,7 @@ public class SchoolPickerDialog {
 			instance.schoolNamesByProvince = new TreeMap<String, String[]>();
 			instance.schoolIdsByProvince = new TreeMap<String, String[]>();
 			instance.selectedSchoolId = schoolId;
+			instance.loadedFlag = flag;
 			instance.loadSchools(activity, flag);
 		}
 	}
