@@ -10,7 +10,7 @@ public final class SensitiveWordFilter {
 	public static String filterSensitiveWords(String text) {
 		for (String word : SensitiveWords.INSTANCE.getSensitiveWordsList()) {
 			if (text.indexOf(word) != -1) {
-				text = text.replaceAll(word, maskWord(word));
+				text = text.replace(word, maskWord(word));
 			}
 		}
 		return text;
