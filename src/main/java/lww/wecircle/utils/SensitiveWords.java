@@ -282,9 +282,8 @@ public enum SensitiveWords {
 			while (iterator.hasNext()) {
 				word = iterator.next();
 				replaceString = getReplaceChars(replaceChar, word.length());
-				// replaceAll treats word as a regex, so a word with regex metacharacters matches
-				// differently or throws.
-				resultTxt = resultTxt.replaceAll(word, replaceString);
+				// replace treats word and replaceString as literal text.
+				resultTxt = resultTxt.replace(word, replaceString);
 			}
 		}
 		return resultTxt;
