@@ -59,8 +59,8 @@ public class Account_pwd_EditText extends RelativeLayout  {
 				R.drawable.phone_logo);
 		int textAppearance = typeArray.getResourceId(5,
 				R.style.phone);
-		// -1 means no length limit; the filter built from it is only installed when a limit or a
-		// character set is given.
+		// -1 means no length limit; the filter built from it is only installed when a limit is
+		// given.
 		int length = typeArray.getInteger(6, -1);
 		String chars = typeArray.getString(7);
 		typeArray.recycle();
@@ -98,8 +98,9 @@ public class Account_pwd_EditText extends RelativeLayout  {
 		if (chars != null && chars.length() > 0) {
 			// The allowed-character filter runs before the length filter, so rejected characters
 			// never count toward the limit.
-			inputEditText.setFilters(new InputFilter[] {
-					new AllowedCharsFilter(chars), lengthFilter });
+			inputEditText.setFilters(length != -1 ? new InputFilter[] {
+					new AllowedCharsFilter(chars), lengthFilter }
+					: new InputFilter[] { new AllowedCharsFilter(chars) });
 		} else if (length != -1) {
 			inputEditText.setFilters(new InputFilter[] { lengthFilter });
 		}
