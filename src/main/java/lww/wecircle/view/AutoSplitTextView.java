@@ -54,6 +54,7 @@ public class AutoSplitTextView extends TextView {
 				stringBuilder.append(str);
 			} else {
 				float lineWidth = 0;
+				boolean lineHasChar = false;
 				for (int i = 0; i != str.length(); ++i) {
 					char ch = str.charAt(i);
 
@@ -64,11 +65,13 @@ public class AutoSplitTextView extends TextView {
 					}
 
 					lineWidth += textPaint.measureText(String.valueOf(ch));
-					if (lineWidth <= width) {
+					if (lineWidth <= width || !lineHasChar) {
 						stringBuilder.append(ch);
+						lineHasChar = true;
 					} else {
 						stringBuilder.append("\n");
 						lineWidth = 0;
+						lineHasChar = false;
 						// Steps back one index so the character that overflowed is placed again on
 						// the new line.
 						--i;
