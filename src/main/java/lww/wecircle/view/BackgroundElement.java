@@ -16,6 +16,7 @@ public class BackgroundElement extends View implements Runnable {
      * restarts the flag for all.
      */
     private static boolean running = true;
+    private volatile Thread thread;
     private float x;
     private float y;
     private int delay;
@@ -43,11 +44,13 @@ public class BackgroundElement extends View implements Runnable {
 
     public void start2() {
         running = true;
-        new Thread(this).start();
+        thread = new Thread(this);
+        thread.start();
     }
 
     public void stop() {
         running = false;
+        thread = null;
     }
 
     public void release() {
@@ -67,7 +70,7 @@ public class BackgroundElement extends View implements Runnable {
 
     @Override
     public void run() {
-        while (running) {
+        while (running && Thread.currentThread() == thread) {
             // Once past the right edge the bitmap restarts fully off-screen to the left, so it
             // scrolls in again.
             if (bitmap != null && x > getWidth()) {
