@@ -34,6 +34,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         int heightSize = View.MeasureSpec.getSize(heightSpec);
 
         int items = this.getItemCount();
+        totalSize = 0;
         // The loop body does not depend on i, so one pass gives the result; for example 7 items
         // with 3 spans and gridWidth 300 give 3 rows of 100, so the height is 300.
         for (int i = 0; i < items; i++) {
