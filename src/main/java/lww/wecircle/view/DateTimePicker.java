@@ -171,6 +171,10 @@ public class DateTimePicker {
 			int to = year == endYear && month == endMonth ? Math.min(endDay, last) : last;
 			fill(DAY, from, to, value(DAY));
 		}
+		int hour = value(HOUR);
+		if (fromWheel <= HOUR) {
+			fill(MINUTE, hour == startHour ? startMinute : 0, hour == endHour ? endMinute : 59, value(MINUTE));
+		}
 	}
 
 	private void onWheelSettled(int wheel) {
@@ -250,7 +254,8 @@ public class DateTimePicker {
 		fill(DAY, 1, 31, selected[DAY]);
 		refill(YEAR);
 		fill(HOUR, startHour, endHour, selected[HOUR]);
-		fill(MINUTE, startMinute, endMinute, selected[MINUTE]);
+		fill(MINUTE, 0, 59, selected[MINUTE]);
+		refill(HOUR);
 
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
