@@ -89,6 +89,7 @@ public class GuidePopupWindow {
     	return this;
     }
 
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public void show(){
 		
 		// Showing waits 600 ms, which gives the anchor time to be laid out so its position and
@@ -97,6 +98,10 @@ public class GuidePopupWindow {
 			
 			@Override
 			public void run() {
+		        if (activity.isFinishing() || (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()))
+		        {
+		            return;
+		        }
 		        // The gravity-aware showAsDropDown overload exists only from KitKat on, so older
 		        // devices take the manual branch.
 		        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
