@@ -176,8 +176,8 @@ public class GuidePopupWindow_ByView {
 	}
 	public boolean isShowing()
 	{
-		// This returns isTimeout() from the guide view as it stands.
-		return ((Pop_guideView)guideView).isTimeout();
+		// This returns the negation of isTimeout() from the guide view.
+		return !((Pop_guideView)guideView).isTimeout();
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
