@@ -74,6 +74,10 @@ public class ImageDetailFragment extends Fragment
 			{
 				// The attacher must be updated after the drawable changes so its zoom matrix fits
 				// the new image size.
+				if (mImageView == null)
+				{
+					return;
+				}
 				mImageView.setImageDrawable(resource);
 				loadingBar.setVisibility(View.GONE);
 				photoViewAttacher.update();
@@ -82,7 +86,10 @@ public class ImageDetailFragment extends Fragment
 			@Override
 			public void onLoadFailed(Exception e, Drawable errorDrawable)
 			{
-				loadingBar.setVisibility(View.GONE);
+				if (loadingBar != null)
+				{
+					loadingBar.setVisibility(View.GONE);
+				}
 			}
 
 			@Override
@@ -157,7 +164,7 @@ public class ImageDetailFragment extends Fragment
 		AppLog.error("ImageDetailFragment", "onDestroy = ");
 		super.onDestroy();
 
-		// Both teardown methods clear the same fields; whichever runs second finds mImageView
+		// Both teardown methods clear the view fields; whichever runs second finds mImageView
 		// already null.
 		if (mImageView != null)
 		{
@@ -182,10 +189,8 @@ public class ImageDetailFragment extends Fragment
 			mImageView.destroyDrawingCache();
 		}
 		mImageView = null;
-		mImageUrl = null;
 		loadingBar = null;
 		photoViewAttacher = null;
-		longClickListener = null;
 		System.gc();
 	}
 }
