@@ -77,9 +77,9 @@ public class MeasuringGridLayoutManager2 extends GridLayoutManager {
             // 0 为水平方向
             if (getOrientation() == 0) {
                 widthResult += (i % span == 0) ? childSize[0] : 0;
-                heightResult = (i == 0) ? childSize[1] : heightResult;
+                heightResult = (i == 0) ? childSize[1] * span : heightResult;
             } else {
-                widthResult = (i == 0) ? childSize[0] : widthResult;
+                widthResult = (i == 0) ? childSize[0] * span : widthResult;
                 // Vertical: height adds one cell per row start; e.g. 7 items, span 3, 30 px tall
                 // gives 90 px.
                 heightResult += (i % span == 0) ? childSize[1] : 0;
