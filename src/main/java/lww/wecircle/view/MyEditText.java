@@ -95,9 +95,13 @@ public class MyEditText extends EditText implements View.OnLongClickListener {
             // setSpannableText; consumed stays false for this case.
             case android.R.id.paste:
                 ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                // getText may be null when the clipboard holds no text, and then toString throws.
+                // getText may be null when the clipboard holds no text; nothing is pasted then.
                 CharSequence paste = clipboard.getText();
-                getText().insert(getSelectionStart(), TextFormatter.getInstance().toSpannable(context, paste.toString(), 1));
+                if (paste != null) {
+                    int selStart = Math.min(getSelectionStart(), getSelectionEnd());
+                    int selEnd = Math.max(getSelectionStart(), getSelectionEnd());
+                    getText().replace(selStart, selEnd, TextFormatter.getInstance().toSpannable(context, paste.toString(), 1));
+                }
                 break;
             default:
                 consumed = super.onTextContextMenuItem(id);

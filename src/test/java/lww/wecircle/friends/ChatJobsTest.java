@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +23,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lorlalia.circe.activity.VideoRecorderActivity;
@@ -185,6 +189,22 @@ public class ChatJobsTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(chat); // the system's part, as in f3TextReachesTheFriend
         ChatActivity again = openChat();
         assertEquals("see you at", text(again, R.id.edittext));
+    }
+
+    @Test(timeout = 60000)
+    public void f3PasteReplacesTheSelectedWordsAndAnEmptyClipboardPastesNothing() {
+        FriendsApi.makeFriends(me.id, bob.id);
+        ChatActivity chat = openChat();
+        EditText box = chat.findViewById(R.id.edittext);
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        type(chat, R.id.edittext, "hello Bob");
+        box.setSelection(6, 9); // "Bob" selected
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "Ann"));
+        box.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("hello Ann", text(chat, R.id.edittext));
+        clipboard.clearPrimaryClip(); // nothing to paste: the word stays as it is
+        box.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("hello Ann", text(chat, R.id.edittext));
     }
 
     @Test(timeout = 90000)
