@@ -210,8 +210,9 @@ public class PlayVoiceView extends RoundProgressBar {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
-                        // If getMediaPlayer threw, mediaPlayer may be null here.
+                        // getMediaPlayer did not throw, so mediaPlayer holds the new player here.
                         PlayVoiceView.this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
@@ -251,6 +252,7 @@ public class PlayVoiceView extends RoundProgressBar {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
