@@ -120,8 +120,8 @@ public class Pop_guideView extends RelativeLayout {
                     if (countdown > 0) {
                         time.setText(String.format(context.getString(R.string.time_sec), countdown--));
                     } else {
-                        // The timer is not cancelled here, so onFinish runs again on every later
-                        // tick.
+                        // The timer is cancelled here, so onFinish runs only once.
+                        cancelCountdown();
                         timeUp = true;
                         if (finishListener != null) {
                             finishListener.onFinish();
