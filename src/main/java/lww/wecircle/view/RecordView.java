@@ -361,9 +361,9 @@ public class RecordView extends RelativeLayout implements View.OnClickListener, 
 					} catch (Exception e) {
 						showRecordFailed();
 						e.printStackTrace();
+						break;
 					}
-					// Runs even if creation threw, so a failed getMediaPlayer call leads to a
-					// NullPointerException here.
+					// Only reached when creation succeeded.
 					player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
 						public void onPrepared(MediaPlayer mp) {
