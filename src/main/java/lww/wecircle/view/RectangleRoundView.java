@@ -51,9 +51,11 @@ public class RectangleRoundView extends ImageView {
 			return ((BitmapDrawable) drawable).getBitmap();
 		}
 
-		// A drawable without an intrinsic size returns -1, so createBitmap would throw for it.
+		// A drawable without an intrinsic size returns -1, so the view size, at least 1 px, is used instead.
 		int width = drawable.getIntrinsicWidth();
 		int height = drawable.getIntrinsicHeight();
+		if (width <= 0) width = Math.max(getWidth(), 1);
+		if (height <= 0) height = Math.max(getHeight(), 1);
 
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
