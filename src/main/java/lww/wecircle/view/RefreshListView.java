@@ -266,7 +266,7 @@ public class RefreshListView extends ExpandableListView implements AbsListView.O
 					}
 				} else if (headState == STATE_NORMAL)
 				{
-					if (currentY - startY > 0)
+					if (isRecorded && firstVisibleItem == 0 && currentY - startY > 0)
 					{
 						headState = STATE_PULL_TO_REFRESH;
 						updateHeaderState();
