@@ -99,8 +99,7 @@ public class RoundProgressBar extends View{
      * @param max
      */
     public synchronized void setMax(int max) {
-        // Zero is accepted here, but onDraw divides by max, so a max of 0 leads to a division by
-        // zero when drawing.
+        // Zero is accepted here, so onDraw must not divide by max when it is 0.
         if(max < 0){
             throw new IllegalArgumentException("max not less than 0");
         }
@@ -229,7 +228,7 @@ public class RoundProgressBar extends View{
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // A zero sweep is skipped in fill mode, where a centre-connected arc with no sweep
                 // is meaningless.
-                if(progress !=0)
+                if(progress !=0 && max != 0)
                     canvas.drawArc(oval, 0, 360 * progress / max, true, paint);  //根据进度画圆弧
                 break;
             }
@@ -239,6 +238,7 @@ public class RoundProgressBar extends View{
     @SuppressLint("WrongCall")
     public void setDrawablemid_id(int drawable_id){
         if(drawable_id!=-1){
+            drawableId = drawable_id;
             drawableMid = BitmapUtil.decodeResource(getContext(),drawable_id);
             // The view is hidden until the post runs, so the new bitmap is first shown only after
             // re-layout at its new size.
@@ -269,8 +269,8 @@ public class RoundProgressBar extends View{
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (drawableMid != null) {
             // Grows the view to bitmap plus ring stroke on both sides, but only if the bitmap
-            // exceeds both last known view dimensions.
-            if(drawableMid.getWidth()>viewWidth && drawableMid.getHeight()>viewHeight){
+            // exceeds both dimensions measured by the superclass.
+            if(drawableMid.getWidth()>getMeasuredWidth() && drawableMid.getHeight()>getMeasuredHeight()){
                 setMeasuredDimension((int)(drawableMid.getWidth() + roundWidth * 2), (int)(drawableMid.getHeight() + roundWidth * 2));
             }
         }
