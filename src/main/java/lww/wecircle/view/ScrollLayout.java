@@ -99,7 +99,7 @@ public class ScrollLayout extends LinearLayout {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// When unlocked, interception runs through onTouchEvent, so a horizontal drag takes the
 		// gesture from children.
-		return touchLocked ? false : onTouchEvent(ev);
+		return touchLocked ? false : onTouchEvent(ev) && ev.getAction() != MotionEvent.ACTION_DOWN;
 	}
  
 	@Override
@@ -184,6 +184,7 @@ public class ScrollLayout extends LinearLayout {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			int velocityX = 0;
 			if (velocityTracker != null) {
@@ -211,7 +212,7 @@ public class ScrollLayout extends LinearLayout {
 		if (touchLocked) {
 			return true;
 		} else {
-			return allowHorizontalDrag;
+			return allowHorizontalDrag || action == MotionEvent.ACTION_DOWN;
 		}
 	}
 	
