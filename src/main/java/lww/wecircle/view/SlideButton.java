@@ -186,6 +186,12 @@ public class SlideButton extends View {
                 touchX = motionEvent.getX();
                 break;
             }
+            // the gesture was taken away; drop it without changing state
+            case MotionEvent.ACTION_CANCEL: {
+                dragging = false;
+                settled = true;
+                break;
+            }
         }
 
         this.invalidate();
