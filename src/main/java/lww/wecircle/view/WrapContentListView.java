@@ -48,11 +48,13 @@ public class WrapContentListView extends ListView{
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(adapter);
 
-		// Assumes the adapter has at least one item and that every row is as tall as the first. An
-		// empty adapter makes getView(0) fail.
-		View listItem = adapter.getView(0, null, null);
-		listItem.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		int itemHeight = listItem.getMeasuredHeight();
+		// Assumes that every row is as tall as the first. An empty adapter gives a row height of 0.
+		int itemHeight = 0;
+		if (adapter.getCount() > 0) {
+			View listItem = adapter.getView(0, null, null);
+			listItem.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			itemHeight = listItem.getMeasuredHeight();
+		}
 		// Adds 45dp of extra space; for example, 5 rows of 60 px at density 2 give 300 + 90 = 390
 		// px.
 		int total = itemHeight * adapter.getCount() + CommonUtils2.dpToPx(context, 45.0);
