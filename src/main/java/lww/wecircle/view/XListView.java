@@ -540,7 +540,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener{
 					
 					resetHeader();
 				} else if (getLastVisiblePosition() == mTotalItemCount - 1) {
-					if ( mPullLoadEnabled && mFooterView.getBottomMargin() > FOOTER_TRIGGER_HEIGHT ) {
+					if ( mPullLoadEnabled && !mFooterLoading && mFooterView.getBottomMargin() > FOOTER_TRIGGER_HEIGHT ) {
 						startLoadMore();
 					}
 					resetFooter();
