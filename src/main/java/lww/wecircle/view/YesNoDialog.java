@@ -175,8 +175,10 @@ public class YesNoDialog extends Dialog {
 						result.append(space);
 						startWidth += space1;
 					}
-					startWidth += measurePaint.measureText(String.valueOf(ch));
-					if (startWidth <= maxWidth) {
+					float chWidth = measurePaint.measureText(String.valueOf(ch));
+					startWidth += chWidth;
+					// A character that is first on its line is written even if it does not fit.
+					if (startWidth <= maxWidth || startWidth - chWidth <= space1) {
 						result.append(ch);
 					} else {
 						result.append("\n");
