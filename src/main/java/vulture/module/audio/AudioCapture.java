@@ -213,7 +213,9 @@ public class AudioCapture {
                     // On these errors the loop backs off 5 ms to avoid spinning, and the buffer is
                     // not pushed.
                     if (ret == AudioRecord.ERROR_INVALID_OPERATION
-                        || ret == AudioRecord.ERROR_BAD_VALUE) {
+                        || ret == AudioRecord.ERROR_BAD_VALUE
+                        || ret == AudioRecord.ERROR
+                        || ret == AudioRecord.ERROR_DEAD_OBJECT) {
                         b_2.a(LOG_TAG, "AudioCapture.startCapture: Recording Thread read data error, ret=" + ret);
                         SystemClock.sleep(5);
                         continue;
