@@ -159,6 +159,7 @@ public class FriendsJobsTest {
         Screens.tap(row.findViewById(R.id.agree));
         assertTrue(await(() -> apply.isAgreed == 1));
         assertTrue(FriendsApi.areFriends(me.id, bob.id));
+        long agreed = System.currentTimeMillis() / 1000; // the server stamps messages in whole seconds
 
         // Ann signs out in Settings; Bob signs in on this phone: his Messages hold only his own, Carl's request and Ann's yes
         MySettingActivity settings = Screens.launch(MySettingActivity.class);
@@ -168,6 +169,7 @@ public class FriendsJobsTest {
         Accounts.User carl = Accounts.add("13700137000", "secret3", "Carl");
         Screens.signIn(bob);
         Robolectric.buildService(ElvotoService.class).create().startCommand(0, 2); // sets Bob's push alias
+        assertTrue(await(() -> System.currentTimeMillis() / 1000 > agreed)); // so Carl's request is the later one
         FriendsApi.ask(carl, bob.id, "Hi, it's Carl"); // pushed: Bob's count is Carl's request and Ann's yes, not Ann's too
         assertTrue(await(() -> DatabaseManager.getInstance().getFriendAddApplies().size() == 2));
         assertEquals(2, UserInfo.getInstance().un_read_apply_num);
