@@ -282,6 +282,9 @@ public class CallModuleProcessor implements Handler.Callback {
 		String callnumber = message.getData().getString("remoteUri");
 		String callResult = message.getData().getString("callEventType");
 		String conferenceName = message.getData().getString("content");
+        if(buzzerPath == null) {
+            prepareBuzzer();
+        }
         // Nothing is played until a buzzer path is set.
         if(buzzerPath != null) {
             callSdk.Buzzer(callIndex, isonoff, buzzerPath);

@@ -114,6 +114,8 @@ public class CallScreenTest {
         assertTrue(await(engineGot("requestStartRecording")));
         View recordingBar = view(screen, "conversation_recordingbar");
         assertTrue(await(() -> recordingBar.getVisibility() == View.VISIBLE));
+        Screens.tap(view(screen, "buzzer_btn")); // the Nemo in the main cell buzzes
+        assertTrue(await(engineGot("startPlaySound")));
         Screens.tap(view(screen, "addother_btn"));
         View panel = view(screen, "conversation_add_other");
         assertEquals(View.VISIBLE, panel.getVisibility());
