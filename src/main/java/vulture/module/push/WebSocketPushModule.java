@@ -377,12 +377,11 @@ public class WebSocketPushModule implements WebSocketListener, Module {
           webSocket.send(3, versionInfos);
         }
         break;
-        // Reconnect is disconnect followed by tryConnect; tryConnect still does nothing unless
-        // startup and hasNetwork are both set.
+        // Reconnect closes the socket and lets the DISCONNECTED handler schedule the retry; the
+        // retry still does nothing unless startup and hasNetwork are both set.
         case 4005: {
           //We need a reconnection
-          disconnect();
-          tryConnect();
+          webSocket.disconnect();
         }
         break;
         case 4006: {
