@@ -74,7 +74,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void s2WrongPasswordShowsTheServersMessageAndEmptyPasswordSendsNothing() {
+    public void wrongPasswordShowsTheServersMessageAndEmptyPasswordSendsNothing() {
         LoginActivity login = login();
         type(login, R.id.login_et_phone, "13800138000");
         click(login, R.id.login_btn_confirm);
@@ -90,7 +90,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void s1LauncherOpensTheMainScreenForASignedInUser() {
+    public void launcherOpensTheMainScreenForASignedInUser() {
         App.getInstance().getStaticPreferences().edit().putBoolean("flag_read_guid", true).commit();
         Screens.signIn(user);
         Activity welcome = Screens.launch(Screens.launcherIntent());
@@ -98,7 +98,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void s3SignInWithWeibo() {
+    public void signInWithWeibo() {
         Bundle answer = new Bundle();
         answer.putString("uid", "5001");
         answer.putString("access_token", "wb-token");
@@ -113,7 +113,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void s3WeiboCancelledStaysOnSignIn() {
+    public void weiboCancelledStaysOnSignIn() {
         SsoHandler.setAuthAnswer(null);
         LoginActivity login = login();
         click(login, R.id.login_rl_weibo);
@@ -122,7 +122,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void s4RegisterThenOnboarding() {
+    public void registerThenOnboarding() {
         LoginActivity login = login();
         click(login, R.id.login_tv_register);
         RegisterActivity register = Screens.next(login);
@@ -178,7 +178,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void s5ResetPasswordBySmsCode() {
+    public void resetPasswordBySmsCode() {
         LoginActivity login = login();
         type(login, R.id.login_et_phone, "13800138000");
         click(login, R.id.login_tv_forget_password);
@@ -215,7 +215,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void s7MainScreenPagesDrawerAndMenu() {
+    public void mainScreenPagesDrawerAndMenu() {
         UserInfo.getInstance().local_token = Accounts.signIn(user);
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         Screens.clickInDialogs(R.id.no); // "Locating failed" (no location permission) put away
@@ -254,7 +254,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void s7MapPageListsANoteAtItsDistanceFromHere() {
+    public void mapPageListsANoteAtItsDistanceFromHere() {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Screens.signIn(user);
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
@@ -280,7 +280,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void s7SignOutLeavesOnlyTheSignInScreen() {
+    public void signOutLeavesOnlyTheSignInScreen() {
         App.getInstance().getStaticPreferences().edit().putBoolean("flag_read_guid", true).commit();
         Tencent.approve("qq-6001", "QQ Friend", "女");
         LoginActivity first = login();

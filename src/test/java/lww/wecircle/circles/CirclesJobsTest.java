@@ -92,7 +92,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c1MyCirclesOnTheMainScreen() {
+    public void myCirclesOnTheMainScreen() {
         CirclesApi.addNews(juniors(), other.id, "Juniors meet");
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         Screens.clickInDialogs(R.id.no); // "Locating failed" (no location permission) put away
@@ -127,7 +127,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c1AFriendsRowOpensTheFriendsCircleFeed() {
+    public void aFriendsRowOpensTheFriendsCircleFeed() {
         FriendsApi.makeFriends(me.id, other.id);
         CirclesApi.addNews(App.SERVICE_ID_A, other.id, "Friend's hike");
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
@@ -141,7 +141,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c2SearchCirclesByName() {
+    public void searchCirclesByName() {
         SearchCirActivity search = Screens.launch(new Intent(app, SearchCirActivity.class).putExtra("search_key", "Chess"));
         ExpandableListView list = search.findViewById(R.id.search_cirlist);
         assertTrue(await(() -> list.getExpandableListAdapter().getGroupCount() == 1));
@@ -149,7 +149,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c3CreateCircleThenItsCompletePage() {
+    public void createCircleThenItsCompletePage() {
         CreateCircleStep1Activity step1 = Screens.launch(new Intent(app, CreateCircleStep1Activity.class).putExtra("model", 0));
         click(step1, R.id.btn_go);
         assertEquals(step1.getString(R.string.create_circle_input_norm), toast());
@@ -163,7 +163,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c3ASubCircleTakesItsTagsFromThePicker() {
+    public void aSubCircleTakesItsTagsFromThePicker() {
         CreateCirgroupStep1Activity step1 = Screens.launch(new Intent(app, CreateCirgroupStep1Activity.class)
                 .putExtra("circle_id", circleId).putExtra("circle_name", "Chess club").putExtra("model", 1));
         click(step1, R.id.create_new_cir);
@@ -197,7 +197,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c4DeleteOwnCommentThenNoLongerSeeAMembersPosts() {
+    public void deleteOwnCommentThenNoLongerSeeAMembersPosts() {
         String nid = CirclesApi.addNews(circleId, other.id, "Tournament on Sunday");
         CirclesApi.addNews(circleId, me.id, "Who comes?");
         JSONObject comment = new JSONObject();
@@ -234,7 +234,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c5RenameFromTheCirclesInfoPage() {
+    public void renameFromTheCirclesInfoPage() {
         CircleDataActivity data = circleInfoPage();
         click(data, R.id.edit_name_rl);
         EditCircleNameActivity edit = Screens.next(data);
@@ -245,7 +245,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c5AMemberQuits() {
+    public void aMemberQuits() {
         Screens.signIn(other);
         CircleDataActivity data = circleInfoPage();
         click(data, R.id.quit_btn);
@@ -255,7 +255,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c5TheCirclesNumberFromItsInfoPage() {
+    public void theCirclesNumberFromItsInfoPage() {
         CircleDataActivity data = circleInfoPage();
         click(data, R.id.edit_key_rl);
         EditCircleKeyActivity edit = Screens.next(data);
@@ -275,7 +275,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c5ApplyToAHigherCircleFromTheInfoPage() {
+    public void applyToAHigherCircleFromTheInfoPage() {
         String higher = Circles.add("Board games", "", "11", "IT", "31", "Startups").getString("circle_id");
         Circles.join(higher, me.id);
         CircleDataActivity data = circleInfoPage();
@@ -297,7 +297,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c6ApplyToJoinNeedsAReason() {
+    public void applyToJoinNeedsAReason() {
         String club = Circles.add("Go club", "", "11", "IT", "31", "Startups").getString("circle_id");
         CirclesApi.setOwner(club, other.id);
         Circles.get(club).put("circle_permission", 2); // Needs approval
@@ -336,7 +336,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c6AJoinWithTheCirclesCode() {
+    public void aJoinWithTheCirclesCode() {
         String club = Circles.add("Go club", "", "11", "IT", "31", "Startups").getString("circle_id");
         CirclesApi.setOwner(club, other.id);
         Circles.get(club).put("circle_permission", 3);
@@ -371,7 +371,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c6AClosedCircleTakesNobody() {
+    public void aClosedCircleTakesNobody() {
         String club = Circles.add("Go club", "", "11", "IT", "31", "Startups").getString("circle_id");
         CirclesApi.setOwner(club, other.id);
         Circles.get(club).put("circle_permission", 4);
@@ -384,7 +384,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c6AnOpenTreesRootIsJoinedFromItsFeed() {
+    public void anOpenTreesRootIsJoinedFromItsFeed() {
         String kite = Circles.add("Kite fliers", "", "11", "IT", "31", "Startups").getString("circle_id"); // Anyone may join
         CirclesApi.setOwner(kite, other.id);
         JSONObject juniors = Circles.add("Kite juniors", "", "11", "IT", "31", "Startups");
@@ -404,7 +404,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c7MembersAndTransferWithTheSmsCode() {
+    public void membersAndTransferWithTheSmsCode() {
         CircleDataActivity data = circleInfoPage();
         click(data, R.id.make_over_rl);
         MakeOverCircleActivity pick = Screens.next(data);
@@ -422,7 +422,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c7AMemberRowOpensTheMembersInfo() {
+    public void aMemberRowOpensTheMembersInfo() {
         CircleDataActivity data = circleInfoPage();
         click(data, R.id.members_rl);
         CircleMembersActivity members = Screens.next(data);
@@ -440,7 +440,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c7TheLevelPageShowsEveryLevel() {
+    public void theLevelPageShowsEveryLevel() {
         CircleDataActivity data = circleInfoPage();
         click(data, R.id.level_score_rl);
         Activity score = Screens.next(data);
@@ -460,7 +460,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c10VoteFromTheFeedsCircleApps() {
+    public void voteFromTheFeedsCircleApps() {
         CircleNewsActivity feed = feed();
         ViewGroup base = feed.findViewById(R.id.base); // the first visit's hint on the write button, once the feed answered
         assertTrue(await(() -> base.getChildAt(base.getChildCount() - 1) instanceof Pop_guideView));
@@ -485,7 +485,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c10ANoticeWrittenInTheFeedIsListedInCircleAppsNotices() {
+    public void aNoticeWrittenInTheFeedIsListedInCircleAppsNotices() {
         CircleNewsActivity feed = feed();
         ViewGroup base = feed.findViewById(R.id.base); // the write button's first-visit hint, put away by a tap
         assertTrue(await(() -> base.getChildAt(base.getChildCount() - 1) instanceof Pop_guideView));
@@ -510,7 +510,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c10AReplyDraftToANoticeIsThereWhenTheReplyOpensAgain() {
+    public void aReplyDraftToANoticeIsThereWhenTheReplyOpensAgain() {
         CirclesApi.addNews(circleId, other.id, "Tournament on Sunday");
         CirclesApi.newsOf(circleId).get(0).put("type", "2");
         CirNoticesActivity notices = Screens.launch(new Intent(app, CirNoticesActivity.class).putExtra("circle_id", circleId)
@@ -525,7 +525,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c10SwitchACircleAppOff() {
+    public void switchACircleAppOff() {
         CircleUseActivity use = Screens.launch(new Intent(app, CircleUseActivity.class).putExtra("circle_id", circleId)
                 .putExtra("circleid", circleId).putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1));
         GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
@@ -540,7 +540,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c8TheCircleTreeShowsTheChildCircles() {
+    public void theCircleTreeShowsTheChildCircles() {
         CirclesApi.setOwner(juniors(), me.id);
         CirGroupManagerActivity tree = Screens.launch(new Intent(app, CirGroupManagerActivity.class)
                 .putExtra("circleid", circleId).putExtra("model", 1).putExtra("type", 1).putExtra("can_goto_cir", 1));
@@ -577,7 +577,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c8ASubCirclesOwnMemberWritesInItsFeed() {
+    public void aSubCirclesOwnMemberWritesInItsFeed() {
         String juniors = juniors();
         Accounts.User pia = Accounts.add("13700137000", "secret3", "Pia");
         Circles.join(juniors, pia.id); // in Chess juniors, not in its root Chess club
@@ -614,7 +614,7 @@ public class CirclesJobsTest {
     }
 
     @Test
-    public void c5SecretCircleIsConfirmedFirst() {
+    public void secretCircleIsConfirmedFirst() {
         CircleDataActivity data = circleInfoPage();
         click(data, R.id.edit_limit_rl);
         Activity limit = Screens.next(data);

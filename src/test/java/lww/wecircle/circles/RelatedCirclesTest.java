@@ -88,7 +88,7 @@ public class RelatedCirclesTest {
     }
 
     @Test
-    public void c9AskToRelateThenTheOwnerAgrees() {
+    public void askToRelateThenTheOwnerAgrees() {
         signIn(other);
         RelevanceCircleActivity2 relations = openRelations();
         click(relations, R.id.relative_apply);
@@ -128,7 +128,7 @@ public class RelatedCirclesTest {
     }
 
     @Test
-    public void c2TheMapPageShowsTheCircleNearMe() {
+    public void theMapPageShowsTheCircleNearMe() {
         Circles.get(go).put("latitude", "29.8070");
         Circles.get(go).put("longitude", "121.6071");
         Shadows.shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -144,7 +144,7 @@ public class RelatedCirclesTest {
     }
 
     @Test
-    public void c2TheDiscoverPageListsTheMostJoinedCircle() {
+    public void theDiscoverPageListsTheMostJoinedCircle() {
         CirclesApi.addNews(chess, other.id, "Tournament on Sunday");
         Circles.get(chess).put("kind", "game");
         me.profile.put("business_id", "11");
@@ -160,7 +160,7 @@ public class RelatedCirclesTest {
     }
 
     @Test
-    public void c2AnIndustrysNextGroupKeepsTheRefreshedDiscoverPage() {
+    public void anIndustrysNextGroupKeepsTheRefreshedDiscoverPage() {
         signIn(me);
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
         View page = main.getWindow().getDecorView();

@@ -110,7 +110,7 @@ public class ChatJobsTest {
     }
 
     @Test(timeout = 60000)
-    public void f3TextReachesTheFriend() throws Exception {
+    public void textReachesTheFriend() throws Exception {
         ChatActivity stranger = openChat();
         assertTrue(Screens.await(() -> stranger.findViewById(R.id.im_buttom_bar_ll).getVisibility() == View.GONE)); // not a friend yet
         click(stranger, R.id.titleleft);
@@ -179,20 +179,20 @@ public class ChatJobsTest {
     }
 
     @Test(timeout = 60000)
-    public void f3AnUnsentTextIsThereWhenTheChatOpensAgain() throws Exception {
+    public void anUnsentTextIsThereWhenTheChatOpensAgain() throws Exception {
         FriendsApi.makeFriends(me.id, bob.id);
         ChatActivity chat = openChat();
         type(chat, R.id.edittext, "see you at");
         click(chat, R.id.titleleft);
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(chat);
         ShadowInstrumentation.getInstrumentation().callActivityOnStop(chat);
-        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(chat); // the system's part, as in f3TextReachesTheFriend
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(chat); // the system's part, as in textReachesTheFriend
         ChatActivity again = openChat();
         assertEquals("see you at", text(again, R.id.edittext));
     }
 
     @Test(timeout = 60000)
-    public void f3PasteReplacesTheSelectedWordsAndAnEmptyClipboardPastesNothing() {
+    public void pasteReplacesTheSelectedWordsAndAnEmptyClipboardPastesNothing() {
         FriendsApi.makeFriends(me.id, bob.id);
         ChatActivity chat = openChat();
         EditText box = chat.findViewById(R.id.edittext);
@@ -208,7 +208,7 @@ public class ChatJobsTest {
     }
 
     @Test(timeout = 90000)
-    public void f3AClipAndAGalleryPictureReachTheFriend() throws Exception {
+    public void aClipAndAGalleryPictureReachTheFriend() throws Exception {
         FriendsApi.makeFriends(me.id, bob.id);
         JSPPSocket peer = bobSignedIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -279,7 +279,7 @@ public class ChatJobsTest {
     }
 
     @Test(timeout = 60000)
-    public void f4TheMemberListOpensTheCirclesOwnRoom() throws Exception {
+    public void theMemberListOpensTheCirclesOwnRoom() throws Exception {
         String chess = Circles.add("Chess club", "", "11", "IT", "31", "Chess").getString("circle_id");
         String go = Circles.add("Go club", "", "11", "IT", "31", "Chess").getString("circle_id");
         Circles.join(chess, me.id);

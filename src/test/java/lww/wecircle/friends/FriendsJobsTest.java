@@ -87,7 +87,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void f1SearchAskAndListFriends() {
+    public void searchAskAndListFriends() {
         AddFriendActivity search = Screens.launch(AddFriendActivity.class);
         type(search, R.id.input_search_edittext, "Bob");
         click(search, R.id.titleright);
@@ -135,7 +135,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void f1ARemarkForAFriendIsSaved() {
+    public void aRemarkForAFriendIsSaved() {
         FriendsApi.makeFriends(me.id, bob.id);
         SetRemarkActivity remark = Screens.launch(new Intent(App.getInstance(), SetRemarkActivity.class).putExtra("friend_id", bob.id));
         type(remark, R.id.remark_name, "Bobby");
@@ -145,7 +145,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void f2PushedFriendRequestIsAgreedAndTheNextUserGetsOnlyHisOwnMessages() {
+    public void pushedFriendRequestIsAgreedAndTheNextUserGetsOnlyHisOwnMessages() {
         Robolectric.buildService(ElvotoService.class, Screens.nextStart(ElvotoService.class)).create().startCommand(0, 1); // sets the push alias
         PMessageCenterActivity center = Screens.launch(new Intent(App.getInstance(), PMessageCenterActivity.class)
                 .putExtra("model", 1));
@@ -185,7 +185,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void f2APushedNotificationWithoutExtrasIsReceivedAndOpenedWithoutACrash() {
+    public void aPushedNotificationWithoutExtrasIsReceivedAndOpenedWithoutACrash() {
         // a notification sent from the push console with no extras: shown, then tapped
         for (String action : new String[] {JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.ACTION_NOTIFICATION_OPENED}) {
             App.getInstance().sendBroadcast(new Intent(action).setPackage(App.getInstance().getPackageName())
@@ -196,7 +196,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void f5CircleGroupChatIsCreatedAndOpened() {
+    public void circleGroupChatIsCreatedAndOpened() {
         String circleId = chessClub();
         ChatManager.getInstance().startSession();
         CircleChatMainActivity main = Screens.launch(new Intent(App.getInstance(), CircleChatMainActivity.class)
@@ -249,7 +249,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void f5MembersClearedWithSelectAllAreLeftOutOfTheNewGroup() {
+    public void membersClearedWithSelectAllAreLeftOutOfTheNewGroup() {
         String circleId = chessClub();
         Accounts.User carl = Accounts.add("13700137000", "secret3", "Carl");
         Circles.join(circleId, carl.id);
@@ -286,7 +286,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void f1TheNewFriendsFromThePhoneBook() {
+    public void theNewFriendsFromThePhoneBook() {
         DatabaseManager.getInstance().clearFriends(); // Ann has no stored friends (earlier tests leave some), so the page shows its recommendations
         Screens.phoneBook("Carl", "13700137000", "Bob", "139-0013-9000", "Mobile service", "10086");
         MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
@@ -315,7 +315,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void f1ScanningACirclesCodeOpensTheCircleAndPlainTextIsCopied() throws Exception {
+    public void scanningACirclesCodeOpensTheCircleAndPlainTextIsCopied() throws Exception {
         String circleId = Circles.add("Chess club", "We play chess", "11", "IT", "31", "Chess").getString("circle_id");
         MyFCMembersActivity friends = Screens.launch(MyFCMembersActivity.class);
         click(friends, R.id.titleright);
@@ -350,7 +350,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void f6CustomerServiceKeepsTheThread() {
+    public void customerServiceKeepsTheThread() {
         KefuActivity kefu = Screens.launch(KefuActivity.class);
         type(kefu, R.id.message_input_txt, "Where is my order?");
         click(kefu, R.id.message_send_btn);

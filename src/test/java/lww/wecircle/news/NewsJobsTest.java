@@ -108,7 +108,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n2AnUnsentCommentIsThereWhenTheFeedOpensAgain() {
+    public void anUnsentCommentIsThereWhenTheFeedOpensAgain() {
         CirclesApi.addNews(circleId, other.id, "Hill sprints today");
         CircleNewsActivity feed = feed();
         ListView list = (ListView) feed.findViewById(R.id.newslist);
@@ -127,7 +127,7 @@ public class NewsJobsTest {
     @Test
     @Config(qualifiers = "w480dp-h800dp") // a phone's height: the emoji bar a refused Send leaves stays below the picture tile
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void n1PostNewsToTheCircle() throws Exception {
+    public void postNewsToTheCircle() throws Exception {
         CircleNewsActivity feed = feed();
         click(feed, R.id.write_news);
         WriteNewsActivity write = Screens.next(feed);
@@ -189,7 +189,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n1AnUnsentPostWaitsInTheWriter() {
+    public void anUnsentPostWaitsInTheWriter() {
         CircleNewsActivity feed = feed();
         click(feed, R.id.write_news);
         WriteNewsActivity write = Screens.next(feed);
@@ -202,7 +202,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n1ARedPacketOncePaidIsSharedOutFromTheFeed() {
+    public void aRedPacketOncePaidIsSharedOutFromTheFeed() {
         Accounts.User third = Accounts.add("13700137000", "secret3", "Walker");
         Circles.join(circleId, third.id);
         CircleNewsActivity feed = feed();
@@ -227,7 +227,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n1PublishAQuestionnaireFromItsPreview() {
+    public void publishAQuestionnaireFromItsPreview() {
         QuestionBean question = new QuestionBean();
         question.setQues_item_title("Best time to run?");
         question.setQues_item_type(1);
@@ -253,7 +253,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n2APostLikedInTheFeedAndDeletedInItsDetailLeavesTheFeed() {
+    public void aPostLikedInTheFeedAndDeletedInItsDetailLeavesTheFeed() {
         CirclesApi.addNews(circleId, me.id, "Rainy run");
         CircleNewsActivity feed = feed();
         ListView list = (ListView) feed.findViewById(R.id.newslist);
@@ -275,7 +275,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n2APostFoundBySearchOpensAndTakesACommentAndALike() {
+    public void aPostFoundBySearchOpensAndTakesACommentAndALike() {
         String nid = CirclesApi.addNews(circleId, other.id, "Hill sprints today");
         CirclesApi.addNews(circleId, other.id, "Quiet post");
         SearchNewsActivity search = open(SearchNewsActivity.class, new Intent().putExtra("search_key", "sprints"));
@@ -302,7 +302,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n2RepliesToMeOpenFromMyTimeline() {
+    public void repliesToMeOpenFromMyTimeline() {
         DynmReply reply = new DynmReply();
         reply.type = 1;
         reply.nickname = "Runner";
@@ -323,7 +323,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n2VoteOnceOnAVotePost() {
+    public void voteOnceOnAVotePost() {
         String nid = NewsApi.addVote(circleId, other.id, "Which day?", 1, "Saturday", "Sunday");
         NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf(nid, other));
         assertTrue(await(() -> detail.findViewById(R.id.vote_detaillay).getVisibility() == View.VISIBLE));
@@ -343,7 +343,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n3HotPostsMostLikedFirst() {
+    public void hotPostsMostLikedFirst() {
         CirclesApi.addNews(circleId, other.id, "Quiet post");
         String liked = CirclesApi.addNews(circleId, other.id, "Loved post");
         CirclesApi.storedNews(liked).getJSONArray("zans").add(me.id);
@@ -360,7 +360,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n4AnEmptyNoteIsRefusedAndANoteIsAmongMineAndAroundHere() {
+    public void anEmptyNoteIsRefusedAndANoteIsAmongMineAndAroundHere() {
         App.getInstance().latitude = 31.23;
         App.getInstance().longitude = 121.47;
         SetlandmineActivity note = open(SetlandmineActivity.class, new Intent().putExtra("location_str", "People's Square"));
@@ -387,7 +387,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n5LargeImageSaveOfAPictureGoneFromTheServerFails() {
+    public void largeImageSaveOfAPictureGoneFromTheServerFails() {
         assertTrue(MediaHelper.elvotoDir.length() > 0); // MediaHelper loaded on the main thread, as the launcher does
         String gone = App.BASE_URL + "/files/gone.jpg"; // the server answers 404
         Intent start = new Intent().putStringArrayListExtra("imagepath", new ArrayList<>(Arrays.asList(gone)))
@@ -400,7 +400,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n5LargeImageDeletesThePictureShown() {
+    public void largeImageDeletesThePictureShown() {
         Intent start = new Intent().putStringArrayListExtra("imagepath", new ArrayList<>(Arrays.asList("/a/mid_1.jpg", "/a/2.jpg")))
                 .putExtra("model", 1).putExtra("begin_show_id", 0);
         LookLargeImageActivity large = open(LookLargeImageActivity.class, start);

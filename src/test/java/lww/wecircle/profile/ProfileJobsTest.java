@@ -85,14 +85,14 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void p1PushSettingReachesTheServer() {
+    public void pushSettingReachesTheServer() {
         UserInfoCenterActivity center = Screens.launch(UserInfoCenterActivity.class);
         Screens.tap(center.findViewById(R.id.userinfocenter_push).findViewById(R.id.slidetoggle_iv));
         assertTrue(await(() -> me.profile.getIntValue("allow_push") == 2));
     }
 
     @Test
-    public void p1LanguageSwitchChangesTheScreensWords() {
+    public void languageSwitchChangesTheScreensWords() {
         UserInfoCenterActivity center = Screens.launch(UserInfoCenterActivity.class);
         click(center, R.id.userinfocenter_language);
         LanguageActivity language = Screens.next(center);
@@ -111,7 +111,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void p1ChangeBoundPhoneNeedsPasswordAndCode() {
+    public void changeBoundPhoneNeedsPasswordAndCode() {
         ModPhoneBindActivity check = Screens.launch(ModPhoneBindActivity.class);
         type(check, R.id.modphonebind_edt_pwd, "secret1");
         click(check, R.id.modphonebind_btn_next);
@@ -132,7 +132,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void p1BindWeChatThroughTheSignInResultScreen() {
+    public void bindWeChatThroughTheSignInResultScreen() {
         AccountBindInfoActivity bind = Screens.launch(AccountBindInfoActivity.class);
         String code = WeChatApi.approve("wx-alice", "Alice W");
         Screens.launch(wechatResult(WXEntryActivity.class, WXAPIFactory.COMMAND_SENDAUTH)
@@ -142,7 +142,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void p2RenameFromTheProfilePage() {
+    public void renameFromTheProfilePage() {
         PersionInfoSettingActivity profile = Screens.launch(PersionInfoSettingActivity.class);
         click(profile, R.id.persioninfo_name);
         UserInfoUpdateNameActivity edit = Screens.next(profile);
@@ -162,7 +162,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void p2SignatureAndInterestsFromTheOwnProfile() {
+    public void signatureAndInterestsFromTheOwnProfile() {
         PersionInfoActivity profile = Screens.launch(PersionInfoActivity.class);
         click(profile, R.id.persion_info_sign);
         UserInfoUpdateSignatureActivity edit = Screens.next(profile);
@@ -196,7 +196,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void p2CardVisibilityFromOnesIdentityInACircleGroup() {
+    public void cardVisibilityFromOnesIdentityInACircleGroup() {
         String root = joined("Chess club");
         Circles.get(joined("Chess juniors")).put("root_circle_id", root);
         joined("Go club");
@@ -224,7 +224,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void p2ASchoolSearchShowsOnlyItsOwnAnswerAndTheMajorListIsTheDepartments() {
+    public void aSchoolSearchShowsOnlyItsOwnAnswerAndTheMajorListIsTheDepartments() {
         SchoolInfoActivity info = Screens.launch(SchoolInfoActivity.class);
         click(info, R.id.titleright);
         EditSchoolInfoActivity edit = Screens.next(info);
@@ -258,7 +258,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void p3CashOutNeedsTheWalletPassword() {
+    public void cashOutNeedsTheWalletPassword() {
         WalletApi.Wallet w = WalletApi.wallet(me.id);
         w.balance = 12;
         w.psw = "123456";
@@ -282,7 +282,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void p3CashOutOnAPhoneThatWritesDecimalCommas() {
+    public void cashOutOnAPhoneThatWritesDecimalCommas() {
         WalletApi.Wallet w = WalletApi.wallet(me.id);
         w.balance = 5.2;
         w.psw = "123456";
@@ -303,7 +303,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void p3ForgottenWalletPasswordIsResetAfterAnSmsCheck() {
+    public void forgottenWalletPasswordIsResetAfterAnSmsCheck() {
         WalletApi.wallet(me.id).psw = "123456";
         WalletSetActivity settings = Screens.launch(new Intent(app, WalletSetActivity.class).putExtra("Is_setpsw", 1));
         click(settings, R.id.walletset_forgotpwd);
@@ -321,7 +321,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void p4PayAnOrderFromTheWalletButNotByUnpaidWeChat() {
+    public void payAnOrderFromTheWalletButNotByUnpaidWeChat() {
         WalletApi.Wallet w = WalletApi.wallet(me.id);
         w.balance = 50;
         w.psw = "123456";
@@ -372,7 +372,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void p5TopUpPageReportsBackThroughItsJsBridge() throws Exception {
+    public void topUpPageReportsBackThroughItsJsBridge() throws Exception {
         WalletActivity wallet = Screens.launch(WalletActivity.class);
         click(wallet, R.id.wallet_rl_put);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.put_money_et_money)).setText("20");
