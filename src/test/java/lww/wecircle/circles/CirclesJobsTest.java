@@ -214,7 +214,7 @@ public class CirclesJobsTest {
         CircleNewsActivity feed = feed();
         assertTrue(await(() -> posts(feed).containsKey("Tournament on Sunday")));
         assertEquals(null, ShadowDialog.getLatestDialog()); // no join-under request to Chess club
-        Screens.shot(feed, "c4-feed");
+        Screens.shot(feed, "feed-with-comment");
         assertEquals(0, ((XListView) feed.findViewById(R.id.newslist)).getXListViewHeader().getVisiableHeight());
         ListView list = (ListView) feed.findViewById(R.id.newslist);
         assertEquals("Chat", String.valueOf(((TextView) Screens.row(list, posts(feed).get("Tournament on Sunday")).findViewById(R.id.chat_or_del)).getHint())); // worded in English too

@@ -164,7 +164,7 @@ public class NewsJobsTest {
         assertTrue(await(() -> feed.findViewById(R.id.image1) != null));
         int[] at = new int[2];
         feed.findViewById(R.id.image1).getLocationInWindow(at); // the post's picture in its feed row
-        assertEquals(Color.GREEN, Screens.shot(feed, "n1-feed").getPixel(at[0] + 10, at[1] + 10));
+        assertEquals(Color.GREEN, Screens.shot(feed, "feed-with-post").getPixel(at[0] + 10, at[1] + 10));
 
         // Runners becomes a tree's root; from its All view Choose circles lists the tree's circles only, and its search filters them
         JSONObject juniors = Circles.add("Runners juniors", "", "13", "体育", "33", "运动");
