@@ -53,7 +53,7 @@ public class StartTest {
         assertEquals(1, config.getInt("sch_version", 0));
         assertEquals(1, config.getInt("swords_version", 0));
         Screens.shot(guides, "2-guides");
-        LinearLayout dots = (LinearLayout) guides.findViewById(R.id.layPoint);
+        LinearLayout dots = guides.findViewById(R.id.layPoint);
         Screens.tap(dots.getChildAt(dots.getChildCount() - 1));
         Screens.idle(1000);
         Screens.shot(guides, "3-guides-last");

@@ -154,8 +154,8 @@ public class StartJobsTest {
         GuideCirsignlistActivity picker = Screens.next(guide);
         assertTrue(await(() -> picker.findViewById(R.id.cirsignlist_listview) != null));
         // a child tag of industry 12, under which the seed circle 摄影爱好者 is filed
-        ListView industries = (ListView) picker.findViewById(R.id.cirsignlist_listview);
-        TextView tag = (TextView) Screens.row(industries, 2).findViewById(R.id.cirsign_row1);
+        ListView industries = picker.findViewById(R.id.cirsignlist_listview);
+        TextView tag = Screens.row(industries, 2).findViewById(R.id.cirsign_row1);
         String tagName = tag.getText().toString();
         Screens.tap(tag);
         click(picker, R.id.titleright);
@@ -165,7 +165,7 @@ public class StartJobsTest {
 
         click(guide, R.id.next_btn);
         GuideCompleteActivity2 recommended = Screens.next(guide);
-        GridView grid = (GridView) recommended.findViewById(R.id.gridview);
+        GridView grid = recommended.findViewById(R.id.gridview);
         assertTrue(await(() -> grid.getChildCount() > 0));
         String firstCircle = text(grid.getChildAt(0), R.id.name);
         assertEquals("摄影爱好者", firstCircle);
@@ -273,7 +273,7 @@ public class StartJobsTest {
         assertEquals(NewsDetailActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
         main.getViewPager().setCurrentItem(0, false);
         click(main, R.id.map_btn_list);
-        ListView list = (ListView) Screens.next(main).findViewById(R.id.newslist);
+        ListView list = Screens.next(main).findViewById(R.id.newslist);
         assertTrue(await(() -> list.getAdapter().getCount() > 2));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("0m", text(row, R.id.distance));

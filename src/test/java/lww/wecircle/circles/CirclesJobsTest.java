@@ -171,7 +171,7 @@ public class CirclesJobsTest {
         click(step2, R.id.selcirsign);
         CirsignlistActivity picker = Screens.next(step2);
         assertTrue(await(() -> picker.findViewById(R.id.cirsign_row1) != null));
-        TextView tag = (TextView) picker.findViewById(R.id.cirsign_row1);
+        TextView tag = picker.findViewById(R.id.cirsign_row1);
         Screens.tap(tag);
         click(picker, R.id.titleright);
         giveResult(step2, picker);
@@ -185,7 +185,7 @@ public class CirclesJobsTest {
     }
 
     private static java.util.Map<String, Integer> posts(CircleNewsActivity feed) {
-        ListView list = (ListView) feed.findViewById(R.id.newslist);
+        ListView list = feed.findViewById(R.id.newslist);
         java.util.Map<String, Integer> rows = new java.util.HashMap<String, Integer>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -216,7 +216,7 @@ public class CirclesJobsTest {
         assertEquals(null, ShadowDialog.getLatestDialog()); // no join-under request to Chess club
         Screens.shot(feed, "feed-with-comment");
         assertEquals(0, ((XListView) feed.findViewById(R.id.newslist)).getXListViewHeader().getVisiableHeight());
-        ListView list = (ListView) feed.findViewById(R.id.newslist);
+        ListView list = feed.findViewById(R.id.newslist);
         assertEquals("Chat", String.valueOf(((TextView) Screens.row(list, posts(feed).get("Tournament on Sunday")).findViewById(R.id.chat_or_del)).getHint())); // worded in English too
         Screens.longPress(Screens.row(list, posts(feed).get("Tournament on Sunday")).findViewById(R.id.review_item_rl).findViewById(R.id.review_tag_tv)); // the comment, at its writer
         clickInDialog(R.id.comment_delete);
@@ -281,7 +281,7 @@ public class CirclesJobsTest {
         CircleDataActivity data = circleInfoPage();
         click(data, R.id.sel_up_rl);
         SelUpCirActivity up = Screens.next(data);
-        ListView list = (ListView) up.findViewById(R.id.upcirlist);
+        ListView list = up.findViewById(R.id.upcirlist);
         assertTrue(await(() -> rows(list) == 1));
         View apply = Screens.row(list, list.getAdapter().getCount() - 1).findViewById(R.id.rq_add);
         Screens.tap(apply);
@@ -317,7 +317,7 @@ public class CirclesJobsTest {
         Screens.signIn(other);
         Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1); // sets his push alias: what waits for him comes
         PMessageCenterActivity center = Screens.launch(new Intent(app, PMessageCenterActivity.class).putExtra("model", 1));
-        ListView list = (ListView) center.findViewById(R.id.msglist);
+        ListView list = center.findViewById(R.id.msglist);
         assertTrue(await(() -> rows(list) == 1));
         View row = Screens.row(list, list.getHeaderViewsCount());
         assertEquals("Applied to join Go club", text(row, R.id.circlename));
@@ -330,7 +330,7 @@ public class CirclesJobsTest {
         Screens.signIn(me);
         Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1);
         PMessageCenterActivity mine = Screens.launch(new Intent(app, PMessageCenterActivity.class).putExtra("model", 1));
-        ListView myList = (ListView) mine.findViewById(R.id.msglist);
+        ListView myList = mine.findViewById(R.id.msglist);
         assertTrue(await(() -> rows(myList) == 1));
         assertEquals("You joined the circle Go club", text(Screens.row(myList, myList.getHeaderViewsCount()), R.id.tv_desc));
     }
@@ -366,7 +366,7 @@ public class CirclesJobsTest {
                 .putExtra("titlename", "Go club").putExtra("root_circle_id", "").putExtra("model", 2));
         assertTrue(await(() -> feed.findViewById(R.id.write_news) != null && feed.findViewById(R.id.write_news).isShown()));
         click(feed, R.id.write_news); // "Join a circle"
-        TextView asked = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_tag); // null: no dialog of the join asks
+        TextView asked = ShadowDialog.getLatestDialog().findViewById(R.id.pop_tag); // null: no dialog of the join asks
         assertEquals(app.getString(R.string.joincircle_inputapplyreason), asked == null ? null : asked.getText().toString()); // not the code question
     }
 
@@ -410,7 +410,7 @@ public class CirclesJobsTest {
         MakeOverCircleActivity pick = Screens.next(data);
         click(pick, R.id.titleright);
         assertEquals(pick.getString(R.string.select_make_over_frienf), toast());
-        ListView friends = (ListView) pick.findViewById(R.id.friendlist);
+        ListView friends = pick.findViewById(R.id.friendlist);
         assertTrue(await(() -> friends.getChildCount() > 2));
         Screens.tap(Screens.row(friends, 1));
         click(pick, R.id.titleright);
@@ -426,7 +426,7 @@ public class CirclesJobsTest {
         CircleDataActivity data = circleInfoPage();
         click(data, R.id.members_rl);
         CircleMembersActivity members = Screens.next(data);
-        ListView list = (ListView) members.findViewById(R.id.memberlist);
+        ListView list = members.findViewById(R.id.memberlist);
         assertTrue(await(() -> rows(list) == 2));
         Screens.tap(Screens.row(list, 1));
         CircleMemberInfoActivity info = Screens.next(members);
@@ -445,7 +445,7 @@ public class CirclesJobsTest {
         click(data, R.id.level_score_rl);
         Activity score = Screens.next(data);
         click(score, R.id.level_and_proportion);
-        RecyclerView levels = (RecyclerView) Screens.next(score).findViewById(R.id.levelproportion_rv);
+        RecyclerView levels = Screens.next(score).findViewById(R.id.levelproportion_rv);
         assertTrue(await(() -> levels.getAdapter().getItemCount() == 6));
         Screens.idle(200);
         assertTrue(levels.getChildCount() > 3); // v1 and the rows below it on the screen
@@ -468,14 +468,14 @@ public class CirclesJobsTest {
         click(feed, R.id.circle_app);
         CircleUseActivity use = Screens.next(feed);
         assertEquals("Owner", use.getIntent().getStringExtra("circle_card_name"));
-        GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
+        GridView grid = use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
         Screens.tap(Screens.row(grid, position(grid, "Vote")));
         QuestionnaireAndVoteActivity votes = Screens.next(use);
         click(votes, R.id.titleright);
         WriteNewsActivity write = Screens.next(votes);
         type(write, R.id.vote_edt_title, "Which opening?");
-        ListView options = (ListView) write.findViewById(R.id.vote_listview);
+        ListView options = write.findViewById(R.id.vote_listview);
         ((EditText) Screens.row(options, 0).findViewById(R.id.item_edt)).setText("Sicilian");
         ((EditText) Screens.row(options, 1).findViewById(R.id.item_edt)).setText("French");
         click(write, R.id.vote_cb_circle);
@@ -499,11 +499,11 @@ public class CirclesJobsTest {
         assertTrue(await(write::isFinishing));
         click(feed, R.id.circle_app);
         CircleUseActivity use = Screens.next(feed);
-        GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
+        GridView grid = use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
         Screens.tap(Screens.row(grid, position(grid, "Notices")));
         CirNoticesActivity notices = Screens.next(use);
-        ListView list = (ListView) notices.findViewById(R.id.hotnewslist);
+        ListView list = notices.findViewById(R.id.hotnewslist);
         assertTrue(await(() -> rows(list) == 1
                 && "[Notice] Tournament on Sunday".equals(text(Screens.row(list, list.getHeaderViewsCount()), R.id.desc_tv))));
         assertEquals("Received(0/2)", text(Screens.row(list, list.getHeaderViewsCount()), R.id.notice)); // its author sees the receipts
@@ -515,7 +515,7 @@ public class CirclesJobsTest {
         CirclesApi.newsOf(circleId).get(0).put("type", "2");
         CirNoticesActivity notices = Screens.launch(new Intent(app, CirNoticesActivity.class).putExtra("circle_id", circleId)
                 .putExtra("circle_name", "Chess club").putExtra("circle_card_name", "Owner").putExtra("circle_card_avatar", ""));
-        ListView list = (ListView) notices.findViewById(R.id.hotnewslist);
+        ListView list = notices.findViewById(R.id.hotnewslist);
         assertTrue(await(() -> rows(list) == 1));
         Screens.tap(Screens.row(list, list.getHeaderViewsCount()).findViewById(R.id.input_ss));
         type(notices, R.id.edittext, "I will be there");
@@ -528,7 +528,7 @@ public class CirclesJobsTest {
     public void switchACircleAppOff() {
         CircleUseActivity use = Screens.launch(new Intent(app, CircleUseActivity.class).putExtra("circle_id", circleId)
                 .putExtra("circleid", circleId).putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1));
-        GridView grid = (GridView) use.findViewById(R.id.circleuse_gv_system);
+        GridView grid = use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> grid.getAdapter().getCount() >= 8));
         click(use, R.id.titleright); // edit mode: a tap opens the app's settings
         Screens.tap(Screens.row(grid, position(grid, "Vote")));
@@ -544,7 +544,7 @@ public class CirclesJobsTest {
         CirclesApi.setOwner(juniors(), me.id);
         CirGroupManagerActivity tree = Screens.launch(new Intent(app, CirGroupManagerActivity.class)
                 .putExtra("circleid", circleId).putExtra("model", 1).putExtra("type", 1).putExtra("can_goto_cir", 1));
-        ListView list = (ListView) tree.findViewById(R.id.cirgrouplist);
+        ListView list = tree.findViewById(R.id.cirgrouplist);
         assertTrue(await(() -> rows(list) == 2));
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("Chess juniors", text(row, R.id.group_title));
@@ -603,7 +603,7 @@ public class CirclesJobsTest {
 
     /** Whether the "All" marker under a feed's title (a tree's feed) is shown. */
     private static boolean allMarker(Activity feed) {
-        ViewGroup title = (ViewGroup) feed.findViewById(R.id.title);
+        ViewGroup title = feed.findViewById(R.id.title);
         for (int i = 0; i < title.getChildCount(); i++) {
             View v = title.getChildAt(i);
             if (v.isShown() && v instanceof TextView && feed.getString(R.string.cirgroup_index2).equals(((TextView) v).getText().toString())) {

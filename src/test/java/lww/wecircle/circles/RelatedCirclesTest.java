@@ -81,7 +81,7 @@ public class RelatedCirclesTest {
     private RelevanceCircleActivity2 openRelations() {
         CircleUseActivity use = Screens.launch(new Intent(app, CircleUseActivity.class).putExtra("circle_id", chess)
                 .putExtra("circleid", chess).putExtra("circle_name", "Chess club").putExtra("model", 1).putExtra("type", 1));
-        GridView system = (GridView) use.findViewById(R.id.circleuse_gv_system);
+        GridView system = use.findViewById(R.id.circleuse_gv_system);
         assertTrue(await(() -> system.getAdapter().getCount() >= 8));
         Screens.tap(Screens.row(system, 1));
         return Screens.next(use);
@@ -93,7 +93,7 @@ public class RelatedCirclesTest {
         RelevanceCircleActivity2 relations = openRelations();
         click(relations, R.id.relative_apply);
         ChooseRelevanceCircleActivity choose = Screens.next(relations);
-        ListView mine = (ListView) choose.findViewById(R.id.lv_choose_relevance_circle);
+        ListView mine = choose.findViewById(R.id.lv_choose_relevance_circle);
         assertTrue(await(() -> rows(mine) == 1));
         Screens.tap(Screens.row(mine, 0).findViewById(R.id.rl_item_choose_relevance_circle_content));
         click(choose, R.id.tv_choose_relevance_circle_apply);
@@ -179,7 +179,7 @@ public class RelatedCirclesTest {
         pullDown(list); // the Discover page refreshed: a new industry's tab
         assertTrue(await(() -> "IT|传媒|体育|教育|Film|".equals(texts(page, PagerSlidingTabStripExtend.class, false))));
         Screens.clickInDialogs(R.id.no); // the refresh locates again
-        ViewPager industries = (ViewPager) main.findViewById(R.id.find_fl_business).findViewById(R.id.viewpager);
+        ViewPager industries = main.findViewById(R.id.find_fl_business).findViewById(R.id.viewpager);
         View shown = null; // IT's page, the one shown
         for (int i = 0; i < industries.getChildCount(); i++) {
             shown = industries.getChildAt(i).getLeft() == industries.getScrollX() ? industries.getChildAt(i) : shown;

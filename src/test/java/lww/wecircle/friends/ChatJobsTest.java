@@ -148,7 +148,7 @@ public class ChatJobsTest {
         Screens.tap(chat.findViewById(R.id.chatting_voice_btn));
         assertEquals(chat.getString(R.string.chat_input_text), text(chat, R.id.chatting_voice_word)); // the toggle now offers text
         Screens.hold(chat.findViewById(R.id.voice_recode_btn), 1500);
-        ViewGroup rows = (ViewGroup) chat.findViewById(R.id.chatting_body_llayout);
+        ViewGroup rows = chat.findViewById(R.id.chatting_body_llayout);
         assertTrue(Screens.await(() -> "2''".equals(text(rows.getChildAt(rows.getChildCount() - 1), R.id.timelong))));
         assertEquals("audio", received(peer).getAttach().getType());
         // the chats page lists the chat, with "Find friends in circles" shown by it
@@ -216,7 +216,7 @@ public class ChatJobsTest {
         click(chat, R.id.chatting_attach_btn);
         click(chat, R.id.chatting_video_ibtn);
         VideoRecorderActivity recorder = Screens.next(chat);
-        SurfaceView surface = (SurfaceView) recorder.findViewById(R.id.camera_surface);
+        SurfaceView surface = recorder.findViewById(R.id.camera_surface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
             callback.surfaceChanged(surface.getHolder(), 0, 320, 240);
@@ -229,7 +229,7 @@ public class ChatJobsTest {
         MESSAGE clip = received(peer);
         assertEquals("video", clip.getAttach().getType());
         assertTrue(clip.getAttach().getBody().startsWith("http"));
-        ViewGroup rows = (ViewGroup) chat.findViewById(R.id.chatting_body_llayout);
+        ViewGroup rows = chat.findViewById(R.id.chatting_body_llayout);
         assertTrue(rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.message_body_video_word).isShown()); // its frame reads Video
 
         click(chat, R.id.chatting_pic_ibtn);

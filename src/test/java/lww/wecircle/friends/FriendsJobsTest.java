@@ -91,7 +91,7 @@ public class FriendsJobsTest {
         AddFriendActivity search = Screens.launch(AddFriendActivity.class);
         type(search, R.id.input_search_edittext, "Bob");
         click(search, R.id.titleright);
-        ListView found = (ListView) search.findViewById(R.id.lv_friends);
+        ListView found = search.findViewById(R.id.lv_friends);
         assertTrue(await(() -> found.getAdapter() != null && item(found, 0) != null));
         assertEquals(bob.id, ((FrienddataItem) item(found, 0)).user_id);
         View row = Screens.row(found, found.getHeaderViewsCount());
@@ -107,7 +107,7 @@ public class FriendsJobsTest {
         // the friend's row opens the profile, which shows the friend's signature and his post in a circle both are in
         bob.profile.put("signa_ture", "Hello from Bob");
         CirclesApi.addNews(chessClub(), bob.id, "Chess tonight");
-        ListView rows = (ListView) friends.findViewById(R.id.friendlist);
+        ListView rows = friends.findViewById(R.id.friendlist);
         Screens.tap(Screens.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.rl_friend_item));
         FriendInfoActivity info = Screens.next(friends);
         assertTrue(await(() -> "Hello from Bob".equals(text(info, R.id.signnature))));
@@ -129,7 +129,7 @@ public class FriendsJobsTest {
         ChatCenterActivity chats = Screens.launch(ChatCenterActivity.class);
         click(chats, R.id.titleright);
         ChatCenterAFirend pickFriend = Screens.next(chats);
-        ListView list = (ListView) pickFriend.findViewById(R.id.afriend_listview);
+        ListView list = pickFriend.findViewById(R.id.afriend_listview);
         Screens.tap(Screens.row(list, 0).findViewById(R.id.rl_friend_item));
         assertEquals(bob.id, Screens.nextIntent().getStringExtra("userid"));
     }
@@ -149,7 +149,7 @@ public class FriendsJobsTest {
         Robolectric.buildService(ElvotoService.class, Screens.nextStart(ElvotoService.class)).create().startCommand(0, 1); // sets the push alias
         PMessageCenterActivity center = Screens.launch(new Intent(App.getInstance(), PMessageCenterActivity.class)
                 .putExtra("model", 1));
-        ListView list = (ListView) center.findViewById(R.id.msglist);
+        ListView list = center.findViewById(R.id.msglist);
         FriendsApi.ask(bob, me.id, "Hi, it's Bob"); // pushed to this device
         assertTrue(await(() -> rows(list) == 1));
         assertEquals(View.VISIBLE, center.findViewById(R.id.circle_msg_notice_num).getVisibility());
@@ -174,7 +174,7 @@ public class FriendsJobsTest {
         assertTrue(await(() -> DatabaseManager.getInstance().getFriendAddApplies().size() == 2));
         assertEquals(2, UserInfo.getInstance().un_read_apply_num);
         PMessageCenterActivity bobs = Screens.launch(new Intent(App.getInstance(), PMessageCenterActivity.class).putExtra("model", 1));
-        ListView bobsList = (ListView) bobs.findViewById(R.id.msglist);
+        ListView bobsList = bobs.findViewById(R.id.msglist);
         assertTrue(await(() -> rows(bobsList) > 0 && carl.id.equals(((SysMsgData) Screens.row(bobsList, bobsList.getHeaderViewsCount())
                 .findViewById(R.id.agree).getTag()).user_id)));
         assertEquals(2, rows(bobsList));
@@ -204,7 +204,7 @@ public class FriendsJobsTest {
                 .putExtra("circle_card_name", "Ann").putExtra("circle_card_avatar", ""));
         click(main, R.id.titleright);
         CircleChatAddMemberActivity pick = Screens.next(main);
-        ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
+        ListView members = pick.findViewById(R.id.circlechat_addmember_listview);
         assertTrue(await(() -> rows(members) > 0));
         View row = Screens.row(members, members.getHeaderViewsCount());
         Screens.tap(row.findViewById(R.id.item_circlechat_setup_ll));
@@ -238,7 +238,7 @@ public class FriendsJobsTest {
         UserInfo.getInstance().user_id = bob.id;
         ChatManager.getInstance().startSession();
         ChatCenterActivity center = Screens.launch(ChatCenterActivity.class);
-        ListView rows = (ListView) center.findViewById(R.id.chatcenter_listview);
+        ListView rows = center.findViewById(R.id.chatcenter_listview);
         View groupsRow = Screens.row(rows, 0);
         assertEquals("Our game is at 8", text(groupsRow, R.id.signnature));
         assertEquals("2", text(groupsRow, R.id.news_msg_num)); // unread: the greeting and it
@@ -259,7 +259,7 @@ public class FriendsJobsTest {
                 .putExtra("circle_card_name", "Ann").putExtra("circle_card_avatar", ""));
         click(main, R.id.titleright);
         CircleChatAddMemberActivity pick = Screens.next(main);
-        ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
+        ListView members = pick.findViewById(R.id.circlechat_addmember_listview);
         assertTrue(await(() -> rows(members) == 2));
         tapMember(members, "Bob");
         type(pick, R.id.input_search_edittext, "Carl"); // Bob is hidden by the filter
@@ -296,7 +296,7 @@ public class FriendsJobsTest {
         click(open, R.id.open_contact);
         // the numbers of nobody on the app, to invite
         PhoneContactsActivity contacts = Screens.next(open);
-        ListView invite = (ListView) contacts.findViewById(R.id.contact_list);
+        ListView invite = contacts.findViewById(R.id.contact_list);
         assertTrue(await(() -> rows(invite) == 2));
         assertEquals("13700137000", ((ContactData) item(invite, 0)).getDefaultPhoneData().getPhone());
         // searched by its digits, a service number shows as it is
@@ -306,10 +306,10 @@ public class FriendsJobsTest {
 
         // back on the friends page its header offers the matched users
         friends = Screens.launch(MyFCMembersActivity.class);
-        ListView list = (ListView) friends.findViewById(R.id.friendlist);
+        ListView list = friends.findViewById(R.id.friendlist);
         assertTrue(await(() -> list.getHeaderViewsCount() > 1));
         Screens.tap(Screens.row(list, list.getHeaderViewsCount() - 1).findViewById(R.id.ll_new_friends));
-        ListView matched = (ListView) Screens.next(friends).findViewById(R.id.contact_list);
+        ListView matched = Screens.next(friends).findViewById(R.id.contact_list);
         assertTrue(await(() -> rows(matched) == 1));
         assertEquals(bob.id, ((ContactData) item(matched, 0)).UserId);
     }
@@ -323,7 +323,7 @@ public class FriendsJobsTest {
         Intent scan = Screens.nextIntent();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0)); // the host plays the beep
         CaptureActivity capture = Screens.launch(scan);
-        SurfaceView surface = (SurfaceView) capture.findViewById(R.id.preview_view);
+        SurfaceView surface = capture.findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
@@ -354,12 +354,12 @@ public class FriendsJobsTest {
         KefuActivity kefu = Screens.launch(KefuActivity.class);
         type(kefu, R.id.message_input_txt, "Where is my order?");
         click(kefu, R.id.message_send_btn);
-        ListView list = (ListView) kefu.findViewById(R.id.kefu_chat_list);
+        ListView list = kefu.findViewById(R.id.kefu_chat_list);
         assertTrue(await(() -> rows(list) == 1));
         assertEquals("Where is my order?", kefuLine(list));
         assertEquals("", text(kefu, R.id.message_input_txt));
         // opened again, the screen shows the thread the server keeps
-        ListView again = (ListView) Screens.launch(KefuActivity.class).findViewById(R.id.kefu_chat_list);
+        ListView again = Screens.launch(KefuActivity.class).findViewById(R.id.kefu_chat_list);
         assertTrue(await(() -> rows(again) == 1));
         assertEquals("Where is my order?", kefuLine(again));
     }

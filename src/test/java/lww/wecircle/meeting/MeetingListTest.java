@@ -113,7 +113,7 @@ public class MeetingListTest {
         assertTrue(await(() -> texts(feed.findViewById(R.id.news_videomeeting_topv), R.id.meeting_name).contains("Ann")));
         Screens.shot(feed, "meeting-invite-tip");
         PMessageCenterActivity center = Screens.launch(new Intent(App.instance, PMessageCenterActivity.class).putExtra("model", 1));
-        ListView list = (ListView) center.findViewById(R.id.msglist);
+        ListView list = center.findViewById(R.id.msglist);
         assertTrue(await(() -> Screens.rows(list) > 0));
         Screens.shot(center, "meeting-invite-message");
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -133,7 +133,7 @@ public class MeetingListTest {
         assertTrue(await(() -> rows.getChildAt(0).getHeight() == 0)); // its refresh header closed
         click(meetings, R.id.start_conferencing);
         CircleChatAddMemberActivity pick = Screens.next(meetings);
-        ListView members = (ListView) pick.findViewById(R.id.circlechat_addmember_listview);
+        ListView members = pick.findViewById(R.id.circlechat_addmember_listview);
         assertTrue(await(() -> members.getAdapter().getCount() > members.getHeaderViewsCount()));
         Screens.tap(Screens.row(members, members.getHeaderViewsCount()).findViewById(R.id.item_circlechat_setup_rb_ischeck)); // its box
         click(pick, R.id.titleright);
@@ -193,7 +193,7 @@ public class MeetingListTest {
         CircleUseActivity use = Screens.launch(new Intent(App.instance, CircleUseActivity.class).putExtra("circle_id", circleId)
                 .putExtra("circleid", circleId).putExtra("circle_name", "Chess club").putExtra("circle_card_name", "Ann")
                 .putExtra("model", 1).putExtra("type", 1));
-        GridView third = (GridView) use.findViewById(R.id.circleuse_gv_third);
+        GridView third = use.findViewById(R.id.circleuse_gv_third);
         assertTrue(await(() -> third.getAdapter().getCount() >= 2));
         Screens.tap(Screens.row(third, 1));
         return Screens.next(use);

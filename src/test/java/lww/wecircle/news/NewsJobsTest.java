@@ -88,7 +88,7 @@ public class NewsJobsTest {
     /** Signs in as u, opens the feed and taps the red packet post's button; answers the button's text. */
     private String grab(Accounts.User u) {
         signIn(u);
-        ListView list = (ListView) feed().findViewById(R.id.newslist);
+        ListView list = feed().findViewById(R.id.newslist);
         assertTrue(await(() -> rows(list) > 0)); // the posts came, not only the list's headers
         int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
         AllNewsItem packet = (AllNewsItem) list.getAdapter().getItem(row);
@@ -111,13 +111,13 @@ public class NewsJobsTest {
     public void anUnsentCommentIsThereWhenTheFeedOpensAgain() {
         CirclesApi.addNews(circleId, other.id, "Hill sprints today");
         CircleNewsActivity feed = feed();
-        ListView list = (ListView) feed.findViewById(R.id.newslist);
+        ListView list = feed.findViewById(R.id.newslist);
         assertTrue(await(() -> rows(list) > 0));
         int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
         Screens.tap(Screens.row(list, row).findViewById(R.id.input_ss));
         type(feed, R.id.edittext, "Count me in");
         CircleNewsActivity again = feed();
-        ListView list2 = (ListView) again.findViewById(R.id.newslist);
+        ListView list2 = again.findViewById(R.id.newslist);
         assertTrue(await(() -> rows(list2) > 0));
         int row2 = list2.getAdapter().getCount() - list2.getFooterViewsCount() - 1;
         Screens.tap(Screens.row(list2, row2).findViewById(R.id.input_ss));
@@ -247,7 +247,7 @@ public class NewsJobsTest {
         NewsDetailActivity detail = open(NewsDetailActivity.class, detailOf(CirclesApi.newsOf(circleId).get(0).getString("nid"), me));
         assertTrue(await(() -> detail.getString(R.string.ques_answer_count, 0).equals(text(detail, R.id.ques_involvement))));
         // the feed shows it as a questionnaire block with its title
-        ListView list = (ListView) feed().findViewById(R.id.newslist);
+        ListView list = feed().findViewById(R.id.newslist);
         assertTrue(await(() -> list.getAdapter().getItem(list.getAdapter().getCount() - list.getFooterViewsCount() - 1) instanceof AllNewsItem
                 && "Habits".equals(text(list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount() - 1, null, list), R.id.question_title))));
     }
@@ -256,7 +256,7 @@ public class NewsJobsTest {
     public void aPostLikedInTheFeedAndDeletedInItsDetailLeavesTheFeed() {
         CirclesApi.addNews(circleId, me.id, "Rainy run");
         CircleNewsActivity feed = feed();
-        ListView list = (ListView) feed.findViewById(R.id.newslist);
+        ListView list = feed.findViewById(R.id.newslist);
         assertTrue(await(() -> rows(list) > 0));
         int row = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
         Screens.tap(Screens.row(list, row).findViewById(R.id.praise)); // liked in the feed: its row redraws
@@ -279,7 +279,7 @@ public class NewsJobsTest {
         String nid = CirclesApi.addNews(circleId, other.id, "Hill sprints today");
         CirclesApi.addNews(circleId, other.id, "Quiet post");
         SearchNewsActivity search = open(SearchNewsActivity.class, new Intent().putExtra("search_key", "sprints"));
-        ListView list = (ListView) search.findViewById(R.id.newslist);
+        ListView list = search.findViewById(R.id.newslist);
         assertTrue(await(() -> rows(list) == 1));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Hill sprints today", text(row, R.id.news_content).trim());
@@ -314,7 +314,7 @@ public class NewsJobsTest {
         NewsListActivity mine = Screens.next(profile);
         assertFalse(mine.findViewById(R.id.circle_app).isShown()); // the feed's link, with no listener here
         click(mine, R.id.titleright);
-        ListView list = (ListView) Screens.next(mine).findViewById(R.id.add_notices_list);
+        ListView list = Screens.next(mine).findViewById(R.id.add_notices_list);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Runner", text(row, R.id.name));
         assertEquals("Nice pace", text(row, R.id.notice));
@@ -330,7 +330,7 @@ public class NewsJobsTest {
         click(detail, R.id.vote_btn);
         assertEquals(detail.getString(R.string.vote_choose_option), toast());
 
-        ListView options = (ListView) detail.findViewById(R.id.vote_listview);
+        ListView options = detail.findViewById(R.id.vote_listview);
         Screens.tap(Screens.row(options, 1).findViewById(R.id.vote_cb));
         click(detail, R.id.vote_btn);
         assertTrue(await(() -> !detail.findViewById(R.id.vote_btn).isEnabled()));
@@ -348,7 +348,7 @@ public class NewsJobsTest {
         String liked = CirclesApi.addNews(circleId, other.id, "Loved post");
         CirclesApi.storedNews(liked).getJSONArray("zans").add(me.id);
         HotNewsActivity hot = Screens.launch(HotNewsActivity.class);
-        ListView list = (ListView) hot.findViewById(R.id.hotnewslist);
+        ListView list = hot.findViewById(R.id.hotnewslist);
         List<String> shown = new ArrayList<String>();
         assertTrue(await(() -> list.getAdapter().getCount() > 2));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -370,7 +370,7 @@ public class NewsJobsTest {
 
         AroundHereMapMe mine = open(AroundHereMapMe.class, new Intent().putExtra("last_latitude", 31.23)
                 .putExtra("last_longitude", 121.47));
-        ListView list = (ListView) mine.findViewById(R.id.newslist);
+        ListView list = mine.findViewById(R.id.newslist);
         assertTrue(await(() -> rows(list) == 1));
 
         HYHHMainActivity main = Screens.launch(HYHHMainActivity.class);
@@ -379,7 +379,7 @@ public class NewsJobsTest {
         Screens.clickInDialogs(R.id.no); // "Locating failed" (no location permission) put away
         click(main, R.id.map_over);
         AroundHereMapList around = Screens.next(main);
-        ListView near = (ListView) around.findViewById(R.id.newslist);
+        ListView near = around.findViewById(R.id.newslist);
         assertTrue(await(() -> rows(near) == 1));
         assertEquals(around.getString(R.string.retransmission), text(Screens.row(near, near.getHeaderViewsCount()), R.id.retransmission));
         click(around, R.id.titleleft);

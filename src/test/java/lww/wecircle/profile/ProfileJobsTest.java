@@ -205,7 +205,7 @@ public class ProfileJobsTest {
         CircleGroupIdentityActivity noCard = Screens.launch(own);
         assertTrue(await(() -> ((TextView) noCard.findViewById(R.id.nick_name_tv)).length() > 0));
         assertEquals(View.GONE, noCard.findViewById(R.id.open_card_tv).getVisibility());
-        ListView children = (ListView) noCard.findViewById(R.id.child_circle_list);
+        ListView children = noCard.findViewById(R.id.child_circle_list);
         assertEquals("1 Chess juniors", children.getAdapter().getCount() + " " + children.getAdapter().getItem(0));
         me.profile.put("card_name", "Alice Liddell");
         CircleGroupIdentityActivity identity = Screens.launch(own);
@@ -213,7 +213,7 @@ public class ProfileJobsTest {
         click(identity, R.id.open_card_tv);
         CircleGroupSetCard set = Screens.next(identity);
         assertEquals(root, set.getIntent().getStringExtra("root_circle_id"));
-        ListView cards = (ListView) set.findViewById(R.id.listview);
+        ListView cards = set.findViewById(R.id.listview);
         assertTrue(await(() -> rows(cards) == 2)); // Go club is in no tree of it
         assertEquals("Chess club " + app.getString(R.string.cirgroup_index2).trim(), text(cards.getAdapter()
                 .getView(cards.getHeaderViewsCount(), null, cards), R.id.slidetoggle_tv)); // the root's name, a space, "All"
@@ -230,10 +230,10 @@ public class ProfileJobsTest {
         EditSchoolInfoActivity edit = Screens.next(info);
         click(edit, R.id.searchschool);
         View pop = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView();
-        EditText key = (EditText) pop.findViewById(R.id.input_search_edittext);
+        EditText key = pop.findViewById(R.id.input_search_edittext);
         key.setText("北京");
         Screens.tap(pop.findViewById(R.id.search_tv));
-        ListView names = (ListView) pop.findViewById(R.id.namelist);
+        ListView names = pop.findViewById(R.id.namelist);
         assertTrue(await(() -> names.getAdapter().getCount() == 1));
         key.setText("南极"); // no school: the last answer is not left to pick
         Screens.tap(pop.findViewById(R.id.search_tv));
@@ -331,7 +331,7 @@ public class ProfileJobsTest {
         assertTrue(await(() -> set.findViewById(R.id.walletset_untreated).isEnabled()));
         click(set, R.id.walletset_untreated); // the row that holds "2 unpaid orders"
         UntreatedIndentActivity unpaid = Screens.next(set);
-        ListView orders = (ListView) unpaid.findViewById(R.id.untreated_list);
+        ListView orders = unpaid.findViewById(R.id.untreated_list);
         assertTrue(await(() -> orders.getCount() == 2));
         int vote = orders.getItemAtPosition(0).toString().startsWith("Vote") ? 0 : 1;
         assertTrue(orders.getItemAtPosition(vote).toString().endsWith("10.00 " + app.getString(R.string.yuan_unit).trim()));
