@@ -206,18 +206,18 @@ public final class RelateApi implements ApiServer.Module {
                 synchronized (RelateApi.class) {
                     WalletApi.Order o = WalletApi.order(r.param("order_number"));
                     if (o == null || !o.userId.equals(r.user().id)) {
-                        return ApiReply.fail(2606, lang(r, "no such order", "订单不存在"));
+                        return ApiReply.fail(WalletApi.NO_ORDER, lang(r, "no such order", "订单不存在"));
                     }
                     synchronized (WalletApi.class) {
                         WalletApi.Wallet w = WalletApi.wallet(o.userId);
                         if (w.psw == null) {
-                            return ApiReply.fail(2602, lang(r, "set a payment password first", "请先设置支付密码"));
+                            return ApiReply.fail(WalletApi.NO_PSW, lang(r, "set a payment password first", "请先设置支付密码"));
                         }
                         if (!w.psw.equals(r.param("psw"))) {
-                            return ApiReply.fail(2601, lang(r, "wrong payment password", "支付密码错误"));
+                            return ApiReply.fail(WalletApi.WRONG_PSW, lang(r, "wrong payment password", "支付密码错误"));
                         }
                         if (!o.paid && w.balance < o.fee) {
-                            return ApiReply.fail(2603, lang(r, "not enough balance", "余额不足"));
+                            return ApiReply.fail(WalletApi.LOW_BALANCE, lang(r, "not enough balance", "余额不足"));
                         }
                         if (!o.paid) {
                             w.balance = WalletApi.cents(w.balance - o.fee);
