@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torvenex.nearby.R;
@@ -70,7 +71,7 @@ public class DealListActivity extends BaseActivity implements View.OnClickListen
                                     adapter.setData(deals);
                                 }
                             } else {
-                                ToastUtils.showTextToast(getApplicationContext(), (String)obj, 0);
+                                ToastUtils.showTextToast(getApplicationContext(), (String)obj, Toast.LENGTH_SHORT);
                                 // finishLoading moves the page forward on a fresh reply (0), so step back to retry this page.
                                 if (requestCode == 0 && param.isHasmore()){
                                     param.setCurrentpage(param.getCurrentpage() - 1);

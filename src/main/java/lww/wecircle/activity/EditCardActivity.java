@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.lorlalia.utils.StringUtils;
@@ -50,7 +51,7 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 			case 100:
 				EditCardActivity.this.showLoading(true, -1);
-				ToastUtils.showToast(EditCardActivity.this, R.string.loadingvoice, 1);
+				ToastUtils.showToast(EditCardActivity.this, R.string.loadingvoice, Toast.LENGTH_LONG);
 				break;
 			}
 		}
@@ -235,7 +236,7 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 								// as the error text.
 								ToastUtils.showTextToast(
 										getApplicationContext(),
-										(String) result, 0);
+										(String) result, Toast.LENGTH_SHORT);
 							}
 						}
 					}
@@ -324,12 +325,12 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 				if (!CommonUtils2.isEmail(cardEmail.getText().toString()
 						.trim())) {
 					ToastUtils.showToast(this, R.string.email_format_notice,
-							0);
+							Toast.LENGTH_SHORT);
 					new ErrorHighlighter(this)
 							.highlight(new View[] { cardEmail });
 				} else if (!CommonUtils2.isPhoneNumber(cardPhone.getText()
 						.toString().trim())) {
-					ToastUtils.showToast(this, R.string.phone_format_notice, 0);
+					ToastUtils.showToast(this, R.string.phone_format_notice, Toast.LENGTH_SHORT);
 					new ErrorHighlighter(this)
 							.highlight(new View[] { cardPhone });
 				} else {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlalia.utils.StringUtils;
 import com.torvenex.nearby.R;
@@ -157,12 +158,12 @@ public class EditCirGroupTypeActivity extends BaseActivity implements
 							if (code != null && code.equals("0")) {
 								ToastUtils.showTextToast(
 										EditCirGroupTypeActivity.this,
-										getString(R.string.modifysuss), 0);
+										getString(R.string.modifysuss), Toast.LENGTH_SHORT);
 								finishWithResult(RESULT_OK);
 							} else {
 								ToastUtils.showTextToast(
 										EditCirGroupTypeActivity.this,
-										message, 0);
+										message, Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -209,7 +210,7 @@ public class EditCirGroupTypeActivity extends BaseActivity implements
 			new ErrorHighlighter(this).highlight(new View[] { saveCodeInput });
 			ToastUtils.showTextToast(this,
 					getResources().getString(R.string.savecode_not_null),
-					0);
+					Toast.LENGTH_SHORT);
 			isValid = false;
 		}
 

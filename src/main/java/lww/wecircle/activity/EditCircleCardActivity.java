@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -76,7 +77,7 @@ public class EditCircleCardActivity extends BaseActivity implements View.OnClick
 		// Only an exactly empty string is rejected; a nickname of spaces passes and is sent
 		// untrimmed.
 		if (niname.equals("")) {
-			ToastUtils.showToast(this, R.string.empty_input_circlename, 0);
+			ToastUtils.showToast(this, R.string.empty_input_circlename, Toast.LENGTH_SHORT);
 		} else {
 			String url = App.BASE_URL + "/Hyhh/Circles/ChangeCircleCard";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -112,12 +113,12 @@ public class EditCircleCardActivity extends BaseActivity implements View.OnClick
 
 										intent.putExtra("niname", nicknameInput.getText().toString());
 										EditCircleCardActivity.this.sendBroadcast(intent);
-										ToastUtils.showToast(EditCircleCardActivity.this, R.string.mod_circlecard_suss, 0);
+										ToastUtils.showToast(EditCircleCardActivity.this, R.string.mod_circlecard_suss, Toast.LENGTH_SHORT);
 										EditCircleCardActivity.this.setResult(RESULT_OK);
 										EditCircleCardActivity.this.finish();
 									} else {
 										String message = json.getString("msg");
-										ToastUtils.showTextToast(EditCircleCardActivity.this, message, 0);
+										ToastUtils.showTextToast(EditCircleCardActivity.this, message, Toast.LENGTH_SHORT);
 									}
 								}
 							} catch (Exception e) {

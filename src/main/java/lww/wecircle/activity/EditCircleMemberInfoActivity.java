@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -387,7 +388,7 @@ public class EditCircleMemberInfoActivity extends BaseActivity implements
 									} else {
 										ToastUtils.showTextToast(
 												EditCircleMemberInfoActivity.this,
-												msg, 0);
+												msg, Toast.LENGTH_SHORT);
 									}
 								}
 							} catch (Exception e) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -123,7 +124,7 @@ public class EditCircleNameActivity extends BaseActivity implements
 		String newName = name.getText().toString();
 		if (newName.equals("")) {
 			ToastUtils.showToast(EditCircleNameActivity.this,
-					R.string.empty_input_circlename, 0);
+					R.string.empty_input_circlename, Toast.LENGTH_SHORT);
 		}else if (newName.equals(originalName)) {
 			Intent i = new Intent();
 			i.putExtra("circlename", name.getText().toString());
@@ -156,7 +157,7 @@ public class EditCircleNameActivity extends BaseActivity implements
 										ToastUtils.showTextToast(
 												EditCircleNameActivity.this,
 												getString(R.string.modifysuss),
-												0);
+												Toast.LENGTH_SHORT);
 										Intent i = new Intent();
 										i.putExtra("circlename", name.getText()
 												.toString());
@@ -167,7 +168,7 @@ public class EditCircleNameActivity extends BaseActivity implements
 									} else {
 										ToastUtils.showTextToast(
 												EditCircleNameActivity.this,
-												msg, 0);
+												msg, Toast.LENGTH_SHORT);
 										AppLog.warn("update...circlename", msg);
 									}
 								} catch (Exception e) {

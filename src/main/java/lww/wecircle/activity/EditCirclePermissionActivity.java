@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -181,7 +182,7 @@ public class EditCirclePermissionActivity extends BaseActivity implements
 									String msg = object.getString("msg");
 									ToastUtils.showTextToast(
 											EditCirclePermissionActivity.this,
-											msg, 0);
+											msg, Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

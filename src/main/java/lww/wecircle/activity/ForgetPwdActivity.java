@@ -14,6 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.lorlalia.utils.StringUtils;
@@ -175,12 +176,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						String code = jsStr.getString("code");
 						if (code != null && code.equals("0")) {
 
-							ToastUtils.showToast(ForgetPwdActivity.this, R.string.fogot_mod_pwd_suss, 0);
+							ToastUtils.showToast(ForgetPwdActivity.this, R.string.fogot_mod_pwd_suss, Toast.LENGTH_SHORT);
 							finish();
 						} else {
 							String msg = jsStr.getString("msg");
 							ToastUtils.showTextToast(
-									ForgetPwdActivity.this, msg, 0);
+									ForgetPwdActivity.this, msg, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -262,7 +263,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						} else {
 							String msg = jsStr.getString("msg");
 							ToastUtils.showTextToast(
-									ForgetPwdActivity.this, msg, 0);
+									ForgetPwdActivity.this, msg, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -309,12 +310,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				if (ImageViewUtils.isPhoneNumber(phone)) {
 					sendSmsCode(phone);
 				} else {
-					ToastUtils.showToast(this, R.string.input_phone_wrong, 0);
+					ToastUtils.showToast(this, R.string.input_phone_wrong, Toast.LENGTH_SHORT);
 				}
 
 			} else {
 				ToastUtils.showTextToast(getApplicationContext(),
-						getString(R.string.networknotice), 0);
+						getString(R.string.networknotice), Toast.LENGTH_SHORT);
 			}
 			break;
 
@@ -353,7 +354,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 											} else {
 												String msg = jsStr.getString("msg");
 												ToastUtils.showTextToast(
-														ForgetPwdActivity.this, msg, 0);
+														ForgetPwdActivity.this, msg, Toast.LENGTH_SHORT);
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -362,11 +363,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 								}
 							}, this).request(url);
 				} else {
-					ToastUtils.showToast(this, R.string.input_passcode_wrong, 0);
+					ToastUtils.showToast(this, R.string.input_passcode_wrong, Toast.LENGTH_SHORT);
 				}
 			} else {
 				ToastUtils.showTextToast(getApplicationContext(),
-						getString(R.string.networknotice), 0);
+						getString(R.string.networknotice), Toast.LENGTH_SHORT);
 			}
 			break;
 
@@ -409,15 +410,15 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						resetPassword(phone, newPwd, confirmPwd);
 					} else {
 						ToastUtils.showTextToast(getApplicationContext(),
-								getString(R.string.pwdnotthesame), 0);// 两次输入不同
+								getString(R.string.pwdnotthesame), Toast.LENGTH_SHORT);// 两次输入不同
 					}
 				} else {
 					ToastUtils.showTextToast(getApplicationContext(),
-							getString(R.string.input_pwd), 0);
+							getString(R.string.input_pwd), Toast.LENGTH_SHORT);
 				}
 			} else {
 				ToastUtils.showTextToast(getApplicationContext(),
-						getString(R.string.networknotice), 0);
+						getString(R.string.networknotice), Toast.LENGTH_SHORT);
 			}
 
 			break;

@@ -82,14 +82,14 @@ public class ForgetWalletPwdActivity extends BaseActivity implements View.OnClic
 				showLoading(false, R.string.connecting);
 				String msg = replyError(obj);
 				ToastUtils.showTextToast(ForgetWalletPwdActivity.this,
-						msg == null ? getString(R.string.notice_getcodesuss_activity) : msg, 0);
+						msg == null ? getString(R.string.notice_getcodesuss_activity) : msg, Toast.LENGTH_SHORT);
 			}
 		}, this).request(App.BASE_URL + "/Hyhh/Sms/SendSms");
 	}
 
 	private void checkSmsCode(String randCode) {
 		if (randCode.length() < 4) {
-			ToastUtils.showToast(this, R.string.input_passcode_wrong, 0);
+			ToastUtils.showToast(this, R.string.input_passcode_wrong, Toast.LENGTH_SHORT);
 			return;
 		}
 		showLoading(true, R.string.connecting);
@@ -104,7 +104,7 @@ public class ForgetWalletPwdActivity extends BaseActivity implements View.OnClic
 					codeStep.setVisibility(View.GONE);
 					pwdStep.setVisibility(View.VISIBLE);
 				} else {
-					ToastUtils.showTextToast(ForgetWalletPwdActivity.this, msg, 0);
+					ToastUtils.showTextToast(ForgetWalletPwdActivity.this, msg, Toast.LENGTH_SHORT);
 				}
 			}
 		}, this).request(App.BASE_URL + "/Hyhh/Sms/CheckValidateCode");

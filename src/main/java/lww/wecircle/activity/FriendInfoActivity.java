@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torvenex.nearby.R;
@@ -169,7 +170,7 @@ public class FriendInfoActivity extends BaseActivity implements
 			{
 			case 100:
 				showLoading(true, -1);
-				ToastUtils.showToast(FriendInfoActivity.this, R.string.loadingvoice, 1);
+				ToastUtils.showToast(FriendInfoActivity.this, R.string.loadingvoice, Toast.LENGTH_LONG);
 				break;
 			case 101:
 				voiceView.setEnabled(true);
@@ -329,7 +330,7 @@ public class FriendInfoActivity extends BaseActivity implements
 					}
 					else
 					{
-						ToastUtils.showTextToast(getApplicationContext(), (String) result, 0);
+						ToastUtils.showTextToast(getApplicationContext(), (String) result, Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -370,7 +371,7 @@ public class FriendInfoActivity extends BaseActivity implements
 					}
 					else
 					{
-						ToastUtils.showTextToast(getApplicationContext(), (String) result, 0);
+						ToastUtils.showTextToast(getApplicationContext(), (String) result, Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -402,7 +403,7 @@ public class FriendInfoActivity extends BaseActivity implements
 					}
 					else
 					{
-						ToastUtils.showTextToast(getApplicationContext(), (String) result, 0);
+						ToastUtils.showTextToast(getApplicationContext(), (String) result, Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -456,7 +457,7 @@ public class FriendInfoActivity extends BaseActivity implements
 						// 好友删除则删除本地记录
 						DatabaseManager.getInstance().deleteFriend(user_id);
 						DatabaseManager.getInstance().deleteChatDialog(user_id, "1");
-						ToastUtils.showToast(FriendInfoActivity.this, R.string.delete_friend_suss, 0);
+						ToastUtils.showToast(FriendInfoActivity.this, R.string.delete_friend_suss, Toast.LENGTH_SHORT);
 						isFriend = 2;
 						// 好友删除，发广播
 						Intent intent = new Intent("clear.del.friend");
@@ -472,7 +473,7 @@ public class FriendInfoActivity extends BaseActivity implements
 					}
 					else
 					{
-						ToastUtils.showTextToast(getApplicationContext(), (String) result, 0);
+						ToastUtils.showTextToast(getApplicationContext(), (String) result, Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -897,7 +898,7 @@ public class FriendInfoActivity extends BaseActivity implements
 						else
 						{
 							String msg = newsJson.getString("msg");
-							ToastUtils.showTextToast(FriendInfoActivity.this, msg, 0);
+							ToastUtils.showTextToast(FriendInfoActivity.this, msg, Toast.LENGTH_SHORT);
 							
 						}
 						
@@ -1091,7 +1092,7 @@ public class FriendInfoActivity extends BaseActivity implements
 			}
 			else
 			{
-				ToastUtils.showToast(FriendInfoActivity.this, R.string.novoice, 1);
+				ToastUtils.showToast(FriendInfoActivity.this, R.string.novoice, Toast.LENGTH_LONG);
 				
 			}
 			break;

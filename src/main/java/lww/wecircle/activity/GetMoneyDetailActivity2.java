@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -207,7 +208,7 @@ public class GetMoneyDetailActivity2 extends BaseActivity implements View.OnClic
                             }
                         });
                     }else
-                        ToastUtils.showTextToast(getApplicationContext(), (String) datas.get(code), 0);
+                        ToastUtils.showTextToast(getApplicationContext(), (String) datas.get(code), Toast.LENGTH_SHORT);
                 }
             }
         },this).request(null);
@@ -228,7 +229,7 @@ public class GetMoneyDetailActivity2 extends BaseActivity implements View.OnClic
             case R.id.btn_get:
                 String money = moneyInput.getText().toString();
                 if (money.length()==0) {
-                    ToastUtils.showToast(getApplicationContext(), R.string.hint_balance, 0);
+                    ToastUtils.showToast(getApplicationContext(), R.string.hint_balance, Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -239,7 +240,7 @@ public class GetMoneyDetailActivity2 extends BaseActivity implements View.OnClic
 
                 // Amounts below one cent, including 0, are refused before the password step.
                 if (withdrawAmount<0.01){
-                    ToastUtils.showToast(getApplicationContext(), R.string.money_less, 0);
+                    ToastUtils.showToast(getApplicationContext(), R.string.money_less, Toast.LENGTH_SHORT);
                     return;
                 }
 

@@ -9,6 +9,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.google.gson.Gson;
@@ -299,7 +300,7 @@ public class GuideCompleteActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 					else {
-						ToastUtils.showTextToast(GuideCompleteActivity.this.getApplicationContext(), (String) obj, 0);
+						ToastUtils.showTextToast(GuideCompleteActivity.this.getApplicationContext(), (String) obj, Toast.LENGTH_SHORT);
 					}
 				}
 			}

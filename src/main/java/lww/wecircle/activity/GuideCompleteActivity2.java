@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -203,7 +204,7 @@ public class GuideCompleteActivity2 extends BaseActivity implements View.OnClick
 						}
 						else {
 							String msg = jo.getString("msg");
-							ToastUtils.showTextToast((Context) GuideCompleteActivity2.this, msg, 0);
+							ToastUtils.showTextToast((Context) GuideCompleteActivity2.this, msg, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torvenex.nearby.R;
@@ -51,7 +52,7 @@ public class HYHHApplytoMapIndexActivity extends BaseActivity implements View.On
 							adapter.setData((List<ApplyToMapIndexBean>) value);
 							findViewById(R.id.nodata).setVisibility(((List) value).isEmpty() ? View.VISIBLE : View.GONE);
 						} else if (value instanceof String) {
-							ToastUtils.showTextToast(HYHHApplytoMapIndexActivity.this, (String) value, 0);
+							ToastUtils.showTextToast(HYHHApplytoMapIndexActivity.this, (String) value, Toast.LENGTH_SHORT);
 						}
 					}
 				}, this).request(null);

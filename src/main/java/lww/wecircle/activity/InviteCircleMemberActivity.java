@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -140,9 +141,9 @@ public class InviteCircleMemberActivity extends BaseActivity implements View.OnC
 						if (code != null && code.equals("0")) {
 							item.member = 2;
 							adapter.notifyDataSetChanged();
-							ToastUtils.showTextToast((Context) InviteCircleMemberActivity.this, InviteCircleMemberActivity.this.getString(R.string.invite_suss), 0);
+							ToastUtils.showTextToast((Context) InviteCircleMemberActivity.this, InviteCircleMemberActivity.this.getString(R.string.invite_suss), Toast.LENGTH_SHORT);
 						} else {
-							ToastUtils.showTextToast((Context) InviteCircleMemberActivity.this, info, 0);
+							ToastUtils.showTextToast((Context) InviteCircleMemberActivity.this, info, Toast.LENGTH_SHORT);
 						}
 					}
 					// Runs even when obj is null, so a failed request still ends the refresh

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -67,7 +68,7 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener, 
 								} else {
 									String info = jsob.getString("msg");
 									ToastUtils.showTextToast((Context) KefuActivity.this,
-											info, 0);
+											info, Toast.LENGTH_SHORT);
 								}
 							}
 							// Runs whether or not the request succeeded, so the list's refresh and

@@ -402,7 +402,7 @@ public class MakeOverCircleActivity extends BaseActivity implements View.OnClick
 				} else {
 					// The value 0 passed here as the duration is Toast.LENGTH_SHORT.
 					ToastUtils.showTextToast(MakeOverCircleActivity.this,
-							getString(R.string.select_make_over_frienf), 0);
+							getString(R.string.select_make_over_frienf), Toast.LENGTH_SHORT);
 				}
 			}
 			break;

@@ -239,7 +239,7 @@ public class MakeOverCircleSafeValidateActivity extends BaseActivity implements 
 								if (code.equals("0")) {
 
 								} else {
-									ToastUtils.showTextToast(MakeOverCircleSafeValidateActivity.this, msg, 0);
+									ToastUtils.showTextToast(MakeOverCircleSafeValidateActivity.this, msg, Toast.LENGTH_SHORT);
 
 									finish();
 								}
@@ -278,7 +278,7 @@ public class MakeOverCircleSafeValidateActivity extends BaseActivity implements 
 					confirmTransfer();
 				} else {
 					ToastUtils.showTextToast(MakeOverCircleSafeValidateActivity.this,
-							getString(R.string.input_passcode_wrong), 1);
+							getString(R.string.input_passcode_wrong), Toast.LENGTH_LONG);
 				}
 				break;
 		}

@@ -44,7 +44,7 @@ public class ModPhoneBindActivity extends BaseActivity implements View.OnClickLi
 		}
 		// The caller trims the password, so input made only of spaces counts as empty here.
 		if (pwd.equals("")) {
-			ToastUtils.showTextToast(this, getString(R.string.input_pwd_modbind), 0);
+			ToastUtils.showTextToast(this, getString(R.string.input_pwd_modbind), Toast.LENGTH_SHORT);
 			return;
 		}
 		String token = UserInfo.getInstance().local_token;
@@ -80,7 +80,7 @@ public class ModPhoneBindActivity extends BaseActivity implements View.OnClickLi
 									startActivityOf(ModPhoneBindNextActivity.class);
 
 								} else {
-									ToastUtils.showTextToast(ModPhoneBindActivity.this, msg, 0);
+									ToastUtils.showTextToast(ModPhoneBindActivity.this, msg, Toast.LENGTH_SHORT);
 								}
 							}
 						} catch (Exception e) {

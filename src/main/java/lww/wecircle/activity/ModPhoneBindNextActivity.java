@@ -56,7 +56,7 @@ public class ModPhoneBindNextActivity extends BaseActivity implements View.OnCli
 				JSONObject json = reply(obj);
 				if (json != null) {
 					ToastUtils.showTextToast(ModPhoneBindNextActivity.this, "0".equals(json.optString("code"))
-							? getString(R.string.notice_getcodesuss_activity) : json.optString("msg"), 0);
+							? getString(R.string.notice_getcodesuss_activity) : json.optString("msg"), Toast.LENGTH_SHORT);
 				}
 			}
 		}, this).request(App.BASE_URL + "/Hyhh/Sms/SendSms");
@@ -96,7 +96,7 @@ public class ModPhoneBindNextActivity extends BaseActivity implements View.OnCli
 					setResult(RESULT_OK);
 					finish();
 				} else {
-					ToastUtils.showTextToast(ModPhoneBindNextActivity.this, json.optString("msg"), 0);
+					ToastUtils.showTextToast(ModPhoneBindNextActivity.this, json.optString("msg"), Toast.LENGTH_SHORT);
 				}
 			}
 		}, this).request(App.BASE_URL + (hasPhone ? "/Hyhh/UserCenter/changeMobile" : "/Hyhh/UserCenter/BindMobile"));

@@ -53,7 +53,7 @@ public class ModpwdActivity extends BaseActivity implements View.OnClickListener
 						ToastUtils.showToast(ModpwdActivity.this, R.string.action_suess, Toast.LENGTH_SHORT);
 						finish();
 					} else {
-						ToastUtils.showTextToast(ModpwdActivity.this, json.getString("msg"), 0);
+						ToastUtils.showTextToast(ModpwdActivity.this, json.getString("msg"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torvenex.nearby.R;
@@ -52,7 +53,7 @@ public class MyCirScoreListActivity extends BaseActivity implements View.OnClick
 								adapter.add(score.getTitle() + "  " + score.getScore() + "\n" + score.getDatetime());
 							}
 						} else if (value instanceof String) {
-							ToastUtils.showTextToast(MyCirScoreListActivity.this, (String) value, 0);
+							ToastUtils.showTextToast(MyCirScoreListActivity.this, (String) value, Toast.LENGTH_SHORT);
 						}
 					}
 				}, this).request(null);
