@@ -1,6 +1,5 @@
 package lww.wecircle.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -170,7 +169,7 @@ public class DefinedChildCirPermissionActivity extends BaseActivity implements V
                             finishWithResult(RESULT_OK);
                         } else {
                             String message = json.getString("msg");
-                            ToastUtils.showTextToast((Context) DefinedChildCirPermissionActivity.this, message, Toast.LENGTH_SHORT);
+                            ToastUtils.showTextToast(DefinedChildCirPermissionActivity.this, message, Toast.LENGTH_SHORT);
                         }
 
                     } catch (Exception e) {
@@ -213,7 +212,7 @@ public class DefinedChildCirPermissionActivity extends BaseActivity implements V
                             bindPermissions(permissionMap);
                         } else {
                             String message = json.getString("msg");
-                            ToastUtils.showTextToast((Context) DefinedChildCirPermissionActivity.this, message, Toast.LENGTH_SHORT);
+                            ToastUtils.showTextToast(DefinedChildCirPermissionActivity.this, message, Toast.LENGTH_SHORT);
                         }
 
                     } catch (Exception e) {

@@ -2,7 +2,6 @@ package lww.wecircle.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -222,7 +221,7 @@ public class DefinedCirGroupPermissionActivity extends BaseActivity implements V
                             templateAdapter.notifyDataSetChanged();
                         } else {
                             String msg = json.getString("msg");
-                            ToastUtils.showTextToast((Context) DefinedCirGroupPermissionActivity.this, msg, Toast.LENGTH_SHORT);
+                            ToastUtils.showTextToast(DefinedCirGroupPermissionActivity.this, msg, Toast.LENGTH_SHORT);
                         }
                     }
                 } catch (Exception e) {
@@ -432,7 +431,7 @@ public class DefinedCirGroupPermissionActivity extends BaseActivity implements V
                             finishWithResult(Activity.RESULT_OK);
                         } else {
                             msg = json.getString("msg");
-                            ToastUtils.showTextToast((Context) DefinedCirGroupPermissionActivity.this, msg, Toast.LENGTH_SHORT);
+                            ToastUtils.showTextToast(DefinedCirGroupPermissionActivity.this, msg, Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -493,7 +492,7 @@ public class DefinedCirGroupPermissionActivity extends BaseActivity implements V
                             finishWithResult(Activity.RESULT_OK);
                         } else {
                             msg = json.getString("msg");
-                            ToastUtils.showTextToast((Context) DefinedCirGroupPermissionActivity.this, msg, Toast.LENGTH_SHORT);
+                            ToastUtils.showTextToast(DefinedCirGroupPermissionActivity.this, msg, Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,6 +1,5 @@
 package lww.wecircle.activity;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -204,7 +203,7 @@ public class GuideCompleteActivity2 extends BaseActivity implements View.OnClick
 						}
 						else {
 							String msg = jo.getString("msg");
-							ToastUtils.showTextToast((Context) GuideCompleteActivity2.this, msg, Toast.LENGTH_SHORT);
+							ToastUtils.showTextToast(GuideCompleteActivity2.this, msg, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -1,6 +1,5 @@
 package lww.wecircle.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -141,9 +140,9 @@ public class InviteCircleMemberActivity extends BaseActivity implements View.OnC
 						if (code != null && code.equals("0")) {
 							item.member = 2;
 							adapter.notifyDataSetChanged();
-							ToastUtils.showTextToast((Context) InviteCircleMemberActivity.this, InviteCircleMemberActivity.this.getString(R.string.invite_suss), Toast.LENGTH_SHORT);
+							ToastUtils.showTextToast(InviteCircleMemberActivity.this, InviteCircleMemberActivity.this.getString(R.string.invite_suss), Toast.LENGTH_SHORT);
 						} else {
-							ToastUtils.showTextToast((Context) InviteCircleMemberActivity.this, info, Toast.LENGTH_SHORT);
+							ToastUtils.showTextToast(InviteCircleMemberActivity.this, info, Toast.LENGTH_SHORT);
 						}
 					}
 					// Runs even when obj is null, so a failed request still ends the refresh
@@ -194,7 +193,7 @@ public class InviteCircleMemberActivity extends BaseActivity implements View.OnC
 								String nickname = "";
 								if (jsAry.getJSONObject(k).has("nick_name"))
 									nickname = jsAry.getJSONObject(k).getString("nick_name");
-								FrienddataItem item = new FrienddataItem(jsAry.getJSONObject(k).getString("avatar"), nickname, jsAry.getJSONObject(k).getString("signa_ture"), jsAry.getJSONObject(k).getString("user_id"), jsAry.getJSONObject(k).getString("user_name"), jsAry.getJSONObject(k).getInt("member"), CommonUtils2.decodeText((Context) InviteCircleMemberActivity.this, nickname));
+								FrienddataItem item = new FrienddataItem(jsAry.getJSONObject(k).getString("avatar"), nickname, jsAry.getJSONObject(k).getString("signa_ture"), jsAry.getJSONObject(k).getString("user_id"), jsAry.getJSONObject(k).getString("user_name"), jsAry.getJSONObject(k).getInt("member"), CommonUtils2.decodeText(InviteCircleMemberActivity.this, nickname));
 								// Rows with member 1 are collected apart from the rest. Each group
 								// is sorted, then members are placed at the front. For example,
 								// members [C, A] and others [D, B] become [A, C, B, D].

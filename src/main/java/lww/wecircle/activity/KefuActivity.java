@@ -1,6 +1,5 @@
 package lww.wecircle.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -67,7 +66,7 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener, 
 									et.setText("");
 								} else {
 									String info = jsob.getString("msg");
-									ToastUtils.showTextToast((Context) KefuActivity.this,
+									ToastUtils.showTextToast(KefuActivity.this,
 											info, Toast.LENGTH_SHORT);
 								}
 							}

@@ -1,8 +1,6 @@
 package lww.wecircle.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -167,8 +165,8 @@ public class LookLargeImageActivity extends FragmentActivity implements View.OnC
                                                                return false;
                                                            }
                                                        });
-                                                       codeLayout = (View) longPressDialog.findViewById(R.id.dialog_ll_code);
-                                                       dialogAll = (View) longPressDialog.findViewById(R.id.dialog_all);
+                                                       codeLayout = longPressDialog.findViewById(R.id.dialog_ll_code);
+                                                       dialogAll = longPressDialog.findViewById(R.id.dialog_all);
                                                        TextView downloadImage = (TextView) longPressDialog.findViewById(R.id.dialog_tv_downloadpic);
                                                        downloadImage.setText(mode == 1 ? R.string.delete_image : R.string.dialog_downloadpic);
 
@@ -293,11 +291,11 @@ public class LookLargeImageActivity extends FragmentActivity implements View.OnC
                 {
                     if (o.intValue() == 0)
                     {
-                        ToastUtils.showToast((Context) LookLargeImageActivity.this, R.string.hassave, Toast.LENGTH_SHORT);
+                        ToastUtils.showToast(LookLargeImageActivity.this, R.string.hassave, Toast.LENGTH_SHORT);
                     }
                     else
                     {
-                        ToastUtils.showToast((Context) LookLargeImageActivity.this, R.string.savefaile, Toast.LENGTH_SHORT);
+                        ToastUtils.showToast(LookLargeImageActivity.this, R.string.savefaile, Toast.LENGTH_SHORT);
 
                     }
                     super.onPostExecute(o);
@@ -394,7 +392,7 @@ public class LookLargeImageActivity extends FragmentActivity implements View.OnC
          }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_image_pager);
-        BaseActivity.registerActivity((Activity) this);
+        BaseActivity.registerActivity(this);
         Bundle bundle = getIntent().getExtras();
         imagePaths = (ArrayList<String>) getIntent().getExtras().getStringArrayList("imagepath");
         mode = getIntent().getExtras().getInt("model");

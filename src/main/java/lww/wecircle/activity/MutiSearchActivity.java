@@ -386,7 +386,7 @@ public class MutiSearchActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(keyword)) {
             requestSearch(keyword);
         } else {
-            ToastUtils.showTextToast((Context) this, getResources().getString(R.string.input_searchkey), Toast.LENGTH_SHORT);
+            ToastUtils.showTextToast(this, getResources().getString(R.string.input_searchkey), Toast.LENGTH_SHORT);
         }
     }
 
@@ -475,7 +475,7 @@ public class MutiSearchActivity extends BaseActivity {
                     // counts.
                     refreshMoreButtons(searchResult.getCircles().size(), searchResult.getUsers().size(), newsItems.size(), 1);
                     if (searchResult.getCircles().size() == 0 && searchResult.getUsers().size() == 0 && searchResult.getNews().size() == 0) {
-                        ToastUtils.showTextToast((Context) MutiSearchActivity.this, getResources().getString(R.string.nodata_for_your_search), Toast.LENGTH_SHORT);
+                        ToastUtils.showTextToast(MutiSearchActivity.this, getResources().getString(R.string.nodata_for_your_search), Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -2,7 +2,6 @@ package lww.wecircle.activity;
 
 import android.app.Dialog;
 import android.app.Notification;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -251,7 +250,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 						}
 						else{
 							String msg = json.getString("msg");
-							ToastUtils.showTextToast((Context) MySettingActivity.this, msg, Toast.LENGTH_SHORT);
+							ToastUtils.showTextToast(MySettingActivity.this, msg, Toast.LENGTH_SHORT);
 						}
 					}
 				}
@@ -295,7 +294,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 						}
 						else{
 							String msg = json.getString("msg");
-							ToastUtils.showTextToast((Context) MySettingActivity.this, msg, Toast.LENGTH_SHORT);
+							ToastUtils.showTextToast(MySettingActivity.this, msg, Toast.LENGTH_SHORT);
 						}
 						
 						// Detach the listener before resyncing the switch, so setting its state to
@@ -343,7 +342,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 						}
 						else{
 							String msg = json.getString("msg");
-							ToastUtils.showTextToast((Context) MySettingActivity.this, msg, Toast.LENGTH_SHORT);
+							ToastUtils.showTextToast(MySettingActivity.this, msg, Toast.LENGTH_SHORT);
 						}
 						
 						// Detach the listener before resyncing the switch, so setting its state to
