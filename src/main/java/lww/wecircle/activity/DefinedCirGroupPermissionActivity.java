@@ -260,8 +260,7 @@ public class DefinedCirGroupPermissionActivity extends BaseActivity implements V
 
     private PermissonModel parsePermission(JSONObject json) throws JSONException {
         // Only id, name and val come from JSON. The fourth argument is always 1.
-        PermissonModel permissionModel = new PermissonModel(json.getString("id"), json.getString("name"), json.getInt("val"), 1);
-        return permissionModel;
+        return new PermissonModel(json.getString("id"), json.getString("name"), json.getInt("val"), 1);
     }
 
     /**
