@@ -87,7 +87,7 @@ public class EditCircleDescActivity extends BaseActivity implements
 	 * Reads the launch extras and builds the screen; getExtras() must be non-null, so this screen
 	 * needs at least one extra.
 	 */
-	private void onRefresh2() {
+	private void initView() {
 		circleId = getIntent().getExtras().getString("circleid");
 		originalDesc = getIntent().getExtras().getString("cicledesc", "");
 		boolean model1 = getIntent().hasExtra("model");
@@ -265,7 +265,7 @@ public class EditCircleDescActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editcircledesc);
-		onRefresh2();
+		initView();
 		hideActionButton();
 	}
 

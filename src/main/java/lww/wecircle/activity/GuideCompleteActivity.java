@@ -81,11 +81,11 @@ public class GuideCompleteActivity extends BaseActivity implements View.OnClickL
 		hySigns = new ArrayList<CirsignInfo>();
 		xqSigns = new ArrayList<CirsignInfo>();
 
-		onRefresh2();
+		initView();
 		loadRecommendCircles();
 	}
 
-	private void onRefresh2() {
+	private void initView() {
         LinearLayout layout = (LinearLayout) findViewById(R.id.ll);
         circleList = (RecyclerView) findViewById(R.id.listview);
 

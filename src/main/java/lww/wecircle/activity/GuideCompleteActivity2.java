@@ -141,11 +141,11 @@ public class GuideCompleteActivity2 extends BaseActivity implements View.OnClick
 		prefs = App.getInstance().getDefaultPreferences();
 		prefsEditor = prefs.edit();
 
-		onRefresh2();
+		initView();
 		loadCircles();
 	}
 
-	private void onRefresh2() {
+	private void initView() {
 		circleGrid = (GridView) findViewById(R.id.gridview);
 		findViewById(R.id.next).setOnClickListener(this);
 

@@ -48,10 +48,10 @@ public class GuidesActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_guides);
 
-		onRefresh2();
+		initView();
 	}
 
-	private void onRefresh2() {
+	private void initView() {
 		setTitleBarVisible(false);
 
 		scrollLayout = (ScrollLayout) findViewById(R.id.scrollLayout);
@@ -184,7 +184,7 @@ public class GuidesActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// The tag is the dot's index, set in onRefresh2.
+		// The tag is the dot's index, set in initView.
 		int pos = Integer.parseInt(v.getTag().toString());
 		scrollLayout.snapToPage(pos);
 	}
