@@ -467,7 +467,7 @@ public class EditSchoolInfoActivity extends BaseActivity implements View.OnClick
 	private void showKeyboard() {
 		// The delay lets the popup window attach before the keyboard is toggled; toggling earlier
 		// can hit no focused view.
-		handler21.postDelayed(new Runnable() {
+		majorsHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -481,7 +481,7 @@ public class EditSchoolInfoActivity extends BaseActivity implements View.OnClick
 	 * Message 1 carries the major list loaded by SchoolPickerDialog.loadMajors; a null obj yields
 	 * an empty list. The item count is sent to cacheMajors as major_num.
 	 */
-	private Handler handler21 = new Handler() {
+	private Handler majorsHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:

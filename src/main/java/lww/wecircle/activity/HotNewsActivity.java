@@ -65,7 +65,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 	
 	private UrlReqPaginationParam pagination;
 	
-	private Handler handler23;
+	private Handler refreshHandler;
 	
 	private EditText commentEdit;
 	private int keyboardHeight;
@@ -684,7 +684,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 		});
 		// Start at page 1 with 10 per page.
 		pagination=new UrlReqPaginationParam(1, 10, true, false,0);
-		handler23=new Handler();
+		refreshHandler=new Handler();
 		location=new int[2];
 		newsList=new ArrayList<AllNewsItem>();
 		 
@@ -1063,7 +1063,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 	public void onRefresh2() {
 		// The 200 ms delay and the isloading guard keep overlapping refreshes from sending
 		// duplicate requests. A refresh resets hasmore and returns to page 1.
-		handler23.postDelayed(new Runnable() {
+		refreshHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(!pagination.isIsloading()){
@@ -1079,7 +1079,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onLoadMore() {
-		handler23.postDelayed(new Runnable() {
+		refreshHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(!pagination.isIsloading()){

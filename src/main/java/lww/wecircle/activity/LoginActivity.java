@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
                             // 清除以前所有和登录，注册相关的Activity,打开圈子
-                            finishActivitiesExcept(HYHHMainActivity.class, handler27);
+                            finishActivitiesExcept(HYHHMainActivity.class, delayHandler);
 
                             startActivityOf(HYHHMainActivity.class);
 
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }, this).request(url);
     }
 
-    private Handler handler27 = new Handler() {
+    private Handler delayHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }
                                 if (keyboardHeight > 100 && !keyboardVisible) {
                                     keyboardVisible = true;
-                                    handler27.postDelayed(new Runnable() {
+                                    delayHandler.postDelayed(new Runnable() {
 
                                         @Override
                                         public void run() {
@@ -535,7 +535,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (code2 != null && code2.equals("0")) {
                             saveUserInfo(object);
                             // 清除以前所有和登录，注册相关的Activity,打开圈子
-                            finishActivitiesExcept(HYHHMainActivity.class, handler27);
+                            finishActivitiesExcept(HYHHMainActivity.class, delayHandler);
 
                             startActivityOf(HYHHMainActivity.class);
 

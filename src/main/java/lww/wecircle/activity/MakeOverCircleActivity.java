@@ -50,7 +50,7 @@ public class MakeOverCircleActivity extends BaseActivity implements View.OnClick
 	private EditText searchInput;
 	private TextView pinyinDialog;
 	private View clearButton;
-	private Handler handler28; //for update
+	private Handler refreshHandler; //for update
 
 	private ArrayList<CircleMemberData> members, searchResults;
 	private String circleId = "";
@@ -123,7 +123,7 @@ public class MakeOverCircleActivity extends BaseActivity implements View.OnClick
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 		setTitleRightTextVisible(getString(R.string.login_reg), true, this);
 
-		handler28 = new Handler();
+		refreshHandler = new Handler();
 		members = new ArrayList<CircleMemberData>();
 		searchResults = new ArrayList<CircleMemberData>();
 		listView = (XListView) findViewById(R.id.friendlist);
@@ -417,7 +417,7 @@ public class MakeOverCircleActivity extends BaseActivity implements View.OnClick
 	public void onRefresh2() {
 		// The selection is cleared because the reloaded list makes new member objects whose seltag
 		// starts unset.
-		handler28.postDelayed(new Runnable() {
+		refreshHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
