@@ -70,7 +70,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 	private EditText commentEdit;
 	private int keyboardHeight;
 	private boolean keyboardShown = false;
-	private int screenHeight4;
+	private int baselineFrameHeight;
 	private int[] location;
 	private final int columns =3;
 	
@@ -779,17 +779,17 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 									 try {
 										 Rect r = new Rect();	
 										 listView.getWindowVisibleDisplayFrame(r);
-										 int screenHeight2 = r.height();
+										 int frameHeight = r.height();
 										 // The first visible-frame height seen becomes the
 										 // baseline. Every later frame is compared with it, so a
 										 // shrink of more than 200 px counts as the keyboard
 										 // opening.
-										 if(screenHeight4==0) 
+										 if(baselineFrameHeight==0) 
 										 {
-								         screenHeight4 = screenHeight2;
+								         baselineFrameHeight = frameHeight;
 
 										 }
-										 int heightDifference = screenHeight4 - screenHeight2;
+										 int heightDifference = baselineFrameHeight - frameHeight;
 										 
 										 if(heightDifference > 200)	
 										 {	

@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 登录接口
      */
-    private void login2(String phone, String password) {
+    private void login(String phone, String password) {
         if (!CommonUtils2.isNetworkConnected(getApplicationContext())) {
             ToastUtils.showTextToast(getApplicationContext(), getString(R.string.networknotice),
                     Toast.LENGTH_SHORT);
@@ -639,7 +639,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String mobile = phoneEdit.getText().toString().trim().replaceAll(" ", "");
                 String password = passwordEdit.getText().toString().trim();
 
-                login2(mobile, password);
+                login(mobile, password);
                 break;
             }
             case R.id.login_iv_watch_password:// 查看显示密码

@@ -205,10 +205,10 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
     }
     
-    private List<FrienddataItem> sortFriends(List<FrienddataItem> oUserList2) {
+    private List<FrienddataItem> sortFriends(List<FrienddataItem> userList) {
         List<FrienddataItem> shieldUserList = new ArrayList<FrienddataItem>();
         List<FrienddataItem> importantUserList = new ArrayList<FrienddataItem>();
-        for (FrienddataItem suser : oUserList2) {
+        for (FrienddataItem suser : userList) {
             if (suser.is_important == 1) {
                 importantUserList.add(suser);
                 suser.pinyin = "\u2606";
@@ -218,10 +218,10 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
                 suser.pinyin = "\u2191";
             }
         }
-        oUserList2.removeAll(importantUserList);
-        oUserList2.removeAll(shieldUserList);
+        userList.removeAll(importantUserList);
+        userList.removeAll(shieldUserList);
         importantUserList.removeAll(shieldUserList);
-        List<FrienddataItem> users =   sortByInitial(oUserList2);
+        List<FrienddataItem> users =   sortByInitial(userList);
         List<FrienddataItem> users1 =   sortByInitial(importantUserList);
         users.addAll(0, users1);
         users.addAll(0, sortByInitial(shieldUserList));
