@@ -222,8 +222,7 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
         userList.removeAll(shieldUserList);
         importantUserList.removeAll(shieldUserList);
         List<FrienddataItem> users =   sortByInitial(userList);
-        List<FrienddataItem> users1 =   sortByInitial(importantUserList);
-        users.addAll(0, users1);
+        users.addAll(0, sortByInitial(importantUserList));
         users.addAll(0, sortByInitial(shieldUserList));
         return users;
     }
