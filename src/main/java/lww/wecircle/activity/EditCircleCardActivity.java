@@ -68,7 +68,7 @@ public class EditCircleCardActivity extends BaseActivity implements View.OnClick
 		((TextView) findViewById(R.id.txtTips)).setText(String.format(
 				getString(R.string.circleauth_description), mCicleName));
 		headDialog = CommonUtils2.showPhotoLargeDialog(this, R.string.edit_head, 1, 0, this);
-		((ImageView) findViewById(R.id.imgHead)).setOnClickListener(this);
+		findViewById(R.id.imgHead).setOnClickListener(this);
 	}
 
 	private void submitChanges() {

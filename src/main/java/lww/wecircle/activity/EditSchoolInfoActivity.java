@@ -520,7 +520,7 @@ public class EditSchoolInfoActivity extends BaseActivity implements View.OnClick
 				majorId = data.getExtras().getString("major_id");
 				((TextView)findViewById(R.id.major_et)).setText(majorName);
 
-				((TextView)findViewById(R.id.major_et)).setTag(majorId);
+				findViewById(R.id.major_et).setTag(majorId);
 				
 			}
 			break;

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -726,7 +725,7 @@ public class FriendInfoActivity extends BaseActivity implements
 						// it was.
 						if (bcode != null && bcode.equals("0"))
 						{
-							((RelativeLayout) findViewById(R.id.friend_news)).setOnClickListener(
+							findViewById(R.id.friend_news).setOnClickListener(
 									FriendInfoActivity.this);
 							
 							gridnews.setOnItemClickListener(gridNews_clickl);
@@ -972,7 +971,7 @@ public class FriendInfoActivity extends BaseActivity implements
 		// grid is only as wide as its cells, with at most four columns.
 		if (shoplist != null && shoplist.size() > 0)
 		{
-			((RelativeLayout) findViewById(R.id.friend_shop)).setVisibility(View.VISIBLE);
+			findViewById(R.id.friend_shop).setVisibility(View.VISIBLE);
 			
 			int vw = CommonUtils2.getViewWidth(findViewById(R.id.shop_tag));
 			int dem4 = getResources().getDimensionPixelSize(R.dimen.dem12);
@@ -998,7 +997,7 @@ public class FriendInfoActivity extends BaseActivity implements
 		}
 		else
 		{
-			((RelativeLayout) findViewById(R.id.friend_shop)).setVisibility(View.GONE);
+			findViewById(R.id.friend_shop).setVisibility(View.GONE);
 		}
 	}
 	

@@ -43,7 +43,6 @@ import lww.wecircle.utils.JsonUtil;
 import lww.wecircle.utils.TextFormatter;
 import lww.wecircle.utils.ToastUtils;
 import lww.wecircle.view.FaceRelativeLayout;
-import lww.wecircle.view.MyButton;
 import lww.wecircle.view.ResizeLayout;
 import lww.wecircle.view.TipsView;
 import lww.wecircle.view.XListView;
@@ -696,7 +695,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 		adapter =new CircleNewsAdapter(this,4, 0, listView, newsList, null, null,null,detailClickListener
 				, circleClickListener, 
 				null,null,null, null, null,praiseClickListener, null,replyClickListener, reviewClickListener, this);
-		((MyButton)findViewById(R.id.send)).setOnClickListener(this);
+		findViewById(R.id.send).setOnClickListener(this);
 		// Send stays disabled until the edit field holds text (see afterTextChanged).
 		findViewById(R.id.send).setEnabled(false);
 		listView.setAdapter(adapter);
@@ -824,7 +823,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 														public void run() {
 															smileHeight=smileLayout.getHeight();
 															((EditText)smileLayout.findViewById(R.id.edittext)).setFocusableInTouchMode(true);
-															((EditText)smileLayout.findViewById(R.id.edittext)).requestFocus();
+															smileLayout.findViewById(R.id.edittext).requestFocus();
 
 															AppLog.info("HotNewsActivity", "keyBoardHeight="+keyboardHeight+"键盘升起  smilell_H="+smileHeight);
 										                     

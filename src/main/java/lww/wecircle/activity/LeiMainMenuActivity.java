@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.TextView;
 
 import com.torvenex.nearby.R;
 
@@ -37,12 +36,12 @@ public class LeiMainMenuActivity extends BaseActivity implements View.OnClickLis
 				String local = (String) msg.obj;
 				Intent intent;
 				if (mode == 0) {
-					((TextView) findViewById(R.id.set_lei)).setEnabled(true);
+					findViewById(R.id.set_lei).setEnabled(true);
 					intent = new Intent(LeiMainMenuActivity.this, SetlandmineActivity.class);
 					intent.putExtra("location_str", local);
 					startActivity(intent);
 				} else if (mode == 1) {
-					((TextView) findViewById(R.id.check_lei)).setEnabled(true);
+					findViewById(R.id.check_lei).setEnabled(true);
 					intent = new Intent(LeiMainMenuActivity.this, AroundHereMapList.class);
 					intent.putExtra("last_latitude", ((App) getApplication()).latitude);
 					intent.putExtra("last_longitude", ((App) getApplication()).longitude);
@@ -57,11 +56,11 @@ public class LeiMainMenuActivity extends BaseActivity implements View.OnClickLis
 		setTitleTextNoColor(getString(R.string.here_say), 9);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 		locationHelper = new LocationHelper(LeiMainMenuActivity.this, locationHandler, 1);
-		((TextView) findViewById(R.id.set_lei)).setOnClickListener(this);
-		((TextView) findViewById(R.id.check_lei)).setOnClickListener(this);
+		findViewById(R.id.set_lei).setOnClickListener(this);
+		findViewById(R.id.check_lei).setOnClickListener(this);
 
-		((TextView) findViewById(R.id.my_set_lei)).setOnClickListener(this);
-		((TextView) findViewById(R.id.my_check_lei)).setOnClickListener(this);
+		findViewById(R.id.my_set_lei).setOnClickListener(this);
+		findViewById(R.id.my_check_lei).setOnClickListener(this);
 
 	}
 
@@ -89,12 +88,12 @@ public class LeiMainMenuActivity extends BaseActivity implements View.OnClickLis
 		case R.id.set_lei:
 			mode = 0;
 			locationHelper.start();
-			((TextView) findViewById(R.id.set_lei)).setEnabled(false);
+			findViewById(R.id.set_lei).setEnabled(false);
 			break;
 		case R.id.check_lei:
 			mode = 1;
 			locationHelper.start();
-			((TextView) findViewById(R.id.check_lei)).setEnabled(false);
+			findViewById(R.id.check_lei).setEnabled(false);
 			break;
 		}
 	}

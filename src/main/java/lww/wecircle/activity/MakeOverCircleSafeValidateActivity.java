@@ -96,7 +96,7 @@ public class MakeOverCircleSafeValidateActivity extends BaseActivity implements 
 		sendCodeButton.setEnabled(false);
 
 		countdownText.setText(Html.fromHtml(String.format(getString(R.string.leftminis), countdownSeconds)));
-		((Button) findViewById(R.id.mosv_btn_next)).setOnClickListener(this);
+		findViewById(R.id.mosv_btn_next).setOnClickListener(this);
 		passcodeInput = (EditText) findViewById(R.id.mosv_passcode_et);
 		passcodeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override

@@ -93,19 +93,19 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 		// why onClick handles the dialog button ids.
 		exitDialog = CommonUtils2.showExitDialog(this, this);
 		
-		((Button)findViewById(R.id.btn_modphonebind)).setOnClickListener(this);
+		findViewById(R.id.btn_modphonebind).setOnClickListener(this);
 		findViewById(R.id.language).setOnClickListener(this);
-		((Button)findViewById(R.id.exit)).setOnClickListener(this);
+		findViewById(R.id.exit).setOnClickListener(this);
 		// A non-empty user name selects the change-binding text and shows the change-password
 		// button; otherwise only binding is offered.
 		if(ImageViewUtils.isNotEmpty(UserInfo.getInstance().user_name)){
 			((Button)findViewById(R.id.btn_modphonebind)).setText(getString(R.string.txt_modphonebind_activity));
-			((Button)findViewById(R.id.btn_modpwd)).setVisibility(View.VISIBLE);
-			((Button)findViewById(R.id.btn_modpwd)).setOnClickListener(this);
+			findViewById(R.id.btn_modpwd).setVisibility(View.VISIBLE);
+			findViewById(R.id.btn_modpwd).setOnClickListener(this);
 		}
 		else{
 			((Button)findViewById(R.id.btn_modphonebind)).setText(getString(R.string.modphone_bind));
-			((Button)findViewById(R.id.btn_modpwd)).setVisibility(View.GONE);
+			findViewById(R.id.btn_modpwd).setVisibility(View.GONE);
 		}
 		
 		
