@@ -550,13 +550,13 @@ public class FriendInfoActivity extends BaseActivity implements
 	{
 		
 
-		ImageView cv = (ImageView) findViewById(R.id.between1);
+		ImageView importantDivider = (ImageView) findViewById(R.id.between1);
 		
-		View ro = findViewById(R.id.important_ll);
+		View importantRow = findViewById(R.id.important_ll);
 		
-		ImageView cv2 = (ImageView) findViewById(R.id.between2);
+		ImageView moreDivider = (ImageView) findViewById(R.id.between2);
 
-		View ro2 = findViewById(R.id.more_ll);
+		View moreRow = findViewById(R.id.more_ll);
 
 		TextView msg = (TextView) findViewById(R.id.msg);
 
@@ -564,10 +564,10 @@ public class FriendInfoActivity extends BaseActivity implements
 		if (isFriend == 1)
 		{
 			msg.setVisibility(View.GONE);
-			cv.setVisibility(View.VISIBLE);
-			ro.setVisibility(View.VISIBLE);
-			cv2.setVisibility(View.VISIBLE);
-			ro2.setVisibility(View.VISIBLE);
+			importantDivider.setVisibility(View.VISIBLE);
+			importantRow.setVisibility(View.VISIBLE);
+			moreDivider.setVisibility(View.VISIBLE);
+			moreRow.setVisibility(View.VISIBLE);
 			
 			addFriendButton.setVisibility(View.VISIBLE);
 			addFriendButton.setOnClickListener(this);
@@ -575,7 +575,7 @@ public class FriendInfoActivity extends BaseActivity implements
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tochat_s, 0, 0, 0);
 			setImportantState(isImportant);
 			
-			ro.setOnClickListener(this);
+			importantRow.setOnClickListener(this);
 			
 			// The popup is built once and reused across refreshes, so repeated profile loads do
 			// not stack new windows.
@@ -588,15 +588,15 @@ public class FriendInfoActivity extends BaseActivity implements
 			// above before this call.
 			setShieldState(isShield);
 			
-			ro2.setOnClickListener(this);
+			moreRow.setOnClickListener(this);
 			
 		}
 		else
 		{
-			cv.setVisibility(View.GONE);
-			ro.setVisibility(View.GONE);
-			cv2.setVisibility(View.GONE);
-			ro2.setVisibility(View.GONE);
+			importantDivider.setVisibility(View.GONE);
+			importantRow.setVisibility(View.GONE);
+			moreDivider.setVisibility(View.GONE);
+			moreRow.setVisibility(View.GONE);
 			// inviting == 1 means this user has sent a request: the button is hidden and the
 			// message offers a clickable "agree" instead.
 			if (isinviting == 1)

@@ -234,41 +234,41 @@ public class LookLargeImageActivity extends FragmentActivity implements View.OnC
                     // This reads the pager's current item on the worker thread. If the user swipes
                     // before this runs, it saves the page showing at that moment, not the one
                     // showing when confirm was tapped.
-                    String p1 = imageUrls[imagePager.getCurrentItem()];
-                    int pos = p1.lastIndexOf("/");
-                    // If the url has no '/', lastIndexOf returns -1, so pos + 1 is 0 and p2 is the
+                    String url = imageUrls[imagePager.getCurrentItem()];
+                    int pos = url.lastIndexOf("/");
+                    // If the url has no '/', lastIndexOf returns -1, so pos + 1 is 0 and fileName is the
                     // whole url.
-                    String p2 = p1.substring(pos + 1);
-                    String p3 = MediaHelper.elvotoDir;
-                    BitmapUtil.ensureDirectory(p3);
+                    String fileName = url.substring(pos + 1);
+                    String dir = MediaHelper.elvotoDir;
+                    BitmapUtil.ensureDirectory(dir);
 
                     {
                         // The saved file name is the last path segment up to its first '-'. With
                         // no '-', the whole segment is kept.
-                        int index = p2.indexOf("-");
+                        int index = fileName.indexOf("-");
                         if (index > -1)
                         {
-                            p2 = p2.substring(0, index);
+                            fileName = fileName.substring(0, index);
                         }
                     }
 
                     // This plain concatenation adds no separator, so MediaHelper.elvotoDir must
                     // already end with one.
-                    File file = new File(p3 + p2);
+                    File file = new File(dir + fileName);
 
                     {
-                        // The key is p1, the full url cut at its last '-'. The file name p2 is cut
+                        // The key is the full url cut at its last '-'. The file name is cut
                         // at its first '-' instead. For example, "x/abc-1-2" gives key "x/abc-1"
                         // and file name "abc".
-                        int index = p1.lastIndexOf("-");
+                        int index = url.lastIndexOf("-");
                         if (index > -1)
                         {
-                            p1 = p1.substring(0, index);
+                            url = url.substring(0, index);
                         }
                     }
 
-                    AppLog.info("LookLargeImageActivity", "key=" + p1 + "  path + filename=" + p3 + p2);
-                    File cache = AttachUtils.download(p1, file);
+                    AppLog.info("LookLargeImageActivity", "key=" + url + "  path + filename=" + dir + fileName);
+                    File cache = AttachUtils.download(url, file);
                     int result = 0;
 
                     // A non-null file from the download counts as success (0). Only then is the
