@@ -138,7 +138,7 @@ public class EditCircleCardActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// photo taken with the camera
-		case 2:
+		case MediaHelper.REQUEST_CAMERA:
 			if (resultCode == RESULT_OK) {
 				// Crop size is four fifths of the shorter screen side, square (1:1); for a
 				// 1080-wide screen that is 864 by 864.
@@ -147,14 +147,14 @@ public class EditCircleCardActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 		// image picked from the phone
-		case 3:
+		case MediaHelper.REQUEST_ALBUM:
 			if ((resultCode == RESULT_OK) && (data != null)) {
 				this.imageUri = MediaHelper.startCropFromUri(this, data.getData(), ((App) this.getApplication()).getMinScreenSide() * 4 / 5,
 						((App) this.getApplication()).getMinScreenSide() * 4 / 5, 1, 1);
 			}
 			break;
 		// cropped image
-		case 4:
+		case MediaHelper.REQUEST_CROP:
 			// A crop with no data returns early and skips the super call below.
 			if (data != null) {
 				if ((resultCode == RESULT_OK) && (this.imageUri != null)) {

@@ -221,7 +221,7 @@ public class EditCircleMemberInfoActivity extends BaseActivity implements
 		// the nickname editor and 221 is the sex picker. Codes 2 and 3 both start a square crop,
 		// and its Uri is stored for code 4.
 		switch (requestCode) {
-		case 2:
+		case MediaHelper.REQUEST_CAMERA:
 			if (resultCode == RESULT_OK) {
 				// Crop size is 4/5 of the shorter screen side, for example 1080 * 4 / 5 = 864 px
 				// square. The trailing 1, 1 is the aspect ratio.
@@ -233,7 +233,7 @@ public class EditCircleMemberInfoActivity extends BaseActivity implements
 								1, 1);
 			}
 			break;
-		case 3:
+		case MediaHelper.REQUEST_ALBUM:
 			if (resultCode == RESULT_OK && imageReturnData != null) {
 				cropImageUri = MediaHelper
 						.startCropFromUri(
@@ -245,7 +245,7 @@ public class EditCircleMemberInfoActivity extends BaseActivity implements
 
 			}
 			break;
-		case 4:
+		case MediaHelper.REQUEST_CROP:
 			// A null result intent makes this return before super.onActivityResult runs.
 			if (imageReturnData == null) {
 				return;

@@ -500,7 +500,7 @@ public class GroupChatActivity extends BaseActivity implements
 							UserInfo.getInstance().avatar, "", "", circleId,
 							getString(R.string.chat_together));
 		}
-		if (requestCode == 2) {
+		if (requestCode == MediaHelper.REQUEST_CAMERA) {
 			if (resultCode == RESULT_OK) {
 				// Camera result: the photo in the shared temporary path is scaled into a new
 				// timestamped file in the image cache, and that copy is sent.
@@ -533,7 +533,7 @@ public class GroupChatActivity extends BaseActivity implements
 		}
 		// Gallery result: the picked content uri is resolved to a file path, scaled into the cache
 		// and the copy is sent.
-		if (requestCode == 3) {
+		if (requestCode == MediaHelper.REQUEST_ALBUM) {
 			if (resultCode == RESULT_OK && data != null && roomEngine != null) {
 				String filename = FileUtils2.getPathFromUri(this,
 						data.getData());
