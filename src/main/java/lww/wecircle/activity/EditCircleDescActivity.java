@@ -90,8 +90,8 @@ public class EditCircleDescActivity extends BaseActivity implements
 	private void initView() {
 		circleId = getIntent().getExtras().getString("circleid");
 		originalDesc = getIntent().getExtras().getString("cicledesc", "");
-		boolean model1 = getIntent().hasExtra("model");
-		if (model1)
+		boolean hasModel = getIntent().hasExtra("model");
+		if (hasModel)
 			model = getIntent().getExtras().getInt("model");
 		touchSlop = CommonUtils2.dpToPx(this, 10.0);
 		// With no "can_modify" extra the screen is editable; any value other than 1 makes it

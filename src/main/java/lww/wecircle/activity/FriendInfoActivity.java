@@ -249,10 +249,10 @@ public class FriendInfoActivity extends BaseActivity implements
 			public void run()
 			{
 				int vw = CommonUtils2.getViewWidth(findViewById(R.id.news_tag));
-				int dem4 = getResources().getDimensionPixelSize(R.dimen.frienddymn);
+				int spacing = getResources().getDimensionPixelSize(R.dimen.frienddymn);
 				// Splits what remains of the shorter screen side into four columns, e.g. (1080 -
 				// 200 - 40) / 4 = 210px.
-				int imgWith = (((App) getApplication()).getMinScreenSide() - vw - dem4) / 4;
+				int imgWith = (((App) getApplication()).getMinScreenSide() - vw - spacing) / 4;
 				gridnews.setColumnWidth(imgWith);
 			}
 		},100);
@@ -974,10 +974,10 @@ public class FriendInfoActivity extends BaseActivity implements
 			findViewById(R.id.friend_shop).setVisibility(View.VISIBLE);
 			
 			int vw = CommonUtils2.getViewWidth(findViewById(R.id.shop_tag));
-			int dem4 = getResources().getDimensionPixelSize(R.dimen.dem12);
+			int spacing = getResources().getDimensionPixelSize(R.dimen.dem12);
 			// The same quarter-width rule as the news grid, but measured against shop_tag and
 			// dem12, e.g. (1080 - 160 - 36) / 4 = 221px.
-			int imgWith = (((App) getApplication()).getMinScreenSide() - vw - dem4) / 4;
+			int imgWith = (((App) getApplication()).getMinScreenSide() - vw - spacing) / 4;
 			gridshop.setColumnWidth(imgWith);
 			gridshop.getLayoutParams().height = imgWith;// 图片高等于宽
 			// Only the first row of four is visible because the height is one cell; more shops do
