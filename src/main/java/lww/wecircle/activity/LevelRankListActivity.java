@@ -75,8 +75,8 @@ public class LevelRankListActivity extends BaseActivity implements View.OnClickL
         pageParam = new UrlReqPaginationParam(1, pageSize, true, false, 0);
         recyclerView = (XRecyclerView) findViewById(R.id.ranklist_rv);
         // Used as the layout manager; the 1 is passed through as given.
-        android.support.v7.widget.GridLayoutManager mDecor = new android.support.v7.widget.GridLayoutManager(this, 1);
-        recyclerView.setLayoutManager(mDecor);
+        android.support.v7.widget.GridLayoutManager layoutManager = new android.support.v7.widget.GridLayoutManager(this, 1);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLaodingMoreProgressStyle(7);
         recyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
