@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         unregisterActivity(this);
     }
 
-    protected void onRefresh2() {
+    protected void loginChatServer() {
         if (UserInfo.getInstance().user_id != null) {
             EMClient.getInstance().login(UserInfo.getInstance().user_id, "your_chat_password", new EMCallBack() {
 

@@ -374,11 +374,11 @@ public class MyFCMembersActivity extends BaseActivity implements OnClickListener
     }
     
     @SuppressWarnings("unchecked")
-    private void filterFriends(String params) {
+    private void filterFriends(String keyword) {
         if (friends == null) {
             return;
         }
-        final String trimmed = params.trim().replaceAll(" ", "");
+        final String trimmed = keyword.trim().replaceAll(" ", "");
         friendList.post(new Runnable() {
             
             @Override
