@@ -47,7 +47,7 @@ public class GuideCirsignlistActivity extends BaseActivity implements View.OnCli
      * calls back.
      */
     private void initView() {
-        ArrayList<CirsignInfo> industryInfos1 = getIntent().getParcelableArrayListExtra("sel_hy_sign");
+        ArrayList<CirsignInfo> industryInfos = getIntent().getParcelableArrayListExtra("sel_hy_sign");
         ArrayList<CirsignInfo> interestInfos = getIntent().getParcelableArrayListExtra("sel_xq_sign");
         isFootView = getIntent().getBooleanExtra("isfootview", false);
         // When true, every exit path also plays the bottom-to-top slide transition.
@@ -62,7 +62,7 @@ public class GuideCirsignlistActivity extends BaseActivity implements View.OnCli
         pages = new ArrayList();
         industrySelected = new ArrayList();
         interestSelected = new ArrayList();
-        industrySelected.addAll(industryInfos1);
+        industrySelected.addAll(industryInfos);
         interestSelected.addAll(interestInfos);
 
         loadTags();

@@ -42,12 +42,12 @@ public class InterestPage implements View.OnClickListener {
      * The context must be a CirsignlistActivity. It is cast to read the footer flag and to start
      * the custom tag screen. The selection list is kept by reference, not copied.
      */
-    public InterestPage(Context context1,List<CirsignList.DataEntity.InterestEntity> interests, ArrayList<CirsignInfo> currentCirsignHyList, InterestPage.InterestListener pageListener){
-        this.context = context1;
+    public InterestPage(Context context,List<CirsignList.DataEntity.InterestEntity> interests, ArrayList<CirsignInfo> currentCirsignHyList, InterestPage.InterestListener pageListener){
+        this.context = context;
         this.interests = interests;
         this.selectedInfos = currentCirsignHyList;
         this.listener = pageListener;
-        this.rootView = View.inflate(context1,R.layout.fragment_cirsignlist,null);
+        this.rootView = View.inflate(context,R.layout.fragment_cirsignlist,null);
         // The order matters. setupAdapter uses the footer button and header labels found here, and
         // its label refresh needs the adapter to be set.
         initHeaderAndFooter();
