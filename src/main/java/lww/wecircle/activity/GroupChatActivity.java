@@ -537,11 +537,11 @@ public class GroupChatActivity extends BaseActivity implements
 			if (resultCode == RESULT_OK && data != null && roomEngine != null) {
 				String filename = FileUtils2.getPathFromUri(this,
 						data.getData());
-				String filename2 = MediaHelper.imageCacheDir
+				String scaledFilename = MediaHelper.imageCacheDir
 						+ System.currentTimeMillis() + ".jpg";
-				ImageScaleUtils.scaleAs(filename, filename2, 10, 2);
+				ImageScaleUtils.scaleAs(filename, scaledFilename, 10, 2);
 				AppLog.debug("RETURN_CODE_CAMERA_PHOTO", filename);
-				roomEngine.sendMessage("", sessionId, roomAddress, filename2,
+				roomEngine.sendMessage("", sessionId, roomAddress, scaledFilename,
 						"groupchat", "image", UserInfo.getInstance().nick_name,
 						UserInfo.getInstance().avatar, "", "", circleId,
 						getString(R.string.chat_together));

@@ -198,7 +198,7 @@ public class LevelRankListActivity extends BaseActivity implements View.OnClickL
      * The date format is applied without a time zone, so the default zone of the device is used.
      */
     private void bindMyRank(LevelRankListBean ranklistbean){
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         if(null != ranklistbean ){
             View rankItem_LL = findViewById(R.id.bottom_mylevel);
             TextView ranknum = (TextView) findViewById(R.id.ranknum);
@@ -251,7 +251,7 @@ public class LevelRankListActivity extends BaseActivity implements View.OnClickL
             levelTV.setText(ranklistbean.getLevel());
             // getAddtime() is in seconds; multiplying by 1000L in long math avoids int overflow,
             // for example 1500000000 becomes 1500000000000 ms.
-            timeTV.setText(String.format(getResources().getString(R.string.come_circle_time_s),sdf2.format(new Date(ranklistbean.getAddtime()*1000L))));
+            timeTV.setText(String.format(getResources().getString(R.string.come_circle_time_s),sdf.format(new Date(ranklistbean.getAddtime()*1000L))));
             WquanImageLoader.getInstance().loadGlideImage(headRiv,ranklistbean.getAvatar(),R.drawable.user60_60,true);
             // The bean is kept on the time view so the click listener can read it back.
             timeTV.setTag(ranklistbean);

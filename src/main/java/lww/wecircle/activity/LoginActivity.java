@@ -173,8 +173,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     showLoading(false, R.string.connecting);
                     if (obj != null) {
                         JSONObject object = new JSONObject((String) obj);
-                        String code2 = object.getString("code");
-                        if (code2 != null && code2.equals("0")) {
+                        String code = object.getString("code");
+                        if (code != null && code.equals("0")) {
                             // 保存
                             saveUserInfo(object);
 
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 MobclickAgent.onEvent(LoginActivity.this, "login_key");
                             }
 
-                        } else if (!code2.equals("9999")) {
+                        } else if (!code.equals("9999")) {
                             String msg = object.getString("msg");
                             ToastUtils.showTextToast(LoginActivity.this, msg, Toast.LENGTH_SHORT);
                         }
@@ -531,8 +531,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     showLoading(false, R.string.connecting);
                     if (obj != null) {
                         JSONObject object = new JSONObject((String) obj);
-                        String code2 = object.getString("code");
-                        if (code2 != null && code2.equals("0")) {
+                        String code = object.getString("code");
+                        if (code != null && code.equals("0")) {
                             saveUserInfo(object);
                             // 清除以前所有和登录，注册相关的Activity,打开圈子
                             finishActivitiesExcept(HYHHMainActivity.class, delayHandler);

@@ -291,8 +291,8 @@ public class MakeOverCircleActivity extends BaseActivity implements View.OnClick
 									MakeOverCircleActivity.this.members.clear();
 
 									String subJson = json.getString("data");
-									JSONObject object1 = new JSONObject(subJson);
-									String infos = object1.getString("member_info");
+									JSONObject object = new JSONObject(subJson);
+									String infos = object.getString("member_info");
 									JSONArray array = new JSONArray(infos);
 
 									// 获取朋友列表

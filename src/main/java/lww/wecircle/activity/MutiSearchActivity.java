@@ -381,8 +381,8 @@ public class MutiSearchActivity extends BaseActivity {
      */
     private void startSearch(String keyword) {
         searchBar.clearFocus();
-        InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         if (StringUtils.isNotEmpty(keyword)) {
             requestSearch(keyword);
         } else {
@@ -439,14 +439,14 @@ public class MutiSearchActivity extends BaseActivity {
                         }
                     }
                     //3.存储并过滤所有的二级圈子
-                    for (String key2 : rootCircleNames.keySet()) {
+                    for (String rootCircleId : rootCircleNames.keySet()) {
                         List<FindCircleData> filteredCircles = new ArrayList<FindCircleData>();
                         for (FindCircleData circles : searchResult.getCircles()) {
-                            if (key2.equals(circles.root_circle_id)) addUniqueCircle(filteredCircles, circles);
+                            if (rootCircleId.equals(circles.root_circle_id)) addUniqueCircle(filteredCircles, circles);
                         }
                         // circleResults was cleared at the start, so each root id gets exactly one
                         // list here; filteredCircles holds that root's circles without duplicates.
-                        if (!circleResults.containsKey(key2)) circleResults.put(key2, filteredCircles);
+                        if (!circleResults.containsKey(rootCircleId)) circleResults.put(rootCircleId, filteredCircles);
                     }
                     //4.reflesh圈子组
                     circleResultAdapter.setKeyword(keyword);
