@@ -260,12 +260,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.register_rl_local).setOnClickListener(this);
 
         // 设置第三方登录区域高度
-        View v = findViewById(R.id.login_ll_divider);
-        int v2Height = CommonUtils2.getViewHeight(v);
-        View v1 = findViewById(R.id.login_rl_other);
+        View divider = findViewById(R.id.login_ll_divider);
+        int dividerHeight = CommonUtils2.getViewHeight(divider);
+        View otherLoginArea = findViewById(R.id.login_rl_other);
 
-        ViewGroup.LayoutParams params = v1.getLayoutParams();
-        params.height = App.instance.getMaxScreenSide() / 2 - v2Height;
+        ViewGroup.LayoutParams params = otherLoginArea.getLayoutParams();
+        params.height = App.instance.getMaxScreenSide() / 2 - dividerHeight;
         scrollView = (MyScrollView3) findViewById(R.id.login_sv_content);
 
         areaNameView = (TextView) findViewById(R.id.register_tv_local_value);
