@@ -46,7 +46,7 @@ public class GuideCirsignlistActivity extends BaseActivity implements View.OnCli
      * must be present, because addAll throws on a null list. The pager stays empty until loadTags
      * calls back.
      */
-    private void initView() {
+    private void initData() {
         ArrayList<CirsignInfo> industryInfos = getIntent().getParcelableArrayListExtra("sel_hy_sign");
         ArrayList<CirsignInfo> interestInfos = getIntent().getParcelableArrayListExtra("sel_xq_sign");
         isFootView = getIntent().getBooleanExtra("isfootview", false);
@@ -269,7 +269,7 @@ public class GuideCirsignlistActivity extends BaseActivity implements View.OnCli
         gson = new Gson();
         initViews();
         onInitDone();
-        initView();
+        initData();
     }
 
     /**
