@@ -95,8 +95,8 @@ public class MessageListAdapter extends BaseAdapter {
 	public void refreshMessages() {
 		// Sends a reload only when none is already queued, so a burst of calls causes a single
 		// reload.
-		if (!handler.hasMessages(0)) {
-			Message msg = handler.obtainMessage(0);
+		if (!handler.hasMessages(MSG_REFRESH)) {
+			Message msg = handler.obtainMessage(MSG_REFRESH);
 			handler.sendMessage(msg);
 		}
 	}
@@ -104,8 +104,8 @@ public class MessageListAdapter extends BaseAdapter {
 	public void refreshAndScrollTo(int scrollPos) {
 		// The reload and the scroll are queued in this order on one looper, so the list is
 		// refreshed before the selection moves to scrollPos.
-		handler.sendMessage(handler.obtainMessage(0));
-		Message msg = handler.obtainMessage(2);
+		handler.sendMessage(handler.obtainMessage(MSG_REFRESH));
+		Message msg = handler.obtainMessage(MSG_SCROLL_TO);
 		msg.arg1 = scrollPos;
 		handler.sendMessage(msg);
 	}
@@ -124,10 +124,10 @@ public class MessageListAdapter extends BaseAdapter {
 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case MSG_REFRESH:
 				loadMessages();
 				break;
-			case 1:
+			case MSG_SCROLL_BOTTOM:
 				// Scroll-bottom does nothing while the list is empty; before the first reload,
 				// messages is null and this check would throw.
 				if (messages.length > 0) {
@@ -135,7 +135,7 @@ public class MessageListAdapter extends BaseAdapter {
 					listView.setSelection(messages.length - 1);
 				}
 				break;
-			case 2:
+			case MSG_SCROLL_TO:
 				int adjust = msg.arg1;
 				listView.setSelection(adjust);
 				break;
@@ -145,10 +145,6 @@ public class MessageListAdapter extends BaseAdapter {
 
 	};
 
-	/**
-	 * These codes must match the raw numbers 0, 1 and 2 used in handleMessage and in the refresh
-	 * methods.
-	 */
 	private static final int MSG_REFRESH = 0;
 	private static final int MSG_SCROLL_BOTTOM = 1;
 	private static final int MSG_SCROLL_TO = 2;
