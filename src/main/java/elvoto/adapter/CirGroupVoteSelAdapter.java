@@ -2,7 +2,6 @@ package elvoto.adapter;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -267,7 +266,7 @@ public class CirGroupVoteSelAdapter extends BaseMenuAdapter {
                     permissionDialog.show();
                 } else if (voteOptions.size() >= 20 && !item.is_check) {
                     // 最多 20 个投票选项
-                    ToastUtils.showTextToast((Context) activity,
+                    ToastUtils.showTextToast(activity,
                             activity.getString(R.string.vote_addcircle_20), Toast.LENGTH_SHORT);
                 } else if (clickLocked) {
                     // The flag is cleared and restored within the same call on the UI thread, so

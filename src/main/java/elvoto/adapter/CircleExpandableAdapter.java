@@ -408,7 +408,7 @@ public class CircleExpandableAdapter extends AnimatedExpandableListView.Animated
                         notifyDataSetChanged();
                       } else {
                         String msg = response.getString("msg");
-                        ToastUtils.showTextToast((Context) context, msg, 0);
+                        ToastUtils.showTextToast(context, msg, 0);
                       }
                     }
                   } catch (Exception e) {
@@ -884,7 +884,7 @@ public class CircleExpandableAdapter extends AnimatedExpandableListView.Animated
       groupViewHolder.yiguanzhuText =
           (TextView) convertView.findViewById(R.id.tv_circle_yiguanzhu);
       groupViewHolder.contentLayout =
-          (View) convertView.findViewById(R.id.ll_circle_content);
+          convertView.findViewById(R.id.ll_circle_content);
       groupViewHolder.noticeIcon =
           (ImageView) convertView.findViewById(R.id.iv_circle_notice);
 
@@ -947,7 +947,7 @@ public class CircleExpandableAdapter extends AnimatedExpandableListView.Animated
       groupViewHolder.yiguanzhuText =
           (TextView) convertView.findViewById(R.id.tv_circle_yiguanzhu);
       groupViewHolder.contentLayout =
-          (View) convertView.findViewById(R.id.ll_circle_content);
+          convertView.findViewById(R.id.ll_circle_content);
       groupViewHolder.noticeIcon =
           (ImageView) convertView.findViewById(R.id.iv_circle_notice);
 

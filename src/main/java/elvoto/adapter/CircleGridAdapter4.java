@@ -76,7 +76,7 @@ public class CircleGridAdapter4 extends RecyclerView.Adapter{
 			logo.setRoundPx(4.0f);
 			logo.setPaint_color(-12434878);
 			name= (TextView) itemView.findViewById(R.id.name);
-			name.getLayoutParams().width=(int)((float)logoWidth*0.618f);
+			name.getLayoutParams().width=(int)(logoWidth*0.618f);
 			//高宽比
 			FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) logo.getLayoutParams();
 			layoutParams.width=logoWidth-CommonUtils2.dpToPx(context,8.0);

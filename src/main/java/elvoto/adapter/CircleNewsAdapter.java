@@ -1,7 +1,6 @@
 package elvoto.adapter;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
@@ -502,7 +501,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
                     if (code != null) {
                         if (code.equals("0")) {
                             ToastUtils
-                                    .showToast((Context) activity,
+                                    .showToast(activity,
                                             R.string.lh_delete_success,
                                             Toast.LENGTH_SHORT);
                             // After a delete, the app broadcasts the news id and comment id. Lists

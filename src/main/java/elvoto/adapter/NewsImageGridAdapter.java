@@ -76,12 +76,12 @@ public class NewsImageGridAdapter extends BaseAdapter {
 		{
 			contentWidth = ((App) ((Activity) context).getApplication())
 					.getMinScreenSide()
-					- (5 * ((int) context.getResources().getDimensionPixelSize(
+					- (5 * (context.getResources().getDimensionPixelSize(
 							R.dimen.review_head_size)) / 4);
 		}else {
 			contentWidth = ((App) ((Activity) context).getApplication())
 					.getMinScreenSide()
-					- (2* ((int) context.getResources().getDimensionPixelSize(
+					- (2* (context.getResources().getDimensionPixelSize(
 					R.dimen.review_head_size)) / 4);
 		}
 		// The gap to the right of each cell is one twentieth of button_margin_size, truncated to
@@ -1025,7 +1025,7 @@ public class NewsImageGridAdapter extends BaseAdapter {
 			break;
 		}
 
-		((View)convertView.findViewById(R.id.itemtag)).setTag(newsPics);
+		convertView.findViewById(R.id.itemtag).setTag(newsPics);
 		// The itemtag view must carry the current list before the row is returned, because the
 		// click listener reads the full list from it.
 		return convertView;

@@ -371,17 +371,17 @@ public class NewsListAdapter extends BaseAdapter {
                             R.string.news_images_num),
                             String.valueOf(news.getPic_count())));
             if (TYPE_ONE_IMAGE == type) {
-                loadImage(holder.newsImage, (String) news.getPics().get(0));
+                loadImage(holder.newsImage, news.getPics().get(0));
             } else if (TYPE_TWO_IMAGES == type) {
-                loadImage(holder.newsImage, (String) news.getPics().get(0));
-                loadImage(holder.newsImage2, (String) news.getPics().get(1));
+                loadImage(holder.newsImage, news.getPics().get(0));
+                loadImage(holder.newsImage2, news.getPics().get(1));
             } else if (TYPE_TWO_IMAGES_NO_TEXT == type) {
-                loadImage(holder.newsImage, (String) news.getPics().get(0));
-                loadImage(holder.newsImage3, (String) news.getPics().get(1));
+                loadImage(holder.newsImage, news.getPics().get(0));
+                loadImage(holder.newsImage3, news.getPics().get(1));
             } else if (TYPE_THREE_IMAGES_NO_TEXT == type) {
-                loadImage(holder.newsImage, (String) news.getPics().get(0));
-                loadImage(holder.newsImage2, (String) news.getPics().get(1));
-                loadImage(holder.newsImage3, (String) news.getPics().get(2));
+                loadImage(holder.newsImage, news.getPics().get(0));
+                loadImage(holder.newsImage2, news.getPics().get(1));
+                loadImage(holder.newsImage3, news.getPics().get(2));
             }
         }
         // Circle id "1" is labelled with the my-friends string instead of a circle name. A null

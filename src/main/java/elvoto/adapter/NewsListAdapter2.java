@@ -1,7 +1,6 @@
 package elvoto.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -473,7 +472,7 @@ public class NewsListAdapter2 extends BaseAdapter implements AbsListView.OnScrol
 
 				@Override
 				public void onClick(View v) {
-					ToastUtils.showToast((Context) activity, R.string.not_retransmission, Toast.LENGTH_SHORT);
+					ToastUtils.showToast(activity, R.string.not_retransmission, Toast.LENGTH_SHORT);
 				}
 			});
 			return convertView;

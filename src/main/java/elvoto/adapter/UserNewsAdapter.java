@@ -403,17 +403,17 @@ public class UserNewsAdapter extends BaseAdapter {
 				// The number of pictures loaded follows the view type. getPics must hold at least
 				// as many entries as that type uses (1, 2, 2 or 3), or get throws.
 				if (VIEW_TYPE_ONE_IMAGE == type) {
-                    loadImage(holder.newsImage, (String)bean.getPics().get(0));
+                    loadImage(holder.newsImage, bean.getPics().get(0));
                 } else if (VIEW_TYPE_MULTI_IMAGES == type) {
-                        loadImage(holder.newsImage, (String)bean.getPics().get(0));
-                        loadImage(holder.newsImage2, (String)bean.getPics().get(1));
+                        loadImage(holder.newsImage, bean.getPics().get(0));
+                        loadImage(holder.newsImage2, bean.getPics().get(1));
                 } else if (VIEW_TYPE_TWO_IMAGES_NO_TEXT == type) {
-                    loadImage(holder.newsImage, (String)bean.getPics().get(0));
-                    loadImage(holder.newsImage3, (String)bean.getPics().get(1));
+                    loadImage(holder.newsImage, bean.getPics().get(0));
+                    loadImage(holder.newsImage3, bean.getPics().get(1));
                 } else if (VIEW_TYPE_THREE_IMAGES_NO_TEXT == type) {
-                    loadImage(holder.newsImage, (String)bean.getPics().get(0));
-                    loadImage(holder.newsImage2, (String)bean.getPics().get(1));
-                    loadImage(holder.newsImage3, (String)bean.getPics().get(2));
+                    loadImage(holder.newsImage, bean.getPics().get(0));
+                    loadImage(holder.newsImage2, bean.getPics().get(1));
+                    loadImage(holder.newsImage3, bean.getPics().get(2));
                 }
 			}
 		    // getCircle_id must not be null. Circle id "1" is labelled as the friends circle, or

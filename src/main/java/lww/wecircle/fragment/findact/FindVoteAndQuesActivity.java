@@ -1,6 +1,5 @@
 package lww.wecircle.fragment.findact;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -153,7 +152,7 @@ public class FindVoteAndQuesActivity extends BaseActivity implements View.OnClic
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    CommonUtils2.hideSoftInputView((Context) FindVoteAndQuesActivity.this, (View) inputSearchEdittext);
+                    CommonUtils2.hideSoftInputView(FindVoteAndQuesActivity.this, inputSearchEdittext);
                     String searchKeyword = inputSearchEdittext.getText().toString().trim();
                     if (searchKeyword.length() > 0) {
                         keyword = searchKeyword;
