@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.AnimatedExpandableListView;
 import com.torvenex.nearby.R;
@@ -408,7 +410,7 @@ public class CircleExpandableAdapter extends AnimatedExpandableListView.Animated
                         notifyDataSetChanged();
                       } else {
                         String msg = response.getString("msg");
-                        ToastUtils.showTextToast(context, msg, 0);
+                        ToastUtils.showTextToast(context, msg, Toast.LENGTH_SHORT);
                       }
                     }
                   } catch (Exception e) {
@@ -999,7 +1001,7 @@ public class CircleExpandableAdapter extends AnimatedExpandableListView.Animated
     headsLayoutParams.height = headSize + unitLarge * 1;
     groupViewHolder.contentLayout.getLayoutParams().height = itemWidth * 5 / 9;
     groupViewHolder.contentText.setPadding(0, 0, 0, 0);
-    groupViewHolder.nameText.setTextSize(2, isChild ? 16 : 14);
+    groupViewHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, isChild ? 16 : 14);
 
         if (isChild) {
           headsLayoutParams.height = headsLayoutParams.height * 2 / 3;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvirex.sdk.callback.MakeCallMeetingCallback;
 import com.valvirex.sdk.model.Meeting;
@@ -108,7 +109,7 @@ public class VideoMeetingAdapter extends RecyclerView.Adapter {
                             }
                         } else {
                             ToastUtils.showTextToast(context,
-                                            (String)map.get(code), 0);
+                                            (String)map.get(code), Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -144,7 +145,7 @@ public class VideoMeetingAdapter extends RecyclerView.Adapter {
                                         }
                                     });
                         } else {
-                            ToastUtils.showTextToast(context, (String) map.get(code), 0);
+                            ToastUtils.showTextToast(context, (String) map.get(code), Toast.LENGTH_SHORT);
                         }
               
                         

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -201,7 +202,7 @@ public class MyCirclesFragment extends Fragment
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_LOAD_FAILED:
-                        ToastUtils.showToast(activity, R.string.load_data_failed, 0);
+                        ToastUtils.showToast(activity, R.string.load_data_failed, Toast.LENGTH_SHORT);
                         finishLoading(0);
                         break;
                     case MSG_SHOW_GUIDE:
@@ -1226,7 +1227,7 @@ public class MyCirclesFragment extends Fragment
                         }
                     } else if (code != 2440) {
                         String errMsg = response.getMsg();
-                        ToastUtils.showTextToast(activity, errMsg, 0);
+                        ToastUtils.showTextToast(activity, errMsg, Toast.LENGTH_SHORT);
                     }
                 }
                 finishLoading(loadMode);
