@@ -512,10 +512,8 @@ public class CircleExpandableAdapter extends AnimatedExpandableListView.Animated
   @Override
   public View getGroupView(final int groupStandardPosition, boolean isExpanded,
                            View convertView, ViewGroup arg3) {
-    View ret = null;
     if (childrenMap == null || childrenMap.size() == 0) {
-      TextView tipView = new TextView(context);
-      return tipView;
+      return new TextView(context);
     }
     final GroupViewHolder groupViewHolder;
 
@@ -809,8 +807,7 @@ public class CircleExpandableAdapter extends AnimatedExpandableListView.Animated
     if (!groupInfo.animating) {
       groupInfo.enableDealV(true);
     }
-    ret = convertView;
-    return ret;
+    return convertView;
   }
 
 

@@ -131,8 +131,7 @@ public class CircleMemberRecyclerAdapter extends RecyclerView.Adapter<CircleMemb
     // 新建ViewHolder
     public MemberViewHolder createMemberHolder(ViewGroup parent, int viewType) {
         View rowView = LayoutInflater.from(context).inflate(R.layout.memberitem, parent, false);
-        MemberViewHolder holder = new MemberViewHolder(rowView);
-        return holder;
+        return new MemberViewHolder(rowView);
     }
 
     // 接口 - 添加监听
