@@ -79,7 +79,7 @@ public class FindFragment extends Fragment implements OnClickListener, XListView
     private View rootView;
 
     private XListView contentList;
-    private LocationHelper mapRefresher;
+    private LocationHelper locationHelper;
     private String shoppingUrl;
     private String createShopUrl;
     private HYHHMainActivity activity;
@@ -581,12 +581,12 @@ public class FindFragment extends Fragment implements OnClickListener, XListView
 
     private void startLocating() {
         // 开启定位
-        if (mapRefresher == null) {
+        if (locationHelper == null) {
             // The location helper is created once and reused. Restarting it on each refresh
             // reports a new fix to the handler.
-            mapRefresher = new LocationHelper(activity, handler, 1);
+            locationHelper = new LocationHelper(activity, handler, 1);
         }
-        mapRefresher.start();
+        locationHelper.start();
     }
 
     public RecyclerView getNewsRecycler() {

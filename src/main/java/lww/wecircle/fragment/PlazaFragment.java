@@ -77,7 +77,7 @@ public class PlazaFragment extends Fragment implements View.OnClickListener {
     private static final int REQUEST_CODE_REFRESH = 101;
     private View deleteInputButton;
     private String independentCircleName;
-    private LocationHelper refreshTimer;
+    private LocationHelper locationHelper;
     private HYHHMainActivity mainActivity;
 
     /**
@@ -628,9 +628,9 @@ public class PlazaFragment extends Fragment implements View.OnClickListener {
      * handler, which runs the reload.
      */
     public void startRefresh() {
-        if (refreshTimer == null)
-            refreshTimer = new LocationHelper(getActivity(), handler, 1);
-        refreshTimer.start();
+        if (locationHelper == null)
+            locationHelper = new LocationHelper(getActivity(), handler, 1);
+        locationHelper.start();
     }
 
     /**
@@ -703,8 +703,8 @@ public class PlazaFragment extends Fragment implements View.OnClickListener {
     public void onStop() {
         super.onStop();
         // Stops the location helper when the fragment stops; it is started again by startRefresh.
-        if (refreshTimer != null)
-            refreshTimer.stop();
+        if (locationHelper != null)
+            locationHelper.stop();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class FindCircleListActivity extends BaseActivity implements
 	private boolean isInitialLoad = true;
 	private boolean hasMore = true;
 
-	private LocationHelper pageLoader;
+	private LocationHelper locationHelper;
 
 	@Override
 	protected void releaseResources() {
@@ -60,7 +60,7 @@ public class FindCircleListActivity extends BaseActivity implements
 
 	/**
 	 * A refresh restarts at page 1 and re-arms hasMore. Nearby circles first fetch a location, and
-	 * handler42 then issues the request.
+	 * locationHandler then issues the request.
 	 */
 	@Override
 	public void onRefresh2() {
@@ -218,7 +218,7 @@ public class FindCircleListActivity extends BaseActivity implements
 	 * Message 0 is sent once the location lookup is done, and only then is the nearby request
 	 * made.
 	 */
-	private Handler handler42 = new Handler() {
+	private Handler locationHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -286,10 +286,10 @@ public class FindCircleListActivity extends BaseActivity implements
 
 	public void loadNearbyCircles() {
 		// The helper is created once and reused on later refreshes.
-		if (pageLoader == null) {
-			pageLoader = new LocationHelper(this, handler42, 1);
+		if (locationHelper == null) {
+			locationHelper = new LocationHelper(this, locationHandler, 1);
 		}
-		pageLoader.start();
+		locationHelper.start();
 	}
 
 }
