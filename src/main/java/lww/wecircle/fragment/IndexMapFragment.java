@@ -1192,29 +1192,29 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
                     Marker markerDes = (Marker) baiduMap.addOverlay(oDes);
                     markers.add(markerDes);
                 }
-                LandMineData tMGMarker = null;
+                LandMineData shownItem = null;
                 LandMineData sourceMarker = null;
                 // Round-robin over the list. With 3 items and markerIndex going 0, 1, 2, the pairs
                 // are (0,1), (1,2), (2,0), and the index then wraps back to 0. The pin goes at
-                // sourceMarker's position while the info window shows tMGMarker. An empty list
+                // sourceMarker's position while the info window shows shownItem. An empty list
                 // throws inside the try, and nothing is drawn for that tick.
                 if (markerIndex >= markList.size() - 1) {
-                    tMGMarker = markList.get(markerIndex);
+                    shownItem = markList.get(markerIndex);
                     sourceMarker = markList.get(0);
                     markerIndex = 0;
                 } else {
-                    tMGMarker = markList.get(markerIndex);
+                    shownItem = markList.get(markerIndex);
                     sourceMarker = markList.get(markerIndex + 1);
                     markerIndex++;
                 }
                 MarkerOptions oDes = new MarkerOptions().position(
                         new LatLng(sourceMarker.latitude, sourceMarker.longitude))
                         .icon(
-                                tMGMarker.getSex().equals("1") ? maleMarkerIcon
+                                shownItem.getSex().equals("1") ? maleMarkerIcon
                                         : femaleMarkerIcon);
                 Marker markerDes = (Marker) baiduMap.addOverlay(oDes);
                 markers.add(markerDes);
-                showMineInfoWindow(tMGMarker);
+                showMineInfoWindow(shownItem);
             }
         } catch (Exception ex) {
         }
@@ -1267,16 +1267,16 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
                     Marker markerDes = (Marker) baiduMap.addOverlay(oDes);
                     markers.add(markerDes);
                 }
-                CircleDataItem tMGMarker = null;
+                CircleDataItem shownItem = null;
                 CircleDataItem sourceMarker = null;
                 // Same rotation as in showMineMarkers. With 3 circles the pairs are (0,1), (1,2),
                 // (2,0), and then the index returns to 0.
                 if (markerIndex >= markList.size() - 1) {
-                    tMGMarker = markList.get(markerIndex);
+                    shownItem = markList.get(markerIndex);
                     sourceMarker = markList.get(0);
                     markerIndex = 0;
                 } else {
-                    tMGMarker = markList.get(markerIndex);
+                    shownItem = markList.get(markerIndex);
                     sourceMarker = markList.get(markerIndex + 1);
                     markerIndex++;
                 }
@@ -1285,7 +1285,7 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
                                 .getLongitude())).icon(femaleMarkerIcon);
                 Marker markerDes = (Marker) baiduMap.addOverlay(oDes);
                 markers.add(markerDes);
-                showCircleInfoWindow(tMGMarker);
+                showCircleInfoWindow(shownItem);
             }
         } catch (Exception ex) {
         }

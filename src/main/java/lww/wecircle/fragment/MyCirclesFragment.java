@@ -381,14 +381,14 @@ public class MyCirclesFragment extends Fragment
 
             case R.id.rl_name: {
 
-                Circollection circll = (Circollection) view.getTag();
-                if (circll != selectedCircollection) {
-                    if ("0".equals(circll.getId())) {
+                Circollection clickedCircollection = (Circollection) view.getTag();
+                if (clickedCircollection != selectedCircollection) {
+                    if ("0".equals(clickedCircollection.getId())) {
                         menuView.setText(R.string.Screening);
                     } else {
-                        menuView.setText(circll.getName());
+                        menuView.setText(clickedCircollection.getName());
                     }
-                    selectedCircollection = circll;
+                    selectedCircollection = clickedCircollection;
                     selectCircollection(selectedCircollection);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -1193,16 +1193,16 @@ public class MyCirclesFragment extends Fragment
                                 putCircleList(circleDataMap, circleDataItemList, friendCircle.getCircle_id(), g);
                             }
 
-                            CircleGroup posGroupPermata = null;
+                            CircleGroup pinnedGroup = null;
                             for (CircleGroup gc : groups) {
                                 if (App.pinnedCircleId.equals(gc.getCircle_id())) {
-                                    posGroupPermata = gc;
+                                    pinnedGroup = gc;
                                     break;
                                 }
                             }
-                            if (posGroupPermata != null) {
-                                groups.remove(posGroupPermata);
-                                addCircleGroup(groups, posGroupPermata, Math.min(1, groups.size()));
+                            if (pinnedGroup != null) {
+                                groups.remove(pinnedGroup);
+                                addCircleGroup(groups, pinnedGroup, Math.min(1, groups.size()));
                             }
                             boolean needShowNotice = true;
                             for (int i = 0; i < groups.size(); i++) {

@@ -83,11 +83,11 @@ public class FindBusinessView extends BaseFindView implements View.OnClickListen
     private void loadNextGroup(final int groupIndex){
         String requestUrl= App.BASE_URL+ "/Hyhh/Discover/GetIndustryCirclesNext";
         final int page2 =super.mode;
-        List<NameValuePair> obd = new ArrayList<>();
-        obd.add(new BasicNameValuePair("page",page2+""));
-        obd.add(new BasicNameValuePair("pagesize",pageSize+""));
-        obd.add(new BasicNameValuePair("parent_id",groups.get(groupIndex).getCircle_id()+""));
-        HttpRequester request= new HttpRequester(activity, obd, true, true,
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("page",page2+""));
+        params.add(new BasicNameValuePair("pagesize",pageSize+""));
+        params.add(new BasicNameValuePair("parent_id",groups.get(groupIndex).getCircle_id()+""));
+        HttpRequester request= new HttpRequester(activity, params, true, true,
                 new ObjectIntCallback() {
                     @Override
                     public void onItemEvent(Object obj, int page) {

@@ -98,11 +98,11 @@ public class FindHotcircleView extends BaseFindView implements View.OnClickListe
                                 if (code != null && code.equals("0")) {
                                     String data = object.getString("data");
                                     gson = new Gson();
-                                    List<Circle> circies = gson.fromJson(data, new TypeToken<List<Circle>>() {
+                                    List<Circle> pageCircles = gson.fromJson(data, new TypeToken<List<Circle>>() {
                                     }.getType());
 
                                     // a short page means the end was reached: start over from the first page
-                                    if (circies.size() < pageSize && page > 1) {
+                                    if (pageCircles.size() < pageSize && page > 1) {
                                         // A short first page is shown as it is rather than
                                         // requested again.
                                         mode = 1;
@@ -112,7 +112,7 @@ public class FindHotcircleView extends BaseFindView implements View.OnClickListe
                                         // here; the grid updates only once setData is called back.
                                         mode = page + 1;
                                         if (listener != null)
-                                            listener.onDataChanged(circies, 0);
+                                            listener.onDataChanged(pageCircles, 0);
                                     }
                                 }
                             } catch (Exception e) {
