@@ -128,9 +128,9 @@ public class FileMessageView extends ChatMessageView {
                             if (file != null && file.exists() && file.isFile()) {
                                 file.delete();
                             }
-                            String st1=getResources().getString(R.string.Failed_to_download_file);
+                            String failedText=getResources().getString(R.string.Failed_to_download_file);
                             notifyListChanged();
-                            Toast.makeText(context, st1+error , Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, failedText+error , Toast.LENGTH_SHORT).show();
                         }
                     });
 

@@ -240,11 +240,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 							String jsonString = (String) status;	
 							AppLog.debug(TAG, jsonString);
 							JSONObject json = new JSONObject(jsonString);
-							String RecStr = json.getString(("code"));
+							String code = json.getString(("code"));
 							
 							// Only code "0" is treated as success. Any other code, or a null
 							// status, leaves the local database untouched.
-							if (RecStr.equals("0")) {
+							if (code.equals("0")) {
 								String data = json.getString("data");
 								JSONArray jsonArray = new JSONArray(data);
 								

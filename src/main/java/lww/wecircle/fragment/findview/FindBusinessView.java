@@ -82,9 +82,9 @@ public class FindBusinessView extends BaseFindView implements View.OnClickListen
      */
     private void loadNextGroup(final int groupIndex){
         String requestUrl= App.BASE_URL+ "/Hyhh/Discover/GetIndustryCirclesNext";
-        final int page2 =super.mode;
+        final int requestPage =super.mode;
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("page",page2+""));
+        params.add(new BasicNameValuePair("page",requestPage+""));
         params.add(new BasicNameValuePair("pagesize",pageSize+""));
         params.add(new BasicNameValuePair("parent_id",groups.get(groupIndex).getCircle_id()+""));
         HttpRequester request= new HttpRequester(activity, params, true, true,
@@ -104,12 +104,12 @@ public class FindBusinessView extends BaseFindView implements View.OnClickListen
                                         mode = 1;
                                         // After resetting to page 1 this calls itself again,
                                         // unless page 1 itself was the empty page.
-                                        if (page2 != 1)
+                                        if (requestPage != 1)
                                             loadNextGroup(groupIndex);
                                     }else {
                                         // The cursor moves forward only after a non-empty page
                                         // arrives.
-                                        mode = page2+1;//下一页
+                                        mode = requestPage+1;//下一页
                                         if(listener!=null)
                                             listener.onDataChanged(list,groupIndex);
                                     }
