@@ -710,18 +710,18 @@ public class CircleExpandableAdapter extends AnimatedExpandableListView.Animated
       groupViewHolder.tagText2.setText("");
       groupViewHolder.circleCountText.setVisibility(View.GONE);
     
-      List<CircleDataItem> chidren = childrenMap.get(circleIdg);
+      List<CircleDataItem> children = childrenMap.get(circleIdg);
 
       groupViewHolder.circleCountText.setText(String
           .format(
               context.getString(R.string.loolallreview),
-          chidren == null ? 0 : chidren.size()));
+          children == null ? 0 : children.size()));
 
       groupViewHolder.circleCountText2.setVisibility(View.GONE);
       groupViewHolder.circleCountText2.setText(String
           .format(
               context.getString(R.string.loolallreview),
-              chidren == null ? 0 : chidren.size()));
+              children == null ? 0 : children.size()));
 
     } else {
       layoutParams.leftMargin = 0;

@@ -51,18 +51,18 @@ public class CircleListAdapter2 extends BaseAdapter {
 	 * recommended circles come first in the list.
 	 */
 	private void countRecommended(){
-		ArrayList<CircleDataItem> tmp1 = new ArrayList<CircleDataItem>();
-		ArrayList<CircleDataItem> tmp2 = new ArrayList<CircleDataItem>();
+		ArrayList<CircleDataItem> recommendItems = new ArrayList<CircleDataItem>();
+		ArrayList<CircleDataItem> normalItems = new ArrayList<CircleDataItem>();
 		for (CircleDataItem cir:circles) {
 			if (cir.is_rec==2)
-				tmp1.add(cir);
+				recommendItems.add(cir);
 			else
-				tmp2.add(cir);
+				normalItems.add(cir);
 		}
-		recommendCount = tmp1.size();
-		normalCount = tmp2.size();
-		tmp1.clear();
-		tmp2.clear();
+		recommendCount = recommendItems.size();
+		normalCount = normalItems.size();
+		recommendItems.clear();
+		normalItems.clear();
 	}
 
 
@@ -186,15 +186,15 @@ public class CircleListAdapter2 extends BaseAdapter {
 						holder.setForView.setVisibility(View.VISIBLE);
 				}
 
-				int a = circles.get(position).unread_new_count;
+				int unreadCount = circles.get(position).unread_new_count;
 				String num;
 				// The badge is capped at "99+" and hidden at 0 or below.
-				if (a > 99) {
+				if (unreadCount > 99) {
 					num = "99+";
 				} else {
-					num = String.valueOf(a);
+					num = String.valueOf(unreadCount);
 				}
-				if (a > 0) {
+				if (unreadCount > 0) {
 					holder.unreadView.setText(num);
 					holder.unreadView.setVisibility(View.VISIBLE);
 				} else

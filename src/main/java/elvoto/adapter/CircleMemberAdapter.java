@@ -45,9 +45,9 @@ public class CircleMemberAdapter extends BaseAdapter implements AbsListView.OnSc
      * */
     public int getSectionChar(final int position)
     {
-    	CircleMemberData sm = (CircleMemberData)members.get(position);
+    	CircleMemberData member = members.get(position);
     	// Assumes pinyin is non-empty; an empty string throws here.
-    	return sm.pinyin.toUpperCase().charAt(0);
+    	return member.pinyin.toUpperCase().charAt(0);
     }
     
 	public void setKeyword(String keyword) {
@@ -65,8 +65,8 @@ public class CircleMemberAdapter extends BaseAdapter implements AbsListView.OnSc
 	 */
 	public int getPositionForSection(int section) {
         for (int i = 0; i < getCount(); i++) {
-        	CircleMemberData sm = (CircleMemberData)members.get(i);
-        	if(sm.pinyin.toUpperCase().charAt(0)==section)
+        	CircleMemberData member = members.get(i);
+        	if(member.pinyin.toUpperCase().charAt(0)==section)
         	{
         		return i;
         	}

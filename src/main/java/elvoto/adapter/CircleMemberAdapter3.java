@@ -87,14 +87,14 @@ public class CircleMemberAdapter3 extends BaseAdapter {
     public int getItemViewType(int position) {
         // Full rows use four slots. Only the last row can be partial, and only when the count
         // isn't a multiple of four. With 9 members, row 2 (9 / 4) gets type 9 % 4 = 1.
-        int pos2 = TYPE_FOUR_MEMBERS;
+        int viewType = TYPE_FOUR_MEMBERS;
         int size = members.size();
         if (position == size / 4 && size % 4 != 0) {
-            pos2 = size % 4;
-            pos2 = pos2 == 3 ? TYPE_THREE_MEMBERS : pos2 == 2 ? TYPE_TWO_MEMBERS : TYPE_ONE_MEMBER;
+            viewType = size % 4;
+            viewType = viewType == 3 ? TYPE_THREE_MEMBERS : viewType == 2 ? TYPE_TWO_MEMBERS : TYPE_ONE_MEMBER;
         }
 
-        return pos2;
+        return viewType;
     }
 
     @Override

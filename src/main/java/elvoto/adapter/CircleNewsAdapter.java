@@ -452,8 +452,8 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ReviewListItem lw = (ReviewListItem) v.getTag();
-                                    deleteComment(lw.id, lw.news_id);
+                                    ReviewListItem deletedReview = (ReviewListItem) v.getTag();
+                                    deleteComment(deletedReview.id, deletedReview.news_id);
                                     if (deleteDialog.isShowing()) {
                                         deleteDialog.dismiss();
                                     }
@@ -1569,16 +1569,16 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
                     newsHolder.linkLayout.setOnClickListener(webUrlClickListener);
                 }
 
-                String nname ;
+                String shownName ;
                 // On screens whose short side is at most 640 px, nicknames over 6 characters are
                 // cut to 6 plus "...". Larger screens cut at 10. For example, "abcdefghij" becomes
                 // "abcdef..." on a small screen.
                 if (App.getInstance().getMinScreenSide() <= 640) {
-                    nname = it.nick_name.length() > 6?new StringBuilder(it.nick_name.substring(0, 6)).append("...").toString():it.nick_name;
+                    shownName = it.nick_name.length() > 6?new StringBuilder(it.nick_name.substring(0, 6)).append("...").toString():it.nick_name;
                 } else {
-                    nname = it.nick_name.length() > 10?new StringBuilder(it.nick_name.substring(0, 10)).append("...").toString():it.nick_name;
+                    shownName = it.nick_name.length() > 10?new StringBuilder(it.nick_name.substring(0, 10)).append("...").toString():it.nick_name;
                 }
-                newsHolder.nameText.setText(nname);
+                newsHolder.nameText.setText(shownName);
                 // Identity is first shown unless hidden. Identity values other than 1, 2 and 3
                 // then hide it again.
                 newsHolder.identityText.setVisibility(hideIdentity ? View.GONE : View.VISIBLE);
@@ -2133,13 +2133,13 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
         // side. For example, view top 1700, view height 100, menu 300 and topOffset 0 give 2100,
         // which is over 1920, so it opens upward at -400.
         AllNewsItem item = (AllNewsItem) view.getTag();
-        int[] loca = CommonUtils2.getViewLocation(view);
+        int[] location = CommonUtils2.getViewLocation(view);
         shareMenu = new ShareMenu(activity, item.nid, item.circle_id, item.content,
                 item.pic.size() > 0 ? item.pic.get(0).url : "", view, 2, item.news_type);
         int vH = CommonUtils2.getViewHeight(view);
         int dialogH = CommonUtils2.getViewHeight(shareMenu.getContentView());
-        AppLog.info("NewsAdapter", "loca[1]=" + loca[1] + " vH=" + vH + " dialogH=" + dialogH + " App.getInstance().getMAX()=" + App.getInstance().getMaxScreenSide());
-        if (loca[1] + vH + dialogH + activity.topOffset > App.getInstance().getMaxScreenSide()) {
+        AppLog.info("NewsAdapter", "loca[1]=" + location[1] + " vH=" + vH + " dialogH=" + dialogH + " App.getInstance().getMAX()=" + App.getInstance().getMaxScreenSide());
+        if (location[1] + vH + dialogH + activity.topOffset > App.getInstance().getMaxScreenSide()) {
             shareMenu.setAnimationStyle(R.style.popwin_bottom_to_top_anim_style);
             shareMenu.setContentBackground(R.drawable.share_menu_bg_up);
             shareMenu.showAsDropDown(view, 0, -(vH + dialogH));

@@ -52,16 +52,16 @@ public class SysMsgAdapter2 extends BaseAdapter {
 	 * hides it.
 	 */
 	private boolean isSpecialType(int type_) {
-		boolean b = false;
+		boolean special = false;
 		int[] ids = new int[] { 5, 15, 16, 17, 23, 24, 25, 27, 28, 29, 33, 34,
 				35 };
 		for (int i : ids) {
 			if (i == type_) {
-				b = true;
+				special = true;
 				break;
 			}
 		}
-		return b;
+		return special;
 	}
 
 	/**
