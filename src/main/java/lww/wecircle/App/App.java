@@ -344,7 +344,7 @@ public class App extends CatchExcep {
     }
 
     /** Ends the session: forgets the token, the user, their unread counts and the push alias made for them, closes the chat, then opens the launcher, which goes to sign-in. */
-    public void logout2() {
+    public void logout() {
         loggingOut = true;
         getDefaultPreferences().edit().remove("local_token").remove("user_id").remove("action.aliasandtags")
                 .remove("un_read_apply_num").remove("un_read_chat_num").remove("un_read_circhat_num")

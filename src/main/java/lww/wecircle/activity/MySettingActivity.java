@@ -246,7 +246,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 						// Only code "0" logs out locally; any other code shows the server message
 						// and keeps the session.
 						if(code!=null && code.equals("0")){
-							((App)getApplication()).logout2();
+							((App)getApplication()).logout();
 						}
 						else{
 							String msg = json.getString("msg");

@@ -447,7 +447,7 @@ public class UserInfoCenterActivity extends BaseActivity implements
 
 	/**
 	 * The loading indicator is hidden at the start of the callback, so it also goes away on a null
-	 * response or a parse error. logout2 runs only when the server returns code "0".
+	 * response or a parse error. logout runs only when the server returns code "0".
 	 */
 	private void logOut() {
 		showLoading(true, R.string.connecting);
@@ -466,7 +466,7 @@ public class UserInfoCenterActivity extends BaseActivity implements
 										(String) arg0);
 								String code = jsonObject.getString("code");
 								if (code != null && code.equals("0")) {
-									((App) getApplication()).logout2();
+									((App) getApplication()).logout();
 								} else {
 									String msg = jsonObject.getString("msg");
 									ToastUtils.showTextToast(UserInfoCenterActivity.this, msg, Toast.LENGTH_SHORT);

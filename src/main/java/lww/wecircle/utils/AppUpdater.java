@@ -445,7 +445,7 @@ public class AppUpdater {
                     downloadedBytes = 0;
                     Toast.makeText(context, R.string.lh_download_complete, Toast.LENGTH_SHORT).show();//下载完成
                     if (needRestart == 1) {
-                        App.getInstance().logout2();
+                        App.getInstance().logout();
                     }
                     installApk();
                     break;
@@ -468,7 +468,7 @@ public class AppUpdater {
                     downloadedBytes = 0;
                     Toast.makeText(context, R.string.lh_download_complete, Toast.LENGTH_SHORT).show();//下载完成
                     if (needRestart == 1) {
-                        App.getInstance().logout2();
+                        App.getInstance().logout();
                     }
                     installApk();
                     break;

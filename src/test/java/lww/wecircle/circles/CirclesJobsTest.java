@@ -326,7 +326,7 @@ public class CirclesJobsTest {
         assertTrue(await(() -> Circles.isMember(club, me.id)));
 
         // he signs out and I sign in again: my Messages say I'm in
-        App.getInstance().logout2();
+        App.getInstance().logout();
         Screens.signIn(me);
         Robolectric.buildService(ElvotoService.class).create().startCommand(0, 1);
         PMessageCenterActivity mine = Screens.launch(new Intent(app, PMessageCenterActivity.class).putExtra("model", 1));

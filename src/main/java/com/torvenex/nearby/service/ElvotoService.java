@@ -259,7 +259,7 @@ public class ElvotoService extends Service implements PacketErrorListener,BaseDa
 
             }else if(intent.getAction().equals("token_overtime")){
                 AppLog.error("ElvotoService", "在服务里停止服务");
-                ((App) getApplication()).logout2();
+                ((App) getApplication()).logout();
                 stopSelf();
             }else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 openPush();
