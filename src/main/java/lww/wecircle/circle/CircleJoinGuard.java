@@ -80,20 +80,20 @@ public class CircleJoinGuard {
 			@Override
 			public void onConfirm() {
 				if (needVeirfy == 1) {
-					Intent veirfyIntent = new Intent(activity, CirgroupVeirifyQuestionActivity.class);
-					veirfyIntent.putExtra("circle_id", circleId);
+					Intent verifyIntent = new Intent(activity, CirgroupVeirifyQuestionActivity.class);
+					verifyIntent.putExtra("circle_id", circleId);
 					// Carries rootPermission under "circle_permission", matching what joinDirectly
 					// passes.
-					veirfyIntent.putExtra("circle_permission", rootPermission);
-					veirfyIntent.putExtra("circle_name", circleName);
-					veirfyIntent.putExtra("root_circle_id", rootCircleId);
-					veirfyIntent.putExtra("root_circle_name", rootCircleName);
-					veirfyIntent.putExtra("show_joinroot_tips", showJoinRootTips);
-					veirfyIntent.putExtra("fromUserId", "");
-					veirfyIntent.putExtra("my_card_name", myCardName);
-					veirfyIntent.putExtra("isDetail", isDetail);
+					verifyIntent.putExtra("circle_permission", rootPermission);
+					verifyIntent.putExtra("circle_name", circleName);
+					verifyIntent.putExtra("root_circle_id", rootCircleId);
+					verifyIntent.putExtra("root_circle_name", rootCircleName);
+					verifyIntent.putExtra("show_joinroot_tips", showJoinRootTips);
+					verifyIntent.putExtra("fromUserId", "");
+					verifyIntent.putExtra("my_card_name", myCardName);
+					verifyIntent.putExtra("isDetail", isDetail);
 					// Result arrives in the host activity's onActivityResult with request code 66.
-					activity.startActivityForResult(veirfyIntent, 66);
+					activity.startActivityForResult(verifyIntent, 66);
 				} else {
 					joinDirectly(-1);
 				}

@@ -276,11 +276,11 @@ public class ImageSelectActivity extends BaseActivity implements
                         Toast.makeText(this, R.string.photo_no_select, Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    Intent intent1 = new Intent(this, PreviewImageActivity.class);
-                    intent1.putExtra("model", model);
-                    intent1.putExtra("preview", true);
-                    intent1.putExtra("is_artwork", tvPhotoArtwork.isEnabled());
-                    startActivityForResult(intent1, previewRequestCode);
+                    Intent previewIntent = new Intent(this, PreviewImageActivity.class);
+                    previewIntent.putExtra("model", model);
+                    previewIntent.putExtra("preview", true);
+                    previewIntent.putExtra("is_artwork", tvPhotoArtwork.isEnabled());
+                    startActivityForResult(previewIntent, previewRequestCode);
 
                 }
                 break;

@@ -430,11 +430,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 		if (DatabaseManager.getInstance().saveFriendAddApply(mSysMsgData)) {
 			UserInfo.getInstance().un_read_apply_num++;
 			UserInfo.getInstance().un_read_remai_num++;
-			SharedPreferences.Editor msharedata = mContext.getSharedPreferences("lww.wecircle.default",
+			SharedPreferences.Editor editor = mContext.getSharedPreferences("lww.wecircle.default",
 					Context.MODE_PRIVATE).edit();
 			// Only the apply counter is persisted. un_read_remai_num lives in memory only.
-			msharedata.putInt("un_read_apply_num", UserInfo.getInstance().un_read_apply_num);
-			msharedata.commit();
+			editor.putInt("un_read_apply_num", UserInfo.getInstance().un_read_apply_num);
+			editor.commit();
 			Intent intent = new Intent();
 			intent.setAction("cn.wec.add");
 			mContext.sendBroadcast(intent);
@@ -599,8 +599,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 	private static String getSimpleDate() {
 		// Pattern hh gives a 12-hour clock without an AM/PM marker, so 14:05 and 02:05 format the
 		// same, e.g. "03-07 02:05:09".
-		SimpleDateFormat simp = new SimpleDateFormat ("MM-dd hh:mm:ss");//24小时制 HH ，12小时制hh
-		return simp.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat ("MM-dd hh:mm:ss");//24小时制 HH ，12小时制hh
+		return dateFormat.format(new Date());
 	}
 	
 	/**

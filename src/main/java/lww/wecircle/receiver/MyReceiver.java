@@ -202,7 +202,7 @@ public class MyReceiver extends BroadcastReceiver {
                             if (jo.getString("code").equals("0")) {
                                 String jsonImg = jo.getString("data");
                                 JSONArray array = new JSONArray(jsonImg);
-                                ArrayList<NoticePush> cnl = new ArrayList<NoticePush>();
+                                ArrayList<NoticePush> notices = new ArrayList<NoticePush>();
                                 for (int i = 0; i < array.length(); i++) {
                                     NoticePush notice = new NoticePush();
                                     notice.type = array.getJSONObject(i).getString("type");
@@ -220,10 +220,10 @@ public class MyReceiver extends BroadcastReceiver {
                                     notice.news_img = array.getJSONObject(i).has("new_pic") ? array.getJSONObject(i).getString("new_pic") : "";
                                     notice.import_circle_id = array.getJSONObject(i).has("import_circle_id") ? array.getJSONObject(i).getString("import_circle_id") : "";
                                     notice.import_circle_name = array.getJSONObject(i).has("import_circle_name") ? array.getJSONObject(i).getString("import_circle_name") : "";
-                                    cnl.add(notice);
+                                    notices.add(notice);
                                 }
-                                if (cnl.size() > 0) {
-                                    dispatchNotices(context, cnl);
+                                if (notices.size() > 0) {
+                                    dispatchNotices(context, notices);
                                 }
 
                                 BackgroundCleaner.clean(context);
@@ -276,12 +276,12 @@ public class MyReceiver extends BroadcastReceiver {
             
             if (type == 13) {
                 Intent in = new Intent();
-                FrienddataItem afreind = new FrienddataItem(
+                FrienddataItem friend = new FrienddataItem(
                         new mObject(UserInfo.getInstance().user_id), push.avatar,
                         push.nick_name, "", push.user_id,
                         "", CommonUtils2.decodeText(context, push.nick_name), 0, 2);
                 // 加入到 我的好友库
-                DatabaseManager.getInstance().saveFriend(afreind);
+                DatabaseManager.getInstance().saveFriend(friend);
                 in.setAction("action.add.friend");
                 context.sendBroadcast(in);
             }
@@ -321,8 +321,8 @@ public class MyReceiver extends BroadcastReceiver {
 
     private void handleApplyMessage(Context context, NoticePush push) {
         SysMsgData data = new SysMsgData(Integer.parseInt(push.type), push.dtime, push.avatar, push.user_id, push.nick_name, "", "", push.message, push.circle_id, push.circle_name);
-        boolean bln = DatabaseManager.getInstance().saveFriendAddApply(data);
-        if (bln) {
+        boolean saved = DatabaseManager.getInstance().saveFriendAddApply(data);
+        if (saved) {
 
             UserInfo.getInstance().un_read_apply_num++;
             UserInfo.getInstance().un_read_remai_num++;
@@ -365,8 +365,8 @@ public class MyReceiver extends BroadcastReceiver {
         data.news_text = push.news_content;
         data.import_circle_id = push.import_circle_id;
         data.import_circle_name = push.import_circle_name;
-        boolean bln = DatabaseManager.getInstance().saveCircleNotice(data);
-        if (bln) {
+        boolean saved = DatabaseManager.getInstance().saveCircleNotice(data);
+        if (saved) {
         }
     }
 
@@ -379,8 +379,8 @@ public class MyReceiver extends BroadcastReceiver {
         String user_avater = push.avatar;
         String dtime = push.dtime;
         SysMsgData data = new SysMsgData(Integer.parseInt(push.type), dtime, user_avater, user_id, user_name, circle_id, circle_name, 0);
-        boolean blb = DatabaseManager.getInstance().saveCircleMemberInvite(data);
-        if (blb) {
+        boolean saved = DatabaseManager.getInstance().saveCircleMemberInvite(data);
+        if (saved) {
             UserInfo.getInstance().un_read_circleinvite_num++;
 
             Intent in = new Intent();
@@ -428,8 +428,8 @@ public class MyReceiver extends BroadcastReceiver {
         }
 
         reply.dtime = Long.parseLong(dtime);
-        boolean bn = DatabaseManager.getInstance().saveDynmReply(reply);
-        if (bn) {
+        boolean saved = DatabaseManager.getInstance().saveDynmReply(reply);
+        if (saved) {
             UserInfo.getInstance().un_read_dynmreply_num++;
             Intent in = new Intent();
             in.setAction("cn.web.dynm.reply");
