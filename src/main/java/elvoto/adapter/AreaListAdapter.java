@@ -100,7 +100,7 @@ public class AreaListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		AreaBean area = (AreaBean) areas.get(position);
+		AreaBean area = areas.get(position);
 
 		holder.nameText.setTag(area);
 		holder.nameText.setText(area.getAreaname());

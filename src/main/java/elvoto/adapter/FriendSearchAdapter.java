@@ -122,13 +122,13 @@ public class FriendSearchAdapter extends BaseAdapter {
             }
             case 2: {
                 // A tag value other than 1 or 2 keeps the reset style and the previous text.
-                if (((FrienddataItem) friends.get(position)).tag == 1) {
+                if (friends.get(position).tag == 1) {
                     holder.addView.setText(context.getString(R.string.add));
                     holder.addView.setTextColor(Color.WHITE);
                     holder.addView
                             .setBackgroundResource(R.drawable.bg_relevance_circle);
                 }
-                if (((FrienddataItem) friends.get(position)).tag == 2) {
+                if (friends.get(position).tag == 2) {
 
                     holder.addView
                             .setText(context.getString(R.string.wait_for_confirm));

@@ -17,7 +17,6 @@ import java.util.List;
 
 import lww.wecircle.App.App;
 import lww.wecircle.datamodel.PhotoAibumEntity;
-import lww.wecircle.datamodel.PhotoItem;
 import lww.wecircle.utils.CommonUtils2;
 import lww.wecircle.utils.WquanImageLoader;
 
@@ -75,7 +74,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
 		   holder = (AlbumHolder) convertView.getTag();
 		}
 		// Each album must hold at least one photo, else get(0) throws.
-		final String path = ((PhotoItem)albums.get(position).getBitList().get(0)).getPath();
+		final String path = albums.get(position).getBitList().get(0).getPath();
 		WquanImageLoader.getInstance().loadGlideImage(holder.cover, path, R.drawable.im_msg_image,true);
 		
 	 

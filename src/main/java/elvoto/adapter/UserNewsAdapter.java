@@ -105,7 +105,7 @@ public class UserNewsAdapter extends BaseAdapter {
 	}
 
 	public SimpleNewsBean getNewsBean(int position) {
-		return (SimpleNewsBean) this.newsList.get(position);
+		return this.newsList.get(position);
 	}
 
 	public void setShowDistanceSection(boolean showDistanceSection) {
@@ -333,7 +333,7 @@ public class UserNewsAdapter extends BaseAdapter {
 				lparam.leftMargin = newDayLeftMargin;
 				holder.lineView.setVisibility(View.GONE);
 			} else {
-				SimpleNewsBean lastBean = (SimpleNewsBean) this.newsList.get(position - 1);
+				SimpleNewsBean lastBean = this.newsList.get(position - 1);
 				String lastKey = this.dateFormat.format(new Date(1000 * lastBean.getAdd_time()));
 				// A row on the same day as the previous row hides its time but keeps the label's
 				// space as INVISIBLE, so it stays aligned. A new day adds top padding of 5 × the
