@@ -102,10 +102,10 @@ public class MyCirTopMenuAdapter extends BaseAdapter {
         // listener reads the circle from there instead of from a position.
         holder.rlName.setTag(circollection);
         holder.rlName.setOnClickListener(clickListener);
-        holder.nameView.setTextColor(context.getResources().getColor(((Circollection) circollection).getTextcolor()));
+        holder.nameView.setTextColor(context.getResources().getColor(circollection.getTextcolor()));
         // The divider acts as a selection mark: it shows only when the item's text colour resource
         // is the selected colour.
-        holder.divider.setVisibility(((Circollection) circollection).getTextcolor() == R.color.sel_sign_color ? View.VISIBLE : View.GONE);
+        holder.divider.setVisibility(circollection.getTextcolor() == R.color.sel_sign_color ? View.VISIBLE : View.GONE);
         return view;
     }
 
