@@ -991,16 +991,15 @@ public class CircleExpandableAdapter extends AnimatedExpandableListView.Animated
     }
     convertView.setOnClickListener(new ChildClickListener(circleGroup, item));
 
-    boolean isChild = isCir1;
     groupViewHolder.guanzhuText.setVisibility(View.GONE);
     groupViewHolder.yiguanzhuText.setVisibility(View.GONE);
     FrameLayout.LayoutParams headsLayoutParams = (FrameLayout.LayoutParams) groupViewHolder.headsLayout.getLayoutParams();
     headsLayoutParams.height = headSize + unitLarge * 1;
     groupViewHolder.contentLayout.getLayoutParams().height = itemWidth * 5 / 9;
     groupViewHolder.contentText.setPadding(0, 0, 0, 0);
-    groupViewHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, isChild ? 16 : 14);
+    groupViewHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, isCir1 ? 16 : 14);
 
-        if (isChild) {
+        if (isCir1) {
           headsLayoutParams.height = headsLayoutParams.height * 2 / 3;
           groupViewHolder.contentText.setPadding(0, unitLarge * 2, 0, 0);
           groupViewHolder.contentLayout.getLayoutParams().height = groupViewHolder.contentLayout.getLayoutParams().height * 4 / 5;
@@ -1071,7 +1070,7 @@ public class CircleExpandableAdapter extends AnimatedExpandableListView.Animated
     WquanImageLoader.getInstance().loadGlideImage(
         groupViewHolder.circleImage,
         item.circle_pic,
-        R.drawable.default_circle_logo, !isChild);
+        R.drawable.default_circle_logo, !isCir1);
     groupViewHolder.dividerView
         .setVisibility(childPosition == getChildrenCount(groupStandardPosition) - 1 ? View.INVISIBLE
             : View.VISIBLE);
