@@ -94,9 +94,8 @@ public class ImageMessageView extends ChatMessageView implements View.OnClickLis
                     }
                     return null;
                 }
-                protected void display(Bitmap value)
+                protected void display(Bitmap bitmap)
                 {
-                    Bitmap bitmap=value;
                     if(bitmap!=null)
                     {
                         resizeThumbnail(bitmap);
