@@ -130,8 +130,8 @@ public class CirGroupAdapter extends BaseAdapter {
 							R.drawable.editcir, 0);
 		}
 		
-		((TextView) ((View) holder.titleText.getParent())
-				.findViewById(R.id.do_circle)).setBackgroundColor(context
+		((View) holder.titleText.getParent())
+				.findViewById(R.id.do_circle).setBackgroundColor(context
 				.getResources().getColor(R.color.transparent));
 		((TextView) ((View) holder.titleText.getParent())
 				.findViewById(R.id.do_circle))
@@ -139,8 +139,8 @@ public class CirGroupAdapter extends BaseAdapter {
 		((TextView) ((View) holder.titleText.getParent())
 				.findViewById(R.id.do_circle)).setTextColor(context
 				.getResources().getColor(R.color.blue));
-		((TextView) ((View) holder.titleText.getParent())
-				.findViewById(R.id.do_circle)).setTag(1);
+		((View) holder.titleText.getParent())
+				.findViewById(R.id.do_circle).setTag(1);
 
 		holder.logoImage.setOnClickListener(avatarClickListener);
 

@@ -134,7 +134,7 @@ public class CircleGroupAdapter  extends BaseAdapter {
 		// Cleared so a recycled row from mode 1 does not keep the remove action.
 		holder.removeButton.setOnClickListener(null);
 		}
-		((TextView)(((View)(holder.titleView.getParent())).findViewById(R.id.do_circle))).setBackgroundColor(context.getResources().getColor(R.color.transparent));
+		((View)(holder.titleView.getParent())).findViewById(R.id.do_circle).setBackgroundColor(context.getResources().getColor(R.color.transparent));
 		
 		if(item.status ==2)
 			((TextView)(((View)(holder.titleView.getParent())).findViewById(R.id.do_circle))).setText(context.getResources().getString(R.string.waiting_cinfirm));
@@ -142,7 +142,7 @@ public class CircleGroupAdapter  extends BaseAdapter {
 			((TextView)(((View)(holder.titleView.getParent())).findViewById(R.id.do_circle))).setText("");
 		
 		((TextView)(((View)(holder.titleView.getParent())).findViewById(R.id.do_circle))).setTextColor(context.getResources().getColor(R.color.blue));
-		((TextView)(((View)(holder.titleView.getParent())).findViewById(R.id.do_circle))).setTag(1);
+		((View)(holder.titleView.getParent())).findViewById(R.id.do_circle).setTag(1);
 		holder.circleImage.setOnClickListener(imageClickListener);
 		return convertView;
 	}		

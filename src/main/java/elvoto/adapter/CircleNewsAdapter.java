@@ -1565,7 +1565,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
                     WquanImageLoader.getInstance().loadGlideImage((ImageView) newsHolder.linkLayout.findViewById(R.id.web_image), it.web_pic, R.drawable.share_default, false);
                     ((TextView) newsHolder.linkLayout.findViewById(R.id.web_title)).setText(it.web_title);
                     newsHolder.linkLayout.setTag(it.web_url);
-                    ((ImageView) newsHolder.linkLayout.findViewById(R.id.web_image)).setTag(it.web_pic);
+                    newsHolder.linkLayout.findViewById(R.id.web_image).setTag(it.web_pic);
                     newsHolder.linkLayout.setOnClickListener(webUrlClickListener);
                 }
 
