@@ -133,7 +133,7 @@ public class CirGroupSelModelAdapter extends BaseMenuAdapter {
         } else viewHolder = (ViewHolder) convertView.getTag();
 
         CirGroupDataItem item = items.get(position);
-        int myhilevel = item.getLevel();
+        int level = item.getLevel();
 
         //设置分割线长度
         RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) viewHolder.line.getLayoutParams();
@@ -143,9 +143,9 @@ public class CirGroupSelModelAdapter extends BaseMenuAdapter {
         android.widget.LinearLayout.LayoutParams param = (android.widget.LinearLayout.LayoutParams) viewHolder.colorTag.getLayoutParams();
         // The margin grows with the level and the width shrinks by the same amount, so the tag's
         // right edge stays at maxTagWidth. A level above maxlevel gives a negative width.
-        param.leftMargin = baseIndent + indentStep * myhilevel;
+        param.leftMargin = baseIndent + indentStep * level;
         param.width = maxTagWidth - param.leftMargin;
-        AppLog.info("CirGroupAdapter", "Baseindention=" + baseIndent + " level=" + myhilevel + " indentionBase=" + indentStep + " TAGCOLOR_MAX_WIDTH="
+        AppLog.info("CirGroupAdapter", "Baseindention=" + baseIndent + " level=" + level + " indentionBase=" + indentStep + " TAGCOLOR_MAX_WIDTH="
                 + maxTagWidth);
         // 设置名称（限制）
         if (item.getChildren() > 0) {

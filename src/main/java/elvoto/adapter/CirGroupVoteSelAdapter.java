@@ -140,7 +140,7 @@ public class CirGroupVoteSelAdapter extends BaseMenuAdapter {
         } else viewHolder = (ViewHolder) convertView.getTag();
 
         final CirGroupDataItem item = items.get(position);
-        int myhilevel = item.getLevel();
+        int level = item.getLevel();
 
         //设置分割线长度
         RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) viewHolder.line.getLayoutParams();
@@ -152,9 +152,9 @@ public class CirGroupVoteSelAdapter extends BaseMenuAdapter {
         // The deeper the level, the larger the left margin, and width shrinks to match so margin
         // plus width always equals maxTagWidth. Example: 5 + 15 * 2 = 35 margin leaves 30 width. A
         // level above the maxlevel given to setMaxLevel gives a negative width.
-        tag_layoutParams.leftMargin = baseIndent + indentStep * myhilevel;
+        tag_layoutParams.leftMargin = baseIndent + indentStep * level;
         tag_layoutParams.width = maxTagWidth - tag_layoutParams.leftMargin;
-        AppLog.info("CirGroupAdapter", "Baseindention=" + baseIndent + " level=" + myhilevel + " indentionBase=" + indentStep + " TAGCOLOR_MAX_WIDTH="
+        AppLog.info("CirGroupAdapter", "Baseindention=" + baseIndent + " level=" + level + " indentionBase=" + indentStep + " TAGCOLOR_MAX_WIDTH="
                 + maxTagWidth);
         // 设置名称（限制）
         if (item.getChildren() > 0) {

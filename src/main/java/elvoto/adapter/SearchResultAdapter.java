@@ -280,11 +280,11 @@ public class SearchResultAdapter extends AnimatedExpandableListView.AnimatedExpa
             holder.contentView = convertView.findViewById(R.id.item_plaza_circle_content);
 
             FrameLayout.LayoutParams fllp = (FrameLayout.LayoutParams) holder.picView.getLayoutParams();
-            LinearLayout.LayoutParams llllp = (LinearLayout.LayoutParams) ((View)holder.picView.getParent()).getLayoutParams();
+            LinearLayout.LayoutParams parentParams = (LinearLayout.LayoutParams) ((View)holder.picView.getParent()).getLayoutParams();
             // Sizes are written into the existing layout params of both the image and its parent.
             // This happens only on inflation; recycled rows keep the size they were given.
-            llllp.width = fllp.width = itemWidth;
-            llllp.height = fllp.height = fllp.width / 2;
+            parentParams.width = fllp.width = itemWidth;
+            parentParams.height = fllp.height = fllp.width / 2;
         } else {
             holder = (CircleItemHolder) convertView.getTag();
         }

@@ -32,12 +32,12 @@ public class ShopGridAdapter extends BaseAdapter {
 			// The shop comes from the view tag set in getView, so every clickable view must carry
 			// its ShopData.
 			final ShopData shop = (ShopData) v.getTag();
-			ShopDialog.Builder bidlder = new ShopDialog.Builder(context);
-			bidlder.setName(shop.getName());
-			bidlder.setImageUrl(shop.shop_cover);
-			bidlder.setDescription(shop.shop_desc);
-			bidlder.setCommission(shop.employee);
-			bidlder.setLink(shop.shop_url, new DialogInterface.OnClickListener() {
+			ShopDialog.Builder builder = new ShopDialog.Builder(context);
+			builder.setName(shop.getName());
+			builder.setImageUrl(shop.shop_cover);
+			builder.setDescription(shop.shop_desc);
+			builder.setCommission(shop.employee);
+			builder.setLink(shop.shop_url, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent wap = new Intent(context,mWebview.class);
@@ -48,7 +48,7 @@ public class ShopGridAdapter extends BaseAdapter {
 					dialog.dismiss();
 				}
 			});
-			bidlder.create().show();
+			builder.create().show();
 		}
 	};
 	private ArrayList<ShopData> shops;

@@ -211,8 +211,8 @@ public class UserNewsAdapter extends BaseAdapter {
 					.getApplication()).getMinScreenSide() * 0.7f);
 			
 			FrameLayout.LayoutParams imagePatam =(FrameLayout.LayoutParams) holder.newsImage.getLayoutParams();
-			FrameLayout.LayoutParams image2Patam =(FrameLayout.LayoutParams) holder.newsImage2.getLayoutParams();
-			LinearLayout.LayoutParams image3Patam =(LinearLayout.LayoutParams) holder.newsImage3.getLayoutParams();
+			FrameLayout.LayoutParams image2Params =(FrameLayout.LayoutParams) holder.newsImage2.getLayoutParams();
+			LinearLayout.LayoutParams image3Params =(LinearLayout.LayoutParams) holder.newsImage3.getLayoutParams();
 			LinearLayout.LayoutParams containerParam = (LinearLayout.LayoutParams) holder.detailLayout
 					.getLayoutParams();
 			LinearLayout.LayoutParams imageContainerParam =(LinearLayout.LayoutParams)holder.imageContainer.getLayoutParams();
@@ -220,9 +220,9 @@ public class UserNewsAdapter extends BaseAdapter {
 			// px gives 216 px.
 			int imageWidth = ((App) ((Activity) context).getApplication())
 					.getMinScreenSide()/5;
-			image2Patam.width=image2Patam.height=imageWidth;
+			image2Params.width=image2Params.height=imageWidth;
 			imagePatam.width=imagePatam.height=imageWidth;
-			image3Patam.width=image3Patam.height=imageWidth;
+			image3Params.width=image3Params.height=imageWidth;
 			switch (type) {
 				case VIEW_TYPE_TODAY:
 					String todayStr = context.getResources().getString(R.string.today);
@@ -278,7 +278,7 @@ public class UserNewsAdapter extends BaseAdapter {
                     holder.fromCircleText.setVisibility(View.VISIBLE);
                     // Clears the margins of the third image, so that in the two-picture layout it
                     // sits directly beside the first.
-                    image3Patam.setMargins(0, 0, 0, 0);
+                    image3Params.setMargins(0, 0, 0, 0);
                     break;
 				
                 case VIEW_TYPE_THREE_IMAGES_NO_TEXT:
@@ -299,11 +299,11 @@ public class UserNewsAdapter extends BaseAdapter {
 			// 216 px images it becomes 220 px high and 219 px wide.
 			if (type != VIEW_TYPE_TEXT_ONLY) {
 			    if (holder.newsImage2.getVisibility() == View.VISIBLE) {
-			        containerParam.height = imageContainerParam.height = image3Patam.height +gapMedium;
-			        imageContainerParam.width= image3Patam.width + gapSmall;
+			        containerParam.height = imageContainerParam.height = image3Params.height +gapMedium;
+			        imageContainerParam.width= image3Params.width + gapSmall;
 			        } else {
-			            containerParam.height = imageContainerParam.height = image3Patam.height;
-	                    imageContainerParam.width= image3Patam.width;
+			            containerParam.height = imageContainerParam.height = image3Params.height;
+	                    imageContainerParam.width= image3Params.width;
 			        }
 			}
 			
