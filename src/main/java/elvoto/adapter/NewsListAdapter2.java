@@ -30,7 +30,6 @@ import lww.wecircle.activity.NewsDetailActivity;
 import lww.wecircle.activity.PersionInfoActivity;
 import lww.wecircle.activity.mWebview;
 import lww.wecircle.datamodel.LandMineData;
-import lww.wecircle.datamodel.NewsPicData;
 import lww.wecircle.datamodel.UserInfo;
 import lww.wecircle.net.NetConstants;
 import lww.wecircle.utils.ImageViewUtils;
@@ -380,7 +379,7 @@ public class NewsListAdapter2 extends BaseAdapter implements AbsListView.OnScrol
 				holder.imageGrid.setAdapter(adapter);
 
 			} else {
-				String imageUrl = ((NewsPicData) news.getPic().get(0)).url;
+				String imageUrl = news.getPic().get(0).url;
 				String tempUrl = adapter.getFirstImageUrl();
 				if (!tempUrl.equals(imageUrl)) {
 					adapter = new NewsImageGridAdapter(activity, holder.imageGrid, news.getPic(), 1);

@@ -69,9 +69,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter{
 		    	{
 		    		   // Album mode shows the check mark and its state; list mode hides it, and
 		    		   // both branches set visibility because holders are reused.
-		    		   com.bumptech.glide.Glide.with(context).load(((PhotoItem)album.getBitList().get(i)).getPath()).centerCrop().placeholder(R.drawable.no_image_bg2)
+		    		   com.bumptech.glide.Glide.with(context).load(album.getBitList().get(i).getPath()).centerCrop().placeholder(R.drawable.no_image_bg2)
 					    	.crossFade().into(holder.gridItem.getImageView());
-		    		   boolean isSelected=((PhotoItem)album.getBitList().get(i)).isSelect();
+		    		   boolean isSelected=album.getBitList().get(i).isSelect();
 		    		   holder.gridItem.setChecked(isSelected);
 		    		   holder.gridItem.getmSelect().setVisibility(View.VISIBLE);
 		    	}

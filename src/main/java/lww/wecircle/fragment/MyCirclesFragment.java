@@ -276,7 +276,7 @@ public class MyCirclesFragment extends Fragment
                         String groupId = null;
 
                         if (circleAdapter.getGroups() != null && circleAdapter.getGroups().size() > 0) {
-                            groupId = ((CircleGroup) circleAdapter.getGroups().get(groupPosition)).getCircle_id();
+                            groupId = circleAdapter.getGroups().get(groupPosition).getCircle_id();
                         }
 
                         if ((expandedGroupIndex == 0 && childPosition == -1) || (expandedGroupIndex == 0 && childPosition == 0 && "1".equals(groupId))
