@@ -888,7 +888,7 @@ public class MyCirclesFragment extends Fragment
                 switch (paramMotionEvent.getAction()) {
                     default:
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (guideShowing) {
                             b = true;
                         }

@@ -49,7 +49,7 @@ public class FindFamilyView extends BaseFindView implements View.OnClickListener
 
         adapter = new FindFamilyAdapter(context);
         // One span with orientation 0 (horizontal) makes a single sideways-scrolling row.
-        listview.setLayoutManager(new StaggeredGridLayoutManager(1, 0));
+        listview.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         listview.setAdapter(adapter);
         // touchListener is assigned only after the super constructor returns, so look it up per touch.
         listview.setOnTouchListener(new OnTouchListener() {

@@ -67,7 +67,7 @@ public class FindGamesView extends BaseFindView {
                 return touchListener != null && touchListener.onTouch(v, event);
             }
         });
-        mGamesLv.setLayoutManager(new StaggeredGridLayoutManager(1, 0));
+        mGamesLv.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         mGamesLv.setAdapter(adapter);
     }
 

@@ -69,7 +69,7 @@ public class FindNewsView extends BaseFindView {
         lvNews.setAdapter(adapter);
         lvNews.setItemAnimator(new DefaultItemAnimator());
         // One span with orientation 0 (horizontal) gives a single scrolling row.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, 0);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
         lvNews.setLayoutManager(layoutManager);
 
         String moreText = activity.getResources().getString(R.string.look_more);
