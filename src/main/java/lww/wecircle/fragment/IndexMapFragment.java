@@ -1144,23 +1144,23 @@ public class IndexMapFragment extends Fragment implements OnClickListener,
         if (status.zoom >= 18) {
             // The distance is measured from the last load point, not from the previous camera
             // position, so small pans add up until one crosses the threshold.
-            double dep = DistanceUtil.getDistance(new LatLng(latitude,
+            double distance = DistanceUtil.getDistance(new LatLng(latitude,
                     longitude), status.target);
-            if (dep > nearbyRadiusM) {
+            if (distance > nearbyRadiusM) {
                 reloadAtStatus(status);
             }
         } else if (status.zoom >= 14) {
             // Divided by 1000 so the value is in km and can be compared with zoomThresholdKm.
-            double dep = DistanceUtil.getDistance(new LatLng(latitude,
+            double distance = DistanceUtil.getDistance(new LatLng(latitude,
                     longitude), status.target) / 1000;
-            if (dep > zoomThresholdKm) {
+            if (distance > zoomThresholdKm) {
                 reloadAtStatus(status);
             }
         } else {
             // Also in km, compared with farThresholdKm.
-            double dep = DistanceUtil.getDistance(new LatLng(latitude,
+            double distance = DistanceUtil.getDistance(new LatLng(latitude,
                     longitude), status.target) / 1000;
-            if (dep > farThresholdKm) {
+            if (distance > farThresholdKm) {
                 reloadAtStatus(status);
             }
         }

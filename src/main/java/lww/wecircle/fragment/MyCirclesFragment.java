@@ -561,10 +561,10 @@ public class MyCirclesFragment extends Fragment
                     Pattern pattern = Pattern.compile(txt);
                     Pattern pattern2 = Pattern.compile("^" + txt);
                     for (CircleGroup group : list) {
-                        String id2 = group.getCircle_id();
-                        for (CircleDataItem item : map.get(id2)) {
+                        String groupId = group.getCircle_id();
+                        for (CircleDataItem item : map.get(groupId)) {
                             if (item.match(pattern, pattern2)) {
-                                addSearchMatch(group, id2, item, filtergroups, filtermap);
+                                addSearchMatch(group, groupId, item, filtergroups, filtermap);
                             }
                         }
                     }
@@ -575,16 +575,16 @@ public class MyCirclesFragment extends Fragment
             searchResultGroups.clear();
             searchResultMap.clear();
             for (CircleGroup group : filtergroups) {
-                String id2 = group.getCircle_id();
-                List<CircleDataItem> circleDataItemList = filtermap.get(id2);
+                String groupId = group.getCircle_id();
+                List<CircleDataItem> circleDataItemList = filtermap.get(groupId);
                 if (circleDataItemList.size() > 0) {
                     for (CircleDataItem item : circleDataItemList) {
                         if ("1".equals(id)) {
                             if (item.is_show_index == 1) {
-                                addSearchMatch(group, id2, item, searchResultGroups, searchResultMap);
+                                addSearchMatch(group, groupId, item, searchResultGroups, searchResultMap);
                             }
                         } else if (id.equals(item.circollection_id)) {
-                            addSearchMatch(group, id2, item, searchResultGroups, searchResultMap);
+                            addSearchMatch(group, groupId, item, searchResultGroups, searchResultMap);
                         }
                     }
                 } else {
@@ -884,17 +884,17 @@ public class MyCirclesFragment extends Fragment
         pullToRefreshListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-                boolean b = false;
+                boolean consumed = false;
                 switch (paramMotionEvent.getAction()) {
                     default:
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (guideShowing) {
-                            b = true;
+                            consumed = true;
                         }
                         break;
                 }
-                return b;
+                return consumed;
             }
         });
         new GuidePopupWindow_ByView(activity, createCircleView, rootView, 0, CommonUtils2.dpToPx(activity, 50.0) + CommonUtils2.getStatusBarHeight(activity), App.getInstance().getScreenWidth() * 2 / 5, CommonUtils2.dpToPx(activity, 76.0), Gravity.RIGHT | Gravity.TOP)

@@ -139,20 +139,20 @@ public class PlazaFragment extends Fragment implements View.OnClickListener {
      * color; an index other than 0, 1 or 2 leaves all colors as they are.
      */
     private void updateTabColors(int tabIndex) {
-        int inn = circleAdapter.getNormalColor();
-        int fore = circleAdapter.getHighlightColor();
+        int normalColor = circleAdapter.getNormalColor();
+        int highlightColor = circleAdapter.getHighlightColor();
         if (tabIndex == 0) {
-            hotTab.setTextColor(inn);
-            activeTab.setTextColor(fore);
-            nearbyTab.setTextColor(fore);
+            hotTab.setTextColor(normalColor);
+            activeTab.setTextColor(highlightColor);
+            nearbyTab.setTextColor(highlightColor);
         } else if (1 == tabIndex) {
-            activeTab.setTextColor(inn);
-            hotTab.setTextColor(fore);
-            nearbyTab.setTextColor(fore);
+            activeTab.setTextColor(normalColor);
+            hotTab.setTextColor(highlightColor);
+            nearbyTab.setTextColor(highlightColor);
         } else if (2 == tabIndex) {
-            nearbyTab.setTextColor(inn);
-            activeTab.setTextColor(fore);
-            hotTab.setTextColor(fore);
+            nearbyTab.setTextColor(normalColor);
+            activeTab.setTextColor(highlightColor);
+            hotTab.setTextColor(highlightColor);
         }
     }
 
