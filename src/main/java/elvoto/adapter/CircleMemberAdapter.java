@@ -31,8 +31,8 @@ public class CircleMemberAdapter extends BaseAdapter implements AbsListView.OnSc
 	private XListView listView;
 	private View.OnClickListener clickListener;
 	private String keyword;
-	public CircleMemberAdapter(Context context,  XListView listView,ArrayList<CircleMemberData> members2,View.OnClickListener clickListener) {
-		members = members2;
+	public CircleMemberAdapter(Context context,  XListView listView,ArrayList<CircleMemberData> members,View.OnClickListener clickListener) {
+		this.members = members;
         this.context = context;
         this.listView = listView;
         this.clickListener = clickListener;

@@ -201,8 +201,8 @@ public class PlazaCircleAdapter2 extends BaseAdapter implements View.OnClickList
      * Stores the list and refreshes rows only when the hot tab is showing. Null is treated as
      * empty.
      */
-    public void setHotList(List<CircleDataItem> ret) {
-        hotList = ret;
+    public void setHotList(List<CircleDataItem> hot) {
+        hotList = hot;
         if (selectedTab == 0) {
             circleList.clear();
             if (hotList != null) {
@@ -216,12 +216,12 @@ public class PlazaCircleAdapter2 extends BaseAdapter implements View.OnClickList
      * Order matters little: each setter refreshes only if its own tab is selected, and the last
      * call refreshes the grid.
      */
-    public void setCircleLists(List<CircleDataItem> ret0, List<CircleDataItem> ret1,
-                               List<CircleDataItem> ret2, List<CircleDataItem> ret3) {
-        setHotList(ret0);
-        setActiveList(ret1);
-        setNearbyList(ret2);
-        setBreviaryData(ret3);
+    public void setCircleLists(List<CircleDataItem> hot, List<CircleDataItem> active,
+                               List<CircleDataItem> nearby, List<CircleDataItem> breviary) {
+        setHotList(hot);
+        setActiveList(active);
+        setNearbyList(nearby);
+        setBreviaryData(breviary);
     }
 
     public void setOnTabChangeListener(OnTabChangeListener listener) {
@@ -233,8 +233,8 @@ public class PlazaCircleAdapter2 extends BaseAdapter implements View.OnClickList
         return highlightColor;
     }
 
-    public void setActiveList(List<CircleDataItem> ret1) {
-        activeList = ret1;
+    public void setActiveList(List<CircleDataItem> active) {
+        activeList = active;
         if (1 == selectedTab) {
             circleList.clear();
             if (activeList != null) {
@@ -248,8 +248,8 @@ public class PlazaCircleAdapter2 extends BaseAdapter implements View.OnClickList
         return normalColor;
     }
 
-    public void setNearbyList(List<CircleDataItem> ret2) {
-        nearbyList = ret2;
+    public void setNearbyList(List<CircleDataItem> nearby) {
+        nearbyList = nearby;
         if (2 == selectedTab) {
             circleList.clear();
             if (nearbyList != null) {
@@ -263,10 +263,10 @@ public class PlazaCircleAdapter2 extends BaseAdapter implements View.OnClickList
      * Copies into the list object the grid adapter already holds, so that reference has to stay
      * the same. Clearing and refilling it keeps the grid in step.
      */
-    public void setBreviaryData(List<CircleDataItem> ret3) {
+    public void setBreviaryData(List<CircleDataItem> breviary) {
         breviaryData.clear();
-        if (ret3 != null) {
-            breviaryData.addAll(ret3);
+        if (breviary != null) {
+            breviaryData.addAll(breviary);
         }
 
         if (breviaryAdapter != null) {

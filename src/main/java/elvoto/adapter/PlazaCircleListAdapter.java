@@ -187,8 +187,8 @@ public class PlazaCircleListAdapter extends BaseAdapter implements View.OnClickL
     /**
      * Refreshes only when this tab is showing. Null counts as empty.
      */
-    public void setHotList(List<CircleDataItem> ret) {
-        hotList = ret;
+    public void setHotList(List<CircleDataItem> hot) {
+        hotList = hot;
         if (selectedTab == 0) {
             circleList.clear();
             if (hotList != null) {
@@ -198,12 +198,12 @@ public class PlazaCircleListAdapter extends BaseAdapter implements View.OnClickL
         }
     }
 
-    public void setCircleLists(List<CircleDataItem> ret0, List<CircleDataItem> ret1,
-                               List<CircleDataItem> ret2, List<CircleDataItem> ret3) {
-        setHotList(ret0);
-        setActiveList(ret1);
-        setNearbyList(ret2);
-        setBreviaryData(ret3);
+    public void setCircleLists(List<CircleDataItem> hot, List<CircleDataItem> active,
+                               List<CircleDataItem> nearby, List<CircleDataItem> breviary) {
+        setHotList(hot);
+        setActiveList(active);
+        setNearbyList(nearby);
+        setBreviaryData(breviary);
     }
 
     public void setOnTabChangeListener(PlazaCircleAdapter2.OnTabChangeListener listener) {
@@ -215,8 +215,8 @@ public class PlazaCircleListAdapter extends BaseAdapter implements View.OnClickL
         return highlightColor;
     }
 
-    public void setActiveList(List<CircleDataItem> ret1) {
-        activeList = ret1;
+    public void setActiveList(List<CircleDataItem> active) {
+        activeList = active;
         if (1 == selectedTab) {
             circleList.clear();
             if (activeList != null) {
@@ -230,8 +230,8 @@ public class PlazaCircleListAdapter extends BaseAdapter implements View.OnClickL
         return normalColor;
     }
 
-    public void setNearbyList(List<CircleDataItem> ret2) {
-        nearbyList = ret2;
+    public void setNearbyList(List<CircleDataItem> nearby) {
+        nearbyList = nearby;
         if (2 == selectedTab) {
             circleList.clear();
             if (nearbyList != null) {
@@ -244,10 +244,10 @@ public class PlazaCircleListAdapter extends BaseAdapter implements View.OnClickL
     /**
      * The list is filled in place because the grid adapter keeps this same list object.
      */
-    public void setBreviaryData(List<CircleDataItem> ret3) {
+    public void setBreviaryData(List<CircleDataItem> breviary) {
         breviaryData.clear();
-        if (ret3 != null) {
-            breviaryData.addAll(ret3);
+        if (breviary != null) {
+            breviaryData.addAll(breviary);
         }
 
         if (breviaryAdapter != null) {

@@ -145,8 +145,8 @@ public class SearchResultAdapter extends AnimatedExpandableListView.AnimatedExpa
      * This returns str, or "" when either argument is null. With no keyword set, every circle
      * description shows blank.
      */
-    private String textOrEmpty(String str, String str2) {
-        if (str == null || str2 == null) {
+    private String textOrEmpty(String str, String keyword) {
+        if (str == null || keyword == null) {
             return "";
         }
         return str;

@@ -51,12 +51,12 @@ public class SysMsgAdapter2 extends BaseAdapter {
 	 * True for the types whose notice row shows the agree/check button; every other notice type
 	 * hides it.
 	 */
-	private boolean isSpecialType(int type_) {
+	private boolean isSpecialType(int type) {
 		boolean special = false;
 		int[] ids = new int[] { 5, 15, 16, 17, 23, 24, 25, 27, 28, 29, 33, 34,
 				35 };
 		for (int i : ids) {
-			if (i == type_) {
+			if (i == type) {
 				special = true;
 				break;
 			}
