@@ -180,15 +180,15 @@ public class PlazaFragment extends Fragment implements View.OnClickListener {
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // The floating tab bar stays hidden while the first one or two list rows are on
             // screen, and appears once the list scrolls past them.
-            if (i <= 1) {
+            if (firstVisibleItem <= 1) {
                 tabBar.setVisibility(View.GONE);
             } else {
                 tabBar.setVisibility(View.VISIBLE);

@@ -297,9 +297,9 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         inputSearchEdittext.addTextChangedListener(searchWatcher);
         inputSearchEdittext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
-                if (i == EditorInfo.IME_ACTION_SEARCH ||
+                if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     CommonUtils2.hideSoftInputView(FamilyActivity.this, inputSearchEdittext);
                     handled = true;
