@@ -79,7 +79,7 @@ public class ConnectionMonitor {
 
     public static boolean hasFloatWindowPermission(Context context) {
         // app op 24 is the system alert window op
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             return checkAppOp(context, 24);
         else
             return ((context.getApplicationInfo().flags & 134217728) == 134217728);
@@ -90,7 +90,7 @@ public class ConnectionMonitor {
      * permitted and no prompt appears.
      */
     public static boolean checkAppOp(Context context, int op) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context
                     .getSystemService(Context.APP_OPS_SERVICE);
             try {

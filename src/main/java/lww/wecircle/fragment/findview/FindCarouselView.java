@@ -310,7 +310,7 @@ public class FindCarouselView extends BaseFindView {
     public class CarouselPageTransformer implements ViewPager.PageTransformer {
         @Override
         public void transformPage(View view, float position) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 // below API 19 need request layout
                 view.getParent().requestLayout();
             }
