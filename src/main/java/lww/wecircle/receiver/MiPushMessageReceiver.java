@@ -82,7 +82,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 		dealClick(context, message);
 		// 主界面不存在时拉取消息
 		if(!isMainLive()){
-			GetJPushMessage(context, message);
+			fetchMessages(context, message);
 		}
 	}
 	
@@ -104,18 +104,18 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 			// NumberFormatException, which this catch does not handle.
 			JSONObject json = new JSONObject(message.getContent());
 			String type = json.getString("message_type");
-			int Type = Integer.parseInt(type);
+			int typeCode = Integer.parseInt(type);
 			
 			// Type 99 carries a token instead of a notice, so no fetch from the server is made for
 			// it. Every other type is only a signal that new messages are waiting on the server.
-			if(Type == 99){
+			if(typeCode == 99){
 				String token = json.getString("token");
 				
 				AppLog.info("MyReceiver", "token message received");
 				
 				UserInfo.getInstance().local_token.contains(token);
 			} else {
-				GetJPushMessage(context, message);
+				fetchMessages(context, message);
 			}
 			
 		} catch (JSONException e) {
@@ -223,7 +223,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 	
 	
 	//拉取推送消息内容
-	private void GetJPushMessage(final Context mContext, MiPushMessage message){	
+	private void fetchMessages(final Context mContext, MiPushMessage message){	
 		try {
 			String url = App.BASE_URL + "/Hyhh/UserCenter/GetMyMessage";	
 			
@@ -281,11 +281,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 									notices.add(notice);
 								}
 								
-								// DealWithJPushMessage runs only for a non-empty list, but
+								// dispatchNotices runs only for a non-empty list, but
 								// BackgroundCleaner.clean runs for every successful response, even
 								// one with zero notices.
 								if (notices.size() > 0)
-									DealWithJPushMessage(mContext, notices);
+									dispatchNotices(mContext, notices);
 									
 								BackgroundCleaner.clean(mContext);
 
@@ -307,7 +307,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 	}	
 	
 	//处理推送消息
-	private void DealWithJPushMessage(Context mContext, ArrayList<NoticePush> notices){
+	private void dispatchNotices(Context mContext, ArrayList<NoticePush> notices){
 
 		for(int i=0; i<notices.size(); i++){
 			NoticePush notice = notices.get(i);
