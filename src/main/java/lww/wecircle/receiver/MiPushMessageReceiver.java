@@ -563,19 +563,19 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 		try {
 			JSONObject json = new JSONObject(content);
 			String type = json.getString("message_type");
-			int Type = Integer.parseInt(type);
+			int typeCode = Integer.parseInt(type);
 			Intent intent2;
 			// Type 99 opens no screen, but notifications are still cleared. Types not listed below
 			// fall back to the message center in model 1, the same as 15 and 17.
-			if(Type != 99){
-				if (Type == 3) {
+			if(typeCode != 99){
+				if (typeCode == 3) {
 					intent2 = new Intent(mContext, ChatRecordsActivity.class).putExtra("buttomtitleHeight", 0);
-				} else if(Type == 13){
+				} else if(typeCode == 13){
 					intent2 = new Intent(mContext, MyFCMembersActivity.class);
 				} else{
-				if(Type == 15 || Type == 17){
+				if(typeCode == 15 || typeCode == 17){
 					intent2 = new Intent(mContext, PMessageCenterActivity.class).putExtra("model", 1);
-				} else if(Type == 11 || Type == 4 || Type == 32){
+				} else if(typeCode == 11 || typeCode == 4 || typeCode == 32){
 					intent2 = new Intent(mContext, PMessageCenterActivity.class).putExtra("model", 2);
 				} else{
 					intent2 = new Intent(mContext, PMessageCenterActivity.class).putExtra("model", 1);
