@@ -93,12 +93,12 @@ public class FindBusinessView extends BaseFindView implements View.OnClickListen
                     public void onItemEvent(Object obj, int page) {
                         if (obj != null) {
                             try {
-                                JSONObject jb = new JSONObject((String) obj);
-                                String cd = jb.getString("code");
-                                if (cd != null && cd.equals("0")){
-                                    String dt = jb.getString("data");
+                                JSONObject json = new JSONObject((String) obj);
+                                String code = json.getString("code");
+                                if (code != null && code.equals("0")){
+                                    String data = json.getString("data");
                                     gson = new Gson();
-                                    List<Circle> list = gson.fromJson(dt,new TypeToken<List<Circle>>(){}.getType());
+                                    List<Circle> list = gson.fromJson(data,new TypeToken<List<Circle>>(){}.getType());
                                     if(list.size() < 1) {
                                         // no more results: restart from the first page
                                         mode = 1;
