@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.torvenex.nearby.R;
@@ -476,13 +477,13 @@ public class AroundHereMapMe extends BaseActivity implements View.OnClickListene
 							listView.getXListViewFooter().setmHintViewText(
 									R.string.loaded_finish);
 							ToastUtils.showToast(AroundHereMapMe.this,
-									R.string.loaded_finish, 0);
+									R.string.loaded_finish, Toast.LENGTH_SHORT);
 						} else {
 							if (pagination.getCurrentpage() > 1) {
 								pagination.setCurrentpage(pagination.getCurrentpage() - 1);
 							}
 							ToastUtils.showTextToast(AroundHereMapMe.this,
-									message, 0);
+									message, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

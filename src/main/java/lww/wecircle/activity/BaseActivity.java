@@ -39,6 +39,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
@@ -128,7 +129,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 				// On timeout, the dialog is hidden through showLoading(false, 0), which also
 				// clears any remaining timeout messages, and a failure toast is shown.
 				showLoading(false, 0);
-				ToastUtils.showToast(BaseActivity.this, R.string.load_data_failed, 0);
+				ToastUtils.showToast(BaseActivity.this, R.string.load_data_failed, Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

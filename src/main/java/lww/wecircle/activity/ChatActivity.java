@@ -39,6 +39,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -1387,15 +1388,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							if (circleId != null && circleId.equals("1")) {
 								if (remarkName != null && remarkName.length() > 0) {
 									ToastUtils.showTextToast(ChatActivity.this, 
-											String.format(getResources().getString(R.string.not_friend), remarkName), 1);
+											String.format(getResources().getString(R.string.not_friend), remarkName), Toast.LENGTH_LONG);
 								} else {
 									ToastUtils.showTextToast(ChatActivity.this, 
-											String.format(getResources().getString(R.string.not_friend), friendNickName), 1);
+											String.format(getResources().getString(R.string.not_friend), friendNickName), Toast.LENGTH_LONG);
 								}
 							} else {
 								ToastUtils.showSpannedToast(ChatActivity.this, 
 										Html.fromHtml(String.format(getResources().getString(R.string.not_in_thecir_and_no_chat),friendNickName,circleName)), 
-										1);
+										Toast.LENGTH_LONG);
 								finish();
 							}
 						}

@@ -267,7 +267,7 @@ public class ChooseRelevanceCircleActivity extends BaseActivity implements View.
 			break;
 		case R.id.tv_choose_relevance_circle_apply:
 			if(selectedPosition == -1){
-				ToastUtils.showToast(getApplicationContext(), R.string.no_choose_circle, 0);
+				ToastUtils.showToast(getApplicationContext(), R.string.no_choose_circle, Toast.LENGTH_SHORT);
 			}else{
 				applyRelate();
 			}

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.lorlalia.utils.StringUtils;
@@ -328,7 +329,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 								} else if (!code.equals("2440")) {
 									String message = jsonObject
 											.getString("msg");
-									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, 0);
+									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, Toast.LENGTH_SHORT);
 								} 
 
 							} catch (Exception e) {
@@ -400,9 +401,9 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 							// 隐藏立即处理view
 							hideBelieveInView();
 							listView.startRefresh();
-							ToastUtils.showTextToast(getApplicationContext(), (String) msg, 0);
+							ToastUtils.showTextToast(getApplicationContext(), (String) msg, Toast.LENGTH_SHORT);
 						} else {
-							ToastUtils.showTextToast(getApplicationContext(), (String) msg, 0);
+							ToastUtils.showTextToast(getApplicationContext(), (String) msg, Toast.LENGTH_SHORT);
 						}
 					}
 				}, this).request(null);
@@ -435,7 +436,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 									onRefresh2();
 								} else {
 									String message = jsonObject.getString("msg");
-									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, 0);
+									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, Toast.LENGTH_SHORT);
 								}
 
 							} catch (Exception e) {
@@ -476,12 +477,12 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 								JSONObject jsonObject = new JSONObject((String) paramObject);
 								String code = jsonObject.getString("code");
 								if (code != null && code.equals("0")) {// success
-									ToastUtils.showToast(CirGroupManagerActivity.this, R.string.action_suess, 0);
+									ToastUtils.showToast(CirGroupManagerActivity.this, R.string.action_suess, Toast.LENGTH_SHORT);
 
 									onRefresh2();
 								} else {
 									String message = jsonObject.getString("msg");
-									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, 0);
+									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, Toast.LENGTH_SHORT);
 								}
 
 							} catch (Exception e) {
@@ -589,7 +590,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 							adapter.notifyDataSetChanged();
 						} else {
 							String message = jsonObject.getString("msg");
-							ToastUtils.showTextToast(CirGroupManagerActivity.this, message, 0);
+							ToastUtils.showTextToast(CirGroupManagerActivity.this, message, Toast.LENGTH_SHORT);
 						}
 					}
 				} catch (Exception e) {
@@ -759,7 +760,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 									// success
 								} else {
 									String message = jsonObject.getString("msg");
-									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, 0);
+									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, Toast.LENGTH_SHORT);
 								}
 
 							} catch (Exception e) {
@@ -808,7 +809,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 									loadCompanyCircles();
 								} else {
 									String message = jsonObject.getString("msg");
-									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, 0);
+									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, Toast.LENGTH_SHORT);
 								}
 
 							} catch (Exception e) {
@@ -849,7 +850,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 									removeFromList(dataItem);
 								} else {
 									String message = jsonObject.getString("msg");
-									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, 0);
+									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, Toast.LENGTH_SHORT);
 								}
 
 							} catch (Exception e) {
@@ -887,9 +888,9 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 								believeInHandled = true;
 							}
 							listView.startRefresh();
-							ToastUtils.showTextToast(getApplicationContext(), (String) msg, 0);
+							ToastUtils.showTextToast(getApplicationContext(), (String) msg, Toast.LENGTH_SHORT);
 						} else {
-							ToastUtils.showTextToast(getApplicationContext(), (String) msg, 0);
+							ToastUtils.showTextToast(getApplicationContext(), (String) msg, Toast.LENGTH_SHORT);
 						}
 					}
 				}, this).request(null);
@@ -994,7 +995,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 											String.valueOf(total_member_count)));
 								} else {
 									String availableError = jsonObject.getString("msg");
-									ToastUtils.showTextToast(CirGroupManagerActivity.this, availableError, 0);
+									ToastUtils.showTextToast(CirGroupManagerActivity.this, availableError, Toast.LENGTH_SHORT);
 								}
 							} catch (Exception localException) {
 								localException.printStackTrace();
@@ -1417,7 +1418,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 									findViewById(R.id.notice).setVisibility(View.VISIBLE);
 								} else {
 									String message = jsonObject.getString("msg");
-									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, 0);
+									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, Toast.LENGTH_SHORT);
 								}
 
 							} catch (Exception e) {
@@ -1458,7 +1459,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 									showCircleDatas(cirGroupDatas);
 								} else if (!code.equals("2440")) {
 									String message = jsonObject.getString("msg");
-									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, 0);
+									ToastUtils.showTextToast(CirGroupManagerActivity.this, message, Toast.LENGTH_SHORT);
 								}
 
 							} catch (Exception e) {

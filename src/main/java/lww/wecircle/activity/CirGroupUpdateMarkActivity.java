@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -144,7 +145,7 @@ public class CirGroupUpdateMarkActivity extends BaseActivity implements
 		case R.id.titleright:
 			String newName = name.getText().toString().trim();
 			if (newName.equals("")) {
-				ToastUtils.showToast(this, R.string.usernamecannotbenull, 1);
+				ToastUtils.showToast(this, R.string.usernamecannotbenull, Toast.LENGTH_LONG);
 				return;
 			}
 			CommonUtils2.hideSoftInputView(this,name);

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torvenex.nearby.R;
@@ -112,7 +113,7 @@ public class CirMemberLevelAndScoreActivity extends BaseActivity implements View
 						}
 						else {
 							ToastUtils.showTextToast(
-									CirMemberLevelAndScoreActivity.this.getApplicationContext(), (String)result, 0);
+									CirMemberLevelAndScoreActivity.this.getApplicationContext(), (String)result, Toast.LENGTH_SHORT);
 						}
 					} catch ( Exception e ){
 						e.printStackTrace();

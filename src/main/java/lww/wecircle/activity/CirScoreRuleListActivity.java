@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torvenex.nearby.R;
@@ -50,7 +51,7 @@ public class CirScoreRuleListActivity extends BaseActivity implements View.OnCli
 								adapter.add(rule.getName() + "  +" + rule.getScore() + "\n" + rule.getDesc());
 							}
 						} else if (value instanceof String) {
-							ToastUtils.showTextToast(CirScoreRuleListActivity.this, (String) value, 0);
+							ToastUtils.showTextToast(CirScoreRuleListActivity.this, (String) value, Toast.LENGTH_SHORT);
 						}
 					}
 				}, this).request(null);

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvirex.sdk.callback.CreateMeetingCallback;
 import com.valvirex.sdk.callback.MakeCallMeetingCallback;
@@ -595,7 +596,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 							refreshLists();
 
 						} else {
-							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),0);
+							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -775,7 +776,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 							groupChatDao.insertGroupChat(groupChatData);
 
 							CircleChatAddMemberActivity.this.sendBroadcast(new Intent("groupchatchang"));
-							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),0);
+							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),Toast.LENGTH_SHORT);
 							Intent intent = new Intent(CircleChatAddMemberActivity.this, CircleChatingActivity.class);
 							intent.putExtra("group_name", group_name);
 							intent.putExtra("group_id", group_id);
@@ -789,7 +790,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 
 							finish();
 						} else {
-							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),0);
+							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -842,11 +843,11 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 						String code = jsonObj.getString("code");
 						boolean result = jsonObj.getBoolean("result");
 						if ("0".equals(code) && result) {
-							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),0);
+							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),Toast.LENGTH_SHORT);
 							setResult(RESULT_OK);
 							finish();
 						} else {
-							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),0);
+							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -906,11 +907,11 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 							groupChatDao.updateAvatars(avatars,groupId);
 							CircleChatAddMemberActivity.this.sendBroadcast(new Intent("groupchatchang"));
 
-							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),0);
+							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),Toast.LENGTH_SHORT);
 							setResult(RESULT_OK);
 							finish();
 						} else {
-							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),0);
+							ToastUtils.showTextToast(CircleChatAddMemberActivity.this, jsonObj.getString("msg"),Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1479,7 +1480,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
         // No selection means no invite, but the meeting created just before it remains recorded in
         // meetingId.
         if (StringUtils.isEmpty(members.toString())) {
-            ToastUtils.showToast(this, R.string.invitemembertomeeting_notice, 0);
+            ToastUtils.showToast(this, R.string.invitemembertomeeting_notice, Toast.LENGTH_SHORT);
             return;
         }
         showLoading(true, -1);
@@ -1575,7 +1576,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
                                 });
                             } else {
                                 showLoading(false, -1);
-                                ToastUtils.showTextToast(CircleChatAddMemberActivity.this, (String) value, 0);
+                                ToastUtils.showTextToast(CircleChatAddMemberActivity.this, (String) value, Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -497,7 +497,7 @@ public class CircleChatDetailsActivity extends BaseActivity implements View.OnCl
 					runOnUiThread(new Runnable() {
 						public void run() {
 							showLoading(false, R.string.connecting);
-							Toast.makeText(getApplicationContext(), getResources().getString(R.string.Exit_the_group_chat_failure) + " " + ex.getMessage(), 0).show();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.Exit_the_group_chat_failure) + " " + ex.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -507,7 +507,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
                         // local member row is removed and the screen closes.
                         if (!result)
                         {
-                        	ToastUtils.showTextToast(CircleChatingActivity.this, msg, 1);
+                        	ToastUtils.showTextToast(CircleChatingActivity.this, msg, Toast.LENGTH_LONG);
                         	// 群主
                         	EMGroup emGroup = EMClient.getInstance().groupManager().getGroup(groupId);
                         	if (emGroup.getOwner().equals(UserInfo.getInstance().user_id))

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torvenex.nearby.R;
@@ -80,7 +81,7 @@ public class CircleDataActivity extends BaseActivity implements View.OnClickList
 							info = (CircleInfo) value;
 							fillData();
 						} else if (value instanceof String) {
-							ToastUtils.showTextToast(CircleDataActivity.this, (String) value, 0);
+							ToastUtils.showTextToast(CircleDataActivity.this, (String) value, Toast.LENGTH_SHORT);
 						}
 					}
 				}, this).request(null);
@@ -226,7 +227,7 @@ public class CircleDataActivity extends BaseActivity implements View.OnClickList
 				}
 				try {
 					JSONObject object = new JSONObject((String) item);
-					ToastUtils.showTextToast(CircleDataActivity.this, object.getString("msg"), 0);
+					ToastUtils.showTextToast(CircleDataActivity.this, object.getString("msg"), Toast.LENGTH_SHORT);
 					if ("0".equals(object.getString("code"))) {
 						resultModel = 1;
 						info.is_in_circle = 0;

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torvenex.nearby.R;
@@ -76,7 +77,7 @@ public class CircleGroupIdentityActivity extends BaseActivity implements View.On
 				if (results.keyAt(0) == 0 && value instanceof CircleGroupIdentity) {
 					fillData((CircleGroupIdentity) value);
 				} else if (value instanceof String) {
-					ToastUtils.showTextToast(CircleGroupIdentityActivity.this, (String) value, 0);
+					ToastUtils.showTextToast(CircleGroupIdentityActivity.this, (String) value, Toast.LENGTH_SHORT);
 				}
 			}
 		}, this).request(null);

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ZoomControls;
 
 import com.baidu.location.BDLocation;
@@ -413,7 +414,7 @@ public class CircleLocationActivity extends BaseActivity implements
 	private void startLocating() {
 
 		locationHelper.start();
-		ToastUtils.showToast(this, R.string.locationing, 1);
+		ToastUtils.showToast(this, R.string.locationing, Toast.LENGTH_LONG);
 	}
 	
 	private void initPopup(){
@@ -559,7 +560,7 @@ public class CircleLocationActivity extends BaseActivity implements
                 updateCircleLocation(locAddress, location.latitude, location.longitude);
 			} else {
 				ToastUtils.showToast(CircleLocationActivity.this,
-						R.string.sel_location_fir, 0);
+						R.string.sel_location_fir, Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -647,7 +648,7 @@ public class CircleLocationActivity extends BaseActivity implements
 
 		} else if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
             ToastUtils.showTextToast(getApplicationContext(),
-                    getString(R.string.not_city), 0);
+                    getString(R.string.not_city), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -657,7 +658,7 @@ public class CircleLocationActivity extends BaseActivity implements
         // stays as it was.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             ToastUtils.showTextToast(getApplicationContext(),
-                    getString(R.string.not_result), 0);
+                    getString(R.string.not_result), Toast.LENGTH_SHORT);
             showLocationError();
         } else {
             try {
@@ -676,7 +677,7 @@ public class CircleLocationActivity extends BaseActivity implements
                 }
             } catch (Exception e) {
                 ToastUtils.showTextToast(getApplicationContext(),
-                        getString(R.string.not_result), 0);
+                        getString(R.string.not_result), Toast.LENGTH_SHORT);
                 showLocationError();
                 e.printStackTrace();
             }
@@ -713,7 +714,7 @@ public class CircleLocationActivity extends BaseActivity implements
 							finishWithResult(RESULT_OK);
 						} else {
 							String msg = json.getString("msg");
-							ToastUtils.showTextToast(CircleLocationActivity.this, msg, 0);
+							ToastUtils.showTextToast(CircleLocationActivity.this, msg, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -518,7 +519,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
                         } else {
                             ToastUtils.showTextToast(
                                     CircleMembersActivity.this,
-                                    root.getString("msg"), 0);
+                                    root.getString("msg"), Toast.LENGTH_SHORT);
                             memberListView.setVisibility(View.GONE);
                         }
                     }
@@ -657,12 +658,12 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
                             updateTabCounts(member.isFriend);
 
                             ToastUtils.showToast(CircleMembersActivity.this,
-                                    R.string.removeciclemembersuss, 0);
+                                    R.string.removeciclemembersuss, Toast.LENGTH_SHORT);
 
                         } else {
                             msg = root.getString("msg");
                             ToastUtils.showTextToast(
-                                    CircleMembersActivity.this, msg, 0);
+                                    CircleMembersActivity.this, msg, Toast.LENGTH_SHORT);
 
                         }
 
@@ -737,7 +738,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
                             }
                             else {
                                 ToastUtils.showTextToast(
-                                        CircleMembersActivity.this, msg, 1);
+                                        CircleMembersActivity.this, msg, Toast.LENGTH_LONG);
                             }
 
                         }
@@ -777,14 +778,14 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
                         if (code != null && code.equals("0")) {
                             if (isSuper) {
                                 applySuperLevel(member, 1);
-                                ToastUtils.showToast(CircleMembersActivity.this, R.string.setsupermanager_success, 0);
+                                ToastUtils.showToast(CircleMembersActivity.this, R.string.setsupermanager_success, Toast.LENGTH_SHORT);
                             } else {
                                 applyLevel(member, 1);
-                                ToastUtils.showToast(CircleMembersActivity.this, R.string.setcirclemanagersuss, 0);
+                                ToastUtils.showToast(CircleMembersActivity.this, R.string.setcirclemanagersuss, Toast.LENGTH_SHORT);
                             }
                         } else {
                             msg = root.getString("msg");
-                            ToastUtils.showTextToast(CircleMembersActivity.this, msg, 0);
+                            ToastUtils.showTextToast(CircleMembersActivity.this, msg, Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -817,11 +818,11 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
                         if (code != null && code.equals("0")) {
                             ToastUtils.showToast(
                                     CircleMembersActivity.this,
-                                    R.string.apply_has_sent, 0);
+                                    R.string.apply_has_sent, Toast.LENGTH_SHORT);
                         } else {
                             msg = root.getString("msg");
                             ToastUtils.showTextToast(
-                                    CircleMembersActivity.this, msg, 0);
+                                    CircleMembersActivity.this, msg, Toast.LENGTH_SHORT);
                         }
 
                     } catch (Exception e) {
@@ -893,17 +894,17 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
                                 applySuperLevel(member, 2);
                                 ToastUtils.showToast(
                                         CircleMembersActivity.this,
-                                        R.string.cancelsupermanager_success, 0);
+                                        R.string.cancelsupermanager_success, Toast.LENGTH_SHORT);
                             } else {
                                 applyLevel(member, 2);
                                 ToastUtils.showToast(
                                         CircleMembersActivity.this,
-                                        R.string.cancelcirclemanagersuss, 0);
+                                        R.string.cancelcirclemanagersuss, Toast.LENGTH_SHORT);
                             }
                         } else {
                             msg = root.getString("msg");
                             ToastUtils.showTextToast(
-                                    CircleMembersActivity.this, msg, 0);
+                                    CircleMembersActivity.this, msg, Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1052,7 +1053,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
                     CommonUtils2.hideSoftInputView(CircleMembersActivity.this, searchInput);
                     if (searchInput.getText().toString().trim().length() > 0) {
                         if (canSeeMembers == 2)//not have permission
-                            ToastUtils.showToast(CircleMembersActivity.this, R.string.not_cansee_and_nosearch, 0);
+                            ToastUtils.showToast(CircleMembersActivity.this, R.string.not_cansee_and_nosearch, Toast.LENGTH_SHORT);
                         else
                             searchMembers();
                     }
@@ -1212,7 +1213,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
                             } else if (!code.equals("2440")) {
                                 msg = root.getString("msg");
                                 ToastUtils.showTextToast(
-                                        CircleMembersActivity.this, msg, 0);
+                                        CircleMembersActivity.this, msg, Toast.LENGTH_SHORT);
                             }
                         }
                         finishLoading();

@@ -1029,12 +1029,12 @@ public class CircleNewsActivity extends BaseActivity implements
 			IdCardUtils ic = new IdCardUtils(id_card_no_et.getText().toString());
 			int errorNo = ic.validate();
 			if(errorNo!=0){
-				ToastUtils.showTextToast(CircleNewsActivity.this, getString(R.string.idcard_error), 0);
+				ToastUtils.showTextToast(CircleNewsActivity.this, getString(R.string.idcard_error), Toast.LENGTH_SHORT);
 				return;
 			}
 			
 			if(IdCardUtils.getAge(id_card_no_et.getText().toString())<18){
-				ToastUtils.showTextToast(CircleNewsActivity.this, getString(R.string.years_old_18_notice2), 0);
+				ToastUtils.showTextToast(CircleNewsActivity.this, getString(R.string.years_old_18_notice2), Toast.LENGTH_SHORT);
 				return;
 			}
 
@@ -1042,7 +1042,7 @@ public class CircleNewsActivity extends BaseActivity implements
 			if (cb.isChecked()) {
 				saveIdcardAndNotify(rootCircleId,name_et.getText().toString().trim(),id_card_no_et.getText().toString().trim(),pwdDialog2);
 			} else {
-				ToastUtils.showTextToast(CircleNewsActivity.this, getString(R.string.years_old_18_notice), 0);
+				ToastUtils.showTextToast(CircleNewsActivity.this, getString(R.string.years_old_18_notice), Toast.LENGTH_SHORT);
 			}
 		}
 	};
@@ -2486,7 +2486,7 @@ public class CircleNewsActivity extends BaseActivity implements
                         else if (code.equals("2560"))
                         {
                             ToastUtils.showToast(CircleNewsActivity.this,
-                                    R.string.thecirclehadbroken, 1);
+                                    R.string.thecirclehadbroken, Toast.LENGTH_LONG);
                             finish();
                         }
                         else if (code.equals("2420"))
@@ -2495,7 +2495,7 @@ public class CircleNewsActivity extends BaseActivity implements
                             if (tag == 0)
                             {
                                 ToastUtils.showToast(CircleNewsActivity.this,
-                                        R.string.youarenotthiscirclesmember, 1);
+                                        R.string.youarenotthiscirclesmember, Toast.LENGTH_LONG);
                                 openCircleDetail();
                                 finish();
                                 return;
@@ -2505,7 +2505,7 @@ public class CircleNewsActivity extends BaseActivity implements
                         {
                             // For any other code the server message is shown. The screen closes
                             // only when root info was not requested, and no title setup follows.
-                            ToastUtils.showTextToast(CircleNewsActivity.this, msg, 1);
+                            ToastUtils.showTextToast(CircleNewsActivity.this, msg, Toast.LENGTH_LONG);
                             if (!setRootCircleInfo)
                             {
                                 CircleNewsActivity.this.finish();
@@ -3008,7 +3008,7 @@ public class CircleNewsActivity extends BaseActivity implements
 				if (CommonUtils2.isHttpUrl(coverAllNews.link)) {
 					link_image.setOnClickListener(newsAdapter.linkClickListener);
 				}else {
-					ToastUtils.showToast(this, R.string.lh_error_url, 0);
+					ToastUtils.showToast(this, R.string.lh_error_url, Toast.LENGTH_SHORT);
 				}
 			}else {
 				link_image.setVisibility(View.GONE);
@@ -3156,7 +3156,7 @@ public class CircleNewsActivity extends BaseActivity implements
 							dismissPopup(inputPopup);
 						} else {
 							String message = json.getString("msg");
-							ToastUtils.showTextToast(CircleNewsActivity.this, message, 0);
+							ToastUtils.showTextToast(CircleNewsActivity.this, message, Toast.LENGTH_SHORT);
 						}
 					}
 				} catch (Exception e) {

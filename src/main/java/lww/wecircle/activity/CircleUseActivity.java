@@ -241,7 +241,7 @@ public class CircleUseActivity extends BaseActivity implements View.OnClickListe
 								prefsEditor.commit();
 								systemAdapter.notifyDataSetChanged();
 							} else {
-								ToastUtils.showTextToast(CircleUseActivity.this, String.format(getString(R.string.can_sendnews_notice), getString(R.string.vote)), 0);
+								ToastUtils.showTextToast(CircleUseActivity.this, String.format(getString(R.string.can_sendnews_notice), getString(R.string.vote)), Toast.LENGTH_SHORT);
 							}
 							break;
 						case "9":
@@ -263,7 +263,7 @@ public class CircleUseActivity extends BaseActivity implements View.OnClickListe
 								prefsEditor.commit();
 								systemAdapter.notifyDataSetChanged();
 							} else {
-								ToastUtils.showTextToast(CircleUseActivity.this, String.format(getString(R.string.can_sendnews_notice), getString(R.string.question_title)), 0);
+								ToastUtils.showTextToast(CircleUseActivity.this, String.format(getString(R.string.can_sendnews_notice), getString(R.string.question_title)), Toast.LENGTH_SHORT);
 							}
 							break;
 						default:
@@ -539,7 +539,7 @@ public class CircleUseActivity extends BaseActivity implements View.OnClickListe
 						defineAdapter.notifyDataSetChanged();
 						offAdapter.notifyDataSetChanged();
 					}else{
-						ToastUtils.showTextToast(CircleUseActivity.this, jsonObj.getString("msg"), 0);
+						ToastUtils.showTextToast(CircleUseActivity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 					}
 
 				} catch (Exception e) {
@@ -602,10 +602,10 @@ public class CircleUseActivity extends BaseActivity implements View.OnClickListe
 					JSONObject jsonObj = new JSONObject((String) result);
 					String code = jsonObj.getString("code");
 					if(code!=null&&code.equals("0")){
-						ToastUtils.showTextToast(CircleUseActivity.this, jsonObj.getString("msg"), 0);
+						ToastUtils.showTextToast(CircleUseActivity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 						loadApps();
 					}else{
-						ToastUtils.showTextToast(CircleUseActivity.this, jsonObj.getString("msg"), 0);
+						ToastUtils.showTextToast(CircleUseActivity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 					}
 
 				} catch (Exception e) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -78,7 +79,7 @@ public class CircleUseSetActivity extends BaseActivity implements View.OnClickLi
 				}
 				try {
 					JSONObject object = new JSONObject((String) item);
-					ToastUtils.showTextToast(CircleUseSetActivity.this, object.getString("msg"), 0);
+					ToastUtils.showTextToast(CircleUseSetActivity.this, object.getString("msg"), Toast.LENGTH_SHORT);
 					if ("0".equals(object.getString("code"))) {
 						setResult(RESULT_OK);
 						finish();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -87,9 +88,9 @@ public class CircleuseDefineUploadActivity extends BaseActivity implements View.
 			break;
 		case R.id.define_upload_btn:
 			if (appName == null || appName.length() == 0) {
-				ToastUtils.showTextToast(this, getString(R.string.define_name_empty), 0);
+				ToastUtils.showTextToast(this, getString(R.string.define_name_empty), Toast.LENGTH_SHORT);
 			} else if (appUrl == null || appUrl.length() == 0) {
-				ToastUtils.showTextToast(this, getString(R.string.define_url_empty), 0);
+				ToastUtils.showTextToast(this, getString(R.string.define_url_empty), Toast.LENGTH_SHORT);
 			} else {
 				upload();
 			}
@@ -123,7 +124,7 @@ public class CircleuseDefineUploadActivity extends BaseActivity implements View.
 						intent.putExtra("add_time", System.currentTimeMillis() / 1000);
 						startActivityForResult(intent, REQUEST_SUCCESS);
 					} else {
-						ToastUtils.showTextToast(CircleuseDefineUploadActivity.this, object.getString("msg"), 0);
+						ToastUtils.showTextToast(CircleuseDefineUploadActivity.this, object.getString("msg"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torvenex.nearby.R;
@@ -71,7 +72,7 @@ public class CirgroupInfoActivity extends BaseActivity implements View.OnClickLi
 							info = (GetCircleGroupInfoResult) value;
 							fillData();
 						} else if (value instanceof String) {
-							ToastUtils.showTextToast(CirgroupInfoActivity.this, (String) value, 0);
+							ToastUtils.showTextToast(CirgroupInfoActivity.this, (String) value, Toast.LENGTH_SHORT);
 						}
 					}
 				}, this).request(null);
@@ -131,7 +132,7 @@ public class CirgroupInfoActivity extends BaseActivity implements View.OnClickLi
 						}
 						Object msg = results.get(results.keyAt(0));
 						if (msg instanceof String) {
-							ToastUtils.showTextToast(CirgroupInfoActivity.this, (String) msg, 0);
+							ToastUtils.showTextToast(CirgroupInfoActivity.this, (String) msg, Toast.LENGTH_SHORT);
 						}
 						if (results.keyAt(0) == 0) {
 							setResult(110);

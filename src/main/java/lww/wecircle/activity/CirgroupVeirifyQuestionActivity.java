@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -46,7 +47,7 @@ public class CirgroupVeirifyQuestionActivity extends BaseActivity implements Vie
 		case R.id.verify_btn:
 			String code = codeInput.getText().toString().trim();
 			if (code.length() == 0) {
-				ToastUtils.showTextToast(this, getString(R.string.input_cirgroup_savecode), 0);
+				ToastUtils.showTextToast(this, getString(R.string.input_cirgroup_savecode), Toast.LENGTH_SHORT);
 				return;
 			}
 			verify(code);
@@ -68,7 +69,7 @@ public class CirgroupVeirifyQuestionActivity extends BaseActivity implements Vie
 							join();
 						} else if (results.get(results.keyAt(0)) instanceof String) {
 							ToastUtils.showTextToast(CirgroupVeirifyQuestionActivity.this,
-									(String) results.get(results.keyAt(0)), 0);
+									(String) results.get(results.keyAt(0)), Toast.LENGTH_SHORT);
 						}
 					}
 				}, this).request(null);
@@ -82,7 +83,7 @@ public class CirgroupVeirifyQuestionActivity extends BaseActivity implements Vie
 					return;
 				}
 				SparseArray<Object> map = (SparseArray<Object>) obj;
-				ToastUtils.showTextToast(CirgroupVeirifyQuestionActivity.this, String.valueOf(map.get(map.keyAt(0))), 0);
+				ToastUtils.showTextToast(CirgroupVeirifyQuestionActivity.this, String.valueOf(map.get(map.keyAt(0))), Toast.LENGTH_SHORT);
 				if (map.keyAt(0) == 0) {
 					setResult(66);
 					finish();

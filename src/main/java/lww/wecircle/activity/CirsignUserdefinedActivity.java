@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -45,7 +46,7 @@ public class CirsignUserdefinedActivity extends BaseActivity implements View.OnC
 		case R.id.titleright: {
 			String name = nameEdit.getText().toString().trim();
 			if (name.length() == 0) {
-				ToastUtils.showToast(this, R.string.cirsign_name_empty, 0);
+				ToastUtils.showToast(this, R.string.cirsign_name_empty, Toast.LENGTH_SHORT);
 				return;
 			}
 			CirsignInfo info = new CirsignInfo(name, true, "1");

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -70,7 +71,7 @@ public class CreateCircleStep1Activity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.btn_go:
 			if (circleNameEdit.getText().toString().trim().length() == 0) {
-				ToastUtils.showTextToast(this, getString(R.string.create_circle_input_norm), 1);
+				ToastUtils.showTextToast(this, getString(R.string.create_circle_input_norm), Toast.LENGTH_LONG);
 				return;
 			}
 			createCircle(circleNameEdit.getText().toString().trim(), circleDescEdit.getText().toString());
@@ -102,7 +103,7 @@ public class CreateCircleStep1Activity extends BaseActivity implements View.OnCl
 						startActivity(intent);
 						finish();
 					} else {
-						ToastUtils.showTextToast(CreateCircleStep1Activity.this, object.getString("msg"), 0);
+						ToastUtils.showTextToast(CreateCircleStep1Activity.this, object.getString("msg"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

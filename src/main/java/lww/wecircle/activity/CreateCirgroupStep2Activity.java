@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -149,7 +150,7 @@ public class CreateCirgroupStep2Activity extends BaseActivity implements View.On
 		case R.id.btn_go:
 			// A name made only of spaces counts as empty and blocks submit.
 			if (this.circleNameEdit.getText().toString().trim().length() == 0) {
-				ToastUtils.showTextToast(this, getString(R.string.create_circle_input_norm), 1);
+				ToastUtils.showTextToast(this, getString(R.string.create_circle_input_norm), Toast.LENGTH_LONG);
 				return;
 			}
 			finishWithResult(-1);
