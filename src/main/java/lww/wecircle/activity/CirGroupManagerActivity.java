@@ -1512,9 +1512,9 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 				finish();
 			break;
 		case REQUEST_CREATE_CIRCLE:
-			// -1 is Activity.RESULT_OK; the new circle is attached under selectedItem, which must
+			// The new circle is attached under selectedItem, which must
 			// still be set from the click that started the request.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String str2 = paramIntent.getExtras().getString("circlename");
 				String str3 = paramIntent.getExtras().getString("circledesc");
 				// 创建圈子处理
@@ -1536,7 +1536,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 			break;
 		case 103:
 			// 有重命名圈子
-			if (resultCode != -1) {
+			if (resultCode != RESULT_OK) {
 				break;
 			}
 			String newName = paramIntent.getExtras().getString("circlename");
@@ -1546,34 +1546,34 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 			}
 			break;
 		case 104:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				listView.startRefresh();
 			}
 			break;
 		case 105:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				listView.startRefresh();
 			}
 			break;
 		case 106:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				applyingRubian = "";
 				adapter.setApplyingRubian(applyingRubian);
 				listView.startRefresh();
 			}
 			break;
 		case 107:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				listView.startRefresh();
 			}
 			break;
 		case 108:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				listView.startRefresh();
 			}
 			break;
 		case 109:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				listView.startRefresh();
 			}
 			break;

@@ -642,9 +642,9 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 
 	@Override
 	public void onBackPressed() {
-		// Modes 6 to 8 report result code 0, which is RESULT_CANCELED, on back.
+		// Modes 6 to 8 report RESULT_CANCELED on back.
 		if (type == 6 || type == 7 || type == 8) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 		super.onBackPressed();
 	}
@@ -1541,7 +1541,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
                 @Override
                 public void onConfirm(YesNoDialog dialog, String text) {
                     dialog.dismiss();
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             }).setBigTitle(getResources().getString(R.string.kindly_notice)).setSingleButtonText(getResources().getString(R.string.ikonw)).setMessageTextColor(getResources().getColor(R.color.black));

@@ -2548,14 +2548,13 @@ public class CircleNewsActivity extends BaseActivity implements
                         if (circleUseMode == 1)
                         {
                             sendButton = (Button) findViewById(R.id.circle_use);
-                            // The values 0 and 8 are View.VISIBLE and View.GONE.
-                            sendButton.setVisibility(0);
+                            sendButton.setVisibility(View.VISIBLE);
                             sendButton.setOnClickListener(CircleNewsActivity.this);
                         }
                         else
                         {
                             sendButton = (Button) findViewById(R.id.circle_use);
-                            sendButton.setVisibility(8);
+                            sendButton.setVisibility(View.GONE);
                         }
 
                         if (pagination.getCurrentpage() == 1)

@@ -82,7 +82,7 @@ public class CreateCirgroupStep1Activity extends BaseActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.titleleft:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.create_new_cir:

@@ -83,9 +83,9 @@ public class CreateCirgroupStep2Activity extends BaseActivity implements View.On
 
 	public void finishWithResult(int ret) {
 		Intent localIntent = new Intent();
-		// Only a result of -1 (Activity.RESULT_OK) carries the text extras; any other code returns
+		// Only Activity.RESULT_OK carries the text extras; any other code returns
 		// an empty intent.
-		if (ret == -1) {
+		if (ret == Activity.RESULT_OK) {
 			localIntent.putExtra("circlename", this.circleNameEdit.getText().toString());
 			localIntent.putExtra("circledesc", this.circleDescEdit.getText().toString());
 		}
@@ -99,14 +99,14 @@ public class CreateCirgroupStep2Activity extends BaseActivity implements View.On
 		// Request 2 is the camera capture. The crop is requested at screen width by half that,
 		// with aspect 2:1, so a 1080 px screen asks for 1080x540.
 		case 2:// 调用相机拍照
-			if (paramInt2 == -1)
+			if (paramInt2 == Activity.RESULT_OK)
 				cropUri = MediaHelper.startCropFromCamera(this, 
 						((App)getApplication()).getScreenWidth(), 
 						((App)getApplication()).getScreenWidth()/2, 2, 1);
 			 break;
 		case 3://从相册选择
 			// The gallery result must carry data, because its Uri is the crop source.
-			if ((paramInt2 == -1) && (paramIntent != null)) {
+			if ((paramInt2 == Activity.RESULT_OK) && (paramIntent != null)) {
 				cropUri = MediaHelper.startCropFromUri(
 						this, paramIntent.getData(), 
 						((App)getApplication()).getScreenWidth(), 
@@ -153,10 +153,10 @@ public class CreateCirgroupStep2Activity extends BaseActivity implements View.On
 				ToastUtils.showTextToast(this, getString(R.string.create_circle_input_norm), Toast.LENGTH_LONG);
 				return;
 			}
-			finishWithResult(-1);
+			finishWithResult(Activity.RESULT_OK);
 			break;
 		case R.id.titleleft:
-			finishWithResult(0);
+			finishWithResult(Activity.RESULT_CANCELED);
 			break;
 		case R.id.cancle_inputcirclename:
 			circleNameEdit.setText("");
