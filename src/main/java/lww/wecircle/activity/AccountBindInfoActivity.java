@@ -326,7 +326,7 @@ public class AccountBindInfoActivity extends BaseActivity implements
                     });
         }
         confirmDialog.setTag(bindTag);
-        ((YesNoDialog) confirmDialog).setMessage((CharSequence) message);
+        confirmDialog.setMessage(message);
         if (!confirmDialog.isShowing()) {
             confirmDialog.show();
         }

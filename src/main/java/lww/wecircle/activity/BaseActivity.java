@@ -457,28 +457,28 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 					|| this instanceof AroundHereMapMe
 					|| this instanceof SetlandmineActivity)
 			{
-				((View) findViewById(R.id.base_parent)).setBackgroundColor(Color
+				findViewById(R.id.base_parent).setBackgroundColor(Color
 						.parseColor("#FBD836"));
 			}
 			else if (this instanceof GuideCompleteActivity)
 			{
-				((View) findViewById(R.id.base_parent)).setBackgroundColor(Color
+				findViewById(R.id.base_parent).setBackgroundColor(Color
 						.parseColor("#F2F6F9"));
 			}
 			else if (this instanceof CircleUseSetActivity)
 			{
-				((View) findViewById(R.id.base_parent))
+				findViewById(R.id.base_parent)
 						.setBackgroundColor(Color.parseColor("#34a0fb"));
 			}
 			// 大图页面使用黑色背景
 			else if (this instanceof EaseShowBigImageForPagerActivity)
 			{
-				((View) findViewById(R.id.base_parent))
+				findViewById(R.id.base_parent)
 						.setBackgroundColor(Color.parseColor("#000000"));
 			}
 			else
 			{
-				((View) findViewById(R.id.base_parent)).setBackgroundColor(this
+				findViewById(R.id.base_parent).setBackgroundColor(this
 						.getResources().getColor(R.color.welcome));
 			}
 		}

@@ -1060,7 +1060,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		
 		voiceButton = (Button)findViewById(R.id.voice_recode_btn);
 		
-		faceLayout = (View)findViewById(R.id.ll_facechoose);
+		faceLayout = findViewById(R.id.ll_facechoose);
 		messageEdit = (EditText)findViewById(R.id.edittext);
 		((FaceRelativeLayout)faceLayout).setEditText(messageEdit);
 		messageEdit.addTextChangedListener(new TextWatcher() {

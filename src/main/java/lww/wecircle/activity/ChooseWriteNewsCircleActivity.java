@@ -234,7 +234,7 @@ public class ChooseWriteNewsCircleActivity extends BaseActivity implements View.
 				holder.circleNameText = (TextView) convertView.findViewById(R.id.item_write_news_circle_tv_circle_name);
 				holder.circleDesText= (TextView) convertView.findViewById(R.id.item_write_news_circle_tv_circle_des);
 				holder.memberCountText = (TextView) convertView.findViewById(R.id.item_write_news_circle_tv_usercount);
-				holder.pInfoView = (View) convertView.findViewById(R.id.item_write_news_circle_permission);
+				holder.pInfoView = convertView.findViewById(R.id.item_write_news_circle_permission);
 			} else {
 				holder = (CircerItemHolder) convertView.getTag();
 			}

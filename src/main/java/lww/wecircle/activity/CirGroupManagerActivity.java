@@ -160,7 +160,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 				int position, long id) {
 			// Only rows with an add_cir view whose tag is a circle the user manages open the rule
 			// dialog and consume the event; other rows let a normal click follow.
-			View vg = (View) view.findViewById(R.id.add_cir);
+			View vg = view.findViewById(R.id.add_cir);
 			if (vg == null) {
 				return false;
 			}

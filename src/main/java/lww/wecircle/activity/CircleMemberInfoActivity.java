@@ -903,7 +903,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
         newsListView.setXListViewListener(this);
         newsListView.getXListViewFooter().setVisibility(View.GONE);
 
-        bottomBar = (View) findViewById(R.id.rl_circle_member_bottom);
+        bottomBar = findViewById(R.id.rl_circle_member_bottom);
 
         noSeeButton = (TextView) findViewById(R.id.tv_circle_member_no_see);
         addFriendButton = (TextView) findViewById(R.id.tv_circle_member_add_friend);

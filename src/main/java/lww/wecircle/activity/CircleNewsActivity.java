@@ -590,7 +590,7 @@ public class CircleNewsActivity extends BaseActivity implements
 					if(actionDialog.isShowing()){
 						actionDialog.dismiss();
 					}else{
-						((View)actionDialog.getContentView().findViewById(R.id.yes)).setTag(selectedReview);
+						actionDialog.getContentView().findViewById(R.id.yes).setTag(selectedReview);
 						actionDialog.setYesTextResource(R.string.delete);
 						((View)actionDialog.getContentView().findViewById(R.id.yes).getParent()).setTag(Integer.valueOf(newsItem.comment_count));
 						((TextView)actionDialog.getContentView().findViewById(R.id.pop_tag)).setText(R.string.delmycomment);
@@ -1587,7 +1587,7 @@ public class CircleNewsActivity extends BaseActivity implements
 	// 缓存评论的草稿到内存
 	private void saveCommentDraft() {
 		final String comment = commentEdit.getText().toString();
-		Object tag = (Object) findViewById(R.id.send).getTag();
+		Object tag = findViewById(R.id.send).getTag();
 		String nid = null;
 		String uid = null;
 		if (tag instanceof AllNewsItem) {
@@ -1612,7 +1612,7 @@ public class CircleNewsActivity extends BaseActivity implements
 	private void showCirInfoTip() {
 		View inputTip = LayoutInflater.from(this).inflate(R.layout.cirinfo_tip, null);
 		int[] pos = new int[2];
-		View titleView = (View) this.findViewById(R.id.titleright);
+		View titleView = this.findViewById(R.id.titleright);
 		
 		titleView.getLocationInWindow(pos);
 		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
