@@ -20,7 +20,7 @@ public class AboutAndVersionActivity extends BaseActivity implements
     private TextView versionText;
     private SlideToggle feedbackToggle, versionToggle, aboutUsToggle, checkToggle;
 
-    private void onRefresh2() {
+    private void initViews() {
         versionText = (TextView) findViewById(R.id.about_tv_version);
         feedbackToggle = (SlideToggle) findViewById(R.id.about_feedback);
         versionToggle = (SlideToggle) findViewById(R.id.about_version);
@@ -79,7 +79,7 @@ public class AboutAndVersionActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aboutandversion);
-        onRefresh2();
+        initViews();
         showVersionInfo();
         bindListeners();
     }

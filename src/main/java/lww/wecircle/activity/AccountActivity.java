@@ -52,7 +52,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
     private String unbindNotice;
 
-    private void onRefresh2() {
+    private void slideToContent() {
         if (editView.getTranslationX() == 0) {
             //编辑界面移出屏幕，内容界面移入屏幕
             accountInput.setText("");
@@ -61,7 +61,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void slideToContent() {
+    private void slideToEdit() {
         if (contentView2.getTranslationX() == 0) {
             ObjectAnimator.ofFloat(contentView2, "translationX", new float[]{0, -App.instance.getMinScreenSide()}).setDuration(300).start();
             ObjectAnimator.ofFloat(editView, "translationX", new float[]{App.instance.getMinScreenSide(), 0}).setDuration(300).start();
@@ -100,7 +100,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                         if (finishOnBind) {
                             finishWithResult(RESULT_OK);
                         } else {
-                            onRefresh2();
+                            slideToContent();
                         }
                     } else {
                         ToastUtils.showTextToast(getApplicationContext(), (String) resp.get(status), Toast.LENGTH_SHORT);
@@ -172,7 +172,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_cancel_bind:
                 if (TextUtils.isEmpty(boundAccount)) {
                     //绑定
-                    slideToContent();
+                    slideToEdit();
                 } else {
                     //显示提示框
                     if (unbindNotice == null)
@@ -239,7 +239,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         cancelBindText.setOnClickListener(this);
 
         if (finishOnBind) {
-            slideToContent();
+            slideToEdit();
         }
     }
 
@@ -247,7 +247,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean res = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && !finishOnBind && editView.getTranslationX() == 0) {
-            onRefresh2();
+            slideToContent();
             res = true;
         } else {
             res = super.onKeyDown(keyCode, event);

@@ -129,7 +129,7 @@ public class AccountBindInfoActivity extends BaseActivity implements
         }, AccountBindInfoActivity.this).request(null);
     }
 
-    private void onRefresh2() {
+    private void initViews() {
         setTitleText(getResources().getString(R.string.bindinfo));
         setTitleLeft(R.drawable.title_back, R.string.goback, true, this);
 
@@ -377,7 +377,7 @@ public class AccountBindInfoActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.accountbindinfo);
-        onRefresh2();
+        initViews();
     }
 
     @Override

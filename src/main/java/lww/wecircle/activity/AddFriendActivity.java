@@ -101,7 +101,7 @@ public class AddFriendActivity extends BaseActivity implements OnClickListener {
 		}
 	};
 
-	private void onRefresh2() {
+	private void initViews() {
 		// The title is set, and the views, adapter and text watcher are wired up. Everything here
 		// has to run after setContentView.
 		setTitleTextNoColor(getString(R.string.add_friend_title),9);
@@ -288,7 +288,7 @@ public class AddFriendActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_friend);
-		onRefresh2();
+		initViews();
 		hideActionButton();
 	}
 

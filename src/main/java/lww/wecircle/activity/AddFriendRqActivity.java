@@ -31,7 +31,7 @@ public class AddFriendRqActivity extends BaseActivity implements OnClickListener
 	private String toUserId;
 	private String myName;
 	/**
-	 * Defaults of "-1" and "" are overwritten in onRefresh2 with whatever the intent extras
+	 * Defaults of "-1" and "" are overwritten in initViews with whatever the intent extras
 	 * contain, which may be null.
 	 */
 	private String fromCircleId = "-1";
@@ -83,7 +83,7 @@ public class AddFriendRqActivity extends BaseActivity implements OnClickListener
 
 	}
 
-	private void onRefresh2() {
+	private void initViews() {
 		setTitleTextNoColor(getString(R.string.add_friend_verify),9);
 		
 		setTitleLeftIcon(R.drawable.title_back, true, this);
@@ -178,7 +178,7 @@ public class AddFriendRqActivity extends BaseActivity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_friend_rq);
-		onRefresh2();
+		initViews();
 		hideActionButton();
 	}
 	@Override

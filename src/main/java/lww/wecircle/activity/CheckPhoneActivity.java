@@ -30,7 +30,7 @@ public class CheckPhoneActivity extends BaseActivity implements
 	private String phone;
 	
 	// Requests an SMS verification code for the phone number.
-	private void onRefresh2() {
+	private void requestSmsCode() {
 		String getCodeUrl = App.BASE_URL + "/Hyhh/Sms/SendSms";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mobile", phone));
@@ -87,7 +87,7 @@ public class CheckPhoneActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_get_code: {
-			onRefresh2();
+			requestSmsCode();
 
 			// The counter is reset before the first message so a new countdown starts from 60. The
 			// button is disabled so repeat requests cannot be made meanwhile.
@@ -147,7 +147,7 @@ public class CheckPhoneActivity extends BaseActivity implements
 		
 		// A code is requested as soon as the screen opens, with the same countdown as a manual
 		// request.
-		onRefresh2();
+		requestSmsCode();
 
 		countdownSeconds = 60;
 		countdownHandler.sendEmptyMessage(COUNTDOWN_WHAT);

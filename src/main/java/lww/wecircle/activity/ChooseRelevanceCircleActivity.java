@@ -67,7 +67,7 @@ public class ChooseRelevanceCircleActivity extends BaseActivity implements View.
 	private String price;
 	private TextView priceView;
 
-	private void onRefresh2() {
+	private void loadCircles() {
 		showLoading(true, R.string.connecting);
 		String url = App.BASE_URL + "/Hyhh/RelateCircle/SelectCirclesToRelate";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -186,7 +186,7 @@ public class ChooseRelevanceCircleActivity extends BaseActivity implements View.
 		@Override
 		public void onClick(View v) {
 			loadingProgress.setVisibility(View.VISIBLE);
-			onRefresh2();
+			loadCircles();
 		}
 	};
 
@@ -329,7 +329,7 @@ public class ChooseRelevanceCircleActivity extends BaseActivity implements View.
 		sidebar.setTextView(dialogTextView);
 		sidebar.setPressBackgroundColor(Color.WHITE);
 		sidebar.setOnTouchingLetterChangedListener(sideBarListener);
-		onRefresh2();
+		loadCircles();
 	}
 
 	private TextWatcher searchWatcher = new TextWatcher() {

@@ -50,7 +50,7 @@ public class ChooseWriteNewsCircleActivity extends BaseActivity implements View.
 
 	@Override
 	public void onBackPressed() {
-		onRefresh2();
+		finishWithSelection();
 		super.onBackPressed();
 	}
 
@@ -58,7 +58,7 @@ public class ChooseWriteNewsCircleActivity extends BaseActivity implements View.
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.titleleft:
-			onRefresh2();
+			finishWithSelection();
 			break;
 		case R.id.delete_input:
 			searchInput.setText("");
@@ -114,13 +114,13 @@ public class ChooseWriteNewsCircleActivity extends BaseActivity implements View.
 				
 				@Override
 				public void run() {
-					onRefresh2();
+					finishWithSelection();
 				}
 			}, 300);
 		}
 	};
 	
-	private void onRefresh2(){
+	private void finishWithSelection(){
 		Intent intent = new Intent();
 		intent.putExtra("circle", selectedCircle);
 		intent.putExtra("circles", circles);

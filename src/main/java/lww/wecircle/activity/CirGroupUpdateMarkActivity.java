@@ -74,7 +74,7 @@ public class CirGroupUpdateMarkActivity extends BaseActivity implements
 
 	private String circle_id;
 
-	private void onRefresh2() {
+	private void initViews() {
 		String content = getIntent().getExtras().getString("name");
 		String title = getIntent().getExtras().getString("title");
 		circle_id = getIntent().getExtras().getString("circle_id");
@@ -99,7 +99,7 @@ public class CirGroupUpdateMarkActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.userinfo_updatename);
 
-		onRefresh2();
+		initViews();
 		onViewsCreated();
 	}
 	

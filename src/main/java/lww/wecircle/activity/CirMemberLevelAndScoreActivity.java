@@ -50,7 +50,7 @@ public class CirMemberLevelAndScoreActivity extends BaseActivity implements View
 		}
 	}
 	
-	private void onRefresh2() {
+	private void initViews() {
 
 		setTitleText(getResources().getString(R.string.cirmember_level_and_score));
 		setTitleLeft(R.drawable.title_back, R.string.goback, true,this);
@@ -174,7 +174,7 @@ public class CirMemberLevelAndScoreActivity extends BaseActivity implements View
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cirmemberlevelandscore);
 		
-		onRefresh2();
+		initViews();
 		
 	}
 

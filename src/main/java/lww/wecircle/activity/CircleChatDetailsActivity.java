@@ -91,11 +91,11 @@ public class CircleChatDetailsActivity extends BaseActivity implements View.OnCl
 		ChatMessageManager.getInstance().registerListener(this);
 		setTitleText(getResources().getString(R.string.circlechat_group_details));
 		setTitleLeftText(getString(R.string.goback), R.drawable.title_back, true, this);
-		onRefresh2();
+		initViews();
 		loadGroupInfo();
 	}
 
-	private void onRefresh2(){
+	private void initViews(){
 		scrollView = (MyScrollView)findViewById(R.id.myscrollview);
 		detailsView = findViewById(R.id.circlechatdetails);
 		membersGrid = (GridView)findViewById(R.id.circlechat_details_gridview);

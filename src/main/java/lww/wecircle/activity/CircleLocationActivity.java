@@ -224,7 +224,7 @@ public class CircleLocationActivity extends BaseActivity implements
 	/**
 	 * 刷新控件初始化方法
 	 */
-	private void onRefresh2() {
+	private void initViews() {
 		appContext = CircleLocationActivity.this;
 		// Fixes come back as message 0 on locationHandler, which handleMessage reads as a
 		// BDLocation.
@@ -571,7 +571,7 @@ public class CircleLocationActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.circle_location);
 
-		onRefresh2();
+		initViews();
 		initMap();
 		initLocateButton();
 		bindListeners();

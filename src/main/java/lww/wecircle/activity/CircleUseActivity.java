@@ -125,14 +125,14 @@ public class CircleUseActivity extends BaseActivity implements View.OnClickListe
         sendNews = getIntent().getExtras().getInt("send_news");
         // Grids and adapters must exist before loadApps, because the response callback calls
         // notifyDataSetChanged on all four adapters.
-        onRefresh2();
+        initViews();
         loadApps(); 
    }
 	/**
 	 * Sets up the title bar, the grids and the four click handlers; the data lists stay null until
 	 * loadApps fills them, and the adapters report 0 items meanwhile.
 	 */
-	private void onRefresh2() {
+	private void initViews() {
 		if (isRoot) {
 			setTitleTextNoColor(getString(R.string.circleuse_group),9);
 		}else {

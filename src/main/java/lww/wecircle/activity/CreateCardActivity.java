@@ -118,7 +118,7 @@ public class CreateCardActivity extends BaseActivity implements
 
 	};
 
-	private void onRefresh2() {
+	private void initViews() {
 		setTitleTextNoColor(getString(R.string.set_card), 9);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 		this.setTitleRightVisible(false);
@@ -519,7 +519,7 @@ public class CreateCardActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.create_card);
-		this.onRefresh2();
+		this.initViews();
 		this.hideActionButton();
 	}
 

@@ -17,7 +17,7 @@ public class CreateCircleCompleteActivity extends BaseActivity implements androi
 	
 	private String circleName;
 
-	private void onRefresh2(){
+	private void initTitle(){
 		setTitleTextFromRes(R.string.new_circle_text);
 		setTitleLeftIcon(R.drawable.title_back,true,this);
 		setTitleRightDrawableLeft(R.drawable.add_friend_3_0,R.string.lh_invate,true,this);
@@ -37,7 +37,7 @@ public class CreateCircleCompleteActivity extends BaseActivity implements androi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aty_create_complete);
-		onRefresh2();
+		initTitle();
 		// Must run before initViews, which displays circleName.
 		readIntentExtras();
 		initViews();

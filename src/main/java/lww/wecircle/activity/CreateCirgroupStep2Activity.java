@@ -46,7 +46,7 @@ public class CreateCirgroupStep2Activity extends BaseActivity implements View.On
 	public static final int REQUEST_CIRCLE_LIMIT = 101;
 	private String signImagePath;
 	
-	private void onRefresh2() {
+	private void initViews() {
 		setTitleTextNoColor(getString(R.string.build_child_cir), 9);
 		setTitleLeftIcon(R.drawable.title_back,true,this);
 		pickImageDialog = CommonUtils2.createPhotoPickDialog(this, -1, 1, 0, this);
@@ -181,7 +181,7 @@ public class CreateCirgroupStep2Activity extends BaseActivity implements View.On
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.createcirgroupstep2);
-		onRefresh2();
+		initViews();
 	}
 
 	private TextWatcher circleNameWatcher = new TextWatcher() {
