@@ -45,7 +45,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     private String originalAccount, boundAccount;
     private boolean finishOnBind;
 
-    private View contentView2, editView;
+    private View contentView, editView;
     private TextView accountText, cancelBindText;
     private EditText accountInput;
     private Button bindButton;
@@ -57,16 +57,16 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             //编辑界面移出屏幕，内容界面移入屏幕
             accountInput.setText("");
             ObjectAnimator.ofFloat(editView, "translationX", new float[]{0, App.instance.getMinScreenSide()}).setDuration(300).start();
-            ObjectAnimator.ofFloat(contentView2, "translationX", new float[]{-App.instance.getMinScreenSide(), 0}).setDuration(300).start();
+            ObjectAnimator.ofFloat(contentView, "translationX", new float[]{-App.instance.getMinScreenSide(), 0}).setDuration(300).start();
         }
     }
 
     private void slideToEdit() {
-        if (contentView2.getTranslationX() == 0) {
-            ObjectAnimator.ofFloat(contentView2, "translationX", new float[]{0, -App.instance.getMinScreenSide()}).setDuration(300).start();
+        if (contentView.getTranslationX() == 0) {
+            ObjectAnimator.ofFloat(contentView, "translationX", new float[]{0, -App.instance.getMinScreenSide()}).setDuration(300).start();
             ObjectAnimator.ofFloat(editView, "translationX", new float[]{App.instance.getMinScreenSide(), 0}).setDuration(300).start();
         }
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 accountInput.setFocusable(true);
@@ -128,7 +128,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         }, this).request(null);
     }
 
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
 
     private TextWatcher accountWatcher = new TextWatcher() {
         @Override
@@ -213,10 +213,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         listView.addHeaderView(headerView);
         listView.setAdapter(new ArrayAdapter<String>(this, R.layout.simple_list_item, new String[0]));
 
-        contentView2 = headerView.findViewById(R.id.ll_content);
+        contentView = headerView.findViewById(R.id.ll_content);
         editView = headerView.findViewById(R.id.ll_content_edit);
 
-        contentView2.setTranslationX(0);
+        contentView.setTranslationX(0);
         editView.setTranslationX(App.instance.getMinScreenSide());
 
         accountText = (TextView) headerView.findViewById(R.id.tv_account);

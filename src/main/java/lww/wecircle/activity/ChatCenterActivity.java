@@ -77,7 +77,7 @@ public class ChatCenterActivity extends BaseActivity implements View.OnClickList
 	 * Runs on the main thread, so every list change and refresh happens there; each what value
 	 * reloads one source.
 	 */
-	protected Handler handler7 = new Handler() {
+	protected Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -175,8 +175,8 @@ public class ChatCenterActivity extends BaseActivity implements View.OnClickList
 
 	private void requestOtherDialogs() {
 		// Skip if a reload is already queued, so bursts of events cost one database read.
-		if (!handler7.hasMessages(MSG_OTHER_DIALOGS)) {
-			handler7.sendEmptyMessage(MSG_OTHER_DIALOGS);
+		if (!handler.hasMessages(MSG_OTHER_DIALOGS)) {
+			handler.sendEmptyMessage(MSG_OTHER_DIALOGS);
 		}
 	}
 
@@ -195,15 +195,15 @@ public class ChatCenterActivity extends BaseActivity implements View.OnClickList
 	public void onRefresh2() {
 
 		// Coalesces typing, message and listener events into one queued conversation reload.
-		if (!handler7.hasMessages(MSG_CONVERSATIONS)) {
-			handler7.sendEmptyMessage(MSG_CONVERSATIONS);
+		if (!handler.hasMessages(MSG_CONVERSATIONS)) {
+			handler.sendEmptyMessage(MSG_CONVERSATIONS);
 		}
 	}
 
 	public void refreshTitleDialogs() {
 
-		if (!handler7.hasMessages(MSG_TITLE_DIALOGS)) {
-			handler7.sendEmptyMessage(MSG_TITLE_DIALOGS);
+		if (!handler.hasMessages(MSG_TITLE_DIALOGS)) {
+			handler.sendEmptyMessage(MSG_TITLE_DIALOGS);
 		}
 	}
 

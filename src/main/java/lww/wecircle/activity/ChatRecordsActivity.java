@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class ChatRecordsActivity extends BaseActivity implements
 		View.OnClickListener, XListView.XListViewListener {
 
-	private Handler handler9;
+	private Handler handler;
 
 	ImReceiver receiver;
 	
@@ -543,7 +543,7 @@ public class ChatRecordsActivity extends BaseActivity implements
 		deleteDialog = new YesNoDialog(ChatRecordsActivity.this,
 				getString(R.string.is_del_chat_record), null, deleteListener);
 
-		handler9 = new Handler();
+		handler = new Handler();
 
 		listView = (XListView) findViewById(R.id.friendlist);
 		emptyLayout = (RelativeLayout) findViewById(R.id.fl_not_chat_friend);
@@ -629,7 +629,7 @@ public class ChatRecordsActivity extends BaseActivity implements
 	public void onRefresh2() {
 		// The 200 ms delay lets the pull-to-refresh header show before work starts. The titletext
 		// tab refreshes from the server, other tabs from the database.
-		handler9.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (currentTab == R.id.titletext) {
@@ -685,7 +685,7 @@ public class ChatRecordsActivity extends BaseActivity implements
 		}
 		case R.id.forgetpwd: {
 			String notice = getString(R.string.forgotpwd_notice);
-			showNoticeDialog(String.format(notice, phone), handler9);
+			showNoticeDialog(String.format(notice, phone), handler);
 			break;
 		}
 		case R.id.other: {

@@ -78,7 +78,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 	private NoticeReceiver receiver;
 	private YesNoDialog deleteMenu;
 	private UrlReqPaginationParam pagination;
-	private Handler handler11;
+	private Handler handler;
 	private XListView listView;
 	private CircleNewsAdapter adapter;
 	private List<AllNewsItem> newsItems;
@@ -95,8 +95,8 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 	private int smileLayoutHeight;//评论框+表情框高度
 	private boolean keyboardShown = false;//键盘是否显示
 	private int keyboardHeight;//软键盘的高度
-	private int statusBarHeight2=0;
-	private int screenHeight2;
+	private int navigationBarHeight=0;
+	private int baseScreenHeight;
 	private int anchorHeight;
 	private final int replyLimit=3;
 	
@@ -701,7 +701,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 		});
-		handler11=new Handler();
+		handler=new Handler();
 		anchorLocation = new int[2];
 		newsItems = new ArrayList<AllNewsItem>();
 		listView = (XListView) findViewById(R.id.hotnewslist);    	
@@ -801,12 +801,12 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 									// The first frame height measured is taken as the height with
 									// no keyboard. Later heights are compared against it, for
 									// example 1800 - 1000 = 800 for the keyboard.
-									if(screenHeight2 == 0)
+									if(baseScreenHeight == 0)
 									{
-										screenHeight2 = screenHeight;
+										baseScreenHeight = screenHeight;
 									}
 									//获取键盘高度
-									int keyboardHeight2 = screenHeight2 - screenHeight;
+									int keyboardHeight2 = baseScreenHeight - screenHeight;
 									// A difference of 200 pixels or less is treated as no
 									// keyboard, such as small bar changes.
 									if (keyboardHeight2 > 200) {
@@ -820,14 +820,14 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 												bottomLayout.setVisibility(View.VISIBLE);
 												
 												
-												if (statusBarHeight2 == 0) {
-													statusBarHeight2 = getNavigationBarHeight(CirNoticesActivity.this);
+												if (navigationBarHeight == 0) {
+													navigationBarHeight = getNavigationBarHeight(CirNoticesActivity.this);
 												}
 												
-												((RelativeLayout.LayoutParams)faceChooseLayout.getLayoutParams()).height = CirNoticesActivity.this.keyboardHeight-statusBarHeight2;
+												((RelativeLayout.LayoutParams)faceChooseLayout.getLayoutParams()).height = CirNoticesActivity.this.keyboardHeight-navigationBarHeight;
 												faceChooseLayout.requestLayout();
 
-												faceLayout.setParamsByKeyboardH(CirNoticesActivity.this.keyboardHeight-statusBarHeight2);
+												faceLayout.setParamsByKeyboardH(CirNoticesActivity.this.keyboardHeight-navigationBarHeight);
 												faceLayout.requestLayout();
 												// The 500 ms delay lets the new layout settle before
 												// smileLayout's height is read for the scroll.
@@ -927,7 +927,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onRefresh2() {
 		// The 200 ms delay and the isloading flag drop a refresh while a request is in flight.
-		handler11.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				if (!pagination.isIsloading()) {
 					pagination.setIsloading(true);
@@ -941,7 +941,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 	
 	@Override
 	public void onLoadMore() {
-		handler11.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				if (!pagination.isIsloading()) {
 					pagination.setIsloading(true);

@@ -968,7 +968,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
                 case MotionEvent.ACTION_DOWN:
                     // ACTION_DOWN falls through to ACTION_MOVE on purpose, so the card highlight
                     // and guide check also run on the first touch.
-                    touchStartY3 = ev.getRawY();
+                    touchStartY = ev.getRawY();
                 case MotionEvent.ACTION_MOVE:
                     if (headerView != null
                             && ImageViewUtils.isTouchInside(headerView.findViewById(R.id.card_lay_id), ev)) {
@@ -976,7 +976,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
                     }
                     // The guide hides once the finger moves more than 10dp vertically from where
                     // it went down.
-                    if (Math.abs(ev.getRawY() - touchStartY3) > CommonUtils2.dpToPx(this, 10)
+                    if (Math.abs(ev.getRawY() - touchStartY) > CommonUtils2.dpToPx(this, 10)
                             && guidePopup != null) {
                         guidePopup.hide();
                     }
@@ -999,7 +999,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
         return false;
     }
 
-    private float touchStartY3;
+    private float touchStartY;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -73,7 +73,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
      */
     private int currentTab = 1;
     private CircleMemberAdapter2 memberAdapter;
-    private Handler handler18;
+    private Handler handler;
 
     private Dialog memberMenu;
 
@@ -1080,7 +1080,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
             sortMenuText.setVisibility(View.VISIBLE);
         }
         highlightTab(R.id.list_all);
-        handler18 = new Handler();
+        handler = new Handler();
         allMembers = new ArrayList<CircleMemberData>();
         friendMembers = new ArrayList<CircleMemberData>();
         nonFriendMembers = new ArrayList<CircleMemberData>();
@@ -1283,7 +1283,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onRefresh2() {
-        handler18.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -1302,7 +1302,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onLoadMore() {
-        handler18.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {

@@ -212,7 +212,7 @@ public class CircleNewsActivity extends BaseActivity implements
     private PopupWindow actionPopup;
     private ResizeLayout drawerLayout;
     private int faceState;
-    private int screenHeight3;
+    private int baseScreenHeight;
     // The window lays out under the status bar on API 19 and later (BaseActivity hides its spacer there).
     private boolean translucentStatusBar = true;
     private int[] anchorLocation;
@@ -1247,16 +1247,16 @@ public class CircleNewsActivity extends BaseActivity implements
                     try {
                         Rect r = new Rect();
                         newsListView.getWindowVisibleDisplayFrame(r);
-                        int screenHeight2 = r.height();
+                        int screenHeight = r.height();
                         // The first visible height seen is kept as the full-screen baseline, so
                         // this listener must first run while the keyboard is closed, or every
                         // later height is measured against a too-small baseline.
-                        if (screenHeight3==0)
-                            screenHeight3 = screenHeight2;
+                        if (baseScreenHeight==0)
+                            baseScreenHeight = screenHeight;
                         // Keyboard height is the drop from the first measured visible height, for
                         // example 1920 - 1100 = 820 px; the threshold of 200 px separates an open
                         // keyboard from small layout changes such as a status bar.
-                        int keyBoardHeight=screenHeight3-screenHeight2;
+                        int keyBoardHeight=baseScreenHeight-screenHeight;
                         if (keyBoardHeight>200) {
                             // The tag on R.id.bq must be an Integer; a missing tag throws here and
                             // is caught by the handler below.
