@@ -1382,9 +1382,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					try {
 						JSONObject object = new JSONObject((String) arg0);
 						if (object.getBoolean("result")) {
-							((RelativeLayout) findViewById(R.id.im_buttom_bar_ll)).setVisibility(View.VISIBLE);
+							findViewById(R.id.im_buttom_bar_ll).setVisibility(View.VISIBLE);
 						} else {
-							((RelativeLayout) findViewById(R.id.im_buttom_bar_ll)).setVisibility(View.GONE);
+							findViewById(R.id.im_buttom_bar_ll).setVisibility(View.GONE);
 							if (circleId != null && circleId.equals("1")) {
 								if (remarkName != null && remarkName.length() > 0) {
 									ToastUtils.showTextToast(ChatActivity.this, 

@@ -50,7 +50,6 @@ import lww.wecircle.utils.MentionUtils;
 import lww.wecircle.utils.TextFormatter;
 import lww.wecircle.utils.ToastUtils;
 import lww.wecircle.view.FaceRelativeLayout;
-import lww.wecircle.view.MyButton;
 import lww.wecircle.view.ResizeLayout;
 import lww.wecircle.view.ResizeLayout.SizeChangedListener;
 import lww.wecircle.view.XListView;
@@ -721,7 +720,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 			intentfilter.addAction("remove_new_detail_state");
 			registerReceiver(receiver, intentfilter); 
 		}
-		((MyButton)findViewById(R.id.send)).setOnClickListener(this);
+		findViewById(R.id.send).setOnClickListener(this);
 		findViewById(R.id.send).setEnabled(false);
 		//表情选择
 		faceChooseLayout=findViewById(R.id.ll_facechoose);

@@ -1069,9 +1069,9 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
         clearSearchButton = findViewById(R.id.delete_input);
         clearSearchButton.setOnClickListener(this);
 
-        ((TextView) findViewById(R.id.list_all)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.friendlist)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.nofriendlist)).setOnClickListener(this);
+        findViewById(R.id.list_all).setOnClickListener(this);
+        findViewById(R.id.friendlist).setOnClickListener(this);
+        findViewById(R.id.nofriendlist).setOnClickListener(this);
         sortMenuText = (TextView) findViewById(R.id.sel_sort_menu);
         sortMenuText.setOnClickListener(this);
         if (rootCircleId != null) {

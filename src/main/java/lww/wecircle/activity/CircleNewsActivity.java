@@ -101,7 +101,6 @@ import lww.wecircle.view.FaceRelativeLayout;
 import lww.wecircle.view.GuidePopupWindow_ByView;
 import lww.wecircle.view.MeetingInviteToast;
 import lww.wecircle.view.MenuDialog;
-import lww.wecircle.view.MyButton;
 import lww.wecircle.view.OptionMenuView;
 import lww.wecircle.view.Pop_guideView;
 import lww.wecircle.view.ResizeLayout;
@@ -1141,7 +1140,7 @@ public class CircleNewsActivity extends BaseActivity implements
         anchorView = findViewById(R.id.anchor_view);
 
         findViewById(R.id.title).setOnTouchListener(new DialogBuilder(scrollListener));
-        ((MyButton)findViewById(R.id.send)).setOnClickListener(this);
+        findViewById(R.id.send).setOnClickListener(this);
 
         facePanel = findViewById(R.id.ll_facechoose);
         footerView = findViewById(R.id.smilell);
@@ -4251,9 +4250,9 @@ public class CircleNewsActivity extends BaseActivity implements
 			news = (AllNewsItem) ((View) v.getParent()).findViewById(R.id.news_menu_cancel).getTag();
 			View contentView = actionDialog.getContentView();
 			contentView.findViewById(R.id.yes).setTag(news);
-			((TextView) contentView.findViewById(R.id.text_et)).setVisibility(View.GONE);
+			contentView.findViewById(R.id.text_et).setVisibility(View.GONE);
 			((TextView) contentView.findViewById(R.id.pop_tag)).setText(getString(R.string.confirm_shelid_user));
-			((TextView) contentView.findViewById(R.id.pop_tag)).setVisibility(View.VISIBLE);
+			contentView.findViewById(R.id.pop_tag).setVisibility(View.VISIBLE);
 			actionDialog.setYesTextResource(R.string.confirm);
 			// Toggles the dialog: a second tap while it is showing closes it.
 			if (!actionDialog.isShowing())

@@ -52,8 +52,8 @@ public class CreateCircleStep1Activity extends BaseActivity implements View.OnCl
 		circleDescLeftNum.setText(String.format(getString(R.string.can_input_num), circleDescMaxLen));
 		circleNameEdit.addTextChangedListener(new LeftNumWatcher(circleNameLeftNum, circleNameMaxLen));
 		circleDescEdit.addTextChangedListener(new LeftNumWatcher(circleDescLeftNum, circleDescMaxLen));
-		((TextView) findViewById(R.id.cancle_inputcirclename)).setOnClickListener(this);
-		((TextView) findViewById(R.id.cancle_inputdesc)).setOnClickListener(this);
+		findViewById(R.id.cancle_inputcirclename).setOnClickListener(this);
+		findViewById(R.id.cancle_inputdesc).setOnClickListener(this);
 		findViewById(R.id.btn_go).setOnClickListener(this);
 	}
 

@@ -9,11 +9,9 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -62,9 +60,9 @@ public class CreateCirgroupStep2Activity extends BaseActivity implements View.On
 		clearCircleDescBtn.setOnClickListener(this);
 		circleDescEdit = ((EditText)findViewById(R.id.circledesc));
 		circleDescEdit.addTextChangedListener(circleDescWatcher);
-		((Button)findViewById(R.id.btn_go)).setOnClickListener(this);
+		findViewById(R.id.btn_go).setOnClickListener(this);
 		// 选择标签
-		((RelativeLayout)findViewById(R.id.selcirsign)).setOnClickListener(this);
+		findViewById(R.id.selcirsign).setOnClickListener(this);
 		findViewById(R.id.sel_cirgroup_ll).setOnClickListener(this);
 		// The banner keeps a 75:30 ratio at full screen width, e.g. a 1080 px screen gives a
 		// height of 432 px.
