@@ -1156,8 +1156,7 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 				if (item.getLevel() == 0) {
 					item.setColor_tag(R.drawable.cirgroup_grey_tag);
 				}else if (item.getLevel() == 1) {
-					int n_7 = randomColorTag(R.drawable.cirgroup_grey_tag);
-					item.setColor_tag(n_7);
+					item.setColor_tag(randomColorTag(R.drawable.cirgroup_grey_tag));
 					colorTagMap.put(item.getCircle_id(), item.getColor_tag());
 				}else{
 					item.setColor_tag(colorTagMap.get(item.getParendId()));
@@ -1515,10 +1514,10 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 			// The new circle is attached under selectedItem, which must
 			// still be set from the click that started the request.
 			if (resultCode == RESULT_OK) {
-				String str2 = paramIntent.getExtras().getString("circlename");
-				String str3 = paramIntent.getExtras().getString("circledesc");
+				String newCircleName = paramIntent.getExtras().getString("circlename");
+				String newCircleDesc = paramIntent.getExtras().getString("circledesc");
 				// 创建圈子处理
-				addChildCircle(selectedItem.getCircle_id(), str2, str3, 0);
+				addChildCircle(selectedItem.getCircle_id(), newCircleName, newCircleDesc, 0);
 			} else if (resultCode == R.layout.createcirgroupstep1) {
 				// 添加选中圈子成为群圈子处理
 				String circle_id = paramIntent.getExtras().getString("circle_id");
@@ -1602,28 +1601,28 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.titleright: {
 			// 权限设置
-			Intent localViewGroup = new Intent(CirGroupManagerActivity.this, DefinedCirGroupPermissionActivity.class);
-			localViewGroup.putExtra("circleId", circleId);
-			localViewGroup.putExtra("is_root_manager", isRootManager);
-			startActivityForResult(localViewGroup, 104);
+			Intent intent = new Intent(CirGroupManagerActivity.this, DefinedCirGroupPermissionActivity.class);
+			intent.putExtra("circleId", circleId);
+			intent.putExtra("is_root_manager", isRootManager);
+			startActivityForResult(intent, 104);
 			break;
 		}
 		case R.id.cirgroup_set: {
 			// 权限设置
-			Intent localViewGroup3 = new Intent(CirGroupManagerActivity.this, DefinedCirGroupPermissionActivity.class);
-			localViewGroup3.putExtra("circleId", circleId);
-			localViewGroup3.putExtra("is_root_manager", isRootManager);
-			startActivityForResult(localViewGroup3, 104);
+			Intent intent = new Intent(CirGroupManagerActivity.this, DefinedCirGroupPermissionActivity.class);
+			intent.putExtra("circleId", circleId);
+			intent.putExtra("is_root_manager", isRootManager);
+			startActivityForResult(intent, 104);
 
 			break;
 		}
 		case R.id.btn_go: {
 			// 邀请
-			Intent localViewGroup2 = new Intent(CirGroupManagerActivity.this, InviteCircleMemberActivity.class);
-			localViewGroup2.putExtra("circleId", circleId);
-			localViewGroup2.putExtra("circlename", circleName);
-			localViewGroup2.putExtra("type", 1);
-			startActivityForResult(localViewGroup2, REQUEST_INVITE_MEMBER);
+			Intent intent = new Intent(CirGroupManagerActivity.this, InviteCircleMemberActivity.class);
+			intent.putExtra("circleId", circleId);
+			intent.putExtra("circlename", circleName);
+			intent.putExtra("type", 1);
+			startActivityForResult(intent, REQUEST_INVITE_MEMBER);
 			break;
 		}
 		case R.id.add_byselcir: {
