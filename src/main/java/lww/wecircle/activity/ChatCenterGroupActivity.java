@@ -1,6 +1,5 @@
 package lww.wecircle.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -269,7 +268,7 @@ public class ChatCenterGroupActivity extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.titleleft:
-                CommonUtils2.hideSoftInputView((Context) this, (View) inputSearchEdittext);
+                CommonUtils2.hideSoftInputView(this, inputSearchEdittext);
                 finish();
                 break;
             default:
@@ -345,7 +344,7 @@ public class ChatCenterGroupActivity extends BaseActivity implements View.OnClic
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     boolean handled = false;
                     if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                        CommonUtils2.hideSoftInputView((Context) ChatCenterGroupActivity.this, (View) inputSearchEdittext);
+                        CommonUtils2.hideSoftInputView(ChatCenterGroupActivity.this, inputSearchEdittext);
                         handled = true;
                     }
                     return handled;

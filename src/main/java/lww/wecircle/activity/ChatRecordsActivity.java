@@ -341,7 +341,7 @@ public class ChatRecordsActivity extends BaseActivity implements
 														"user_id"), ja
 												.getJSONObject(i).getString(
 														"user_name"),
-										CommonUtils2.decodeText((Context) ChatRecordsActivity.this,
+										CommonUtils2.decodeText(ChatRecordsActivity.this,
 												nickname), ja.getJSONObject(i)
 												.getInt("is_shield"), ja
 												.getJSONObject(i).getInt(
@@ -569,7 +569,7 @@ public class ChatRecordsActivity extends BaseActivity implements
 							- buttomtitleHeight
 							- CommonUtils2.getViewHeight(findViewById(R.id.title))
 							- CommonUtils2
-									.getStatusBarHeight((Context) this)
+									.getStatusBarHeight(this)
 							- CommonUtils2.getViewHeight(findViewById(R.id.search_bar))-96);
 			
 		}else
@@ -580,7 +580,7 @@ public class ChatRecordsActivity extends BaseActivity implements
 						- buttomtitleHeight
 						- CommonUtils2.getViewHeight(findViewById(R.id.title))
 						- CommonUtils2
-								.getStatusBarHeight((Context) this)
+								.getStatusBarHeight(this)
 						- CommonUtils2.getViewHeight(findViewById(R.id.search_bar)));
 		 }
 		

@@ -1,7 +1,6 @@
 package lww.wecircle.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Color;
@@ -291,7 +290,7 @@ public class CircleGroupSetCard extends BaseActivity implements OnClickListener 
 							adapter.notifyDataSetChanged();
 							updateButtons();
 						} else {
-							ToastUtils.showTextToast((Context) CircleGroupSetCard.this, msg, Toast.LENGTH_SHORT);
+							ToastUtils.showTextToast(CircleGroupSetCard.this, msg, Toast.LENGTH_SHORT);
 							// Refreshing on failure rebinds every toggle from the unchanged
 							// open_namecard values, so a toggle the user flipped snaps back to the
 							// stored state.

@@ -1,7 +1,6 @@
 package lww.wecircle.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -150,7 +149,7 @@ public class CircleMemberGradeActivity extends BaseActivity implements
 							rankSwitch.setToggleState(showState == 1);
 							String msg = params.getString("msg");
 							ToastUtils.showTextToast(
-									(Context) CircleMemberGradeActivity.this, msg,
+									CircleMemberGradeActivity.this, msg,
 									Toast.LENGTH_SHORT);
 						}
 					}
@@ -238,7 +237,7 @@ public class CircleMemberGradeActivity extends BaseActivity implements
 						} else {
 							String msg = params.getString("msg");
 							ToastUtils.showTextToast(
-									(Context) CircleMemberGradeActivity.this, msg,
+									CircleMemberGradeActivity.this, msg,
 									Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {

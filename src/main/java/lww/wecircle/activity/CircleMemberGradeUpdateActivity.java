@@ -1,7 +1,6 @@
 package lww.wecircle.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,7 +98,7 @@ public class CircleMemberGradeUpdateActivity extends BaseActivity implements Vie
 						} else {
 							String msg = params.getString("msg");
 							ToastUtils.showTextToast(
-									(Context) CircleMemberGradeUpdateActivity.this, msg,
+									CircleMemberGradeUpdateActivity.this, msg,
 									Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
@@ -171,7 +170,7 @@ public class CircleMemberGradeUpdateActivity extends BaseActivity implements Vie
 			if(level1.length()==2 && level2.length()==2 && level3.length()==2 && level4.length()==2 && level5.length()==2 && level6.length()==2){
 				saveLevels(level1, level2, level3, level4, level5, level6);
 			}else{
-				ToastUtils.showTextToast((Context) this,getString(R.string.standard),Toast.LENGTH_LONG);
+				ToastUtils.showTextToast(this,getString(R.string.standard),Toast.LENGTH_LONG);
 			}
 			break;
 		

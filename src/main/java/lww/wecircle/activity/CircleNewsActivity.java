@@ -3990,7 +3990,7 @@ public class CircleNewsActivity extends BaseActivity implements
 			uiHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					CommonUtils2.toggleKeyboard((Context) CircleNewsActivity.this);
+					CommonUtils2.toggleKeyboard(CircleNewsActivity.this);
 				}
 			}, 600);
 
@@ -4181,10 +4181,10 @@ public class CircleNewsActivity extends BaseActivity implements
 				// Input is trimmed first, so a comment of only spaces counts as empty and is
 				// refused with a toast.
 				if (commentContent.length() <= 0) {
-					ToastUtils.showTextToast((Context) CircleNewsActivity.this,
+					ToastUtils.showTextToast(CircleNewsActivity.this,
 							getString(R.string.input_newsreview_content), Toast.LENGTH_SHORT);
 				} else {
-					CommonUtils2.hideSoftInputView((Context) this, (View) commentEdit);
+					CommonUtils2.hideSoftInputView(this, commentEdit);
 					bottomSmileLayout.setVisibility(View.GONE);
 					if (tag2 instanceof AllNewsItem) {
 						AllNewsItem news2 = (AllNewsItem) tag2;
