@@ -543,7 +543,7 @@ public class CircleNewsActivity extends BaseActivity implements
 				// Replying to a post clears selectedReview, and replying to a review clears
 				// pendingNews, so the send button acts on exactly one target.
 				// The reply box opens only while the emoji panel is hidden.
-	View.OnClickListener cirGroupClickListener = new View.OnClickListener() {
+	View.OnClickListener newsCommentClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (!checkNotInCircle(v.getId())) {
@@ -564,7 +564,7 @@ public class CircleNewsActivity extends BaseActivity implements
 			//点别人的回帖会弹出回复框,对我的回帖弹出删除框
 				// Tapping another user's review opens a reply box; tapping your own review offers
 				// to delete it instead.
-	View.OnClickListener commentClickListener2 = new View.OnClickListener() {
+	View.OnClickListener reviewItemClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			
@@ -583,7 +583,7 @@ public class CircleNewsActivity extends BaseActivity implements
 					footerView.findViewById(R.id.send).setTag(selectedReview);
 					((View)footerView.findViewById(R.id.send).getParent()).setTag(Integer.valueOf(newsItem.comment_count));
 					if(bottomSmileLayout.getVisibility()==View.GONE){
-						showReplyBox2(v,true);
+						showReviewReplyBox(v,true);
 					}
 				} else {
 					if(actionDialog.isShowing()){
@@ -977,8 +977,8 @@ public class CircleNewsActivity extends BaseActivity implements
 									dialog.dismiss();
 									dialog.setAutoDismiss(false);
 									
-									Dialog pwdDialog2 = DialogUtils.createAuthDialog(CircleNewsActivity.this, closeClickListener);
-									pwdDialog2.show();
+									Dialog authDialog = DialogUtils.createAuthDialog(CircleNewsActivity.this, closeClickListener);
+									authDialog.show();
 							}
 						}).addDismissListener(new DialogInterface.OnDismissListener() {
 							
@@ -1011,7 +1011,7 @@ public class CircleNewsActivity extends BaseActivity implements
 	View.OnClickListener closeClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Dialog pwdDialog2 = (Dialog)v.getTag();
+			Dialog authDialog = (Dialog)v.getTag();
 			View layout = (View)v.getParent();
 			final EditText name_et = (EditText) layout.findViewById(R.id.name_et);
 			final EditText id_card_no_et = (EditText) layout.findViewById(R.id.id_card_no_et);
@@ -1039,7 +1039,7 @@ public class CircleNewsActivity extends BaseActivity implements
 
 		 
 			if (cb.isChecked()) {
-				saveIdcardAndNotify(rootCircleId,name_et.getText().toString().trim(),id_card_no_et.getText().toString().trim(),pwdDialog2);
+				saveIdcardAndNotify(rootCircleId,name_et.getText().toString().trim(),id_card_no_et.getText().toString().trim(),authDialog);
 			} else {
 				ToastUtils.showTextToast(CircleNewsActivity.this, getString(R.string.years_old_18_notice), Toast.LENGTH_SHORT);
 			}
@@ -1405,7 +1405,7 @@ public class CircleNewsActivity extends BaseActivity implements
             newsAdapter = new CircleNewsAdapter(this, model,isOrigin?0:1, newsListView,
                     newsItems, imageClickListener, itemLongClickListener, avatarClickListener, newsClickListener, cancelClickListener,
                     newsActionClickListener, headerClickListener, null, circleMenuClickListener, moreMenuClickListener, praiseClickListener, deleteClickListener,
-                    cirGroupClickListener, commentClickListener2,this);
+                    newsCommentClickListener, reviewItemClickListener,this);
             bindNewsHeader(coverNewsItem);
             newsListView.setAdapter(newsAdapter);
             newsListView.setOnItemClickListener(newsItemClickListener);
@@ -1413,7 +1413,7 @@ public class CircleNewsActivity extends BaseActivity implements
             newsAdapter = new CircleNewsAdapter(this, model,isOrigin?0:1, newsListView,
                     newsItems, imageClickListener, itemLongClickListener, avatarClickListener, newsClickListener, cancelClickListener,
                     newsActionClickListener, headerClickListener, null, circleMenuClickListener, moreMenuClickListener, praiseClickListener, deleteClickListener,
-                    cirGroupClickListener, commentClickListener2,this);
+                    newsCommentClickListener, reviewItemClickListener,this);
             updateSquareMode(circleId);
             newsListView.setAdapter(newsAdapter);
             newsListView.setOnItemClickListener(newsItemClickListener);
@@ -2785,7 +2785,7 @@ public class CircleNewsActivity extends BaseActivity implements
 		return false;
 	}
 
-	private void showReplyBox2(View anchor, boolean fromActionButton) {
+	private void showReviewReplyBox(View anchor, boolean fromActionButton) {
 		setWriteNewsVisibility(View.GONE);
 		newsAdapter.setShowAction(false);
 		commentEdit.setHint(String.format(getString(R.string.huifu), selectedReview.from_user_nick_name));
@@ -3978,13 +3978,13 @@ public class CircleNewsActivity extends BaseActivity implements
 				if (pendingNews != null) {
 					showReplyBox(itemView, false);
 				} else if (selectedReview != null) {
-					showReplyBox2(itemView, false);
+					showReviewReplyBox(itemView, false);
 				}
 			} else if (resultCode == RESULT_CANCELED) {
 				if (pendingNews != null) {
 					showReplyBox(itemView, false);
 				} else if (selectedReview != null) {
-					showReplyBox2(itemView, false);
+					showReviewReplyBox(itemView, false);
 				}
 			}
 			uiHandler.postDelayed(new Runnable() {
