@@ -22,6 +22,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -1561,9 +1562,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		else
 		{
 			boolean hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
-			// Key code 4 is the back key. Before API 17, a hardware menu or back key is taken to
-			// mean there is no on-screen bar.
-			boolean hasBackKey = KeyCharacterMap.deviceHasKey(4);
+			// Before API 17, a hardware menu or back key is taken to mean there is no on-screen bar.
+			boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
 			if (hasMenuKey || hasBackKey)
 				hasBar = false;
 		}

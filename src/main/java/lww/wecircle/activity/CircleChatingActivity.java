@@ -753,9 +753,8 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
                     try
                     {
                         FileOutputStream fos = new FileOutputStream(file);
-                        // Thumbnail kind 3 is passed to ThumbnailUtils. A JPEG at quality 100 is
-                        // written before the video message is built from the file.
-                        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                        // A JPEG at quality 100 is written before the video message is built from the file.
+                        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.close();
                         sendVideoMessage(videoPath, file.getAbsolutePath(), dur);
