@@ -2,6 +2,7 @@ package lww.wecircle.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.SparseArray;
@@ -117,7 +118,7 @@ public class AroundHereMapList extends BaseActivity implements View.OnClickListe
         viewTime = findViewById(R.id.title_view2);
 
         listView = (XListView) findViewById(R.id.newslist);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         listView.setPullLoadEnable(true);
         listView.setXListViewListener(this);

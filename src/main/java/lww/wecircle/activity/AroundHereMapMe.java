@@ -1,6 +1,7 @@
 package lww.wecircle.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -291,7 +292,7 @@ public class AroundHereMapMe extends BaseActivity implements View.OnClickListene
 
 		// A transparent cache colour hint keeps the list from flashing a solid colour while
 		// scrolling.
-		listView.setCacheColorHint(0x00000000);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 		adapter = new UserNewsAdapter(this, UserInfo.getInstance().user_id,listView, 

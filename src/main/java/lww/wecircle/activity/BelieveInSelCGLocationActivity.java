@@ -1,6 +1,7 @@
 package lww.wecircle.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.SparseArray;
@@ -408,7 +409,7 @@ public class BelieveInSelCGLocationActivity extends BaseActivity implements XLis
 		adapter.setTagClickListener(headerAdapter);
 		expandHelper = new GroupExpandItemClickListener(adapter);
 		expandHelper.setPermissionType(2);
-		cirgrouplist.setCacheColorHint(0);
+		cirgrouplist.setCacheColorHint(Color.TRANSPARENT);
 		cirgrouplist.setPullLoadEnable(false);
 		cirgrouplist.setPullRefreshEnable(true);
 		cirgrouplist.setXListViewListener(this);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -608,7 +609,7 @@ public class ChatRecordsActivity extends BaseActivity implements
 			dialogAdapter = new ChatDialogAdapter(ChatRecordsActivity.this,
 					listView, dialogs);
 			listView.setAdapter(dialogAdapter);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.setPullLoadEnable(false);
 			listView.setXListViewListener(this);
 			listView.setOnItemClickListener(clickListener);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -704,7 +705,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 		anchorLocation = new int[2];
 		newsItems = new ArrayList<AllNewsItem>();
 		listView = (XListView) findViewById(R.id.hotnewslist);    	
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 		adapter = new CircleNewsAdapter(this, 2, 1, listView, newsItems,null,null,null,detailListener,circleListener, receiveListener,null,null,null,null,

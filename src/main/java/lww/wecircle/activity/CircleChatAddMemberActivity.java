@@ -232,7 +232,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 
 		listAdapter = new MemberListAdapter();
 		listView.setAdapter(listAdapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setXListViewListener(this);
 
 		// Circle id "1" means the user's friends. That list loads all at once by pull-to-refresh;

@@ -897,7 +897,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
         newsListView = (XListView) findViewById(R.id.lv_circle_member_news);
         newsAdapter = new NewsAdapter(isSelf ? NewsAdapter.NEWS_SELF : NewsAdapter.NEWS_OTHERS);
         newsListView.setAdapter(newsAdapter);
-        newsListView.setCacheColorHint(0);
+        newsListView.setCacheColorHint(Color.TRANSPARENT);
         newsListView.setPullLoadEnable(false);
         newsListView.setPullRefreshEnable(true);
         newsListView.setXListViewListener(this);
@@ -1306,7 +1306,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
             View view = LayoutInflater.from(this).inflate(R.layout.pop_member_info_more, null);
             view.setMinimumWidth(App.instance.getMinScreenSide() / 3);
             morePopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            morePopup.setBackgroundDrawable(new ColorDrawable(0));
+            morePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             managerItem = view.findViewById(R.id.ll_manager);
             managerTextView = (TextView) view.findViewById(R.id.tv_manager);

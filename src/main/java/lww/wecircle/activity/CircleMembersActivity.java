@@ -2,6 +2,7 @@ package lww.wecircle.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -1088,7 +1089,7 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
         memberListView = (XListView) findViewById(R.id.memberlist);
         memberAdapter = new CircleMemberAdapter2(CircleMembersActivity.this, allMembers);
         memberListView.setAdapter(memberAdapter);
-        memberListView.setCacheColorHint(0);
+        memberListView.setCacheColorHint(Color.TRANSPARENT);
         memberListView.setPullLoadEnable(true);
         memberListView.setXListViewListener(this);
         memberListView.getXListViewFooter().setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package lww.wecircle.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -102,7 +103,7 @@ public class CircleMembersActivity1 extends BaseActivity implements View.OnClick
 			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
 			}
 		});
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setXListViewListener(this);
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(true);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -1210,7 +1211,7 @@ public class CircleNewsActivity extends BaseActivity implements
         anchorLocation = new int[2];
         newsItems = new ArrayList<>();
         newsListView = (XListView) findViewById(R.id.newslist);
-        newsListView.setCacheColorHint(0);
+        newsListView.setCacheColorHint(Color.TRANSPARENT);
         newsListView.setPullLoadEnable(false);
         newsListView.setXListViewListener(this);
         newsListView.setOnItemClickListener(itemClickListener);

@@ -58,7 +58,7 @@ public class CirsignlistMoreActivity extends BaseActivity implements View.OnClic
 		adapter = new ChildGridAdapter();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(null);
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	private void bindListeners() {

@@ -1,5 +1,6 @@
 package lww.wecircle.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,7 +39,7 @@ public class CooperatePartnerActivity extends BaseActivity implements
 		listView = (XListView) findViewById(R.id.c_p_circle_list);
 		adapter = new CooperatePartnerAdapter(this, listView, partnerList);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setPullLoadEnable(false);
 		listView.setXListViewListener(this);
 		listView.setOnItemClickListener(itemClickListener);
