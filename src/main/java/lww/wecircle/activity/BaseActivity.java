@@ -33,7 +33,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -1419,7 +1418,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		builder.setView(layout);
 		final AlertDialog dialog = builder.create();
 		dialog.show();
-		((Button) layout.findViewById(R.id.yes))
+		layout.findViewById(R.id.yes)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -1430,7 +1429,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 						handler.sendMessage(Message.obtain(handler, 201));
 					}
 				});
-		((Button) layout.findViewById(R.id.no))
+		layout.findViewById(R.id.no)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -1452,7 +1451,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		builder.setView(layout);
 		final AlertDialog dialog = builder.create();
 		dialog.show();
-		((Button) layout.findViewById(R.id.yes))
+		layout.findViewById(R.id.yes)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -1461,7 +1460,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 						handler.sendMessage(Message.obtain(handler, 201));
 					}
 				});
-		((Button) layout.findViewById(R.id.no))
+		layout.findViewById(R.id.no)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override

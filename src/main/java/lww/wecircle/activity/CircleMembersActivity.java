@@ -995,13 +995,13 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
     }
 
     private void highlightTab(int viewId) {
-        ((TextView) findViewById(R.id.list_all))
+        findViewById(R.id.list_all)
                 .setBackgroundResource(viewId == R.id.list_all ? R.drawable.relative_top_menu_bg_pre
                         : R.drawable.relative_top_menu_bg);
-        ((TextView) findViewById(R.id.friendlist))
+        findViewById(R.id.friendlist)
                 .setBackgroundResource(viewId == R.id.friendlist ? R.drawable.relative_top_menu_bg_pre
                         : R.drawable.relative_top_menu_bg);
-        ((TextView) findViewById(R.id.nofriendlist))
+        findViewById(R.id.nofriendlist)
                 .setBackgroundResource(viewId == R.id.nofriendlist ? R.drawable.relative_top_menu_bg_pre
                         : R.drawable.relative_top_menu_bg);
         ((TextView) findViewById(R.id.list_all))
