@@ -250,7 +250,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		registerReceivers();
 	}
 
-	private void vibrate2(long time)
+	private void vibrate(long time)
 	{
 		Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		long[] pattern = { 0, // 静止时长

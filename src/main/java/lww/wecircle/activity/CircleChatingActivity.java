@@ -187,7 +187,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 EMMessage message = EMMessage.createTxtSendMessage(content, groupId);
-                sendMessage2(message);
+                sendMessage(message);
             }
 
             @Override
@@ -204,7 +204,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 EMMessage message = EMMessage.createVoiceSendMessage(fileName, duration, groupId);
-                sendMessage2(message);
+                sendMessage(message);
             }
 
             @Override
@@ -312,7 +312,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
     private void sendImageMessage(String filePath, boolean isOriginal)
     {
         EMMessage message = EMMessage.createImageSendMessage(filePath, isOriginal, groupId);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     private void sendImageFromUri(Uri uri)
@@ -383,7 +383,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
             }
 
             EMMessage message = EMMessage.createFileSendMessage(filePath, groupId);
-            sendMessage2(message);
+            sendMessage(message);
         }
         else
         {
@@ -441,7 +441,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
         messageList.refresh();
     }
 
-    private void sendMessage2(EMMessage message)
+    private void sendMessage(EMMessage message)
     {
         // A message can only go out with the sender's circle card name. While that name is
         // unknown, the card info is requested and this message is dropped rather than queued, so
@@ -579,7 +579,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
     private void sendImagePath(String filePath)
     {
         EMMessage message = EMMessage.createImageSendMessage(filePath, false, groupId);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -608,7 +608,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
     protected void sendVideoMessage(String videoPath, String thumbPath, int dur)
     {
         EMMessage message = EMMessage.createVideoSendMessage(videoPath, thumbPath, dur, groupId);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     @Override
@@ -926,12 +926,12 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
         initViews();
         initTitleBar();
         // Runs after the title bar is set up but before the conversation is loaded, so this
-        // automatic greeting goes through sendMessage2 and is dropped if the card name was not
+        // automatic greeting goes through sendMessage and is dropped if the card name was not
         // passed in the extras. The flag is cleared so it is sent at most once.
         if (sendOnStart)
         {
             EMMessage message = EMMessage.createTxtSendMessage(circleCardName+getResources().getString(R.string.sendmessage), groupId);
-            sendMessage2(message);
+            sendMessage(message);
             sendOnStart = false;
         }
         
@@ -1005,7 +1005,7 @@ public class CircleChatingActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        // From here on, sendMessage2 may scroll the list after sending.
+        // From here on, sendMessage may scroll the list after sending.
         listReady = true;
     }
 
