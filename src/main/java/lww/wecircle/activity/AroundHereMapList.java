@@ -64,7 +64,7 @@ public class AroundHereMapList extends BaseActivity implements View.OnClickListe
     private NewsListAdapter2 adapter;
     private boolean needRefresh;
     private List<LandMineData> dataList;
-    Handler handler4 = new Handler();
+    Handler handler = new Handler();
 
     // 按距离由近到远
     Comparator<LandMineData> distanceComparator = new Comparator<LandMineData>() {
@@ -715,7 +715,7 @@ public class AroundHereMapList extends BaseActivity implements View.OnClickListe
     public void onRefresh2() {
         // The 200 ms delay lets the pull animation settle. The isloading check drops a refresh
         // while a load is already running.
-        handler4.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -732,7 +732,7 @@ public class AroundHereMapList extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLoadMore() {
-        handler4.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {

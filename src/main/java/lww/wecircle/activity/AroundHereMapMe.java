@@ -67,12 +67,12 @@ public class AroundHereMapMe extends BaseActivity implements View.OnClickListene
 	protected void releaseResources() {
 		unregisterActivity(this);
 	}
-	Handler handler5 = new Handler();
+	Handler handler = new Handler();
 	@Override
 	public void onRefresh2() {
 		// The short delay lets the pull animation settle; the isloading flag drops a refresh that
 		// arrives while a request is still running.
-		handler5.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!pagination.isIsloading()) {
@@ -86,7 +86,7 @@ public class AroundHereMapMe extends BaseActivity implements View.OnClickListene
 	}
 	@Override
 	public void onLoadMore() {
-		handler5.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!pagination.isIsloading()) {
