@@ -2267,16 +2267,16 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
                                 // they do not stay pointing at a button that has gone.
                                 activity.setWriteNewsVisibility(View.VISIBLE);
                                 if (activity instanceof CircleNewsActivity) {
-                                    if (((CircleNewsActivity) activity).getGuidePopup1() != null) {
-                                        ((CircleNewsActivity) activity).getGuidePopup1().hide();
+                                    if (((CircleNewsActivity) activity).getAddCircleGuide() != null) {
+                                        ((CircleNewsActivity) activity).getAddCircleGuide().hide();
                                     }
 
-                                    if (((CircleNewsActivity) activity).getGuidePopup2() != null) {
-                                        ((CircleNewsActivity) activity).getGuidePopup2().hide();
+                                    if (((CircleNewsActivity) activity).getGuideNews() != null) {
+                                        ((CircleNewsActivity) activity).getGuideNews().hide();
                                     }
 
-                                    if (((CircleNewsActivity) activity).getGuidePopup3() != null) {
-                                        ((CircleNewsActivity) activity).getGuidePopup3().hide();
+                                    if (((CircleNewsActivity) activity).getGuideReview() != null) {
+                                        ((CircleNewsActivity) activity).getGuideReview().hide();
                                     }
                                 }
                             }

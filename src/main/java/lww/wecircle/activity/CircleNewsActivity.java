@@ -4376,15 +4376,15 @@ public class CircleNewsActivity extends BaseActivity implements
 		return circleIdentity;
 	}
 
-	public GuidePopupWindow_ByView getGuidePopup1() {
+	public GuidePopupWindow_ByView getAddCircleGuide() {
 		return addCircleGuide;
 	}
 
-	public GuidePopupWindow_ByView getGuidePopup2() {
+	public GuidePopupWindow_ByView getGuideNews() {
 		return guideNews;
 	}
 
-	public GuidePopupWindow_ByView getGuidePopup3() {
+	public GuidePopupWindow_ByView getGuideReview() {
 		return guideReview;
 	}
 
