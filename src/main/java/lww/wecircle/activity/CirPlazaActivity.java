@@ -254,7 +254,7 @@ public class CirPlazaActivity extends BaseActivity implements
 		BasicNameValuePair page_num = new BasicNameValuePair("page",
 				"" + pageNum);
 		BasicNameValuePair page_size = new BasicNameValuePair("pagesize", ""
-				+ 20);
+				+ PAGE_SIZE);
 		nameValuePairs.add(longitude);
 		nameValuePairs.add(latitude);
 		nameValuePairs.add(type);

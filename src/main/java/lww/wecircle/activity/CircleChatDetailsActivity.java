@@ -574,7 +574,7 @@ public class CircleChatDetailsActivity extends BaseActivity implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==RESULT_OK){
 			loadGroupInfo();
-		}else if(resultCode==121){
+		}else if(resultCode==CircleChatSettingName.RESULT_NAME_CHANGED){
 			loadGroupInfo();
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CMD);
 			message.setChatType(EMMessage.ChatType.GroupChat);
