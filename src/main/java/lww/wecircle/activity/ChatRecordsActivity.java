@@ -559,12 +559,12 @@ public class ChatRecordsActivity extends BaseActivity implements
 		// Throws if the activity is started with no extras. The height of the bottom bar comes
 		// from the caller.
 		int buttomtitleHeight = bd.getInt("buttomtitleHeight");
-		LinearLayout.LayoutParams lp4=null;
+		LinearLayout.LayoutParams listParams=null;
 		if(SystemBarUtils.hasSmartBar())
 		{
 			// Devices with a smart bar lose another 96 px. For example, screen 1920 − bottom 150 −
 			// title 144 − status 72 − search 120 − 96 = 1338.
-			lp4 = new LinearLayout.LayoutParams(
+			listParams = new LinearLayout.LayoutParams(
 					CommonUtils2.getScreenWidth(this),
 					CommonUtils2.getScreenHeight(this)
 							- buttomtitleHeight
@@ -575,7 +575,7 @@ public class ChatRecordsActivity extends BaseActivity implements
 			
 		}else
 		{
-        lp4 = new LinearLayout.LayoutParams(
+        listParams = new LinearLayout.LayoutParams(
 				CommonUtils2.getScreenWidth(this),
 				CommonUtils2.getScreenHeight(this)
 						- buttomtitleHeight
@@ -585,7 +585,7 @@ public class ChatRecordsActivity extends BaseActivity implements
 						- CommonUtils2.getViewHeight(findViewById(R.id.search_bar)));
 		 }
 		
-		listView.setLayoutParams(lp4);
+		listView.setLayoutParams(listParams);
 		
 		Animation animation=AnimationUtils.loadAnimation(this,R.anim.dialog_animation_3);
 		
