@@ -245,11 +245,9 @@ public class CirPlazaActivity extends BaseActivity implements
 	private void loadNearbyCircles(final int pageNum) {
 		String URL = new StringBuilder(App.BASE_URL).append("/Hyhh/Circles/NearbyCircles").toString();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		String param0 = String.valueOf(App.instance.longitude);
-		String param1 = String.valueOf(App.instance.latitude);
 		BasicNameValuePair longitude = new BasicNameValuePair("longitude",
-				param0);
-		BasicNameValuePair latitude = new BasicNameValuePair("latitude", param1);
+				String.valueOf(App.instance.longitude));
+		BasicNameValuePair latitude = new BasicNameValuePair("latitude", String.valueOf(App.instance.latitude));
 		BasicNameValuePair type = new BasicNameValuePair("type", "2");
 		BasicNameValuePair page_num = new BasicNameValuePair("page",
 				"" + pageNum);
