@@ -178,13 +178,13 @@ public class AroundHereMapList extends BaseActivity implements View.OnClickListe
                                 pic = new ArrayList<NewsPicData>();
                                 String news_pic = jsonArray.getJSONObject(i).getString("pic");
 
-                                JSONArray idssjo = new JSONArray(news_pic);
-                                for (int j = 0; j < idssjo.length(); j++) {
-                                    pic.add(new NewsPicData(idssjo.getJSONObject(j).getString("id"), idssjo
-                                            .getJSONObject(j).getString("nid"), Integer.parseInt(idssjo
+                                JSONArray picArray = new JSONArray(news_pic);
+                                for (int j = 0; j < picArray.length(); j++) {
+                                    pic.add(new NewsPicData(picArray.getJSONObject(j).getString("id"), picArray
+                                            .getJSONObject(j).getString("nid"), Integer.parseInt(picArray
                                             .getJSONObject(j).getString("thumb_height")), Integer
-                                            .parseInt(idssjo.getJSONObject(j).getString("thumb_width")),
-                                            idssjo.getJSONObject(j).getString("url")));
+                                            .parseInt(picArray.getJSONObject(j).getString("thumb_width")),
+                                            picArray.getJSONObject(j).getString("url")));
 
                                 }
 

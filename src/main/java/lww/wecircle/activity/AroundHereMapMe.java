@@ -347,11 +347,11 @@ public class AroundHereMapMe extends BaseActivity implements View.OnClickListene
 						}
 						if (retCode != null && retCode.equals("0")) {
 							String data = temp.getString("data");
-							JSONArray data2 = new JSONArray(data);
-							for (int i = 0; i < data2.length(); i++) {
+							JSONArray jsonArray = new JSONArray(data);
+							for (int i = 0; i < jsonArray.length(); i++) {
 								ArrayList<NewsPicData> subList = new ArrayList<NewsPicData>();
 							
-								String pic = data2.getJSONObject(i).getString(
+								String pic = jsonArray.getJSONObject(i).getString(
 										"pic");
 								JSONArray picArray = new JSONArray(pic);
 								for (int j = 0; j < picArray.length(); j++) {
@@ -367,7 +367,7 @@ public class AroundHereMapMe extends BaseActivity implements View.OnClickListene
 																	"thumb_width")), picArray
 													.getJSONObject(j).getString("url")));
 								}
-								String addTime = data2.getJSONObject(i).getString(
+								String addTime = jsonArray.getJSONObject(i).getString(
 										"add_time");
 								// Items whose add_time is missing, empty or the literal "null" are
 								// skipped, since the time sort and Long.parseLong need a value.
@@ -375,50 +375,50 @@ public class AroundHereMapMe extends BaseActivity implements View.OnClickListene
 										&& addTime.length() > 0) {
 
 									LandMineData aMine = new LandMineData(
-											data2.getJSONObject(i).getString(
+											jsonArray.getJSONObject(i).getString(
 													"id"),
-											Double.parseDouble(data2
+											Double.parseDouble(jsonArray
 													.getJSONObject(i).getString(
 															"latitude")),
-											Double.parseDouble(data2
+											Double.parseDouble(jsonArray
 													.getJSONObject(i).getString(
 															"longitude")),
-											data2.getJSONObject(i).getString(
+											jsonArray.getJSONObject(i).getString(
 													"localtion"),
-											Integer.parseInt(data2.getJSONObject(
+											Integer.parseInt(jsonArray.getJSONObject(
 													i).getString("distance")),
-											data2.getJSONObject(i).getString(
+											jsonArray.getJSONObject(i).getString(
 													"user_id"), Long
-													.parseLong(data2
+													.parseLong(jsonArray
 															.getJSONObject(i)
 															.getString(
 																	"add_time")),
-											data2.getJSONObject(i).getString(
+											jsonArray.getJSONObject(i).getString(
 													"avatar"),
-											data2.getJSONObject(i).getString(
+											jsonArray.getJSONObject(i).getString(
 													"nick_name"),
-											data2.getJSONObject(i).getString(
+											jsonArray.getJSONObject(i).getString(
 													"is_anonymous"),
-											data2.getJSONObject(i).getString(
+											jsonArray.getJSONObject(i).getString(
 													"anonymous_name"),
-											data2.getJSONObject(i).getString(
+											jsonArray.getJSONObject(i).getString(
 													"content"),
-											Integer.parseInt(data2
+											Integer.parseInt(jsonArray
 													.getJSONObject(i).getString(
 															"new_pic")),
 											subList,
-											data2.getJSONObject(i).getString(
+											jsonArray.getJSONObject(i).getString(
 													"circle_id"),
-											data2.getJSONObject(i).getString(
+											jsonArray.getJSONObject(i).getString(
 													"circle_name"),
 											JsonUtil.optString(
-													data2.getJSONObject(i), "circle_permission","1"),
-											data2.getJSONObject(i).getInt("comment_count"), 
-											data2.getJSONObject(i).getString("news_id"), 
-											data2.getJSONObject(i).getString("sex"),
-											data2.getJSONObject(i).getInt("zan_num"),
-											data2.getJSONObject(i).getInt("is_in_circle"),
-											JsonUtil.optInt(data2.getJSONObject(i), "has_zan",2)
+													jsonArray.getJSONObject(i), "circle_permission","1"),
+											jsonArray.getJSONObject(i).getInt("comment_count"), 
+											jsonArray.getJSONObject(i).getString("news_id"), 
+											jsonArray.getJSONObject(i).getString("sex"),
+											jsonArray.getJSONObject(i).getInt("zan_num"),
+											jsonArray.getJSONObject(i).getInt("is_in_circle"),
+											JsonUtil.optInt(jsonArray.getJSONObject(i), "has_zan",2)
 											, subList.size()>0?0:1);
 
 									// Entries equal to one already held replace it in place rather
@@ -441,7 +441,7 @@ public class AroundHereMapMe extends BaseActivity implements View.OnClickListene
 							// Fewer rows than the page size of 10 means the server has no further
 							// pages; exactly 10 leaves loading enabled, and the next request may
 							// then come back empty or with code "2440".
-							if (data2.length() < 10) {
+							if (jsonArray.length() < 10) {
 								pagination.setHasmore(false);
 							} else {
 								pagination.setHasmore(true);
