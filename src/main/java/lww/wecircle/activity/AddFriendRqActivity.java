@@ -56,8 +56,8 @@ public class AddFriendRqActivity extends BaseActivity implements OnClickListener
 
 		Map<String, Object> clientParams = ApiParams.addFriendParams(toUserId1, fromCircleId1, remarks);
 		//接收类型 解析器
-		ResponseParser pareser = new ResponseParser(new TypeReference<String>(){}.getType());
-		HttpRequester requester = new HttpRequester(this, true, clientParams,pareser ,
+		ResponseParser parser = new ResponseParser(new TypeReference<String>(){}.getType());
+		HttpRequester requester = new HttpRequester(this, true, clientParams,parser ,
 				new ResponseCallback() {
 					@Override
 					public void onResult(SparseArray<Object> resultarray, int total) {

@@ -463,11 +463,11 @@ public class AroundHereMapMe extends BaseActivity implements View.OnClickListene
 								}
 								bean.setNid(mine.getNews_id());
 								bean.setPic_count(mine.getPic().size());
-								ArrayList<String> prils=new ArrayList<String>();
+								ArrayList<String> picUrls=new ArrayList<String>();
 								for(NewsPicData picData:mine.getPic()){
-									prils.add(picData.url);
+									picUrls.add(picData.url);
 								}
-								bean.setPics(prils);
+								bean.setPics(picUrls);
 								bean.distance=mine.distance;
 								newsList.add(bean);
 							}

@@ -198,8 +198,8 @@ public class BelieveInSelCGLocationActivity extends BaseActivity implements XLis
 								JSONObject dataJson = new JSONObject(data);
 								isRootManager = JsonUtil.optValue(dataJson, "is_root_manager", 2);
 
-								String circleTredd = dataJson.getString("circle_tree");
-								parseCircleTree(circleTredd);
+								String circleTree = dataJson.getString("circle_tree");
+								parseCircleTree(circleTree);
 
 								// Levels start at 0, so the number of levels is maxLevel + 1.
 								adapter.setMaxLevel(maxLevel+1);

@@ -1355,11 +1355,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void scrollToBottom(){
-		final ScrollView scr = (ScrollView)findViewById(R.id.chatting_body_scro);
-		scr.post(new Runnable(){
+		final ScrollView bodyScroll = (ScrollView)findViewById(R.id.chatting_body_scro);
+		bodyScroll.post(new Runnable(){
 			@Override
 			public void run() {
-				scr.fullScroll(ScrollView.FOCUS_DOWN);
+				bodyScroll.fullScroll(ScrollView.FOCUS_DOWN);
 			}			
 		});
 	}

@@ -182,11 +182,11 @@ public class ChatCenterGroupActivity extends BaseActivity implements View.OnClic
 
     protected List<EMConversation> loadGroupConversations() {
         EMConversationType conversationType = EMConversationType.GroupChat;
-        List<EMConversation> conversationList2 = EMClient.getInstance().chatManager().getConversationsByType(conversationType);
+        List<EMConversation> groupConversations = EMClient.getInstance().chatManager().getConversationsByType(conversationType);
 
         List<Pair<Long, EMConversation>> sortList = new ArrayList<Pair<Long, EMConversation>>();
-        synchronized (conversationList2) {
-            for (EMConversation conversation : conversationList2) {
+        synchronized (groupConversations) {
+            for (EMConversation conversation : groupConversations) {
                 // Conversations with no messages are skipped, which also keeps getLastMessage
                 // below from being called on an empty conversation.
                 if (conversation.getAllMessages().size() != 0) {

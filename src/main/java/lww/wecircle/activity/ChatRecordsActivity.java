@@ -521,8 +521,8 @@ public class ChatRecordsActivity extends BaseActivity implements
 		midTitleLayout.setBackgroundResource(R.drawable.findandmy_title_bg2);
 		switchTab(R.id.titletext);
 		if (UserInfo.getInstance().un_read_circhat_num > 0) {
-			View parView1 = findViewById(R.id.num_other);
-			parView1.setVisibility(View.VISIBLE);
+			View otherNumView = findViewById(R.id.num_other);
+			otherNumView.setVisibility(View.VISIBLE);
 		}
 
 		otherTab.setOnClickListener(this);

@@ -175,8 +175,8 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 
 		// Modes 4, 5 and 8 start with the caller's earlier picks, passed as "headList".
 		if (type == 4 || type == 5 || type == 8) {
-			List<CircleMember2> selectedMembers1 = (List<CircleMember2>) getIntent().getSerializableExtra("headList");
-			selectedMembers.addAll(selectedMembers1);
+			List<CircleMember2> headList = (List<CircleMember2>) getIntent().getSerializableExtra("headList");
+			selectedMembers.addAll(headList);
 		}
 
 		maxDialog = CommonUtils2.showNoticeDialog(this, R.string.circle_addmember_ceiling, this);
@@ -754,9 +754,9 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
 						boolean result = jsonObj.getBoolean("result");
 						if ("0".equals(code) && result) {
 							String data = jsonObj.getString("data");
-							JSONObject jsonObj2 = new JSONObject(data);
-							String group_id = jsonObj2.getString("group_id");
-							String group_name = jsonObj2.getString("group_name");
+							JSONObject dataJson = new JSONObject(data);
+							String group_id = dataJson.getString("group_id");
+							String group_name = dataJson.getString("group_name");
 							//存储到本地群聊表中
 							GroupChatDao groupChatDao=new GroupChatDao();
 							GroupChatData groupChatData = new GroupChatData();

@@ -184,9 +184,9 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
             ((TextView) headerView.findViewById(R.id.company_name)).setText(companyName);
 
             String text2 = (infoComplete ? "(" + jobTitle + ")" : "(****)");
-            TextView namevv = (TextView) headerView.findViewById(R.id.card_name);
-            namevv.setText(card_name + text2);
-            CommonUtils2.highlightText(this, namevv, text2,
+            TextView cardNameView = (TextView) headerView.findViewById(R.id.card_name);
+            cardNameView.setText(card_name + text2);
+            CommonUtils2.highlightText(this, cardNameView, text2,
                     getResources().getColor(R.color.color_8092a0), 12, Color.WHITE, false, null);
             emailView = (TextView) headerView.findViewById(R.id.card_email);
             phoneView = (TextView) headerView.findViewById(R.id.card_phone);
@@ -236,9 +236,9 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
             ((TextView) headerView.findViewById(R.id.company_name)).setText(company);
 
             String text3 = (infoComplete ? "(" + jobTitle + ")" : "(****)");
-            TextView namevv = (TextView) headerView.findViewById(R.id.card_name);
-            namevv.setText(card_name + text3);
-            CommonUtils2.highlightText(this, namevv, text3,
+            TextView cardNameView = (TextView) headerView.findViewById(R.id.card_name);
+            cardNameView.setText(card_name + text3);
+            CommonUtils2.highlightText(this, cardNameView, text3,
                     getResources().getColor(R.color.color_8092a0), 12, Color.WHITE, false, null);
 
             emailView = (TextView) headerView.findViewById(R.id.card_email);
@@ -398,10 +398,10 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
                                         // Setting a super manager also turns a manager flag of 2
                                         // back to 1. In these flags 2 means set, 1 means not set
                                         // and 0 means the item is hidden.
-                                        Member memeber = memberInfo.getCircle_user_info();
-                                        memeber.setSetsupermanger(2);
-                                        if (2 == memeber.getSetmanger()) {
-                                            memeber.setSetmanger(1);
+                                        Member member = memberInfo.getCircle_user_info();
+                                        member.setSetsupermanger(2);
+                                        if (2 == member.getSetmanger()) {
+                                            member.setSetmanger(1);
                                         }
                                     }
                                     else {
@@ -507,8 +507,8 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
                                         ToastUtils.showToast(CircleMemberInfoActivity.this,
                                                 R.string.cancelsupermanager_success,
                                                 Toast.LENGTH_SHORT);
-                                        Member memeber = memberInfo.getCircle_user_info();
-                                        memeber.setSetsupermanger(1);
+                                        Member member = memberInfo.getCircle_user_info();
+                                        member.setSetsupermanger(1);
                                     }
                                     else {
                                         ToastUtils.showToast(CircleMemberInfoActivity.this,
@@ -605,7 +605,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
                 myAvatar = userInfo.getMy_avatar();
                 canChat = userInfo.getCan_chat();
                 avatarUrl = userInfo.getAvatar();
-                Member memberInfo2 = memberInfo.getReal_user_info();
+                Member realUserInfo = memberInfo.getReal_user_info();
                 // The header is inflated and added to the list once; later refreshes reuse the
                 // same views.
                 if (headerView == null) {
@@ -634,7 +634,7 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
                     newsListView.addHeaderView(headerView);
                 }
 
-                fillCardView(headerView, memberInfo2);
+                fillCardView(headerView, realUserInfo);
 
                 // Opening privacy with an incomplete card asks for a card first and flips the
                 // switch back on the next frame so the switch's own change finishes before being
@@ -1115,10 +1115,10 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
                 morePopup.dismiss();
             }
             if (memberInfo != null) {
-                Member memeber = memberInfo.getCircle_user_info();
+                Member member = memberInfo.getCircle_user_info();
                 // A super manager's manager flag cannot be changed from here.
-                if (2 != memeber.getSetsupermanger()) {
-                    if (2 == memeber.getSetmanger()) {
+                if (2 != member.getSetsupermanger()) {
+                    if (2 == member.getSetmanger()) {
                         cancelManager(false);
                     }
                     else {
@@ -1148,8 +1148,8 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
                 morePopup.dismiss();
             }
             if (memberInfo != null) {
-                Member memeber = memberInfo.getCircle_user_info();
-                if (2 == memeber.getSetsupermanger()) {
+                Member member = memberInfo.getCircle_user_info();
+                if (2 == member.getSetsupermanger()) {
                     cancelManager(true);
                 }
                 else {

@@ -443,9 +443,9 @@ public class CircleMembersActivity extends BaseActivity implements View.OnClickL
                                         "add_time");
                                 String timeValue = String.valueOf(d.joinTime);
 
-                                String ssss = TimeUtil.formatTimeAgoMultiline(
+                                String joinedAgo = TimeUtil.formatTimeAgoMultiline(
                                         CircleMembersActivity.this, timeValue, 0);
-                                d.quanling = ssss;
+                                d.quanling = joinedAgo;
 
                                 d.setRemove(arr.getJSONObject(i).getInt("remove"));
                                 d.setSetmanger(arr.getJSONObject(i).getInt("setmanger"));

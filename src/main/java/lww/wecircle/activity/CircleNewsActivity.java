@@ -3855,12 +3855,12 @@ public class CircleNewsActivity extends BaseActivity implements
 					((AllNewsItem) extraData).setFrom_is_in_circle(is_in_circle);
 				}
 				if (data.hasExtra("aniitem")) {
-					AllNewsItem anews = (AllNewsItem) extras.getParcelable("aniitem");
+					AllNewsItem updatedNews = (AllNewsItem) extras.getParcelable("aniitem");
 					// indexOf depends on AllNewsItem equality. If the returned item equals no
 					// loaded item, the list stays as it is.
-					int ind = newsItems.indexOf(anews);
+					int ind = newsItems.indexOf(updatedNews);
 					if (ind != -1) {
-						newsItems.set(ind, anews);
+						newsItems.set(ind, updatedNews);
 						newsAdapter.notifyDataSetChanged();
 					}
 				}
@@ -4623,14 +4623,14 @@ public class CircleNewsActivity extends BaseActivity implements
                 }
             } else if ("catch_or_accept_hongbao_result".equals(intent.getAction()))
             {
-                AllNewsItem nti = intent.getExtras().getParcelable("hongbao_news");
+                AllNewsItem packetNews = intent.getExtras().getParcelable("hongbao_news");
                 for (AllNewsItem ani : newsItems)
                 {
-                    if (ani.nid.equals(nti.nid))
+                    if (ani.nid.equals(packetNews.nid))
                     {
                         // Only the packet status is copied from the parcelled item. The list entry
                         // keeps all its other fields.
-                        ani.setPacket_status(nti.getPacket_status());
+                        ani.setPacket_status(packetNews.getPacket_status());
                         newsAdapter.setNewsItems(newsItems);
                         break;
                     }
