@@ -530,13 +530,13 @@ public class BelieveInSelCGLocationActivity extends BaseActivity implements XLis
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.cancel:
-					CirGroupDataItem noini = (CirGroupDataItem) v.getTag();
-					noini.setSel_state(1);
+					CirGroupDataItem cancelItem = (CirGroupDataItem) v.getTag();
+					cancelItem.setSel_state(1);
 					adapter.notifyDataSetChanged();
 					break;
 				case R.id.believe_in_tv:
-					CirGroupDataItem init = (CirGroupDataItem) v.getTag();
-					init.setSel_state(2);
+					CirGroupDataItem believeInItem = (CirGroupDataItem) v.getTag();
+					believeInItem.setSel_state(2);
 					adapter.notifyDataSetChanged();
 					break;
 				case R.id.confirm:

@@ -278,14 +278,14 @@ public class BelieveInSelectActivity extends BaseActivity implements XRecyclerVi
                             // The first key of the result is the status: 0 means the value is the
                             // circle list, any other key means the value is an error message
                             // string.
-                            int c = result.keyAt(0);
-                            Object tmpObj = result.get(c);
-                            if (c == 0) {
+                            int status = result.keyAt(0);
+                            Object value = result.get(status);
+                            if (status == 0) {
                                 // Page 1 replaces earlier results; later pages append to them.
                                 if (paginationParam.getCurrentpage() == 1) {
                                     searchResults.clear();
                                 }
-                                List<CircleDataItem> circles = (List<CircleDataItem>)tmpObj;
+                                List<CircleDataItem> circles = (List<CircleDataItem>)value;
                                 // A short page (for example 13 items when pageSize is 20) marks
                                 // the last page; only a full page advances currentpage for the
                                 // next request.
@@ -298,7 +298,7 @@ public class BelieveInSelectActivity extends BaseActivity implements XRecyclerVi
                                 listAdapter.setData(searchResults);
                             } else {// 查询出错
                                 ToastUtils.showTextToast(getApplicationContext(),
-                                        (String)tmpObj, Toast.LENGTH_SHORT);
+                                        (String)value, Toast.LENGTH_SHORT);
                             }
                             // Runs on success and on error alike, so the list spinner and the
                             // loading flag are always reset.
@@ -395,18 +395,18 @@ public class BelieveInSelectActivity extends BaseActivity implements XRecyclerVi
                     @Override
                     public void onResult(SparseArray<Object> result, int what) {
                         if (result != null) {
-                            int c = result.keyAt(0);
-                            Object tmpObj = result.get(c);
-                            if (c == 0) {
+                            int status = result.keyAt(0);
+                            Object value = result.get(status);
+                            if (status == 0) {
                                 // Replaces the whole list each time, since this endpoint returns
                                 // every candidate in one response.
                                 allCircles.clear();
-                                List<CircleDataItem> circles = (List<CircleDataItem>)tmpObj;
+                                List<CircleDataItem> circles = (List<CircleDataItem>)value;
                                 allCircles.addAll(circles);
                                 listAdapter.setData(allCircles);
                             } else {// 查询出错
                                 ToastUtils.showTextToast(getApplicationContext(),
-                                        (String)tmpObj, Toast.LENGTH_SHORT);
+                                        (String)value, Toast.LENGTH_SHORT);
                             }
                             finishLoading(what);
                         }
