@@ -573,9 +573,9 @@ public class AroundHereMapList extends BaseActivity implements View.OnClickListe
         // user id is missing, that part becomes "null".
         final SharedPreferences settings = ((App) getApplication()).getDefaultPreferences();
 
-        final String report_flurgKey = settings.getString("id", null) + "-" + news.getNews_id() + "-"
+        final String reportKey = settings.getString("id", null) + "-" + news.getNews_id() + "-"
                 + news.user_id;
-        String value = settings.getString(report_flurgKey, null);
+        String value = settings.getString(reportKey, null);
         // Any stored value blocks another report, so a post can be reported only once per user on
         // this device.
         if (value != null)
@@ -600,7 +600,7 @@ public class AroundHereMapList extends BaseActivity implements View.OnClickListe
                                         .showToast(AroundHereMapList.this, R.string.report_suss, Toast.LENGTH_SHORT);
                                 // The flag is written only after the server accepts the report, so
                                 // a failed report can be tried again.
-                                settings.edit().putString(report_flurgKey, "isReported").commit();
+                                settings.edit().putString(reportKey, "isReported").commit();
                             } else {
                                 String msg = jo.getString("msg");
                                 ToastUtils.showTextToast(AroundHereMapList.this, msg, Toast.LENGTH_SHORT);

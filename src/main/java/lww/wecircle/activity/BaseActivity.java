@@ -1158,11 +1158,11 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 									R.dimen.dem10dip)));
 					ll.setLayoutParams(lp);
 					base.addView(ll);
-					ObjectAnimator elk = ObjectAnimator.ofPropertyValuesHolder(ll,
+					ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(ll,
 							PropertyValuesHolder.ofFloat("x", 0, 0, 0),
 							PropertyValuesHolder.ofFloat("y", -height, height, height));
-					elk.setDuration(1000);
-					elk.start();
+					animator.setDuration(1000);
+					animator.start();
 				}
 				break;
 			default:

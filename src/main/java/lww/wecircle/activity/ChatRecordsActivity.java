@@ -590,10 +590,10 @@ public class ChatRecordsActivity extends BaseActivity implements
 		Animation animation=AnimationUtils.loadAnimation(this,R.anim.dialog_animation_3);
 		
 		
-		LayoutAnimationController mylac=new LayoutAnimationController(animation);
-		mylac.setOrder(LayoutAnimationController.ORDER_NORMAL);
-		mylac.setDelay(1.0f);
-		listView.setLayoutAnimation(mylac);
+		LayoutAnimationController layoutAnimation=new LayoutAnimationController(animation);
+		layoutAnimation.setOrder(LayoutAnimationController.ORDER_NORMAL);
+		layoutAnimation.setDelay(1.0f);
+		listView.setLayoutAnimation(layoutAnimation);
 		
 		
 		

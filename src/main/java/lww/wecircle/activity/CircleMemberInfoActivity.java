@@ -183,10 +183,10 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
 
             ((TextView) headerView.findViewById(R.id.company_name)).setText(companyName);
 
-            String text2 = (infoComplete ? "(" + jobTitle + ")" : "(****)");
+            String jobText = (infoComplete ? "(" + jobTitle + ")" : "(****)");
             TextView cardNameView = (TextView) headerView.findViewById(R.id.card_name);
-            cardNameView.setText(card_name + text2);
-            CommonUtils2.highlightText(this, cardNameView, text2,
+            cardNameView.setText(card_name + jobText);
+            CommonUtils2.highlightText(this, cardNameView, jobText,
                     getResources().getColor(R.color.color_8092a0), 12, Color.WHITE, false, null);
             emailView = (TextView) headerView.findViewById(R.id.card_email);
             phoneView = (TextView) headerView.findViewById(R.id.card_phone);
@@ -235,10 +235,10 @@ public class CircleMemberInfoActivity extends BaseActivity implements View.OnCli
 
             ((TextView) headerView.findViewById(R.id.company_name)).setText(company);
 
-            String text3 = (infoComplete ? "(" + jobTitle + ")" : "(****)");
+            String jobText = (infoComplete ? "(" + jobTitle + ")" : "(****)");
             TextView cardNameView = (TextView) headerView.findViewById(R.id.card_name);
-            cardNameView.setText(card_name + text3);
-            CommonUtils2.highlightText(this, cardNameView, text3,
+            cardNameView.setText(card_name + jobText);
+            CommonUtils2.highlightText(this, cardNameView, jobText,
                     getResources().getColor(R.color.color_8092a0), 12, Color.WHITE, false, null);
 
             emailView = (TextView) headerView.findViewById(R.id.card_email);

@@ -700,16 +700,16 @@ public class CircleNewsActivity extends BaseActivity implements
 				TextView delText = (TextView) contentView
 						.findViewById(R.id.news_del);
 	
-				TextView noLongeText = (TextView) contentView
+				TextView noLongerSeeText = (TextView) contentView
 						.findViewById(R.id.no_longer_see_ta);
 	
 				TextView cancelText = (TextView) contentView
 						.findViewById(R.id.news_menu_cancel);
 	
 				if (newsItem.user_id.equals(UserInfo.getInstance().user_id)) {
-					noLongeText.setVisibility(View.GONE);
+					noLongerSeeText.setVisibility(View.GONE);
 				} else {
-					noLongeText.setVisibility(View.VISIBLE);
+					noLongerSeeText.setVisibility(View.VISIBLE);
 				} 
 	
 				if (!newsItem.user_id.equals(UserInfo.getInstance().user_id)
