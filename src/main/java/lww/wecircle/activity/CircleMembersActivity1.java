@@ -322,17 +322,17 @@ public class CircleMembersActivity1 extends BaseActivity implements View.OnClick
 			clearButton.setVisibility(View.GONE);
 			break;
 		case R.id.titleright_action2:
-			Intent intent2=new Intent(CircleMembersActivity1.this,GroupChatActivity.class);
-			intent2.putExtra("mCircleId", circleId);
-			intent2.putExtra("mCircleName", circleName);
-			startActivity(intent2);
+			Intent chatIntent=new Intent(CircleMembersActivity1.this,GroupChatActivity.class);
+			chatIntent.putExtra("mCircleId", circleId);
+			chatIntent.putExtra("mCircleName", circleName);
+			startActivity(chatIntent);
 			break;
 		case R.id.titleright:
-			Intent	intent31=new Intent(this,InviteCircleMemberActivity.class);
-			intent31.putExtra("circleId", circleId);
-			intent31.putExtra("circlename", circleName);
-			intent31.putExtra("type", 0);
-			startActivity(intent31);
+			Intent	inviteIntent=new Intent(this,InviteCircleMemberActivity.class);
+			inviteIntent.putExtra("circleId", circleId);
+			inviteIntent.putExtra("circlename", circleName);
+			inviteIntent.putExtra("type", 0);
+			startActivity(inviteIntent);
 			break;
 		case R.id.search_tv:
 			String content = searchInput.getText().toString().trim();
