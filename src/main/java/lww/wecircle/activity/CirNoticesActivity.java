@@ -378,8 +378,8 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 						JSONObject json = new JSONObject(response);
 						String code = json.getString("code");
 						if (code != null && code.equals("0")) {
-							String response2 = json.getString("data");
-							JSONObject object = new JSONObject(response2);
+							String dataJson = json.getString("data");
+							JSONObject object = new JSONObject(dataJson);
 							ReviewListItem re = new ReviewListItem(object.getString("comment"),object.getString("comment_time")
 									,object.getString("from_user_avatar"),object.getString("from_user_nick_name")
 									,object.getString("from_userid"),object.getString("id"),object.getString("news_id")
@@ -436,8 +436,8 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 						JSONObject json = new JSONObject(response);
 						String code = json.getString("code");
 						if (code != null && code.equals("0")) {
-							String response2 = json.getString("data");
-							JSONObject object = new JSONObject(response2);
+							String dataJson = json.getString("data");
+							JSONObject object = new JSONObject(dataJson);
 							int has_zan = object.getInt("has_zan");
 							int zan_num = object.getInt("zan_num");
 							String zan_list = object.getString("zan_list");
@@ -492,8 +492,8 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 						if (code != null && code.equals("0")) {
 							listView.setVisibility(View.VISIBLE);
 							findViewById(R.id.notice).setVisibility(View.GONE);
-							String response2 = json.getString("data");
-							JSONArray array = new JSONArray(response2);
+							String dataJson = json.getString("data");
+							JSONArray array = new JSONArray(dataJson);
 							// Page 1 replaces the list. Later pages are merged through
 							// addOrUpdateNews, which relies on AllNewsItem equality so an item
 							// already present is replaced rather than added twice.
