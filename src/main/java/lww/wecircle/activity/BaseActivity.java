@@ -194,8 +194,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		 * 使用SwipeBackLayout 滑动退出控件
 		 * */
 		swipeBackLayout = getSwipeBackLayout();
-		// 1：左边缘
-		swipeBackLayout.setEdgeTrackingEnabled(1);
+		swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener(){
 
 			@Override
