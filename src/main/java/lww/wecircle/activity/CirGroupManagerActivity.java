@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -1592,8 +1591,8 @@ public class CirGroupManagerActivity extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.addcir_dialog_fl: {
 			// 软键盘收起
-			View view = (EditText) v.findViewById(R.id.input_cirname_et);
-			CommonUtils2.hideSoftInput(this, (EditText) view);
+			View view = v.findViewById(R.id.input_cirname_et);
+			CommonUtils2.hideSoftInput(this, view);
 			break;
 		}
 		case R.id.titleleft:
