@@ -1630,8 +1630,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		AppLog.debug("onIntentResult",requestCode + "," + resultCode + "," + data);		
-		// 19800 is the video recorder result, 2 the camera, 3 the gallery, and 110 with result 110
-		// closes this screen.
+		// 19800 is the video recorder result, and 110 with result 110 closes this screen.
 		if(requestCode == 19800 && resultCode == RESULT_OK) {
 			//录像回调
 			AppLog.info("ChatActivity", "录像回调");
@@ -1641,7 +1640,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						myNickName, myAvatar, friendNickName, friendAvatar, circleId, circleName);
 				addChatView(buildChat(msg ,0), true, true, true);
 			}
-		}else if(requestCode == 2){
+		}else if(requestCode == MediaHelper.REQUEST_CAMERA){
 			//照相机回调
 			if(resultCode == RESULT_OK){
 				String filePath = System.currentTimeMillis() + ".jpg";
@@ -1667,7 +1666,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 			AppLog.info("ChatActivity", "照像机回调");
-		}else if(requestCode == 3 && resultCode==RESULT_OK && data!=null){ 
+		}else if(requestCode == MediaHelper.REQUEST_ALBUM && resultCode==RESULT_OK && data!=null){ 
 			//相册选择回调
 			String sdpath = data.getData().toString();	
 			String filePath = null;

@@ -3929,7 +3929,7 @@ public class CircleNewsActivity extends BaseActivity implements
 				}
 			}
 			break;
-		case 2:
+		case MediaHelper.REQUEST_CAMERA:
 			// The crop is requested at the shortest screen side wide and half that tall. For
 			// example, 1080 gives 1080x540, which matches the 2:1 aspect passed as the last two
 			// arguments.
@@ -3938,20 +3938,20 @@ public class CircleNewsActivity extends BaseActivity implements
 						(((App) getApplication()).getMinScreenSide()) / 2, 2, 1);
 			}
 			break;
-		case 3:
+		case MediaHelper.REQUEST_ALBUM:
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				photoUri = MediaHelper.startCropFromUri(this, data.getData(),
 						((App) getApplication()).getMinScreenSide(), (((App) getApplication()).getMinScreenSide()) / 2,
 						2, 1);
 			}
 			break;
-		case 4:
+		case MediaHelper.REQUEST_CROP:
 			// Returns before the Tencent forwarding and super.onActivityResult run, so a crop
 			// result with no data reaches neither of them.
 			if (data == null) {
 				return;
 			}
-			// photoUri was set when the crop was started by request 2 or 3. If it is null, the
+			// photoUri was set when the crop was started by REQUEST_CAMERA or REQUEST_ALBUM. If it is null, the
 			// crop never began in this instance.
 			if (resultCode == Activity.RESULT_OK && photoUri != null) {
 				Bitmap bitmap = BitmapUtil.decodeUri(this, photoUri);

@@ -138,15 +138,15 @@ public class CircleuseDefineUploadActivity extends BaseActivity implements View.
 		super.onActivityResult(requestCode, resultCode, data);
 		int width = ((App) getApplication()).getScreenWidth() / 4;
 		switch (requestCode) {
-		case 2:
+		case MediaHelper.REQUEST_CAMERA:
 			if (resultCode == Activity.RESULT_OK)
 				cropUri = MediaHelper.startCropFromCamera(this, width, width, 1, 1);
 			break;
-		case 3:
+		case MediaHelper.REQUEST_ALBUM:
 			if (resultCode == Activity.RESULT_OK && data != null)
 				cropUri = MediaHelper.startCropFromUri(this, data.getData(), width, width, 1, 1);
 			break;
-		case 4:
+		case MediaHelper.REQUEST_CROP:
 			if (data != null && resultCode == Activity.RESULT_OK && cropUri != null) {
 				Bitmap bitmap = BitmapUtil.decodeUri(this, cropUri);
 				String filename = System.currentTimeMillis() + ".jpg";

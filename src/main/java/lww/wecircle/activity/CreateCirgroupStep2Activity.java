@@ -94,15 +94,15 @@ public class CreateCirgroupStep2Activity extends BaseActivity implements View.On
 	protected void onActivityResult(int paramInt1, int paramInt2,
 			Intent paramIntent) {
 		switch (paramInt1) {
-		// Request 2 is the camera capture. The crop is requested at screen width by half that,
+		// The crop is requested at screen width by half that,
 		// with aspect 2:1, so a 1080 px screen asks for 1080x540.
-		case 2:// 调用相机拍照
+		case MediaHelper.REQUEST_CAMERA:// 调用相机拍照
 			if (paramInt2 == Activity.RESULT_OK)
 				cropUri = MediaHelper.startCropFromCamera(this, 
 						((App)getApplication()).getScreenWidth(), 
 						((App)getApplication()).getScreenWidth()/2, 2, 1);
 			 break;
-		case 3://从相册选择
+		case MediaHelper.REQUEST_ALBUM://从相册选择
 			// The gallery result must carry data, because its Uri is the crop source.
 			if ((paramInt2 == Activity.RESULT_OK) && (paramIntent != null)) {
 				cropUri = MediaHelper.startCropFromUri(
@@ -111,7 +111,7 @@ public class CreateCirgroupStep2Activity extends BaseActivity implements View.On
 						((App)getApplication()).getScreenWidth()/2, 2, 1);
 			}
 			break;
-		case 4://裁剪图片
+		case MediaHelper.REQUEST_CROP://裁剪图片
 		// Needs cropUri from the camera or gallery step; without it the crop result is ignored.
 		if ((paramIntent != null) && (paramInt2 == Activity.RESULT_OK) && 	cropUri != null) {
 			Bitmap localBitmap = 
