@@ -2,7 +2,7 @@ package vulture.module.audio;
 
 import android.content.Context;
 import android.content.Intent;
-import android.log.b_2;
+import android.log.AudioLog;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.audiofx.AcousticEchoCanceler;
@@ -46,7 +46,7 @@ public class AudioCapture {
             // Only ERROR_BAD_VALUE is checked here; an unsupported rate or format is reported this
             // way.
             if (minBufferSize == AudioRecord.ERROR_BAD_VALUE) {
-                b_2.c(LOG_TAG, "AudioRecord.getAudioRecord: getMinBufferSize failed, audioSource=" + source
+                AudioLog.error(LOG_TAG, "AudioRecord.getAudioRecord: getMinBufferSize failed, audioSource=" + source
                         + ", sampleRate = " + sampleRate);
                 return null;
             }
@@ -68,18 +68,18 @@ public class AudioCapture {
             // A failed native init leaves the object unusable, so it is released here and null is
             // returned in its place.
             if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
-                b_2.c(LOG_TAG, "AudioRecord.getAudioRecord: try audioSource ("
+                AudioLog.error(LOG_TAG, "AudioRecord.getAudioRecord: try audioSource ("
                         + source + "),  sampleRate (" + sampleRate + ") failed.");
                 recorder.release();
                 recorder = null;
                 return null;
             }
 
-            b_2.a(LOG_TAG, "AudioCapture.getAudioRecord successful, sampleRate = "
+            AudioLog.info(LOG_TAG, "AudioCapture.getAudioRecord successful, sampleRate = "
                     + sampleRate + ", audioSource = " + source + ", bufferSize = " + recorderBufferSize);
             audioRecord = recorder;
         } catch (Exception e) {
-            b_2.c(LOG_TAG, "AudioCapture.getAudioRecord failed, sampleRate = "
+            AudioLog.error(LOG_TAG, "AudioCapture.getAudioRecord failed, sampleRate = "
                     + sampleRate + ", audioSource = " + source + ", error: " + e.getMessage());
         }
         return audioRecord;
@@ -101,28 +101,28 @@ public class AudioCapture {
     private boolean initAec(int audioSession) {
         // A negative session id cannot be attached to an effect.
         if (audioSession < 0) {
-            b_2.c(LOG_TAG, "AudioCapture.initAEC: bad audioSession " + audioSession);
+            AudioLog.error(LOG_TAG, "AudioCapture.initAEC: bad audioSession " + audioSession);
             return false;
         }
 
         if (!AcousticEchoCanceler.isAvailable()) {
-            b_2.c(LOG_TAG, "AudioCapture.initAEC: AcousticEchoCanceler.isAvailable() false");
+            AudioLog.error(LOG_TAG, "AudioCapture.initAEC: AcousticEchoCanceler.isAvailable() false");
             return false;
         }
 
         try {
             echoCanceler = AcousticEchoCanceler.create(audioSession);
             if (echoCanceler == null) {
-                b_2.c(LOG_TAG, "AudioCapture.initAEC: canceler create fail");
+                AudioLog.error(LOG_TAG, "AudioCapture.initAEC: canceler create fail");
                 return false;
             }
         } catch (Exception e) {
-            b_2.c(LOG_TAG, "AudioCapture.initAEC: create aec exception, " + e.getMessage());
+            AudioLog.error(LOG_TAG, "AudioCapture.initAEC: create aec exception, " + e.getMessage());
             return false;
         }
 
         echoCanceler.setEnabled(true);
-        b_2.a(LOG_TAG, "AudioCapture.initAEC: canceler Enabled = " + echoCanceler.getEnabled());
+        AudioLog.info(LOG_TAG, "AudioCapture.initAEC: canceler Enabled = " + echoCanceler.getEnabled());
         // Returns the actual enabled state, since the effect may refuse to enable.
         return echoCanceler.getEnabled();
     }
@@ -134,7 +134,7 @@ public class AudioCapture {
 
     private boolean releaseAec() {
         if (echoCanceler != null) {
-            b_2.a(LOG_TAG, "AudioCapture.releaseAEC" );
+            AudioLog.info(LOG_TAG, "AudioCapture.releaseAEC" );
             echoCanceler.setEnabled(false);
             echoCanceler.release();
             echoCanceler = null;
@@ -149,11 +149,11 @@ public class AudioCapture {
      */
     public void setConfig(int audioSource, int sampleRate, boolean enbaleAec) {
         this.usingEmbedAEC = enbaleAec;
-        b_2.a(LOG_TAG, "AudioCapture setConfig: audioSource="
+        AudioLog.info(LOG_TAG, "AudioCapture setConfig: audioSource="
                + audioSource + ", sampleRate=" + sampleRate + ", usingEmbedAEC=" + usingEmbedAEC);
         recorder = createAudioRecord(audioSource, sampleRate);
         if (recorder == null) {
-            b_2.a(LOG_TAG, "AudioCapture getAudioRecord failed");
+            AudioLog.info(LOG_TAG, "AudioCapture getAudioRecord failed");
             return;
         }
 
@@ -169,24 +169,24 @@ public class AudioCapture {
         // start.
         if (recorder == null) {
             broadcastAudioEvent();
-            b_2.c(LOG_TAG, "AudioCapture.startCapture failed: recorder is null");
+            AudioLog.error(LOG_TAG, "AudioCapture.startCapture failed: recorder is null");
             return;
         }
-        b_2.a(LOG_TAG, "AudioCapture.startCapture: sourceId: " + sourceId
+        AudioLog.info(LOG_TAG, "AudioCapture.startCapture: sourceId: " + sourceId
                         + ", state: " + recorder.getState()
                         + ", sampleRate: " + recorder.getSampleRate()
                         + ", audioSource: " + recorder.getAudioSource());
 
         // Only one recording thread may run at a time; a second start while recording is a no-op.
         if (!recording.compareAndSet(false, true)) {
-            b_2.c(LOG_TAG, "AudioCapture.startCapture: isRecording value is not expected");
+            AudioLog.error(LOG_TAG, "AudioCapture.startCapture: isRecording value is not expected");
             return;
         }
 
         recordingThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                b_2.a(LOG_TAG, "AudioCapture.startCapture: Recorder Thread Enter, id: "
+                AudioLog.info(LOG_TAG, "AudioCapture.startCapture: Recorder Thread Enter, id: "
                                 + recordingThread.getId());
                 // Urgent audio priority reduces read underruns that would leave gaps in the 20 ms
                 // chunks.
@@ -194,13 +194,13 @@ public class AudioCapture {
                 try {
                     recorder.startRecording();
                 } catch (Exception e) {
-                    b_2.c(LOG_TAG, "AudioCapture.startCapture: startRecording failed, message is "
+                    AudioLog.error(LOG_TAG, "AudioCapture.startCapture: startRecording failed, message is "
                             + e.getMessage());
                     setAudioReady(false);
                     broadcastAudioEvent();
                     return;
                 }
-                b_2.a(LOG_TAG, "AudioCapture.startCapture: recoder is started");
+                AudioLog.info(LOG_TAG, "AudioCapture.startCapture: recoder is started");
 
                 byte[] buffer = new byte[bufferSize];
                 byte[] emptyBuffer = new byte[bufferSize];
@@ -216,7 +216,7 @@ public class AudioCapture {
                         || ret == AudioRecord.ERROR_BAD_VALUE
                         || ret == AudioRecord.ERROR
                         || ret == AudioRecord.ERROR_DEAD_OBJECT) {
-                        b_2.a(LOG_TAG, "AudioCapture.startCapture: Recording Thread read data error, ret=" + ret);
+                        AudioLog.info(LOG_TAG, "AudioCapture.startCapture: Recording Thread read data error, ret=" + ret);
                         SystemClock.sleep(5);
                         continue;
                     }
@@ -235,9 +235,9 @@ public class AudioCapture {
                 try {
                     recorder.stop();
                 } catch (Exception e) {
-                    b_2.c(LOG_TAG, "AudioCapture.startCapture: stop recoder failed");
+                    AudioLog.error(LOG_TAG, "AudioCapture.startCapture: stop recoder failed");
                 }
-                b_2.a(LOG_TAG, "AudioCapture.startCapture: Recorder Thread Exit");
+                AudioLog.info(LOG_TAG, "AudioCapture.startCapture: Recorder Thread Exit");
             }
         }, "Audio Recorder");
 
@@ -245,7 +245,7 @@ public class AudioCapture {
     }
 
     public void setMute(boolean mute) {
-        b_2.a(LOG_TAG, "AudioCapture.setMute from " + muted + " to " + mute);
+        AudioLog.info(LOG_TAG, "AudioCapture.setMute from " + muted + " to " + mute);
         muted = mute;
     }
 
@@ -254,11 +254,11 @@ public class AudioCapture {
     }
 
     public void stopCapture() {
-        b_2.a(LOG_TAG, "AudioCapture.stopCapture enter");
+        AudioLog.info(LOG_TAG, "AudioCapture.stopCapture enter");
         // Mute is reset, so the next capture always starts unmuted.
         muted = false;
         if (recorder == null) {
-            b_2.c(LOG_TAG, "AudioCapture.stopCapture failed: recorder is null");
+            AudioLog.error(LOG_TAG, "AudioCapture.stopCapture failed: recorder is null");
             return;
         }
 
@@ -269,7 +269,7 @@ public class AudioCapture {
             try {
                 recordingThread.join();
             } catch (InterruptedException e) {
-                b_2.c(LOG_TAG, "AudioCapture.stopCapture: recordingThread join failed, message is " + e.getMessage());
+                AudioLog.error(LOG_TAG, "AudioCapture.stopCapture: recordingThread join failed, message is " + e.getMessage());
             } finally {
                 recordingThread = null;
             }
@@ -278,13 +278,13 @@ public class AudioCapture {
             try {
                 recorder.release();
             } catch (Exception e) {
-                b_2.c(LOG_TAG, "AudioCapture.startCapture: release recoder failed, message is " + e.getMessage());
+                AudioLog.error(LOG_TAG, "AudioCapture.startCapture: release recoder failed, message is " + e.getMessage());
             } finally {
                 recorder = null;
             }
         }
         releaseAec();
-        b_2.a(LOG_TAG, "AudioCapture.stopCapture exit");
+        AudioLog.info(LOG_TAG, "AudioCapture.stopCapture exit");
     }
 
     public void setAudioReady(boolean ready) {

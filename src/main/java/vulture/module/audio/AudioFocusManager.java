@@ -3,7 +3,7 @@ package vulture.module.audio;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
-import android.log.b_2;
+import android.log.AudioLog;
 import android.media.AudioManager;
 
 /**
@@ -27,7 +27,7 @@ public class AudioFocusManager {
     private AudioManager.OnAudioFocusChangeListener focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            b_2.a(LOG_TAG, "audio focus changed to " + focusChange);
+            AudioLog.info(LOG_TAG, "audio focus changed to " + focusChange);
             if (focusListener != null) {
                 focusListener.onFocusChange(focusChange);
             }
@@ -56,7 +56,7 @@ public class AudioFocusManager {
         // Repeated requests are ignored while focus is held, so the media button receiver is
         // registered only once.
         if (focused) {
-            b_2.c("requestFocus, current state is focused");
+            AudioLog.error("requestFocus, current state is focused");
             return;
         }
         audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
@@ -65,10 +65,10 @@ public class AudioFocusManager {
         // focused changes only on GRANTED; after a denied request the receiver stays registered
         // and a later call tries again.
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            b_2.a(LOG_TAG, "requestFocus, request focus success");
+            AudioLog.info(LOG_TAG, "requestFocus, request focus success");
             focused = true;
         } else {
-            b_2.a(LOG_TAG, "requestFocus, request focus failed");
+            AudioLog.info(LOG_TAG, "requestFocus, request focus failed");
         }
     }
 
@@ -78,17 +78,17 @@ public class AudioFocusManager {
 
     public void releaseFocus() {
         if (!focused) {
-            b_2.c("releaseFocus, current state isn't focused");
+            AudioLog.error("releaseFocus, current state isn't focused");
             return;
         }
         audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
         int result = audioManager.abandonAudioFocus(focusChangeListener);
         // If abandon fails, focused stays true even though the receiver was already unregistered.
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            b_2.a(LOG_TAG, "releaseFocus, request focus success");
+            AudioLog.info(LOG_TAG, "releaseFocus, request focus success");
             focused = false;
         } else {
-            b_2.a(LOG_TAG, "releaseFocus, request focus failed");
+            AudioLog.info(LOG_TAG, "releaseFocus, request focus failed");
         }
     }
 }

@@ -2,7 +2,7 @@ package vulture.module.audio;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.log.b_2;
+import android.log.AudioLog;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Message;
@@ -48,7 +48,7 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioConfig = new AudioConfig(context);
 
-        b_2.a(LOG_TAG, "AudioHandler Constructor: manufacture = " + Build.MANUFACTURER + ", model = " + Build.MODEL + ", version = " + Build.VERSION.RELEASE);
+        AudioLog.info(LOG_TAG, "AudioHandler Constructor: manufacture = " + Build.MANUFACTURER + ", model = " + Build.MODEL + ", version = " + Build.VERSION.RELEASE);
 
         routeManager = HeadsetManager.getInstance(context);
         routeManager.setListener(this);
@@ -58,7 +58,7 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
 
     /** Stops capture and playout and restores the normal audio mode. */
 	public void close() {
-	    b_2.a(LOG_TAG, "AudioHandler close");
+	    AudioLog.info(LOG_TAG, "AudioHandler close");
         // The mode is set back to normal before the streams are stopped.
         audioManager.setMode(AudioManager.MODE_NORMAL);
         capture.stopCapture();
@@ -73,16 +73,16 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
         // loss, and the speaker is then muted, so a second loss cannot overwrite the saved state
         // with the forced mute.
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-            b_2.a(LOG_TAG, "onAudioFocusChange: loss transient!");
+            AudioLog.info(LOG_TAG, "onAudioFocusChange: loss transient!");
             if (!focusLost) {
                 focusLost = true;
                 wasSpeakerMuted = isSpeakerMuted();
                 syncSpeakerState(true);
             }
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
-            b_2.a(LOG_TAG, "onAudioFocusChange: loss transient can duck! do nothing");
+            AudioLog.info(LOG_TAG, "onAudioFocusChange: loss transient can duck! do nothing");
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-            b_2.a(LOG_TAG, "onAudioFocusChange: gain focus!");
+            AudioLog.info(LOG_TAG, "onAudioFocusChange: gain focus!");
             // On regain, the speaker is unmuted only if it was unmuted before the loss; a mute
             // chosen by the user is kept.
             if (focusLost) {
@@ -93,19 +93,19 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
                 resumeAudioState();
             }
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-            b_2.a(LOG_TAG, "onAudioFocusChange: loss focus!");
+            AudioLog.info(LOG_TAG, "onAudioFocusChange: loss focus!");
             if (!focusLost) {
                 focusLost = true;
                 wasSpeakerMuted = isSpeakerMuted();
                 syncSpeakerState(true);
             }
         }
-        b_2.a(LOG_TAG, "onAudioFocusChange: done! mFocusLoss is " + focusLost);
+        AudioLog.info(LOG_TAG, "onAudioFocusChange: done! mFocusLoss is " + focusLost);
     }
 
     @Override
     public void onHeadsetStateChanged(int deviceType, int state) {
-        b_2.a(LOG_TAG, "onHeadsetStateChanged type: " + deviceType + ", state: " + state);
+        AudioLog.info(LOG_TAG, "onHeadsetStateChanged type: " + deviceType + ", state: " + state);
         // Only device type 0 produces a user event; the routing is reapplied for every device
         // type.
         if (deviceType == 0) {
@@ -119,7 +119,7 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
     }
 
     public void handleAudioStreamRequested(String peerId) {
-        b_2.a(LOG_TAG, "AudioHandler handleAudioStreamRequested sourceId=" + peerId);
+        AudioLog.info(LOG_TAG, "AudioHandler handleAudioStreamRequested sourceId=" + peerId);
         // The recorder is rebuilt from the current config on every request, so a repeated request
         // restarts capture.
         capture.stopCapture();
@@ -129,7 +129,7 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
     }
 
     public void handleAudioStreamReceived(String peerId, int type) {
-        b_2.a(LOG_TAG, "AudioHandler handleAudioStreamReceived sourceId = " + peerId + ", sourceKey = " + type);
+        AudioLog.info(LOG_TAG, "AudioHandler handleAudioStreamReceived sourceId = " + peerId + ", sourceKey = " + type);
         // source key 2 is the content stream
         if (type == 2) {
             streams.setContentSourceId(peerId);
@@ -143,7 +143,7 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
             audioManager.setMode(audioConfig.getAudioMode());
             routeManager.register();
 
-            b_2.a(LOG_TAG, "AudioHandler handleAudioStreamReceived sourceId = "  + peerId);
+            AudioLog.info(LOG_TAG, "AudioHandler handleAudioStreamReceived sourceId = "  + peerId);
 
             // start playout engine
             if (focusManager != null) {
@@ -166,13 +166,13 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
     }
 
     public void handleAudioStreamReleased(String peerId) {
-        b_2.a(LOG_TAG, "AudioHandler handleAudioStreamReleased sourceId = "  + peerId);
+        AudioLog.info(LOG_TAG, "AudioHandler handleAudioStreamReleased sourceId = "  + peerId);
         streams.setLoopbackSourceId(null);
         capture.stopCapture();
     }
 
     public void handleAudioStreamRemoved(String peerId, int type) {
-        b_2.a(LOG_TAG, "AudioHandler handleAudioStreamRemoved sourceId = " + peerId + ", sourceKey = " + type);
+        AudioLog.info(LOG_TAG, "AudioHandler handleAudioStreamRemoved sourceId = " + peerId + ", sourceKey = " + type);
         if (type == 2) {
             streams.setContentSourceId(null);
         } else {
@@ -193,7 +193,7 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
 
     public void switchSpeakerOnMode(boolean flag) {
         boolean speakerOn = audioManager.isSpeakerphoneOn();
-        b_2.a(LOG_TAG, "switchSpeakerOnMode isSpeakerphoneOn: " + speakerOn + ", flag: " + flag);
+        AudioLog.info(LOG_TAG, "switchSpeakerOnMode isSpeakerphoneOn: " + speakerOn + ", flag: " + flag);
         // Remembered so that resumeAudioState keeps the earpiece chosen here after later route
         // changes.
         earpieceMode = !flag;
@@ -204,7 +204,7 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
     }
 
     public boolean switchMicMute() {
-        b_2.a(LOG_TAG, "AudioHandler switchMicMute mMuteInput: " + inputMuted);
+        AudioLog.info(LOG_TAG, "AudioHandler switchMicMute mMuteInput: " + inputMuted);
         inputMuted = !inputMuted;
         capture.setMute(inputMuted);
 
@@ -241,23 +241,23 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
 	 * uses normal mode; the other routes use the configured mode.
 	 */
 	public synchronized void resumeAudioState() {
-        b_2.a(LOG_TAG, "resumeAudioState: bluetooth: "
+        AudioLog.info(LOG_TAG, "resumeAudioState: bluetooth: "
                 + routeManager.isBluetoothHeadsetConnected()
                 + ", a2dp: " + routeManager.isBluetoothA2dpConnected()
                 + ", wired headset: "
                 + routeManager.isWiredHeadsetConnected());
 
-        b_2.a(LOG_TAG, "resumeAudioState: before setMode, mode: " + audioManager.getMode());
+        AudioLog.info(LOG_TAG, "resumeAudioState: before setMode, mode: " + audioManager.getMode());
 
         if (routeManager.isBluetoothHeadsetConnected()) {
             audioManager.setMode(AudioManager.MODE_NORMAL);
-            b_2.a(LOG_TAG, "resumeAudioState: before setBluetoothOn, bluetoothScoOn: " + audioManager.isBluetoothScoOn());
+            AudioLog.info(LOG_TAG, "resumeAudioState: before setBluetoothOn, bluetoothScoOn: " + audioManager.isBluetoothScoOn());
             routeManager.setBluetoothOn(true);
-            b_2.a(LOG_TAG, "resumeAudioState: before setSpeakerphoneOn, speakerOn: " + audioManager.isSpeakerphoneOn());
+            AudioLog.info(LOG_TAG, "resumeAudioState: before setSpeakerphoneOn, speakerOn: " + audioManager.isSpeakerphoneOn());
             audioManager.setSpeakerphoneOn(false);
         } else {
             routeManager.setBluetoothOn(false);
-            b_2.a(LOG_TAG, "resumeAudioState: before setSpeakerphoneOn, speakerOn: " + audioManager.isSpeakerphoneOn());
+            AudioLog.info(LOG_TAG, "resumeAudioState: before setSpeakerphoneOn, speakerOn: " + audioManager.isSpeakerphoneOn());
             if (routeManager.isWiredHeadsetConnected()) {
                 audioManager.setSpeakerphoneOn(false);
             } else {
@@ -267,10 +267,10 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
                     audioManager.setSpeakerphoneOn(true);
                 }
             }
-            b_2.a(LOG_TAG, "resumeAudioState: before setMode, mode: " + audioManager.getMode());
+            AudioLog.info(LOG_TAG, "resumeAudioState: before setMode, mode: " + audioManager.getMode());
             audioManager.setMode(audioConfig.getAudioMode());
         }
-        b_2.a(LOG_TAG, "resumeAudioState: after setMode, mode: " + audioManager.getMode());
+        AudioLog.info(LOG_TAG, "resumeAudioState: after setMode, mode: " + audioManager.getMode());
     }
 
     public boolean isAudioCaptureReady() {

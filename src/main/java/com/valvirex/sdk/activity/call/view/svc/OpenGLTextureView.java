@@ -59,7 +59,7 @@ public class OpenGLTextureView extends BaseOpenGLView {
     }
 
     public void setSourceID(String sourceID) {
-        android.log.b_2.b("OpenGLTextureView, setSourceID:" + sourceID);
+        android.log.AudioLog.warn("OpenGLTextureView, setSourceID:" + sourceID);
         this.sourceID = sourceID;
     }
 
