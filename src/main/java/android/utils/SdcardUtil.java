@@ -150,11 +150,10 @@ public class SdcardUtil {
 		// results are whole MB rounded down.
 		if (Build.VERSION.SDK_INT >= 18) {
 			availableBlocks = statFs.getAvailableBytes();
-			discSize = (long) availableBlocks / (1024 * 1024);
+			discSize = availableBlocks / (1024 * 1024);
 		}
 		else {
-			// Cast to long before multiplying to avoid int overflow on large volumes.
-			discSize = ((long) availableBlocks * blockSize) / (1024 * 1024);
+			discSize = (availableBlocks * blockSize) / (1024 * 1024);
 		}
 
 		LOGGER.info("SdcardUtil, AvailableBlocks:" + statFs.getAvailableBlocks() + ", BlockSize:" + statFs.getBlockSize()

@@ -176,7 +176,7 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
         if (type == 2) {
             streams.setContentSourceId(null);
         } else {
-            streams.setPeopleSourceId((String) null);
+            streams.setPeopleSourceId(null);
         }
 
         // stop playout engine if necessary

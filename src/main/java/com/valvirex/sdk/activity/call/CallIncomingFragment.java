@@ -144,10 +144,10 @@ public class CallIncomingFragment extends Fragment {
 		// contact was also given.
 		if (device != null) {
 			mTextViewIncomingAddress.setText(numToShow);
-			((View) view.findViewById(ResourceUtils.getResIdID("profile_pic")))
+			view.findViewById(ResourceUtils.getResIdID("profile_pic"))
 					.setVisibility(View.GONE);
 
-			((View) view.findViewById(ResourceUtils.getResIdID("nemo_pic")))
+			view.findViewById(ResourceUtils.getResIdID("nemo_pic"))
 					.setVisibility(View.VISIBLE);
 
 			final ImageView nemoIconView = (ImageView) view

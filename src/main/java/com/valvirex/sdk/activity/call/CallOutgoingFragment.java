@@ -117,9 +117,9 @@ public class CallOutgoingFragment extends Fragment {
 
 		if (device != null) {
 			mTextViewAddress.setText(numToShow);
-			((View) view.findViewById(ResourceUtils.getResIdID("profile_pic")))
+			view.findViewById(ResourceUtils.getResIdID("profile_pic"))
 					.setVisibility(View.GONE);
-			((View) view.findViewById(ResourceUtils.getResIdID("nemo_pic")))
+			view.findViewById(ResourceUtils.getResIdID("nemo_pic"))
 					.setVisibility(View.VISIBLE);
 		}
 

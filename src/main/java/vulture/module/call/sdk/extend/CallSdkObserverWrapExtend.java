@@ -448,7 +448,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         Map<String, String> map = JsonEncoder.fromJson(json, STRINGMAP_TYPE);
         if (map != null) {
             String sourceId = map.get("sourceId");
-            int datasourceKey = Integer.parseInt((String) map.get("datasourceKey"));
+            int datasourceKey = Integer.parseInt(map.get("datasourceKey"));
             mObserver.onAudioStreamReceived(sourceId, datasourceKey);
         } else {
             Logger.warn("Can NOT call onAudioStreamReceived, reason: args is null!");
@@ -470,7 +470,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         Map<String, String> map = JsonEncoder.fromJson(json, STRINGMAP_TYPE);
         if (map != null) {
             String sourceId = map.get("sourceId");
-            int datasourceKey = Integer.parseInt((String) map.get("datasourceKey"));
+            int datasourceKey = Integer.parseInt(map.get("datasourceKey"));
             mObserver.onAudioStreamRemoved(sourceId, datasourceKey);
         } else {
             Logger.warn("Can NOT call onAudioStreamRemoved, reason: args is null!");
@@ -676,10 +676,10 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         Map<String, String> map = JsonEncoder.fromJson(json, STRINGMAP_TYPE);
         if (map != null) {
             try {
-                int callIndex = Integer.parseInt((String) map.get("callIndex"));
+                int callIndex = Integer.parseInt(map.get("callIndex"));
                 // Boolean.parseBoolean returns false for null or any text other than "true",
                 // ignoring case.
-                boolean isStart = Boolean.parseBoolean((String) map.get("isStart"));
+                boolean isStart = Boolean.parseBoolean(map.get("isStart"));
                 String uri = map.get("uri");
                 mObserver.onLiveStatusNotification(callIndex, isStart, uri);
             } catch (Exception e) {
@@ -694,8 +694,8 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         Map<String, String> map = JsonEncoder.fromJson(json, STRINGMAP_TYPE);
         if (map != null) {
             try {
-                int callIndex = Integer.parseInt((String) map.get("callIndex"));
-                boolean isStart = Boolean.parseBoolean((String) map.get("isStart"));
+                int callIndex = Integer.parseInt(map.get("callIndex"));
+                boolean isStart = Boolean.parseBoolean(map.get("isStart"));
                 String uri = map.get("uri");
                 mObserver.onRecordStatusNotification(callIndex, isStart, uri);
             } catch (Exception e) {
@@ -711,7 +711,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         if (map != null) {
             // The state string must name a RecordingState constant exactly; otherwise valueOf
             // throws.
-            mObserver.onRecordingStateChanged(map.get("controlUri"), RecordingState.valueOf((String) map.get("state")), map.get("reason"));
+            mObserver.onRecordingStateChanged(map.get("controlUri"), RecordingState.valueOf(map.get("state")), map.get("reason"));
         } else {
             Logger.warn("Can NOT call onRecordingStateChanged, reason: args is null!");
         }
@@ -763,9 +763,9 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         Map<String, String> map = JsonEncoder.fromJson(json, STRINGMAP_TYPE);
         if (map != null) {
             String sourceId = map.get("sourceId");
-            int width = Integer.parseInt((String) map.get("width"));
-            int height = Integer.parseInt((String) map.get("height"));
-            float framerate = Float.parseFloat((String) map.get("framerate"));
+            int width = Integer.parseInt(map.get("width"));
+            int height = Integer.parseInt(map.get("height"));
+            float framerate = Float.parseFloat(map.get("framerate"));
             mObserver.onVideoStreamRequested(sourceId,width,height,framerate);
         } else {
             Logger.warn("Can NOT call onVideoStreamRequested, reason: args is null!");
@@ -777,7 +777,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         if (map != null) {
             // callIndex is required and must be numeric; no error is caught here, unlike the live
             // and record handlers.
-            int callIndex =Integer.parseInt((String)map.get("callIndex"));
+            int callIndex =Integer.parseInt(map.get("callIndex"));
             String whiteboardData = map.get("whiteboardData");
             String whiteboardReason = map.get("whiteboardReason");
             mObserver.onWhiteboardStateChanged(callIndex, whiteboardData, whiteboardReason);
