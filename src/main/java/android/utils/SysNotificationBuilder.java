@@ -94,8 +94,7 @@ public class SysNotificationBuilder {
 		launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// A random request code gives each notification its own PendingIntent, so
 		// FLAG_UPDATE_CURRENT does not overwrite the intent of one already shown.
-		PendingIntent pendingEvent = PendingIntent.getActivity(ctx, UUID.randomUUID().hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingEvent;
+		return PendingIntent.getActivity(ctx, UUID.randomUUID().hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	private static PendingIntent getIntent(Context ctx, String action){
@@ -103,7 +102,6 @@ public class SysNotificationBuilder {
 		// does nothing useful.
 		Intent launchIntent = new Intent(action);
 		launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent pendingEvent = PendingIntent.getActivity(ctx, UUID.randomUUID().hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingEvent;
+		return PendingIntent.getActivity(ctx, UUID.randomUUID().hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }

@@ -199,9 +199,8 @@ public class AudioConfig {
      * Returns an empty string, never the stored absence, when no STUN server is set.
      */
     public String getIceStunServer() {
-        String iceStunServer = prefs.getString(AudioConfig.KEY_ICE_STUN_SERVER,
+        return prefs.getString(AudioConfig.KEY_ICE_STUN_SERVER,
                 AudioConfig.DEFAULT_EMPTY_STRING);
-                return iceStunServer;
     }
 
     public void setCapSampleRate(int sample) {
@@ -221,8 +220,7 @@ public class AudioConfig {
      * Falls back to DEFAULT_ICE_RTO (500) when unset.
      */
     public int getIceRto() {
-        int rto = prefs.getInt(AudioConfig.KEY_ICE_RTO, AudioConfig.DEFAULT_ICE_RTO);
-        return rto;
+        return prefs.getInt(AudioConfig.KEY_ICE_RTO, AudioConfig.DEFAULT_ICE_RTO);
     }
 
     public void setPlayStreamType(int type) {
@@ -237,8 +235,7 @@ public class AudioConfig {
      * Falls back to DEFAULT_ICE_RC (5) when unset.
      */
     public int getIceRc() {
-        int rc = prefs.getInt(AudioConfig.KEY_ICE_RC, AudioConfig.DEFAULT_ICE_RC);
-        return rc;
+        return prefs.getInt(AudioConfig.KEY_ICE_RC, AudioConfig.DEFAULT_ICE_RC);
     }
 
     public void setPlaySampleRate(int sample) {
@@ -253,8 +250,7 @@ public class AudioConfig {
      * Falls back to DEFAULT_ICE_RM (16) when unset.
      */
     public int getIceRm() {
-        int rm = prefs.getInt(AudioConfig.KEY_ICE_RM, AudioConfig.DEFAULT_ICE_RM);
-        return rm;
+        return prefs.getInt(AudioConfig.KEY_ICE_RM, AudioConfig.DEFAULT_ICE_RM);
     }
 
     public void setAudioMode(int audio_mode) {
@@ -304,8 +300,7 @@ public class AudioConfig {
 
     public int getCapAudioSource() {
         // A stored value is returned as is, with no range check against audio source constants.
-        int audioSource = prefs.getInt(AudioConfig.KEY_CAP_AUDIO_SOURCE, 6);
-        return audioSource;
+        return prefs.getInt(AudioConfig.KEY_CAP_AUDIO_SOURCE, 6);
     }
 
     /**
@@ -313,39 +308,34 @@ public class AudioConfig {
      * changed.
      */
     public int getCapSampleRate() {
-        int sample = prefs.getInt(AudioConfig.KEY_CAP_SAMPLE_RATE, 16000);
-        return sample;
+        return prefs.getInt(AudioConfig.KEY_CAP_SAMPLE_RATE, 16000);
     }
 
     /**
      * Defaults to the platform voice call stream.
      */
     public int getPlayStreamType() {
-        int type = prefs.getInt(AudioConfig.KEY_PLAY_STREAM_TYPE,
+        return prefs.getInt(AudioConfig.KEY_PLAY_STREAM_TYPE,
                 AudioManager.STREAM_VOICE_CALL);
-        return type;
     }
 
     public int getPlaySampleRate() {
-        int sampleRate = prefs.getInt(AudioConfig.KEY_PLAY_SAMPLE_RATE, 16000);
-        return sampleRate;
+        return prefs.getInt(AudioConfig.KEY_PLAY_SAMPLE_RATE, 16000);
     }
 
     /**
      * Defaults to unity gain, 1.0.
      */
     public float getOutDrcGain() {
-        float outDrcGain = prefs.getFloat(AudioConfig.KEY_OUT_DRC_GAIN,
+        return prefs.getFloat(AudioConfig.KEY_OUT_DRC_GAIN,
                 1.0f);
-        return outDrcGain;
     }
 
     /**
      * A stored value is returned unchecked; only the unset case uses the default.
      */
     public int getAudioMode() {
-        int audioMode = prefs.getInt(AudioConfig.KEY_AUDIO_MODE, 3);
-        return audioMode;
+        return prefs.getInt(AudioConfig.KEY_AUDIO_MODE, 3);
     }
 
 

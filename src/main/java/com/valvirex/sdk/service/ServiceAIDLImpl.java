@@ -812,13 +812,11 @@ public class ServiceAIDLImpl extends NemoService.Stub {
     private String getAlbumHttpUrl(AlbumItem item) {
         // With no album server configured, the result is an empty string rather than a relative
         // URL.
-        String url = Uris.getAlbumServerUrl() != null ? HttpUtils.resolveUrl(Uris.getAlbumUri(Uris.getAlbumServerUrl(), item.getUrl()).toString(), null) : "";
-        return url;
+        return Uris.getAlbumServerUrl() != null ? HttpUtils.resolveUrl(Uris.getAlbumUri(Uris.getAlbumServerUrl(), item.getUrl()).toString(), null) : "";
     }
 
     private String getAlbumHttpThumbNail(AlbumItem item) {
-        String thumbnail = Uris.getAlbumServerUrl() != null ? HttpUtils.resolveUrl(Uris.getAlbumUri(Uris.getAlbumServerUrl(), item.getThumbnail()).toString(), null) : "";
-        return thumbnail;
+        return Uris.getAlbumServerUrl() != null ? HttpUtils.resolveUrl(Uris.getAlbumUri(Uris.getAlbumServerUrl(), item.getThumbnail()).toString(), null) : "";
     }
 
     @Override

@@ -329,8 +329,7 @@ public class CallSdkWrapImpl implements ICallSdkWrap {
         // There is no null check here, unlike getStatistics. A null or malformed reply, or one
         // without "callIndex", throws when the Integer is unboxed into an int.
         Map<String, Integer> map = JsonEncoder.fromJson(ret, INTEGER_MAP_TYPE);
-        int callIndex = map.get("callIndex");
-        return callIndex;
+        return map.get("callIndex");
     }
 
     @Override

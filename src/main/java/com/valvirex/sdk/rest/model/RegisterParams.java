@@ -126,8 +126,7 @@ public class RegisterParams implements Parcelable {
         registrationRequest.setLoginIdentifier(this.getLoginIdentifier());
         registrationRequest.setPassword(this.getPassword());
         registrationRequest.setUser(user);
-        String request = JsonEncoder.toJson(registrationRequest);
-        return request;
+        return JsonEncoder.toJson(registrationRequest);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class VideoGLSurfaceView extends GLSurfaceView {
             // context, matching the version set in init.
             int[] attrib_list = {EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
             // EGL_NO_CONTEXT means the new context shares no objects with any other context.
-            EGLContext context = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
-            return context;
+            return egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
         }
 
         @Override
