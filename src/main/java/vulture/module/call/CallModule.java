@@ -404,7 +404,7 @@ public class CallModule implements Module {
 	/**
 	 * Bypasses the call thread and reads from the shared SDK wrapper singleton.
 	 */
-	public Map<String, Object> getStatistics2() {
+	public Map<String, Object> getStatistics() {
 		return CallSdkWrapExtend.getInstance().getStatistics();
 	}
 

@@ -137,7 +137,7 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public Map<String, Object> getStatistics() {
-        return getCallModule().getStatistics2();
+        return getCallModule().getStatistics();
     }
 
     @Override

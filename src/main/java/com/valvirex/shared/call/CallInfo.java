@@ -126,12 +126,11 @@ public class CallInfo implements Serializable {
 	 */
 	public void setAppend(String append) {
 		if(null != append && !append.isEmpty()){
-			// The JSON key is "callerNumber", the private field name, if the encoder maps fields,
-			// though the accessors are named callerNumber2.
+			// The JSON key is "callerNumber", the private field name, if the encoder maps fields.
 			CallAppend callAppend = JsonEncoder.fromJson(append, CallAppend.class);
-			if(callAppend != null && callAppend.getCallerNumber2() != null) {
+			if(callAppend != null && callAppend.getCallerNumber() != null) {
 				//在被邀加入会议时就能取到自己的号码
-				this.setCallerNumber(BaseUtils.toStr(callAppend.getCallerNumber2(),""));
+				this.setCallerNumber(BaseUtils.toStr(callAppend.getCallerNumber(),""));
 			}
 		}
 		// Stored last, and always, even when parsing found no caller number.
@@ -192,11 +191,11 @@ public class CallInfo implements Serializable {
 		public CallAppend() {
 		}
 
-		public String getCallerNumber2() {
+		public String getCallerNumber() {
 			return this.callerNumber;
 		}
 
-		public void setCallerNumber2(String callerNumber) {
+		public void setCallerNumber(String callerNumber) {
 			this.callerNumber = callerNumber;
 		}
 	}
