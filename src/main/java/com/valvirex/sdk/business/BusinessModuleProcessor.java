@@ -2677,54 +2677,54 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 }
                 break;
 
-            case 10001: {
+            case BusinessMsg.LOGIN: {
                 LoginParams loginParams = (LoginParams) message.obj;
                 mRestApiAccessor.login(loginParams);
                 break;
             }
 
-            case 10002:
+            case BusinessMsg.LOGOUT:
                 logout();
                 break;
 
-            case 10003:
+            case BusinessMsg.SEND_ACTIVATION_CODE:
                 sendActivationCode(message);
                 break;
 
-            case 10004: {
+            case BusinessMsg.REGISTER: {
                 RegisterParams params = (RegisterParams) message.obj;
                 mRestApiAccessor.register(params);
                 break;
             }
 
-            case 10005:
+            case BusinessMsg.QUERY_USER:
                 mRestApiAccessor.queryUser((String) message.obj);
                 break;
 
-            case 10006:
+            case BusinessMsg.ADD_FRIEND:
                 addFriend(message);
                 break;
 
-            case 10007:
+            case BusinessMsg.REMOVE_FRIEND:
                 mRestApiAccessor.doRemoveFriend((Long) message.obj);
                 break;
 
-            case 10008:
+            case BusinessMsg.AGREE_FRIEND_REQ:
                 agreeFriendReq(message);
                 break;
 
-            case 10009:
+            case BusinessMsg.NOTIFS_HAS_READ:
                 updateNotifsToHasRead();
                 break;
 
-            case 10010: {
+            case BusinessMsg.BIND_DEVICE: {
                 long deviceId = message.getData().getLong("deviceId");
                 String sn = message.getData().getString("deviceSn");
                 mRestApiAccessor.doBindDevice(deviceId, sn);
                 break;
             }
 
-            case 10011: {
+            case BusinessMsg.UN_BIND_DEVICE: {
                 Long nemoId = (Long) message.obj;
                 UserDevice device = mDatabaseAccessor.getDeviceById(nemoId);
                 if (device != null) {
@@ -2733,39 +2733,39 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10012:
+            case BusinessMsg.UPDATE_DISPLAY_NAME:
                 mRestApiAccessor.updateDisplayName((String) message.obj);
                 break;
 
-            case 10013:
+            case BusinessMsg.CHANGE_PASSWORD:
                 changePassword(message);
                 break;
 
-            case 10014:
+            case BusinessMsg.UPLOAD_PROFILE_PICTURE:
                 mRestApiAccessor.uploadProfilePicture((byte[]) message.obj);
                 break;
 
-            case 10015:
+            case BusinessMsg.UPDATE_KICKED_OUT_MSG:
                 updateUserKickedOutPrompt((String) message.obj);
                 break;
 
-            case 10016:
+            case BusinessMsg.SYNC_VOD_SPACE:
                 mRestApiAccessor.syncVodStorageSpace();
                 break;
 
-            case 10017:
+            case BusinessMsg.CHECK_VERIFY_CODE:
                 checkVerificationCode(message);
                 break;
 
-            case 10019:
+            case BusinessMsg.SEND_AV_CODE_RESET_PWD:
                 sendAVCodeRestPWD(message);
                 break;
 
-            case 10020:
+            case BusinessMsg.CHANGE_PASSWORD_RESET:
                 changePasswordReset(message);
                 break;
 
-            case 10021: {
+            case BusinessMsg.REQUEST_FAVORITIES: {
                 long fileId = message.getData().getLong("fileId");
                 String displayName = message.getData().getString("displayName");
                 boolean openToCircle = message.getData().getBoolean("openToCircle", false);
@@ -2774,15 +2774,15 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10023:
+            case BusinessMsg.MARK_KEY_EVENT_PLAYED:
                 markEventPlayed((Long) message.obj);
                 break;
 
-            case 10024:
+            case BusinessMsg.UPDATE_NEMO_CIRCLE:
                 updateNemoCircle(message);
                 break;
 
-            case 10025: {
+            case BusinessMsg.DELETE_RECORD_FILE: {
                 long nemoId = message.getData().getLong("nemoId");
                 long favoriteId = message.getData().getLong("favoriteId");
                 long fileId = message.getData().getLong("fileId");
@@ -2791,15 +2791,15 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10026:
+            case BusinessMsg.ADD_CIRCLE_MEMBER:
                 addNemoCircleMember(message);
                 break;
 
-            case 10027:
+            case BusinessMsg.DELETE_CIRCLE_MEMBER:
                 deleteNemoCircleMember(message);
                 break;
 
-            case 10028: {
+            case BusinessMsg.GEN_VOD_PUBLIC_URL: {
                 long vodFileId = message.getData().getLong("vodFileId");
                 long favoriteId = message.getData().getLong("favoriteId");
                 long operatorId = message.getData().getLong("operatorId");
@@ -2807,14 +2807,14 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10029: {
+            case BusinessMsg.UPDATE_NEMO_NAME: {
                 long nemoId = message.getData().getLong("nemoId");
                 String nemoName = message.getData().getString("nemoName");
                 mRestApiAccessor.updateNemoName(nemoName, nemoId);
                 break;
             }
 
-            case 10030: {
+            case BusinessMsg.REMOVE_VOD_PUBLIC_URL: {
                 long vodFileId = message.getData().getLong("vodFileId");
                 long favoriteId = message.getData().getLong("favoriteId");
                 long operatorId = message.getData().getLong("operatorId");
@@ -2822,13 +2822,13 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10031: {
+            case BusinessMsg.REMOVE_METADATA: {
                 long metadataId = message.getData().getLong("metadataId");
                 mRestApiAccessor.removeMetadata(metadataId);
                 break;
             }
 
-            case 10032: {
+            case BusinessMsg.UPDATE_FAVORITIES_NAME: {
                 long fileId = message.getData().getLong("fileId");
                 long nemoId = message.getData().getLong("nemoId");
                 String displayName = message.getData().getString("displayName");
@@ -2836,11 +2836,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10033:
+            case BusinessMsg.UPDATE_USERDEVICE_CONFIG:
                 mRestApiAccessor.updateUserDeviceConfig((Config) message.obj);
                 break;
 
-            case 10034: {
+            case BusinessMsg.BIND_DEVICE_BY_CODE: {
                 long deviceId = message.getData().getLong("deviceId");
                 String code = message.getData().getString("deviceCode");
                 String sn = message.getData().getString("deviceSn");
@@ -2848,33 +2848,33 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10035:
+            case BusinessMsg.INVITE_FRIEND:
                 inviteFriend(message);
                 break;
 
-            case 10036:
+            case BusinessMsg.SYNC_FRIEND_INVITATION:
                 mRestApiAccessor.syncFriendInvitation();
                 break;
 
-            case 10037:
+            case BusinessMsg.AGREE_FRIEND_INVITATION:
                 agreeInviteFriend(message);
                 break;
 
-            case 10038:
+            case BusinessMsg.SYNC_SERVER_PROVISION:
                 mRestApiAccessor.getServerConfig();
                 break;
 
-            case 10039:
+            case BusinessMsg.SEND_FEEDBACK:
                 sendFeedback((String) message.obj);
                 break;
 
-            case 10040: {
+            case BusinessMsg.EXIT_CIRCLE: {
                 Long deviceId = (Long) message.obj;
                 mRestApiAccessor.doExitCircle(deviceId);
                 break;
             }
 
-            case 10041: {
+            case BusinessMsg.AGREE_ADD_NEMO_REQ: {
                 long userId = message.getData().getLong("requesterId");
                 String nemoNumber = message.getData().getString("nemoNumber");
                 String answer = message.getData().getString("requestType");
@@ -2883,7 +2883,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10042: {
+            case BusinessMsg.ADD_OR_BIND_NEMO_BY_CODE: {
                 String code = message.getData().getString("code");
                 String nemoSn = message.getData().getString("mobileSn");
                 long requesterId = message.getData().getLong("deviceId");
@@ -2892,14 +2892,14 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10043: {
+            case BusinessMsg.QUERY_NEMO_BY_NUMBER: {
                 String nemoNumber = message.getData().getString("nemoNumber");
                 boolean fromDial = message.getData().getBoolean("isFromDail", false);
                 mRestApiAccessor.queryNemoByNumber(nemoNumber, fromDial);
                 break;
             }
 
-            case 10044: {
+            case BusinessMsg.ADD_NEMO_BY_NUMBER: {
                 long userId = message.getData().getLong("requesterId");
                 String verification = message.getData().getString("message");
                 String nemoNumber = message.getData().getString("nemoNumber");
@@ -2909,11 +2909,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10045:
+            case BusinessMsg.GET_VIRTUAL_NEMO_BY_USERID:
                 mRestApiAccessor.getVirtualNemos();
                 break;
 
-            case 10046: {
+            case BusinessMsg.OPT_AUTHORITY: {
                 long nemoId = message.getData().getLong("nemoId");
                 String memberType = message.getData().getString("memberType");
                 long memberId = message.getData().getLong("memberId");
@@ -2922,24 +2922,24 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10047: {
+            case BusinessMsg.DELETE_USER_NOTIFICATION_BY_ID: {
                 String msgId = message.getData().getString("msgId");
                 getDbAccessor().deleteNotificationById(msgId);
                 break;
             }
 
-            case 10048:
+            case BusinessMsg.UPDATE_NEMO_NOTIFICATION_TO_HAS_FINISHED:
                 updateNotificationToHasFinished((Notification) message.getData().getParcelable("Notification"));
                 break;
 
-            case 10050: {
+            case BusinessMsg.UPLOAD_ALBUM_FILE: {
                 long deviceId = message.getData().getLong("nemoId");
                 String[] files = message.getData().getStringArray("files");
                 mAlbumUploadManager.addNewUploadFile(deviceId, files);
                 break;
             }
 
-            case 10051: {
+            case BusinessMsg.DELETE_ALBUM_FILE: {
                 long deviceId = message.getData().getLong("nemoId");
                 String recordId = message.getData().getString("recordId");
                 long operator = message.getData().getLong("operatorId");
@@ -2947,20 +2947,20 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10052: {
+            case BusinessMsg.DELETE_UPLOAD_FILE: {
                 long id = message.getData().getLong("Id");
                 mDatabaseAccessor.deleteUploadFile(id);
                 sendMessage(4060, null);
                 break;
             }
 
-            case 10053: {
+            case BusinessMsg.RE_UPLOAD_ALBUM_FILE: {
                 long uploadId = message.getData().getLong("uploadId");
                 mAlbumUploadManager.reUpload(uploadId);
                 break;
             }
 
-            case 10054: {
+            case BusinessMsg.QUERY_TMPKEY_REQUEST: {
                 UserDevice device = mDatabaseAccessor.getLoginDevice();
                 // 0 is sent when no device is logged in.
                 long deviceId = (device == null ? 0L : device.getId());
@@ -2968,41 +2968,41 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10055: {
+            case BusinessMsg.DELETE_HOMELESS_RECORD_FILE: {
                 long fileId = message.getData().getLong("fileId");
                 mRestApiAccessor.deleteHomelessVod(fileId);
                 break;
             }
 
-            case 10056:
+            case BusinessMsg.UPDATE_PROMOTION_TO_READ:
                 mDatabaseAccessor.updatePromotion2HasRead();
                 sendMessage(4213, null);
                 break;
 
-            case 10057:
+            case BusinessMsg.UPDATE_LOCAL_CONFIG:
                 setSaveNetMode2Provision(message.getData().getBoolean("isSaveNetModeOpen"));
                 sendProvision();
                 break;
 
-            case 10060:
+            case BusinessMsg.REPORT_PROMOTION:
                 eventReportManager.reportPromotion(message.getData().getString("api/types"),
                         mDatabaseAccessor.getLoginDevice().getId(), mDatabaseAccessor.getLoginUser().getId(),
                         message.getData().getString("msgId"));
                 break;
 
-            case 10061: {
+            case BusinessMsg.SEND_PUSH_NOTIFICATION_TOKEN: {
                 long deviceId = message.getData().getLong("deviceId");
                 sendPushNotificationToken(message.getData().getString("token"), Long.valueOf(deviceId));
                 break;
             }
 
-            case 10062:
+            case BusinessMsg.REPORT_SHARE_EVENT:
                 eventReportManager.reportShareEvent(message.getData().getString("shareType"),
                         mDatabaseAccessor.getLoginDevice().getId(), mDatabaseAccessor.getLoginUser().getId(),
                         message.getData().getString("shareUrl"));
                 break;
 
-            case 10063:
+            case BusinessMsg.REPORT_OPERATION_ACTIVITY:
                 try {
                     String bizType = message.getData().getString("biztype");
                     eventReportManager.reportOperationActivity(bizType, message.getData().getString("api/types"),
@@ -3013,17 +3013,17 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 }
                 break;
 
-            case 10064: {
+            case BusinessMsg.GET_ADVERT_URL: {
                 String urlId = message.getData().getString("UrlId");
                 mRestApiAccessor.getAdvertUrl(urlId);
                 break;
             }
 
-            case 10065:
+            case BusinessMsg.CLIENT_HAS_NEW_VERSION:
                 sendMessage(4401, 200, null);
                 break;
 
-            case 10066: {
+            case BusinessMsg.REPORT_UPGRADE_EVENT: {
                 String upgradeType = message.getData().getString("upgrade_type");
                 try {
                     eventReportManager.reportUpgradeEvent(upgradeType, mDatabaseAccessor.getLoginDevice().getId(),
@@ -3034,45 +3034,45 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10067: {
+            case BusinessMsg.UPLOAD_NEMO_AVATAR: {
                 long nemoId = message.getData().getLong("nemoId");
                 mRestApiAccessor.uploadNemoAvatar(nemoId, (byte[]) message.obj);
                 break;
             }
 
-            case 10068:
+            case BusinessMsg.REPORT_VERIFICATION_CODE:
                 eventReportManager.reportVerificationCodeEvent(message.getData().getString("biztype"),
                         message.getData().getString("promotedway"), message.getData().getString("action"),
                         message.getData().getString("phonenumber"));
                 break;
 
-            case 10069:
+            case BusinessMsg.REPORT_APP_STATUS:
                 eventReportManager.reportAppStatus(message.getData().getString("status"),
                         mDatabaseAccessor.getLoginDevice().getId(), mDatabaseAccessor.getLoginUser().getId());
                 break;
 
-            case 10070: {
+            case BusinessMsg.UPDATE_NEMO_NETTOOLE_ADVICE_2_HAS_READ: {
                 long nemoId = message.getData().getLong("nemoId");
                 mDatabaseAccessor.updateNemoNettoolAdvice2HasRead(nemoId);
                 sendMessage(4503, 200, null);
                 break;
             }
 
-            case 10071:
+            case BusinessMsg.UPDATE_NEW_FEATURE:
                 sendMessage(4504, 200, null);
                 break;
 
-            case 10072:
+            case BusinessMsg.BROADCAST_LOCATION:
                 sendProvision();
                 break;
 
-            case 10073: {
+            case BusinessMsg.REQUEST_CMR_SHARE_URL: {
                 String cmrId = BaseUtils.toStr(message.obj, "");
                 mRestApiAccessor.requestCmrShareUrl(cmrId);
                 break;
             }
 
-            case 10074: {
+            case BusinessMsg.QUERY_CALLURL_INFO_BY_NUMBER: {
                 mProvision.setDisplayName(message.getData().getString("displayName"));
                 sendProvision();
                 String targetUrl = message.getData().getString("number");
@@ -3080,35 +3080,35 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 break;
             }
 
-            case 10075: {
+            case BusinessMsg.CHECK_ROOM_PWD: {
                 String nemoNumber = message.getData().getString("number");
                 String pwd = message.getData().getString("pwd");
                 mRestApiAccessor.checkConferencePwd(nemoNumber, pwd);
                 break;
             }
 
-            case 10077:
+            case BusinessMsg.REPORT_CMR_SHARE:
                 eventReportManager.reportCmrShare(message.getData().getString("cmrId"),
                         message.getData().getString("status"), mDatabaseAccessor.getLoginDevice().getId(),
                         mDatabaseAccessor.getLoginUser().getId());
                 break;
 
-            case 10078:
+            case BusinessMsg.HANDUP:
                 mRestApiAccessor.handup(message.getData().getString("cmrNumber"));
                 break;
 
-            case 10079:
+            case BusinessMsg.HANDDOWN:
                 mRestApiAccessor.handdown(message.getData().getString("cmrNumber"));
                 break;
 
-            case 11000: {
+            case BusinessMsg.OPEN_API_CREATE_CONF: {
                 String extId = message.getData().getString("extID");
                 CreateMeetingParam confParam = (CreateMeetingParam) message.getData().getParcelable("ConfParam");
                 mRestApiAccessor.requestCreateConf(extId, confParam);
                 break;
             }
 
-            case 11001: {
+            case BusinessMsg.OPEN_API_CREATE_USER: {
                 String extId = message.getData().getString("extID");
                 String displayName = message.getData().getString("displayName");
                 String externalUserId = message.getData().getString("externalUserId");
