@@ -2,7 +2,7 @@ package net.jalvovia;
 
 import android.util.Base64;
 
-import net.jalvovia.request.ReportContent;
+import net.jalvovia.request.BaseRequest;
 import net.jalvovia.response.HttpResponse;
 import net.jalvovia.result.DownloadResult;
 import net.jalvovia.signing.RequestSigner;
@@ -48,7 +48,7 @@ public class HttpUtils {
         void onException(Exception e);
     }
 
-    public static void execute(final ReportContent request, final HttpCallback callback) {
+    public static void execute(final BaseRequest request, final HttpCallback callback) {
         send(request, callback, null);
     }
 
@@ -56,7 +56,7 @@ public class HttpUtils {
      * Like execute; a non-null key is sent as the request's "key" header (the content server's
      * access key). Without a callback the answer is not reported.
      */
-    public static void send(final ReportContent request, final HttpCallback callback, final String key) {
+    public static void send(final BaseRequest request, final HttpCallback callback, final String key) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +80,7 @@ public class HttpUtils {
     }
 
     /** Sends the request on the caller's thread. */
-    public static HttpResponse perform(ReportContent request) throws IOException {
+    public static HttpResponse perform(BaseRequest request) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) request.getUri().toURL().openConnection();
         try {
             conn.setConnectTimeout(15000);

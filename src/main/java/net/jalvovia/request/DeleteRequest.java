@@ -3,9 +3,9 @@ package net.jalvovia.request;
 import java.net.URI;
 
 /**
- * Sets the method and target URI on a fresh ReportContent; the URI is passed through as given.
+ * Sets the method and target URI on a fresh BaseRequest; the URI is passed through as given.
  */
-public class DeleteRequest extends ReportContent {
+public class DeleteRequest extends BaseRequest {
     public DeleteRequest(URI uri) {
         super();
         setMethod("DELETE");

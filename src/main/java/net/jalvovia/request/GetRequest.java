@@ -3,9 +3,9 @@ package net.jalvovia.request;
 import java.net.URI;
 
 /**
- * Sets the method and target URI on a fresh ReportContent; the URI is passed through as given.
+ * Sets the method and target URI on a fresh BaseRequest; the URI is passed through as given.
  */
-public class GetRequest extends ReportContent {
+public class GetRequest extends BaseRequest {
     public GetRequest(URI uri) {
         super();
         setMethod("GET");

@@ -5,7 +5,7 @@ import java.net.URI;
 /**
  * A plain GET of the given URI.
  */
-public class HttpRequest extends ReportContent {
+public class HttpRequest extends BaseRequest {
     public HttpRequest(URI uri) {
         super();
         setMethod("GET");

@@ -3,9 +3,9 @@ package net.jalvovia.request;
 import java.net.URI;
 
 /**
- * Sets the method and target URI on a fresh ReportContent; the URI is passed through as given.
+ * Sets the method and target URI on a fresh BaseRequest; the URI is passed through as given.
  */
-public class PostRequest extends ReportContent {
+public class PostRequest extends BaseRequest {
     public PostRequest(URI uri) {
         super();
         setMethod("POST");

@@ -3,9 +3,9 @@ package net.jalvovia.request;
 import java.net.URI;
 
 /**
- * Sets the method and target URI on a fresh ReportContent; the URI is passed through as given.
+ * Sets the method and target URI on a fresh BaseRequest; the URI is passed through as given.
  */
-public class PutRequest extends ReportContent {
+public class PutRequest extends BaseRequest {
 	public PutRequest(URI uri) {
 		super();
 		setMethod("PUT");

@@ -45,7 +45,7 @@ import net.jalvovia.request.DeleteRequest;
 import net.jalvovia.request.GetRequest;
 import net.jalvovia.request.PostRequest;
 import net.jalvovia.request.PutRequest;
-import net.jalvovia.request.ReportContent;
+import net.jalvovia.request.BaseRequest;
 import net.jalvovia.response.HttpResponse;
 
 /**
@@ -79,7 +79,7 @@ public class RestApiAccessor {
      * checkConferencePwd, getCallUrlInfo, reportEvent(ReportEvent), requestCreateConf and
      * requestCreateUser. The header map is fetched, changed and then set back on the request.
      */
-    private void addOpenAPIFlag2HttpHeader(ReportContent request) {
+    private void addOpenAPIFlag2HttpHeader(BaseRequest request) {
         Map<String, String> headers = request.getHeaders();
         headers.put("AppID", NemoSDK.wrappedAppID);
         request.setHeaders(headers);
@@ -1334,7 +1334,7 @@ public class RestApiAccessor {
         URI uri = mUris.genVodPublicUrl(vodFileId, nemoId);
         // The same URI serves both actions: DELETE removes the public URL and POST creates one.
         // The what code, 4051 or 4050, tells the listener which action this was.
-        ReportContent request = isDeletePublicUrl ? new DeleteRequest(uri) : new PostRequest(uri);
+        BaseRequest request = isDeletePublicUrl ? new DeleteRequest(uri) : new PostRequest(uri);
         HttpUtils.execute(request, new HttpCallback() {
             @Override
             public void onDone(HttpResponse response) {
@@ -1451,7 +1451,7 @@ public class RestApiAccessor {
         sendRequest(request, 4088, null);
     }
 
-    public <T> T sendRequest(ReportContent request, int ruquestCode, final Class<T> resultType) {
+    public <T> T sendRequest(BaseRequest request, int ruquestCode, final Class<T> resultType) {
         return sendRequest(request, ruquestCode, resultType, null);
     }
 
@@ -1462,7 +1462,7 @@ public class RestApiAccessor {
      * method always returns null. Any parsed result is delivered only through the listener, never
      * through the return value.
      */
-    public <T> T sendRequest(ReportContent request, int ruquestCode, final Class<T> resultType, final Object respParam) {
+    public <T> T sendRequest(BaseRequest request, int ruquestCode, final Class<T> resultType, final Object respParam) {
         final Message msg = Message.obtain();
         msg.what = 4900;
         // arg2 is the only field that identifies which operation finished. For example, register

@@ -9,7 +9,7 @@ import java.util.Map;
  * An HTTP request as HttpUtils sends it: method, target URI, headers and an optional body.
  * GetRequest, PostRequest, PutRequest and DeleteRequest set the method.
  */
-public class ReportContent {
+public class BaseRequest {
 
     private String method = "GET";
     private URI uri;
