@@ -108,7 +108,7 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
         AudioLog.info(LOG_TAG, "onHeadsetStateChanged type: " + deviceType + ", state: " + state);
         // Only device type 0 produces a user event; the routing is reapplied for every device
         // type.
-        if (deviceType == 0) {
+        if (deviceType == HeadsetManager.TYPE_WIRED) {
             String desc = state == 0 ? "speaker on" : "headset on";
             Message msg = Message.obtain();
             msg.what = 3030;
@@ -131,7 +131,7 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
     public void handleAudioStreamReceived(String peerId, int type) {
         AudioLog.info(LOG_TAG, "AudioHandler handleAudioStreamReceived sourceId = " + peerId + ", sourceKey = " + type);
         // source key 2 is the content stream
-        if (type == 2) {
+        if (type == AudioPlayer.CONTENT_SOURCE_TYPE) {
             streams.setContentSourceId(peerId);
         } else {
             streams.setPeopleSourceId(peerId);
@@ -173,7 +173,7 @@ public class AudioHandler implements AudioFocusManager.FocusChangeListener, Head
 
     public void handleAudioStreamRemoved(String peerId, int type) {
         AudioLog.info(LOG_TAG, "AudioHandler handleAudioStreamRemoved sourceId = " + peerId + ", sourceKey = " + type);
-        if (type == 2) {
+        if (type == AudioPlayer.CONTENT_SOURCE_TYPE) {
             streams.setContentSourceId(null);
         } else {
             streams.setPeopleSourceId(null);
