@@ -134,7 +134,7 @@ public class CallModule implements Module {
 		sendToThread(msg);
 	}
 
-	public void addRemoteCall(int callIndex, String uri, boolean sendVideo) {
+	public void startRecording(int callIndex, String uri, boolean sendVideo) {
 		Message msg = Message.obtain();
 		msg.getData().putInt("callIndex", callIndex);
 		msg.getData().putString("remoteUri", uri);
@@ -155,7 +155,7 @@ public class CallModule implements Module {
 	/**
 	 * Mutes or unmutes people video only; muteAudio uses the same message code for audio.
 	 */
-	public void muteMedia(int callIndex, boolean isMedia) {
+	public void muteVideo(int callIndex, boolean isMedia) {
 		Message msg = Message.obtain();
 		msg.what = 116;
 		msg.getData().putInt("callIndex", callIndex);
@@ -174,7 +174,7 @@ public class CallModule implements Module {
 		sendToThread(msg);
 	}
 
-	public void sendContent(int callIndex, boolean isMedia, String remoteUri,
+	public void clickBuzzer(int callIndex, boolean isMedia, String remoteUri,
 			String adapterHost, String content) {
 		Message msg = Message.obtain();
 		msg.what = 125;
@@ -301,7 +301,7 @@ public class CallModule implements Module {
 		sendToThread(msg);
 	}
 
-	public void setRemoteUri(int callIndex, String remoteUri) {
+	public void stopRecording(int callIndex, String remoteUri) {
 		Message msg = Message.obtain();
 		msg.what = 110;
 		msg.getData().putInt("callIndex", callIndex);
@@ -325,10 +325,10 @@ public class CallModule implements Module {
 		sendToThread(msg);
 	}
 
-	public void setHighQuality(boolean isHighQuality) {
+	public void enableDBA(boolean enable) {
 		Message msg = Message.obtain();
 		msg.what = 111;
-		msg.obj = isHighQuality;
+		msg.obj = enable;
 		sendToThread(msg);
 	}
 
@@ -440,7 +440,7 @@ public class CallModule implements Module {
 		setLocked(useConfig ? config.isEnableAudioIoDump() : false);
 		setVoiceOnly(useConfig ? config.isEnableAudioCodecDump() : false);
 		setEchoCancel(useConfig ? config.isEnableSpeakerTest() : false);
-		setHighQuality(useConfig ? config.isEnableDba() : true);
+		enableDBA(useConfig ? config.isEnableDba() : true);
 		// Auto answer is always turned off here, whatever the config holds.
 		setAutoAnswer(false);
 		// Full screen always comes from the stored config, even when useConfig is false.

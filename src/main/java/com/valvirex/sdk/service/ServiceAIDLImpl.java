@@ -167,17 +167,17 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void muteVideo(int callId, boolean b) {
-        getCallModule().muteMedia(callId, b);
+        getCallModule().muteVideo(callId, b);
     }
 
     @Override
     public void startRecording(int callId, String s, boolean b) {
-        getCallModule().addRemoteCall(callId, s, b);
+        getCallModule().startRecording(callId, s, b);
     }
 
     @Override
     public void stopRecording(int callId, String s) {
-        getCallModule().setRemoteUri(callId, s);
+        getCallModule().stopRecording(callId, s);
     }
 
     @Override
@@ -210,12 +210,12 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void clickBuzzer(int callId, boolean b, String s, String s1, String s2) {
-        getCallModule().sendContent(callId,b,s,s1,s2);
+        getCallModule().clickBuzzer(callId,b,s,s1,s2);
     }
 
     @Override
     public void enableDBA(boolean b) {
-        getCallModule().setHighQuality(b);
+        getCallModule().enableDBA(b);
     }
 
     @Override
