@@ -80,16 +80,16 @@ public class CallModule implements Module {
 		stopThread();
 	}
 
-	public void startCall() {
+	public void holdCall() {
 		Message msg = Message.obtain();
 		msg.what = 102;
 		sendToThread(msg);
 	}
 
-	public void setNetworkState(int networkState) {
+	public void setLayoutForceTarget(int target) {
 		Message msg = Message.obtain();
 		msg.what = 119;
-		msg.arg1 = networkState;
+		msg.arg1 = target;
 		sendToThread(msg);
 	}
 
@@ -110,7 +110,7 @@ public class CallModule implements Module {
 		sendToThread(msg);
 	}
 
-	public void setReason(String reason) {
+	public void dropAllCalls(String reason) {
 		Message msg = Message.obtain();
 		msg.what = 132;
 		msg.getData().putString("reason", reason);
@@ -144,7 +144,7 @@ public class CallModule implements Module {
 		sendToThread(msg);
 	}
 
-	public void addOtherCallers(int CallIndex, ArrayList<String> otherCallers) {
+	public void cancelAddCallee(int CallIndex, ArrayList<String> otherCallers) {
 		Message msg = Message.obtain();
 		msg.what = 129;
 		msg.getData().putInt("callIndex", CallIndex);
@@ -186,17 +186,17 @@ public class CallModule implements Module {
 		sendToThread(msg);
 	}
 
-	public void connectCall(CallMode callMode) {
+	public void upgradeCall(CallMode callMode) {
 		Message msg = Message.obtain();
 		msg.what = 105;
 		msg.obj = callMode;
 		sendToThread(msg);
 	}
 
-	public void setCallLayout(int layout) {
+	public void startWhiteboard(int callIndex) {
 		Message msg = Message.obtain();
 		msg.what = 134;
-		msg.arg1 = layout;
+		msg.arg1 = callIndex;
 		sendToThread(msg);
 	}
 
@@ -208,27 +208,27 @@ public class CallModule implements Module {
 		sendToThread(msg);
 	}
 
-	public void setVideoQuality(int videoQuality) {
+	public void stopWhiteboard(int callIndex) {
 		Message msg = Message.obtain();
 		msg.what = 135;
-		msg.arg1 = videoQuality;
+		msg.arg1 = callIndex;
 		sendToThread(msg);
 	}
 
-	public void requestStatus() {
+	public void resumeCall() {
 		Message msg = Message.obtain();
 		msg.what = 103;
 		sendToThread(msg);
 	}
 
-	public void handleEvent(String event) {
+	public void takeVideoCellScreenShot(String event) {
 		Message msg = Message.obtain();
 		msg.what = 3028;
 		msg.obj = event;
 		sendToThread(msg);
 	}
 
-	public void dialCall(boolean useConfig, int callIndex, String uri,
+	public void answerCall(boolean useConfig, int callIndex, String uri,
 			PeerType peerType, CallMode callMode, boolean renegotiation) {
 		Bundle data = new Bundle();
 		data.putInt("callIndex", callIndex);
@@ -275,7 +275,7 @@ public class CallModule implements Module {
 		callThread.sendMessage(stopMessage);
 	}
 
-	public void joinCall(boolean useConfig, String remoteUri,
+	public void prepareCall(boolean useConfig, String remoteUri,
 			PeerType peerType, CallMode callMode, String phone,
 			String callerNumber, String localType, String liveId) {
 		Bundle data = new Bundle();
@@ -289,12 +289,12 @@ public class CallModule implements Module {
 		data.putString("caller_number", callerNumber);
 		data.putString("liveId", liveId);
 		msg.setData(data);
-		// As in dialCall, the option messages go ahead of the join message.
+		// As in answerCall, the option messages go ahead of the join message.
 		applySettings(useConfig);
 		sendToThread(msg);
 	}
 
-	public void notifyCallUpdate(int callIndex) {
+	public void contentStop(int callIndex) {
 		Message msg = Message.obtain();
 		msg.what = 3043;
 		msg.getData().putInt("callIndex", callIndex);
@@ -309,19 +309,19 @@ public class CallModule implements Module {
 		sendToThread(msg);
 	}
 
-	public void setVoiceOnly(boolean isVoiceOnly) {
+	public void enableAudioCodecDump(boolean enable) {
 		Message msg = Message.obtain();
 		msg.what = 123;
 		// The boolean travels boxed in obj, not in the data bundle; the option setters below do
 		// the same.
-		msg.obj = isVoiceOnly;
+		msg.obj = enable;
 		sendToThread(msg);
 	}
 
-	public void setEchoCancel(boolean isEchoCancel) {
+	public void enableSpeakerTest(boolean enable) {
 		Message msg = Message.obtain();
 		msg.what = 124;
-		msg.obj = isEchoCancel;
+		msg.obj = enable;
 		sendToThread(msg);
 	}
 
@@ -332,45 +332,45 @@ public class CallModule implements Module {
 		sendToThread(msg);
 	}
 
-	public void setRecording(boolean isRecording) {
+	public void enableAudioAeDump(boolean enable) {
 		Message msg = Message.obtain();
 		msg.what = 121;
-		msg.obj = isRecording;
+		msg.obj = enable;
 		sendToThread(msg);
 	}
 
-	public void setLocked(boolean isLocked) {
+	public void enableAudioIoDump(boolean enable) {
 		Message msg = Message.obtain();
 		msg.what = 122;
-		msg.obj = isLocked;
+		msg.obj = enable;
 		sendToThread(msg);
 	}
 
-	public void setPaused(boolean isPaused) {
+	public void enableLipSync(boolean enable) {
 		Message msg = Message.obtain();
 		msg.what = 107;
-		msg.obj = isPaused;
+		msg.obj = enable;
 		sendToThread(msg);
 	}
 
-	public void setAutoAnswer(boolean autoanswer) {
+	public void enableMpDump(boolean enable) {
 		Message msg = Message.obtain();
 		msg.what = 127;
-		msg.obj = autoanswer;
+		msg.obj = enable;
 		sendToThread(msg);
 	}
 
-	public void setContentThumbnail(boolean isContentThumbnail) {
+	public void setContentMode(boolean isContentThumbnail) {
 		Message msg = Message.obtain();
 		msg.what = 131;
 		msg.getData().putBoolean("contentThumbNail", isContentThumbnail);
 		sendToThread(msg);
 	}
 
-	public void setFullScreen(boolean isFullScreen) {
+	public void enableNewFc(boolean enable) {
 		Message msg = Message.obtain();
 		msg.what = 130;
-		msg.obj = isFullScreen;
+		msg.obj = enable;
 		sendToThread(msg);
 	}
 
@@ -381,13 +381,13 @@ public class CallModule implements Module {
 		sendToThread(msg);
 	}
 
-	public void requestKeyFrame() {
+	public void requestLayoutInfo() {
 		Message msg = Message.obtain();
 		msg.what = 118;
 		sendToThread(msg);
 	}
 
-	public void requestRefresh() {
+	public void saveDump() {
 		Message msg = Message.obtain();
 		msg.what = 3039;
 		sendToThread(msg);
@@ -412,7 +412,7 @@ public class CallModule implements Module {
 		return CallSdkWrapExtend.getInstance().getStatisticsInfo(true);
 	}
 
-	public void requestCallStatus(int callIndex) {
+	public void contentStart(int callIndex) {
 		Message msg = Message.obtain();
 		msg.what = 3042;
 		msg.getData().putInt("callIndex", callIndex);
@@ -433,17 +433,17 @@ public class CallModule implements Module {
 	// Pushes the call options to the call thread; without useConfig the defaults are sent.
 	private void applySettings(boolean useConfig) {
 		AudioConfig config = new AudioConfig(context);
-		// Without useConfig the call starts paused with high quality on and recording, lock, voice
-		// only and echo cancel off.
-		setPaused(useConfig ? config.isEnableLipSync() : true);
-		setRecording(useConfig ? config.isEnableAudioAeDump() : false);
-		setLocked(useConfig ? config.isEnableAudioIoDump() : false);
-		setVoiceOnly(useConfig ? config.isEnableAudioCodecDump() : false);
-		setEchoCancel(useConfig ? config.isEnableSpeakerTest() : false);
+		// Without useConfig lip sync and DBA start on, and the audio AE, IO and codec dumps and the
+		// speaker test off.
+		enableLipSync(useConfig ? config.isEnableLipSync() : true);
+		enableAudioAeDump(useConfig ? config.isEnableAudioAeDump() : false);
+		enableAudioIoDump(useConfig ? config.isEnableAudioIoDump() : false);
+		enableAudioCodecDump(useConfig ? config.isEnableAudioCodecDump() : false);
+		enableSpeakerTest(useConfig ? config.isEnableSpeakerTest() : false);
 		enableDBA(useConfig ? config.isEnableDba() : true);
-		// Auto answer is always turned off here, whatever the config holds.
-		setAutoAnswer(false);
-		// Full screen always comes from the stored config, even when useConfig is false.
-		setFullScreen(config.isEnableNewFc());
+		// The MP dump is always turned off here, whatever the config holds.
+		enableMpDump(false);
+		// New FC always comes from the stored config, even when useConfig is false.
+		enableNewFc(config.isEnableNewFc());
 	}
 }

@@ -127,12 +127,12 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void prepareCall(boolean b, String s1, PeerType PeerType, CallMode mode, String s2, String s3, String nmic, String s4) {
-        getCallModule().joinCall(b, s1, PeerType, mode, s2, s3, nmic, s4);
+        getCallModule().prepareCall(b, s1, PeerType, mode, s2, s3, nmic, s4);
     }
 
     @Override
     public void answerCall(boolean b, int callId, String s1, PeerType PeerType, CallMode mode, boolean mute) {
-        getCallModule().dialCall(b, callId, s1, PeerType, mode, mute);
+        getCallModule().answerCall(b, callId, s1, PeerType, mode, mute);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void upgradeCall(CallMode callMode) {
-        getCallModule().connectCall(callMode);
+        getCallModule().upgradeCall(callMode);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void sdkDropCall(String extra) {
-        getCallModule().setReason(extra);
+        getCallModule().dropAllCalls(extra);
     }
 
     @Override
@@ -182,17 +182,17 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void takeVideoCellScreenShot(String filePath) {
-        getCallModule().handleEvent(filePath);
+        getCallModule().takeVideoCellScreenShot(filePath);
     }
 
     @Override
     public void resumeCall() {
-        getCallModule().requestStatus();
+        getCallModule().resumeCall();
     }
 
     @Override
     public void holdCall() {
-        getCallModule().startCall();
+        getCallModule().holdCall();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void cancelAddother(int callId, List<String> toList) {
-        getCallModule().addOtherCallers(callId,(ArrayList)toList);
+        getCallModule().cancelAddCallee(callId,(ArrayList)toList);
     }
 
     @Override
@@ -1090,7 +1090,7 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void enableLipSync(boolean switchs) {
-        getCallModule().setPaused(switchs);
+        getCallModule().enableLipSync(switchs);
     }
 
     @Override
@@ -1265,12 +1265,12 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void requestLayoutInfo(){
-        getCallModule().requestKeyFrame();
+        getCallModule().requestLayoutInfo();
     }
 
     @Override
     public void setLayoutForceTarget(int target) {
-        getCallModule().setNetworkState(target);
+        getCallModule().setLayoutForceTarget(target);
     }
 
     @Override
@@ -1298,12 +1298,12 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void setContentMode(boolean isContentMode) {
-        getCallModule().setContentThumbnail(isContentMode);
+        getCallModule().setContentMode(isContentMode);
     }
 
     @Override
     public void saveDump(){
-        getCallModule().requestRefresh();
+        getCallModule().saveDump();
     }
 
     /**
