@@ -215,11 +215,11 @@ public class AudioModule implements Module {
     /**
      * Returns the result of toggleSpeakerMute, so each call also flips the speaker mute state.
      */
-    public boolean isSpeakerOn() {
+    public boolean switchSpeakerMute() {
         return this.audioController.toggleSpeakerMute();
     }
 
-    public void releaseAudio() {
+    public void resumeAudioState() {
         this.audioController.resumeAudioState();
     }
 
@@ -234,7 +234,7 @@ public class AudioModule implements Module {
     /**
      * Returns isAudioCaptureReady rather than a mute flag.
      */
-    public boolean isSpeakerMuted() {
+    public boolean checkMicEnable() {
         return this.audioController.isAudioCaptureReady();
     }
 

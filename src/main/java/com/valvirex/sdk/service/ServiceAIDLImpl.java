@@ -229,7 +229,7 @@ public class ServiceAIDLImpl extends NemoService.Stub {
     }
     @Override
     public boolean switchSpeakerMute() {
-        return getAudioModule().isSpeakerOn();
+        return getAudioModule().switchSpeakerMute();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public void resumeAudioState() {
-        getAudioModule().releaseAudio();
+        getAudioModule().resumeAudioState();
     }
 
     @Override
@@ -1188,7 +1188,7 @@ public class ServiceAIDLImpl extends NemoService.Stub {
 
     @Override
     public boolean checkMicEnable() {
-        return getAudioModule().isSpeakerMuted();
+        return getAudioModule().checkMicEnable();
     }
 
     @Override
