@@ -126,13 +126,13 @@ public class ServiceAIDLImpl extends NemoService.Stub {
     }
 
     @Override
-    public void prepareCall(boolean b, String s1, PeerType PeerType, CallMode mode, String s2, String s3, String nmic, String s4) {
-        getCallModule().prepareCall(b, s1, PeerType, mode, s2, s3, nmic, s4);
+    public void prepareCall(boolean useConfig, String remoteUri, PeerType PeerType, CallMode mode, String phone, String callerNumber, String localType, String liveId) {
+        getCallModule().prepareCall(useConfig, remoteUri, PeerType, mode, phone, callerNumber, localType, liveId);
     }
 
     @Override
-    public void answerCall(boolean b, int callId, String s1, PeerType PeerType, CallMode mode, boolean mute) {
-        getCallModule().answerCall(b, callId, s1, PeerType, mode, mute);
+    public void answerCall(boolean useConfig, int callId, String uri, PeerType PeerType, CallMode mode, boolean renegotiation) {
+        getCallModule().answerCall(useConfig, callId, uri, PeerType, mode, renegotiation);
     }
 
     @Override
@@ -151,8 +151,8 @@ public class ServiceAIDLImpl extends NemoService.Stub {
     }
 
     @Override
-    public void muteAudio(int  callId, boolean b) {
-        getCallModule().muteAudio(callId, b);
+    public void muteAudio(int  callId, boolean mute) {
+        getCallModule().muteAudio(callId, mute);
     }
 
     @Override
@@ -166,8 +166,8 @@ public class ServiceAIDLImpl extends NemoService.Stub {
     }
 
     @Override
-    public void muteVideo(int callId, boolean b) {
-        getCallModule().muteVideo(callId, b);
+    public void muteVideo(int callId, boolean mute) {
+        getCallModule().muteVideo(callId, mute);
     }
 
     @Override
@@ -196,10 +196,10 @@ public class ServiceAIDLImpl extends NemoService.Stub {
     }
 
     @Override
-    public void addother(int callId, String s, List<String> toList) {
+    public void addother(int callId, String uri, List<String> toList) {
         // The cast assumes the binder delivered an ArrayList. Any other List implementation would
         // throw ClassCastException.
-        getCallModule().inviteParticipants(callId,s,(ArrayList)toList);
+        getCallModule().inviteParticipants(callId,uri,(ArrayList)toList);
 
     }
 
@@ -209,18 +209,18 @@ public class ServiceAIDLImpl extends NemoService.Stub {
     }
 
     @Override
-    public void clickBuzzer(int callId, boolean b, String s, String s1, String s2) {
-        getCallModule().clickBuzzer(callId,b,s,s1,s2);
+    public void clickBuzzer(int callId, boolean isPlay, String remoteUri, String callEventType, String content) {
+        getCallModule().clickBuzzer(callId,isPlay,remoteUri,callEventType,content);
     }
 
     @Override
-    public void enableDBA(boolean b) {
-        getCallModule().enableDBA(b);
+    public void enableDBA(boolean enable) {
+        getCallModule().enableDBA(enable);
     }
 
     @Override
-    public void setSpeakerMute(boolean b) {
-        getAudioModule().setSpeakerMute(b);
+    public void setSpeakerMute(boolean mute) {
+        getAudioModule().setSpeakerMute(mute);
     }
 
     @Override
@@ -233,8 +233,8 @@ public class ServiceAIDLImpl extends NemoService.Stub {
     }
 
     @Override
-    public void setMicMute(boolean b) {
-        getAudioModule().setMicMute(b);
+    public void setMicMute(boolean mute) {
+        getAudioModule().setMicMute(mute);
     }
 
     @Override
@@ -1282,8 +1282,8 @@ public class ServiceAIDLImpl extends NemoService.Stub {
         mContainer.sendMessage(ModuleTag.ACTIVITY_PROXY_MODULE,msg);
     }
     @Override
-    public void sendPushNotificationToken(String s, long l) {
-        getBusinessModule().sendPushNotificationToken(s,l);
+    public void sendPushNotificationToken(String token, long deviceId) {
+        getBusinessModule().sendPushNotificationToken(token,deviceId);
     }
     @Override
     public void syncUserConfig() {
