@@ -155,33 +155,33 @@ public class CallModule implements Module {
 	/**
 	 * Mutes or unmutes people video only; muteAudio uses the same message code for audio.
 	 */
-	public void muteVideo(int callIndex, boolean isMedia) {
+	public void muteVideo(int callIndex, boolean mute) {
 		Message msg = Message.obtain();
 		msg.what = 116;
 		msg.getData().putInt("callIndex", callIndex);
 		msg.getData().putParcelable("mediaType",
 				MediaType.MeidaType_PeopleVideo);
-		msg.getData().putBoolean("isMute", isMedia);
+		msg.getData().putBoolean("isMute", mute);
 		sendToThread(msg);
 	}
 
-	public void muteAudio(int callIndex, boolean isMedia) {
+	public void muteAudio(int callIndex, boolean mute) {
 		Message msg = Message.obtain();
 		msg.what = 116;
 		msg.getData().putInt("callIndex", callIndex);
 		msg.getData().putParcelable("mediaType", MediaType.MeidaType_Audio);
-		msg.getData().putBoolean("isMute", isMedia);
+		msg.getData().putBoolean("isMute", mute);
 		sendToThread(msg);
 	}
 
-	public void clickBuzzer(int callIndex, boolean isMedia, String remoteUri,
-			String adapterHost, String content) {
+	public void clickBuzzer(int callIndex, boolean isPlay, String remoteUri,
+			String callEventType, String content) {
 		Message msg = Message.obtain();
 		msg.what = 125;
 		msg.getData().putInt("callIndex", callIndex);
-		msg.getData().putBoolean("isPlay", isMedia);
+		msg.getData().putBoolean("isPlay", isPlay);
 		msg.getData().putString("remoteUri", remoteUri);
-		msg.getData().putString("callEventType", adapterHost);
+		msg.getData().putString("callEventType", callEventType);
 		msg.getData().putString("content", content);
 		sendToThread(msg);
 	}
