@@ -1292,8 +1292,8 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
                 break;
 
             case 25:
-                boolean enableCamera = args.getBoolean("key_call_audio_only_flag", true);
-                onUserClickAudioOnly(enableCamera);
+                boolean audioOnly = args.getBoolean("key_call_audio_only_flag", true);
+                onUserClickAudioOnly(audioOnly);
                 break;
 
             case 26:
@@ -1683,21 +1683,20 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
         }
     }
 
-    private void onUserClickAudioOnly(boolean enableCamera) {
+    private void onUserClickAudioOnly(boolean audioOnly) {
         if (getAIDLService() != null) {
-            if (enableCamera) {
+            if (audioOnly) {
                 AlertUtil
                         .toastText(ResourceUtils.getResStringID("button_enter_audio_only_mode"));
             }
 
-            enableCamera(!enableCamera);
-            // The flag is named enableCamera, but true selects audio-only mode.
-            callmode = enableCamera ? CallMode.CallMode_AudioOnly : CallMode.CallMode_AudioVideo;
+            enableCamera(!audioOnly);
+            callmode = audioOnly ? CallMode.CallMode_AudioOnly : CallMode.CallMode_AudioVideo;
             //set buttons enable when video call
-            toolbar.setRecordButtonEnable(!enableCamera);
-            toolbar.setSwitchCameraButtonEnable(!enableCamera);
-            toolbar.setCaptureButtonEnable(!enableCamera);
-            videoGroupView.setAudioOnlyMode(enableCamera);
+            toolbar.setRecordButtonEnable(!audioOnly);
+            toolbar.setSwitchCameraButtonEnable(!audioOnly);
+            toolbar.setCaptureButtonEnable(!audioOnly);
+            videoGroupView.setAudioOnlyMode(audioOnly);
 
             // 切换呼叫模式到后台
             try {
