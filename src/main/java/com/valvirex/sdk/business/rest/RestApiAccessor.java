@@ -1870,7 +1870,7 @@ public class RestApiAccessor {
                 ByteBuffer buffer = response.getBody();
                 if (response.isSuccess()) {
                     msg.arg1 = 200;
-                    ArrayList<String> data = JsonEncoder.fromJson(buffer, TypeDefine.TYPE_STRING.getType());
+                    ArrayList<String> data = JsonEncoder.fromJson(buffer, TypeDefine.TYPE_STRING_LIST.getType());
                     if (data != null) {
                         // Key events are plain strings, so they use a string list in the Bundle
                         // rather than a parcelable list.
@@ -2049,7 +2049,7 @@ public class RestApiAccessor {
                 ByteBuffer buffer = response.getBody();
                 if (response.isSuccess()) {
                     msg.arg1 = 200;
-                    VodStorageSpace data = JsonEncoder.fromJson(buffer, TypeDefine.TYPE_STORAGE_SPACE_LIST.getType());
+                    VodStorageSpace data = JsonEncoder.fromJson(buffer, TypeDefine.TYPE_STORAGE_SPACE.getType());
                     // The id is forced to 1, so every fetched storage-space record shares one
                     // fixed id.
                     data.setId(1L);

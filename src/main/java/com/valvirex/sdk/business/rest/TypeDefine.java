@@ -39,15 +39,9 @@ public class TypeDefine {
 
     public static final TypeToken<List<CloudMeetingRoom>> TYPE_CLOUD_MEETING_ROOM_LIST = new TypeToken<List<CloudMeetingRoom>>() {};
 
-    /**
-     * Despite the name, this token describes a single VodStorageSpace object, not a list.
-     */
-    public static final TypeToken<VodStorageSpace> TYPE_STORAGE_SPACE_LIST = new TypeToken<VodStorageSpace>() {};
+    public static final TypeToken<VodStorageSpace> TYPE_STORAGE_SPACE = new TypeToken<VodStorageSpace>() {};
     public static final TypeToken<UserConfig> TYPE_USER_CONFIG = new TypeToken<UserConfig>() {};
-    /**
-     * Despite the name, this token describes a list of strings, not a single string.
-     */
-    public static final TypeToken<List<String>> TYPE_STRING = new TypeToken<List<String>>() {};
+    public static final TypeToken<List<String>> TYPE_STRING_LIST = new TypeToken<List<String>>() {};
     public static final TypeToken<List<AlbumRestData>> TYPE_ALBUM_LIST = new TypeToken<List<AlbumRestData>>() {};
 
     public static final TypeToken<List<Promotion>> TYPE_PROMOTION_LIST = new TypeToken<List<Promotion>>() {};
