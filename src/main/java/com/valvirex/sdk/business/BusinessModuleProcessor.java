@@ -533,22 +533,22 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                     }
                     WelcomeOperation welcomeOperation = mDatabaseAccessor
                             .queryWelcomeOperation();
-                    WelcomeOperation welcomeOperation1 = new WelcomeOperation(oa);
+                    WelcomeOperation receivedWelcomeOperation = new WelcomeOperation(oa);
                     if (welcomeOperation == null) {
                         // The row is stored before the image download starts, so a malformed image
                         // URL leaves a record with no image file behind it.
-                        mDatabaseAccessor.createOrUpdateWelcomeOperation(welcomeOperation1);
+                        mDatabaseAccessor.createOrUpdateWelcomeOperation(receivedWelcomeOperation);
                         try {
-                            welcomeImageManager.downloadWelcomeImage(new URL(welcomeOperation1.getImage1()));
+                            welcomeImageManager.downloadWelcomeImage(new URL(receivedWelcomeOperation.getImage1()));
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        if (!welcomeOperation.getOperationId().equals(welcomeOperation1.getOperationId())) {
+                        if (!welcomeOperation.getOperationId().equals(receivedWelcomeOperation.getOperationId())) {
                             mDatabaseAccessor.deleteWelcomeOperation();
-                            mDatabaseAccessor.createOrUpdateWelcomeOperation(welcomeOperation1);
+                            mDatabaseAccessor.createOrUpdateWelcomeOperation(receivedWelcomeOperation);
                             try {
-                                welcomeImageManager.downloadWelcomeImage(new URL(welcomeOperation1.getImage1()));
+                                welcomeImageManager.downloadWelcomeImage(new URL(receivedWelcomeOperation.getImage1()));
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
                             }
@@ -568,17 +568,17 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                                 oa.getId());
                     }
                     LayerOperation layerOperation = mDatabaseAccessor.queryLayerOperation();
-                    LayerOperation layerOperation1 = new LayerOperation(oa);
+                    LayerOperation receivedLayerOperation = new LayerOperation(oa);
                     if (layerOperation == null) {
-                        mDatabaseAccessor.createOrUpdateLayerOperation(layerOperation1);
+                        mDatabaseAccessor.createOrUpdateLayerOperation(receivedLayerOperation);
                         // Passes arg1 from the caller's message through. The notification path
                         // makes that message itself with arg1 set to 200.
-                        sendMessage(4221, message.arg1, layerOperation1);
+                        sendMessage(4221, message.arg1, receivedLayerOperation);
                     } else {
-                        if (!layerOperation.getOperationId().equals(layerOperation1.getOperationId())) {
+                        if (!layerOperation.getOperationId().equals(receivedLayerOperation.getOperationId())) {
                             mDatabaseAccessor.deleteLayerOperation();
-                            mDatabaseAccessor.createOrUpdateLayerOperation(layerOperation1);
-                            sendMessage(4221, message.arg1, layerOperation1);
+                            mDatabaseAccessor.createOrUpdateLayerOperation(receivedLayerOperation);
+                            sendMessage(4221, message.arg1, receivedLayerOperation);
                         }
                     }
                 }
