@@ -24,7 +24,7 @@ public class ByteBufferInputStream extends InputStream {
     public int read() {
         int r = -1;
         if (buffer.hasRemaining())
-            r = (int) (buffer.get() & 0xFF);
+            r = buffer.get() & 0xFF;
         return r;
     }
 
