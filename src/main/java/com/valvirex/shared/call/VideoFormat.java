@@ -79,82 +79,82 @@ public class VideoFormat {
     private static final String HD_1920_1080_NAME = "HD_1920_1080";
 
     /**
-     * Several codes share a number: CODE_5 and CODE_5_ALT are 5, CODE_6 and CODE_6_ALT are 6,
-     * CODE_24/CODE_24_B, CODE_25/CODE_25_B and CODE_29/CODE_29_B are equal. A lookup by number
-     * cannot tell such pairs apart.
+     * Several codes share a number: CODE_NTSC and CODE_SIF_4 are 5, CODE_SIF and CODE_NTSC_DIV_4
+     * are 6, CODE_SIF_2/CODE_24_B, CODE_CIF_2/CODE_25_B and CODE_EXTENDED_RES/CODE_HD_1920_1080
+     * are equal. A lookup by number cannot tell such pairs apart.
      */
-    public static final int CODE_0 = 0;
+    public static final int CODE_SQCIF = 0;
 
-    public static final int CODE_1 = 1;
+    public static final int CODE_QCIF = 1;
 
-    public static final int CODE_2 = 2;
+    public static final int CODE_CIF = 2;
 
-    public static final int CODE_3 = 3;
+    public static final int CODE_CIF_4 = 3;
 
-    public static final int CODE_4 = 4;
+    public static final int CODE_CIF_16 = 4;
 
-    public static final int CODE_5 = 5;
+    public static final int CODE_NTSC = 5;
     
-    public static final int CODE_6_ALT = 6;
+    public static final int CODE_NTSC_DIV_4 = 6;
     
-    public static final int CODE_5_ALT = 5;
+    public static final int CODE_SIF_4 = 5;
 
-    public static final int CODE_6 = 6;
+    public static final int CODE_SIF = 6;
     
-    public static final int CODE_7 = 7;
+    public static final int CODE_VGA = 7;
     
-    public static final int CODE_8 = 8;
+    public static final int CODE_VGA_DIV_4 = 8;
     
-    public static final int CODE_9 = 9;
+    public static final int CODE_SVGA = 9;
     
-    public static final int CODE_10 = 10;
+    public static final int CODE_SVGA_DIV_4 = 10;
     
-    public static final int CODE_11 = 11;
+    public static final int CODE_XGA = 11;
     
-    public static final int CODE_12 = 12;
+    public static final int CODE_XGA_DIV_4 = 12;
     
-    public static final int CODE_13 = 13;
+    public static final int CODE_XGA_DIV_16 = 13;
     
-    public static final int CODE_14 = 14;
+    public static final int CODE_HHRVGA = 14;
     
-    public static final int CODE_15 = 15;
+    public static final int CODE_VRCIF_2 = 15;
     
-    public static final int CODE_16 = 16;
+    public static final int CODE_VRSIF_2 = 16;
     
-    public static final int CODE_17 = 17;
+    public static final int CODE_SXGA = 17;
     
-    public static final int CODE_18 = 18;
+    public static final int CODE_1280_720_P = 18;
     
-    public static final int CODE_19 = 19;
+    public static final int CODE_512_288 = 19;
     
-    public static final int CODE_20 = 20;
+    public static final int CODE_672_384 = 20;
     
-    public static final int CODE_21 = 21;
+    public static final int CODE_768_448 = 21;
     
-    public static final int CODE_22 = 22;
+    public static final int CODE_848_480 = 22;
     
-    public static final int CODE_23 = 23;
+    public static final int CODE_1024_576 = 23;
 
-    public static final int CODE_24 = 24;
+    public static final int CODE_SIF_2 = 24;
     
     public static final int CODE_24_B = 24;
     
-    public static final int CODE_25 = 25;
+    public static final int CODE_CIF_2 = 25;
 
     public static final int CODE_25_B = 25;
     
-    public static final int CODE_26 = 26;
+    public static final int CODE_640_368 = 26;
     
-    public static final int CODE_27 = 27;
+    public static final int CODE_432_240 = 27;
     
 
-    public static final int CODE_28 = 28;
+    public static final int CODE_480_320 = 28;
     
-    public static final int CODE_29 = 29;
+    public static final int CODE_EXTENDED_RES = 29;
     
-    public static final int CODE_29_B = 29;
+    public static final int CODE_HD_1920_1080 = 29;
 
-    public static final int CODE_53 = 53;
+    public static final int CODE_UNKNOWN = 53;
 
     /**
      * Size 0x0. FORMAT_EXTENDED_RES is also 0x0, so the two compare equal.
@@ -270,77 +270,77 @@ public class VideoFormat {
      */
     public static VideoFormat fromCode(int code) {
         // Code 53 is tested first and yields the 0x0 unknown format.
-        if (code == CODE_53) {
+        if (code == CODE_UNKNOWN) {
             return FORMAT_UNKNOWN;
-        } else if (code == CODE_0) {
+        } else if (code == CODE_SQCIF) {
             return FORMAT_SQCIF;
-        } else if (code == CODE_1) {
+        } else if (code == CODE_QCIF) {
             return FORMAT_QCIF;
-        } else if (code == CODE_6) {
+        } else if (code == CODE_SIF) {
             return FORMAT_SIF;
-        } else if (code == CODE_2) {
+        } else if (code == CODE_CIF) {
             return FORMAT_CIF;
-        } else if (code == CODE_24) {
+        } else if (code == CODE_SIF_2) {
             return FORMAT_SIF_2;
-        } else if (code == CODE_25) {
+        } else if (code == CODE_CIF_2) {
             return FORMAT_CIF_2;
-        } else if (code == CODE_8) {
+        } else if (code == CODE_VGA_DIV_4) {
             return FORMAT_VGA_DIV_4;
-        } else if (code == CODE_6_ALT) {
+        } else if (code == CODE_NTSC_DIV_4) {
             return FORMAT_NTSC_DIV_4;
-        } else if (code == CODE_7) {
+        } else if (code == CODE_VGA) {
             return FORMAT_VGA;
-        } else if (code == CODE_5) {
+        } else if (code == CODE_NTSC) {
             return FORMAT_NTSC;
-        } else if (code == CODE_5_ALT) {
+        } else if (code == CODE_SIF_4) {
             return FORMAT_SIF_4;
-        } else if (code == CODE_3) {
+        } else if (code == CODE_CIF_4) {
             return FORMAT_CIF_4;
-        } else if (code == CODE_4) {
+        } else if (code == CODE_CIF_16) {
             return FORMAT_CIF_16;
-        } else if (code == CODE_9) {
+        } else if (code == CODE_SVGA) {
             return FORMAT_SVGA;
-        } else if (code == CODE_10) {
+        } else if (code == CODE_SVGA_DIV_4) {
             return FORMAT_SVGA_DIV_4;
-        } else if (code == CODE_11) {
+        } else if (code == CODE_XGA) {
             return FORMAT_XGA;
-        } else if (code == CODE_12) {
+        } else if (code == CODE_XGA_DIV_4) {
             return FORMAT_XGA_DIV_4;
-        } else if (code == CODE_13) {
+        } else if (code == CODE_XGA_DIV_16) {
             return FORMAT_XGA_DIV_16;
-        } else if (code == CODE_14) {
+        } else if (code == CODE_HHRVGA) {
             return FORMAT_HHRVGA;
-        } else if (code == CODE_15) {
+        } else if (code == CODE_VRCIF_2) {
             return FORMAT_VRCIF_2;
-        } else if (code == CODE_16) {
+        } else if (code == CODE_VRSIF_2) {
             return FORMAT_VRSIF_2;
-        } else if (code == CODE_18) {
+        } else if (code == CODE_1280_720_P) {
             return FORMAT_1280_720_P;
-        } else if (code == CODE_17) {
+        } else if (code == CODE_SXGA) {
             return FORMAT_SXGA;
-        } else if (code == CODE_19) {
+        } else if (code == CODE_512_288) {
             return FORMAT_512_288;
-        } else if (code == CODE_20) {
+        } else if (code == CODE_672_384) {
             return FORMAT_672_384;
-        } else if (code == CODE_21) {
+        } else if (code == CODE_768_448) {
             return FORMAT_768_448;
-        } else if (code == CODE_22) {
+        } else if (code == CODE_848_480) {
             return FORMAT_848_480;
-        } else if (code == CODE_23) {
+        } else if (code == CODE_1024_576) {
             return FORMAT_1024_576;
-        } else if (code == CODE_24) {
+        } else if (code == CODE_SIF_2) {
             return FORMAT_704_240;
-        } else if (code == CODE_25) {
+        } else if (code == CODE_CIF_2) {
             return FORMAT_704_288;
-        } else if (code == CODE_26) {
+        } else if (code == CODE_640_368) {
             return FORMAT_640_368;
-        } else if(code == CODE_27) {
+        } else if(code == CODE_432_240) {
             return FORMAT_432_240;
-        } else if(code == CODE_28) {
+        } else if(code == CODE_480_320) {
             return FORMAT_480_320;
-        } else if (code == CODE_29) {
+        } else if (code == CODE_EXTENDED_RES) {
             return FORMAT_EXTENDED_RES;
-        } else if (code == CODE_29_B) {
+        } else if (code == CODE_HD_1920_1080) {
             return FORMAT_HD_1920_1080;
         }
         return null;
@@ -429,48 +429,48 @@ public class VideoFormat {
 
     /**
      * Maps by width and height through equals, testing in order, so the first constant of equal
-     * size decides the code. For example, a 352x240 format gives CODE_6 through the FORMAT_SIF
-     * test, and any 0x0 format gives CODE_53 through the FORMAT_UNKNOWN test. A size matching no
-     * constant also falls back to CODE_53. The format must not be null.
+     * size decides the code. For example, a 352x240 format gives CODE_SIF through the FORMAT_SIF
+     * test, and any 0x0 format gives CODE_UNKNOWN through the FORMAT_UNKNOWN test. A size matching no
+     * constant also falls back to CODE_UNKNOWN. The format must not be null.
      */
     public int codeOf(VideoFormat format) {
-        return  format.equals(FORMAT_UNKNOWN) ? CODE_53
-                : format.equals(FORMAT_SQCIF) ? CODE_0
-                : format.equals(FORMAT_QCIF) ? CODE_1
-                : format.equals(FORMAT_SIF) ? CODE_6
-                : format.equals(FORMAT_CIF) ? CODE_2
-                : format.equals(FORMAT_SIF_2) ? CODE_24
-                : format.equals(FORMAT_CIF_2) ? CODE_25
-                : format.equals(FORMAT_VGA_DIV_4) ? CODE_8
-                : format.equals(FORMAT_NTSC_DIV_4) ? CODE_6
-                : format.equals(FORMAT_VGA) ? CODE_7
-                : format.equals(FORMAT_NTSC) ? CODE_5
-                : format.equals(FORMAT_SIF_4) ? CODE_5
-                : format.equals(FORMAT_CIF_4) ? CODE_3
-                : format.equals(FORMAT_CIF_16) ? CODE_4
-                : format.equals(FORMAT_SVGA) ? CODE_9
-                : format.equals(FORMAT_SVGA_DIV_4) ? CODE_10
-                : format.equals(FORMAT_XGA) ? CODE_11
-                : format.equals(FORMAT_XGA_DIV_4) ? CODE_12
-                : format.equals(FORMAT_XGA_DIV_16) ? CODE_13
-                : format.equals(FORMAT_HHRVGA) ? CODE_14
-                : format.equals(FORMAT_VRCIF_2) ? CODE_15
-                : format.equals(FORMAT_VRSIF_2) ? CODE_16
-                : format.equals(FORMAT_1280_720_P) ? CODE_18
-                : format.equals(FORMAT_SXGA) ? CODE_17
-                : format.equals(FORMAT_512_288) ? CODE_19
-                : format.equals(FORMAT_672_384) ? CODE_20
-                : format.equals(FORMAT_768_448) ? CODE_21
-                : format.equals(FORMAT_848_480) ? CODE_22
-                : format.equals(FORMAT_1024_576) ? CODE_23
-                : format.equals(FORMAT_704_240) ? CODE_24
-                : format.equals(FORMAT_704_288) ? CODE_25
-                : format.equals(FORMAT_640_368) ? CODE_26
-                : format.equals(FORMAT_432_240) ? CODE_27
-                : format.equals(FORMAT_480_320) ? CODE_28
-                : format.equals(FORMAT_EXTENDED_RES) ? CODE_29
-                : format.equals(FORMAT_HD_1920_1080) ? CODE_29_B
-                : CODE_53;
+        return  format.equals(FORMAT_UNKNOWN) ? CODE_UNKNOWN
+                : format.equals(FORMAT_SQCIF) ? CODE_SQCIF
+                : format.equals(FORMAT_QCIF) ? CODE_QCIF
+                : format.equals(FORMAT_SIF) ? CODE_SIF
+                : format.equals(FORMAT_CIF) ? CODE_CIF
+                : format.equals(FORMAT_SIF_2) ? CODE_SIF_2
+                : format.equals(FORMAT_CIF_2) ? CODE_CIF_2
+                : format.equals(FORMAT_VGA_DIV_4) ? CODE_VGA_DIV_4
+                : format.equals(FORMAT_NTSC_DIV_4) ? CODE_SIF
+                : format.equals(FORMAT_VGA) ? CODE_VGA
+                : format.equals(FORMAT_NTSC) ? CODE_NTSC
+                : format.equals(FORMAT_SIF_4) ? CODE_NTSC
+                : format.equals(FORMAT_CIF_4) ? CODE_CIF_4
+                : format.equals(FORMAT_CIF_16) ? CODE_CIF_16
+                : format.equals(FORMAT_SVGA) ? CODE_SVGA
+                : format.equals(FORMAT_SVGA_DIV_4) ? CODE_SVGA_DIV_4
+                : format.equals(FORMAT_XGA) ? CODE_XGA
+                : format.equals(FORMAT_XGA_DIV_4) ? CODE_XGA_DIV_4
+                : format.equals(FORMAT_XGA_DIV_16) ? CODE_XGA_DIV_16
+                : format.equals(FORMAT_HHRVGA) ? CODE_HHRVGA
+                : format.equals(FORMAT_VRCIF_2) ? CODE_VRCIF_2
+                : format.equals(FORMAT_VRSIF_2) ? CODE_VRSIF_2
+                : format.equals(FORMAT_1280_720_P) ? CODE_1280_720_P
+                : format.equals(FORMAT_SXGA) ? CODE_SXGA
+                : format.equals(FORMAT_512_288) ? CODE_512_288
+                : format.equals(FORMAT_672_384) ? CODE_672_384
+                : format.equals(FORMAT_768_448) ? CODE_768_448
+                : format.equals(FORMAT_848_480) ? CODE_848_480
+                : format.equals(FORMAT_1024_576) ? CODE_1024_576
+                : format.equals(FORMAT_704_240) ? CODE_SIF_2
+                : format.equals(FORMAT_704_288) ? CODE_CIF_2
+                : format.equals(FORMAT_640_368) ? CODE_640_368
+                : format.equals(FORMAT_432_240) ? CODE_432_240
+                : format.equals(FORMAT_480_320) ? CODE_480_320
+                : format.equals(FORMAT_EXTENDED_RES) ? CODE_EXTENDED_RES
+                : format.equals(FORMAT_HD_1920_1080) ? CODE_HD_1920_1080
+                : CODE_UNKNOWN;
     }
 
     public String getValue() {
