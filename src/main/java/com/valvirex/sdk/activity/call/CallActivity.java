@@ -1193,126 +1193,126 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
         LogUtil.info(TAG, "onUserAction, nAction:" + nAction + ", args:" + args);
 
         switch (nAction) {
-            case 1:
+            case USER_ACTION_ACCEPT:
                 onUserAccept();
                 break;
 
-            case 0:
+            case USER_ACTION_REJECT:
                 onUserReject();
                 break;
 
-            case 2:
+            case USER_ACTION_CANCEL:
                 onUserCancel();
                 break;
 
-            case 3:
+            case USER_ACTION_HANGUP:
                 onUserHangup();
                 break;
 
-            case 4:
+            case USER_ACTION_START_RECORDING:
                 onUserStartRecording();
                 break;
 
-            case 5:
+            case USER_ACTION_STOP_RECORDING:
                 onUserStopRecording();
                 break;
 
-            case 6:
+            case USER_ACTION_MUTE:
                 onUserMute();
                 break;
 
-            case 7:
+            case USER_ACTION_CAPTURE:
                 onUserCapture();
                 break;
 
-            case 8:
+            case USER_ACTION_SWITCH_CAMERA:
                 onUserSwitchCamera();
                 break;
 
-            case 9:
+            case USER_ACTION_MUTE_VIDEO:
                 onUserMuteVideo();
                 break;
 
-            case 10:
+            case USER_ACTION_SWITCH_VERTICAL:
                 backToVertical();
                 break;
-            case 11:
+            case USER_ACTION_SWITCH_TALK:
                 switchToTalk();
                 break;
-            case 12:
+            case USER_ACTION_FECC_LEFT:
                 handleFECCControl(FECCCommand.FECC_TURN_LEFT);
                 break;
-            case 13:
+            case USER_ACTION_FECC_RIGHT:
                 handleFECCControl(FECCCommand.FECC_TURN_RIGHT);
                 break;
-            case 14:
+            case USER_ACTION_FECC_STOP:
                 handleFECCControl(FECCCommand.FECC_TURN_STOP);
                 break;
-            case 15:
+            case USER_ACTION_FECC_STEP_LEFT:
                 handleFECCControl(FECCCommand.FECC_STEP_LEFT);
                 break;
-            case 16:
+            case USER_ACTION_FECC_STEP_RIGHT:
                 handleFECCControl(FECCCommand.FECC_STEP_RIGHT);
                 break;
-            case 17:
+            case USER_ACTION_CLICK_BUZZER:
                 onUserClickBusser();
                 break;
-            case 18:
+            case USER_ACTION_CLICK_ENABLE_VOICE:
                 onUserEnableVoice();
                 break;
-            case 19:
+            case USER_ACTION_CLICK_ADD_OTHER:
                 onUserClickAddOther();
                 break;
-            case 20:
+            case USER_ACTION_FECC_UP:
                 handleFECCControl(FECCCommand.TILT_CAMERA_TURN_UP);
                 break;
-            case 21:
+            case USER_ACTION_FECC_DOWN:
                 handleFECCControl(FECCCommand.TILT_CAMERA_TURN_DOWN);
                 break;
-            case 22:
+            case USER_ACTION_FECC_STEP_UP:
                 handleFECCControl(FECCCommand.TILT_CAMERA_STEP_UP);
                 break;
-            case 23:
+            case USER_ACTION_FECC_STEP_DOWN:
                 handleFECCControl(FECCCommand.TILT_CAMERA_STEP_DOWN);
                 break;
-            case 24:
+            case USER_ACTION_FECC_UP_DOWN_STOP:
                 handleFECCControl(FECCCommand.TILT_CAMERA_TURN_STOP);
                 break;
-            case 200:
+            case USER_ACTION_ADD_OTHER:
                 if (args != null) { // 这里回呼同意邀请
                     ArrayList<String> remoteUris = args.getStringArrayList(CALL_EVENT_ADDOTHER);
                     onUserAddOther(mainCallIndex, remoteUris);
                 }
                 break;
-            case 203:
+            case USER_ACTION_CANCEL_ADDOTHER:
                 if (args != null) {
                     ArrayList<String> remoteUris = args.getStringArrayList(CALL_EVENT_CANCEL_ADDOTHER);
                     onUserCancelAddOther(mainCallIndex, remoteUris);
                 }
                 break;
 
-            case 25:
+            case USER_ACTION_AUDIO_ONLY:
                 boolean audioOnly = args.getBoolean("key_call_audio_only_flag", true);
                 onUserClickAudioOnly(audioOnly);
                 break;
 
-            case 26:
+            case USER_ACTION_SPEAKER_MODE:
                 boolean enableSpeaker = args.getBoolean("key_call_speaker_mode_flag", true);
                 onUserClickSpeakerMode(enableSpeaker);
                 break;
 
-            case 27:
+            case USER_ACTION_CLICK_MINIMIZE:
                 onEnterMinimizeMode();
                 break;
 
-            case 201:
+            case USER_ACTION_ADD_OTHER_REJECT:
                 if (args != null) {
                     int index = args.getInt("key_callIdex", -1);
                     onUserAddOtherConferenceReject(index);
                 }
                 break;
 
-            case 202:
+            case USER_ACTION_ADD_OTHER_ACCEPT:
                 if (args != null) {
                     int index = args.getInt("key_callIdex", -1);
                     CallMode callMode = args.getParcelable("key_callmode");
@@ -1323,30 +1323,30 @@ public class CallActivity extends BaseActivity implements PhoneStateManager.Phon
                 }
                 break;
 
-            case 204:
+            case USER_ACTION_HANDUP:
                 onUserHandup();
                 break;
-            case 205:
+            case USER_ACTION_HANDDOWN:
                 onUserHanddown();
                 break;
 
-            case 105:
+            case DEBUG_SAVE_DUMP:
                 saveMediaDump();
                 break;
 
-            case 101:
+            case DEBUG_STATISTICS_SHOW:
                 startRefreshMediaStatistics();
                 break;
 
-            case 102:
+            case DEBUG_STATISTICS_HIDE:
                 stopRefreshMediaStatistics();
                 break;
 
-            case 103:
+            case DEBUG_ROSTER_SHOW:
                 startRefreshRoster();
                 break;
 
-            case 104:
+            case DEBUG_ROSTER_HIDE:
                 stopRefreshRoster();
                 break;
 
