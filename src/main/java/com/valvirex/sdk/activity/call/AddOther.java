@@ -139,7 +139,7 @@ public class AddOther extends RelativeLayout implements AddOtherMemeberAdapter.A
                 // The cast holds because uris is created as an ArrayList above.
                 bundle.putStringArrayList("CALL_EVENT_ADDOTHER", (ArrayList<String>) uris);
                 // 200: add-other action
-                actionListener.onUserAction(200, bundle);
+                actionListener.onUserAction(UserActionListener.USER_ACTION_ADD_OTHER, bundle);
 
                 // The hide and the disabled button assume the request is done; mAddModels itself
                 // is not cleared here.

@@ -109,7 +109,7 @@ public class Toolbar extends RelativeLayout {
      * Starts at 14, the release value. With nothing moving yet, a release before any direction
      * sends nothing.
      */
-    private int lastFeccCommand = 14;
+    private int lastFeccCommand = UserActionListener.USER_ACTION_FECC_STOP;
 
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -144,13 +144,13 @@ public class Toolbar extends RelativeLayout {
                             case MotionEvent.ACTION_UP:
                             case MotionEvent.ACTION_CANCEL:
                                 FeccPanTurnOrigin();
-                                sendFeccCommand(14);
+                                sendFeccCommand(UserActionListener.USER_ACTION_FECC_STOP);
                                 break;
                             // Lifting any finger, not only the last one, recentres the knob and
                             // sends the release.
                             case MotionEvent.ACTION_POINTER_UP:
                                 FeccPanTurnOrigin();
-                                sendFeccCommand(14);
+                                sendFeccCommand(UserActionListener.USER_ACTION_FECC_STOP);
                                 break;
                             case MotionEvent.ACTION_MOVE:
                                 if (event.getPointerCount() >= 1) {
@@ -180,7 +180,7 @@ public class Toolbar extends RelativeLayout {
                                         mFeccControlBgLeft.setVisibility(GONE);
                                         mFeccControlBgUp.setVisibility(GONE);
                                         mFeccControlBgDown.setVisibility(GONE);
-                                        sendFeccCommand(13);
+                                        sendFeccCommand(UserActionListener.USER_ACTION_FECC_RIGHT);
                                     } else if (x < radius && deltasx > deltasy
                                             && feccHorizontalControl) {
                                         mFeccControlBg.setVisibility(INVISIBLE);
@@ -188,7 +188,7 @@ public class Toolbar extends RelativeLayout {
                                         mFeccControlBgRight.setVisibility(GONE);
                                         mFeccControlBgUp.setVisibility(GONE);
                                         mFeccControlBgDown.setVisibility(GONE);
-                                        sendFeccCommand(12);
+                                        sendFeccCommand(UserActionListener.USER_ACTION_FECC_LEFT);
                                     } else if (y > radius && deltasy > deltasx
                                             && feccVerticalControl) {
                                         mFeccControlBg.setVisibility(INVISIBLE);
@@ -196,7 +196,7 @@ public class Toolbar extends RelativeLayout {
                                         mFeccControlBgRight.setVisibility(GONE);
                                         mFeccControlBgUp.setVisibility(GONE);
                                         mFeccControlBgDown.setVisibility(VISIBLE);
-                                        sendFeccCommand(21);
+                                        sendFeccCommand(UserActionListener.USER_ACTION_FECC_DOWN);
                                     } else if (y < radius && deltasy > deltasx
                                             && feccVerticalControl) {
                                         mFeccControlBg.setVisibility(INVISIBLE);
@@ -204,7 +204,7 @@ public class Toolbar extends RelativeLayout {
                                         mFeccControlBgRight.setVisibility(GONE);
                                         mFeccControlBgDown.setVisibility(GONE);
                                         mFeccControlBgUp.setVisibility(VISIBLE);
-                                        sendFeccCommand(20);
+                                        sendFeccCommand(UserActionListener.USER_ACTION_FECC_UP);
                                     }
 
                                     double distance = Math
@@ -447,7 +447,7 @@ public class Toolbar extends RelativeLayout {
                                 case MotionEvent.ACTION_UP:
                                 case MotionEvent.ACTION_CANCEL:
                                     FeccPanTurnOrigin();
-                                    sendFeccCommand(14);
+                                    sendFeccCommand(UserActionListener.USER_ACTION_FECC_STOP);
                                     break;
                             }
                         }
@@ -514,10 +514,10 @@ public class Toolbar extends RelativeLayout {
      * sends for the same directions.
      */
     private void initFeccEventListeners() {
-        createFeccBtnGestureDetector(mFeccLeftBtn, 12, 15);
-        createFeccBtnGestureDetector(mFeccRightBtn, 13, 16);
-        createFeccBtnGestureDetector(mFeccUpBtn, 20, 22);
-        createFeccBtnGestureDetector(mFeccDownBtn, 21, 23);
+        createFeccBtnGestureDetector(mFeccLeftBtn, UserActionListener.USER_ACTION_FECC_LEFT, UserActionListener.USER_ACTION_FECC_STEP_LEFT);
+        createFeccBtnGestureDetector(mFeccRightBtn, UserActionListener.USER_ACTION_FECC_RIGHT, UserActionListener.USER_ACTION_FECC_STEP_RIGHT);
+        createFeccBtnGestureDetector(mFeccUpBtn, UserActionListener.USER_ACTION_FECC_UP, UserActionListener.USER_ACTION_FECC_STEP_UP);
+        createFeccBtnGestureDetector(mFeccDownBtn, UserActionListener.USER_ACTION_FECC_DOWN, UserActionListener.USER_ACTION_FECC_STEP_DOWN);
         createFeccPanGestureDetector(mFeccControlBg, mFeccPanView);
     }
 
@@ -541,7 +541,7 @@ public class Toolbar extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 mStatisticsView.setVisibility(VISIBLE);
-                actionListener.onUserAction(101, null);
+                actionListener.onUserAction(UserActionListener.DEBUG_STATISTICS_SHOW, null);
             }
         });
 
@@ -549,14 +549,14 @@ public class Toolbar extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 mRosterView.setVisibility(VISIBLE);
-                actionListener.onUserAction(103, null);
+                actionListener.onUserAction(UserActionListener.DEBUG_ROSTER_SHOW, null);
             }
         });
 
         mSaveDump.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                actionListener.onUserAction(105, null);
+                actionListener.onUserAction(UserActionListener.DEBUG_SAVE_DUMP, null);
             }
         });
 
@@ -608,7 +608,7 @@ public class Toolbar extends RelativeLayout {
             mEnableVoiceButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    actionListener.onUserAction(18, null);
+                    actionListener.onUserAction(UserActionListener.USER_ACTION_CLICK_ENABLE_VOICE, null);
                     mTopAreaLayout.setVisibility(View.GONE);
                 }
             });
@@ -619,7 +619,7 @@ public class Toolbar extends RelativeLayout {
                     // The end-call button is disabled at the first tap, so a second tap cannot
                     // send the end request twice. Nothing in this class enables it again.
                     mEndCallBtn.setEnabled(false);
-                    actionListener.onUserAction(3, null);
+                    actionListener.onUserAction(UserActionListener.USER_ACTION_HANGUP, null);
                 }
             });
 
@@ -633,7 +633,7 @@ public class Toolbar extends RelativeLayout {
                     // reset the long-press counter that reveals the debug buttons
                     mMuteBtnLongPress = 0;
 
-                    actionListener.onUserAction(6, null);
+                    actionListener.onUserAction(UserActionListener.USER_ACTION_MUTE, null);
                 }
             });
 
@@ -642,11 +642,11 @@ public class Toolbar extends RelativeLayout {
                 public void onClick(View view) {
                     if (mHandupBtn.isSelected()) {
                         actionListener
-                                .onUserAction(204,
+                                .onUserAction(UserActionListener.USER_ACTION_HANDUP,
                                         null);
                     } else {
                         setHandupBtnSelectState(true);
-                        actionListener.onUserAction(205,
+                        actionListener.onUserAction(UserActionListener.USER_ACTION_HANDDOWN,
                                 null);
                     }
                 }
@@ -659,20 +659,20 @@ public class Toolbar extends RelativeLayout {
             mBuzzerBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    actionListener.onUserAction(17, null);
+                    actionListener.onUserAction(UserActionListener.USER_ACTION_CLICK_BUZZER, null);
                 }
             });
 
             mAddOtherBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    actionListener.onUserAction(19, null);
+                    actionListener.onUserAction(UserActionListener.USER_ACTION_CLICK_ADD_OTHER, null);
                 }
             });
 
             mRecordingBtn.setOnClickListener(new OnClickListener() {
                 private void startRecordingVideo() {
-                    actionListener.onUserAction(4, null);
+                    actionListener.onUserAction(UserActionListener.USER_ACTION_START_RECORDING, null);
                 }
 
                 @Override
@@ -694,7 +694,7 @@ public class Toolbar extends RelativeLayout {
             mCaptureBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    actionListener.onUserAction(7, null);
+                    actionListener.onUserAction(UserActionListener.USER_ACTION_CAPTURE, null);
                     shootSound();
                 }
             });
@@ -707,7 +707,7 @@ public class Toolbar extends RelativeLayout {
                     // progress are ignored.
                     if (mSwitchCameraBtn.isEnabled()) {
                         mSwitchCameraBtn.setEnabled(false);
-                        actionListener.onUserAction(8, null);
+                        actionListener.onUserAction(UserActionListener.USER_ACTION_SWITCH_CAMERA, null);
                     }
                 }
             });
@@ -731,7 +731,7 @@ public class Toolbar extends RelativeLayout {
                         setAudioOnlyState(mAudioOnly);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("key_call_audio_only_flag", mAudioOnly);
-                        actionListener.onUserAction(25, bundle);
+                        actionListener.onUserAction(UserActionListener.USER_ACTION_AUDIO_ONLY, bundle);
                     }
                 }
             });
@@ -748,7 +748,7 @@ public class Toolbar extends RelativeLayout {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("key_call_speaker_mode_flag",
                                 mSpeakerModeState);
-                        actionListener.onUserAction(26,
+                        actionListener.onUserAction(UserActionListener.USER_ACTION_SPEAKER_MODE,
                                 bundle);
                     }
                 }
@@ -778,7 +778,7 @@ public class Toolbar extends RelativeLayout {
             mEnableVoiceButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    actionListener.onUserAction(18, null);
+                    actionListener.onUserAction(UserActionListener.USER_ACTION_CLICK_ENABLE_VOICE, null);
                     mTopAreaLayout.setVisibility(View.GONE);
                 }
             });
@@ -787,7 +787,7 @@ public class Toolbar extends RelativeLayout {
                 @Override
                 public void onClick(View view) {
                     mEndCallBtn.setEnabled(false);
-                    actionListener.onUserAction(3, null);
+                    actionListener.onUserAction(UserActionListener.USER_ACTION_HANGUP, null);
                 }
             });
 
@@ -799,7 +799,7 @@ public class Toolbar extends RelativeLayout {
                     // reset the long-press counter that reveals the debug buttons
                     mMuteBtnLongPress = 0;
 
-                    actionListener.onUserAction(6, null);
+                    actionListener.onUserAction(UserActionListener.USER_ACTION_MUTE, null);
                 }
             });
 
@@ -810,7 +810,7 @@ public class Toolbar extends RelativeLayout {
                 public void onClick(View v) {
                     if (mSwitchCameraBtn.isEnabled()) {
                         mSwitchCameraBtn.setEnabled(false);
-                        actionListener.onUserAction(8, null);
+                        actionListener.onUserAction(UserActionListener.USER_ACTION_SWITCH_CAMERA, null);
                     }
                 }
             });
@@ -843,22 +843,22 @@ public class Toolbar extends RelativeLayout {
      * still becomes 14.
      */
     private void sendFeccCommand(int command) {
-        if (command == 14) {
-            if (lastFeccCommand == 12
-                    || lastFeccCommand == 13) {
+        if (command == UserActionListener.USER_ACTION_FECC_STOP) {
+            if (lastFeccCommand == UserActionListener.USER_ACTION_FECC_LEFT
+                    || lastFeccCommand == UserActionListener.USER_ACTION_FECC_RIGHT) {
                 actionListener.onUserAction(command, null);
-            } else if (lastFeccCommand == 20
-                    || lastFeccCommand == 21) {
+            } else if (lastFeccCommand == UserActionListener.USER_ACTION_FECC_UP
+                    || lastFeccCommand == UserActionListener.USER_ACTION_FECC_DOWN) {
                 // The release after a vertical move is reported with its own code, so the listener
                 // can tell which axis to stop.
-                command = 24;
+                command = UserActionListener.USER_ACTION_FECC_UP_DOWN_STOP;
                 actionListener.onUserAction(command, null);
             }
 
-        } else if (command == 12
-                || command == 13
-                || command == 20
-                || command == 21) {
+        } else if (command == UserActionListener.USER_ACTION_FECC_LEFT
+                || command == UserActionListener.USER_ACTION_FECC_RIGHT
+                || command == UserActionListener.USER_ACTION_FECC_UP
+                || command == UserActionListener.USER_ACTION_FECC_DOWN) {
             // to prevent send same fecc command more than once
             if (command == lastFeccCommand) {
                 return;
@@ -916,7 +916,7 @@ public class Toolbar extends RelativeLayout {
 
     // video rec state update
     private void stopRecordingVideo() {
-        actionListener.onUserAction(5, null);
+        actionListener.onUserAction(UserActionListener.USER_ACTION_STOP_RECORDING, null);
         updateButtonState(mRecordingBtn, ResourceUtils.getResDrawableID("ic_toolbar_recording"), false);
     }
 
@@ -965,7 +965,7 @@ public class Toolbar extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 mRosterView.setVisibility(View.INVISIBLE);
-                actionListener.onUserAction(104, null);
+                actionListener.onUserAction(UserActionListener.DEBUG_ROSTER_HIDE, null);
             }
         });
         mRosterView.setVisibility(View.INVISIBLE);
@@ -982,7 +982,7 @@ public class Toolbar extends RelativeLayout {
             public void onClick(View view) {
                 mStatisticsView.setVisibility(View.INVISIBLE);
                 mStatisticsView.clearData();
-                actionListener.onUserAction(102, null);
+                actionListener.onUserAction(UserActionListener.DEBUG_STATISTICS_HIDE, null);
             }
         });
         mStatisticsView.setVisibility(View.INVISIBLE);
