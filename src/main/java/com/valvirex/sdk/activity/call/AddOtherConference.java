@@ -149,7 +149,7 @@ public class AddOtherConference extends RelativeLayout {
                 bundle.putParcelable("key_peer_type", mPeertype);
 
                 // 202: accept the incoming call
-                sendAction(202, bundle);
+                sendAction(UserActionListener.USER_ACTION_ADD_OTHER_ACCEPT, bundle);
                 setVisible(false);
             }
         });
@@ -160,7 +160,7 @@ public class AddOtherConference extends RelativeLayout {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_callIdex", mCallIndex);
                 // 201: reject the incoming call
-                sendAction(201, bundle);
+                sendAction(UserActionListener.USER_ACTION_ADD_OTHER_REJECT, bundle);
                 setVisible(false);
             }
         });

@@ -163,7 +163,7 @@ public class CallIncomingFragment extends Fragment {
 		// With auto answer on, the call is accepted at once and no click listeners are installed,
 		// so both buttons stay inert.
 		if (config.isAutoAnswer()) {
-			sendAction(1);
+			sendAction(UserActionListener.USER_ACTION_ACCEPT);
 		} else {
 			// set up button click listeners
 			mButtonAccept.setOnClickListener(new View.OnClickListener() {
