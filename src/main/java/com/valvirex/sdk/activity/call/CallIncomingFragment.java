@@ -205,13 +205,13 @@ public class CallIncomingFragment extends Fragment {
 	 * send call incoming action, only once
 	 */
 	private synchronized void sendAction(
-			final int incomingActionAccept) {
+			final int action) {
 		// Guards against a double tap or an auto answer followed by a click; only the first action
 		// reaches the listener, and both buttons are disabled afterwards.
 		if (!actionSended) {
 			actionSended = true;
 			disableButtons();
-			mUserActionListener.onUserAction(incomingActionAccept, null);
+			mUserActionListener.onUserAction(action, null);
 		}
 
 	}
