@@ -502,7 +502,7 @@ public class NearbyCircleActivity extends BaseActivity implements
         if (circle.getCircle_permission() == 2) {
             if (TextUtils.isEmpty(reasonEdit.getText().toString().trim())) {
                 ToastUtils.showTextToast(this,
-                        getString(R.string.joincircle_inputapplyreason), 0);
+                        getString(R.string.joincircle_inputapplyreason), Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -512,7 +512,7 @@ public class NearbyCircleActivity extends BaseActivity implements
         if (circle.getCircle_permission() == 3) {
             if (TextUtils.isEmpty(reasonEdit.getText().toString().trim())) {
                 ToastUtils.showTextToast(this,
-                        getString(R.string.joincircle_inputanhao), 0);
+                        getString(R.string.joincircle_inputanhao), Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -547,7 +547,7 @@ public class NearbyCircleActivity extends BaseActivity implements
                         } else {
                             String msg = json.getString("msg");
                             ToastUtils.showTextToast(NearbyCircleActivity.this, msg,
-                                    0);
+                                    Toast.LENGTH_SHORT);
                         }
                     }
                 } catch (Exception e) {

@@ -525,7 +525,7 @@ public class NewsListActivity extends BaseActivity implements OnClickListener, X
 							i.putExtra("signnature_image_url", signnature_url);
 							sendBroadcast(i);
 						} else {
-							ToastUtils.showTextToast(NewsListActivity.this, resultJson.getString("msg"), 0);
+							ToastUtils.showTextToast(NewsListActivity.this, resultJson.getString("msg"), Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -719,7 +719,7 @@ public class PMessageCenterActivity extends BaseActivity implements
                             msg.isAgreed = 1;
                         } else {
                             String circle_message = json.getString("msg");
-                            ToastUtils.showTextToast((Context) PMessageCenterActivity.this, circle_message, 0);
+                            ToastUtils.showTextToast((Context) PMessageCenterActivity.this, circle_message, Toast.LENGTH_SHORT);
                         }
                         sysMsgAdapter.notifyDataSetChanged();
                     }
@@ -762,7 +762,7 @@ public class PMessageCenterActivity extends BaseActivity implements
                                         }
                                     });
                                 } else {
-                                    ToastUtils.showTextToast((Context) PMessageCenterActivity.this, (String)result.get(first_key), 0);
+                                    ToastUtils.showTextToast((Context) PMessageCenterActivity.this, (String)result.get(first_key), Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception e){
                                 e.printStackTrace();
@@ -820,7 +820,7 @@ public class PMessageCenterActivity extends BaseActivity implements
                                 }
                             }else {
                                 ToastUtils.showTextToast(getApplicationContext(),
-                                        (String) value, 0);
+                                        (String) value, Toast.LENGTH_SHORT);
                             }
                         }
                     }
@@ -863,7 +863,7 @@ public class PMessageCenterActivity extends BaseActivity implements
                         sendBroadcast(intent);
                         ToastUtils.showTextToast((Context) PMessageCenterActivity.this, String.format(getString(R.string.isfriend), ((SysMsgData) view.getTag()).nick_name), Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtils.showTextToast(getApplicationContext(), (String) value, 0);
+                        ToastUtils.showTextToast(getApplicationContext(), (String) value, Toast.LENGTH_SHORT);
                     }
                 }
             }

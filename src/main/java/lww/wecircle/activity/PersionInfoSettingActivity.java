@@ -63,7 +63,7 @@ public class PersionInfoSettingActivity extends BaseActivity implements
 			case 100:
 				showLoading(true, -1);
 				ToastUtils.showToast(PersionInfoSettingActivity.this,
-						R.string.loadingvoice, 1);
+						R.string.loadingvoice, Toast.LENGTH_LONG);
 				break;
 			default:
 				break;

@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -454,7 +455,7 @@ public class QuestionFileListActivity extends BaseActivity {
                 if (formatValid && isQuestionsValid()) {
                     //合格，计算题目选择题个数是否超过题量
                     if (questions.size() > maxQuestionCount) {
-                        ToastUtils.showToast(QuestionFileListActivity.this, R.string.question_format_notice, 0);
+                        ToastUtils.showToast(QuestionFileListActivity.this, R.string.question_format_notice, Toast.LENGTH_SHORT);
                     } else
                         finishWithResult(Activity.RESULT_OK);//逻辑合格,回调data
                 } else {
@@ -495,7 +496,7 @@ public class QuestionFileListActivity extends BaseActivity {
                     if (selectedFile != null) {
                         // Checked again here in case a listed bean carries a larger size.
                         if (selectedFile.getSize() > maxFileSize) {
-                            ToastUtils.showToast(QuestionFileListActivity.this, R.string.sel_question_file_notice, 0);//大于2M
+                            ToastUtils.showToast(QuestionFileListActivity.this, R.string.sel_question_file_notice, Toast.LENGTH_SHORT);//大于2M
                             break;
                         }
                         // A file only counts as selected when its bean is also checked, since the
@@ -504,10 +505,10 @@ public class QuestionFileListActivity extends BaseActivity {
                             //文件有效，解析内容
                             parseExcelFile(selectedFile.getPath());
                         } else {
-                            ToastUtils.showToast(QuestionFileListActivity.this, R.string.please_sel_file_fir, 0);
+                            ToastUtils.showToast(QuestionFileListActivity.this, R.string.please_sel_file_fir, Toast.LENGTH_SHORT);
                         }
                     } else
-                        ToastUtils.showToast(QuestionFileListActivity.this, R.string.please_sel_file_fir, 0);
+                        ToastUtils.showToast(QuestionFileListActivity.this, R.string.please_sel_file_fir, Toast.LENGTH_SHORT);
                     break;
                 case R.id.search_sd:
                     //从sd卡搜索

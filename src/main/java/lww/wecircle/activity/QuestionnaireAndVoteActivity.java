@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -79,7 +80,7 @@ public class QuestionnaireAndVoteActivity extends BaseActivity implements View.O
 				try {
 					JSONObject json = new JSONObject((String) result);
 					if (!"0".equals(json.getString("code"))) {
-						ToastUtils.showTextToast(QuestionnaireAndVoteActivity.this, json.getString("msg"), 0);
+						ToastUtils.showTextToast(QuestionnaireAndVoteActivity.this, json.getString("msg"), Toast.LENGTH_SHORT);
 						return;
 					}
 					List<VQNewsItem> list = new Gson().fromJson(json.getString("data"), new TypeToken<List<VQNewsItem>>() {

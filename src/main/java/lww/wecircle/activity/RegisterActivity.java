@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -131,14 +132,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						String code = json.getString("code");
 						if ("0".equals(code)) {
 							ToastUtils.showTextToast(RegisterActivity.this,
-									getString(R.string.notice_getcodesuss_activity), 0);
+									getString(R.string.notice_getcodesuss_activity), Toast.LENGTH_SHORT);
 							getCodeButton.setEnabled(false);
 							counting = true;
 							countdown = 60;
 							tvCountdown.setVisibility(View.VISIBLE);
 							timerHandler.sendEmptyMessage(countdownMessage);
 						} else {
-							ToastUtils.showTextToast(RegisterActivity.this, json.getString("msg"), 0);
+							ToastUtils.showTextToast(RegisterActivity.this, json.getString("msg"), Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -173,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							intent.putExtra("title", getString(R.string.setpwd));
 							startActivity(intent);
 						} else {
-							ToastUtils.showTextToast(RegisterActivity.this, json.getString("msg"), 0);
+							ToastUtils.showTextToast(RegisterActivity.this, json.getString("msg"), Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -206,15 +207,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (ImageViewUtils.isPhoneNumber(getPhone())) {
 				sendSmsCode(getPhone());
 			} else {
-				ToastUtils.showToast(this, R.string.input_phone_wrong, 0);
+				ToastUtils.showToast(this, R.string.input_phone_wrong, Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.register_btn_next: {
 			String randCode = etCode.getText().toString().trim();
 			if (!ImageViewUtils.isPhoneNumber(getPhone())) {
-				ToastUtils.showToast(this, R.string.input_phone_wrong, 0);
+				ToastUtils.showToast(this, R.string.input_phone_wrong, Toast.LENGTH_SHORT);
 			} else if (!CommonUtils2.isValidVerifyCode(randCode)) {
-				ToastUtils.showToast(this, R.string.input_passcode_wrong, 0);
+				ToastUtils.showToast(this, R.string.input_passcode_wrong, Toast.LENGTH_SHORT);
 			} else {
 				checkCode(getPhone(), randCode);
 			}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -51,7 +52,7 @@ public class RelativePayActivity extends BaseActivity implements View.OnClickLis
 		case R.id.pay_btn:
 			String psw = pswInput.getText().toString().trim();
 			if (psw.length() == 0) {
-				ToastUtils.showTextToast(this, getString(R.string.input_wallet_psw), 0);
+				ToastUtils.showTextToast(this, getString(R.string.input_wallet_psw), Toast.LENGTH_SHORT);
 				return;
 			}
 			pay(psw);
@@ -73,7 +74,7 @@ public class RelativePayActivity extends BaseActivity implements View.OnClickLis
 				}
 				try {
 					JSONObject object = new JSONObject((String) item);
-					ToastUtils.showTextToast(RelativePayActivity.this, object.getString("msg"), 0);
+					ToastUtils.showTextToast(RelativePayActivity.this, object.getString("msg"), Toast.LENGTH_SHORT);
 					if ("0".equals(object.getString("code"))) {
 						setResult(RESULT_OK);
 						finish();

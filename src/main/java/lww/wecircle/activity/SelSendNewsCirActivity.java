@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torvenex.nearby.R;
@@ -107,7 +108,7 @@ public class SelSendNewsCirActivity extends BaseActivity implements View.OnClick
 				}
 				try {
 					JSONObject object = new JSONObject((String) item);
-					ToastUtils.showTextToast(SelSendNewsCirActivity.this, object.getString("msg"), 0);
+					ToastUtils.showTextToast(SelSendNewsCirActivity.this, object.getString("msg"), Toast.LENGTH_SHORT);
 					if ("0".equals(object.getString("code"))) {
 						setResult(RESULT_OK);
 						finish();

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -117,7 +118,7 @@ XListView.XListViewListener  {
 							ToastUtils
 							.showTextToast(
 									SelUpCirActivity.this,
-									msgJson, 0);
+									msgJson, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -172,7 +173,7 @@ XListView.XListViewListener  {
 							ToastUtils
 							.showTextToast(
 									SelUpCirActivity.this,
-									msgJson, 0);
+									msgJson, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -54,14 +55,14 @@ public class SetOrResetPwdActivity extends BaseActivity implements
 
 							ToastUtils.showToast(
 									SetOrResetPwdActivity.this,
-									R.string.fogot_mod_pwd_suss, 0);
+									R.string.fogot_mod_pwd_suss, Toast.LENGTH_SHORT);
 							finish();
 							
 						} else {
 							String msgJson = dataJson.getString("msg");
 							ToastUtils.showTextToast(
 									SetOrResetPwdActivity.this, msgJson,
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

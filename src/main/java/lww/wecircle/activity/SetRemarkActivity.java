@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -73,7 +74,7 @@ public class SetRemarkActivity extends BaseActivity implements
 								if (code != null && code.equals("0")) {
 									String msgJson = dataJson.getString("msg");
 									ToastUtils.showTextToast(SetRemarkActivity.this,
-											msgJson, 0);
+											msgJson, Toast.LENGTH_SHORT);
 									// 成功
 									Intent intent=new Intent();
 									intent.putExtra("remark_name", remarkValue);
@@ -85,7 +86,7 @@ public class SetRemarkActivity extends BaseActivity implements
 
 									String msgJson = dataJson.getString("msg");
 									ToastUtils.showTextToast(SetRemarkActivity.this,
-											msgJson, 0);
+											msgJson, Toast.LENGTH_SHORT);
 
 								}
 							} catch (Exception e) {

@@ -54,7 +54,7 @@ public class UserInterestTradeActivity extends BaseActivity implements View.OnCl
 					selectedNames.add(vTag.getName());
 					selectedCodes.add(String.valueOf(vTag.getCode()));
 				} else {
-					ToastUtils.showToast(UserInterestTradeActivity.this, R.string.max_sel, 0);
+					ToastUtils.showToast(UserInterestTradeActivity.this, R.string.max_sel, Toast.LENGTH_SHORT);
 				}
 			} else {
 				selectedCount--;
