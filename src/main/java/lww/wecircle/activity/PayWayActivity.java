@@ -574,8 +574,7 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.titleleft:// 返回
-                // Result 0 is RESULT_CANCELED for the caller.
-                finishWithResult(0);
+                finishWithResult(RESULT_CANCELED);
                 break;
         }
 

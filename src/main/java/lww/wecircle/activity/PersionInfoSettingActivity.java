@@ -285,9 +285,9 @@ public class PersionInfoSettingActivity extends BaseActivity implements
 			break;
 
 		case 220:
-			// -1 is RESULT_OK. Mode 1 is the nickname edit started from onClick. Mode 2 does
+			// Mode 1 is the nickname edit started from onClick. Mode 2 does
 			// nothing.
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				String result = data.getExtras().getString("content");
 				int mode = data.getExtras().getInt("mode");
 				switch (mode) {

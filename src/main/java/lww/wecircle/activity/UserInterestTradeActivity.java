@@ -247,8 +247,7 @@ public class UserInterestTradeActivity extends BaseActivity implements View.OnCl
 	public void onBackPressed() {
 		super.onBackPressed();
 		Intent intent = new Intent();
-		// 0 is RESULT_CANCELED, so no selection is returned.
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 

@@ -656,7 +656,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 			// Code 100 is the payment page. RESULT_OK (-1) either closes this screen with OK, when
 			// it was opened with from == 1, or reloads the wallet.
 			case 100:
-				if (-1 == resultCode)
+				if (RESULT_OK == resultCode)
 				{
 					if (launchSource == 1)
 					{
@@ -682,13 +682,13 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			case 120:
-				if (-1 == resultCode)
+				if (RESULT_OK == resultCode)
 				{
 					listWallet.startRefresh();
 				}
 				break;
 			case 121:
-				if (-1 == resultCode)
+				if (RESULT_OK == resultCode)
 				{
 					listWallet.startRefresh();
 				}
@@ -696,7 +696,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 			// After a successful phone binding the flag is set locally, so the next tap goes
 			// straight on without a reload.
 			case REQUEST_BIND_MOBILE:
-				if (-1 == resultCode)
+				if (RESULT_OK == resultCode)
 				{
 					if (wallet != null)
 					{

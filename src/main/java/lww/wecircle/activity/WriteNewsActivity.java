@@ -2196,7 +2196,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case 2: // 拍照
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					String photoPath = System.currentTimeMillis() + ".jpg";
 					String orPath = MediaHelper.photoCacheDir + photoPath;
 					File f = new File(MediaHelper.tmpPhotoPath);
@@ -2250,7 +2250,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 				adapterNewsImage.setItems(imagePaths, true);
 				break;
 			case REQUEST_CIRCLE_CHOOSE: // 圈子选择返回后
-				if (resultCode == -1 && data != null) {
+				if (resultCode == RESULT_OK && data != null) {
 					circles.clear();
 					circles.addAll((ArrayList<CircleInfo>) data
 							.getSerializableExtra("circles"));
@@ -2307,7 +2307,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case 102:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					hongbaoMembers.clear();
 					hongbaoMembers.addAll((List<CircleMember2>) data.getSerializableExtra("headList"));
 					refreshHeadAvatars();
@@ -2318,59 +2318,59 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case 200:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					remindMembers.clear();
 					remindMembers.addAll((List<CircleMember2>) data.getSerializableExtra("headList"));
 					refreshRemindNames();
 				}
 				break;
 			case 201:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					specifiedMembers.clear();
 					specifiedMembers.addAll((List<CircleMember2>) data.getSerializableExtra("headList"));
 					refreshSpecifiedNames();
 				}
 				break;
 			case 400:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					voteTvCatchword.setText(data.getExtras()
 							.getString("catchword").trim());
 				}
 				break;
 			case 401:// 问卷标题设置结束
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					questionTitle.setText(data.getExtras().getString("content")
 							.trim());
 				}
 				break;
 			case 402: // 问卷、单选题文件上传
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					singleQuestions = data.getExtras().getParcelableArrayList(
 							"qlist");
 					refreshDeleteButtons(1);
 				}
 				break;
 			case 403: // 问卷、多选题文件上传
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					multiQuestions = data.getExtras().getParcelableArrayList(
 							"qlist");
 					refreshDeleteButtons(2);
 				}
 				break;
 			case 404: // 问卷、编辑文案
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					String slogan = data.getExtras().getString("slogan");
 					sloganTv.setText(slogan);
 				}
 				break;
 			case 406: // 问卷预览
-				if (-1 == resultCode) {
+				if (RESULT_OK == resultCode) {
 					finishWithResult(1);
 					finish();
 				}
 				break;
 			case 501:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					ArrayList<EditVoteOption> list = data.getExtras()
 							.getParcelableArrayList("optionList");
 					// The returned list is padded to two options, because rows 0 and 1 are always
@@ -2392,7 +2392,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case 1002:
-				if (-1 == resultCode) {
+				if (RESULT_OK == resultCode) {
 					finishWithResult(1);
 					finish();
 				}
