@@ -409,7 +409,7 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
             AppLog.info(TAG, "get url=" + url);
 
             webView.loadUrl(url);
-        } else if (mode == 1 || mode == 2 || mode == 3) {
+        } else if (mode == MODE_DEFAULT || mode == 2 || mode == 3) {
             AppLog.info(TAG, "post url=" + url);
             StringBuffer buffer = new StringBuffer();
 
