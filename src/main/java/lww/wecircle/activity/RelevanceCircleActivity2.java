@@ -300,9 +300,9 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 						long hour = lastTime / 3600;
 						long minute = (lastTime - 3600 * hour) / 60;
 						long second = lastTime - 3600 * hour - 60 * minute;
-						String hh = humpTwo(hour);
-						String mm = humpTwo(minute);
-						String ss = humpTwo(second);
+						String hh = twoDigits(hour);
+						String mm = twoDigits(minute);
+						String ss = twoDigits(second);
 						QuestHolder.replenishText.setText(hh + ":" + mm + ":"
 								+ ss);
 					} else {
@@ -409,9 +409,9 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 							long hour = lastTime / 3600;
 							long minute = (lastTime - 3600 * hour) / 60;
 							long second = lastTime - 3600 * hour - 60 * minute;
-							String hh = humpTwo(hour);
-							String mm = humpTwo(minute);
-							String ss = humpTwo(second);
+							String hh = twoDigits(hour);
+							String mm = twoDigits(minute);
+							String ss = twoDigits(second);
 							ReceiveHolder.deadlineText.setText(hh + ":" + mm + ":" + ss
 									+ getResources().getString(R.string.relative_revocation));
 							ReceiveHolder.deadlineText.setTextColor(Color.parseColor("#8092a0"));
@@ -684,7 +684,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 			protected TextView deadlineText;
 		}
 
-		private String humpTwo(long time) {
+		private String twoDigits(long time) {
 			// Pads single-digit values with a leading zero. Example: 5 becomes "05" and 12 stays
 			// "12".
 			return ("" + time).length() == 1 ? "0" + time : time + "";
