@@ -59,7 +59,7 @@ public class PMessageCenterActivity extends BaseActivity implements
     private YesNoDialog deleteDialog;
     private TextView emptyTipView;
 
-    private Handler handler32;
+    private Handler refreshHandler;
 
     /**
      * 当前选中的Tab
@@ -207,7 +207,7 @@ public class PMessageCenterActivity extends BaseActivity implements
     public void onRefresh2() {
         // The reload is posted with a 200 ms delay instead of run inline, so it happens after the
         // pull gesture callback returns.
-        handler32.postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshCurrentTab();
@@ -508,7 +508,7 @@ public class PMessageCenterActivity extends BaseActivity implements
         findViewById(R.id.sysmsglist_rl).setOnClickListener(this);
         findViewById(R.id.newsmsglist_rl).setOnClickListener(this);
 
-        handler32 = new Handler();
+        refreshHandler = new Handler();
 
         deleteDialog = new YesNoDialog(this,
                 getString(R.string.del_all_circlenotice), null, this);

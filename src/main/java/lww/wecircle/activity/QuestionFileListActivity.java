@@ -167,7 +167,7 @@ public class QuestionFileListActivity extends BaseActivity {
      * Runs on the main thread after loadFiles finishes. It binds the list, toggles the empty view
      * and re-adds the "search SD" footer.
      */
-    Handler handler33 = new Handler() {
+    Handler filesLoadedHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -262,7 +262,7 @@ public class QuestionFileListActivity extends BaseActivity {
     }
 
     /**
-     * Fills files off the main thread. The result then reaches the UI only through handler33,
+     * Fills files off the main thread. The result then reaches the UI only through filesLoadedHandler,
      * message 1.
      */
     private void loadFiles(final int what) {
@@ -281,7 +281,7 @@ public class QuestionFileListActivity extends BaseActivity {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                handler33.sendEmptyMessage(1);
+                filesLoadedHandler.sendEmptyMessage(1);
             }
 
             @Override

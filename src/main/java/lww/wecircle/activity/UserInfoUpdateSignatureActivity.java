@@ -187,7 +187,7 @@ public class UserInfoUpdateSignatureActivity extends BaseActivity implements Vie
 	}
 
 
-	private Handler handler48 = new Handler() {
+	private Handler finishHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
