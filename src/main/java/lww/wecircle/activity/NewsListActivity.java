@@ -575,7 +575,7 @@ public class NewsListActivity extends BaseActivity implements OnClickListener, X
 	private void initViews() {
 		initPageParam();
 
-		String titleName = (String) getIntent().getExtras().getString("name");
+		String titleName = getIntent().getExtras().getString("name");
 		// pageModel must be read before anything that depends on it: the title icons, the adapter
 		// source mode and refreshHeader.
 		pageModel = getIntent().getExtras().getInt("model");

@@ -719,7 +719,7 @@ public class PMessageCenterActivity extends BaseActivity implements
                             msg.isAgreed = 1;
                         } else {
                             String circle_message = json.getString("msg");
-                            ToastUtils.showTextToast((Context) PMessageCenterActivity.this, circle_message, Toast.LENGTH_SHORT);
+                            ToastUtils.showTextToast(PMessageCenterActivity.this, circle_message, Toast.LENGTH_SHORT);
                         }
                         sysMsgAdapter.notifyDataSetChanged();
                     }
@@ -762,7 +762,7 @@ public class PMessageCenterActivity extends BaseActivity implements
                                         }
                                     });
                                 } else {
-                                    ToastUtils.showTextToast((Context) PMessageCenterActivity.this, (String)result.get(first_key), Toast.LENGTH_SHORT);
+                                    ToastUtils.showTextToast(PMessageCenterActivity.this, (String)result.get(first_key), Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception e){
                                 e.printStackTrace();
@@ -853,7 +853,7 @@ public class PMessageCenterActivity extends BaseActivity implements
                         FrienddataItem frienddataItem = new FrienddataItem(
                                 new mObject(UserInfo.getInstance().user_id),
                                 msg.user_avater, msg.nick_name, "",
-                                msg.user_id, "", CommonUtils2.decodeText((Context) PMessageCenterActivity.this, msg.nick_name),
+                                msg.user_id, "", CommonUtils2.decodeText(PMessageCenterActivity.this, msg.nick_name),
                                 0, 2);
                         sysMsgAdapter.notifyDataSetChanged();
                         // 保存好友记录
@@ -861,7 +861,7 @@ public class PMessageCenterActivity extends BaseActivity implements
                         Intent intent = new Intent();
                         intent.setAction("action.add.friend");
                         sendBroadcast(intent);
-                        ToastUtils.showTextToast((Context) PMessageCenterActivity.this, String.format(getString(R.string.isfriend), ((SysMsgData) view.getTag()).nick_name), Toast.LENGTH_SHORT);
+                        ToastUtils.showTextToast(PMessageCenterActivity.this, String.format(getString(R.string.isfriend), ((SysMsgData) view.getTag()).nick_name), Toast.LENGTH_SHORT);
                     } else {
                         ToastUtils.showTextToast(getApplicationContext(), (String) value, Toast.LENGTH_SHORT);
                     }
@@ -907,10 +907,10 @@ public class PMessageCenterActivity extends BaseActivity implements
                                     .start();
                         } else if (code.equals("2480")) {
                             DatabaseManager.getInstance().deleteCircleMemberInvite(msg.user_id, msg.circle_id);
-                            ToastUtils.showTextToast((Context) PMessageCenterActivity.this,
+                            ToastUtils.showTextToast(PMessageCenterActivity.this,
                                     msgstr, Toast.LENGTH_SHORT);
                         } else {
-                            ToastUtils.showTextToast((Context) PMessageCenterActivity.this,
+                            ToastUtils.showTextToast(PMessageCenterActivity.this,
                                     msgstr, Toast.LENGTH_SHORT);
                         }
                         sysMsgAdapter.notifyDataSetChanged();

@@ -1,7 +1,6 @@
 package lww.wecircle.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -209,7 +208,7 @@ public class SchoolInfoActivity extends BaseActivity implements
 
 								} else {
 									String objMsg = jsonObjects.getString("msg");
-									ToastUtils.showTextToast((Context) SchoolInfoActivity.this, objMsg,
+									ToastUtils.showTextToast(SchoolInfoActivity.this, objMsg,
 											Toast.LENGTH_SHORT);
 								}
 
@@ -243,12 +242,12 @@ public class SchoolInfoActivity extends BaseActivity implements
 			}
 			if (1 == resultCode) {
 
-				String sch_name = ((Bundle) data.getExtras()).getString("schoolname");
+				String sch_name = data.getExtras().getString("schoolname");
 
-				String dept_name = ((Bundle) data.getExtras()).getString("dept_name");
-				String major_name = ((Bundle) data.getExtras()).getString("major_name");
-				String class_name = ((Bundle) data.getExtras()).getString("classname");
-				String grade_name = ((Bundle) data.getExtras()).getString("grade");
+				String dept_name = data.getExtras().getString("dept_name");
+				String major_name = data.getExtras().getString("major_name");
+				String class_name = data.getExtras().getString("classname");
+				String grade_name = data.getExtras().getString("grade");
 
 				showSchoolInfo(sch_name, dept_name, major_name,
 						class_name, grade_name);

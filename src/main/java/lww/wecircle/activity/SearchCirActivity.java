@@ -1,6 +1,5 @@
 package lww.wecircle.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -196,7 +195,7 @@ View.OnClickListener,RefreshListView.OnFootLoadingListener {
 									}else {
 										if (requestId == 0) {
 											pagination.setHasmore(false);
-											ToastUtils.showTextToast((Context) SearchCirActivity.this, (String) data
+											ToastUtils.showTextToast(SearchCirActivity.this, (String) data
 													.get(what),
 													Toast.LENGTH_SHORT);
 										}
@@ -338,7 +337,7 @@ View.OnClickListener,RefreshListView.OnFootLoadingListener {
 					if (StringUtils.isNotEmpty(searchKey)) {
 						loadCircles(searchKey, pagination.getCurrentpage(), pagination.getPagesize());
 					}else{
-						ToastUtils.showTextToast((Context) SearchCirActivity.this, getResources().getString(R.string.input_searchkey), Toast.LENGTH_SHORT);
+						ToastUtils.showTextToast(SearchCirActivity.this, getResources().getString(R.string.input_searchkey), Toast.LENGTH_SHORT);
 					}
 
 				}
@@ -378,7 +377,7 @@ View.OnClickListener,RefreshListView.OnFootLoadingListener {
 		if (0 == requestId) {
 			pagination.setIsloading(false);
 			if(!pagination.isHasmore()){			
-				ToastUtils.showTextToast((Context) this, 
+				ToastUtils.showTextToast(this, 
 						getResources().getString(R.string.loaded_finish), Toast.LENGTH_SHORT);
 			}
 		}
