@@ -145,8 +145,8 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 			final int type = getChildType(groupPosition, childPosition);
 
 			final AlreadyHolder alreadyHolder;
-			final QuestHolder QuestHolder;
-			final ReceiveHolder ReceiveHolder;
+			final QuestHolder questHolder;
+			final ReceiveHolder receiveHolder;
 			final List<CircleInfo> circleInfos = circleGroups
 					.get(groupPosition);
 			// Each group inflates its own layout and holder. A convertView is reused only within
@@ -208,87 +208,87 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 				if (convertView == null) {
 					convertView = inflater.inflate(
 							R.layout.item_relative_quest, null);
-					QuestHolder = new QuestHolder();
-					QuestHolder.iconView = (ImageView) convertView
+					questHolder = new QuestHolder();
+					questHolder.iconView = (ImageView) convertView
 							.findViewById(R.id.item_relative_icon);
-					QuestHolder.itemLayout = convertView.findViewById(R.id.item_ll);
-					QuestHolder.icon2View = (ImageView) convertView
+					questHolder.itemLayout = convertView.findViewById(R.id.item_ll);
+					questHolder.icon2View = (ImageView) convertView
 							.findViewById(R.id.item_relative_icon2);
-					QuestHolder.nameText = (TextView) convertView
+					questHolder.nameText = (TextView) convertView
 							.findViewById(R.id.item_relative_tv_name);
-					QuestHolder.detailText = (TextView) convertView
+					questHolder.detailText = (TextView) convertView
 							.findViewById(R.id.item_relative_detail);
-					QuestHolder.statusText = (TextView) convertView
+					questHolder.statusText = (TextView) convertView
 							.findViewById(R.id.item_relative_status);
-					QuestHolder.replenishText = (TextView) convertView
+					questHolder.replenishText = (TextView) convertView
 							.findViewById(R.id.item_relative_replenish);
-					QuestHolder.questTimeText = (TextView) convertView
+					questHolder.questTimeText = (TextView) convertView
 							.findViewById(R.id.item_relative_questtime);
-					QuestHolder.moneyText = (TextView) convertView
+					questHolder.moneyText = (TextView) convertView
 							.findViewById(R.id.item_relative_money);
-					QuestHolder.yearLayout = convertView.findViewById(R.id.ll_item_child_relevance_year);
-					QuestHolder.yearText = (TextView) convertView.findViewById(R.id.tv_item_child_relevance_year);
-					convertView.setTag(QuestHolder);
+					questHolder.yearLayout = convertView.findViewById(R.id.ll_item_child_relevance_year);
+					questHolder.yearText = (TextView) convertView.findViewById(R.id.tv_item_child_relevance_year);
+					convertView.setTag(questHolder);
 				} else {
-					QuestHolder = (QuestHolder) convertView.getTag();
+					questHolder = (QuestHolder) convertView.getTag();
 				}
 				final CircleInfo questCircleInfo = circleInfos.get(childPosition);
 				// Rows are recycled, so the year header is hidden first and shown again only for
 				// rows that carry a year.
-				QuestHolder.yearLayout.setVisibility(View.GONE);
+				questHolder.yearLayout.setVisibility(View.GONE);
 				if (TYPE_QUEST_YEAR == type || TYPE_RECEIVE_YEAR == type) {
-					QuestHolder.yearLayout.setVisibility(View.VISIBLE);
-					QuestHolder.yearText.setText(questCircleInfo.year);
+					questHolder.yearLayout.setVisibility(View.VISIBLE);
+					questHolder.yearText.setText(questCircleInfo.year);
 				}
-				imageLoader3.loadGlideImage(QuestHolder.iconView, relateResult.circle_pic,
+				imageLoader3.loadGlideImage(questHolder.iconView, relateResult.circle_pic,
 						R.drawable.default_circle_logo, true);
-				imageLoader3.loadGlideImage(QuestHolder.icon2View,
+				imageLoader3.loadGlideImage(questHolder.icon2View,
 						questCircleInfo.circle_pic,
 						R.drawable.default_circle_logo, true);
-				QuestHolder.nameText.setText(questCircleInfo.circle_name);
+				questHolder.nameText.setText(questCircleInfo.circle_name);
 				// add_time is in seconds. It is widened to long before multiplying by 1000 so the
 				// millisecond value cannot overflow int.
-				QuestHolder.questTimeText.setText(getResources().getString(R.string.relative_time)
+				questHolder.questTimeText.setText(getResources().getString(R.string.relative_time)
 								+ dateFormat.format(new Date((long) questCircleInfo.add_time * 1000)));
-				QuestHolder.itemLayout.setVisibility(View.VISIBLE);
+				questHolder.itemLayout.setVisibility(View.VISIBLE);
 				// 申请关联
 				if (questCircleInfo.state == 0) { // 待审核
-					QuestHolder.statusText.setText(getResources().getString(R.string.relative_checking));
-					QuestHolder.statusText.setTextColor(Color.parseColor("#34a0fb"));
-					QuestHolder.replenishText.setText("");
-					QuestHolder.moneyText.setText(getString(R.string.relative_pay)
+					questHolder.statusText.setText(getResources().getString(R.string.relative_checking));
+					questHolder.statusText.setTextColor(Color.parseColor("#34a0fb"));
+					questHolder.replenishText.setText("");
+					questHolder.moneyText.setText(getString(R.string.relative_pay)
 									+ questCircleInfo.price + getString(R.string.yuan_unit));
 				} else if (questCircleInfo.state == 1) {
-					QuestHolder.statusText.setText(getResources().getString(R.string.has_pass));
-					QuestHolder.statusText.setTextColor(Color.parseColor("#000000"));
-					QuestHolder.replenishText.setText("");
-					QuestHolder.moneyText.setText(getString(R.string.relative_pay)
+					questHolder.statusText.setText(getResources().getString(R.string.has_pass));
+					questHolder.statusText.setTextColor(Color.parseColor("#000000"));
+					questHolder.replenishText.setText("");
+					questHolder.moneyText.setText(getString(R.string.relative_pay)
 									+ questCircleInfo.price + getString(R.string.yuan_unit));
 				} else if (questCircleInfo.state == -1) {// 审核不通过
-					QuestHolder.statusText.setText(getResources().getString(R.string.has_refuse));
-					QuestHolder.statusText.setTextColor(Color.parseColor("#ff4040"));
+					questHolder.statusText.setText(getResources().getString(R.string.has_refuse));
+					questHolder.statusText.setTextColor(Color.parseColor("#ff4040"));
 					// refuse_reason is dereferenced without a null check, so a refused row needs a
 					// non-null reason.
 					if (questCircleInfo.refuse_reason.length() > 0) {
-						QuestHolder.replenishText.setText(getString(R.string.reason) + ":"
+						questHolder.replenishText.setText(getString(R.string.reason) + ":"
 										+ questCircleInfo.refuse_reason);
 					} else {
-						QuestHolder.replenishText.setText(getString(R.string.reason) + ":"
+						questHolder.replenishText.setText(getString(R.string.reason) + ":"
 										+ getString(R.string.not));
 					}
-					QuestHolder.moneyText.setText("");
-					QuestHolder.replenishText.setTextColor(Color.parseColor("#ff4040"));
+					questHolder.moneyText.setText("");
+					questHolder.replenishText.setTextColor(Color.parseColor("#ff4040"));
 				} else if (questCircleInfo.state == -2) {// 取消
 					// Cancelled requests keep their row but hide its content. Unknown states are
 					// also hidden below.
-					QuestHolder.itemLayout.setVisibility(View.GONE); // 该项不显示
-					QuestHolder.statusText.setText(getResources().getString(R.string.has_cancel));
-					QuestHolder.statusText.setTextColor(Color.parseColor("#ff4040"));
-					QuestHolder.replenishText.setText("");
-					QuestHolder.moneyText.setText("");
+					questHolder.itemLayout.setVisibility(View.GONE); // 该项不显示
+					questHolder.statusText.setText(getResources().getString(R.string.has_cancel));
+					questHolder.statusText.setTextColor(Color.parseColor("#ff4040"));
+					questHolder.replenishText.setText("");
+					questHolder.moneyText.setText("");
 				} else if (questCircleInfo.state == -9) {// 未付款
-					QuestHolder.statusText.setText(getResources().getString(R.string.relative_delaypay));
-					QuestHolder.statusText.setTextColor(Color.parseColor("#34a0fb"));
+					questHolder.statusText.setText(getResources().getString(R.string.relative_delaypay));
+					questHolder.statusText.setTextColor(Color.parseColor("#34a0fb"));
 					// The payment window is 48 hours after add_time, measured in seconds. Example:
 					// 100000 s left gives 27 h, (100000-97200)/60 = 46 min and 40 s, shown as
 					// "27:46:40". Hours are not capped, so more than 99 hours would show three
@@ -303,20 +303,20 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 						String hh = twoDigits(hour);
 						String mm = twoDigits(minute);
 						String ss = twoDigits(second);
-						QuestHolder.replenishText.setText(hh + ":" + mm + ":"
+						questHolder.replenishText.setText(hh + ":" + mm + ":"
 								+ ss);
 					} else {
 						// After the deadline the countdown is pinned at zero instead of going
 						// negative.
-						QuestHolder.replenishText.setText("00:00:00");
+						questHolder.replenishText.setText("00:00:00");
 					}
-					QuestHolder.replenishText.setTextColor(Color.parseColor("#8092a0"));
-					QuestHolder.moneyText.setText(getString(R.string.relative_pay)
+					questHolder.replenishText.setTextColor(Color.parseColor("#8092a0"));
+					questHolder.moneyText.setText(getString(R.string.relative_pay)
 									+ questCircleInfo.price + getString(R.string.yuan_unit));
 				} else {
-					QuestHolder.itemLayout.setVisibility(View.GONE);
+					questHolder.itemLayout.setVisibility(View.GONE);
 				}
-				QuestHolder.icon2View.setOnClickListener(new OnClickListener() {
+				questHolder.icon2View.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						IntentRouter intentRouter = new IntentRouter(RelevanceCircleActivity2.this);
@@ -324,7 +324,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 										questCircleInfo.circle_id,questCircleInfo.circle_name, "0", 2);
 					}
 				});
-				QuestHolder.detailText.setOnClickListener(new OnClickListener() {
+				questHolder.detailText.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// The payment screen opens only for unpaid rows that have an order number.
@@ -347,60 +347,60 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 				if (convertView == null) {
 					convertView = inflater.inflate(
 							R.layout.item_relative_receive, null);
-					ReceiveHolder = new ReceiveHolder();
-					ReceiveHolder.itemLayout = convertView.findViewById(R.id.item_rl);
-					ReceiveHolder.iconView = (ImageView) convertView
+					receiveHolder = new ReceiveHolder();
+					receiveHolder.itemLayout = convertView.findViewById(R.id.item_rl);
+					receiveHolder.iconView = (ImageView) convertView
 							.findViewById(R.id.item_relative_icon);
-					ReceiveHolder.nameText = (TextView) convertView
+					receiveHolder.nameText = (TextView) convertView
 							.findViewById(R.id.item_relative_tv_name);
-					ReceiveHolder.detailText = (TextView) convertView
+					receiveHolder.detailText = (TextView) convertView
 							.findViewById(R.id.item_relative_detail);
-					ReceiveHolder.refuseButton = (TextView) convertView
+					receiveHolder.refuseButton = (TextView) convertView
 							.findViewById(R.id.item_relative_refuse);
-					ReceiveHolder.acceptButton = (TextView) convertView
+					receiveHolder.acceptButton = (TextView) convertView
 							.findViewById(R.id.item_relative_accept);
-					ReceiveHolder.timeText = (TextView) convertView
+					receiveHolder.timeText = (TextView) convertView
 							.findViewById(R.id.item_relative_time);
-					ReceiveHolder.statusText = (TextView) convertView
+					receiveHolder.statusText = (TextView) convertView
 							.findViewById(R.id.item_relative_status);
-					ReceiveHolder.deadlineText = (TextView) convertView
+					receiveHolder.deadlineText = (TextView) convertView
 							.findViewById(R.id.item_relative_deadline);
-					ReceiveHolder.yearLayout = convertView.findViewById(R.id.ll_item_child_relevance_year);
-					ReceiveHolder.yearText = (TextView) convertView.findViewById(R.id.tv_item_child_relevance_year);
-					convertView.setTag(ReceiveHolder);
+					receiveHolder.yearLayout = convertView.findViewById(R.id.ll_item_child_relevance_year);
+					receiveHolder.yearText = (TextView) convertView.findViewById(R.id.tv_item_child_relevance_year);
+					convertView.setTag(receiveHolder);
 				} else {
-					ReceiveHolder = (ReceiveHolder) convertView.getTag();
+					receiveHolder = (ReceiveHolder) convertView.getTag();
 				}
 				final CircleInfo receiveCircleInfo = circleInfos.get(childPosition);
-				ReceiveHolder.yearLayout.setVisibility(View.GONE);
+				receiveHolder.yearLayout.setVisibility(View.GONE);
 				if (TYPE_QUEST_YEAR == type || TYPE_RECEIVE_YEAR == type) {
-					ReceiveHolder.yearLayout.setVisibility(View.VISIBLE);
-					ReceiveHolder.yearText.setText(receiveCircleInfo.year);
+					receiveHolder.yearLayout.setVisibility(View.VISIBLE);
+					receiveHolder.yearText.setText(receiveCircleInfo.year);
 				}
-				imageLoader3.loadGlideImage(ReceiveHolder.iconView,
+				imageLoader3.loadGlideImage(receiveHolder.iconView,
 						receiveCircleInfo.circle_pic,
 						R.drawable.default_circle_logo, true);
-				ReceiveHolder.nameText.setText(receiveCircleInfo.circle_name);
-				ReceiveHolder.timeText.setText(getResources().getString(R.string.relative_time)+ dateFormat.format(new Date(
+				receiveHolder.nameText.setText(receiveCircleInfo.circle_name);
+				receiveHolder.timeText.setText(getResources().getString(R.string.relative_time)+ dateFormat.format(new Date(
 								(long) receiveCircleInfo.add_time* 1000L)));
-				ReceiveHolder.itemLayout.setVisibility(View.VISIBLE);
+				receiveHolder.itemLayout.setVisibility(View.VISIBLE);
 				if (receiveCircleInfo.state == 0) {
 					// 等待审核
-					ReceiveHolder.statusText.setText(getResources().getString(R.string.relative_checking));
-					ReceiveHolder.statusText.setTextColor(Color.parseColor("#34a0fb"));
-					ReceiveHolder.refuseButton.setVisibility(View.VISIBLE);
-					ReceiveHolder.acceptButton.setVisibility(View.VISIBLE);
-					ReceiveHolder.detailText.setVisibility(View.GONE);
+					receiveHolder.statusText.setText(getResources().getString(R.string.relative_checking));
+					receiveHolder.statusText.setTextColor(Color.parseColor("#34a0fb"));
+					receiveHolder.refuseButton.setVisibility(View.VISIBLE);
+					receiveHolder.acceptButton.setVisibility(View.VISIBLE);
+					receiveHolder.detailText.setVisibility(View.GONE);
 					// This overwrites the status text and colour set just above, so the pending
 					// row shows the price instead.
-					ReceiveHolder.statusText.setText(getResources().getString(R.string.relative_pay)
+					receiveHolder.statusText.setText(getResources().getString(R.string.relative_pay)
 									+ receiveCircleInfo.price);
-					ReceiveHolder.statusText.setTextColor(Color.parseColor("#F6900E"));
+					receiveHolder.statusText.setTextColor(Color.parseColor("#F6900E"));
 					// Free links show the fixed deadline text. Paid links show a 48-hour countdown
 					// from add_time, worked out the same way as in the request group.
 					if (receiveCircleInfo.price.doubleValue() == 0.0) {// 免费
-						ReceiveHolder.deadlineText.setText(getResources().getString(R.string.relative_deadline));
-						ReceiveHolder.deadlineText.setTextColor(Color.parseColor("#F6900E"));
+						receiveHolder.deadlineText.setText(getResources().getString(R.string.relative_deadline));
+						receiveHolder.deadlineText.setTextColor(Color.parseColor("#F6900E"));
 					} else {// 付费
 						long payDeadline = receiveCircleInfo.add_time + 48 * 3600L;
 						long nowTime = System.currentTimeMillis() / 1000;
@@ -412,47 +412,47 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 							String hh = twoDigits(hour);
 							String mm = twoDigits(minute);
 							String ss = twoDigits(second);
-							ReceiveHolder.deadlineText.setText(hh + ":" + mm + ":" + ss
+							receiveHolder.deadlineText.setText(hh + ":" + mm + ":" + ss
 									+ getResources().getString(R.string.relative_revocation));
-							ReceiveHolder.deadlineText.setTextColor(Color.parseColor("#8092a0"));
+							receiveHolder.deadlineText.setTextColor(Color.parseColor("#8092a0"));
 						} else {
-							ReceiveHolder.deadlineText.setText("00:00:00"+ getResources().getString(R.string.relative_revocation));
-							ReceiveHolder.deadlineText.setTextColor(Color.parseColor("#8092a0"));
+							receiveHolder.deadlineText.setText("00:00:00"+ getResources().getString(R.string.relative_revocation));
+							receiveHolder.deadlineText.setTextColor(Color.parseColor("#8092a0"));
 						}
 					}
 				} else if (receiveCircleInfo.state == 1) {
 					// 审核通过
-					ReceiveHolder.statusText.setText(getResources().getString(R.string.has_pass));
-					ReceiveHolder.statusText.setTextColor(Color.parseColor("#000000"));
-					ReceiveHolder.refuseButton.setVisibility(View.GONE);
-					ReceiveHolder.acceptButton.setVisibility(View.GONE);
-					ReceiveHolder.detailText.setVisibility(View.VISIBLE);
-					ReceiveHolder.statusText.setText(getResources().getString(R.string.relative_pass));
-					ReceiveHolder.statusText.setTextColor(Color.parseColor("#F6900E"));
-					ReceiveHolder.deadlineText.setText(getResources().getString(R.string.relative_deadline)
+					receiveHolder.statusText.setText(getResources().getString(R.string.has_pass));
+					receiveHolder.statusText.setTextColor(Color.parseColor("#000000"));
+					receiveHolder.refuseButton.setVisibility(View.GONE);
+					receiveHolder.acceptButton.setVisibility(View.GONE);
+					receiveHolder.detailText.setVisibility(View.VISIBLE);
+					receiveHolder.statusText.setText(getResources().getString(R.string.relative_pass));
+					receiveHolder.statusText.setTextColor(Color.parseColor("#F6900E"));
+					receiveHolder.deadlineText.setText(getResources().getString(R.string.relative_deadline)
 									+ receiveCircleInfo.expired);
-					ReceiveHolder.deadlineText.setTextColor(Color.parseColor("#F6900E"));
+					receiveHolder.deadlineText.setTextColor(Color.parseColor("#F6900E"));
 				} else if (receiveCircleInfo.state == -1) {
 					// 审核不通过
-					ReceiveHolder.statusText.setText(getResources().getString(R.string.has_refuse));
-					ReceiveHolder.statusText.setTextColor(Color.parseColor("#ff4040"));
-					ReceiveHolder.refuseButton.setVisibility(View.GONE);
-					ReceiveHolder.acceptButton.setVisibility(View.GONE);
-					ReceiveHolder.detailText.setVisibility(View.VISIBLE);
-					ReceiveHolder.statusText.setText(getResources().getString(R.string.relative_refuse));
-					ReceiveHolder.statusText.setTextColor(Color.parseColor("#ff4040"));
+					receiveHolder.statusText.setText(getResources().getString(R.string.has_refuse));
+					receiveHolder.statusText.setTextColor(Color.parseColor("#ff4040"));
+					receiveHolder.refuseButton.setVisibility(View.GONE);
+					receiveHolder.acceptButton.setVisibility(View.GONE);
+					receiveHolder.detailText.setVisibility(View.VISIBLE);
+					receiveHolder.statusText.setText(getResources().getString(R.string.relative_refuse));
+					receiveHolder.statusText.setTextColor(Color.parseColor("#ff4040"));
 
 					if (receiveCircleInfo.refuse_reason.length() > 0) {
-						ReceiveHolder.deadlineText.setText(getString(R.string.reason)
+						receiveHolder.deadlineText.setText(getString(R.string.reason)
 										+ ":"+ receiveCircleInfo.refuse_reason);
 					} else {
-						ReceiveHolder.deadlineText.setText(getString(R.string.reason)+ ":" + getString(R.string.not));
+						receiveHolder.deadlineText.setText(getString(R.string.reason)+ ":" + getString(R.string.not));
 					}
-					ReceiveHolder.deadlineText.setTextColor(Color.parseColor("#ff4040"));
+					receiveHolder.deadlineText.setTextColor(Color.parseColor("#ff4040"));
 				} else {
-					ReceiveHolder.itemLayout.setVisibility(View.GONE);
+					receiveHolder.itemLayout.setVisibility(View.GONE);
 				}
-				ReceiveHolder.iconView.setOnClickListener(new OnClickListener() {
+				receiveHolder.iconView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						IntentRouter intentRouter = new IntentRouter(RelevanceCircleActivity2.this);
@@ -462,7 +462,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 								receiveCircleInfo.circle_name, "0", 2);
 					}
 				});
-				ReceiveHolder.refuseButton
+				receiveHolder.refuseButton
 						.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -473,7 +473,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 								refuseDialog.show();
 							}
 						});
-				ReceiveHolder.acceptButton
+				receiveHolder.acceptButton
 						.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -482,7 +482,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 								agreeRelateCircle(receiveCircleInfo.id);
 							}
 						});
-				ReceiveHolder.detailText.setOnClickListener(new OnClickListener() {
+				receiveHolder.detailText.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(
