@@ -3,7 +3,6 @@ package lww.wecircle.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -80,7 +79,7 @@ public class SetOrResetPwdActivity extends BaseActivity implements
 		title = getIntent().getExtras().getString("title");
 		setTitleTextNoColor(title, 9);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
-		((Button) findViewById(R.id.btn_go)).setOnClickListener(this);
+		findViewById(R.id.btn_go).setOnClickListener(this);
 
 	}
 

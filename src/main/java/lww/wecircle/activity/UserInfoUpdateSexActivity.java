@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvenex.nearby.R;
@@ -51,9 +50,9 @@ public class UserInfoUpdateSexActivity extends BaseActivity implements
 
 	private void updateSexIcons(String sex) {
 		// / 刷新男女 圆圈显示当前性别
-		((ImageView) findViewById(R.id.select_iv_m)).setVisibility(sex
+		findViewById(R.id.select_iv_m).setVisibility(sex
 				.equals("1") ? View.VISIBLE : View.GONE);
-		((ImageView) findViewById(R.id.select_iv_f)).setVisibility(sex
+		findViewById(R.id.select_iv_f).setVisibility(sex
 				.equals("2") ? View.VISIBLE : View.GONE);
 	}
 

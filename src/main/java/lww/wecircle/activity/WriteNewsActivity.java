@@ -1909,7 +1909,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void publishNews(int canZhuan){
-		((TextView) findViewById(R.id.titleright)).setEnabled(true);
+		findViewById(R.id.titleright).setEnabled(true);
 		StringBuffer apiUrl = new StringBuffer(App.BASE_URL);
 		content = editText.getText().toString().trim();
 		content =  content.replaceAll("&amp;", "&");
@@ -1924,7 +1924,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 			ToastUtils.showToast(this,
 					isNewsMode ? R.string.plsinputdynmcontent : R.string.notice_content,
 					Toast.LENGTH_SHORT);
-			((TextView) findViewById(R.id.titleright)).setEnabled(true);
+			findViewById(R.id.titleright).setEnabled(true);
 			return;
 		}
 
@@ -3207,7 +3207,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 						ToastUtils.showToast(this,
 								isNewsMode ? R.string.plsinputdynmcontent : R.string.notice_content,
 								Toast.LENGTH_SHORT);
-						((TextView) findViewById(R.id.titleright)).setEnabled(true);
+						findViewById(R.id.titleright).setEnabled(true);
 						break;
 					}
 					if (url != null && url.length() > 0 && !CommonUtils2.isUrl(url)) {
