@@ -1526,8 +1526,8 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 				this);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 		cancelDialog = new YesNoDialog(this, getString(R.string.cancel_edit_news), null, this);
-		TextView imageView = (TextView) findViewById(R.id.newsinput_cancel);
-		imageView.setOnClickListener(this);
+		TextView cancelText = (TextView) findViewById(R.id.newsinput_cancel);
+		cancelText.setOnClickListener(this);
 
 		shareWechatIv = (ImageView) findViewById(R.id.circle_share_towechat);
 		shareWechatSessionIv = (ImageView) findViewById(R.id.circle_share_towechat_session);

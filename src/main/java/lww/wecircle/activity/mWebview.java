@@ -128,8 +128,8 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
 
     public final boolean isSdCardMounted() {
         boolean result = false;
-        String SDStageAI = Environment.getExternalStorageState();
-        if (SDStageAI.equals(Environment.MEDIA_MOUNTED)) {
+        String storageState = Environment.getExternalStorageState();
+        if (storageState.equals(Environment.MEDIA_MOUNTED)) {
             result = true;
         } else {
             Toast.makeText(mWebview.this, getString(R.string.please_insert_memory_card), Toast.LENGTH_SHORT).show();
