@@ -35,7 +35,7 @@ public class RelativeDetailActivity extends BaseActivity implements
 		View.OnClickListener {
 	private String relateId;
 
-	private WquanImageLoader imageLoader2;
+	private WquanImageLoader wquanImageLoader;
 	private RelativeDetailData relativeDetail;
 	private SimpleDateFormat applyTimeFormat;
 	private SimpleDateFormat disposeTimeFormat;
@@ -48,7 +48,7 @@ public class RelativeDetailActivity extends BaseActivity implements
 	private ImageView circleIcon;
 	private TextView relateNameView;
 	private TextView circleNameView;
-	private TextView contentView3;
+	private TextView relativeContentView;
 	private TextView applyTimeView;
 	private TextView payView;
 	private TextView deadlineView;
@@ -197,11 +197,11 @@ public class RelativeDetailActivity extends BaseActivity implements
 	 * has set that field.
 	 */
 	protected void onRefresh2(){
-		imageLoader2.loadGlideImage(relativeIcon, relativeDetail.relate_circle_pic, R.drawable.default_circle_logo, true);
-		imageLoader2.loadGlideImage(circleIcon, relativeDetail.circle_pic, R.drawable.default_circle_logo, true);
+		wquanImageLoader.loadGlideImage(relativeIcon, relativeDetail.relate_circle_pic, R.drawable.default_circle_logo, true);
+		wquanImageLoader.loadGlideImage(circleIcon, relativeDetail.circle_pic, R.drawable.default_circle_logo, true);
 		relateNameView.setText(relativeDetail.relate_circle_name);
 		circleNameView.setText(relativeDetail.circle_name);
-		contentView3.setText(relativeDetail.relate_circle_name + getString(R.string.with) + relativeDetail.circle_name + getString(R.string.relative));
+		relativeContentView.setText(relativeDetail.relate_circle_name + getString(R.string.with) + relativeDetail.circle_name + getString(R.string.relative));
 		// apply_time is in seconds; the 1000l literal (lowercase L) makes the product a long, so
 		// 1700000000 becomes 1700000000000 ms instead of overflowing int.
 		applyTimeView.setText(applyTimeFormat.format(new Date(relativeDetail.apply_time*1000l)));
@@ -304,14 +304,14 @@ public class RelativeDetailActivity extends BaseActivity implements
 		applyTimeFormat = new SimpleDateFormat(getString(R.string.dateformat));
 		disposeTimeFormat = new SimpleDateFormat(getString(R.string.dateformat2));
 
-		imageLoader2 = WquanImageLoader.getInstance();
+		wquanImageLoader = WquanImageLoader.getInstance();
 
 		relativeIcon = (ImageView) findViewById(R.id.item_relative_icon);
 		relateNameView = (TextView) findViewById(R.id.item_relative_name);
 
 		circleIcon = (ImageView) findViewById(R.id.item_relative_icon2);
 		circleNameView = (TextView) findViewById(R.id.item_relative_name2);
-		contentView3  = (TextView) findViewById(R.id.item_relative_content);
+		relativeContentView  = (TextView) findViewById(R.id.item_relative_content);
 		applyTimeView = (TextView) findViewById(R.id.relative_applytime);
 		payView = (TextView) findViewById(R.id.relative_pay);
 		deadlineView = (TextView) findViewById(R.id.relative_deadline);

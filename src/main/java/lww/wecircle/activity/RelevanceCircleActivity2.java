@@ -88,7 +88,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 	private SimpleDateFormat yearFormat, dateFormat;
 	private String requestText, responseText;
 	private String[] groupTitles;
-	private WquanImageLoader imageLoader3;
+	private WquanImageLoader wquanImageLoader;
 
 	// 关联圈群有新变动
 	public static final String RELEVANCE_ACTION = "relevance_circle";
@@ -177,7 +177,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 						alreadyHolder = (AlreadyHolder) convertView.getTag();
 					}
 					final CircleInfo circleInfo = circleInfos.get(childPosition);
-					imageLoader3.loadGlideImage(alreadyHolder.iconView,
+					wquanImageLoader.loadGlideImage(alreadyHolder.iconView,
 							circleInfo.circle_pic,
 							R.drawable.default_circle_logo, true);
 					alreadyHolder.nameText.setText(circleInfo.circle_name);
@@ -240,9 +240,9 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 					questHolder.yearLayout.setVisibility(View.VISIBLE);
 					questHolder.yearText.setText(questCircleInfo.year);
 				}
-				imageLoader3.loadGlideImage(questHolder.iconView, relateResult.circle_pic,
+				wquanImageLoader.loadGlideImage(questHolder.iconView, relateResult.circle_pic,
 						R.drawable.default_circle_logo, true);
-				imageLoader3.loadGlideImage(questHolder.icon2View,
+				wquanImageLoader.loadGlideImage(questHolder.icon2View,
 						questCircleInfo.circle_pic,
 						R.drawable.default_circle_logo, true);
 				questHolder.nameText.setText(questCircleInfo.circle_name);
@@ -377,7 +377,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 					receiveHolder.yearLayout.setVisibility(View.VISIBLE);
 					receiveHolder.yearText.setText(receiveCircleInfo.year);
 				}
-				imageLoader3.loadGlideImage(receiveHolder.iconView,
+				wquanImageLoader.loadGlideImage(receiveHolder.iconView,
 						receiveCircleInfo.circle_pic,
 						R.drawable.default_circle_logo, true);
 				receiveHolder.nameText.setText(receiveCircleInfo.circle_name);
@@ -553,7 +553,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 			// groupTitles holds three entries, matching the at most three groups.
 			String title = groupTitles[groupPosition];
 			noticeIv.setVisibility(View.GONE);
-			imageLoader3.loadGlideImage(bgView, circlePic,
+			wquanImageLoader.loadGlideImage(bgView, circlePic,
 					R.drawable.default_circle_logo, true);
 			if (groupPosition == 0) {
 				if (circleGroups.get(0) != null && circleGroups.get(0).size() > 0) {
@@ -1040,7 +1040,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 			preferences = App.getInstance().getDefaultPreferences();
 			prefsEditor = preferences.edit();
 			refuseDialog = DialogUtils.createWriteReasonDialog(this, this);
-			imageLoader3 = WquanImageLoader.getInstance();
+			wquanImageLoader = WquanImageLoader.getInstance();
 			inflater = LayoutInflater.from(this);
 			sysMessages = DatabaseManager.getInstance().getUnreadCircleNotices();
 			gson = new Gson();

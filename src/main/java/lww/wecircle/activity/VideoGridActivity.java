@@ -50,7 +50,7 @@ public class VideoGridActivity extends BaseActivity implements View.OnClickListe
 	private ArrayList<VideoItem> videoList;
 	private int thumbnailSpacing;
 	private VideoAdapter videoAdapter;
-	private ImageLoader imageLoader4;
+	private ImageLoader thumbnailLoader;
 
 	/**
 	 * Appends every external video, ordered by display name, to videoList. SIZE is narrowed to
@@ -155,8 +155,8 @@ public class VideoGridActivity extends BaseActivity implements View.OnClickListe
 
 		videoAdapter = new VideoAdapter(this);
 		new ImageLoaderOptions.ImageLoaderOptionsBuilder().setMemCacheSizePercent(0.25f);
-		imageLoader4 = new ImageLoader(this, thumbnailSize);
-		imageLoader4.setLoadingImage(R.drawable.em_empty_photo);
+		thumbnailLoader = new ImageLoader(this, thumbnailSize);
+		thumbnailLoader.setLoadingImage(R.drawable.em_empty_photo);
 		gridView.setAdapter(videoAdapter);
 		gridView.setOnItemClickListener(this);
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -167,10 +167,10 @@ public class VideoGridActivity extends BaseActivity implements View.OnClickListe
 				// resumes it.
 				if (scrollState == SCROLL_STATE_FLING) {
 					if (!VersionUtil.hasHoneycomb()) {
-						imageLoader4.setPauseWork(true);
+						thumbnailLoader.setPauseWork(true);
 					}
 				} else {
-					imageLoader4.setPauseWork(false);
+					thumbnailLoader.setPauseWork(false);
 				}
 			}
 
@@ -217,13 +217,13 @@ public class VideoGridActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		imageLoader4.release();
+		thumbnailLoader.release();
 	};
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Image work is paused before leaving the grid or launching the recorder.
-		imageLoader4.setPauseWork(true);
+		thumbnailLoader.setPauseWork(true);
 		// Position 0 is the record cell, so videos are offset by one.
 		if (position == 0) {
 			startActivityForResult(new Intent(this, RecorderVideoActivity.class), 100);
@@ -248,7 +248,7 @@ public class VideoGridActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		imageLoader4.setExitTasksEarly(false);
+		thumbnailLoader.setExitTasksEarly(false);
 		videoAdapter.notifyDataSetChanged();
 	}
 
@@ -278,7 +278,7 @@ public class VideoGridActivity extends BaseActivity implements View.OnClickListe
 			itemParams =
 					new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT, itemHeight);
-			imageLoader4.setImageSize(height);
+			thumbnailLoader.setImageSize(height);
 			notifyDataSetChanged();
 		}
 
@@ -343,7 +343,7 @@ public class VideoGridActivity extends BaseActivity implements View.OnClickListe
 				// The placeholder is set first so a recycled cell does not keep showing its
 				// previous thumbnail while the new one loads.
 				holder.thumbnail.setImageResource(R.drawable.em_empty_photo);
-				imageLoader4.loadImage(vi.filePath, holder.thumbnail);
+				thumbnailLoader.loadImage(vi.filePath, holder.thumbnail);
 			}
 			return convertView;
 		}
