@@ -51,7 +51,7 @@ public class SwipeBackLayout extends FrameLayout {
     private int trackingEdges;
     private float scrollPercent;
     private int contentLeft;
-    private boolean overThreshold;
+    private boolean canNotifyOverThreshold;
 
     public SwipeBackLayout(Context context) {
         this(context, null);
@@ -150,7 +150,7 @@ public class SwipeBackLayout extends FrameLayout {
                 for (SwipeListener listener : listeners) {
                     listener.onEdgeTouch(EDGE_LEFT);
                 }
-                overThreshold = true;
+                canNotifyOverThreshold = true;
             }
             return view == contentView && edgeTouched;
         }
@@ -170,12 +170,12 @@ public class SwipeBackLayout extends FrameLayout {
             scrollPercent = Math.abs((float) left / contentView.getWidth());
             contentLeft = left;
             invalidate();
-            if (scrollPercent < SCROLL_THRESHOLD && !overThreshold) {
-                overThreshold = true;
+            if (scrollPercent < SCROLL_THRESHOLD && !canNotifyOverThreshold) {
+                canNotifyOverThreshold = true;
             }
-            if (scrollPercent >= SCROLL_THRESHOLD && overThreshold
+            if (scrollPercent >= SCROLL_THRESHOLD && canNotifyOverThreshold
                     && dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
-                overThreshold = false;
+                canNotifyOverThreshold = false;
                 for (SwipeListener listener : listeners) {
                     listener.onScrollOverThreshold();
                 }
