@@ -1633,7 +1633,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 
 		ResizeLayout resizeLayout = (ResizeLayout) findViewById(R.id.write_news_ll);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			final View decorView = getWindow().getDecorView();
 			decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override

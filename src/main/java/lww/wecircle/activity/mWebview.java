@@ -226,7 +226,7 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
 
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
         }
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -520,7 +520,7 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
                     AppLog.info(TAG, "SDK版本号：" + Build.VERSION.SDK_INT);
                     AppLog.info(TAG, "硬件制造商：" + Build.MANUFACTURER);
                     AppLog.info(TAG, "手机制造商：" + Build.PRODUCT);
-                    if (Build.VERSION.SDK_INT > 18 && !Build.MANUFACTURER.toLowerCase().contains("meizu")) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && !Build.MANUFACTURER.toLowerCase().contains("meizu")) {
                         webView.loadUrl("javascript:hideUpload()");
                     }
 
