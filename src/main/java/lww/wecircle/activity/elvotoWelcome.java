@@ -80,8 +80,6 @@ public class elvotoWelcome extends BaseActivity implements View.OnClickListener 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int resultCode = msg.what;
-
             super.handleMessage(msg);
         }
     };
