@@ -159,8 +159,8 @@ public class elvotoWelcome extends BaseActivity implements View.OnClickListener 
 
                             SensitiveWords.INSTANCE.getSensitiveWords(elvotoWelcome.this);
                         }else{
-                            String sensitiveWordVersion=(String)differObj;
-                            ToastUtils.showTextToast(getApplicationContext(),sensitiveWordVersion,Toast.LENGTH_SHORT);
+                            String message=(String)differObj;
+                            ToastUtils.showTextToast(getApplicationContext(),message,Toast.LENGTH_SHORT);
                         }
 
                     }catch(Exception e){
