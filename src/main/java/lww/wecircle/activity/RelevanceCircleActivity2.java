@@ -246,10 +246,9 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 						questCircleInfo.circle_pic,
 						R.drawable.default_circle_logo, true);
 				questHolder.nameText.setText(questCircleInfo.circle_name);
-				// add_time is in seconds. It is widened to long before multiplying by 1000 so the
-				// millisecond value cannot overflow int.
+				// add_time is in seconds.
 				questHolder.questTimeText.setText(getResources().getString(R.string.relative_time)
-								+ dateFormat.format(new Date((long) questCircleInfo.add_time * 1000)));
+								+ dateFormat.format(new Date(questCircleInfo.add_time * 1000)));
 				questHolder.itemLayout.setVisibility(View.VISIBLE);
 				// 申请关联
 				if (questCircleInfo.state == 0) { // 待审核
@@ -382,7 +381,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 						R.drawable.default_circle_logo, true);
 				receiveHolder.nameText.setText(receiveCircleInfo.circle_name);
 				receiveHolder.timeText.setText(getResources().getString(R.string.relative_time)+ dateFormat.format(new Date(
-								(long) receiveCircleInfo.add_time* 1000L)));
+								receiveCircleInfo.add_time* 1000L)));
 				receiveHolder.itemLayout.setVisibility(View.VISIBLE);
 				if (receiveCircleInfo.state == 0) {
 					// 等待审核
