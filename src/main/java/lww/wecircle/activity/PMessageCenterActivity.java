@@ -95,7 +95,7 @@ public class PMessageCenterActivity extends BaseActivity implements
                 } else if(msg.type == 23){
                     Intent i = new Intent(PMessageCenterActivity.this, mWebview.class);
                     i.putExtra("url", msg.message);
-                    i.putExtra("model", 1);
+                    i.putExtra("model", mWebview.MODE_DEFAULT);
                     startActivity(i);
                 } else if(msg.type == 24 || msg.type == 25){
                     // 根据圈ID进入新增成员页面
