@@ -390,9 +390,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 							Intent intent = new Intent(WalletActivity.this, mWebview.class);
 							intent.putExtra("id", id);
 							intent.putExtra("url", url);
-							// The value 6 is passed as the "model" extra to the web page.
-							int model = 6;
-							intent.putExtra("model", model);
+							intent.putExtra("model", 6);
 							startActivityForResult(intent, 100);
 						}
 						catch (Exception e)
