@@ -632,15 +632,15 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 					return TYPE_ALREADY;
 				}
 			} else if (groupPosition == 1) {
-				CircleInfo remark = groupInfos.get(childPosition);
-				if (null != remark.year) {
+				CircleInfo circleInfo = groupInfos.get(childPosition);
+				if (null != circleInfo.year) {
 					return TYPE_QUEST_YEAR;
 				} else {
 					return TYPE_QUEST;
 				}
 			} else {
-				CircleInfo remark = groupInfos.get(childPosition);
-				if (null != remark.year) {
+				CircleInfo circleInfo = groupInfos.get(childPosition);
+				if (null != circleInfo.year) {
 					return TYPE_RECEIVE_YEAR;
 				} else {
 					return TYPE_RECEIVE;
