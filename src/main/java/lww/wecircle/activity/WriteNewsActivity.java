@@ -617,7 +617,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 	public void onConfirm(YesNoDialog dialog, String content) {
 		// Tag 2 closes the page. Any other tag clears the text; newsinput_cancel sets tag 1.
 		if ((Integer) dialog.getTag() == 2) {
-			finishWithResult(0);
+			setSendNewsResult(0);
 			finish();
 		} else {
 			editText.setText("");
@@ -956,7 +956,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 								openPayWay((String) orderNumber, PayTypeForName.VOTE_Type);
 							} else {
 								ToastUtils.showTextToast(WriteNewsActivity.this, (String) message, Toast.LENGTH_SHORT);
-								finishWithResult(1);
+								setSendNewsResult(1);
 								finish();
 							}
 						} else {
@@ -986,7 +986,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 							openPayWay(orderNumber, PayTypeForName.QUESTION_Type);
 						} else {
 							ToastUtils.showTextToast(WriteNewsActivity.this, (String) message, Toast.LENGTH_SHORT);
-							finishWithResult(1);
+							setSendNewsResult(1);
 							finish();
 						}
 					} else {
@@ -2039,7 +2039,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 								firstPicUrl = "";
 							}
 							editText.setText("");
-							finishWithResult(1);
+							setSendNewsResult(1);
 							// When a share target is selected, the activity stays open and message
 							// 1111 runs the share. The handler closes it only for targets 0 and 3.
 							if (shareTarget != -1 && news_id != null) {
@@ -2141,7 +2141,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void finishWithResult(int flag){
+	private void setSendNewsResult(int flag){
 		Intent intent = new Intent();
 		intent.putExtra("sendnews_tag", flag);
 		intent.putExtra("circles", circles);
@@ -2365,7 +2365,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 406: // 问卷预览
 				if (RESULT_OK == resultCode) {
-					finishWithResult(1);
+					setSendNewsResult(1);
 					finish();
 				}
 				break;
@@ -2393,7 +2393,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 1002:
 				if (RESULT_OK == resultCode) {
-					finishWithResult(1);
+					setSendNewsResult(1);
 					finish();
 				}
 				break;
@@ -3093,7 +3093,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 		} else if (cancelDialog.isShowing()) {
 			cancelDialog.dismiss();
 		}
-		finishWithResult(0);
+		setSendNewsResult(0);
 		finish();
 		super.onBackPressed();
 	}
@@ -3130,7 +3130,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case R.id.titleleft:
-				finishWithResult(0);
+				setSendNewsResult(0);
 				finish();
 				break;
 			case R.id.titleright: {
