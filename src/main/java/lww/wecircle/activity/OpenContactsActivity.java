@@ -27,7 +27,7 @@ public class OpenContactsActivity extends BaseActivity implements View.OnClickLi
     private Handler handler31 = new Handler();
 
 
-    private void onRefresh2() {
+    private void initViews() {
         setTitleTextFromRes(R.string.turnon_contact);
         setTitleLeftIcon(R.drawable.title_back, true, this);
         View open = findViewById(R.id.open_contact);
@@ -97,7 +97,7 @@ public class OpenContactsActivity extends BaseActivity implements View.OnClickLi
         // Registered here and unregistered in onDestroy; the two calls must stay paired or the
         // receiver leaks or the unregister throws.
         registerReceiver(this.contactReceiver, intentFilter);
-        onRefresh2();
+        initViews();
     }
 
 

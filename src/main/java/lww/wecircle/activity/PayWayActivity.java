@@ -154,7 +154,7 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
         }, this).request(null);
     }
 
-    private void onRefresh2() {
+    private void initViews() {
         // Throws if the extras or any key are missing; hbaoType picks both the colours and the
         // server paths below.
         hbaoType = (PayTypeForName) getIntent().getExtras().getSerializable("hbaoType");
@@ -589,7 +589,7 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
         // onDestroy.
         IntentFilter filter = new IntentFilter("wxpay_request");
         registerReceiver(payResultReceiver, filter);
-        onRefresh2();
+        initViews();
     }
 
     @Override

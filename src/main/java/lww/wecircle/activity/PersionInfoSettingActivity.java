@@ -174,7 +174,7 @@ public class PersionInfoSettingActivity extends BaseActivity implements
 		updateRequester.request(null);
 	}
 
-	private void onRefresh2() {
+	private void initViews() {
 		setTitleTextNoColor(getString(R.string.persioninfo_setting),
 				9);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
@@ -394,7 +394,7 @@ public class PersionInfoSettingActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.persioninfosetting);
-		onRefresh2();
+		initViews();
 		hideActionButton();
 	}
 

@@ -206,7 +206,7 @@ public class QuestionFileListActivity extends BaseActivity {
     /**
      * Sets up the title bar and the list, then loads Excel files from the media library.
      */
-    private void onRefresh2() {
+    private void initViews() {
         setTitleTextFromRes(R.string.question_file_sel);
         setTitleLeftIcon(R.drawable.title_back, true, clickListener);
         setTitleRightDrawableLeft(0, R.string.confirm, true, clickListener);
@@ -544,6 +544,6 @@ public class QuestionFileListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question_filelist_lay);
         ButterKnife.bind(this);
-        onRefresh2();
+        initViews();
     }
 }

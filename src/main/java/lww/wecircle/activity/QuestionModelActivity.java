@@ -29,7 +29,7 @@ public class QuestionModelActivity extends BaseActivity {
     TextView preview;
 
 
-    private void onRefresh2() {
+    private void initViews() {
         setTitleLeftIcon(R.drawable.title_back, true, backListener);
         if (getIntent().hasExtra("path")) {//预览模式
             setTitleTextFromRes(R.string.question_file_content);
@@ -98,6 +98,6 @@ public class QuestionModelActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question_model_lay);
         ButterKnife.bind(this);
-        onRefresh2();
+        initViews();
     }
 }

@@ -88,7 +88,7 @@ public class RelativeDetailActivity extends BaseActivity implements
 									String dataString = json.getString("data");
 									Gson gson = new Gson();
 									relativeDetail = gson.fromJson(dataString, RelativeDetailData.class);
-									onRefresh2();
+									showDetail();
 								} else {
 									ToastUtils.showTextToast(
 											RelativeDetailActivity.this,
@@ -168,7 +168,7 @@ public class RelativeDetailActivity extends BaseActivity implements
 										(String) data);
 								String code = json.getString("code");
 								if (code != null && code.equals("0")) {
-									// As with refusal, success reloads the detail and onRefresh2
+									// As with refusal, success reloads the detail and showDetail
 									// then swaps the choose buttons for the result block.
 									requestDetail();
 								} else {
@@ -196,7 +196,7 @@ public class RelativeDetailActivity extends BaseActivity implements
 	 * Fills every view from relativeDetail, so it must run only after a successful requestDetail
 	 * has set that field.
 	 */
-	protected void onRefresh2(){
+	protected void showDetail(){
 		wquanImageLoader.loadGlideImage(relativeIcon, relativeDetail.relate_circle_pic, R.drawable.default_circle_logo, true);
 		wquanImageLoader.loadGlideImage(circleIcon, relativeDetail.circle_pic, R.drawable.default_circle_logo, true);
 		relateNameView.setText(relativeDetail.relate_circle_name);
@@ -208,7 +208,7 @@ public class RelativeDetailActivity extends BaseActivity implements
 		payView.setText(relativeDetail.price+getString(R.string.yuan_unit));
 		deadlineView.setText(relativeDetail.expire);
 		
-		// All three areas are reset first because onRefresh2 runs again after agree or refuse;
+		// All three areas are reset first because showDetail runs again after agree or refuse;
 		// without the reset, a layout shown for the old status would stay visible.
 		resultLayout.setVisibility(View.GONE);
 		chooseLayout.setVisibility(View.GONE);

@@ -700,18 +700,18 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 		switch (requestCode) {
 		case 100:
 			if (resultCode == RESULT_OK) {
-				onRefresh2();
+				loadRelateCircles();
 			}
 			break;
 		case 102:
 			if (resultCode == RESULT_OK) {
-				onRefresh2();
+				loadRelateCircles();
 			}
 			break;
 		case 110:
 			// Result 120 from the payment screen also triggers a reload, in addition to RESULT_OK.
 			if (resultCode == RESULT_OK || resultCode == 120) {
-				onRefresh2();
+				loadRelateCircles();
 			}
 			break;
 		}
@@ -772,7 +772,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 								String code = obj.getString("code");
 								if (code != null && code.equals("0")) {
 									refuseDialog.dismiss();
-									onRefresh2();
+									loadRelateCircles();
 								} else {
 									ToastUtils.showTextToast(
 											RelevanceCircleActivity2.this,
@@ -788,7 +788,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 		request.request(url);
 	}
 
-	private void onRefresh2() {
+	private void loadRelateCircles() {
 		String url = App.BASE_URL + "/Hyhh/RelateCircle/GetRelateCircleList";
 		List<NameValuePair> mParams = new ArrayList<NameValuePair>();
 		mParams.add(new BasicNameValuePair("circle_id", circleId));
@@ -985,7 +985,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 								JSONObject obj = new JSONObject((String) msg);
 								String code = obj.getString("code");
 								if (code != null && code.equals("0")) {
-									onRefresh2();
+									loadRelateCircles();
 								} else {
 									ToastUtils.showTextToast(
 											RelevanceCircleActivity2.this,
@@ -1061,7 +1061,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 			refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
 				@Override
 				public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-					onRefresh2();
+					loadRelateCircles();
 				}
 			});
 			listView = refreshView.getRefreshableView();
@@ -1078,7 +1078,7 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 			// The first call draws the headers before the network load. The load then fills the
 			// groups and calls it again.
 			refreshCircleGroups();
-			onRefresh2();
+			loadRelateCircles();
 
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(RELEVANCE_ACTION);
@@ -1120,13 +1120,13 @@ public class RelevanceCircleActivity2 extends BaseActivity implements
 							}
 							// The list reloads whether or not the badge changed, so expanded
 							// groups show the new state too.
-							onRefresh2();
+							loadRelateCircles();
 						} else if (msgType == 28 || msgType == 29) {// 上级关联请求
 							if (!groupExpanded.get(1)) {
 								hasNewRequests = true;
 								adapter.notifyDataSetChanged();
 							}
-							onRefresh2();
+							loadRelateCircles();
 						}
 					}
 				}

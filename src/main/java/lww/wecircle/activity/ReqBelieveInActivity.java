@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for applying to become a child of a circle, or for viewing and cancelling an application
- * already made. Which mode applies is fixed in onRefresh2 by whether the "applying_rubian" extra
+ * already made. Which mode applies is fixed in initViews by whether the "applying_rubian" extra
  * is present.
  */
 public class ReqBelieveInActivity extends BaseActivity {
@@ -180,7 +180,7 @@ public class ReqBelieveInActivity extends BaseActivity {
         setContentView(R.layout.req_believe_in);
         ButterKnife.bind(this);
         // Must run after ButterKnife.bind, because it uses the bound views.
-        onRefresh2();
+        initViews();
     }
 
     private void showCircleInfo(String circleName, String circlePic, String reqTime, String reqReasonText) {
@@ -215,7 +215,7 @@ public class ReqBelieveInActivity extends BaseActivity {
         }
     }
 
-    private void onRefresh2() {
+    private void initViews() {
         // Throws if the activity was started with no extras at all.
         if (getIntent().getExtras().containsKey("applying_rubian")) {
             applyingId = getIntent().getExtras().getString("applying_rubian");

@@ -151,7 +151,7 @@ public class SMSNoticeDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.smsnoticedetail);
         ButterKnife.bind(this);
-        onRefresh2();
+        initViews();
     }
 
     private void showSentInfo(GetMsgSentInfoResult result) {
@@ -209,7 +209,7 @@ public class SMSNoticeDetailActivity extends BaseActivity {
         }
     }
 
-    private void onRefresh2() {
+    private void initViews() {
         newsId = getIntent().getExtras().getString("news_id");
         circleId = getIntent().getExtras().getString("circle_id");
         circleName = getIntent().getExtras().getString("circle_name");

@@ -107,11 +107,11 @@ public class SchoolInfoActivity extends BaseActivity implements
 
 		setContentView(R.layout.schoolinfo);
 
-		onRefresh2();
+		initViews();
 
 	}
 
-	private void onRefresh2() {
+	private void initViews() {
 
 		setTitleTextNoColor(getString(R.string.schoolinfo), 9);
 		setTitleLeftIcon(R.drawable.title_back, true,this);

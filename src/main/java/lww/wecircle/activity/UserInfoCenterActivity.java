@@ -66,7 +66,7 @@ public class UserInfoCenterActivity extends BaseActivity implements
 	 * Caches every row of the settings screen; must run before initSettings and bindListeners,
 	 * which use these fields without null checks.
 	 */
-	private void onRefresh2() {
+	private void findViews() {
 		scrollView = (MyScrollView) findViewById(R.id.myscrollview);
 		aboutToggle = (SlideToggle) findViewById(R.id.userinfocenter_about);
 		boundPhoneToggle = (SlideToggle) findViewById(R.id.userinfocenter_boundphone);
@@ -232,7 +232,7 @@ public class UserInfoCenterActivity extends BaseActivity implements
 		preferences = this.app.getConfigPreferences();
 		userInfo = UserInfo.getInstance();
 
-		onRefresh2();
+		findViews();
 		initSettings();
 		bindListeners();
 

@@ -34,7 +34,7 @@ public class UserInfoUpdateNameActivity extends BaseActivity implements
 	private int shortLimit = 10;
 	private int longLimit = 20;
 
-	private void onRefresh2() {
+	private void initViews() {
 		// Expects the "name", "title" and "mode" extras; if the extras bundle is missing,
 		// getExtras() returns null and this throws.
 		this.originalName = getIntent().getExtras().getString("name");
@@ -131,7 +131,7 @@ public class UserInfoUpdateNameActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.userinfo_updatename);
-		onRefresh2();
+		initViews();
 		hideActionButton();
 	}
 

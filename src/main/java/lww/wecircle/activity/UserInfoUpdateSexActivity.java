@@ -18,7 +18,7 @@ public class UserInfoUpdateSexActivity extends BaseActivity implements
 	private TextView manView, femaleView;
 	private String sex = "";
 
-	private void onRefresh2() {
+	private void initViews() {
 		// Localized labels are mapped to codes and an empty value becomes "0". Any other string,
 		// such as an existing "1", passes through unchanged.
 		this.sex = getIntent().getExtras().getString("sex");
@@ -101,7 +101,7 @@ public class UserInfoUpdateSexActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.userinfo_updatesex);
-		onRefresh2();
+		initViews();
 		hideActionButton();
 	}
 

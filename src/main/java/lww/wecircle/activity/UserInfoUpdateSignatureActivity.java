@@ -38,7 +38,7 @@ public class UserInfoUpdateSignatureActivity extends BaseActivity implements Vie
 	private TextView leftNumText;
 	private int maxLength = 50;
 
-	private void onRefresh2() {
+	private void initViews() {
 		Intent intent = getIntent();
 		// Requires the launching intent to carry extras, or getExtras() returns null and this call
 		// throws.
@@ -181,7 +181,7 @@ public class UserInfoUpdateSignatureActivity extends BaseActivity implements Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.userinfo_updatesignnature);
-		onRefresh2();
+		initViews();
 		hideActionButton();
 
 	}

@@ -148,7 +148,7 @@ public class UserInterestTradeActivity extends BaseActivity implements View.OnCl
 		tagContainer.addView(tagRowView);
 	}
 
-	private void onRefresh2() {
+	private void initViews() {
 
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 		setTitleRightTextVisible(getString(R.string.save), true, this);
@@ -272,7 +272,7 @@ public class UserInterestTradeActivity extends BaseActivity implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_interest_trade);
-		onRefresh2();
+		initViews();
 	}
 
 }

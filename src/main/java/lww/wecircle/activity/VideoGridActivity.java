@@ -56,7 +56,7 @@ public class VideoGridActivity extends BaseActivity implements View.OnClickListe
 	 * Appends every external video, ordered by display name, to videoList. SIZE is narrowed to
 	 * int, so only sizes up to 2^31 - 1 bytes keep their value.
 	 */
-	private void onRefresh2() {
+	private void loadVideos() {
 		ContentResolver cr = getContentResolver();
 		Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null,
 				MediaStore.Video.Media.DISPLAY_NAME);
@@ -151,7 +151,7 @@ public class VideoGridActivity extends BaseActivity implements View.OnClickListe
 		setTitleText(getString(R.string.select_video));
 		setTitleLeftText(getString(R.string.goback), R.drawable.title_back, true, this);
 
-		onRefresh2();
+		loadVideos();
 
 		videoAdapter = new VideoAdapter(this);
 		new ImageLoaderOptions.ImageLoaderOptionsBuilder().setMemCacheSizePercent(0.25f);

@@ -155,12 +155,12 @@ public class WalletSetActivity extends BaseActivity implements View.OnClickListe
 		public void onPasswordChanged(String password) {
 
 			if (password.length() == 6) {
-				// The old password is not checked here; onRefresh2 verifies it with the server and
+				// The old password is not checked here; verifyOldPwd verifies it with the server and
 				// advances to step 2 only on success.
 				if (alterPwdStep == 1) {
 					oldPwd = password;
 					alterPwdDialog.setPassword("");
-					onRefresh2();
+					verifyOldPwd();
 				} else if (alterPwdStep == 2) {
 					alterPwdStep = 3;
 					firstPwd = password;
@@ -366,7 +366,7 @@ public class WalletSetActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 修改钱包支付密码，对原密码进行验证
 	 */
-	protected void onRefresh2() {
+	protected void verifyOldPwd() {
 		showLoading(true, R.string.connecting);
 
 		Map<String, Object> params = ApiParams.checkWalletPswParams(oldPwd);

@@ -781,7 +781,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 					return;
 				}
 
-				// The number of packets may not exceed memberCount. onRefresh2 adds one to that
+				// The number of packets may not exceed memberCount. initViews adds one to that
 				// count when circleId is "1".
 				if (memberCount < Integer.parseInt(num2)){
 					new ErrorHighlighter(this).highlight(new View[] { (View) num
@@ -1004,7 +1004,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 		ButterKnife.bind(this);
 		prefs = App.getInstance().getDefaultPreferences();
 		prefsEditor = prefs.edit();
-		onRefresh2();
+		initViews();
 	}
 
 	class OptionAdapter extends BaseAdapter {
@@ -1346,7 +1346,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void onRefresh2() {
+	private void initViews() {
 		String circleName2 = null;
 		circleId = getIntent().getExtras().getString("circle_id");
 		if (getIntent().getExtras().containsKey("circle_name")) {
