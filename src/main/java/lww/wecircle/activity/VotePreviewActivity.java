@@ -109,12 +109,12 @@ public class VotePreviewActivity extends BaseActivity {
 		name.setText(cardName);
 		content.setText(vote_title);
 		SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.dateformat3));
-		SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
 		voteDetaillay.setVisibility(View.VISIBLE);
 		voteTvEndtime.setText(String.format(getString(R.string.vote_end_time), dateFormat.format(new Date(endTime*1000L)) ));
 		// The post time shows the current clock because the vote is not yet published.
-		timeTv.setText( simpleDateFormat2.format(new Date(System.currentTimeMillis())));
+		timeTv.setText( timeFormat.format(new Date(System.currentTimeMillis())));
 		voteTvSelection.setText(vote_multiple == 1 ? getString(R.string.single_selection) : getString(R.string.multi_selection));
 		votePreviewCount.setText(String.format(getString(R.string.vote_preview_count), 0));
 		voteParticipationCount.setText(String.format(getString(R.string.vote_participation_count), 0));

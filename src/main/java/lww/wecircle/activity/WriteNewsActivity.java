@@ -903,20 +903,20 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void refreshSpecifiedNames(){
-		TextView specifiedTv2 = (TextView) findViewById(R.id.specified_receiver_tv);
+		TextView specifiedTv = (TextView) findViewById(R.id.specified_receiver_tv);
 		if (specifiedMembers.size() > 0) {
 			StringBuffer sb = new StringBuffer();
 			for (CircleMember2 member : specifiedMembers) {
 				sb.append(member.circleMember.nick_name + " ");
 			}
-			specifiedTv2.setText(sb.toString());
+			specifiedTv.setText(sb.toString());
 
-			specifiedTv2.setVisibility(View.VISIBLE);
+			specifiedTv.setVisibility(View.VISIBLE);
 			specifiedNumTv.setText(String.format(getString(R.string.people_count),
 					specifiedMembers.size()));
 		} else {
-			specifiedTv2.setText("");
-			specifiedTv2.setVisibility(View.GONE);
+			specifiedTv.setText("");
+			specifiedTv.setVisibility(View.GONE);
 			specifiedNumTv.setText(getString(R.string.allpeople));
 		}
 	}
