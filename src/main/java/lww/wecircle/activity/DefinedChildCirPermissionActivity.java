@@ -51,11 +51,11 @@ public class DefinedChildCirPermissionActivity extends BaseActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.definecirgroup);
-        initView();
+        initViews();
         hideActionButton();
     }
     // 初始化标题栏、权限列表容器和确认对话框，并加载权限
-    private void initView() {
+    private void initViews() {
 
         setTitleTextNoColor(getString(R.string.cirgroup_child_the_permission), 9);
         setTitleLeftIcon(R.drawable.title_back, true, this);

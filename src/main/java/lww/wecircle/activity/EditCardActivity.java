@@ -61,7 +61,7 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 		return editText.getText().toString().trim();
 	}
 
-	private void initView() {
+	private void initViews() {
 		setTitleTextNoColor(getString(R.string.edit_card), 9);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 		setTitleRightText(getString(R.string.save), true,
@@ -373,7 +373,7 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editcard_lay);
-		initView();
+		initViews();
 		hideActionButton();
 	}
 

@@ -102,7 +102,7 @@ public class EditCirGroupTypeActivity extends BaseActivity implements
 		}
 	}
 
-	private void initView() {
+	private void initViews() {
 		// All four extras are read without null checks on the bundle; a caller must supply it.
 		circleId = getIntent().getExtras().getString("circle_id");
 		saveCode = getIntent().getExtras().getString("anhao");
@@ -314,6 +314,6 @@ public class EditCirGroupTypeActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editcirgroup_type);
-		initView();
+		initViews();
 	}
 }

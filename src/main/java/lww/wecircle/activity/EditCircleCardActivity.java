@@ -39,7 +39,7 @@ public class EditCircleCardActivity extends BaseActivity implements View.OnClick
 	String avatarUrl;
 	String nickname;
 
-	private void initView() {
+	private void initViews() {
 		setTitleTextNoColor(getString(R.string.circlenamecard), 9);
 		setTitleLeftIcon(R.drawable.cancel_s, true, this);
 		setTitleRightDrawableLeft(R.drawable.confirm_s, R.string.confirm, true, this);
@@ -209,7 +209,7 @@ public class EditCircleCardActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editcirclecard);
-		initView();
+		initViews();
 		hideActionButton();
 	}
 }

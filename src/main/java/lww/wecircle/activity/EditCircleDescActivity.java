@@ -87,7 +87,7 @@ public class EditCircleDescActivity extends BaseActivity implements
 	 * Reads the launch extras and builds the screen; getExtras() must be non-null, so this screen
 	 * needs at least one extra.
 	 */
-	private void initView() {
+	private void initViews() {
 		circleId = getIntent().getExtras().getString("circleid");
 		originalDesc = getIntent().getExtras().getString("cicledesc", "");
 		boolean hasModel = getIntent().hasExtra("model");
@@ -265,7 +265,7 @@ public class EditCircleDescActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editcircledesc);
-		initView();
+		initViews();
 		hideActionButton();
 	}
 

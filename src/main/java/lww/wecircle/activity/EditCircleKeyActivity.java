@@ -79,7 +79,7 @@ public class EditCircleKeyActivity extends BaseActivity implements
 		finish();
 	}
 
-	private void initView() {
+	private void initViews() {
 		circleKey = getIntent().getExtras().getString("circlekey");
 		setTitleTextNoColor(getString(R.string.edit_circlekey), 9);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
@@ -191,7 +191,7 @@ public class EditCircleKeyActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editcirclekey);
-		initView();
+		initViews();
 		hideActionButton();
 	}
 

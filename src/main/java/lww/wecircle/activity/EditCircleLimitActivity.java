@@ -56,7 +56,7 @@ public class EditCircleLimitActivity extends BaseActivity implements
 
 	private Dialog confirmDialog;
 
-	private void initView() {
+	private void initViews() {
 		circleId = getIntent().getExtras().getString("circleid");
 		// Missing int extras read as 0, which matches no limitType case and leaves every option
 		// unchecked.
@@ -332,7 +332,7 @@ public class EditCircleLimitActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editcirclelimit);
-		initView();
+		initViews();
 		hideActionButton();
 	}
 

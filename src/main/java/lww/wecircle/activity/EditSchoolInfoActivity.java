@@ -66,7 +66,7 @@ public class EditSchoolInfoActivity extends BaseActivity implements View.OnClick
 	private boolean majorChosen = false;
 
 	
-	private void initView() {
+	private void initViews() {
 		startTime = System.currentTimeMillis();
 		setTitleTextNoColor(getString(R.string.editschoolinfo), 9);
 
@@ -112,7 +112,7 @@ public class EditSchoolInfoActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * Built once in initView and reused each time the grade row is tapped; adding again would
+	 * Built once in initViews and reused each time the grade row is tapped; adding again would
 	 * duplicate entries.
 	 */
 	private ArrayList<TextMenuMode> gradeItems = new ArrayList<TextMenuMode>();
@@ -535,7 +535,7 @@ public class EditSchoolInfoActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editschoolinfo);
-		initView();
+		initViews();
 		hideActionButton();
 	}
 

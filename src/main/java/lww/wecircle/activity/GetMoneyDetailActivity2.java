@@ -72,7 +72,7 @@ public class GetMoneyDetailActivity2 extends BaseActivity implements View.OnClic
         }
     };
 
-    private void initView(){
+    private void initViews(){
         accountView = (TextView) findViewById(R.id.tv_account);
         moneyInput = (EditText) findViewById(R.id.tv_money);
         canGetView = (TextView) findViewById(R.id.tv_canget);
@@ -285,7 +285,7 @@ public class GetMoneyDetailActivity2 extends BaseActivity implements View.OnClic
         account = getIntent().getStringExtra("account");
         // With no balance extra this defaults to 0, which caps every typed amount at 0.
         balance = getIntent().getDoubleExtra("balances",0);
-        initView();
+        initViews();
         showInitialValues();
     }
 

@@ -42,7 +42,7 @@ public class GuideCirsignlistMoreActivity extends BaseActivity implements View.O
      * The footer is inflated even when it is not attached, so noSignText and userDefinedButton are
      * never null for initList and bindListeners.
      */
-    private void initView() {
+    private void initViews() {
         listView = (ListView) findViewById(R.id.morecirsignlist_listview);
         View view = View.inflate(this, R.layout.cirsignlist_footview, null);
         if (hasFootView) {
@@ -141,7 +141,7 @@ public class GuideCirsignlistMoreActivity extends BaseActivity implements View.O
         hasFootView = intent.getBooleanExtra("isfootview", false);
         selectedTags = intent.getParcelableArrayListExtra("cirsignHYList");
         selectionManager = CirsignSubmitDispatcher.getInstance();
-        initView();
+        initViews();
         initList();
         bindListeners();
     }

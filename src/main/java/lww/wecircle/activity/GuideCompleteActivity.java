@@ -81,11 +81,11 @@ public class GuideCompleteActivity extends BaseActivity implements View.OnClickL
 		hySigns = new ArrayList<CirsignInfo>();
 		xqSigns = new ArrayList<CirsignInfo>();
 
-		initView();
+		initViews();
 		loadRecommendCircles();
 	}
 
-	private void initView() {
+	private void initViews() {
         LinearLayout layout = (LinearLayout) findViewById(R.id.ll);
         circleList = (RecyclerView) findViewById(R.id.listview);
 

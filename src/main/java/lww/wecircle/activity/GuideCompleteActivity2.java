@@ -141,11 +141,11 @@ public class GuideCompleteActivity2 extends BaseActivity implements View.OnClick
 		prefs = App.getInstance().getDefaultPreferences();
 		prefsEditor = prefs.edit();
 
-		initView();
+		initViews();
 		loadCircles();
 	}
 
-	private void initView() {
+	private void initViews() {
 		circleGrid = (GridView) findViewById(R.id.gridview);
 		findViewById(R.id.next).setOnClickListener(this);
 

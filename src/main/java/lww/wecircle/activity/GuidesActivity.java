@@ -48,10 +48,10 @@ public class GuidesActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_guides);
 
-		initView();
+		initViews();
 	}
 
-	private void initView() {
+	private void initViews() {
 		setTitleBarVisible(false);
 
 		scrollLayout = (ScrollLayout) findViewById(R.id.scrollLayout);
@@ -184,7 +184,7 @@ public class GuidesActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// The tag is the dot's index, set in initView.
+		// The tag is the dot's index, set in initViews.
 		int pos = Integer.parseInt(v.getTag().toString());
 		scrollLayout.snapToPage(pos);
 	}

@@ -81,7 +81,7 @@ public class MakeOverCircleSafeValidateActivity extends BaseActivity implements 
 	 * The circleId and user_id extras must be read before sendSmsCode(), because the request sends
 	 * them as parameters.
 	 */
-	private void initView() {
+	private void initViews() {
 		circleId = getIntent().getExtras().getString("circleId");
 		userId = getIntent().getExtras().getString("user_id");
 
@@ -288,7 +288,7 @@ public class MakeOverCircleSafeValidateActivity extends BaseActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.circle_make_over_safe_validate);
-		initView();
+		initViews();
 
 	}
 

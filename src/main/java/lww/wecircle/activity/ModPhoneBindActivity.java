@@ -91,7 +91,7 @@ public class ModPhoneBindActivity extends BaseActivity implements View.OnClickLi
 		request.request(url);
 	}
 
-	private void initView() {
+	private void initViews() {
 		nextButton = (Button) findViewById(R.id.modphonebind_btn_next);
 		pwdInput = (EditText) findViewById(R.id.modphonebind_edt_pwd);
 		phoneText = (TextView) findViewById(R.id.modphonebind_tv_userphone);
@@ -147,7 +147,7 @@ public class ModPhoneBindActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modphonebind);
-		initView();
+		initViews();
 		showMaskedPhone();
 		setListeners();
 

@@ -317,7 +317,7 @@ public class MutiSearchActivity extends BaseActivity {
         }
     }
 
-    private void initView() {
+    private void initViews() {
         // Both extras must be supplied by the caller; circle filtering dereferences them on every
         // keystroke.
         circleGroups = (ArrayList<CircleGroup>) getIntent().getSerializableExtra("mCircleGroups");
@@ -553,6 +553,6 @@ public class MutiSearchActivity extends BaseActivity {
         setContentView(R.layout.mutisearch);
         ButterKnife.bind(this);
         // Must run after binding, since it reads the bound views and inflates the header lists.
-        initView();
+        initViews();
     }
 }

@@ -73,7 +73,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 		
 		setContentView(R.layout.mysetting);
 		
-		initView();
+		initViews();
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 		unregisterActivity(this);
 	}
 	
-	private void initView(){
+	private void initViews(){
 		setTitleTextNoColor(getString(R.string.detail_setting), 9);
 		setTitleLeftIcon(R.drawable.title_back, true, this);
 		// The dialog is built once here and reused; this activity is its click listener, which is
