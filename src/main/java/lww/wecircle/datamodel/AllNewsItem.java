@@ -722,8 +722,7 @@ public class AllNewsItem extends BaseNewsItem {
      */
     public String getPacket_status() {
         if (ImageViewUtils.isNumeric(packet_status)) {
-            String dataPrice = ImageViewUtils.formatDouble(Double.parseDouble(packet_status));
-            return dataPrice;
+            return ImageViewUtils.formatDouble(Double.parseDouble(packet_status));
         } else {
             return this.packet_status;
         }

@@ -63,8 +63,7 @@ public class AesUtil {
             throws InvalidKeyException, NoSuchAlgorithmException,
             NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 	        byte[] enc_toBeDecrypted = aesDecrypt(deriveKey(seed.getBytes()), hexToBytes(toBeDecrypted));
-	        String text_toBeDecrypted = new String(enc_toBeDecrypted);
-	        return text_toBeDecrypted;
+	        return new String(enc_toBeDecrypted);
 	}
     
     private static byte[] deriveKey(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {

@@ -282,7 +282,7 @@ public class AppUpdater {
                 length = localfile.length();
                 AppLog.info("UpdateVersionService", "fileTotalSize=" + fileTotalSize + "  lenth=" + length);
                 if (fileTotalSize == length) {
-                    publishProgress((int) 100);
+                    publishProgress(100);
                     return length;
                 } else {
                     downloadedBytes = length;

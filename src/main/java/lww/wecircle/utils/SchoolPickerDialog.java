@@ -204,8 +204,7 @@ public class SchoolPickerDialog {
 				try {
 					final byte[] data = FileUtils2.readBytes(params[0]);
 					if (data != null) {
-						String str = new String(data, "utf-8");
-						return str;
+						return new String(data, "utf-8");
 					}
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();

@@ -101,8 +101,7 @@ public class MyImageView extends ImageView {
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        float spacing = FloatMath.sqrt(x * x + y * y);
-        return spacing;
+        return FloatMath.sqrt(x * x + y * y);
     }
 
     /**
