@@ -2144,7 +2144,7 @@ public class CircleNewsAdapter extends BaseAdapter implements AbsListView.OnScro
             shareMenu.setContentBackground(R.drawable.share_menu_bg_up);
             shareMenu.showAsDropDown(view, 0, -(vH + dialogH));
         } else {
-            shareMenu.show2();
+            shareMenu.show();
         }
     }
 

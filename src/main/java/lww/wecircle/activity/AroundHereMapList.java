@@ -774,7 +774,7 @@ public class AroundHereMapList extends BaseActivity implements View.OnClickListe
                 	shareMenu.setContentBackground(R.drawable.share_menu_bg_up);
                 	shareMenu.showAsDropDown(v, 0, -(vH+dialogH));
 				} else {
-					shareMenu.show2();
+					shareMenu.show();
 				}
                 
             }

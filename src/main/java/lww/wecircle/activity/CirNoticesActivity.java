@@ -751,7 +751,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 				{
 					editText.setFocusableInTouchMode(true);
 					editText.requestFocus();
-					CommonUtils2.showSoftInput2(editText);
+					CommonUtils2.showSoftInput(editText);
 				}
 			}
 		});

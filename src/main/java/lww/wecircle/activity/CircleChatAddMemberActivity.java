@@ -1456,7 +1456,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
     private void createMeeting() {
         // Creates a meeting that lasts 24 hours (86,400,000 ms) with a capacity of 200, which
         // matches mode 7's maxCount.
-        MeetingHelper.createMeeting2(System.currentTimeMillis(), 24 * 60 * 60 * 1000, String.format(getResources().getString(R.string.create_meeting_name), cardName), 200, false, new CreateMeetingCallback() {
+        MeetingHelper.createMeeting(System.currentTimeMillis(), 24 * 60 * 60 * 1000, String.format(getResources().getString(R.string.create_meeting_name), cardName), 200, false, new CreateMeetingCallback() {
             public void onDone(Meeting meeting, Result result) {
 
                 if(result.isSucceed()){

@@ -1172,7 +1172,7 @@ public class CircleNewsActivity extends BaseActivity implements
                 if(faceState==0){
                     commentEdit.setFocusableInTouchMode(true);
                     commentEdit.requestFocus();
-                    CommonUtils2.showSoftInput2(commentEdit);
+                    CommonUtils2.showSoftInput(commentEdit);
                 }
             }
         });

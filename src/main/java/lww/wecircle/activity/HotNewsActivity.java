@@ -734,7 +734,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 				{
 					commentEdit.setFocusableInTouchMode(true);
 					commentEdit.requestFocus();
-					 CommonUtils2.showSoftInput2(commentEdit);	
+					 CommonUtils2.showSoftInput(commentEdit);	
 				}
 			}
 		});

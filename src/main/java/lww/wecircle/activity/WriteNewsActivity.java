@@ -1115,7 +1115,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 							v.setFocusableInTouchMode(true);
 							v.requestFocus();
 							if (selectedPosition == position) {
-								CommonUtils2.showSoftInput2(v);
+								CommonUtils2.showSoftInput(v);
 							}
 							// The tag holds the position from the last getView, so focus follows
 							// the row that is currently bound.

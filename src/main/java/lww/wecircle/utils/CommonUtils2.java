@@ -1012,7 +1012,7 @@ public class CommonUtils2 {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0); //隐藏键盘
     }
 
-    public static void showSoftInput2(View view) {
+    public static void showSoftInput(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);

@@ -13,7 +13,7 @@ public class MeetingHelper {
 	 * Builds the meeting parameters and hands creation to NemoSDK; the result arrives through
 	 * callback.
 	 */
-	public static void createMeeting2(long startMeetingTime, long endMeetingTime, String meetingName,
+	public static void createMeeting(long startMeetingTime, long endMeetingTime, String meetingName,
 									  int repeatType, boolean isPrivateMeeting, CreateMeetingCallback callback) {
 
 		CreateMeetingParam meetingParam = new CreateMeetingParam(

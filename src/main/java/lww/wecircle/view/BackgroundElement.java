@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 public class BackgroundElement extends View implements Runnable {
     private Bitmap bitmap;
     /**
-     * Static, so stop() on any instance ends the loops of every instance, and start2() on one
+     * Static, so stop() on any instance ends the loops of every instance, and start() on one
      * restarts the flag for all.
      */
     private static boolean running = true;
@@ -42,7 +42,7 @@ public class BackgroundElement extends View implements Runnable {
         };
     }
 
-    public void start2() {
+    public void start() {
         running = true;
         thread = new Thread(this);
         thread.start();

@@ -86,7 +86,7 @@ public class RIVMany extends RelativeLayout {
         imageIn32.setTag(url3);
     }
 
-    public void setin1(String url) {
+    public void showOneAvatar(String url) {
         imageIn1.setVisibility(VISIBLE);
         layoutIn2.setVisibility(GONE);
         layoutIn3.setVisibility(GONE);

@@ -86,7 +86,7 @@ public class RIVMany2 extends RelativeLayout {
         WquanImageLoader.getInstance().loadGlideImage(circlechatRiv3, url3, R.drawable.user60_60,true);
     }
 
-    public void set1(String url) {
+    public void showOneAvatar(String url) {
         circlechatRiv1.setVisibility(VISIBLE);
         circlechatRiv2.setVisibility(GONE);
         circlechatRiv3.setVisibility(GONE);

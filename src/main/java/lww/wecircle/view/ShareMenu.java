@@ -196,7 +196,7 @@ public class ShareMenu {
      * Does nothing once the activity is finishing. For the popup style it toggles: a second call
      * hides a popup that is already showing.
      */
-    public void show2() {
+    public void show() {
         if (style == 1) {
             if (dialogBuilder != null) {
                 if (activity != null && !activity.isFinishing()) {
