@@ -265,7 +265,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener{
 	private void startLoadMore()
 	{
 		mFooterLoading = true;
-		mFooterView.setState(2); // 加载中
+		mFooterView.setState(XListViewFooter.STATE_LOADING); // 加载中
 		if (mListViewListener != null) mListViewListener.onLoadMore();
 	}
 	
@@ -306,7 +306,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener{
         	updateHeaderHeight(CommonUtils2.getViewHeight(mHeaderContent) * 2 / OFFSET_RATIO);
         	notifyHeaderScroll();
 			mRefreshing = true;
-			mHeaderView.setState(2); // 刷新中
+			mHeaderView.setState(XListViewHeader.STATE_LOADING); // 刷新中
 			if (mListViewListener != null) {
 				handler.sendEmptyMessageDelayed(MSG_LOAD_FAILED,refresh_delay);
 				mListViewListener.onRefresh2();
@@ -397,7 +397,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener{
         	updateHeaderHeight(CommonUtils2.getViewHeight(mHeaderContent) * 2 / OFFSET_RATIO);
         	notifyHeaderScroll();
 			mRefreshing = true;
-			mHeaderView.setState(2); // 刷新中
+			mHeaderView.setState(XListViewHeader.STATE_LOADING); // 刷新中
 			if (mListViewListener != null) {
 				handler.sendEmptyMessageDelayed(MSG_LOAD_FAILED,REFRESH_DELAY);
 				mListViewListener.onRefresh2();
@@ -531,7 +531,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener{
 					// invoke refresh
 					if ( mPullRefreshEnabled && mHeaderView.getVisiableHeight() > mHeaderHeight ) {
 						mRefreshing = true;
-						mHeaderView.setState(2); // 刷新中
+						mHeaderView.setState(XListViewHeader.STATE_LOADING); // 刷新中
 						if (mListViewListener != null) {
 							handler.sendEmptyMessageDelayed(MSG_LOAD_FAILED,REFRESH_DELAY);
 							mListViewListener.onRefresh2();
