@@ -313,7 +313,7 @@ public class AppUpdater {
             } finally {
                 downloading = false;
                 Message message = Message.obtain(handler);
-                message.what = DALETE_FILE;
+                message.what = DELETE_FILE;
                 handler.sendMessage(message);
                 try {
                     if (null != is) {
@@ -338,7 +338,7 @@ public class AppUpdater {
             progressBar.setProgress(values[0]);
             if (100 == values[0]) {
                 Message message = Message.obtain(handler);
-                message.what = DOWNLOAD_COMPLEIE;
+                message.what = DOWNLOAD_COMPLETE;
                 handler.sendMessage(message);
             }
         }
@@ -430,9 +430,9 @@ public class AppUpdater {
     private static final int DOWNLOAD_UNNORMAL = 0;
     private static final int DOWNLOAD_NORMAL = 1;
     private static final int DOWNLOAD_ERROR = 6;
-    private static final int DOWNLOAD_COMPLEIE = 3;
+    private static final int DOWNLOAD_COMPLETE = 3;
     private static final int DOWNLOAD_NO_ENOUGH_SPARE = 4;
-    private static final int DALETE_FILE = 7;
+    private static final int DELETE_FILE = 7;
     private long fileTotalSize = 0;
     private long downloadedBytes = 0;
     private Handler handler = new Handler() {
@@ -463,7 +463,7 @@ public class AppUpdater {
                         progressDialog.dismiss();
                     }
                     break;
-                case DOWNLOAD_COMPLEIE://install
+                case DOWNLOAD_COMPLETE://install
                     //重置下载大小
                     downloadedBytes = 0;
                     Toast.makeText(context, R.string.lh_download_complete, Toast.LENGTH_SHORT).show();//下载完成
@@ -472,7 +472,7 @@ public class AppUpdater {
                     }
                     installApk();
                     break;
-                case DALETE_FILE:
+                case DELETE_FILE:
                     break;
             }
         }

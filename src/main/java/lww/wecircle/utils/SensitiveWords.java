@@ -36,7 +36,7 @@ public enum SensitiveWords {
 	/**
 	 * 最小匹配规则
 	 */
-	public static final int minMatchTYpe = 1;
+	public static final int minMatchType = 1;
 
 	/**
 	 * 最大匹配规则
@@ -169,7 +169,7 @@ public enum SensitiveWords {
 				matchFlag++; // 找到相应key，匹配标识+1
 				if ("1".equals(nowMap.get("isEnd"))) { // 如果为最后一个匹配规则,结束循环，返回匹配标识数
 					flag = true; // 结束标志位为true
-					if (minMatchTYpe == matchType) { // 最小规则，直接返回,最大规则还需继续查找
+					if (minMatchType == matchType) { // 最小规则，直接返回,最大规则还需继续查找
 						break;
 					}
 				}
