@@ -135,7 +135,7 @@ public class AddScoreView extends TextView {
                 setY(y);
                 int x= evaluator.evaluate(fraction, startX,endX).intValue();
                 setX(x);
-                float alpha=evaluator.evaluate(fraction, (Float)0.0f, (Float)1.0f);
+                float alpha=evaluator.evaluate(fraction, 0.0f, 1.0f);
                 setAlpha(alpha);
                 requestLayout();
             }
@@ -165,8 +165,8 @@ public class AddScoreView extends TextView {
                         setScaleX(fraction);
                         setScaleY(fraction);
                         // 旋转
-                        setRotationX(evaluator.evaluate(fraction, (Float) 0.0f, (Float) 360.0f));
-                        setRotationY(evaluator.evaluate(fraction, (Float) 0.0f, (Float) 360.0f));
+                        setRotationX(evaluator.evaluate(fraction, 0.0f, 360.0f));
+                        setRotationY(evaluator.evaluate(fraction, 0.0f, 360.0f));
                         requestLayout();
                     }
                 });

@@ -142,12 +142,12 @@ public class SideMenuView extends RelativeLayout {
                 setY(y);
                 int x= evaluator.evaluate(fraction, startX,endX).intValue();
                 setX(x);
-                float alpha=evaluator.evaluate(fraction, (Float)1.0f, (Float)0.0f);
+                float alpha=evaluator.evaluate(fraction, 1.0f, 0.0f);
                 sideImage.setAlpha(alpha);
                 // Only the first show fades the whole menu in. Later runs keep alpha 1 and fade
                 // only the image out.
                 if(firstShow) {
-                    float alpha2=evaluator.evaluate(fraction, (Float)0.0f, (Float)1.0f);
+                    float alpha2=evaluator.evaluate(fraction, 0.0f, 1.0f);
                     setAlpha(alpha2);
                 }
                 requestLayout();
