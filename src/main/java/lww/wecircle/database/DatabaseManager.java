@@ -692,14 +692,14 @@ public class DatabaseManager {
 		}
 		if (data != null) {
 			while (data.moveToNext()) {
-				Circollection friend = new Circollection();
+				Circollection collection = new Circollection();
 				String id = data.getString(data.getColumnIndex("id"));
 				String name = data.getString(data.getColumnIndex("name"));
 
-				friend.setId(id);
-				friend.setName(name);
-				friend.setTag(0);
-				list.add(friend);
+				collection.setId(id);
+				collection.setName(name);
+				collection.setTag(0);
+				list.add(collection);
 			}
 			data.close();
 		}

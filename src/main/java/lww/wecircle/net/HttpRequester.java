@@ -505,48 +505,48 @@ public class HttpRequester {
 				   
 	    	}
 	  
-		private  Object doRequest(String... params2){  
+		private  Object doRequest(String... urls){  
 	    	
 			HttpResponse response = null;
-			String ePData = null;
+			String responseBody = null;
 			Object result=null;
 			int statusCode = 0;
 			try {  
 	    		
 				 HttpClient httpClient = createHttpClient();
 				 if(isPost){
-					 HttpPost httpPost = new HttpPost(params2[0]);
+					 HttpPost httpPost = new HttpPost(urls[0]);
 					 httpPost.setEntity(requestEntity);
 					 response = httpClient.execute(httpPost);
 					 
 				 }else{
-					 HttpGet httpGet = new HttpGet(params2[0]);
+					 HttpGet httpGet = new HttpGet(urls[0]);
 					 response = httpClient.execute(httpGet); 
 				 }
-				 HttpEntity ePEntity = response.getEntity();	
+				 HttpEntity responseEntity = response.getEntity();	
 				 statusCode = response.getStatusLine().getStatusCode();
-				 // Only status 200 yields a body; any other status leaves result and ePData null,
+				 // Only status 200 yields a body; any other status leaves result and responseBody null,
 				 // which the later steps treat as no data.
 				 if (statusCode == 200) {
 					 Header contentEncode = response.getFirstHeader("Content-Encoding");
 					 // The body is decompressed only when the server marks it gzip; otherwise it
 					 // is read as UTF-8 text.
 					 if (contentEncode != null && contentEncode.getValue().equals("gzip")) {
-						 byte[] data = EntityUtils.toByteArray(ePEntity);
+						 byte[] data = EntityUtils.toByteArray(responseEntity);
 						 data = GzipUtil.decompress(data,1);
-						 ePData = new String(data,"UTF-8");
-						 result = ePData;
+						 responseBody = new String(data,"UTF-8");
+						 result = responseBody;
 					 }else {
-						 ePData = EntityUtils.toString(ePEntity,"utf-8");
-						 result = ePData;
+						 responseBody = EntityUtils.toString(responseEntity,"utf-8");
+						 result = responseBody;
 					 }
 				 }  
 					  
 					  AppLog.info("HttpRequest","response="+response.toString());
-					  AppLog.info("HttpRequest", "in HttpRequest data="+ePData);
+					  AppLog.info("HttpRequest", "in HttpRequest data="+responseBody);
 					  
 			  } catch(ConnectTimeoutException eE) {
-				  AppLog.debug("HttpRequest","connect timeout "+params2[0]);
+				  AppLog.debug("HttpRequest","connect timeout "+urls[0]);
 				
 				  
 			   } 
@@ -561,10 +561,10 @@ public class HttpRequester {
 	    			  handler.sendMessage(msg);
 				  }
 				e2.printStackTrace();
-				ePData = null;
+				responseBody = null;
 			}
 			
-			 final boolean isKnownInterface = isKnownInterface(params2[0]);
+			 final boolean isKnownInterface = isKnownInterface(urls[0]);
 			// 实现本地缓存 本地缓存url：userId
 			if(!isKnownInterface){
                 String userStringKey = UserInfo.getInstance().user_id;
@@ -575,19 +575,19 @@ public class HttpRequester {
 					// token for POST, or cached bodies written here will never be found on the
 					// next call.
 					if(isPost)
-						ud_key = ImageViewUtils.hashKey(userStringKey+params2[0]+requestEntity.getParam(tokenKey));
+						ud_key = ImageViewUtils.hashKey(userStringKey+urls[0]+requestEntity.getParam(tokenKey));
 					else
-						ud_key = ImageViewUtils.hashKey(userStringKey+params2[0]);
+						ud_key = ImageViewUtils.hashKey(userStringKey+urls[0]);
 
-				if (!TextUtils.isEmpty(ud_key) && !TextUtils.isEmpty(ePData))
-					App.instance.putStaticString(ud_key, ePData);
+				if (!TextUtils.isEmpty(ud_key) && !TextUtils.isEmpty(responseBody))
+					App.instance.putStaticString(ud_key, responseBody);
 				}
 		
 			try {
 				// The parser runs only when a body arrived, so result stays the raw string for
 				// list-based callers and becomes the parsed object for map-based ones.
 				if(result !=null && responseParser!= null)  {
-					 result = responseParser.parseResponse(ePData);
+					 result = responseParser.parseResponse(responseBody);
 					
 			     }
 			} catch (Exception e) {

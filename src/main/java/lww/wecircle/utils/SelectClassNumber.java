@@ -70,11 +70,11 @@ public enum SelectClassNumber {
 
 		class_1_typeTextAdapter = new ArrayWheelAdapter(act, class_1_wheel,
 				class_front, class_1_wheel_onWheelScrollListener,
-				class_1_wheel_onWheelClickedListener);
+				class_1_wheel_onWheelChangedListener);
 
 		class_2_typeTextAdapter = new ArrayWheelAdapter(act, class_2_wheel,
 				class_behind, class_2_wheel_onWheelScrollListener,
-				class_2_wheel_onWheelClickedListener);
+				class_2_wheel_onWheelChangedListener);
 
 		// The last argument makes the popup focusable, which is needed for the back key listener
 		// below to receive events.
@@ -106,11 +106,11 @@ public enum SelectClassNumber {
 							class_1_wheel
 									.removeScrollingListener(class_1_wheel_onWheelScrollListener);
 							class_1_wheel
-									.removeChangingListener(class_1_wheel_onWheelClickedListener);
+									.removeChangingListener(class_1_wheel_onWheelChangedListener);
 							class_2_wheel
 									.removeScrollingListener(class_2_wheel_onWheelScrollListener);
 							class_2_wheel
-									.removeChangingListener(class_2_wheel_onWheelClickedListener);
+									.removeChangingListener(class_2_wheel_onWheelChangedListener);
 						}
 						break;
 					default:
@@ -174,7 +174,7 @@ public enum SelectClassNumber {
 
 		}
 	};
-	OnWheelChangedListener class_1_wheel_onWheelClickedListener = new OnWheelChangedListener() {
+	OnWheelChangedListener class_1_wheel_onWheelChangedListener = new OnWheelChangedListener() {
 
 		@Override
 		public void onChanged(WheelView wheel, int itemIndex) {
@@ -200,7 +200,7 @@ public enum SelectClassNumber {
 		}
 	};
 
-	OnWheelChangedListener class_2_wheel_onWheelClickedListener = new OnWheelChangedListener() {
+	OnWheelChangedListener class_2_wheel_onWheelChangedListener = new OnWheelChangedListener() {
 
 		@Override
 		public void onChanged(WheelView wheel, int itemIndex) {
