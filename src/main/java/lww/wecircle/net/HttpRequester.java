@@ -533,7 +533,7 @@ public class HttpRequester {
 					 // is read as UTF-8 text.
 					 if (contentEncode != null && contentEncode.getValue().equals("gzip")) {
 						 byte[] data = EntityUtils.toByteArray(responseEntity);
-						 data = GzipUtil.decompress(data,1);
+						 data = GzipUtil.decompress(data,GzipUtil.TYPE_GZIP);
 						 responseBody = new String(data,"UTF-8");
 						 result = responseBody;
 					 }else {

@@ -68,7 +68,7 @@ public class RoundProgressBar extends View{
         roundWidth = attrArray.getDimension(2, 5);
         max = attrArray.getInteger(5, 100);
         textVisible = attrArray.getBoolean(7, true);
-        style = attrArray.getInt(8, 0);
+        style = attrArray.getInt(8, STYLE_STROKE);
          // -1 marks "no drawable"; onDraw compares drawableId against -1 to decide how to size the
          // circle.
          drawableId = attrArray.getResourceId(6, -1);
