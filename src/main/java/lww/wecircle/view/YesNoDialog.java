@@ -213,7 +213,7 @@ public class YesNoDialog extends Dialog {
 		newButton.setText(title);
 		newButton.setTextColor(color);
 		newButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
-		LinearLayout.LayoutParams newLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams newLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		newLayoutParams.setMargins(CommonUtils2.dpToPx(this.activity, (double) leftMargin), CommonUtils2.dpToPx(this.activity, (double) topMargin), CommonUtils2.dpToPx(this.activity, (double) rightMargin), CommonUtils2.dpToPx(this.activity, (double) bottomMargin));
 		buttonLayout.addView(newButton, newLayoutParams);
 		buttonLayout.setGravity(align);
