@@ -311,7 +311,7 @@ public class CommonUtils2 {
         setfor_manager.setOnClickListener(oc);
         cancel.setOnClickListener(oc);
 
-        ((TextView) main.findViewById(R.id.cancel)).setOnClickListener(oc);
+        main.findViewById(R.id.cancel).setOnClickListener(oc);
         main.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -533,7 +533,7 @@ public class CommonUtils2 {
             case 0:
                 break;
             case 1:
-                ((EditText) view.findViewById(R.id.input_cirname_et)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.input_cirname_et).setVisibility(View.VISIBLE);
                 ((EditText) view.findViewById(R.id.input_cirname_et)).setHint(R.string.input_cirname);
                 break;
         }
@@ -594,9 +594,9 @@ public class CommonUtils2 {
 
         pop.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.main_top_menu_bg));
 
-        ((TextView) view.findViewById(R.id.top_menu_add)).setOnClickListener(oc);
+        view.findViewById(R.id.top_menu_add).setOnClickListener(oc);
         ((TextView) view.findViewById(R.id.top_menu_add)).setText(addbt_lab == 0 ? "" : activity.getResources().getString(addbt_lab));
-        ((TextView) view.findViewById(R.id.top_menu_add)).setVisibility(addbt_lab == 0 ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id.top_menu_add).setVisibility(addbt_lab == 0 ? View.GONE : View.VISIBLE);
         ((ListView) view.findViewById(R.id.main_top_menu_list)).setAdapter(adapter);
 
 
@@ -638,15 +638,15 @@ public class CommonUtils2 {
         pop.setFocusable(true);
         pop.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.popwin_bg2));
         //选择全部
-        ((Button) main.findViewById(R.id.find_all)).setOnClickListener(oc);
+        main.findViewById(R.id.find_all).setOnClickListener(oc);
         //选择男
-        ((Button) main.findViewById(R.id.find_man)).setOnClickListener(oc);
+        main.findViewById(R.id.find_man).setOnClickListener(oc);
         //选择女
-        ((Button) main.findViewById(R.id.find_woman)).setOnClickListener(oc);
+        main.findViewById(R.id.find_woman).setOnClickListener(oc);
         //清除地理位置
-        ((Button) main.findViewById(R.id.clear_location)).setOnClickListener(oc);
+        main.findViewById(R.id.clear_location).setOnClickListener(oc);
         //取消
-        ((Button) main.findViewById(R.id.cancel)).setOnClickListener(new OnClickListener() {
+        main.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -693,16 +693,16 @@ public class CommonUtils2 {
         pop.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.transparent)));
         //set thing associated with the views
         //确定
-        ((TextView) view.findViewById(R.id.confirm)).setOnClickListener(oc);
+        view.findViewById(R.id.confirm).setOnClickListener(oc);
         //取消
-        ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop.dismiss();
             }
         });
         //新建集合
-        ((TextView) view.findViewById(R.id.add_circollection)).setOnClickListener(oc);
+        view.findViewById(R.id.add_circollection).setOnClickListener(oc);
         //动态绑定adapter
         ((ListView) view.findViewById(R.id.list)).setAdapter(adapter);
 
@@ -786,10 +786,10 @@ public class CommonUtils2 {
         paste.setVisibility(clipbord ? View.VISIBLE : View.GONE);
 
         /* assoicate the view with the event */
-        ((TextView) view.findViewById(R.id.copy)).setOnClickListener(oc);
-        ((TextView) view.findViewById(R.id.paste)).setOnClickListener(oc);
-        ((TextView) view.findViewById(R.id.cut)).setOnClickListener(oc);
-        ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(oc);
+        view.findViewById(R.id.copy).setOnClickListener(oc);
+        view.findViewById(R.id.paste).setOnClickListener(oc);
+        view.findViewById(R.id.cut).setOnClickListener(oc);
+        view.findViewById(R.id.cancel).setOnClickListener(oc);
 
 
         View bv1 = view.findViewById(R.id.bv1);
@@ -1361,7 +1361,7 @@ public class CommonUtils2 {
         dialog.setContentView(view);
         //set thing associated with the views
 
-        ((TextView) view.findViewById(R.id.top_menu_add)).setOnClickListener(oc);
+        view.findViewById(R.id.top_menu_add).setOnClickListener(oc);
         // -1 means keep the layout's text.
         if (addtext != -1) {
             ((TextView) view.findViewById(R.id.top_menu_add)).setText(addtext);
@@ -1473,8 +1473,8 @@ public class CommonUtils2 {
         pop.setAnimationStyle(R.style.popwin_bottom_to_top_anim_style);
         pop.setBackgroundDrawable(new BitmapDrawable());
 
-        ((TextView) view.findViewById(R.id.copy)).setOnClickListener(oc);
-        ((TextView) view.findViewById(R.id.delete)).setOnClickListener(oc);
+        view.findViewById(R.id.copy).setOnClickListener(oc);
+        view.findViewById(R.id.delete).setOnClickListener(oc);
         return pop;
     }
 
@@ -1574,8 +1574,8 @@ public class CommonUtils2 {
         final View view = inflater.inflate(R.layout.copylay, null);
         final Dialog dialog = new Dialog(activity, R.style.Theme_Dialog);
         dialog.setContentView(view);
-        ((TextView) view.findViewById(R.id.copy)).setOnClickListener(listener);
-        ((TextView) view.findViewById(R.id.copy)).setBackgroundResource(R.drawable.corners_all_shape_s);
+        view.findViewById(R.id.copy).setOnClickListener(listener);
+        view.findViewById(R.id.copy).setBackgroundResource(R.drawable.corners_all_shape_s);
         view.setOnClickListener(listener);
         setDialogLayout(dialog, -1, -1, -1, Gravity.CENTER);
         return dialog;
@@ -1612,7 +1612,7 @@ public class CommonUtils2 {
         pop.setWidth(((App) activity.getApplication()).getMinScreenSide() / 2);
         pop.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.mycir_topmenu_bg));
 
-        ((TextView) view.findViewById(R.id.top_menu_add)).setOnClickListener(oc);
+        view.findViewById(R.id.top_menu_add).setOnClickListener(oc);
         if (addbt_lab != -1) {
             ((TextView) view.findViewById(R.id.top_menu_add)).setText(addbt_lab);
         }
@@ -1798,7 +1798,7 @@ public class CommonUtils2 {
         toSearch.setOnClickListener(oc);
         toSearch.setVisibility(View.VISIBLE);
 
-        ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1839,19 +1839,19 @@ public class CommonUtils2 {
         pop.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.popwin_bg2));
 
         //check
-        ((Button) main.findViewById(R.id.check_cir)).setOnClickListener(oc);
+        main.findViewById(R.id.check_cir).setOnClickListener(oc);
         //set cirpermission
-        ((Button) main.findViewById(R.id.check_cirpermission)).setOnClickListener(oc);
+        main.findViewById(R.id.check_cirpermission).setOnClickListener(oc);
         //set cirname
-        ((Button) main.findViewById(R.id.edit_cirname)).setOnClickListener(oc);
+        main.findViewById(R.id.edit_cirname).setOnClickListener(oc);
         //set 不看组主页
-        ((Button) main.findViewById(R.id.is_show_index)).setOnClickListener(oc);
+        main.findViewById(R.id.is_show_index).setOnClickListener(oc);
         //set 不看组动态
-        ((Button) main.findViewById(R.id.is_showdynm_index)).setOnClickListener(oc);
+        main.findViewById(R.id.is_showdynm_index).setOnClickListener(oc);
         //set 群公告
-        ((Button) main.findViewById(R.id.is_show_intro)).setOnClickListener(oc);
+        main.findViewById(R.id.is_show_intro).setOnClickListener(oc);
         //set 取消
-        ((Button) main.findViewById(R.id.cancel)).setOnClickListener(oc);
+        main.findViewById(R.id.cancel).setOnClickListener(oc);
 
         pop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -1957,11 +1957,11 @@ public class CommonUtils2 {
 
         popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.popwin_bg2));
         //写普通说说
-        ((TextView) view.findViewById(R.id.write_ss)).setOnClickListener(listener);
+        view.findViewById(R.id.write_ss).setOnClickListener(listener);
         //设置说说类型
-        ((TextView) view.findViewById(R.id.my_set_lei)).setOnClickListener(listener);
+        view.findViewById(R.id.my_set_lei).setOnClickListener(listener);
         //查看说说类型
-        ((TextView) view.findViewById(R.id.my_check_lei)).setOnClickListener(listener);
+        view.findViewById(R.id.my_check_lei).setOnClickListener(listener);
 
         return popupWindow;
     }
@@ -2011,9 +2011,9 @@ public class CommonUtils2 {
         popupWindow.setAnimationStyle(R.style.popwin_top_to_bottom_anim_style);
         popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.popwin_bg2));
         //距离最近
-        ((TextView) view.findViewById(R.id.bydistance)).setOnClickListener(listener);
+        view.findViewById(R.id.bydistance).setOnClickListener(listener);
         //最新发布
-        ((TextView) view.findViewById(R.id.bytime)).setOnClickListener(listener);
+        view.findViewById(R.id.bytime).setOnClickListener(listener);
         return popupWindow;
     }
 
@@ -2077,10 +2077,10 @@ public class CommonUtils2 {
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popupWindow.setAnimationStyle(R.style.popwin_bottom_to_top_anim_style);
         //set thing associated with the views
-        ((FrameLayout) view.findViewById(R.id.fl_top)).setOnClickListener(listener);
-        ((FrameLayout) view.findViewById(R.id.msg_center)).setOnClickListener(listener);
-        ((FrameLayout) view.findViewById(R.id.chat)).setOnClickListener(listener);
-        ((FrameLayout) view.findViewById(R.id.my_app_fl)).setOnClickListener(listener);
+        view.findViewById(R.id.fl_top).setOnClickListener(listener);
+        view.findViewById(R.id.msg_center).setOnClickListener(listener);
+        view.findViewById(R.id.chat).setOnClickListener(listener);
+        view.findViewById(R.id.my_app_fl).setOnClickListener(listener);
 
         return popupWindow;
     }
@@ -2135,8 +2135,8 @@ public class CommonUtils2 {
         popupWindow.setAnimationStyle(R.anim.show_copy_menu);
         popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.popwin_bg2));
 
-        ((TextView) view.findViewById(R.id.resend)).setOnClickListener(listener);
-        ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(listener);
+        view.findViewById(R.id.resend).setOnClickListener(listener);
+        view.findViewById(R.id.cancel).setOnClickListener(listener);
 
         // A tap on the root goes to listener, so the caller handles dismissal.
         view.setOnClickListener(listener);
@@ -2336,7 +2336,7 @@ public class CommonUtils2 {
         canceltop.setOnClickListener(listener);
         no_longer_see_ta.setOnClickListener(listener);
 
-        ((TextView) view.findViewById(R.id.news_menu_cancel)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.news_menu_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -2409,7 +2409,7 @@ public class CommonUtils2 {
         circle_number.setOnClickListener(listener);
         sao_a_sao.setOnClickListener(listener);
 
-        ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -2473,8 +2473,8 @@ public class CommonUtils2 {
         popupWindow.setAnimationStyle(R.anim.show_copy_menu);
         popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.popwin_bg2));
 
-        ((TextView) view.findViewById(R.id.copyurl)).setOnClickListener(listener);
-        ((TextView) view.findViewById(R.id.report)).setOnClickListener(listener);
+        view.findViewById(R.id.copyurl).setOnClickListener(listener);
+        view.findViewById(R.id.report).setOnClickListener(listener);
 
         view.setOnClickListener(new OnClickListener() {
 
@@ -2499,7 +2499,7 @@ public class CommonUtils2 {
         popupWindow.setAnimationStyle(R.anim.show_copy_menu);
         popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.popwin_bg2));
 
-        ((TextView) view.findViewById(R.id.review_reply_hint_no)).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.review_reply_hint_no).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();

@@ -214,7 +214,7 @@ public class YesNoDialog extends Dialog {
 		newButton.setTextColor(color);
 		newButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 		LinearLayout.LayoutParams newLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		newLayoutParams.setMargins(CommonUtils2.dpToPx(this.activity, (double) leftMargin), CommonUtils2.dpToPx(this.activity, (double) topMargin), CommonUtils2.dpToPx(this.activity, (double) rightMargin), CommonUtils2.dpToPx(this.activity, (double) bottomMargin));
+		newLayoutParams.setMargins(CommonUtils2.dpToPx(this.activity, leftMargin), CommonUtils2.dpToPx(this.activity, topMargin), CommonUtils2.dpToPx(this.activity, rightMargin), CommonUtils2.dpToPx(this.activity, bottomMargin));
 		buttonLayout.addView(newButton, newLayoutParams);
 		buttonLayout.setGravity(align);
 		// This stores the tag on the dialog, not on the button. The button's tag is the dialog, so
