@@ -114,14 +114,14 @@ public class CircleMemberData implements Parcelable, Cloneable,
 	}
 
 	/**
-	 * True if either the name matches pattern or the pinyin, as is or lowercased, matches pye; a
+	 * True if either the name matches pattern or the pinyin, as is or lowercased, matches pinyinPattern; a
 	 * null name throws, while a null pinyin is searched as "".
 	 */
-	public boolean match(Pattern pattern, Pattern pye) {
+	public boolean match(Pattern pattern, Pattern pinyinPattern) {
 
 		Matcher m = pattern.matcher(name);
-		Matcher fm = pye.matcher(pinyin == null ? "" : pinyin);
-		Matcher fm2 = pye.matcher((pinyin == null ? "" : pinyin).toLowerCase());
+		Matcher fm = pinyinPattern.matcher(pinyin == null ? "" : pinyin);
+		Matcher fm2 = pinyinPattern.matcher((pinyin == null ? "" : pinyin).toLowerCase());
 		boolean match = false;
 		if (m.find()) {
 			match = true;

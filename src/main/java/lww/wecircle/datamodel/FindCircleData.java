@@ -51,13 +51,13 @@ public class FindCircleData implements Parcelable{
     }
 
     /**
-     * True if pattern1 is found anywhere in the name or pattern2 anywhere in the id. find() looks
+     * True if namePattern is found anywhere in the name or idPattern anywhere in the id. find() looks
      * for a substring match, so "ab" matches "xaby". circle_name and circle_id must be non-null,
      * because Pattern.matcher rejects null input.
      */
-    public boolean match(Pattern pattern1, Pattern pattern2){
-        Matcher mch_name = pattern1.matcher(circle_name);
-        Matcher mch_id = pattern2.matcher(circle_id);
+    public boolean match(Pattern namePattern, Pattern idPattern){
+        Matcher mch_name = namePattern.matcher(circle_name);
+        Matcher mch_id = idPattern.matcher(circle_id);
         return (mch_name.find() || mch_id.find());
     }
 

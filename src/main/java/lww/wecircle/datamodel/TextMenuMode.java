@@ -80,10 +80,10 @@ public class TextMenuMode extends BaseObject implements Parcelable {
 
     public boolean match(Pattern pattern) {
         // Runs the pattern on the name as is and on its lower-case form; a null name throws here.
-        Matcher matcher = pattern.matcher(getName()),hoMatcher = pattern.matcher(getName().toLowerCase());
+        Matcher matcher = pattern.matcher(getName()),lowerCaseMatcher = pattern.matcher(getName().toLowerCase());
         boolean match = matcher.find();
         // True if either form matches, so a lower-case pattern also finds mixed-case names.
-        match = (!hoMatcher.find()) ? match : true;
+        match = (!lowerCaseMatcher.find()) ? match : true;
         return match;
     }
 
