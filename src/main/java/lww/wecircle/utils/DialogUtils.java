@@ -693,8 +693,8 @@ public class DialogUtils {
         dialog.setCancelable(false);
         dialog.setContentView(layout);
         final TextView numView = (TextView) layout.findViewById(R.id.addusename_num);
-        final EditText id = (EditText) layout.findViewById(R.id.addusename_edt);
-        id.addTextChangedListener(new TextWatcher() {
+        final EditText nameInput = (EditText) layout.findViewById(R.id.addusename_edt);
+        nameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -725,7 +725,7 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 if (dialog.isShowing()) {
-                    CommonUtils2.hideSoftInputView(act, id);
+                    CommonUtils2.hideSoftInputView(act, nameInput);
                     dialog.dismiss();
                 }
             }
@@ -743,8 +743,8 @@ public class DialogUtils {
         final Dialog dialog = new Dialog(act, R.style.Theme_Dialog);
         dialog.setCancelable(false);
         dialog.setContentView(layout);
-        final EditText id = (EditText) layout.findViewById(R.id.adduseurl_edt);
-        id.addTextChangedListener(new TextWatcher() {
+        final EditText urlInput = (EditText) layout.findViewById(R.id.adduseurl_edt);
+        urlInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -770,7 +770,7 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 if (dialog.isShowing()) {
-                    CommonUtils2.hideSoftInputView(act, id);
+                    CommonUtils2.hideSoftInputView(act, urlInput);
                     dialog.dismiss();
                 }
             }

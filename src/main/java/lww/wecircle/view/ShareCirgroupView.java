@@ -47,18 +47,18 @@ public class ShareCirgroupView extends LinearLayout {
 		this.context = context;
 		View view = inflate(context, R.layout.view_share, this);
 		View wechate = view.findViewById(R.id.wechat);
-		View qq = view.findViewById(R.id.wechat_friend);
+		View wechatMoments = view.findViewById(R.id.wechat_friend);
 		View qzone = view.findViewById(R.id.qzone);
 		View sina = view.findViewById(R.id.sina);
 
 		wechate.setOnClickListener(clickListener);
-		qq.setOnClickListener(clickListener);
+		wechatMoments.setOnClickListener(clickListener);
 		qzone.setOnClickListener(clickListener);
 		sina.setOnClickListener(clickListener);
 
 		// The tags select the platform in share(); 0 would only open the post page.
 		wechate.setTag(4);
-		qq.setTag(2);
+		wechatMoments.setTag(2);
 		qzone.setTag(1);
 		sina.setTag(3);
 		view.findViewById(R.id.cancel).setVisibility(GONE);
