@@ -86,22 +86,22 @@ public class ContactUtil {
         if (phone == null)
             return null;
 
-        String phone2 = phone;
+        String normalized = phone;
 
         // The bare "86" prefix is stripped before "+86" is removed. For example "8613812345678"
         // becomes "13812345678", while "+8613812345678" passes this check and loses its prefix on
         // the next line.
-        if (phone2.startsWith("86"))
+        if (normalized.startsWith("86"))
         {
-            phone2 = phone2.substring(2);
+            normalized = normalized.substring(2);
         }
 
-        phone2 = phone2.replace("+86", "");
-        phone2 = phone2.replaceAll("-", "");
-        phone2 = phone2.replaceAll("%", "");
-        phone2 = phone2.replaceAll(" ", "");
-        phone2 = phone2.replace("tel:", "");
-        return phone2;
+        normalized = normalized.replace("+86", "");
+        normalized = normalized.replaceAll("-", "");
+        normalized = normalized.replaceAll("%", "");
+        normalized = normalized.replaceAll(" ", "");
+        normalized = normalized.replace("tel:", "");
+        return normalized;
     }
 
 
