@@ -53,6 +53,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlalia.utils.StringUtils;
 import com.torvenex.nearby.R;
@@ -963,7 +964,7 @@ public class CommonUtils2 {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         copyToClipboard(activity, link);
-                        ToastUtils.showToast(activity, R.string.copy_suss, 1);
+                        ToastUtils.showToast(activity, R.string.copy_suss, Toast.LENGTH_LONG);
                         dialog.dismiss();
                     }
                 });
@@ -973,7 +974,7 @@ public class CommonUtils2 {
                 if (ismine) {
                     openInBrowser(activity, link);
                 } else {
-                    ToastUtils.showToast(activity, R.string.notcorrecturl, 1);
+                    ToastUtils.showToast(activity, R.string.notcorrecturl, Toast.LENGTH_LONG);
                 }
             }
         });

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -140,9 +141,9 @@ public class Account_pwd_EditText extends RelativeLayout  {
 
 	private void showInputError(Context context, int inputKind) {
 		if (0 == inputKind) {
-			ToastUtils.showToast(context, R.string.input_wrong_account, 0);
+			ToastUtils.showToast(context, R.string.input_wrong_account, Toast.LENGTH_SHORT);
 		} else if (1 == inputKind) {
-			ToastUtils.showToast(context, R.string.input_wrong_pwd, 0);
+			ToastUtils.showToast(context, R.string.input_wrong_pwd, Toast.LENGTH_SHORT);
 		}
 	}
  

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torvenex.nearby.R;
@@ -92,7 +93,7 @@ public class CatchHongbaoDialog extends Dialog {
 	    	
 	    	case 120:
 	    		//超时提示
-	    		ToastUtils.showToast(activity, R.string.notgoodnetwork, 0);
+	    		ToastUtils.showToast(activity, R.string.notgoodnetwork, Toast.LENGTH_SHORT);
 	    		break;
 	    	}
 			super.handleMessage(msg);

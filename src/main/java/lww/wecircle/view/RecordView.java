@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlalia.circe.utils.AudioUtils;
 import com.torvenex.nearby.R;
@@ -183,7 +184,7 @@ public class RecordView extends RelativeLayout implements View.OnClickListener, 
 	}
 
 	private void showRecordFailed() {
-		ToastUtils.showTextToast(context, context.getString(R.string.record_failed), 0);
+		ToastUtils.showTextToast(context, context.getString(R.string.record_failed), Toast.LENGTH_SHORT);
 	}
 
 	private void startProgressTimer() {

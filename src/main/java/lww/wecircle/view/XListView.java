@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -284,7 +285,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener{
 	        	if(getContext() instanceof BaseActivity){
 	        		BaseActivity base = (BaseActivity)getContext();
 	        		if(!base.isFinishing()){
-	        			ToastUtils.showTextToast(getContext(), getContext().getString(R.string.load_data_failed), 0);
+	        			ToastUtils.showTextToast(getContext(), getContext().getString(R.string.load_data_failed), Toast.LENGTH_SHORT);
 	        			base.showLoading(false, 0);
 	        		}
 	        	}
