@@ -25,7 +25,6 @@ public class MessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        int code = msg.what;
         super.handleMessage(msg);
     }
 

@@ -49,7 +49,6 @@ public class AddScoreView extends TextView {
         setTextColor(Color.parseColor("#3b5899"));
         setBackgroundResource(R.drawable.white_oval);
         int textSize= CommonUtils2.dpToPx(getContext(),10);
-        int ringSize=CommonUtils2.dpToPx(getContext(),12);
         // The view is three times the 10dp size on each side, so 10dp at density 2.0 gives a 60 by
         // 60 px square.
         setWidth(textSize*3);

@@ -27,11 +27,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        int widthMode = View.MeasureSpec.getMode(widthSpec);
-        int heightMode = View.MeasureSpec.getMode(heightSpec);
 
         int widthSize = View.MeasureSpec.getSize(widthSpec);
-        int heightSize = View.MeasureSpec.getSize(heightSpec);
 
         int items = this.getItemCount();
         totalSize = 0;

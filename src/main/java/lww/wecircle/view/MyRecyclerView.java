@@ -98,7 +98,6 @@ public class MyRecyclerView extends RecyclerView {
             AppLog.info("MyRecyclerView", "(int)getChildAt(i).getX()=" + (int) getChildAt(i).getX());
             LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
             lp.height = cardHeight + calcScrollOffset(heightDelta, childX);
-            int remainingHeight = heightDelta - (lp.height - cardHeight);
             lp.width = cardWidth + calcScrollOffset(widthDelta, childX);
             getChildAt(i).findViewById(R.id.cir_logo).getLayoutParams().height = logoHeight + calcScrollOffset(logoHeightDelta, childX);
             getChildAt(i).findViewById(R.id.cir_logo).getLayoutParams().width = logoWidth + calcScrollOffset(logoWidthDelta, childX);

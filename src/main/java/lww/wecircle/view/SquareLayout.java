@@ -32,7 +32,6 @@ public class SquareLayout extends RelativeLayout {
 		// for squaring the child relativelayout
 		int width = getMeasuredWidth();// set width and height of this relative
 										// layout to be equal
-		int height = getMeasuredHeight();
 		int widthMeasureSpec1 = View.MeasureSpec.makeMeasureSpec(width,
 				View.MeasureSpec.EXACTLY);
 		// The width spec is passed for the height as well; the height from the parent is ignored.
