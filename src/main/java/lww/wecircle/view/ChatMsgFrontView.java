@@ -468,24 +468,24 @@ public class ChatMsgFrontView extends RelativeLayout implements ChatManager.Chat
 		public void handleMessage(Message message) {
 			switch (message.what) {
 			case 11:
-				final EMMessage msg11 = (EMMessage) message.obj;
-				fadeIn(msg11);
+				final EMMessage messageToFadeIn = (EMMessage) message.obj;
+				fadeIn(messageToFadeIn);
 				break;
 			
 			case 12:
-				EMMessage msg12 = (EMMessage) message.obj;
-				setMsg(msg12);
+				EMMessage messageToShow = (EMMessage) message.obj;
+				setMsg(messageToShow);
 				hideTimer.start();
 				break;
 				
 			case 13:
-				float progress13 = (float) message.obj;
-				setAlpha(floatEvaluator.evaluate(progress13, 0f, 1f));
+				float fadeInProgress = (float) message.obj;
+				setAlpha(floatEvaluator.evaluate(fadeInProgress, 0f, 1f));
 				break;
 				
 			case 14:
-				float progress14 = (float) message.obj;
-				setAlpha(floatEvaluator.evaluate(progress14, 1f, 0f));
+				float fadeOutProgress = (float) message.obj;
+				setAlpha(floatEvaluator.evaluate(fadeOutProgress, 1f, 0f));
 				break;
 				
 			case 66:
