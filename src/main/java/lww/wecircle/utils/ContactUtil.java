@@ -264,27 +264,27 @@ public class ContactUtil {
                     String name = phoneCursor.getString(nameColumn);
                     if (phoneNumber != null)
                     {
-                        String phoneNumber2 = normalizePhone(phoneNumber);
+                        String normalizedPhone = normalizePhone(phoneNumber);
                         // Only an exact repeat of both normalized number and display name is
                         // skipped. The same number under a different name makes a new entry and
                         // replaces the map value, so the last row read wins in contactsByPhone.
-                        if (contactsByPhone.containsKey(phoneNumber2))
+                        if (contactsByPhone.containsKey(normalizedPhone))
                         {
-                            ContactData existingContact = contactsByPhone.get(phoneNumber2);
+                            ContactData existingContact = contactsByPhone.get(normalizedPhone);
                             if (name!=null && name.equals(existingContact.name)) {
                                 continue;
                             }
                         }
                         ContactData aContact = new ContactData();
                         aContact.setName(name);
-                        aContact.add(new PhoneData(phoneNumber2, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE,-1));
+                        aContact.add(new PhoneData(normalizedPhone, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE,-1));
                         // Numbers that still hold non-digits after normalizing stay reachable
                         // through getContactByPhone but are left out of the public list.
-                        if (ImageViewUtils.isAllDigits(phoneNumber2)) {
+                        if (ImageViewUtils.isAllDigits(normalizedPhone)) {
                             result.add(aContact);
                         }
 
-                        contactsByPhone.put(phoneNumber2, aContact);
+                        contactsByPhone.put(normalizedPhone, aContact);
                     }
                 }
                 // The list is rebuilt off to the side and swapped in under the lock, so readers

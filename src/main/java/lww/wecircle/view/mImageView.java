@@ -68,10 +68,10 @@ public class mImageView extends ImageView {
                 // A rounded bitmap is built on every draw, then stretched from its own size to the
                 // full view bounds, so padding and scale type are ignored.
                 Bitmap b = BitmapUtil.roundCorners(((BitmapDrawable) drawable).getBitmap(), paint_color, roundPx);
-                Rect rect = new Rect(0, 0, b.getWidth(), b.getHeight());
-                Rect rect1 = new Rect(0, 0, getWidth(), getHeight());
+                Rect srcRect = new Rect(0, 0, b.getWidth(), b.getHeight());
+                Rect destRect = new Rect(0, 0, getWidth(), getHeight());
                 paint.reset();
-                canvas.drawBitmap(b, rect, rect1, paint);
+                canvas.drawBitmap(b, srcRect, destRect, paint);
             } else {
                 super.onDraw(canvas);
             }
