@@ -28,15 +28,15 @@ public class SearchFilter {
 	/**
 	 * 检查来源的匹配
 	 */
-	public boolean matchesTitleOrBody(Pattern p1, Pattern p2) {
+	public boolean matchesTitleOrBody(Pattern titlePattern, Pattern bodyPattern) {
 		// The title and body must be non-null, or the matcher call throws NullPointerException.
-		Matcher m1 = p1.matcher(title);
-		Matcher m2 = p2.matcher(body);
-		boolean r1 = m1.find();
-		boolean r2 = m2.find();
+		Matcher titleMatcher = titlePattern.matcher(title);
+		Matcher bodyMatcher = bodyPattern.matcher(body);
+		boolean titleFound = titleMatcher.find();
+		boolean bodyFound = bodyMatcher.find();
 		// Both patterns are always run; the result is true when either finds a match.
-		if (!r2) {
-			return r1;
+		if (!bodyFound) {
+			return titleFound;
 		} else {
 			return true;
 		}
