@@ -307,25 +307,25 @@ public class ContactUtil {
 
 
     class ContactComparator implements Comparator<ContactData> {
-        public int compareAlpha(ContactData lct, ContactData rct)
+        public int compareAlpha(ContactData left, ContactData right)
         {
-            int rel = 0;
+            int result = 0;
 
-            String lal = lct.alpha;
-            String ral = rct.alpha;
+            String leftAlpha = left.alpha;
+            String rightAlpha = right.alpha;
             // When either side is "#", the order is reversed so "#" sorts after the letters. For
             // example "#".compareTo("A") is negative, and negating it places "#" last.
-            if (NON_ALPHA_MARK.equals(lal) || NON_ALPHA_MARK.equals(ral))
+            if (NON_ALPHA_MARK.equals(leftAlpha) || NON_ALPHA_MARK.equals(rightAlpha))
             {
-                rel = -lal.compareTo(ral);
+                result = -leftAlpha.compareTo(rightAlpha);
             }
             else
-                rel = lal.compareTo(ral);
-            return rel;
+                result = leftAlpha.compareTo(rightAlpha);
+            return result;
         }
         @Override
-        public int compare(ContactData lct, ContactData rct) {
-              return compareAlpha(lct, rct);
+        public int compare(ContactData left, ContactData right) {
+              return compareAlpha(left, right);
         }
     }
 
