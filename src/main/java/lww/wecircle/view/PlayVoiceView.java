@@ -31,7 +31,7 @@ public class PlayVoiceView extends RoundProgressBar {
     private TimerTask progressTask;
     private Timer progressTimer;
     private final int maxProgress = 100;
-    private int progress2 = 0;
+    private int playedSteps = 0;
     private boolean playing = false;
 
     public PlayVoiceView(Context context) {
@@ -59,12 +59,12 @@ public class PlayVoiceView extends RoundProgressBar {
             public void run() {
                 // Stops advancing once the counter passes the max; it can end one step above max
                 // because the check comes before the increment.
-                if (PlayVoiceView.this.progress2 <= PlayVoiceView.this.getMax()) {
+                if (PlayVoiceView.this.playedSteps <= PlayVoiceView.this.getMax()) {
                     PlayVoiceView view = PlayVoiceView.this;
-                    view.progress2 = (1 + view.progress2);
+                    view.playedSteps = (1 + view.playedSteps);
                     // Runs on the Timer thread, not the UI thread.
-                    PlayVoiceView.this.setProgress(PlayVoiceView.this.progress2);
-                    AppLog.info("RecordView", "progress=" + PlayVoiceView.this.progress2);
+                    PlayVoiceView.this.setProgress(PlayVoiceView.this.playedSteps);
+                    AppLog.info("RecordView", "progress=" + PlayVoiceView.this.playedSteps);
                 }
             }
         };
@@ -99,7 +99,7 @@ public class PlayVoiceView extends RoundProgressBar {
                 // one.
                 this.mediaPlayer = null;
                 this.playPosition = 0;
-                this.progress2 = 0;
+                this.playedSteps = 0;
                 setProgress(0);
                 stopProgressTimer();
             }
@@ -202,7 +202,7 @@ public class PlayVoiceView extends RoundProgressBar {
                                         setDrawablemid_id(R.drawable.play);
                                         mediaPlayer = null;
                                         playPosition = 0;
-                                        progress2 = 0;
+                                        playedSteps = 0;
                                         setProgress(0);
                                         stopProgressTimer();
                                     }
@@ -244,7 +244,7 @@ public class PlayVoiceView extends RoundProgressBar {
                                 setDrawablemid_id(R.drawable.play);
                                 mediaPlayer = null;
                                 playPosition = 0;
-                                progress2 = 0;
+                                playedSteps = 0;
                                 setProgress(0);
                                 stopProgressTimer();
                             }
