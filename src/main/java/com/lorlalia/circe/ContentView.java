@@ -104,12 +104,12 @@ public abstract class ContentView {
 	
 	
 	/**
-	 * The result from the recorder arrives with request code 19800.
+	 * The result from the recorder arrives with VideoRecorderActivity.REQUEST_CODE.
 	 */
 	protected void startVideoRecoderActivity(){
 		Intent it = new Intent();
 		it.setClass(getActivity(), VideoRecorderActivity.class);
-		ApplicationUtils.startActivityForResult(controller.getActivity(), it, 19800);
+		ApplicationUtils.startActivityForResult(controller.getActivity(), it, VideoRecorderActivity.REQUEST_CODE);
 	}
 	
 

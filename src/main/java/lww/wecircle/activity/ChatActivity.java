@@ -1240,7 +1240,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				try {
 					Intent intent = new Intent();
 					intent.setClass(ChatActivity.this, VideoRecorderActivity.class);
-					ApplicationUtils.startActivityForResult(ChatActivity.this, intent, VideoRecorderActivity.RESULE_CODE);
+					ApplicationUtils.startActivityForResult(ChatActivity.this, intent, VideoRecorderActivity.REQUEST_CODE);
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
@@ -1631,7 +1631,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		AppLog.debug("onIntentResult",requestCode + "," + resultCode + "," + data);		
 		// Request 110 with result 110 closes this screen.
-		if(requestCode == VideoRecorderActivity.RESULE_CODE && resultCode == RESULT_OK) {
+		if(requestCode == VideoRecorderActivity.REQUEST_CODE && resultCode == RESULT_OK) {
 			//录像回调
 			AppLog.info("ChatActivity", "录像回调");
 			String path = data.getStringExtra("FILE");

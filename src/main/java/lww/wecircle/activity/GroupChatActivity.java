@@ -286,7 +286,7 @@ public class GroupChatActivity extends BaseActivity implements
 									VideoRecorderActivity.class);
 							ApplicationUtils.startActivityForResult(
 									GroupChatActivity.this, videoRecorderIntent,
-									19800);
+									VideoRecorderActivity.REQUEST_CODE);
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
@@ -487,9 +487,9 @@ public class GroupChatActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		AppLog.debug("onIntentResult", requestCode + "," + resultCode + ","
 				+ data);
-		// Video result from VideoRecorderActivity, started with request code 19800; the recorder
+		// Video result from VideoRecorderActivity, started with VideoRecorderActivity.REQUEST_CODE; the recorder
 		// returns the file path in the "FILE" extra.
-		if (requestCode == 19800
+		if (requestCode == VideoRecorderActivity.REQUEST_CODE
 				&& resultCode == RESULT_OK && roomEngine != null) {
 			AppLog.info("ChatActivity", "录像回调");
 			String fileName = data.getStringExtra("FILE");

@@ -24,7 +24,7 @@ import java.io.IOException;
  */
 public class VideoRecorderActivity extends Activity implements MediaRecorder.OnErrorListener,MediaRecorder.OnInfoListener,SurfaceHolder.Callback {
 
-    public static final int RESULE_CODE = 19800;
+    public static final int REQUEST_CODE = 19800;
 
 	private static final String TAG = "CAMERA_TUTORIAL";
 	public static final String VIDEO_FILE_NAME = "recoding.mp4";
