@@ -81,9 +81,9 @@ public class CircleChatMessageList extends RelativeLayout {
     protected void initAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EaseChatMessageList);
 
-        // both bubbles are read from the first attribute of the styleable
-        bubbleDrawableLeft = ta.getDrawable(0);
-        bubbleDrawableRight = ta.getDrawable(0);
+        // both bubbles are read from the same attribute
+        bubbleDrawableLeft = ta.getDrawable(R.styleable.EaseChatMessageList_msgListBubbleBackground);
+        bubbleDrawableRight = ta.getDrawable(R.styleable.EaseChatMessageList_msgListBubbleBackground);
 
         ta.recycle();
     }

@@ -42,28 +42,27 @@ public class Account_pwd_EditText extends RelativeLayout  {
 	public Account_pwd_EditText(Context context, AttributeSet attris) {
 		super(context, attris);
 		this.context = context;
-		// attributes are read by their index in the AccountPwdEdittext styleable
 		TypedArray typeArray = context.obtainStyledAttributes(attris,
 				ChatStyleable.AccountPwdEdittext);
-		// Attribute index 0 selects the mode (0 phone, 1 password, 2 plain text); anything else
+		// ape_inputKind selects the mode (0 phone, 1 password, 2 plain text); anything else
 		// leaves the default input type.
-		inputKind = typeArray.getInteger(0, 0);
+		inputKind = typeArray.getInteger(R.styleable.AccountPwdEdittext_ape_inputKind, 0);
 		if (1 == inputKind) {
 			// 密码需要控制显示，暗文和明文
-			pwdShowState = typeArray.getInteger(1, 0);
+			pwdShowState = typeArray.getInteger(R.styleable.AccountPwdEdittext_ape_pwdShowState, 0);
 		}
 		// init attritures
-		String hintText = typeArray.getString(2);
-		int deleteIcon = typeArray.getResourceId(3,
+		String hintText = typeArray.getString(R.styleable.AccountPwdEdittext_ape_hint);
+		int deleteIcon = typeArray.getResourceId(R.styleable.AccountPwdEdittext_ape_deleteIcon,
 				R.drawable.search_delete_selector);
-		int leftIcon = typeArray.getResourceId(4,
+		int leftIcon = typeArray.getResourceId(R.styleable.AccountPwdEdittext_ape_leftIcon,
 				R.drawable.phone_logo);
-		int textAppearance = typeArray.getResourceId(5,
+		int textAppearance = typeArray.getResourceId(R.styleable.AccountPwdEdittext_ape_textAppearance,
 				R.style.phone);
 		// -1 means no length limit; the filter built from it is only installed when a limit is
 		// given.
-		int length = typeArray.getInteger(6, -1);
-		String chars = typeArray.getString(7);
+		int length = typeArray.getInteger(R.styleable.AccountPwdEdittext_ape_length, -1);
+		String chars = typeArray.getString(R.styleable.AccountPwdEdittext_ape_chars);
 		typeArray.recycle();
 		View rootView = inflate(context,
 				R.layout.account_pwd_edittext_layout, this);

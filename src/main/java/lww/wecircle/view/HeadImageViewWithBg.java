@@ -38,11 +38,10 @@ public class HeadImageViewWithBg extends RelativeLayout {
         super(context, attrs);
         this.context = context;
         TypedArray ta_roundImage = context.obtainStyledAttributes(attrs, ChatStyleable.roundImageWithBg);
-        // Indexes 0 to 2 must match the attribute order in ChatStyleable.roundImageWithBg. A
-        // missing background gives -1, which means none.
-        backgroundResId=ta_roundImage.getResourceId(1, -1);
-        roundBetween = ta_roundImage.getDimension(0, 0);
-        roundSize=ta_roundImage.getDimension(2, 0);
+        // A missing background gives -1, which means none.
+        backgroundResId=ta_roundImage.getResourceId(R.styleable.roundImageWithBg_riwb_background, -1);
+        roundBetween = ta_roundImage.getDimension(R.styleable.roundImageWithBg_riwb_roundBetween, 0);
+        roundSize=ta_roundImage.getDimension(R.styleable.roundImageWithBg_riwb_roundSize, 0);
         ta_roundImage.recycle();
 
 

@@ -27,9 +27,9 @@ public class RIVMany extends RelativeLayout {
     public RIVMany(Context context, AttributeSet attrs) {
         super(context, attrs);
         rootView = View.inflate(context, R.layout.view_rivmany, this);
-        // Reads only the first attribute of the styleable; defaults to false when absent.
+        // Defaults to false when absent.
         TypedArray a = context.obtainStyledAttributes(attrs, ChatStyleable.IsChatIconBg);
-        chatIconBg = a.getBoolean(0, false);
+        chatIconBg = a.getBoolean(R.styleable.IsChatIconBg_chatIconBg, false);
         a.recycle();
         initViews();
     }

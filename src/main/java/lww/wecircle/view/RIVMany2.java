@@ -38,7 +38,7 @@ public class RIVMany2 extends RelativeLayout {
         // the parent.
         ButterKnife.bind(rootView);
         TypedArray a = context.obtainStyledAttributes(attrs, ChatStyleable.IsChatIconBg);
-        chatIconBg = a.getBoolean(0, false);
+        chatIconBg = a.getBoolean(R.styleable.IsChatIconBg_chatIconBg, false);
         a.recycle();
         applyIconBg();
     }

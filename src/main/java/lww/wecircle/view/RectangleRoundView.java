@@ -15,6 +15,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
+import com.torvenex.nearby.R;
+
 import lww.wecircle.res.ChatStyleable;
 
 /**
@@ -39,10 +41,9 @@ public class RectangleRoundView extends ImageView {
 		super(context, attrs);
 		paint.setAntiAlias(true);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, ChatStyleable.RoundImageView);
-		// Index 0 is the corner radius with a 10 dp default, and index 1 is the shape type, which
-		// defaults to circle.
-		cornerRadius = typedArray.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_RADIUS, getResources().getDisplayMetrics()));
-		type = typedArray.getInt(1, TYPE_CIRCLE);
+		// The corner radius defaults to 10 dp and the shape type to circle.
+		cornerRadius = typedArray.getDimensionPixelSize(R.styleable.RoundImageView_riv_borderRadius, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_RADIUS, getResources().getDisplayMetrics()));
+		type = typedArray.getInt(R.styleable.RoundImageView_riv_type, TYPE_CIRCLE);
 		typedArray.recycle();
 	}
 

@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import com.torvenex.nearby.R;
+
 import lww.wecircle.res.ChatStyleable;
 import lww.wecircle.utils.AppLog;
 import lww.wecircle.utils.BitmapUtil;
@@ -59,19 +61,17 @@ public class RoundProgressBar extends View{
         super(context, attrs, defStyleAttr);
         // 加载样式
         TypedArray attrArray = context.obtainStyledAttributes(attrs, ChatStyleable.RoundProgressBar);
-        // Attributes are read by index into ChatStyleable.RoundProgressBar, so each index must
-        // match that array's order.
-        cricleColor = attrArray.getColor(0, 0xffff0000);
-        cricleProgressColor = attrArray.getColor(1, 0xff00ff00);
-        textColor = attrArray.getColor(3, 0xff00ff00);
-        textSize = attrArray.getDimension(4, 15);
-        roundWidth = attrArray.getDimension(2, 5);
-        max = attrArray.getInteger(5, 100);
-        textVisible = attrArray.getBoolean(7, true);
-        style = attrArray.getInt(8, STYLE_STROKE);
+        cricleColor = attrArray.getColor(R.styleable.RoundProgressBar_rpb_roundColor, 0xffff0000);
+        cricleProgressColor = attrArray.getColor(R.styleable.RoundProgressBar_rpb_roundProgressColor, 0xff00ff00);
+        textColor = attrArray.getColor(R.styleable.RoundProgressBar_rpb_textColor, 0xff00ff00);
+        textSize = attrArray.getDimension(R.styleable.RoundProgressBar_rpb_textSize, 15);
+        roundWidth = attrArray.getDimension(R.styleable.RoundProgressBar_rpb_roundWidth, 5);
+        max = attrArray.getInteger(R.styleable.RoundProgressBar_rpb_max, 100);
+        textVisible = attrArray.getBoolean(R.styleable.RoundProgressBar_rpb_textIsDisplayable, true);
+        style = attrArray.getInt(R.styleable.RoundProgressBar_rpb_style, STYLE_STROKE);
          // -1 marks "no drawable"; onDraw compares drawableId against -1 to decide how to size the
          // circle.
-         drawableId = attrArray.getResourceId(6, -1);
+         drawableId = attrArray.getResourceId(R.styleable.RoundProgressBar_rpb_drawable, -1);
         if(drawableId!=-1){
             drawableMid = BitmapUtil.decodeResource(context, drawableId);
         }

@@ -44,11 +44,10 @@ public class SlideButton extends View {
 
         TypedArray a = context.obtainStyledAttributes(attrs, ChatStyleable.slidebutton);
 
-        // Indexes 0 to 2 of ChatStyleable.slidebutton pick the closed, open and thumb images, each
-        // falling back to a bundled drawable.
-        int closedImageId = a.getResourceId(0, R.drawable.toggle_down_close);
-        int openImageId = a.getResourceId(1, R.drawable.toggle_down_open);
-        int thumbImageId = a.getResourceId(2, R.drawable.toggle_up);
+        // Each image falls back to a bundled drawable.
+        int closedImageId = a.getResourceId(R.styleable.slidebutton_sb_closedImage, R.drawable.toggle_down_close);
+        int openImageId = a.getResourceId(R.styleable.slidebutton_sb_openImage, R.drawable.toggle_down_open);
+        int thumbImageId = a.getResourceId(R.styleable.slidebutton_sb_thumbImage, R.drawable.toggle_up);
 
         openBitmap = BitmapFactory.decodeResource(this.getResources(), openImageId);
         closedBitmap = BitmapFactory.decodeResource(this.getResources(), closedImageId);

@@ -37,14 +37,14 @@ public class SlideToggle extends RelativeLayout{
 	private void applyAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				ChatStyleable.slidetoggle);
-		final String text = a.getString(0);
-		// Attribute 4 chooses the right side: 1 (the default) shows the switch and hides the text,
+		final String text = a.getString(R.styleable.slidetoggle_st_text);
+		// st_rightVisibility chooses the right side: 1 (the default) shows the switch and hides the text,
 		// 2 keeps the switch's space but shows the text. Any other value leaves the layout as
 		// inflated.
-		final int visiity = a.getInteger(4, 1);
-		final int textcolor =a.getColor(1, Color.BLACK);
-		final float textsize =a.getFloat(2, 18);
-		final int textpadleft =a.getInteger(3, 0);		
+		final int visiity = a.getInteger(R.styleable.slidetoggle_st_rightVisibility, 1);
+		final int textcolor =a.getColor(R.styleable.slidetoggle_st_textColor, Color.BLACK);
+		final float textsize =a.getFloat(R.styleable.slidetoggle_st_textSize, 18);
+		final int textpadleft =a.getInteger(R.styleable.slidetoggle_st_textPaddingLeft, 0);		
 		titleView.setText(text);		
 		titleView.setTextColor(textcolor);
 		// The size attribute is read as a plain float and taken as sp, so the default 18 means
