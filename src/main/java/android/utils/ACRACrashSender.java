@@ -1,7 +1,7 @@
 package android.utils;
 
 import android.content.Context;
-import android.log.ReportContent;
+import android.log.LogConfig;
 import android.os.Environment;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public class ACRACrashSender implements ReportSender {
 
 	@Override
 	public void send(Context context, CrashReportData std) {
-		File crashFile = new File(Environment.getExternalStoragePublicDirectory(ReportContent.getDirectoryType()), getCrashFileName());
+		File crashFile = new File(Environment.getExternalStoragePublicDirectory(LogConfig.getDirectoryType()), getCrashFileName());
 		FileWriter wr = null;
 		try {
 			if (!crashFile.exists())

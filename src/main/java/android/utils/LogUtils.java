@@ -3,7 +3,7 @@ package android.utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.log.ReportContent;
+import android.log.LogConfig;
 import android.os.Environment;
 
 import java.io.BufferedReader;
@@ -185,7 +185,7 @@ public class LogUtils {
 	 */
 	private static void startWriteLog() {
 		File destinationDirectory = Environment
-				.getExternalStoragePublicDirectory(ReportContent
+				.getExternalStoragePublicDirectory(LogConfig
 						.getDirectoryType());
 		if (!destinationDirectory.exists()) {
 			if (!destinationDirectory.mkdirs()) {
@@ -194,7 +194,7 @@ public class LogUtils {
 		}
 
 		String logPath = new File(destinationDirectory,
-				ReportContent.getFileName()).getAbsolutePath();
+				LogConfig.getFileName()).getAbsolutePath();
 		String cmd;
 		try {
 			cmd = buildCmd(LOGCAT_CMD, "-v", FORMAT, "-f", logPath, "-r",

@@ -1,7 +1,7 @@
 package android.utils;
 
 import android.content.Context;
-import android.log.ReportContent;
+import android.log.LogConfig;
 import com.torvenex.nearby.R;
 import android.os.Environment;
 import android.view.Gravity;
@@ -51,8 +51,8 @@ public class UploadLogUtil{
 	private Boolean isCrash;
 	private File CrashFile;
 	
-	public static final File ROOT_LOG_FOLDER = Environment.getExternalStoragePublicDirectory(ReportContent.getLogDirName());
-	private static String ZIP_FILE = ReportContent.getZipFileName();
+	public static final File ROOT_LOG_FOLDER = Environment.getExternalStoragePublicDirectory(LogConfig.getLogDirName());
+	private static String ZIP_FILE = LogConfig.getZipFileName();
 	private static String CRASH_FLAG = "crash_";
 	private final static String CRASH_BACKUP = ROOT_LOG_FOLDER + "/crashbackup.log";
 	private static boolean UploadFromNconsole = false;
@@ -60,7 +60,7 @@ public class UploadLogUtil{
 	//上下文
 	private Context mContext;
 	//日志名
-	private String LOG_FILE = ReportContent.getLogFileName();
+	private String LOG_FILE = LogConfig.getLogFileName();
 	//Dump名
 	private String DUMP_FILE_PREFIX = "media";
 

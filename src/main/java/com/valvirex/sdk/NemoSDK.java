@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.log.Logger;
-import android.log.ReportContent;
+import android.log.LogConfig;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -141,7 +141,7 @@ public class NemoSDK implements INemoSDK {
         // started by the service can find them.
         CallSdkJni.initNativeLibraries();
 
-        ReportContent.init(".valvirex.sdk." + mContext.getPackageName(), "com.valvirex.sdk.log", "sdk_logcat.log", "sdk.zip");
+        LogConfig.init(".valvirex.sdk." + mContext.getPackageName(), "com.valvirex.sdk.log", "sdk_logcat.log", "sdk.zip");
         SdkLogImpl.getInstance().initSdkLog("1.0");
 
         Logger.init(mContext, SdkLogImpl.getInstance());

@@ -6,13 +6,13 @@ import android.os.Bundle;
 
 public class CameraHelper {
 
-    private ReportContent camera;
+    private CameraCapture camera;
     private CameraOrientationListener orientationListener;
 
     public static final String BROADCAST_ACTION = "com.valvirex.android.broadcast.camera";
 
     public CameraHelper (Context context, OrientationCallback callback) {
-        camera = new ReportContent(context);
+        camera = new CameraCapture(context);
         orientationListener = new CameraOrientationListener(context, camera, callback);
     }
 

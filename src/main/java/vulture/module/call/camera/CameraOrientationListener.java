@@ -16,9 +16,9 @@ class CameraOrientationListener extends OrientationEventListener {
 
     private OrientationCallback callback = null;
     private Context context;
-    private ReportContent camera;
+    private CameraCapture camera;
 
-    public CameraOrientationListener(Context context, ReportContent camera, OrientationCallback callback) {
+    public CameraOrientationListener(Context context, CameraCapture camera, OrientationCallback callback) {
         super(context);
         this.context = context;
         this.camera = camera;

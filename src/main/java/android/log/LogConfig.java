@@ -5,7 +5,7 @@ package android.log;
  * and the log upload reads from, the log file's name and the name of the zip that is uploaded.
  * NemoSDK.init sets them before logging starts.
  */
-public class ReportContent {
+public class LogConfig {
 
     private static String directory = ".valvirex.sdk";
     private static String loggerName = "com.valvirex.sdk.log";
@@ -13,10 +13,10 @@ public class ReportContent {
     private static String zipFileName = "sdk.zip";
 
     public static void init(String directory, String loggerName, String logFileName, String zipFileName) {
-        ReportContent.directory = directory;
-        ReportContent.loggerName = loggerName;
-        ReportContent.logFileName = logFileName;
-        ReportContent.zipFileName = zipFileName;
+        LogConfig.directory = directory;
+        LogConfig.loggerName = loggerName;
+        LogConfig.logFileName = logFileName;
+        LogConfig.zipFileName = zipFileName;
     }
 
     public static String getDirectoryType() {

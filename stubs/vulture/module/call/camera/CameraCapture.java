@@ -8,11 +8,11 @@ import android.content.Context;
  * camera is open; opening the camera (which switches between the front and back ones) succeeds at
  * once, and capture, streams and rotation change nothing.
  */
-public class ReportContent {
+public class CameraCapture {
 
     private int cameraId = CameraConstants.FRONT_CAMERA_ID;
 
-    public ReportContent(Context context) {
+    public CameraCapture(Context context) {
     }
 
     public void start() {
