@@ -128,7 +128,8 @@ public class StartJobsTest {
         RegisterActivity register = Screens.next(login);
         type(register, R.id.register_et_phone, "13900139000");
         click(register, R.id.register_tv_getcode);
-        assertTrue(await(() -> SignInApi.lastCode("13900139000") != null));
+        assertTrue(await(() -> SignInApi.lastCode("13900139000") != null
+                && register.getString(R.string.notice_getcodesuss_activity).equals(toast())));
         type(register, R.id.register_et_code, SignInApi.lastCode("13900139000"));
         click(register, R.id.register_btn_next);
 
