@@ -134,7 +134,7 @@ public class VideoMeetingAdapter extends RecyclerView.Adapter {
                     try {
                         int code = map.keyAt(0);
                         if (0 == code) {// 操作成功
-                            MeetingHelper.makeCallMeeting2(meetingId, password, userName, UserInfo.getInstance().user_id,
+                            MeetingHelper.makeCallMeeting(meetingId, password, userName, UserInfo.getInstance().user_id,
                                     new MakeCallMeetingCallback() {
 
                                         @Override

@@ -1496,7 +1496,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
                         int key = result.keyAt(0);
                         Object value = result.get(key);
                         if (key == 0) {
-                            MeetingHelper.makeCallMeeting2(meetingId, meetingPwd, cardName, UserInfo.getInstance().user_id, new MakeCallMeetingCallback() {
+                            MeetingHelper.makeCallMeeting(meetingId, meetingPwd, cardName, UserInfo.getInstance().user_id, new MakeCallMeetingCallback() {
                                 @Override
                                 public void onDone(Meeting meeting, Result result) {
                                     showLoading(false, -1);
@@ -1566,7 +1566,7 @@ public class CircleChatAddMemberActivity extends BaseActivity implements View.On
                             int key = result.keyAt(0);
                             final Object value = result.get(key);
                             if (key == 0) {
-                                MeetingHelper.makeCallMeeting2(meetingId, meetingPwd, cardName, UserInfo.getInstance().user_id, new MakeCallMeetingCallback() {
+                                MeetingHelper.makeCallMeeting(meetingId, meetingPwd, cardName, UserInfo.getInstance().user_id, new MakeCallMeetingCallback() {
                                     @Override
                                     public void onDone(Meeting meeting, Result result) {
                                         showLoading(false, -1);

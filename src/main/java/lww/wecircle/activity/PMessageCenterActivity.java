@@ -745,7 +745,7 @@ public class PMessageCenterActivity extends BaseActivity implements
                                 int first_key = result.keyAt(0);
                                 if (first_key == 0){
                                     // 接口成功后才发起会议呼叫
-                                    MeetingHelper.makeCallMeeting2(meetingno, rescan_name, meetingname, UserInfo.getInstance().user_id, new MakeCallMeetingCallback() {
+                                    MeetingHelper.makeCallMeeting(meetingno, rescan_name, meetingname, UserInfo.getInstance().user_id, new MakeCallMeetingCallback() {
                                         @Override
                                         public void onDone(Meeting meeting, Result callback) {
                                             if (callback.isSucceed()) {

@@ -28,7 +28,7 @@ public class MeetingHelper {
 	 * Invites one user to an existing meeting, identified by nemo and meetingId, passing the
 	 * display name and external user id.
 	 */
-	public static void makeCallMeeting2(String nemo, String meetingId, 
+	public static void makeCallMeeting(String nemo, String meetingId, 
 			String displayName, final String username, MakeCallMeetingCallback callback) {
 		User invitee = new User();
         invitee.setDisplayName(displayName);

@@ -118,7 +118,7 @@ public class MeetingInviteToast extends RelativeLayout {
                             // shown as a toast.
                             int t = pair.keyAt(0);
                             if (t == 0) {
-                                MeetingHelper.makeCallMeeting2(
+                                MeetingHelper.makeCallMeeting(
                                     meetingNo, meetingPwd,
                                     meetingName, UserInfo.getInstance().user_id, new MakeCallMeetingCallback() {
                                         @Override

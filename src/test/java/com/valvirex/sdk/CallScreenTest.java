@@ -86,7 +86,7 @@ public class CallScreenTest {
         // a Nemo the server knows: its circle is synced at sign-in and listed in "add others"
         nemoId = MeetingServer.start().addNemo("5550", "Han Meimei");
         MeetingServer.start().addNemo("777"); // the Nemo that rings is the user's too: its calls may be recorded
-        MeetingHelper.makeCallMeeting2(MeetingServer.start().addMeeting("Lobby", "").number, "", "Li Lei", "u42",
+        MeetingHelper.makeCallMeeting(MeetingServer.start().addMeeting("Lobby", "").number, "", "Li Lei", "u42",
                 (meeting, result) -> joined.add(result));
         assertTrue(await(() -> !joined.isEmpty()));
         shadowOf(app).getNextStartedActivity();
@@ -150,7 +150,7 @@ public class CallScreenTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
         List<Result> joined = new CopyOnWriteArrayList<Result>();
-        MeetingHelper.makeCallMeeting2(MeetingServer.start().addMeeting("Lobby", "").number, "", "Li Lei", "u42",
+        MeetingHelper.makeCallMeeting(MeetingServer.start().addMeeting("Lobby", "").number, "", "Li Lei", "u42",
                 (meeting, result) -> joined.add(result));
         assertTrue(await(() -> !joined.isEmpty()));
         shadowOf(app).getNextStartedActivity();

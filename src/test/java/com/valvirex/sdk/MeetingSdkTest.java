@@ -77,7 +77,7 @@ public class MeetingSdkTest {
     @Test
     public void wrongMeetingPasswordIsReportedAndNoCallStarts() {
         MeetingServer.Meeting m = server.addMeeting("Standup", "1234");
-        MeetingHelper.makeCallMeeting2(m.number, "9999", "Li Lei", "u42", (meeting, result) -> results.add(result));
+        MeetingHelper.makeCallMeeting(m.number, "9999", "Li Lei", "u42", (meeting, result) -> results.add(result));
         assertTrue(await(() -> results.size() == 1));
         assertFalse(results.get(0).isSucceed());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -85,7 +85,7 @@ public class MeetingSdkTest {
 
     @Test
     public void emptyMeetingNumberFailsAtOnce() {
-        MeetingHelper.makeCallMeeting2("", "", "Li Lei", "u42", (meeting, result) -> results.add(result));
+        MeetingHelper.makeCallMeeting("", "", "Li Lei", "u42", (meeting, result) -> results.add(result));
         assertEquals(1, results.size());
         assertFalse(results.get(0).isSucceed());
     }
