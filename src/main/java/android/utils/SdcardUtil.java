@@ -148,7 +148,7 @@ public class SdcardUtil {
 		long discSize;
 		// Newer APIs report free bytes directly; older ones need blocks times block size. Both
 		// results are whole MB rounded down.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			availableBlocks = statFs.getAvailableBytes();
 			discSize = availableBlocks / (1024 * 1024);
 		}

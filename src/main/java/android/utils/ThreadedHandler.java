@@ -38,7 +38,7 @@ public class ThreadedHandler extends Handler{
 	 */
 	public void stop(){
 		// quitSafely exists only on API 18 and up, so older devices go straight to quit().
-		if(Build.VERSION.SDK_INT > 18){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
 			stopAboveApi18();
 		}
 		// quit() runs on every API level, after quitSafely where that was called.

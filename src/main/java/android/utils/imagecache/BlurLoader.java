@@ -167,7 +167,7 @@ public class BlurLoader {
 				public void onLoaded(final String path, final ImageView v, final Bitmap b) {
 					// Blur runs only above API 17; older devices show the unblurred bitmap, which
 					// is never written to the cache file.
-					if (Build.VERSION.SDK_INT > 17) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						new BlurTask(context, 20) {
 
 							@Override

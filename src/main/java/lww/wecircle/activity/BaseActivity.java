@@ -485,7 +485,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		// replaced by the MATCH_PARENT params below.
 		contentView = LayoutInflater.from(this).inflate(layoutResID, null);
 
-		if (Build.VERSION.SDK_INT >= 19) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 		{  
 			View titlebar_h  = findViewById(R.id.titlebar_h) ;
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titlebar_h.getLayoutParams();
@@ -1264,7 +1264,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 
 	/** light为true时状态栏用深色图标（配浅色背景），false时用浅色图标。 */
 	public void setStatusBarLight(boolean light) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			View decor = getWindow().getDecorView();
 			int flags = decor.getSystemUiVisibility();
 			if (light)
@@ -1545,7 +1545,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 	public boolean hasNavigationBar()
 	{
 		boolean hasBar = true;
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			Display display = getWindowManager().getDefaultDisplay();
 			Point size = new Point();

@@ -785,7 +785,7 @@ public class CirNoticesActivity extends BaseActivity implements OnClickListener,
 		});
 		// From API 19 the keyboard height is measured from the visible window frame. Older
 		// versions rely on the size changes reported by ResizeLayout.
-		if (Build.VERSION.SDK_INT >=19) {
+		if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT) {
 			listView.getViewTreeObserver().addOnGlobalLayoutListener(
 					new OnGlobalLayoutListener() {
 						@Override

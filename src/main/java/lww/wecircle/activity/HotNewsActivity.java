@@ -762,7 +762,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 		
 		// API 19 and up measures the keyboard from the visible window frame. Older versions rely
 		// on the ResizeLayout size callback instead.
-		if(Build.VERSION.SDK_INT>=19)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 		{
 			// keyboard height is taken from the shrink of the visible window frame
 			listView.getViewTreeObserver().addOnGlobalLayoutListener(

@@ -271,7 +271,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         areaNameView = (TextView) findViewById(R.id.register_tv_local_value);
         areaCodeView = (TextView) findViewById(R.id.areacode);
         // 根据键盘高度滚动内容
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final View decorView = getWindow().getDecorView();
             decorView.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             weixinLoginReceiver = new WeixinLoginReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_weixin_login_notion");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(weixinLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(weixinLoginReceiver, filter);

@@ -172,7 +172,7 @@ public class VirtualKeyboardView extends RelativeLayout {
 		// API 10 and below have no way to hide the keyboard on focus, so the system keyboard is
 		// stopped by turning off input entirely. Newer versions keep the caret and suppress the
 		// keyboard.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			edit.setInputType(InputType.TYPE_NULL);
 		} else {
 			activity.getWindow().setSoftInputMode(

@@ -47,14 +47,14 @@ public class PhoneStateManager {
 
 	public void initSysCallListener(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(listener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	public void unInitSysCallListener(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Pass the same listener instance used at registration; LISTEN_NONE stops all call state
 		// updates to it.
 		telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
