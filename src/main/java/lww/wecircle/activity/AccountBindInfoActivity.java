@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
@@ -165,7 +166,11 @@ public class AccountBindInfoActivity extends BaseActivity implements
             weixinReceiver = new WeixinLoginReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_weixin_login_notion");
-            registerReceiver(weixinReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(weixinReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(weixinReceiver, filter);
+            }
         }
         loadBindInfo();
     }
