@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     protected void loginChatServer() {
         if (UserInfo.getInstance().user_id != null) {
-            EMClient.getInstance().login(UserInfo.getInstance().user_id, "your_chat_password", new EMCallBack() {
+            EMClient.getInstance().login(UserInfo.getInstance().user_id, UserInfo.getInstance().local_token, new EMCallBack() {
 
                 @Override
                 public void onSuccess() {
