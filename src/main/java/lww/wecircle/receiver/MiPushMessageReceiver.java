@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -40,6 +41,7 @@ import lww.wecircle.net.ObjectIntCallback;
 import lww.wecircle.utils.AppLog;
 import lww.wecircle.utils.BackgroundCleaner;
 import lww.wecircle.utils.CommonUtils2;
+import lww.wecircle.utils.ToastUtils;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -113,7 +115,13 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 				
 				AppLog.info("MyReceiver", "token message received");
 				
-				UserInfo.getInstance().local_token.contains(token);
+				if (UserInfo.getInstance().local_token.contains(token)) {
+					Intent i = new Intent();
+					i.setAction("token_overtime");
+					context.sendBroadcast(i);
+
+					ToastUtils.showToast(context, R.string.youraccounthasloginonotherdevice, Toast.LENGTH_LONG);
+				}
 			} else {
 				fetchMessages(context, message);
 			}

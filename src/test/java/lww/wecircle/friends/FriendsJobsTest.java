@@ -32,6 +32,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.torvenex.nearby.R;
 import com.torvenex.nearby.service.ElvotoService;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.zxing.camera.CameraManager;
 
 import cn.jpush.android.api.JPushInterface;
@@ -193,6 +194,15 @@ public class FriendsJobsTest {
         }
         Screens.idle(500);
         assertNotNull(UserInfo.getInstance().user_id); // the app runs on, still signed in
+    }
+
+    @Test
+    public void aXiaomiPushOfASignInElsewhereSignsThisPhoneOut() {
+        Robolectric.buildService(ElvotoService.class).create(); // signs out on "token_overtime"
+        String pushed = "{\"message_type\":\"99\",\"token\":\"" + UserInfo.getInstance().local_token + "\"}";
+        App.getInstance().sendBroadcast(new Intent("com.xiaomi.mipush.MESSAGE_ARRIVED").setPackage(App.getInstance().getPackageName())
+                .putExtra("type", "arrived").putExtra("message", new MiPushMessage(pushed, null, null)));
+        assertTrue(await(() -> UserInfo.getInstance().user_id == null));
     }
 
     @Test
