@@ -20,10 +20,10 @@ public class IQUtils {
             // NullPointerException.
             List<Map> groups = (List<Map>) iq.getResult().get("groups");
             for(Map group : groups){
-                // Every server group is paired with every id in Global.rooms and keyed by that id,
-                // so each later group overwrites the earlier ones and only the last group's data
-                // is kept per id.
+                // Each server group is paired with the id in Global.rooms that it names, and keyed
+                // by that id.
                 for(String gid: Global.rooms){
+                    if(!gid.equals(group.get("id"))) continue;
                     Room room = new Room();
                     room.setId(gid);
                     room.setDomain((String)group.get("id"));
