@@ -91,6 +91,9 @@ public class AttachUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onComplate(null);
+                    }
                 }
             }
         });
