@@ -109,8 +109,8 @@ public class FileUtil {
 
 	public static boolean writeBytesToFile(byte[] bytes, String dirPath, String targetName) {
 		File dir = new File(dirPath);
-		if(!dir.exists() && dir.isDirectory()) {
-			boolean success = dir.mkdirs();
+		if(!dir.exists() || dir.isDirectory()) {
+			boolean success = dir.isDirectory() || dir.mkdirs();
 			if(success) {
 				try (FileOutputStream out = new FileOutputStream(new File(dir, targetName))) {
 					out.write(bytes);
