@@ -137,7 +137,7 @@ public class FileUtil {
 		byte[] bytes = null;
 		RandomAccessFile f = null;
 		try {
-			f = new RandomAccessFile(srcFile, "");
+			f = new RandomAccessFile(srcFile, "r");
 			long fileSize = f.length();
 			int actualSize = Math.min(size, (int) (fileSize - start));
 			bytes = new byte[actualSize];
