@@ -24,9 +24,9 @@ public class CallIntent extends Intent {
         putExtra(CallParamKey.KEY_DEVICE, (Parcelable) device);
         putExtra(CallParamKey.KEY_PEER_TYPE, (Parcelable) peerType);
         putExtra(CallParamKey.KEY_CALLMODE, (Parcelable) callMode);
-        // The remote URI is stored here as a Parcelable object, while the static putExtra stores
-        // it as a String under the same key.
-        putExtra(CallParamKey.KEY_REMOTE_URI, (Parcelable) remoteUri);
+        // The remote URI is stored as its String form, as the static putExtra stores it, so that
+        // getRemoteUriString reads it back.
+        putExtra(CallParamKey.KEY_REMOTE_URI, remoteUri == null ? null : remoteUri.getUri());
         putExtra(CallParamKey.KEY_REMOTE_PHONE, remotePhone);
         putExtra(CallParamKey.KEY_CALL_LOCAL_TYPE, localType);
     }
