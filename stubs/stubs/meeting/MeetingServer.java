@@ -48,6 +48,7 @@ import java.util.regex.Pattern;
  * answers that Nemo's circle (managed by the asking user, with the members addNemo gave it). invite()
  * keeps who a call invited with "add others" (invites()).</li>
  * </ul>
+ * POST /log/upload keeps the log zip the SDK uploads (logUploads()) and answers {}.
  * The content server: GET /content_server/v1/getcontent (res_id, origin_seq) answers the latest
  * frame of content shared with shareContent, as the zip of slices the call screen shows.
  * Errors come as {errorCode, userMessage}: 2001 unknown number, 2002 wrong meeting password,
@@ -138,6 +139,13 @@ public final class MeetingServer {
         return invites;
     }
 
+    /** The log zips uploaded to /log/upload, in order. */
+    private final java.util.List<byte[]> logUploads = new java.util.concurrent.CopyOnWriteArrayList<byte[]>();
+
+    public java.util.List<byte[]> logUploads() {
+        return logUploads;
+    }
+
     /** The call engine stand-in hands on an invite ("add others") from a call of this device. */
     public static synchronized void invite(String from, String to) {
         if (instance != null) {
@@ -182,6 +190,7 @@ public final class MeetingServer {
         Map<String, String> query;
         final Map<String, String> headers = new HashMap<String, String>();
         String body = "";
+        byte[] bytes = new byte[0];
     }
 
     /** The answer: status, body and its type. */
@@ -286,6 +295,7 @@ public final class MeetingServer {
             instance.h323.clear();
             instance.contents.clear();
             instance.invites.clear();
+            instance.logUploads.clear();
             instance.push.reset();
         }
     }
@@ -371,6 +381,7 @@ public final class MeetingServer {
             byte[] body = new byte[length];
             new java.io.DataInputStream(in).readFully(body);
             r.body = new String(body, UTF8);
+            r.bytes = body;
             Reply reply = answer(r);
             byte[] bytes = reply.body;
             OutputStream out = socket.getOutputStream();
@@ -396,6 +407,10 @@ public final class MeetingServer {
         try {
             if (path.equals("/content_server/v1/getcontent")) {
                 return content(query.get("res_id"), query.get("origin_seq"));
+            }
+            if (path.equals("/log/upload")) {
+                logUploads.add(r.bytes);
+                return new Reply(200, "{}");
             }
             if (!path.startsWith(REST)) {
                 return error(404, 404, "no such path");

@@ -16,7 +16,7 @@ public class ZipArchiver {
     private ZipOutputStream zipStream;
 
     public ZipArchiver(File target) {
-        if(target == null || !target.exists()) {
+        if(target == null) {
             throw new IllegalArgumentException();
         }
         this.target = target;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.utils.UploadLogUtil;
 
 import com.valvirex.sdk.intent.CallIntent;
 import com.valvirex.sdk.model.Nemo;
@@ -23,14 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipInputStream;
 
 import lww.wecircle.Screens;
 import lww.wecircle.utils.MeetingHelper;
 import stubs.meeting.MeetingServer;
 
-/** Calls to Nemos and H.323 endpoints and failed joins through NemoSDK as the app calls it (MeetingHelper, NemoSDK). */
+/** Calls to Nemos and H.323 endpoints and failed joins through NemoSDK as the app calls it (MeetingHelper, NemoSDK); the crash-log upload at sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingSdkTest {
 
@@ -81,6 +86,17 @@ public class MeetingSdkTest {
         assertTrue(await(() -> results.size() == 1));
         assertFalse(results.get(0).isSucceed());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void crashLogsAreZippedAndUploadedAfterSignIn() throws Exception {
+        File crash = new File(UploadLogUtil.ROOT_LOG_FOLDER, "crash_1.log"); // left by an earlier crash
+        crash.getParentFile().mkdirs();
+        Files.write(crash.toPath(), "boom".getBytes("UTF-8"));
+        MeetingHelper.makeCallMeeting(server.addMeeting("Lobby", "").number, "", "Li Lei", "u42", (meeting, result) -> results.add(result));
+        assertTrue(await(() -> !results.isEmpty() && !crash.exists())); // uploaded, then deleted
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.logUploads().get(0)));
+        assertEquals("crash_1.log", zip.getNextEntry().getName());
     }
 
     @Test
