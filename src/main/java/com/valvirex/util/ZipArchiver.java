@@ -40,7 +40,8 @@ public class ZipArchiver {
     }
 
     private String relativePath(String rootPath, String target) {
-        return target.substring(rootPath.length());
+        String name = target.substring(rootPath.length());
+        return name.startsWith(File.separator) ? name.substring(File.separator.length()) : name;
     }
 
     private void addFile(String rootPath, File f) throws IOException {
@@ -74,7 +75,7 @@ public class ZipArchiver {
         }
 
         if(f.isDirectory()) {
-            addDirectory(f.getPath(), f);
+            addDirectory(f.getParent(), f);
         } else {
             addFile(f.getParent(), f);
         }
