@@ -171,6 +171,15 @@ public class ContentCell extends ViewGroup {
         if (contentGLView != null) {
             contentGLView.layout(offset, offset, (r - l) -offset, (b - t) -offset);
         }
+
+        // The loading background fills the cell and the spinner, at its own size, sits in its
+        // centre.
+        mLoadingBg.layout(0, 0, (r - l), (b - t));
+        mLoadingImage.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        int spinnerW = mLoadingImage.getMeasuredWidth();
+        int spinnerH = mLoadingImage.getMeasuredHeight();
+        mLoadingImage.layout(((r - l) - spinnerW) / 2, ((b - t) - spinnerH) / 2,
+                ((r - l) + spinnerW) / 2, ((b - t) + spinnerH) / 2);
     }
 
 
