@@ -109,11 +109,13 @@ public class UserInfoUpdateSignatureActivity extends BaseActivity implements Vie
 						JSONObject jsonObject = new JSONObject((String) object);
 						String code = jsonObject.getString("code");
 						// Only code "0" stores the new value under "signa_ture" in the app's
-						// default strings and in UserInfo. Any other code shows the server's msg. Parse errors and
+						// default strings and in UserInfo and closes the screen with RESULT_OK. Any other
+						// code shows the server's msg and leaves the screen open. Parse errors and
 						// missing keys are only logged.
 						if (null != code && code.equals("0")) {
 							((App) getApplication()).putDefaultString("signa_ture", signature);
 							UserInfo.getInstance().signa_ture = signature;
+							finishHandler.sendEmptyMessage(201);
 						} else {
 							String msg = jsonObject.getString("msg");
 							ToastUtils.showTextToast(UserInfoUpdateSignatureActivity.this, msg,
@@ -168,7 +170,6 @@ public class UserInfoUpdateSignatureActivity extends BaseActivity implements Vie
 
 			}
 			updateSignature(editSignature.getText().toString());
-			setResultAndFinish(RESULT_OK);
 			break;
 		case R.id.cancle_inputsignnature:
 			editSignature.setText("");

@@ -188,6 +188,18 @@ public class ProfileJobsTest {
         assertEquals(tag, me.profile.getJSONArray("user_tags").getJSONObject(0).getString("tag_name"));
     }
 
+    @Test
+    public void aSignatureTheServerNeverGotIsNotHandedBack() {
+        PersionInfoActivity profile = Screens.launch(PersionInfoActivity.class);
+        click(profile, R.id.persion_info_sign);
+        UserInfoUpdateSignatureActivity edit = Screens.next(profile);
+        type(edit, R.id.new_signnature, "Out hiking");
+        Screens.stopServer(); // the network fails
+        click(edit, R.id.titleright);
+        assertFalse(edit.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+    }
+
     /** A new circle with the user in it. */
     private String joined(String name) {
         String circleId = Circles.add(name, "", "11", "IT", "31", "Startups").getString("circle_id");
