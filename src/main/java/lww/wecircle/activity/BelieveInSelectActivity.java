@@ -300,10 +300,10 @@ public class BelieveInSelectActivity extends BaseActivity implements XRecyclerVi
                                 ToastUtils.showTextToast(getApplicationContext(),
                                         (String)value, Toast.LENGTH_SHORT);
                             }
-                            // Runs on success and on error alike, so the list spinner and the
-                            // loading flag are always reset.
-                            finishLoading(what);
                         }
+                        // Runs on success, on error and on a failed request (a null result)
+                        // alike, so the list spinner and the loading flag are always reset.
+                        finishLoading(what);
                     }
                 }, this);
         requester.request(null);
@@ -408,8 +408,8 @@ public class BelieveInSelectActivity extends BaseActivity implements XRecyclerVi
                                 ToastUtils.showTextToast(getApplicationContext(),
                                         (String)value, Toast.LENGTH_SHORT);
                             }
-                            finishLoading(what);
                         }
+                        finishLoading(what);
                     }
                 }, this);
         requester.request(null);

@@ -80,6 +80,12 @@ public class DealListActivity extends BaseActivity implements View.OnClickListen
                             // Runs on success and on error, so the loading flag is cleared in both
                             // cases.
                             finishLoading(requestCode);
+                        } else {
+                            // The request failed: as after an error reply, this page is asked again.
+                            if (requestCode == 0 && param.isHasmore()){
+                                param.setCurrentpage(param.getCurrentpage() - 1);
+                            }
+                            finishLoading(requestCode);
                         }
                     }
                 }, this).request(null);

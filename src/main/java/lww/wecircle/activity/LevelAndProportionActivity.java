@@ -119,8 +119,9 @@ public class LevelAndProportionActivity extends BaseActivity implements View.OnC
                         // On failure the parsed value is treated as the error message text.
                         ToastUtils.showTextToast(getApplicationContext(), (String) object, Toast.LENGTH_SHORT);
                     }
-                    finishLoading(respCode);
                 }
+                // A failed request (a null result) ends the loading too.
+                finishLoading(respCode);
             }
         }, this);
 

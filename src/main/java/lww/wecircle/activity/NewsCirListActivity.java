@@ -94,10 +94,10 @@ public class NewsCirListActivity extends BaseActivity implements View.OnClickLis
                         }
                         break;
                     }
-                    // Stops the refresh and load-more indicators for request type 0, whatever the
-                    // result code was.
-                    finishLoad(reqType);
                 }
+                // Stops the refresh and load-more indicators for request type 0, whatever the
+                // result code was, and when the request failed (a null result).
+                finishLoad(reqType);
             }
         }, this).request(null);
     }

@@ -282,10 +282,10 @@ public class Video_ConferencingActivity extends BaseActivity implements
 										getApplicationContext(), err,
 										Toast.LENGTH_SHORT);
 							}
-							// Runs for both success and error, so a failed request still ends the
-							// refresh.
-							finishLoading(loadtype);
 						}
+						// Runs for success, error and a failed request (a null result), so the
+						// refresh always ends.
+						finishLoading(loadtype);
 					}
 				}, this).request(null);
 

@@ -142,9 +142,10 @@ public class Video_meeting_recordActivity extends BaseActivity implements
 										getApplicationContext(), err,
 										Toast.LENGTH_SHORT);
 							}
-							// Runs on error too, so the spinner stops either way.
-							finishLoading(loadtype);
 						}
+						// Runs on error and on a failed request (a null result) too, so the spinner
+						// stops either way.
+						finishLoading(loadtype);
 					}
 				}, this).request(null);
 

@@ -15,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -48,6 +50,7 @@ import lww.wecircle.datamodel.FindCircleData;
 import lww.wecircle.view.Pop_guideView;
 import lww.wecircle.view.XListView;
 import stubs.server.Accounts;
+import stubs.server.ApiServer;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
 import stubs.server.FriendsApi;
@@ -449,6 +452,22 @@ public class CirclesJobsTest {
         assertTrue(await(() -> levels.getAdapter().getItemCount() == 6));
         Screens.idle(200);
         assertTrue(levels.getChildCount() > 3); // v1 and the rows below it on the screen
+    }
+
+    @Test
+    public void theNewsCirclesComeWithAPullAfterAFailedLoad() {
+        ApiServer.stop(); // no network as the list opens
+        NewsCirListActivity news = Screens.launch(NewsCirListActivity.class);
+        Screens.idle(3000); // the first load has failed
+        ApiServer.start();
+        XListView list = news.findViewById(R.id.newscirlv);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + step[1], step[0], at[0] + list.getWidth() / 2f, at[1] + 50 + step[1], 0));
+        } // a finger pulls the list down to refresh it
+        assertTrue(await(() -> rows(list) == 1)); // the seeded news circle
     }
 
     private static int position(GridView grid, String name) {
