@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvenex.nearby.R;
 
@@ -18,9 +19,11 @@ import java.util.List;
 import lww.wecircle.App.App;
 import lww.wecircle.net.HttpRequester;
 import lww.wecircle.net.ObjectIntCallback;
+import lww.wecircle.utils.ToastUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 public class CheckPhoneActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -42,6 +45,33 @@ public class CheckPhoneActivity extends BaseActivity implements
 				
 			}
 		}, this).request(getCodeUrl);
+	}
+
+	// Sends the typed code to be checked; a right one closes the screen with RESULT_OK, a wrong
+	// one shows the server's msg.
+	private void checkSmsCode(String randCode) {
+		String checkUrl = App.BASE_URL + "/Hyhh/Sms/CheckValidateCode";
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("mobile", phone));
+		params.add(new BasicNameValuePair("rand_code", randCode));
+		params.add(new BasicNameValuePair("type", "3"));
+		new HttpRequester(this, params, true, true, new ObjectIntCallback() {
+
+			@Override
+			public void onItemEvent(Object obj, int arg) {
+				try {
+					JSONObject json = new JSONObject((String) obj);
+					if ("0".equals(json.getString("code"))) {
+						setResult(RESULT_OK);
+						finish();
+					} else {
+						ToastUtils.showTextToast(CheckPhoneActivity.this, json.getString("msg"), Toast.LENGTH_SHORT);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}, this).request(checkUrl);
 	}
 	
 	private String countdownFormat;
@@ -94,6 +124,10 @@ public class CheckPhoneActivity extends BaseActivity implements
 			countdownSeconds = 60;
 			countdownHandler.sendEmptyMessage(COUNTDOWN_WHAT);
 			getCodeButton.setEnabled(false);
+			break;
+		}
+		case R.id.btn_check_phone: {
+			checkSmsCode(codeInput.getText().toString());
 			break;
 		}
 		default:

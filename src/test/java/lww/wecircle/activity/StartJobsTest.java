@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -203,6 +204,18 @@ public class StartJobsTest {
         click(forget, R.id.reset_password_btn_confirm);
         assertTrue(await(forget::isFinishing));
         assertEquals("newpass1", user.password);
+    }
+
+    @Test
+    public void checkPhoneSendsTheTypedCode() {
+        Screens.signIn(user);
+        CheckPhoneActivity check = Screens.launch(new Intent(App.getInstance(), CheckPhoneActivity.class)
+                .putExtra("phone", "13800138000")); // the screen asks for a code as it opens
+        assertTrue(await(() -> SignInApi.lastCode("13800138000") != null));
+        type(check, R.id.et_code, SignInApi.lastCode("13800138000"));
+        click(check, R.id.btn_check_phone);
+        assertTrue(await(check::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
     }
 
     /** Picks the first area whose pinyin holds the text, as the user does from the reset screen. */
