@@ -118,16 +118,15 @@ public class LocationHelper {
 		             sb.append("\noperationers : ");
 		             sb.append(location.getOperators());
 		        }	
-		        // Although the fields are named city, district and address, they are filled with
-		        // the city, the city code and the district.
+		        // The fix's city, district and full address are kept in the fields of those names.
 		        if(context instanceof Activity){
 		        	   ((App) ((Activity)context).getApplication()).locationCity = location.getCity();
-			           ((App) ((Activity)context).getApplication()).locationDistrict = location.getCityCode();
-			           ((App) ((Activity)context).getApplication()).locationAddress = location.getDistrict();
+			           ((App) ((Activity)context).getApplication()).locationDistrict = location.getDistrict();
+			           ((App) ((Activity)context).getApplication()).locationAddress = location.getAddrStr();
 		        }else{
 		        	  ((App)context).locationCity = location.getCity();
-			          ((App)context).locationDistrict = location.getCityCode();
-			          ((App)context).locationAddress = location.getDistrict();  
+			          ((App)context).locationDistrict = location.getDistrict();
+			          ((App)context).locationAddress = location.getAddrStr();  
 		        }
 		      
 		        // Mode 1 and any mode other than 0 use the full address string; mode 0 joins city

@@ -144,6 +144,18 @@ public class RelatedCirclesTest {
     }
 
     @Test
+    public void theMapPageKeepsTheFixsDistrictAndAddress() {
+        Shadows.shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        signIn(me);
+        Screens.launch(HYHHMainActivity.class); // its map page locates
+        App located = App.getInstance();
+        assertTrue(await(() -> located.locationCity != null));
+        assertEquals(app.getString(R.string.stub_location_district), located.locationDistrict);
+        assertEquals(app.getString(R.string.stub_location_address), located.locationAddress);
+    }
+
+    @Test
     public void theDiscoverPageListsTheMostJoinedCircle() {
         CirclesApi.addNews(chess, other.id, "Tournament on Sunday");
         Circles.get(chess).put("kind", "game");
