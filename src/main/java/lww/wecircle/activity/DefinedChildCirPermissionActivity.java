@@ -304,10 +304,10 @@ public class DefinedChildCirPermissionActivity extends BaseActivity implements V
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Sends back the current send_news and can_see values with RESULT_CANCELED, the same as
-        // the title back button.
+        // the title back button; the result is set before the base handling finishes the screen.
         finishWithResult(RESULT_CANCELED);
+        super.onBackPressed();
     }
 
     @Override
