@@ -163,7 +163,6 @@ public class SideMenuView extends RelativeLayout {
                 // As in AddScoreView, "this" is the Runnable. Movement comes only from the
                 // listener, with fraction going from 1 to 0.
                 ObjectAnimator oa = ObjectAnimator.ofFloat(this, "zhy", 1,0).setDuration(800);
-                oa.start();
                 oa.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -206,6 +205,7 @@ public class SideMenuView extends RelativeLayout {
                         requestLayout();
                     }
                 });
+                oa.start();
             }
         },5000);
     }

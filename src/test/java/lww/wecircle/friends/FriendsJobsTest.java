@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -282,6 +283,17 @@ public class FriendsJobsTest {
         EMGroup group = EMClient.getInstance().groupManager().getGroup(chat.getStringExtra("group_id"));
         assertTrue(group.getMembers().contains(carl.id));
         assertTrue("Bob, picked and cleared again, is in the group", !group.getMembers().contains(bob.id));
+    }
+
+    @Test
+    public void theSideMenusHandleShowsWhileItSlidesBackOut() {
+        ShadowChoreographer.setPaused(true); // frames come as the clock goes, so the slide can be seen midway
+        CircleChatAddMemberActivity pick = Screens.launch(new Intent(App.getInstance(), CircleChatAddMemberActivity.class)
+                .putExtra("circle_id", chessClub()).putExtra("circle_name", "Chess club").putExtra("type", 1));
+        View handle = pick.findViewById(R.id.sidemenu).findViewById(R.id.side_iv);
+        assertTrue(await(() -> handle.getVisibility() == View.GONE)); // the members came and the menu slid in: its handle hides
+        Screens.idle(5350); // 5 s later the menu slides back out (0.8 s), the handle showing again
+        assertTrue(handle.isShown());
     }
 
     private static void tapMember(ListView members, String name) {
