@@ -201,6 +201,7 @@ public class MyImageView extends ImageView {
                 // firstTapTime is reset by a second tap, so a double tap cancels the pending
                 // single click.
                 if (firstTapTime > 0) {
+                    firstTapTime = 0;
                 	AppLog.error("MyImageView", "点击事件");
                     // Runs on the Timer thread, not the UI thread, and fails if no click listener
                     // was set.

@@ -17,7 +17,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,6 +42,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
@@ -50,6 +53,7 @@ import lww.wecircle.datamodel.DynmReply;
 import lww.wecircle.datamodel.QuestionBean;
 import lww.wecircle.datamodel.QuestionOptionBean;
 import lww.wecircle.utils.MediaHelper;
+import lww.wecircle.view.MyImageView;
 import stubs.server.Accounts;
 import stubs.server.Circles;
 import stubs.server.CirclesApi;
@@ -411,5 +415,25 @@ public class NewsJobsTest {
         assertEquals(R.id.yes, shadowOf(large).getResultCode());
         assertEquals("/a/1.jpg", shadowOf(large).getResultIntent().getStringExtra("delete_image_path"));
         assertTrue(large.isFinishing());
+    }
+
+    /** A finger's touch down and up at once on the view. */
+    private static void tapAt(View v) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, 100, 0));
+        }
+    }
+
+    @Test
+    public void aZoomingPictureTappedTwiceSecondsApartIsClickedTwice() {
+        AtomicInteger clicks = new AtomicInteger();
+        MyImageView image = new MyImageView(App.getInstance(), 480, 800);
+        image.setOnClickListener(v -> clicks.incrementAndGet());
+        tapAt(image);
+        assertTrue(await(() -> clicks.get() == 1));
+        Screens.idle(2000);
+        tapAt(image);
+        assertTrue(await(() -> clicks.get() == 2));
     }
 }
