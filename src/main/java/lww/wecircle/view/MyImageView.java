@@ -401,6 +401,7 @@ public class MyImageView extends ImageView {
                 // A double tap needs under 100 ms between the two downs. A press under 100 ms is a
                 // click, and one over 1500 ms is a long press.
                 if (doubleTapInterval > 0 && doubleTapInterval < 100) {
+                    doubleTapInterval = 0;
                 	AppLog.error("MyImageView", "双击事件");
                     if (zoomState == 0) {
                         zoomState = 1;

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -435,5 +436,22 @@ public class NewsJobsTest {
         Screens.idle(2000);
         tapAt(image);
         assertTrue(await(() -> clicks.get() == 2));
+    }
+
+    @Test
+    public void aSingleTapAfterADoubleTapLeavesThePictureZoomed() {
+        MyImageView image = new MyImageView(App.getInstance(), 480, 800);
+        image.setImageBitmap(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        image.setOnClickListener(v -> { });
+        image.layout(0, 0, 480, 800);
+        image.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))); // the frame a double tap halves
+        tapAt(image);
+        SystemClock.sleep(50);
+        tapAt(image);
+        int zoomed = image.getWidth();
+        assertTrue(zoomed < 480);
+        Screens.idle(2000);
+        tapAt(image); // a click: the picture stays zoomed
+        assertEquals(zoomed, image.getWidth());
     }
 }
