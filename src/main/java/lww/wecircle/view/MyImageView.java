@@ -3,6 +3,8 @@ package lww.wecircle.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.FloatMath;
 import android.view.MotionEvent;
@@ -203,9 +205,15 @@ public class MyImageView extends ImageView {
                 if (firstTapTime > 0) {
                     firstTapTime = 0;
                 	AppLog.error("MyImageView", "点击事件");
-                    // Runs on the Timer thread, not the UI thread, and fails if no click listener
-                    // was set.
-                    clickListener.onClick(MyImageView.this);
+                    // Handed from the Timer thread to the UI thread; a tap with no click listener
+                    // set clicks nothing.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (clickListener != null)
+                                clickListener.onClick(MyImageView.this);
+                        }
+                    });
                 }
             }
         };

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
@@ -453,5 +455,19 @@ public class NewsJobsTest {
         Screens.idle(2000);
         tapAt(image); // a click: the picture stays zoomed
         assertEquals(zoomed, image.getWidth());
+    }
+
+    @Test
+    public void aTapsClickRunsOnTheUiThreadAndATapWithNoListenerIsHarmless() throws InterruptedException {
+        MyImageView image = new MyImageView(App.getInstance(), 480, 800);
+        AtomicReference<Thread> clickedOn = new AtomicReference<>();
+        image.setOnClickListener(v -> clickedOn.set(Thread.currentThread()));
+        tapAt(image);
+        assertTrue(await(() -> clickedOn.get() != null));
+        assertEquals(Looper.getMainLooper().getThread(), clickedOn.get());
+        image.setOnClickListener(null);
+        tapAt(image);
+        Thread.sleep(500); // the view's click timer takes 300 ms of real time
+        Screens.idle(100);
     }
 }
