@@ -226,9 +226,14 @@ public class MyImageView extends ImageView {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                // Hides the title 3000 ms after a long press showed it; this also runs on the
-                // Timer thread.
-                titleToggleListener.onStateChanged(MyImageView.this, true);
+                // Hides the title 3000 ms after a long press showed it, handed from the Timer
+                // thread to the UI thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        titleToggleListener.onStateChanged(MyImageView.this, true);
+                    }
+                });
             }
         };
         timer.schedule(timerTask, 3000);

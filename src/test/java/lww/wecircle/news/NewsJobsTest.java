@@ -470,4 +470,16 @@ public class NewsJobsTest {
         Thread.sleep(500); // the view's click timer takes 300 ms of real time
         Screens.idle(100);
     }
+
+    @Test
+    public void theTitleALongPressShowedIsHiddenOnTheUiThread() throws InterruptedException {
+        MyImageView image = new MyImageView(App.getInstance(), 480, 800);
+        AtomicReference<Thread> hiddenOn = new AtomicReference<>();
+        image.setOnShowOrHideTitleListener((v, hide) -> { if (hide) hiddenOn.set(Thread.currentThread()); });
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        Thread.sleep(1600); // the view times a press in real time
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 1600, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(await(() -> hiddenOn.get() != null));
+        assertEquals(Looper.getMainLooper().getThread(), hiddenOn.get());
+    }
 }
