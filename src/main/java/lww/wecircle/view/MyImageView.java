@@ -65,7 +65,7 @@ public class MyImageView extends ImageView {
     private int downX;
     private int downY;
     /**
-     * Frame recorded on every draw; double-tap zoom switches between it and half of it.
+     * Frame recorded on every draw; double-tap zoom switches between it and twice its size.
      */
     private int origLeft = 0, origTop = 0, origRight = 0, origBottom = 0;//初始时候的坐标
 
@@ -133,10 +133,11 @@ public class MyImageView extends ImageView {
 
 
     private void setFrameByMode(int mode) {
-        // Halving every edge also halves the width and height, and moves the frame toward the
-        // origin.
+        // Enlarging moves every edge out by half the original width or height, which doubles
+        // the frame around its centre.
         if (mode == MODE_THREE)//放大
-            setFrame(origLeft / 2, origTop / 2, origRight / 2, origBottom / 2);
+            setFrame(origLeft - (origRight - origLeft) / 2, origTop - (origBottom - origTop) / 2,
+                    origRight + (origRight - origLeft) / 2, origBottom + (origBottom - origTop) / 2);
         else if (mode == MODE_FOUR)//缩小
             setFrame(origLeft, origTop, origRight, origBottom);
     }

@@ -446,12 +446,12 @@ public class NewsJobsTest {
         image.setImageBitmap(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         image.setOnClickListener(v -> { });
         image.layout(0, 0, 480, 800);
-        image.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))); // the frame a double tap halves
+        image.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))); // the frame a double tap doubles
         tapAt(image);
         SystemClock.sleep(50);
         tapAt(image);
         int zoomed = image.getWidth();
-        assertTrue(zoomed < 480);
+        assertTrue(zoomed > 480);
         Screens.idle(2000);
         tapAt(image); // a click: the picture stays zoomed
         assertEquals(zoomed, image.getWidth());
@@ -481,5 +481,28 @@ public class NewsJobsTest {
         image.dispatchTouchEvent(MotionEvent.obtain(0, 1600, MotionEvent.ACTION_UP, 100, 100, 0));
         assertTrue(await(() -> hiddenOn.get() != null));
         assertEquals(Looper.getMainLooper().getThread(), hiddenOn.get());
+    }
+
+    /** A picture view laid out full screen (481x801 after its fit) and drawn, as a double tap finds it. */
+    private static MyImageView drawnPicture() {
+        MyImageView image = new MyImageView(App.getInstance(), 480, 800);
+        image.setImageBitmap(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        image.layout(0, 0, 480, 800);
+        image.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        return image;
+    }
+
+    /** Two taps 20 ms apart in real time, the clock the view reads. */
+    private static void doubleTap(View v) throws InterruptedException {
+        tapAt(v);
+        Thread.sleep(20);
+        tapAt(v);
+    }
+
+    @Test
+    public void aDoubleTapEnlargesThePictureAroundItsMiddle() throws InterruptedException {
+        MyImageView image = drawnPicture();
+        doubleTap(image);
+        assertEquals("-240 -400 721 1201", image.getLeft() + " " + image.getTop() + " " + image.getRight() + " " + image.getBottom());
     }
 }
