@@ -65,7 +65,8 @@ public class MyImageView extends ImageView {
     private int downX;
     private int downY;
     /**
-     * Frame recorded on every draw; double-tap zoom switches between it and twice its size.
+     * Frame recorded on every draw while not double-tap zoomed; double-tap zoom switches between
+     * it and twice its size.
      */
     private int origLeft = 0, origTop = 0, origRight = 0, origBottom = 0;//初始时候的坐标
 
@@ -350,17 +351,19 @@ public class MyImageView extends ImageView {
     }
 
     /**
-     * Saves the laid-out frame as the original frame for double-tap zoom. A drawing error clears
-     * the bitmap instead of crashing.
+     * Saves the laid-out frame as the original frame for double-tap zoom, unless the view is
+     * double-tap zoomed. A drawing error clears the bitmap instead of crashing.
      */
     public void onDraw(Canvas canvas) {
         try {
             super.onDraw(canvas);
-            origLeft = getLeft();
-            origTop = getTop();
-            origRight = getRight();
-            origBottom = getBottom();
-            AppLog.info("MyImageView", "l0=" + origLeft + " t0=" + origTop + " r0=" + origRight + " b0=" + origBottom);
+            if (zoomState == 0) {
+                origLeft = getLeft();
+                origTop = getTop();
+                origRight = getRight();
+                origBottom = getBottom();
+                AppLog.info("MyImageView", "l0=" + origLeft + " t0=" + origTop + " r0=" + origRight + " b0=" + origBottom);
+            }
 
         }
         catch (Exception e) {

@@ -505,4 +505,13 @@ public class NewsJobsTest {
         doubleTap(image);
         assertEquals("-240 -400 721 1201", image.getLeft() + " " + image.getTop() + " " + image.getRight() + " " + image.getBottom());
     }
+
+    @Test
+    public void aSecondDoubleTapGivesTheRedrawnPictureItsSizeBack() throws InterruptedException {
+        MyImageView image = drawnPicture();
+        doubleTap(image);
+        image.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))); // drawn zoomed
+        doubleTap(image);
+        assertEquals(481, image.getWidth());
+    }
 }
