@@ -312,7 +312,9 @@ public class MyImageView extends ImageView {
             }
             if (getWidth() < baseWidth * minScale) {
                 while (getWidth() < baseWidth * minScale) {
-                    this.setFrame(getLeft() - (int)(pivotRatio[0] * getWidth()), getTop() - (int)(pivotRatio[1] * getHeight()), getRight() + (int)((borderRatio - pivotRatio[0]) * getWidth()), getBottom() + (int)((borderRatio - pivotRatio[1]) * getHeight()));
+                    // The +1 keeps a frame growing when it is too small for its borderRatio steps
+                    // to reach a whole pixel.
+                    this.setFrame(getLeft() - (int)(pivotRatio[0] * getWidth()), getTop() - (int)(pivotRatio[1] * getHeight()), getRight() + (int)((borderRatio - pivotRatio[0]) * getWidth()) + 1, getBottom() + (int)((borderRatio - pivotRatio[1]) * getHeight()) + 1);
                 }
                 ratioX = ((float) preW) / getWidth();
                 ratioY = ((float) preH) / getHeight();

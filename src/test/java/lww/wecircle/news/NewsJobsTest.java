@@ -514,4 +514,31 @@ public class NewsJobsTest {
         doubleTap(image);
         assertEquals(481, image.getWidth());
     }
+
+    /** Two fingers gap px apart across the middle of the picture. */
+    private static void pinch(View v, int action, int gap) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, 240 - gap / 2, 400, 0);
+        shadowOf(e).setPointer2(240 + gap / 2, 400);
+        v.dispatchTouchEvent(e);
+    }
+
+    @Test
+    public void aPicturePinchedAsSmallAsItGoesGrowsBackWhenLetGo() throws InterruptedException {
+        MyImageView image = drawnPicture();
+        pinch(image, MotionEvent.ACTION_DOWN, 400);
+        pinch(image, MotionEvent.ACTION_POINTER_DOWN, 400);
+        for (int gap = 394; gap > 20; gap -= 6) {
+            pinch(image, MotionEvent.ACTION_MOVE, gap);
+        }
+        pinch(image, MotionEvent.ACTION_POINTER_UP, 20);
+        Thread letGo = new Thread(() -> {
+            Looper.prepare(); // for the grow animation
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 240, 400, 0));
+        });
+        letGo.setDaemon(true); // a letting go that never ends can't stop the run
+        letGo.start();
+        letGo.join(5000);
+        assertFalse(letGo.isAlive());
+        assertTrue(image.getWidth() >= 480);
+    }
 }
