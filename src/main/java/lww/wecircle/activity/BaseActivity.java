@@ -1668,9 +1668,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 		
 		String sessionId = null;
 		
-		// On a JSONException, fields read before the failure keep their values and the rest keep
-		// the defaults above. Everything is still written to preferences and UserInfo below, so a
-		// partial response overwrites the stored profile.
+		// The fields after card_name are read with opt*, so one the reply leaves out is stored as ""
+		// (ids and grade -1, allow_push and stanger_chat 1) and the fields after it are still read.
 		try {
 			String rdata = result.getString("data");
 			JSONObject userinfos = new JSONObject(rdata);
@@ -1704,27 +1703,27 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 			company_name = userinfos.getString("company");
 			
 			card_name = userinfos.getString("card_name");
-			tel = userinfos.getString("tel");
-			email = userinfos.getString("email");
-			job = userinfos.getString("job");
+			tel = userinfos.optString("tel");
+			email = userinfos.optString("email");
+			job = userinfos.optString("job");
 			
-			is_open = userinfos.getString("is_open");
+			is_open = userinfos.optString("is_open");
 			
 			// dept_id, major_id, grade_id and class_id arrive as strings and are parsed to int.
 			// An empty id string falls back to -1, the same as grade below.
-			school_info_dept_id = parseIdOrDefault(userinfos.getString("dept_id"));
-			school_info_dept_name = userinfos.getString("dept_name");
-			school_info_major_id = parseIdOrDefault(userinfos.getString("major_id"));
-			school_info_major_name = userinfos.getString("major_name");
-			school_info_grade_id = parseIdOrDefault(userinfos.getString("grade_id"));
-			String grade = userinfos.getString("grade");
+			school_info_dept_id = parseIdOrDefault(userinfos.optString("dept_id"));
+			school_info_dept_name = userinfos.optString("dept_name");
+			school_info_major_id = parseIdOrDefault(userinfos.optString("major_id"));
+			school_info_major_name = userinfos.optString("major_name");
+			school_info_grade_id = parseIdOrDefault(userinfos.optString("grade_id"));
+			String grade = userinfos.optString("grade");
 			// An empty grade is treated as -1, the same as the "no value" default, so parseInt
 			// never sees "".
 			if(grade == null || grade.length() <= 0){
 				grade = "-1";
 			}
 			school_info_grade = Integer.parseInt(grade);
-			school_info_classid = parseIdOrDefault(userinfos.getString("class_id"));
+			school_info_classid = parseIdOrDefault(userinfos.optString("class_id"));
 			
 			if(userinfos.has("class")){
 				school_info_classN = userinfos.getString("class");
@@ -1741,8 +1740,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 			
 			JSONArray user_tags_json = new JSONArray(user_tags);
 			for(int ii = 0 ; ii < user_tags_json.length() ; ii ++){
-				String tag_name = user_tags_json.getJSONObject(ii).getString("tag_name");
-				String tag_id = user_tags_json.getJSONObject(ii).getString("tag_id");
+				String tag_name = user_tags_json.getJSONObject(ii).optString("tag_name");
+				String tag_id = user_tags_json.getJSONObject(ii).optString("tag_id");
 				
 				// A tag with an empty tag_id is dropped from both lists together. This keeps ilist
 				// and iids aligned by index, so interest_id and interest_name pair up.
@@ -1752,8 +1751,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseData
 				}
 			}
 
-			allow_push = userinfos.getInt("allow_push");
-			stanger_chat = userinfos.getInt("stanger_chat");
+			allow_push = userinfos.optInt("allow_push", 1);
+			stanger_chat = userinfos.optInt("stanger_chat", 1);
 
 			sessionId = JsonUtil.optString(userinfos, "idcard_no", "");
 		} catch (JSONException e1) {

@@ -114,6 +114,20 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aSignInReplyWithoutTheTelStillKeepsTheFieldsAfterIt() {
+        user.profile.remove("tel");
+        user.profile.put("job", "Pilot");
+        user.profile.put("allow_push", 2); // pushes turned off
+        LoginActivity login = login();
+        type(login, R.id.login_et_phone, "13800138000");
+        type(login, R.id.login_et_password, "secret1");
+        click(login, R.id.login_btn_confirm);
+        assertTrue(Screens.next(login) instanceof HYHHMainActivity);
+        assertEquals("Pilot", UserInfo.getInstance().job);
+        assertEquals(2, App.getInstance().getDefaultPreferences().getInt("allow_push", 1));
+    }
+
+    @Test
     public void weiboCancelledStaysOnSignIn() {
         SsoHandler.setAuthAnswer(null);
         LoginActivity login = login();
