@@ -83,9 +83,6 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
      * @param what
      */
     private void bindPayWayResult(SparseArray<Object> array, int what) {
-        // The pay button stays disabled until the server's pay info arrives, so payType and
-        // alipayUrl are set before any payment can start.
-        payButton.setEnabled(true);
         PayWayResult pResult = (PayWayResult) array.get(what);
         alipayUrl = pResult.getAlipay_url();
         setPswState = pResult.getIs_setpsw();
@@ -94,12 +91,15 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
         sumText.setText("￥" + pResult.getTotalfee());
         sum = pResult.getTotalfee();
         // Both strings must parse as numbers or this throws and the caller's catch swallows it,
-        // leaving the screen half filled. Example: balance "5.00" and total "5.00" count as
-        // enough.
+        // leaving the screen half filled (on a first load, with the pay button still disabled).
+        // Example: balance "5.00" and total "5.00" count as enough.
         balanceEnough = Double.parseDouble(pResult.getBalance()) >= Double.parseDouble(sum);
 
         // Defaults to balance when it covers the total, otherwise to Alipay.
         selectPayType(balanceEnough ? R.id.pay_lingqian_cbox : R.id.pay_zfb_cbox);
+        // The pay button stays disabled until the pay info has parsed, so payType and alipayUrl
+        // are set before any payment can start.
+        payButton.setEnabled(true);
         // With too little balance the row stops responding, so balance can only be chosen when it
         // covers the total.
         balanceRow.setOnClickListener(balanceEnough ? this : null);

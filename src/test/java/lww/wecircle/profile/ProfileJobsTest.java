@@ -46,9 +46,12 @@ import com.torvenex.nearby.wxapi.WXPayEntryActivity;
 import lww.wecircle.App.App;
 import lww.wecircle.Screens;
 import lww.wecircle.activity.*;
+import lww.wecircle.datamodel.PayTypeForUse;
 import lww.wecircle.datamodel.UserInfo;
 import lww.wecircle.gridpassword.GridPasswordView;
 import stubs.server.Accounts;
+import stubs.server.ApiReply;
+import stubs.server.ApiServer;
 import stubs.server.Circles;
 import stubs.server.SignInApi;
 import stubs.server.WalletApi;
@@ -381,6 +384,23 @@ public class ProfileJobsTest {
         View relateRow = deals.getChildAt(2);
         assertEquals("Payment Relate -5.0", text(relateRow, R.id.htitle) + " " + text(relateRow, R.id.item_deal_tv_title)
                 + " " + text(relateRow, R.id.item_deal_tv_money));
+    }
+
+    @Test
+    public void payInfoWithoutABalanceLeavesThePayButtonOff() {
+        WalletApi.Order order = WalletApi.addOrder(me.id, 4, "Quiz", 10);
+        ApiServer server = ApiServer.instance();
+        String path = "/Hyhh/Questionnaire/SelectPayWay";
+        server.userRoute(path, r -> ApiReply.ok(new com.alibaba.fastjson.JSONObject()
+                .fluentPut("title", "Quiz").fluentPut("totalfee", "10.00").fluentPut("alipay_url", "")));
+        try {
+            PayWayActivity pay = Screens.launch(new Intent(app, PayWayActivity.class).putExtra("sum", "10.00")
+                    .putExtra("hbaoType", PayTypeForUse.PayTypeForName.QUESTION_Type).putExtra("order_number", order.orderno));
+            assertTrue(await(() -> "Quiz".equals(text(pay, R.id.hongbao_type))));
+            assertFalse(pay.findViewById(R.id.pay).isEnabled()); // no pay type was chosen to pay by
+        } finally {
+            server.userRoute(path, r -> server.call("/Hyhh/Vote/SelectPayWay", r)); // the same answer as before
+        }
     }
 
     @Test
