@@ -291,9 +291,9 @@ public class NemoSDK implements INemoSDK {
         // handleCallUrlResponse stored just before requesting the check.
         int respCode = msg.arg1;
         if(respCode == 200) {
-            // This always dials as a meeting, even when the check was started from the VIRTUALNEMO
-            // branch.
-            makeCallDevice(destDevice, true);
+            // A Nemo call (from the VIRTUALNEMO branch) is dialled as a Nemo and told through its
+            // own callback; any other call is dialled as a meeting.
+            makeCallDevice(destDevice, callType != CallType.NEMO);
         }else{
             Logger.d(TAG, "handleCheckCloudMeetingPasswordResponse: wrong meeting password. ");
             if (makeCallMeetingCallback != null) {
