@@ -296,7 +296,11 @@ public class NemoSDK implements INemoSDK {
             makeCallDevice(destDevice, callType != CallType.NEMO);
         }else{
             Logger.d(TAG, "handleCheckCloudMeetingPasswordResponse: wrong meeting password. ");
-            if (makeCallMeetingCallback != null) {
+            if(callType == CallType.NEMO){
+                if (makeCallNemoCallback != null) {
+                    makeCallNemoCallback.onDone(new Nemo(callNumber), Result.fail(respCode, "wrong meeting password. "));
+                }
+            }else if (makeCallMeetingCallback != null) {
                 makeCallMeetingCallback.onDone(new Meeting(callNumber, meetingPassword), Result.fail(respCode, "wrong meeting password. "));
             }
             // After a failure the session started for this call is logged out, so the next call
