@@ -393,7 +393,6 @@ public class AllNewsItem extends BaseNewsItem {
         this.circle_id = circle_id;
         this.circle_name = circle_name;
         this.content = SensitiveWords.INSTANCE.replaceSensitiveWord(content, 2, "*");
-        this.content = content;
         this.is_firend = is_firend;
         this.localtion = localtion;
         this.new_pic = new_pic;

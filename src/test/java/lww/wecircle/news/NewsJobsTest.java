@@ -56,6 +56,7 @@ import lww.wecircle.datamodel.DynmReply;
 import lww.wecircle.datamodel.QuestionBean;
 import lww.wecircle.datamodel.QuestionOptionBean;
 import lww.wecircle.utils.MediaHelper;
+import lww.wecircle.utils.SensitiveWords;
 import lww.wecircle.view.MyImageView;
 import stubs.server.Accounts;
 import stubs.server.Circles;
@@ -193,6 +194,17 @@ public class NewsJobsTest {
         type(choose, R.id.input_search_edittext, "juniors");
         assertEquals(1, rows(chosen));
         assertEquals("Runners juniors", text(chosen.getAdapter().getView(0, null, chosen), R.id.item_write_news_circle_tv_circle_name));
+    }
+
+    @Test
+    public void aSensitiveWordInAPostIsMaskedInTheFeed() {
+        Screens.launch(Screens.launcherIntent()); // the launcher fetches the sensitive words
+        assertTrue(await(() -> !SensitiveWords.INSTANCE.getSensitiveWordsList().isEmpty()));
+        CirclesApi.addNews(circleId, other.id, "Buy spam now");
+        ListView list = feed().findViewById(R.id.newslist);
+        assertTrue(await(() -> rows(list) > 0));
+        View row = Screens.row(list, list.getAdapter().getCount() - list.getFooterViewsCount() - 1);
+        assertEquals("Buy **** now ", text(row, R.id.desc_tv));
     }
 
     @Test
