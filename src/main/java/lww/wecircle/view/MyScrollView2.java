@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.ScrollView;
 
 /**
- * ScrollView whose height is capped at 800 pixels and otherwise matches its single child.
+ * ScrollView whose height is capped at 800 pixels and otherwise matches its single child, within
+ * the height its parent offers.
  */
 public class MyScrollView2 extends ScrollView{
 
@@ -35,11 +36,11 @@ public class MyScrollView2 extends ScrollView{
 		        // Requires one child; with none, getChildAt returns null and measure throws.
 		        View child = getChildAt(0);
 
-		        // The child is measured with the parent's own specs, and setMeasuredDimension
-		        // skips the normal ScrollView measuring.
-		        child.measure(widthMeasureSpec, heightMeasureSpec);
+		        // As in ScrollView the child takes its full height (unspecified), so all of it can be
+		        // scrolled to; the view itself keeps to the parent's height and MAX_HEIGHT.
+		        child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
-		        setMeasuredDimension(child.getMeasuredWidth(), Math.min(child.getMeasuredHeight(), MAX_HEIGHT));
+		        setMeasuredDimension(child.getMeasuredWidth(), Math.min(resolveSize(child.getMeasuredHeight(), heightMeasureSpec), MAX_HEIGHT));
 		    }
 
 }
