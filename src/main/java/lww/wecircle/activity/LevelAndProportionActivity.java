@@ -78,8 +78,8 @@ public class LevelAndProportionActivity extends BaseActivity implements View.OnC
     }
 
     private void finishLoading(int respCode) {
-        // A non-zero respCode skips all of this, so isloading stays true and later refreshes are
-        // ignored.
+        // respCode is 1 for a cached copy and 0 for the network reply that follows it, also for an
+        // error reply or a failed request, so the loading ends with that reply.
         if (respCode == 0) {
             // Turned off again after every response, keeping load-more disabled.
             recyclerView.setLoadingMoreEnabled(false);
