@@ -3,13 +3,14 @@ package lww.wecircle.datamodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One survey question with its options; number is the leading numeral parsed from the title.
  */
-public class QuestionBean implements Parcelable {
+public class QuestionBean implements Parcelable, Serializable {
     private String ques_item_id;
 
     private int ques_item_type;

@@ -3,10 +3,12 @@ package lww.wecircle.datamodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * One answer option of a question; equality is by option id.
  */
-public class QuestionOptionBean implements Parcelable {
+public class QuestionOptionBean implements Parcelable, Serializable {
     private String ques_item_option_id;
 
     private String ques_item_option;
