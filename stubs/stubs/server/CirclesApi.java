@@ -493,7 +493,7 @@ public final class CirclesApi implements ApiServer.Module {
         j.put("from_circle_name", fromCircle == null ? "" : fromCircle.getString("circle_name"));
         j.put("from_nid", n.containsKey("from_nid") ? n.getString("from_nid") : "");
         j.put("can_zhuan", "1".equals(n.getString("can_zhuan")) ? 1 : 2);
-        j.put("is_in_circle", Circles.isMember(n.getString("circle_id"), viewer) ? 1 : 2);
+        j.put("is_in_circle", level(n.getString("circle_id"), viewer) > 0 ? 1 : 2); // the friends circle is everyone's
         j.put("can_del", viewer.equals(n.getString("user_id")) || level(n.getString("circle_id"), viewer) <= 2 ? 1 : 2);
         JSONArray zans = new JSONArray();
         boolean hasZan = false;

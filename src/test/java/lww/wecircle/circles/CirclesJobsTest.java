@@ -141,6 +141,8 @@ public class CirclesJobsTest {
         Screens.tap(Screens.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)))); // Friends, first
         CircleNewsActivity feed = Screens.next(main);
         assertTrue(await(() -> posts(feed).containsKey("Friend's hike")));
+        Screens.tap(Screens.row(feed.findViewById(R.id.newslist), posts(feed).get("Friend's hike")).findViewById(R.id.desc_tv)); // the friend's post opens
+        assertEquals(NewsDetailActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
     }
 
     @Test
